@@ -1,0 +1,7 @@
+package com.telverex.app.activity.contract;
+
+/**
+ * Declares no fields or methods and does not extend any activity class.
+ */
+public class ContractChildDetailsActivity {
+}

@@ -1,0 +1,7 @@
+package com.telverex.app.utils;
+
+/**
+ * Declares no fields or methods.
+ */
+public class ImageDownUtils {
+}
