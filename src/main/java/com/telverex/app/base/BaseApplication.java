@@ -1,0 +1,75 @@
+package com.telverex.app.base;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Context;
+import android.util.DisplayMetrics;
+
+import com.lzy.okgo.OkGo;
+import com.netease.nimlib.sdk.NIMClient;
+import com.netease.nimlib.sdk.msg.MsgService;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.telverex.app.nim_demo.DemoCache;
+import com.telverex.app.nim_demo.session.extension.CustomAttachParser;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+
+/**
+ * 应用入口：保存屏幕尺寸、打开的 Activity 列表、通知会话表，并初始化网络、云信和图片加载
+ */
+public class BaseApplication extends Application {
+
+    private static BaseApplication mApplication;
+
+    public static int screenWidth;
+
+    public static int screenHeight;
+
+    /**
+     * 通知栏中尚未点击的会话 id
+     */
+    public static Map<String, Object> sessionIdMap = new ConcurrentHashMap<>();
+
+    private final List<Activity> mActivityList = new ArrayList<>();
+
+    public static BaseApplication getApplication() {
+        return mApplication;
+    }
+
+    public static Context getContext() {
+        return mApplication.getApplicationContext();
+    }
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        mApplication = this;
+
+        DisplayMetrics metrics = getResources().getDisplayMetrics();
+        screenWidth = metrics.widthPixels;
+        screenHeight = metrics.heightPixels;
+
+        DemoCache.setContext(this);
+        // 网络请求
+        OkGo.getInstance().init(this);
+        // 云信，注册自定义消息解析
+        NIMClient.init(this, null, null);
+        NIMClient.getService(MsgService.class).registerCustomAttachmentParser(new CustomAttachParser());
+        // 图片加载
+        if (!ImageLoader.getInstance().isInited()) {
+            ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(this));
+        }
+    }
+
+    public void pushActivity(Activity activity) {
+        mActivityList.add(activity);
+    }
+
+    public void removeActivity(Activity activity) {
+        mActivityList.remove(activity);
+    }
+}

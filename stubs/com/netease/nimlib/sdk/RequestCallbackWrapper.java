@@ -1,0 +1,23 @@
+// Stand-in for the IM SDK's RequestCallbackWrapper (in-process IM stand-in).
+package com.netease.nimlib.sdk;
+
+/** Folds the three outcomes into one onResult(code, result, exception); 200 is success. */
+public abstract class RequestCallbackWrapper<T> implements RequestCallback<T> {
+
+    public abstract void onResult(int code, T result, Throwable exception);
+
+    @Override
+    public void onSuccess(T param) {
+        onResult(ResponseCode.RES_SUCCESS, param, null);
+    }
+
+    @Override
+    public void onFailed(int code) {
+        onResult(code, null, null);
+    }
+
+    @Override
+    public void onException(Throwable exception) {
+        onResult(ResponseCode.RES_EXCEPTION, null, exception);
+    }
+}

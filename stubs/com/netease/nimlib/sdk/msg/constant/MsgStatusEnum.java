@@ -1,0 +1,6 @@
+// Stand-in for the IM SDK's MsgStatusEnum (in-process IM stand-in).
+package com.netease.nimlib.sdk.msg.constant;
+
+public enum MsgStatusEnum {
+    draft, sending, success, fail, read, unread
+}

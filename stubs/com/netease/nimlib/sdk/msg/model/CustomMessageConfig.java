@@ -1,0 +1,10 @@
+// Stand-in for the IM SDK's CustomMessageConfig (in-process IM stand-in).
+package com.netease.nimlib.sdk.msg.model;
+
+import java.io.Serializable;
+
+public class CustomMessageConfig implements Serializable {
+    public boolean enablePush = true;
+    public boolean enableUnreadCount = true;
+    public boolean enableHistory = true;
+}

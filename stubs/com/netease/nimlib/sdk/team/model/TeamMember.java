@@ -1,0 +1,12 @@
+// Stand-in for the IM SDK's TeamMember (in-process IM stand-in).
+package com.netease.nimlib.sdk.team.model;
+
+import java.io.Serializable;
+
+public interface TeamMember extends Serializable {
+    String getTid();
+
+    String getAccount();
+
+    String getTeamNick();
+}
