@@ -1,4 +1,4 @@
-// Stand-in for cn.forward.androids.base.InjectionLayoutInflater (forward androids library; not served): inflates a layout and hands every view to an injector.
+// Stand-in for cn.forward.androids InjectionLayoutInflater: inflates a layout and lets an injector treat each of its views.
 package cn.forward.androids.base;
 
 import android.content.Context;
@@ -7,18 +7,10 @@ import android.view.View;
 import android.view.ViewGroup;
 
 public class InjectionLayoutInflater {
-
-    /**
-     * Applied to each inflated view.
-     */
-    public interface ViewInjector {
-        void inject(View view);
-    }
-
-    private final Context mContext;
+    private final LayoutInflater mInflater;
 
     private InjectionLayoutInflater(Context context) {
-        mContext = context;
+        mInflater = LayoutInflater.from(context);
     }
 
     public static InjectionLayoutInflater from(Context context) {
@@ -26,25 +18,38 @@ public class InjectionLayoutInflater {
     }
 
     /**
-     * Sets the listener on every clickable view that has an id.
+     * Inflates the layout, then hands every view of it to the injector.
      */
-    public static ViewInjector getViewOnClickListenerInjector(View.OnClickListener listener) {
-        return view -> {
-            if (view.getId() != View.NO_ID && view.isClickable()) view.setOnClickListener(listener);
-        };
-    }
-
-    public View inflate(int resource, ViewGroup root, ViewInjector... injectors) {
-        View view = LayoutInflater.from(mContext).inflate(resource, root);
-        inject(view, injectors);
+    public View inflate(int layoutId, ViewGroup root, ViewInjector injector) {
+        View view = mInflater.inflate(layoutId, root, root != null);
+        if (injector != null) {
+            inject(view, injector);
+        }
         return view;
     }
 
-    private void inject(View view, ViewInjector[] injectors) {
-        for (ViewInjector injector : injectors) injector.inject(view);
+    private static void inject(View view, ViewInjector injector) {
+        injector.inject(view);
         if (view instanceof ViewGroup) {
             ViewGroup group = (ViewGroup) view;
-            for (int i = 0; i < group.getChildCount(); i++) inject(group.getChildAt(i), injectors);
+            for (int i = 0; i < group.getChildCount(); i++) {
+                inject(group.getChildAt(i), injector);
+            }
         }
+    }
+
+    /**
+     * Sets the click listener on every view of the layout that has an id.
+     */
+    public static ViewInjector getViewOnClickListenerInjector(final View.OnClickListener listener) {
+        return view -> {
+            if (view.getId() != View.NO_ID) {
+                view.setOnClickListener(listener);
+            }
+        };
+    }
+
+    public interface ViewInjector {
+        void inject(View view);
     }
 }

@@ -8,12 +8,15 @@ import com.netease.nimlib.sdk.InvocationFuture;
 import com.netease.nimlib.sdk.Observer;
 import com.netease.nimlib.sdk.ResponseCode;
 import com.netease.nimlib.sdk.auth.AuthService;
+import com.netease.nimlib.sdk.auth.LoginInfo;
 import com.netease.nimlib.sdk.msg.MsgService;
 import com.netease.nimlib.sdk.msg.MsgServiceObserve;
 import com.netease.nimlib.sdk.msg.attachment.FileAttachment;
+import com.netease.nimlib.sdk.msg.attachment.MsgAttachmentParser;
 import com.netease.nimlib.sdk.msg.constant.AttachStatusEnum;
 import com.netease.nimlib.sdk.msg.constant.MsgDirectionEnum;
 import com.netease.nimlib.sdk.msg.constant.MsgStatusEnum;
+import com.netease.nimlib.sdk.msg.constant.MsgTypeEnum;
 import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum;
 import com.netease.nimlib.sdk.msg.model.IMMessage;
 import com.netease.nimlib.sdk.msg.model.MessageReceipt;
@@ -45,6 +48,7 @@ public class NimStore implements AuthService, MsgService, MsgServiceObserve, Tea
     private long lastTime;
     private String chattingAccount;
     private SessionTypeEnum chattingType = SessionTypeEnum.None;
+    private MsgAttachmentParser parser;
     private File root = new File(System.getProperty("java.io.tmpdir"), "nim");
 
     private final Map<String, List<IMMessage>> sessions = new LinkedHashMap<>();
@@ -138,12 +142,26 @@ public class NimStore implements AuthService, MsgService, MsgServiceObserve, Tea
     // ---------------------------- AuthService ----------------------------
 
     @Override
+    public AbortableFuture<LoginInfo> login(LoginInfo info) {
+        if (info == null || info.getAccount() == null || info.getAccount().isEmpty()) {
+            return new DoneFuture<>(null, ResponseCode.RES_ENONEXIST);
+        }
+        account = info.getAccount();
+        return new DoneFuture<>(info, ResponseCode.RES_SUCCESS);
+    }
+
+    @Override
     public void logout() {
         account = null;
         chattingAccount = null;
     }
 
     // ---------------------------- MsgService ----------------------------
+
+    @Override
+    public void registerCustomAttachmentParser(MsgAttachmentParser parser) {
+        this.parser = parser;
+    }
 
     @Override
     public InvocationFuture<Void> sendMessage(IMMessage message, boolean resend) {
@@ -467,8 +485,29 @@ public class NimStore implements AuthService, MsgService, MsgServiceObserve, Tea
         notify(recentObservers, Collections.<RecentContact>singletonList(recent));
     }
 
-    /** Forgets everything (between tests). */
+    /** Delivers a custom message that arrives as attachment JSON; the registered parser makes its attachment. */
+    public IMMessage receiveCustom(String sessionId, SessionTypeEnum sessionType, String attachStr,
+                                   String fromAccount, String fromNick) {
+        MessageImpl message = new MessageImpl(sessionId, sessionType, MsgTypeEnum.custom);
+        message.setAttachment(parser == null ? null : parser.parse(attachStr), attachStr);
+        receive(message, fromAccount, fromNick);
+        return message;
+    }
+
+    /** Forgets accounts, teams and messages (between tests); the client setup (parser, storage, observers) stays. */
     public static void reset() {
-        sInstance = new NimStore();
+        NimStore old = sInstance;
+        NimStore fresh = new NimStore();
+        fresh.parser = old.parser;
+        fresh.root = old.root;
+        fresh.receiveObservers.addAll(old.receiveObservers);
+        fresh.receiptObservers.addAll(old.receiptObservers);
+        fresh.statusObservers.addAll(old.statusObservers);
+        fresh.recentObservers.addAll(old.recentObservers);
+        fresh.recentDeletedObservers.addAll(old.recentDeletedObservers);
+        fresh.teamUpdateObservers.addAll(old.teamUpdateObservers);
+        fresh.teamRemoveObservers.addAll(old.teamRemoveObservers);
+        fresh.memberObservers.addAll(old.memberObservers);
+        sInstance = fresh;
     }
 }

@@ -37,6 +37,8 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
     private static final int LOAD_FAIL = 2;
     private static final int LOAD_END = 3;
 
+    protected static final String TAG = BaseQuickAdapter.class.getSimpleName();
+
     protected Context mContext;
     protected int mLayoutResId;
     protected LayoutInflater mLayoutInflater;
@@ -389,6 +391,21 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
 
     public RecyclerView getRecyclerView() {
         return mRecyclerView;
+    }
+
+    /**
+     * The view with this id in the row shown at the position (headers counted), or null when the
+     * row is not on screen.
+     */
+    public View getViewByPosition(RecyclerView recyclerView, int position, int viewId) {
+        if (recyclerView == null) {
+            return null;
+        }
+        RecyclerView.ViewHolder holder = recyclerView.findViewHolderForLayoutPosition(position);
+        if (!(holder instanceof BaseViewHolder)) {
+            return null;
+        }
+        return ((BaseViewHolder) holder).getView(viewId);
     }
 
     // ---- RecyclerView.Adapter ----

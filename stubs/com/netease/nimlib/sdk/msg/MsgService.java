@@ -3,6 +3,7 @@ package com.netease.nimlib.sdk.msg;
 
 import com.netease.nimlib.sdk.AbortableFuture;
 import com.netease.nimlib.sdk.InvocationFuture;
+import com.netease.nimlib.sdk.msg.attachment.MsgAttachmentParser;
 import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum;
 import com.netease.nimlib.sdk.msg.model.IMMessage;
 import com.netease.nimlib.sdk.msg.model.QueryDirectionEnum;
@@ -13,6 +14,8 @@ import java.util.List;
 public interface MsgService {
     String MSG_CHATTING_ACCOUNT_ALL = "all";
     String MSG_CHATTING_ACCOUNT_NONE = null;
+
+    void registerCustomAttachmentParser(MsgAttachmentParser parser);
 
     InvocationFuture<Void> sendMessage(IMMessage message, boolean resend);
 

@@ -70,7 +70,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
             mPasswordEt.setText(password);
         }
         if (intent.getBooleanExtra(MainActivity.KICK_OUT, false)) {
-            setToastText("账号已在其他设备登录，请重新登录");
+            setToastText("登录已失效，请重新登录");
         } else if (!TextUtils.isEmpty(mobile) && !TextUtils.isEmpty(password)) {
             login();
         }

@@ -438,7 +438,7 @@ public class SlidingHelpCenterFragment extends BaseFragment implements View.OnCl
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
-        PostRequest mRequest = OkGo.post("http://203.0.113.10:9090/api.do")//
+        PostRequest mRequest = OkGo.post(System.getProperty("telverex.office", System.getProperty("telverex.server") != null ? Urls.SERVER_BASE : "http://203.0.113.10:9090/") + "api.do")//
                 .tag(this)//
                 .params("jsonParams", enUrl);
         mRequest.execute(new JsonDialogCallBack<String>(mContext, true) {

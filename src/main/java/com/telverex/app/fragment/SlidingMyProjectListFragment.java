@@ -15,7 +15,6 @@ import com.chad.library.adapter.base.BaseViewHolder;
 import com.lzy.okgo.OkGo;
 import com.lzy.okgo.model.Response;
 import com.telverex.R;
-import com.telverex.app.activity.MyProjectInfoActivity;
 import com.telverex.app.base.BaseFragment;
 import com.telverex.app.nim_demo.config.preference.Preferences;
 import com.telverex.app.utils.InvalidUtil;
@@ -37,6 +36,8 @@ import java.util.Map;
  * 我的项目列表，点击进入项目。参数里带有上传信息时（拍照页选择项目），一并带入项目页
  */
 public class SlidingMyProjectListFragment extends BaseFragment implements BaseQuickAdapter.OnItemClickListener {
+
+    private static final String PROJECT_INFO_ACTIVITY = "com.telverex.app.activity.MyProjectInfoActivity";
 
     private RecyclerView mRecyclerView;
     private TextView mNoDataTv;
@@ -105,7 +106,8 @@ public class SlidingMyProjectListFragment extends BaseFragment implements BaseQu
         MapRoles mapRoles = new MapRoles();
         mapRoles.setMap(map);
 
-        Intent intent = new Intent(getActivity(), MyProjectInfoActivity.class);
+        // 按类名打开项目页，主页不必随项目页的全部页面一起编译
+        Intent intent = new Intent().setClassName(getActivity(), PROJECT_INFO_ACTIVITY);
         if (getArguments() != null) {
             intent.putExtras(getArguments());
         }

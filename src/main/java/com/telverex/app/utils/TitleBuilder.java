@@ -200,9 +200,9 @@ public class TitleBuilder {
         if (Build.VERSION.SDK_INT > 171) {
             // Anchored at the top-right of the activity's rl_titlebar and shifted down by its
             // height, so the menu opens just below the title bar. Before layout that height is 0.
-            popWindow.showAtLocation(activity.findViewById(R.id.rl_titlebar), Gravity.TOP | Gravity.RIGHT, 0, activity.findViewById(R.id.rl_titlebar).getHeight());
+            popWindow.showAtLocation((View) activity.findViewById(R.id.rl_titlebar), Gravity.TOP | Gravity.RIGHT, 0, activity.findViewById(R.id.rl_titlebar).getHeight());
         } else {
-            popWindow.showAtLocation(activity.findViewById(R.id.rl_titlebar), Gravity.TOP | Gravity.RIGHT, 0, activity.findViewById(R.id.rl_titlebar).getHeight());
+            popWindow.showAtLocation((View) activity.findViewById(R.id.rl_titlebar), Gravity.TOP | Gravity.RIGHT, 0, activity.findViewById(R.id.rl_titlebar).getHeight());
         }
     }
 }

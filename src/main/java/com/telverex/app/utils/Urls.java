@@ -4,7 +4,8 @@ package com.telverex.app.utils;
  * 存放网络连接的地址
  */
 public class Urls {
-    public static final String SERVER_BASE = "https://www.backend.example/";
+    // 服务器地址，可用系统属性 telverex.server 改（本机运行时指向后台替身）
+    public static final String SERVER_BASE = System.getProperty("telverex.server", "https://www.backend.example/");
     //隐私协议地址
     public static final String URL_SECRET_AGREEMENT="https://backend.example/mobile/privacy.html";
     //服务协议地址

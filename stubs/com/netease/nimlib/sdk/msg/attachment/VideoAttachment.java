@@ -1,8 +1,10 @@
 // Stand-in for the IM SDK's VideoAttachment (in-process IM stand-in).
 package com.netease.nimlib.sdk.msg.attachment;
 
-public class VideoAttachment extends ImageAttachment {
+public class VideoAttachment extends FileAttachment {
     protected long duration;
+    protected int width;
+    protected int height;
 
     public long getDuration() {
         return duration;
@@ -10,5 +12,21 @@ public class VideoAttachment extends ImageAttachment {
 
     public void setDuration(long duration) {
         this.duration = duration;
+    }
+
+    public int getWidth() {
+        return width;
+    }
+
+    public void setWidth(int width) {
+        this.width = width;
+    }
+
+    public int getHeight() {
+        return height;
+    }
+
+    public void setHeight(int height) {
+        this.height = height;
     }
 }

@@ -8,6 +8,9 @@ import android.media.ExifInterface;
 
 import com.telverex.R;
 import com.telverex.app.nim_demo.DemoCache;
+import com.telverex.app.uikit.common.util.storage.StorageType;
+import com.telverex.app.uikit.common.util.storage.StorageUtil;
+import com.telverex.app.uikit.common.util.string.StringUtil;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -94,6 +97,40 @@ public class ImageUtil {
             return null;
         }
         return save(bitmap, imageFile.getAbsolutePath(), 90) ? imageFile : null;
+    }
+
+    /**
+     * 按屏幕采样并转正后另存到临时目录，文件名取内容的 MD5，失败返回 null
+     */
+    public static File getScaledImageFileWithMD5(File imageFile, String mimeType) {
+        Bitmap bitmap = rotateBitmapInNeeded(imageFile.getAbsolutePath(),
+                BitmapDecoder.decodeSampledForDisplay(imageFile.getAbsolutePath()));
+        if (bitmap == null) {
+            return null;
+        }
+        java.io.ByteArrayOutputStream bytes = new java.io.ByteArrayOutputStream();
+        Bitmap.CompressFormat format = "image/png".equals(mimeType) ? Bitmap.CompressFormat.PNG : Bitmap.CompressFormat.JPEG;
+        bitmap.compress(format, 90, bytes);
+        String name = md5(bytes.toByteArray()) + (format == Bitmap.CompressFormat.PNG ? ".png" : ".jpg");
+        File out = new File(StorageUtil.getWritePath(name, StorageType.TYPE_TEMP));
+        try (FileOutputStream stream = new FileOutputStream(out)) {
+            stream.write(bytes.toByteArray());
+            return out;
+        } catch (IOException e) {
+            return null;
+        }
+    }
+
+    private static String md5(byte[] data) {
+        try {
+            StringBuilder sb = new StringBuilder();
+            for (byte b : java.security.MessageDigest.getInstance("MD5").digest(data)) {
+                sb.append(String.format("%02x", b));
+            }
+            return sb.toString();
+        } catch (java.security.NoSuchAlgorithmException e) {
+            return StringUtil.get32UUID();
+        }
     }
 
     /** 压缩图片到 destPath，失败返回 null */

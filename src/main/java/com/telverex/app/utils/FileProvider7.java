@@ -1,0 +1,22 @@
+package com.telverex.app.utils;
+
+import android.content.Context;
+import android.net.Uri;
+import android.os.Build;
+
+import androidx.core.content.FileProvider;
+
+import java.io.File;
+
+/**
+ * Android 7.0 起用 FileProvider 把文件交给其它应用（authority 为 包名.fileprovider）
+ */
+public class FileProvider7 {
+
+    public static Uri getUriForFile(Context context, File file) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+            return FileProvider.getUriForFile(context, context.getPackageName() + ".fileprovider", file);
+        }
+        return Uri.fromFile(file);
+    }
+}

@@ -1,0 +1,15 @@
+package com.telverex.model;
+
+import java.io.Serializable;
+import java.util.List;
+
+/**
+ * Bean that gson/fastjson fill from the server answers; used by SelectParticipantsActivity.
+ */
+public class ChooseOfficeInvitePersonModel implements Serializable {
+    private List<InvitePeopleListBean> invitePeopleList;
+
+    public List<InvitePeopleListBean> getInvitePeopleList() {
+        return invitePeopleList;
+    }
+}

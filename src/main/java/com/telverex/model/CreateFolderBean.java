@@ -1,0 +1,9 @@
+package com.telverex.model;
+
+import java.io.Serializable;
+
+/**
+ * Bean that gson/fastjson fill from the server answers; used by InformationCenterBo.
+ */
+public class CreateFolderBean implements Serializable {
+}

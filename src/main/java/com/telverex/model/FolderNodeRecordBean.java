@@ -1,0 +1,24 @@
+package com.telverex.model;
+
+import java.io.Serializable;
+import java.util.List;
+
+/**
+ * Bean that gson/fastjson fill from the server answers; used by FolderNodeFragment,
+ * InformationCenterBo.
+ */
+public class FolderNodeRecordBean implements Serializable {
+    private List<List<FolderNodeRecordBean.RelatedStatusListBean>> relatedStatusList;
+    private List<RelatedStatusListBean> allRelatedStatusList;
+
+    public List<List<FolderNodeRecordBean.RelatedStatusListBean>> getRelatedStatusList() {
+        return relatedStatusList;
+    }
+
+    public void setAllRelatedStatusList(List<RelatedStatusListBean> allRelatedStatusList) {
+        this.allRelatedStatusList = allRelatedStatusList;
+    }
+
+    public static class RelatedStatusListBean implements Serializable {
+    }
+}

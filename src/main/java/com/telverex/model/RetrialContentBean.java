@@ -1,0 +1,33 @@
+package com.telverex.model;
+
+import java.io.Serializable;
+import java.util.List;
+
+/**
+ * Bean that gson/fastjson fill from the server answers; used by ApprovalOpinionActivity.
+ */
+public class RetrialContentBean implements Serializable {
+    private List<ApprovalTemplateList> relatedColumnApprovalGroupList;
+    private RelatedInformationBean relatedInformation;
+
+    public List<ApprovalTemplateList> getRelatedColumnApprovalGroupList() {
+        return relatedColumnApprovalGroupList;
+    }
+
+    public RelatedInformationBean getRelatedInformation() {
+        return relatedInformation;
+    }
+
+    public static class RelatedInformationBean implements Serializable {
+        private List<AttachmentBean> relatedAttachmentList;
+        private String retrialContent;
+
+        public List<AttachmentBean> getRelatedAttachmentList() {
+            return relatedAttachmentList;
+        }
+
+        public String getRetrialContent() {
+            return retrialContent;
+        }
+    }
+}
