@@ -24,6 +24,7 @@ public abstract class BasePickerView {
     protected View mClickView;
     protected boolean mOutSideCancelable = true;
     protected int mGravity = Gravity.BOTTOM;
+    protected int mWidth;
     private Dialog mDialog;
     private OnDismissListener mOnDismissListener;
 
@@ -92,7 +93,7 @@ public abstract class BasePickerView {
             Window window = mDialog.getWindow();
             if (window != null) {
                 window.setGravity(mGravity);
-                window.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+                window.setLayout(mWidth > 0 ? mWidth : ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             }
         }
         mDialog.show();
@@ -108,10 +109,6 @@ public abstract class BasePickerView {
 
     public void showDialog() {
         show();
-    }
-
-    public boolean isShowing() {
-        return mDialog != null && mDialog.isShowing();
     }
 
     public void dismiss() {

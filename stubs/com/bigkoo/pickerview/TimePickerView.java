@@ -27,6 +27,7 @@ public class TimePickerView extends BasePickerView {
         mStart = builder.startDate != null ? (Calendar) builder.startDate.clone() : defaultCalendar(1900, 0, 1);
         mEnd = builder.endDate != null ? (Calendar) builder.endDate.clone() : defaultCalendar(2100, 11, 31);
         mOutSideCancelable = builder.outSideCancelable;
+        mWidth = builder.width;
         applyBar(builder);
         for (int i = 0; i < 6; i++) {
             if (!builder.type[i]) {
@@ -192,6 +193,7 @@ public class TimePickerView extends BasePickerView {
         private int cancelColor;
         private int submitColor;
         private int contentSize;
+        private int width;
 
         public Builder(Context context, OnTimeSelectListener listener) {
             this.context = context;
@@ -254,6 +256,14 @@ public class TimePickerView extends BasePickerView {
 
         public Builder setContentSize(int contentSize) {
             this.contentSize = contentSize;
+            return this;
+        }
+
+        /**
+         * Width of the picker in pixels; the screen width when not set.
+         */
+        public Builder setWidth(int width) {
+            this.width = width;
             return this;
         }
 

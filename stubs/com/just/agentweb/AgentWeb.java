@@ -16,12 +16,13 @@ import androidx.fragment.app.Fragment;
 public class AgentWeb {
     private final WebView mWebView;
 
-    private AgentWeb(Activity activity, ViewGroup parent, ViewGroup.LayoutParams lp, int indicatorColor, int indicatorHeightDp) {
+    private AgentWeb(Activity activity, ViewGroup parent, ViewGroup.LayoutParams lp, int indicatorColor, int indicatorHeightDp,
+                     WebViewClient webViewClient, WebChromeClient webChromeClient) {
         FrameLayout frame = new FrameLayout(activity);
         mWebView = new WebView(activity);
         mWebView.getSettings().setJavaScriptEnabled(true);
         mWebView.getSettings().setDomStorageEnabled(true);
-        mWebView.setWebViewClient(new WebViewClient());
+        mWebView.setWebViewClient(webViewClient != null ? webViewClient : new WebViewClient());
         frame.addView(mWebView, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 
         final ProgressBar indicator = new ProgressBar(activity, null, android.R.attr.progressBarStyleHorizontal);
@@ -31,13 +32,19 @@ public class AgentWeb {
         }
         int height = (int) (indicatorHeightDp * activity.getResources().getDisplayMetrics().density);
         frame.addView(indicator, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, Math.max(height, 1)));
-        mWebView.setWebChromeClient(new WebChromeClient() {
-            @Override
-            public void onProgressChanged(WebView view, int newProgress) {
-                indicator.setProgress(newProgress);
-                indicator.setVisibility(newProgress >= 100 ? View.GONE : View.VISIBLE);
-            }
-        });
+        if (webChromeClient != null) {
+            // the page's own client takes the progress; the bar stays hidden
+            indicator.setVisibility(View.GONE);
+            mWebView.setWebChromeClient(webChromeClient);
+        } else {
+            mWebView.setWebChromeClient(new WebChromeClient() {
+                @Override
+                public void onProgressChanged(WebView view, int newProgress) {
+                    indicator.setProgress(newProgress);
+                    indicator.setVisibility(newProgress >= 100 ? View.GONE : View.VISIBLE);
+                }
+            });
+        }
         parent.addView(frame, lp);
     }
 
@@ -141,6 +148,8 @@ public class AgentWeb {
         private ViewGroup.LayoutParams mLayoutParams;
         private int mIndicatorColor;
         private int mIndicatorHeight = 2;
+        private WebViewClient mWebViewClient;
+        private WebChromeClient mWebChromeClient;
 
         AgentBuilder(Activity activity) {
             mActivity = activity;
@@ -161,8 +170,19 @@ public class AgentWeb {
             return this;
         }
 
+        public AgentBuilder setWebViewClient(WebViewClient webViewClient) {
+            mWebViewClient = webViewClient;
+            return this;
+        }
+
+        public AgentBuilder setWebChromeClient(WebChromeClient webChromeClient) {
+            mWebChromeClient = webChromeClient;
+            return this;
+        }
+
         public PreAgentWeb createAgentWeb() {
-            return new PreAgentWeb(new AgentWeb(mActivity, mParent, mLayoutParams, mIndicatorColor, mIndicatorHeight));
+            return new PreAgentWeb(new AgentWeb(mActivity, mParent, mLayoutParams, mIndicatorColor, mIndicatorHeight,
+                    mWebViewClient, mWebChromeClient));
         }
     }
 

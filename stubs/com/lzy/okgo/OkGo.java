@@ -21,7 +21,6 @@ public class OkGo {
 
     private static final OkGo INSTANCE = new OkGo();
 
-    private Application mContext;
     private OkHttpClient mOkHttpClient;
     private Handler mDelivery;
 
@@ -40,13 +39,9 @@ public class OkGo {
         return new PostRequest<>(url);
     }
 
+    /** 客户端在第一次请求时创建，这里无需设置 */
     public OkGo init(Application app) {
-        mContext = app;
         return this;
-    }
-
-    public Application getContext() {
-        return mContext;
     }
 
     public synchronized OkHttpClient getOkHttpClient() {

@@ -28,10 +28,6 @@ public class Response<T> {
         return body;
     }
 
-    public int code() {
-        return rawResponse == null ? -1 : rawResponse.code();
-    }
-
     public String message() {
         return rawResponse == null ? null : rawResponse.message();
     }

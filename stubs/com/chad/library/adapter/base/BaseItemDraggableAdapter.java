@@ -35,15 +35,6 @@ public abstract class BaseItemDraggableAdapter<T, K extends BaseViewHolder> exte
         mDragOnLongPress = dragOnLongPress;
     }
 
-    public void disableDragItem() {
-        mItemDragEnabled = false;
-        mItemTouchHelper = null;
-    }
-
-    public boolean isItemDraggable() {
-        return mItemDragEnabled;
-    }
-
     @SuppressLint("ClickableViewAccessibility")
     @Override
     public void onBindViewHolder(final K holder, int position) {

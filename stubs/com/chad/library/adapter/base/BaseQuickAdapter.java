@@ -93,22 +93,9 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         notifyDataSetChanged();
     }
 
-    public void replaceData(Collection<? extends T> data) {
-        if (data != mData) {
-            mData.clear();
-            mData.addAll(data);
-        }
-        notifyDataSetChanged();
-    }
-
     public void addData(T data) {
         mData.add(data);
         notifyItemInserted(mData.size() - 1 + getHeaderLayoutCount());
-    }
-
-    public void addData(int position, T data) {
-        mData.add(position, data);
-        notifyItemInserted(position + getHeaderLayoutCount());
     }
 
     public void addData(Collection<? extends T> newData) {
@@ -120,11 +107,6 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         notifyItemRangeInserted(start + getHeaderLayoutCount(), newData.size());
     }
 
-    public void setData(int index, T data) {
-        mData.set(index, data);
-        notifyItemChanged(index + getHeaderLayoutCount());
-    }
-
     public void remove(int position) {
         if (position < 0 || position >= mData.size()) {
             return;
@@ -133,6 +115,13 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         int internal = position + getHeaderLayoutCount();
         notifyItemRemoved(internal);
         notifyItemRangeChanged(internal, mData.size() - position);
+    }
+
+    /**
+     * Rebinds the row at this data position (headers not counted).
+     */
+    public final void refreshNotifyItemChanged(int position) {
+        notifyItemChanged(position + getHeaderLayoutCount());
     }
 
     public List<T> getData() {
@@ -170,16 +159,6 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         return index;
     }
 
-    public void removeHeaderView(View header) {
-        if (getHeaderLayoutCount() == 0) {
-            return;
-        }
-        mHeaderLayout.removeView(header);
-        if (mHeaderLayout.getChildCount() == 0) {
-            notifyItemRemoved(0);
-        }
-    }
-
     public void removeAllHeaderView() {
         if (getHeaderLayoutCount() == 0) {
             return;
@@ -203,19 +182,11 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         return count;
     }
 
-    public void removeAllFooterView() {
-        if (getFooterLayoutCount() == 0) {
-            return;
-        }
-        mFooterLayout.removeAllViews();
-        notifyItemRemoved(getHeaderLayoutCount() + mData.size());
-    }
-
     public int getHeaderLayoutCount() {
         return mHeaderLayout == null || mHeaderLayout.getChildCount() == 0 ? 0 : 1;
     }
 
-    public int getFooterLayoutCount() {
+    private int getFooterLayoutCount() {
         return mFooterLayout == null || mFooterLayout.getChildCount() == 0 ? 0 : 1;
     }
 
@@ -237,23 +208,6 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         }
     }
 
-    public void setEnableLoadMore(boolean enable) {
-        int oldCount = getLoadMoreViewCount();
-        mLoadMoreEnable = enable;
-        int newCount = getLoadMoreViewCount();
-        int pos = getHeaderLayoutCount() + mData.size() + getFooterLayoutCount();
-        if (oldCount == 1 && newCount == 0) {
-            notifyItemRemoved(pos);
-        } else if (oldCount == 0 && newCount == 1) {
-            mLoadMoreStatus = LOAD_IDLE;
-            notifyItemInserted(pos);
-        }
-    }
-
-    public boolean isLoading() {
-        return mLoadMoreStatus == LOAD_LOADING;
-    }
-
     public void loadMoreComplete() {
         if (getLoadMoreViewCount() == 0) {
             return;
@@ -262,24 +216,15 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         notifyItemChanged(getLoadMoreViewPosition());
     }
 
-    public void loadMoreEnd() {
-        loadMoreEnd(false);
-    }
-
     /**
-     * No more pages: shows "没有更多了", or removes the load-more row when gone is true.
+     * No more pages: the load-more row shows "没有更多了" and asks no more.
      */
-    public void loadMoreEnd(boolean gone) {
+    public void loadMoreEnd() {
         if (getLoadMoreViewCount() == 0) {
             return;
         }
         mLoadMoreStatus = LOAD_END;
-        if (gone) {
-            mLoadMoreEnable = false;
-            notifyItemRemoved(getLoadMoreViewPosition());
-        } else {
-            notifyItemChanged(getLoadMoreViewPosition());
-        }
+        notifyItemChanged(getLoadMoreViewPosition());
     }
 
     public void loadMoreFail() {
@@ -343,19 +288,11 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         mOnItemChildLongClickListener = listener;
     }
 
-    public final OnItemClickListener getOnItemClickListener() {
-        return mOnItemClickListener;
-    }
-
-    public final OnItemLongClickListener getOnItemLongClickListener() {
-        return mOnItemLongClickListener;
-    }
-
-    public final OnItemChildClickListener getOnItemChildClickListener() {
+    final OnItemChildClickListener getOnItemChildClickListener() {
         return mOnItemChildClickListener;
     }
 
-    public final OnItemChildLongClickListener getOnItemChildLongClickListener() {
+    final OnItemChildLongClickListener getOnItemChildLongClickListener() {
         return mOnItemChildLongClickListener;
     }
 
@@ -371,10 +308,6 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         mSpanSizeLookup = spanSizeLookup;
     }
 
-    public void openLoadAnimation() {
-        mOpenAnimationEnable = true;
-    }
-
     public void openLoadAnimation(int animationType) {
         mOpenAnimationEnable = true;
         mAnimationType = animationType;
@@ -382,15 +315,6 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
 
     public void isFirstOnly(boolean firstOnly) {
         mFirstOnlyEnable = firstOnly;
-    }
-
-    public void bindToRecyclerView(RecyclerView recyclerView) {
-        mRecyclerView = recyclerView;
-        recyclerView.setAdapter(this);
-    }
-
-    public RecyclerView getRecyclerView() {
-        return mRecyclerView;
     }
 
     /**

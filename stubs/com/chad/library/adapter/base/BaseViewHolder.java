@@ -2,7 +2,6 @@
 package com.chad.library.adapter.base;
 
 import android.graphics.Bitmap;
-import android.graphics.drawable.Drawable;
 import android.util.SparseArray;
 import android.view.View;
 import android.widget.Checkable;
@@ -63,22 +62,6 @@ public class BaseViewHolder extends RecyclerView.ViewHolder {
         return this;
     }
 
-    public BaseViewHolder setImageDrawable(int viewId, Drawable drawable) {
-        ImageView view = getView(viewId);
-        view.setImageDrawable(drawable);
-        return this;
-    }
-
-    public BaseViewHolder setBackgroundColor(int viewId, int color) {
-        getView(viewId).setBackgroundColor(color);
-        return this;
-    }
-
-    public BaseViewHolder setBackgroundRes(int viewId, int backgroundRes) {
-        getView(viewId).setBackgroundResource(backgroundRes);
-        return this;
-    }
-
     /**
      * Shows the view, or removes it from the layout (GONE).
      */
@@ -100,11 +83,6 @@ public class BaseViewHolder extends RecyclerView.ViewHolder {
         if (view instanceof Checkable) {
             ((Checkable) view).setChecked(checked);
         }
-        return this;
-    }
-
-    public BaseViewHolder setTag(int viewId, Object tag) {
-        getView(viewId).setTag(tag);
         return this;
     }
 

@@ -51,43 +51,23 @@ public abstract class Request<T, R extends Request> {
         return (R) this;
     }
 
-    public R params(Map<String, String> params) {
-        this.params.put(params);
+    public R params(String key, String value, boolean... isReplace) {
+        params.put(key, value, isReplace);
         return (R) this;
     }
 
-    public R params(String key, String value) {
-        params.put(key, value);
+    public R params(String key, int value, boolean... isReplace) {
+        params.put(key, value, isReplace);
         return (R) this;
     }
 
-    public R params(String key, int value) {
-        params.put(key, value);
+    public R params(String key, long value, boolean... isReplace) {
+        params.put(key, value, isReplace);
         return (R) this;
     }
 
-    public R params(String key, long value) {
-        params.put(key, value);
-        return (R) this;
-    }
-
-    public R params(String key, float value) {
-        params.put(key, value);
-        return (R) this;
-    }
-
-    public R params(String key, double value) {
-        params.put(key, value);
-        return (R) this;
-    }
-
-    public R params(String key, char value) {
-        params.put(key, value);
-        return (R) this;
-    }
-
-    public R params(String key, boolean value) {
-        params.put(key, value);
+    public R params(String key, boolean value, boolean... isReplace) {
+        params.put(key, value, isReplace);
         return (R) this;
     }
 

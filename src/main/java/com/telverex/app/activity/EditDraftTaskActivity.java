@@ -1859,7 +1859,7 @@ public class EditDraftTaskActivity extends BaseActivity implements View.OnClickL
             }
             case 71: { //data就包含你选择的所有的文件的绝对路径的list集合
                 if (resultCode == Activity.RESULT_OK) {
-                    ArrayList<EssFile> list = (ArrayList<EssFile>) data.getParcelableArrayListExtra("extra_result_selection");
+                    ArrayList<EssFile> list = data.getParcelableArrayListExtra("extra_result_selection");
                     List<AttachmentBean> attachmentBeanList = new ArrayList<>();
                     // Each picked file uses the same absolute path for its upload, local and
                     // server paths.

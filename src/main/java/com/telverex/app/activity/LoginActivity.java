@@ -10,6 +10,9 @@ import android.widget.EditText;
 
 import com.lzy.okgo.OkGo;
 import com.lzy.okgo.model.Response;
+import com.netease.nimlib.sdk.NIMClient;
+import com.netease.nimlib.sdk.auth.AuthService;
+import com.netease.nimlib.sdk.auth.LoginInfo;
 import com.telverex.R;
 import com.telverex.app.base.BaseActivity;
 import com.telverex.app.nim_demo.config.preference.Preferences;
@@ -114,6 +117,9 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                         if (response == null || response.body() == null) return;
                         if ("SUCCESS".equals(response.body().status) && response.body().data != null) {
                             saveLogin(response.body().data, mobile, password);
+                            // 登录云信，账号为用户 id
+                            NIMClient.getService(AuthService.class).login(
+                                    new LoginInfo(response.body().data.getId(), response.body().data.getToken()));
                             MainActivity.start(LoginActivity.this, "0");
                             finish();
                         } else {

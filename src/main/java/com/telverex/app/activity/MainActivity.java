@@ -5,6 +5,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.RadioButton;
@@ -97,16 +98,21 @@ public class MainActivity extends SlidingFragmentActivity implements View.OnClic
         mProjectRb.setOnClickListener(this);
         mCompanyRb.setOnClickListener(this);
 
+        // 只收本应用发出的广播
         mReceiver = new MainReceiver();
-        registerReceiver(mReceiver, new IntentFilter(ACTION_MAIN));
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            registerReceiver(mReceiver, new IntentFilter(ACTION_MAIN), Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(mReceiver, new IntentFilter(ACTION_MAIN));
+        }
 
         // 从拍照页选择项目上传：带着上传信息进入项目列表
+        SlidingMyProjectListFragment projectFragment = new SlidingMyProjectListFragment();
         Bundle extras = getIntent().getExtras();
         if (extras != null && "1".equals(extras.getString("MainActivity"))) {
             uploadFileActivities.add(this);
+            projectFragment.setArguments(extras);
         }
-        SlidingMyProjectListFragment projectFragment = new SlidingMyProjectListFragment();
-        projectFragment.setArguments(extras);
         switchContent(projectFragment, getString(R.string.xzxm), MY_PROJECT_PAGE);
     }
 

@@ -3,14 +3,17 @@ package com.telverex.app.base;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
+import android.text.TextUtils;
 import android.util.DisplayMetrics;
 
 import com.lzy.okgo.OkGo;
 import com.netease.nimlib.sdk.NIMClient;
+import com.netease.nimlib.sdk.auth.LoginInfo;
 import com.netease.nimlib.sdk.msg.MsgService;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.telverex.app.nim_demo.DemoCache;
+import com.telverex.app.nim_demo.config.preference.Preferences;
 import com.telverex.app.nim_demo.session.extension.CustomAttachParser;
 
 import java.util.ArrayList;
@@ -56,13 +59,24 @@ public class BaseApplication extends Application {
         DemoCache.setContext(this);
         // 网络请求
         OkGo.getInstance().init(this);
-        // 云信，注册自定义消息解析
-        NIMClient.init(this, null, null);
+        // 云信：有保存的登录时自动登录；注册自定义消息解析
+        NIMClient.init(this, loginInfo(), null);
         NIMClient.getService(MsgService.class).registerCustomAttachmentParser(new CustomAttachParser());
         // 图片加载
         if (!ImageLoader.getInstance().isInited()) {
             ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(this));
         }
+    }
+
+    /**
+     * 已保存的登录用户（云信账号为用户 id），没有时返回 null
+     */
+    private LoginInfo loginInfo() {
+        String account = Preferences.getUserID();
+        if (TextUtils.isEmpty(account)) {
+            return null;
+        }
+        return new LoginInfo(account, Preferences.getUserToken());
     }
 
     public void pushActivity(Activity activity) {

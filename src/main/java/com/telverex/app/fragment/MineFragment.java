@@ -224,7 +224,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener, 
                 if (mViewPager.getCurrentItem() == 0) {
                     EditMyIntroductionActivity.startActivity(MineFragment.this, mProjectId);
                 } else if (mViewPager.getCurrentItem() == 1) {
-                    boolean isSecondUser = mCompanyFragment.getIsSecondUser();
+                    String isSecondUser = mCompanyFragment.getIsSecondUser();
                     EditMyCompanyActivity.startActivity(MineFragment.this, mProjectId, isSecondUser);
                 } else if (mViewPager.getCurrentItem() == 2) {
                     // On page 2, only the project introduction view type ("1") opens anything; the

@@ -5,11 +5,9 @@ import android.util.AttributeSet;
 import android.widget.LinearLayout;
 
 /**
- * 日历外层容器：月视图展开时 isExpand 为 true（可收起为只显示一行）
+ * 日历外层容器；这里的月视图总是展开显示整月
  */
 public class CalendarLayout extends LinearLayout {
-    private boolean mExpand = true;
-
     public CalendarLayout(Context context) {
         this(context, null);
     }
@@ -20,10 +18,6 @@ public class CalendarLayout extends LinearLayout {
     }
 
     public boolean isExpand() {
-        return mExpand;
-    }
-
-    public void setExpand(boolean expand) {
-        mExpand = expand;
+        return true;
     }
 }

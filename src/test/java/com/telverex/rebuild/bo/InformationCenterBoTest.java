@@ -1,0 +1,125 @@
+package com.telverex.rebuild.bo;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+import com.telverex.app.base.BaseApplication;
+import com.telverex.app.nim_demo.config.preference.Preferences;
+import com.telverex.model.SP;
+import com.telverex.rebuild.network.IRequest;
+import com.telverex.rebuild.network.IResponse;
+import com.telverex.stub.server.BackendServer;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.io.File;
+import java.net.URI;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+/** The rebuild screens' requests: a bo posts through BaseDao's Retrofit client and calls back. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = BaseApplication.class)
+public class InformationCenterBoTest {
+
+    private static File sData;
+    private static BackendServer sServer;
+
+    private final List<String> mEvents = new ArrayList<>();
+    private IResponse<?> mResponse;
+    private String mError;
+
+    private final BoCallBack mCallBack = new BoCallBack() {
+        @Override
+        public void onStart(IRequest request) {
+            mEvents.add("start");
+        }
+
+        @Override
+        public void onSuccess(IRequest request, IResponse<?> serverResp) {
+            mEvents.add("success");
+            mResponse = serverResp;
+        }
+
+        @Override
+        public void onError(IRequest request, String errMsg) {
+            mEvents.add("error");
+            mError = errMsg;
+        }
+
+        @Override
+        public void onFinish(IRequest request) {
+            mEvents.add("finish");
+        }
+    };
+
+    @BeforeClass
+    public static void startBackend() throws Exception {
+        sData = Files.createTempDirectory("net-backend").toFile();
+        String base = System.getProperty("telverex.server");
+        sServer = BackendServer.start(base == null ? 0 : URI.create(base).getPort(), sData);
+        System.setProperty("telverex.server", sServer.getBaseUrl());
+    }
+
+    @AfterClass
+    public static void stopBackend() {
+        sServer.stop();
+    }
+
+    private void waitFor(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            Thread.sleep(10);
+        }
+    }
+
+    @Test
+    public void projectInfoIsPostedWithTheTokenAndParsed() throws Exception {
+        Preferences.saveUserID("u1");
+        Preferences.saveServiceToken("s1");
+        File answer = new File(sData, "yushi/api/project/selectProjectInfo.json");
+        answer.getParentFile().mkdirs();
+        Files.write(answer.toPath(), "{\"status\":\"SUCCESS\",\"message\":\"\",\"data\":{\"projectName\":\"一号楼\"}}"
+                .getBytes(StandardCharsets.UTF_8));
+
+        new InformationCenterBo(mCallBack).getProjectInfoAsync("p1");
+        waitFor(() -> mEvents.contains("finish"));
+
+        assertEquals(List.of("start", "success", "finish"), mEvents);
+        assertEquals("一号楼", ((SP) mResponse.data).getProjectName());
+        List<String> lines = Files.readAllLines(sServer.getRequestLog().toPath(), StandardCharsets.UTF_8);
+        JSONObject fields = JSON.parseObject(lines.get(lines.size() - 1)).getJSONObject("fields");
+        assertEquals("u1", fields.getString("operatorId"));
+        assertEquals("p1", fields.getString("projectId"));
+        assertEquals("s1", fields.getString("encrypt"));
+    }
+
+    @Test
+    public void aFailedRequestReportsErrorThenFinish() throws Exception {
+        // The stand-in answers this path with HTTP 500
+        File code = new File(sData, "yushi/api/attachmentdir/getAttachmentDirInfo.code");
+        code.getParentFile().mkdirs();
+        Files.write(code.toPath(), "500".getBytes(StandardCharsets.UTF_8));
+        new InformationCenterBo(mCallBack).getFolderInfoAsync("d1");
+        waitFor(() -> mEvents.contains("finish"));
+        assertEquals(List.of("start", "error", "finish"), mEvents);
+        assertNotNull(mError);
+        assertNull(mResponse);
+    }
+}
