@@ -3,7 +3,6 @@ package com.telverex.rebuild.bo;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
@@ -12,6 +11,7 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.telverex.app.base.BaseApplication;
 import com.telverex.app.nim_demo.config.preference.Preferences;
+import com.telverex.app.utils.Urls;
 import com.telverex.model.SP;
 import com.telverex.rebuild.network.IRequest;
 import com.telverex.rebuild.network.IResponse;
@@ -25,6 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 import java.io.File;
+import java.net.ServerSocket;
 import java.net.URI;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -72,9 +73,13 @@ public class InformationCenterBoTest {
     @BeforeClass
     public static void startBackend() throws Exception {
         sData = Files.createTempDirectory("net-backend").toFile();
-        String base = System.getProperty("telverex.server");
-        sServer = BackendServer.start(base == null ? 0 : URI.create(base).getPort(), sData);
-        System.setProperty("telverex.server", sServer.getBaseUrl());
+        // Urls reads the setting once per run: the stand-in goes on the port Urls has
+        if (System.getProperty("telverex.server") == null) {
+            try (ServerSocket socket = new ServerSocket(0)) {
+                System.setProperty("telverex.server", "http://127.0.0.1:" + socket.getLocalPort() + "/");
+            }
+        }
+        sServer = BackendServer.start(URI.create(Urls.SERVER_BASE).getPort(), sData);
     }
 
     @AfterClass

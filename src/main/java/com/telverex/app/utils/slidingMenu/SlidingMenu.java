@@ -9,6 +9,7 @@ import android.view.ViewGroup;
 /**
  * 侧滑菜单容器：behind 为菜单，above 为主内容。
  * 菜单打开时主内容右移，露出左侧菜单，主内容保留 behindOffset 宽度。
+ * 开合不做滑动动画：阴影、渐变、滑动比例、触摸模式只保存设置。
  */
 public class SlidingMenu extends ViewGroup {
 
