@@ -8,8 +8,13 @@ import java.util.List;
  */
 public class ChooseOfficeInvitePersonModel implements Serializable {
     private List<InvitePeopleListBean> invitePeopleList;
+    private String officeName;
 
     public List<InvitePeopleListBean> getInvitePeopleList() {
         return invitePeopleList;
+    }
+
+    public String getOfficeName() {
+        return officeName;
     }
 }

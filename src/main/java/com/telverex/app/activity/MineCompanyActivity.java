@@ -185,6 +185,11 @@ public class MineCompanyActivity extends TitleBaseFragmentActivity implements Vi
     }
 
     @Override
+    public void onLeftButtonClick() {
+        finish();
+    }
+
+    @Override
     public void onRight1TextClick() {
 
     }

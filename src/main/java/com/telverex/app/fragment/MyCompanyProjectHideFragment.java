@@ -143,7 +143,7 @@ public class MyCompanyProjectHideFragment extends BaseFragment {
     }
 
     private void initView() {
-        adapter = new QuickAdapter<ProjectListInfo>(getActivity(), R.layout.listview_item_project_man) {
+        (adapter = new QuickAdapter<ProjectListInfo>(getActivity(), R.layout.listview_item_project_man) {
             @Override
             protected void convert(final BaseAdapterHelper helper, final ProjectListInfo projectListInfo) {
                 final String projectId = projectListInfo.getId();
@@ -258,7 +258,7 @@ public class MyCompanyProjectHideFragment extends BaseFragment {
                 helper.setOnClickListener(R.id.edit_project_iv, editClickListener);
 
             }
-        }.addAll(projectListInfos);
+        }).addAll(projectListInfos);
 
         listView.setAdapter(adapter);
     }
