@@ -7,6 +7,7 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.telverex.app.utils.MimeUtils;
 import com.telverex.app.utils.ToolUtils;
@@ -35,13 +36,13 @@ import okhttp3.ResponseBody;
 
 /**
  * 附件的上传与下载。文件存放在后台的文件库：
- * 上传为 multipart（字段 file）POST 到 {@link #UPLOAD_URL}，后台返回 {"status":"SUCCESS","data":"文件地址"}
- * （data 也可为带 url 字段的对象）；按文件名下载的地址为 {@link #FILE_URL} + 文件名。
+ * 上传为 multipart（字段 file）POST 到 {@link #UPLOAD_URL}，后台返回 {"status":"SUCCESS","data":["文件地址"]}
+ * （data 也可为地址字符串或带 url 字段的对象）；文件库按 {@link #FILE_URL} + 文件名提供下载。
  */
 public class OssUtil {
     private static final String TAG = "OssUtil";
     public static final String UPLOAD_URL = Urls.SERVER + "oss/upload";
-    public static final String FILE_URL = Urls.SERVER + "oss/file/";
+    public static final String FILE_URL = Urls.SERVER_BASE + "files/";
     /**
      * 下载文件的存放目录（与 ToolUtils.fileExists 检查的目录一致）
      */
@@ -210,6 +211,9 @@ public class OssUtil {
                 throw new IOException(result == null ? "empty response" : result.getString("message"));
             }
             Object data = result.get("data");
+            if (data instanceof JSONArray) {
+                data = ((JSONArray) data).isEmpty() ? null : ((JSONArray) data).get(0);
+            }
             if (data instanceof JSONObject) {
                 return ((JSONObject) data).getString("url");
             }
