@@ -1,6 +1,4 @@
-// Stand-in for the IM SDK's client and server: keeps accounts, teams, recent contacts and messages in memory
-// in this process and calls the registered observers synchronously. A host (launcher, test) sets the account,
-// adds teams and hands in messages from other accounts through the public methods at the end.
+// Stand-in for the IM SDK client and its server: accounts, teams, recent contacts and messages kept in memory in this process.
 package com.netease.nimlib.impl;
 
 import com.netease.nimlib.sdk.AbortableFuture;
@@ -40,6 +38,10 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
+/**
+ * Calls the registered observers synchronously. A host (launcher, test) signs in, adds teams and hands in
+ * messages from other accounts through the public methods at the end.
+ */
 public class NimStore implements AuthService, MsgService, MsgServiceObserve, TeamService, TeamServiceObserver {
 
     private static NimStore sInstance = new NimStore();

@@ -1,16 +1,16 @@
 package com.telverex.model;
 
 import java.io.Serializable;
-import java.util.List;
+import java.util.ArrayList;
 
 /**
  * Bean that gson/fastjson fill from the server answers; used by ApprovalOpinionActivity,
  * ChooseAttachmentModule, CommonWebViewActivity and others.
  */
 public class GetAttachmentBean implements Serializable {
-    private List<AttachmentBean> attachmentList;
+    private ArrayList<AttachmentBean> attachmentList;
 
-    public List<AttachmentBean> getAttachmentList() {
+    public ArrayList<AttachmentBean> getAttachmentList() {
         return attachmentList;
     }
 }

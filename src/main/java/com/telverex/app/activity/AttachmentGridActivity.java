@@ -627,7 +627,7 @@ public class AttachmentGridActivity extends BaseActivity implements BaseQuickAda
                 }else {
                     tag.setSelect(false);
                 }
-                String stringWithDate = DateTimeUtil.getStringWithDate(last, DateTimeUtil.DEFAULT_DATE_PATTERN);
+                long stringWithDate = DateTimeUtil.getStringWithDate(last, DateTimeUtil.DEFAULT_DATE_PATTERN);
                 tag.setSendTime(stringWithDate);
                 mChatFileList.add(i + 1, tag);
                 mLoadMessageList.add(i + 1, createEmptyMessage(last));
@@ -640,7 +640,7 @@ public class AttachmentGridActivity extends BaseActivity implements BaseQuickAda
                 }else {
                     tag.setSelect(false);
                 }
-                String stringWithDate = DateTimeUtil.getStringWithDate(sendTime, DateTimeUtil.DEFAULT_DATE_PATTERN);
+                long stringWithDate = DateTimeUtil.getStringWithDate(sendTime, DateTimeUtil.DEFAULT_DATE_PATTERN);
                 tag.setSendTime(stringWithDate);
                 mChatFileList.add(i, tag);
                 mLoadMessageList.add(i, createEmptyMessage(sendTime));

@@ -151,9 +151,8 @@ public class TaskDetailsActivity extends BaseActivity implements View.OnClickLis
         mCombineTv.setVisibility(show ? View.VISIBLE : View.GONE);
     }
 
-    /** 删除、撤回等操作完成后关闭详情，打开方据 RESULT_OK 刷新列表 */
+    /** 基本信息页取消编辑或保存后关闭详情；保存成功时页面已设 RESULT_OK，打开方据此刷新列表 */
     public void finishThisView() {
-        setResult(RESULT_OK);
         finish();
     }
 

@@ -9,8 +9,9 @@ import android.os.Looper;
 
 import androidx.test.core.app.ApplicationProvider;
 
-import com.sun.net.httpserver.HttpServer;
+import com.telverex.app.utils.ToolUtils;
 import com.telverex.model.AttachmentBean;
+import com.telverex.stub.server.BackendServer;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -18,11 +19,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.InetSocketAddress;
+import java.net.URI;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -31,45 +29,24 @@ import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
 
-/**
- * Attachments reach the backend's file store and the caller gets each stored file's address.
- * The backend is a local HTTP server here (the shared backend stand-in in stubs/ had no upload
- * path yet): it keeps the last upload and answers with the stored address, or with an error.
- */
+/** Attachments reach the backend stand-in's file store; the caller gets each stored file's address. */
 @RunWith(RobolectricTestRunner.class)
 public class OssUtilTest {
-    private static HttpServer sServer;
-    private static final AtomicReference<String> sLastUpload = new AtomicReference<>();
-    private static volatile boolean sRefuse;
+    private static BackendServer sServer;
+    private static File sDataDir;
 
     @BeforeClass
     public static void startBackend() throws Exception {
-        sServer = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        sServer.createContext("/", exchange -> {
-            ByteArrayOutputStream body = new ByteArrayOutputStream();
-            try (InputStream in = exchange.getRequestBody()) {
-                byte[] buffer = new byte[4096];
-                int n;
-                while ((n = in.read(buffer)) != -1) {
-                    body.write(buffer, 0, n);
-                }
-            }
-            sLastUpload.set(exchange.getRequestURI().getPath() + "\n" + body.toString("UTF-8"));
-            String answer = sRefuse ? "{\"status\":\"ERROR\",\"message\":\"空间不足\",\"data\":null}"
-                    : "{\"status\":\"SUCCESS\",\"message\":\"\",\"data\":\"" + OssUtil.FILE_URL + "stored-1.jpg\"}";
-            byte[] bytes = answer.getBytes(StandardCharsets.UTF_8);
-            exchange.sendResponseHeaders(200, bytes.length);
-            try (OutputStream out = exchange.getResponseBody()) {
-                out.write(bytes);
-            }
-        });
-        sServer.start();
-        System.setProperty("telverex.server", "http://127.0.0.1:" + sServer.getAddress().getPort() + "/");
+        sDataDir = Files.createTempDirectory("backend").toFile();
+        // Urls reads the address once per run, so a later class reuses the port an earlier one set.
+        String base = System.getProperty("telverex.server");
+        sServer = BackendServer.start(base == null ? 0 : URI.create(base).getPort(), sDataDir);
+        System.setProperty("telverex.server", sServer.getBaseUrl());
     }
 
     @AfterClass
     public static void stopBackend() {
-        sServer.stop(0);
+        sServer.stop();
     }
 
     private static void waitFor(BooleanSupplier done) throws InterruptedException {
@@ -88,78 +65,80 @@ public class OssUtilTest {
     }
 
     @Test
-    public void uploadHandsStoredAddressesToTheCaller() throws Exception {
-        sRefuse = false;
+    public void uploadHandsStoredAddressToCallerAndDownloadBringsItBack() throws Exception {
         AttachmentBean local = localPhoto("site photo bytes");
         AttachmentBean alreadyStored = new AttachmentBean();
         alreadyStored.setFilePath("http://files.example/old.pdf");
         final List<String> events = new ArrayList<>();
-        new OssUtil(ApplicationProvider.getApplicationContext()).ossUpload(Arrays.asList(local, alreadyStored),
-                new OssAllCompleteCallbackListener<List<AttachmentBean>>() {
-                    @Override
-                    public void onComplete() {
-                        events.add("complete");
-                    }
+        OssUtil ossUtil = new OssUtil(ApplicationProvider.getApplicationContext());
+        ossUtil.ossUpload(Arrays.asList(local, alreadyStored), new OssAllCompleteCallbackListener<List<AttachmentBean>>() {
+            @Override
+            public void onComplete() {
+                events.add("complete");
+            }
 
-                    @Override
-                    public void onFailure(List<AttachmentBean> failureList, String message) {
-                        events.add("failure");
-                    }
+            @Override
+            public void onFailure(List<AttachmentBean> failureList, String message) {
+                events.add("failure");
+            }
 
-                    @Override
-                    public void onProgress(int currentIndex, int totalSize) {
-                        events.add(currentIndex + "/" + totalSize);
-                    }
-                });
+            @Override
+            public void onProgress(int currentIndex, int totalSize) {
+                events.add(currentIndex + "/" + totalSize);
+            }
+        });
         waitFor(() -> events.contains("complete") || events.contains("failure"));
 
         assertEquals(Arrays.asList("1/1", "complete"), events);
-        assertEquals(OssUtil.FILE_URL + "stored-1.jpg", local.getFilePath());
+        assertTrue(local.getFilePath().startsWith(OssUtil.FILE_URL));
         assertEquals("http://files.example/old.pdf", alreadyStored.getFilePath());
-        assertTrue(sLastUpload.get().startsWith("/yushi/api/oss/upload\n"));
-        assertTrue(sLastUpload.get().contains("site photo bytes"));
+        String log = new String(Files.readAllBytes(sServer.getRequestLog().toPath()), StandardCharsets.UTF_8);
+        assertTrue(log.contains("yushi/api/oss/upload"));
 
-        final AtomicReference<String> url = new AtomicReference<>();
-        new OssUtil(ApplicationProvider.getApplicationContext()).ossUpload(localPhoto("signature").getLocalPath(),
-                new OssCompleteCallbackListener<String>() {
-                    @Override
-                    public void onComplete(String stored) {
-                        url.set(stored);
-                    }
+        final AtomicReference<File> downloaded = new AtomicReference<>();
+        ossUtil.asyncGetFile(ToolUtils.getFileName(local.getFilePath()), new DownLoadPaperCallbackListener() {
+            @Override
+            public void downLoadPaperCallback(File file) {
+                downloaded.set(file);
+            }
 
-                    @Override
-                    public void onProgress(int currentSize, int totalSize) {
-                    }
-
-                    @Override
-                    public void onFailure(String message, String path) {
-                        url.set("failed");
-                    }
-                });
-        waitFor(() -> url.get() != null);
-        assertEquals(OssUtil.FILE_URL + "stored-1.jpg", url.get());
+            @Override
+            public void downLoadProgress(long currentSize, long totalSize) {
+            }
+        });
+        waitFor(() -> downloaded.get() != null);
+        assertEquals("site photo bytes", new String(Files.readAllBytes(downloaded.get().toPath()), StandardCharsets.UTF_8));
     }
 
     @Test
     public void refusedUploadReportsTheUnsentAttachments() throws Exception {
-        sRefuse = true;
-        AttachmentBean local = localPhoto("receipt");
-        final AtomicReference<List<AttachmentBean>> failed = new AtomicReference<>();
-        new OssUtil(ApplicationProvider.getApplicationContext()).ossUpload(Arrays.asList(local),
-                new OssAllCompleteCallbackListener<List<AttachmentBean>>() {
-                    @Override
-                    public void onComplete() {
-                        failed.set(new ArrayList<>());
-                    }
+        File answer = new File(sDataDir, "yushi/api/oss/upload.json");
+        answer.getParentFile().mkdirs();
+        Files.write(answer.toPath(), "{\"status\":\"ERROR\",\"message\":\"空间不足\",\"data\":null}".getBytes(StandardCharsets.UTF_8));
+        try {
+            AttachmentBean local = localPhoto("receipt");
+            final AtomicReference<String> result = new AtomicReference<>();
+            new OssUtil(ApplicationProvider.getApplicationContext()).ossUpload(local.getLocalPath(),
+                    new OssCompleteCallbackListener<String>() {
+                        @Override
+                        public void onComplete(String url) {
+                            result.set(url);
+                        }
 
-                    @Override
-                    public void onFailure(List<AttachmentBean> failureList, String message) {
-                        failed.set(failureList);
-                    }
-                });
-        waitFor(() -> failed.get() != null);
+                        @Override
+                        public void onProgress(int currentSize, int totalSize) {
+                        }
 
-        assertEquals(Arrays.asList(local), failed.get());
-        assertNull(local.getFilePath());
+                        @Override
+                        public void onFailure(String message, String path) {
+                            result.set("failed " + path);
+                        }
+                    });
+            waitFor(() -> result.get() != null);
+            assertEquals("failed " + local.getLocalPath(), result.get());
+            assertNull(local.getFilePath());
+        } finally {
+            answer.delete();
+        }
     }
 }
