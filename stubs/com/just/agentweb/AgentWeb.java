@@ -77,7 +77,17 @@ public class AgentWeb {
     }
 
     public UrlLoader getLoader() {
-        return url -> mWebView.loadUrl(url);
+        return new UrlLoader() {
+            @Override
+            public void loadUrl(String url) {
+                mWebView.loadUrl(url);
+            }
+
+            @Override
+            public void reload() {
+                mWebView.reload();
+            }
+        };
     }
 
     public WebCreator getWebCreator() {
@@ -112,6 +122,8 @@ public class AgentWeb {
 
     public interface UrlLoader {
         void loadUrl(String url);
+
+        void reload();
     }
 
     public interface WebCreator {

@@ -15,10 +15,10 @@ public class AnalysisListBean implements Serializable {
     }
 
     public static class PageBean implements Serializable {
-        private String count;
+        private int count;
         private List<ListBean> list;
 
-        public String getCount() {
+        public int getCount() {
             return count;
         }
 

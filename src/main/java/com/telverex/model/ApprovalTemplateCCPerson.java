@@ -6,7 +6,7 @@ import java.io.Serializable;
  * Bean that gson/fastjson fill from the server answers; used by ApprovalTemplateActivity,
  * ApprovalTemplateAdapter.
  */
-public class ApprovalTemplateCCPerson implements Serializable {
+public class ApprovalTemplateCCPerson implements Serializable, ApprovalTemplateSubset {
     private int childCount;
     private boolean expand;
 
@@ -24,5 +24,11 @@ public class ApprovalTemplateCCPerson implements Serializable {
 
     public void setExpand(boolean expand) {
         this.expand = expand;
+    }
+
+    // 模板子行类型，ApprovalTemplateAdapter 按它选行布局
+    @Override
+    public int getSubSetType() {
+        return 6;
     }
 }

@@ -187,8 +187,9 @@ public class ApprovalTemplateList implements Serializable {
         this.sampleColumnList = sampleColumnList;
     }
 
-    public List<Object> getSubSetList() {
-        return subSetList;
+    @SuppressWarnings("unchecked")
+    public List<ApprovalTemplateSubset> getSubSetList() {
+        return (List<ApprovalTemplateSubset>) (List<?>) subSetList;
     }
 
     public void setSubSetList(List<Object> subSetList) {

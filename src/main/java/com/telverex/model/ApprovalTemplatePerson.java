@@ -6,7 +6,7 @@ import java.io.Serializable;
  * Bean that gson/fastjson fill from the server answers; used by ApprovalTemplateActivity,
  * ApprovalTemplateAdapter.
  */
-public class ApprovalTemplatePerson implements Serializable {
+public class ApprovalTemplatePerson implements Serializable, ApprovalTemplateSubset {
     private String batchId;
     private String batchNumber;
     private int childCount;
@@ -51,5 +51,11 @@ public class ApprovalTemplatePerson implements Serializable {
 
     public void setExpand(boolean expand) {
         this.expand = expand;
+    }
+
+    // 模板子行类型，ApprovalTemplateAdapter 按它选行布局
+    @Override
+    public int getSubSetType() {
+        return 1;
     }
 }

@@ -13,6 +13,11 @@ public class CostControlBaseInfoBean implements Serializable {
     private PreCostPlanListBean preCostPlanList;
     private List<RecordListBean> recordList;
     private String basicInfoInfoType;
+    private List<AttachmentBean> appFileList;
+
+    public List<AttachmentBean> getAppFileList() {
+        return appFileList;
+    }
 
     public String getBasicInfoStatusFlag() {
         return basicInfoStatusFlag;

@@ -1,16 +1,17 @@
 package com.telverex.model;
 
 import java.io.Serializable;
+import java.util.ArrayList;
 import java.util.List;
 
 /**
  * Bean that gson/fastjson fill from the server answers; used by FlowChartBaseInfoFragment.
  */
 public class FlowBaseInfoBean implements Serializable {
-    private List<AttachmentBean> appFileList;
+    private ArrayList<AttachmentBean> appFileList;
     private FlowChartNodeBean flowChartNode;
 
-    public List<AttachmentBean> getAppFileList() {
+    public ArrayList<AttachmentBean> getAppFileList() {
         return appFileList;
     }
 

@@ -15,10 +15,29 @@ public class FolderNodeRecordBean implements Serializable {
         return relatedStatusList;
     }
 
+    public List<RelatedStatusListBean> getAllRelatedStatusList() {
+        return allRelatedStatusList;
+    }
+
     public void setAllRelatedStatusList(List<RelatedStatusListBean> allRelatedStatusList) {
         this.allRelatedStatusList = allRelatedStatusList;
     }
 
     public static class RelatedStatusListBean implements Serializable {
+        private String operatorName;
+        private String content;
+        private String createDate;
+
+        public String getOperatorName() {
+            return operatorName;
+        }
+
+        public String getContent() {
+            return content;
+        }
+
+        public String getCreateDate() {
+            return createDate;
+        }
     }
 }

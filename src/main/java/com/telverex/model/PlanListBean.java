@@ -34,10 +34,10 @@ public class PlanListBean implements Serializable {
     }
 
     public static class PlanPageBean implements Serializable {
-        private String count;
+        private int count;
         private List<PlanBean> list;
 
-        public String getCount() {
+        public int getCount() {
             return count;
         }
 

@@ -6,7 +6,7 @@ import java.io.Serializable;
  * Bean that gson/fastjson fill from the server answers; used by ApprovalTemplateActivity,
  * ApprovalTemplateAdapter.
  */
-public class RelatedColumnWeatherBean implements Serializable {
+public class RelatedColumnWeatherBean implements Serializable, ApprovalTemplateSubset {
     private String sampleColumnId;
     private String title;
 
@@ -16,5 +16,11 @@ public class RelatedColumnWeatherBean implements Serializable {
 
     public void setTitle(String title) {
         this.title = title;
+    }
+
+    // 模板子行类型，ApprovalTemplateAdapter 按它选行布局
+    @Override
+    public int getSubSetType() {
+        return 4;
     }
 }

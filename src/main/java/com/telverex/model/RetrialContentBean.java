@@ -1,6 +1,7 @@
 package com.telverex.model;
 
 import java.io.Serializable;
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -19,10 +20,10 @@ public class RetrialContentBean implements Serializable {
     }
 
     public static class RelatedInformationBean implements Serializable {
-        private List<AttachmentBean> relatedAttachmentList;
+        private ArrayList<AttachmentBean> relatedAttachmentList;
         private String retrialContent;
 
-        public List<AttachmentBean> getRelatedAttachmentList() {
+        public ArrayList<AttachmentBean> getRelatedAttachmentList() {
             return relatedAttachmentList;
         }
 

@@ -10,11 +10,11 @@ import java.util.List;
  */
 public class StoreInBaseInfoBean implements Serializable {
     private List<AttachmentBean> appFileList;
-    private String approvalAdvicesMapList;
+    private List<ApprovalAdvicesMapListBean> approvalAdvicesMapList;
     private String approvalPerFlag;
     private BasicInformationBean basicInformation;
     private String contractIds;
-    private String contractList;
+    private ArrayList<ContractListBean> contractList;
     private ArrayList<StoreInGetPlanBean> costPlanList;
     private InstoreBean instore;
     private ArrayList<InstoreContractRelatedBean> instoreContractRelated;
@@ -24,7 +24,7 @@ public class StoreInBaseInfoBean implements Serializable {
         return appFileList;
     }
 
-    public String getApprovalAdvicesMapList() {
+    public List<ApprovalAdvicesMapListBean> getApprovalAdvicesMapList() {
         return approvalAdvicesMapList;
     }
 
@@ -40,7 +40,7 @@ public class StoreInBaseInfoBean implements Serializable {
         return contractIds;
     }
 
-    public String getContractList() {
+    public ArrayList<ContractListBean> getContractList() {
         return contractList;
     }
 

@@ -28,7 +28,7 @@ public class StoreInContractListBean implements Serializable {
             private String id;
             private String number;
             private String projectName;
-            private String signDate;
+            private long signDate;
             private String title;
 
             public String getContractCompanyId() {
@@ -59,7 +59,7 @@ public class StoreInContractListBean implements Serializable {
                 return projectName;
             }
 
-            public String getSignDate() {
+            public long getSignDate() {
                 return signDate;
             }
 

@@ -1,6 +1,7 @@
 package com.telverex.model;
 
 import java.io.Serializable;
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -8,9 +9,9 @@ import java.util.List;
  * StoreInSelectContractMoldSlidingLeftMenuFragment.
  */
 public class StoreInContractMoldListBean implements Serializable {
-    private List<ContractCompanySupplierListBean> contractCompanySupplierList;
+    private ArrayList<ContractCompanySupplierListBean> contractCompanySupplierList;
 
-    public List<ContractCompanySupplierListBean> getContractCompanySupplierList() {
+    public ArrayList<ContractCompanySupplierListBean> getContractCompanySupplierList() {
         return contractCompanySupplierList;
     }
 

@@ -93,7 +93,7 @@ public class StoreInRecordInfoListBean implements Serializable {
         private String title;
         private String unit;
         private String unitPrice;
-        private boolean addTags;
+        private String addTags;
 
         public String getContractId() {
             return contractId;
@@ -175,7 +175,7 @@ public class StoreInRecordInfoListBean implements Serializable {
             return unitPrice;
         }
 
-        public boolean isAddTags() {
+        public String isAddTags() {
             return addTags;
         }
 

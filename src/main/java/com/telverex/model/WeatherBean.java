@@ -105,6 +105,16 @@ public class WeatherBean implements Serializable {
             return JSONArray.toJSONString(result);
         }
 
+        // 天气行的六个值（天气、风力、风向、最高温度、最低温度、湿度）的JSON数组
+        public String getJson() {
+            String[] values = {wea, windSpeed, wind, topTem, lowTem, humidity};
+            List<String> result = new ArrayList<>();
+            for (String value : values) {
+                result.add(value == null ? "" : value);
+            }
+            return JSONArray.toJSONString(result);
+        }
+
         // 栏目内容的JSON数组，与 getIdJson 的顺序一一对应
         public String getJson(List<RelatedColumnListBean> list) {
             String[] values = {wea, windSpeed, wind, topTem, lowTem, humidity};

@@ -9,6 +9,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Color;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -368,7 +369,11 @@ public class ApprovalOpinionActivity extends TitleBaseFragmentActivity implement
         // overrule type "1".
         mRetrialAfterSubmitBaseInfoBroadcastReceiver = new RetrialAfterSubmitBaseInfoBroadcastReceiver();
         IntentFilter filter = new IntentFilter("com.sohui.RetrialAfterSubmitBaseInfoBroadcastReceiver");
-        ContextCompat.registerReceiver(this, mRetrialAfterSubmitBaseInfoBroadcastReceiver, filter, ContextCompat.RECEIVER_NOT_EXPORTED);
+        if (Build.VERSION.SDK_INT >= 33) {
+            registerReceiver(mRetrialAfterSubmitBaseInfoBroadcastReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(mRetrialAfterSubmitBaseInfoBroadcastReceiver, filter);
+        }
 
         Intent intent = getIntent();
         if (intent != null) {

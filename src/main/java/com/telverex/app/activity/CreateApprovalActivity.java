@@ -2208,7 +2208,7 @@ public class CreateApprovalActivity extends BaseActivity implements View.OnClick
                 // Target sum columns must have a labelId, appear in the template's sum list, and
                 // have sumSelfFlag "1". getSumIds is a String, so the check against the changed
                 // labelId is a substring test.
-                List<ApprovalTemplateList.InfoTemplateListBean> needSumColumns = Observable
+                List<RelatedColumnListBean> needSumColumns = Observable
                         .fromIterable(mApprovalTemplate.getCustomColumnList())
                         .filter(item -> !TextUtils.isEmpty(item.getLabelId()))
                         .filter(item -> sumIds.contains(item.getLabelId()))

@@ -602,7 +602,7 @@ public class PlanInfoActivity extends TitleBaseFragmentActivity implements View.
             // The day count and range are shown when at least one end is present. A missing end is
             // shown as blank.
             if (!TextUtils.isEmpty(startTime) || !TextUtils.isEmpty(endTime)) {
-                final String str = DateTimeUtil.sumDay(startTime, endTime);
+                final String str = String.valueOf(DateTimeUtil.sumDay(startTime, endTime));
                 mDateTv.setText("(" + str + "天)");
                 text = "起始 " + (TextUtils.isEmpty(startTime) ? "" : startTime) + "\n截止 " + (TextUtils.isEmpty(endTime) ? "" : endTime);
             }

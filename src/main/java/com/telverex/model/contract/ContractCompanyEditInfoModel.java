@@ -11,7 +11,7 @@ import java.util.List;
 public class ContractCompanyEditInfoModel implements Serializable {
     private List<AttachmentBean> appFileList;
     private ContractCompanyBean contractCompany;
-    private String recordList;
+    private List<RecordListModel> recordList;
 
     public List<AttachmentBean> getAppFileList() {
         return appFileList;
@@ -21,7 +21,7 @@ public class ContractCompanyEditInfoModel implements Serializable {
         return contractCompany;
     }
 
-    public String getRecordList() {
+    public List<RecordListModel> getRecordList() {
         return recordList;
     }
 

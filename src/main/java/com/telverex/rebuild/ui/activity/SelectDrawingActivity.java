@@ -268,7 +268,8 @@ public class SelectDrawingActivity extends BaseActivity implements
         IntentFilter intentFilter = new IntentFilter("edit_image");
         // Not exported, so only broadcasts from this app reach the receiver. It stays null when
         // onCreate finishes early, which is why onDestroy checks it before unregistering.
-        ContextCompat.registerReceiver(this, mEditBroadcast, intentFilter, ContextCompat.RECEIVER_NOT_EXPORTED);
+        if (android.os.Build.VERSION.SDK_INT >= 33) registerReceiver(mEditBroadcast, intentFilter, Context.RECEIVER_NOT_EXPORTED);
+        else registerReceiver(mEditBroadcast, intentFilter);
 
         attachmentBo.getUnreadMessageAsync(folderInfo.getId());
     }
