@@ -31,4 +31,25 @@ public class AttachmentUploadBean implements Serializable {
     public void setFileVersionId(String fileVersionId) {
         this.fileVersionId = fileVersionId;
     }
+
+    // fastjson writes the upload list through these getters
+    public String getAmount() {
+        return amount;
+    }
+
+    public String getFileName() {
+        return fileName;
+    }
+
+    public String getFilePath() {
+        return filePath;
+    }
+
+    public String getFileSize() {
+        return fileSize;
+    }
+
+    public String getFileVersionId() {
+        return fileVersionId;
+    }
 }

@@ -154,7 +154,7 @@ public class MyProjectInfoActivity extends SlidingFragmentActivity implements Ra
     /**
      * 显示第 page 页，第一次显示时创建，其余页面隐藏保留
      */
-    public void showPage(int page) {
+    private void showPage(int page) {
         if (page == mCurrentPage) {
             return;
         }
@@ -175,10 +175,6 @@ public class MyProjectInfoActivity extends SlidingFragmentActivity implements Ra
         if (mTabRg.getCheckedRadioButtonId() != TAB_IDS[page]) {
             mTabRg.check(TAB_IDS[page]);
         }
-    }
-
-    public int getCurrentPage() {
-        return mCurrentPage;
     }
 
     private Fragment createPage(int page) {

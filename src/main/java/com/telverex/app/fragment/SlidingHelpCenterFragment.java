@@ -134,6 +134,7 @@ public class SlidingHelpCenterFragment extends BaseFragment implements View.OnCl
                 });
             }
         };
+        mListview.setAdapter(datadapter);
         datadapter.replaceAll(list);
         datadapter.notifyDataSetChanged();
         InvitedCompanyFragment.setListViewHeightBasedOnChildren(mListview);
@@ -438,7 +439,7 @@ public class SlidingHelpCenterFragment extends BaseFragment implements View.OnCl
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
-        PostRequest mRequest = OkGo.post(System.getProperty("telverex.office", System.getProperty("telverex.server") != null ? Urls.SERVER_BASE : "http://203.0.113.10:9090/") + "api.do")//
+        PostRequest mRequest = OkGo.post(System.getProperty("telverex.office", Urls.SERVER_BASE) + "api.do")//
                 .tag(this)//
                 .params("jsonParams", enUrl);
         mRequest.execute(new JsonDialogCallBack<String>(mContext, true) {

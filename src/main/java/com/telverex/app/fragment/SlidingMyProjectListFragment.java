@@ -27,6 +27,7 @@ import com.telverex.model.CommonResponse;
 import com.telverex.model.MapRoles;
 import com.telverex.model.ProjectListModel;
 
+import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -114,6 +115,7 @@ public class SlidingMyProjectListFragment extends BaseFragment implements BaseQu
         intent.putExtra("projectId", project.getProjectId());
         intent.putExtra("projectName", project.getProjectName());
         intent.putExtra("map", mapRoles);
+        intent.putExtra("projectLabelUserList", (Serializable) project.getLabelUserList());
         startActivity(intent);
     }
 

@@ -38,7 +38,17 @@ public class SessionHelper {
     public static void startStyleTeamSession(Context context, Team team, String projectId, String msgType,
                                              String eventType, String officeProjectFlag, String projectName,
                                              MapRoles mapRoles, boolean isShowDraw, String fromWhere) {
-        TeamMessageActivity.start(context, team.getId(), null, null, projectId, msgType, eventType,
+        startStyleTeamSession(context, team.getId(), projectId, msgType, eventType, officeProjectFlag, projectName,
+                mapRoles, isShowDraw, fromWhere);
+    }
+
+    /**
+     * 按群号打开群聊（工作列表中的讨论组）
+     */
+    public static void startStyleTeamSession(Context context, String tid, String projectId, String msgType,
+                                             String eventType, String officeProjectFlag, String projectName,
+                                             MapRoles mapRoles, boolean isShowDraw, String fromWhere) {
+        TeamMessageActivity.start(context, tid, null, null, projectId, msgType, eventType,
                 officeProjectFlag, projectName, mapRoles, isShowDraw, fromWhere);
     }
 }

@@ -185,7 +185,7 @@ public class SelectDrawingActivity extends BaseActivity implements
     private LinearLayout mSelectReceiptSearchMenuLL;
     private TextView mTicketAmountTv;
     private ImageView mTicketCleanSearchIv;
-    private String mCopyFileInfoId;
+    private String mCopyFileInfoId = "";
     private String mFromWhere;
     private String compressedFilePath;
     /**

@@ -1,0 +1,142 @@
+package com.telverex;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.test.core.app.ApplicationProvider;
+
+import com.telverex.app.activity.WelcomeActivity;
+import com.telverex.app.base.BaseApplication;
+import com.telverex.stub.server.BackendServer;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.net.URI;
+import java.time.Duration;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The start example (run with {@code mvn -q test -Dtest=Launch}): starts the backend stand-in, starts the
+ * launcher activity and follows the app's own navigation (login, the main menu's entries, logout), printing
+ * each screen it reaches and its texts. It does the host's part only: it starts the activities that the app
+ * asks for, types into fields and taps views.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = BaseApplication.class)
+public class Launch {
+
+    private File mData;
+
+    @Test
+    public void run() throws Exception {
+        mData = Files.createTempDirectory("launch-backend").toFile();
+        answer("yushi/api/system/userLogin", "{\"status\":\"SUCCESS\",\"message\":\"\",\"data\":"
+                + "{\"id\":\"u1\",\"name\":\"张工\",\"loginName\":\"13800138000\",\"token\":\"t1\",\"serviceToken\":\"s1\"}}");
+        answer("yushi/api/project/getProjectListModel", "{\"status\":\"SUCCESS\",\"message\":\"\",\"data\":"
+                + "[{\"projectId\":\"p1\",\"projectName\":\"一号楼\",\"companyName\":\"建工一公司\"},"
+                + "{\"projectId\":\"p2\",\"projectName\":\"地下车库\",\"companyName\":\"建工一公司\"}]}");
+        answer("yushi/api/company/getOfficeListInfo", "{\"status\":\"SUCCESS\",\"message\":\"\",\"data\":"
+                + "[{\"companyName\":\"建工一公司\",\"headquarters\":\"h1\"}]}");
+        // Urls reads the address once per run, so an address given before keeps its port
+        String base = System.getProperty("telverex.server");
+        BackendServer server = BackendServer.start(base == null ? 0 : URI.create(base).getPort(), mData);
+        System.setProperty("telverex.server", server.getBaseUrl());
+        System.out.println("backend stand-in: " + server.getBaseUrl() + " data " + mData);
+        try {
+            Activity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
+            print(welcome);
+            Activity login = follow();
+            print(login);
+
+            ((EditText) login.findViewById(R.id.login_mobile_et)).setText("13800138000");
+            ((EditText) login.findViewById(R.id.login_password_et)).setText("secret");
+            System.out.println("> 登录 13800138000");
+            login.findViewById(R.id.login_btn).performClick();
+            Activity main = follow();
+            print(main);
+
+            int[] entries = {R.id.my_company_tv, R.id.personal_info_tv, R.id.help_center_tv, R.id.setting_tv};
+            for (int entry : entries) {
+                main.findViewById(R.id.main_menu_iv).performClick();
+                System.out.println("> 菜单 " + ((TextView) main.findViewById(entry)).getText());
+                main.findViewById(entry).performClick();
+                settle(() -> false, 100);
+                print(main);
+            }
+
+            System.out.println("> 退出登录");
+            main.findViewById(R.id.return_login).performClick();
+            Dialog dialog = ShadowDialog.getLatestDialog();
+            printTexts("dialog", dialog.getWindow().getDecorView());
+            dialog.findViewById(R.id.custom_dialog_positive).performClick();
+            print(follow());
+        } finally {
+            server.stop();
+        }
+    }
+
+    private void answer(String path, String json) throws Exception {
+        File f = new File(mData, path + ".json");
+        f.getParentFile().mkdirs();
+        Files.write(f.toPath(), json.getBytes(StandardCharsets.UTF_8));
+    }
+
+    /** Starts the activity that the app asked for last, as the system would. */
+    private Activity follow() throws Exception {
+        Application app = ApplicationProvider.getApplicationContext();
+        final Intent[] next = new Intent[1];
+        settle(() -> (next[0] = shadowOf(app).getNextStartedActivity()) != null, 500);
+        if (next[0] == null) throw new IllegalStateException("no screen was opened");
+        return Robolectric.buildActivity(Class.forName(next[0].getComponent().getClassName())
+                .asSubclass(Activity.class), next[0]).setup().get();
+    }
+
+    private void settle(java.util.function.BooleanSupplier done, int rounds) throws InterruptedException {
+        for (int i = 0; i < rounds && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            Thread.sleep(10);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private void print(Activity activity) {
+        printTexts(activity.getClass().getSimpleName(), activity.getWindow().getDecorView());
+    }
+
+    private void printTexts(String screen, View root) {
+        List<String> texts = new ArrayList<>();
+        collect(root, texts);
+        System.out.println("== " + screen + ": " + String.join(" | ", texts));
+    }
+
+    private void collect(View view, List<String> texts) {
+        if (!view.isShown()) return;
+        if (view instanceof TextView) {
+            CharSequence text = ((TextView) view).getText();
+            if (text != null && text.length() > 0) texts.add(text.toString().trim());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collect(((ViewGroup) view).getChildAt(i), texts);
+            }
+        }
+    }
+}

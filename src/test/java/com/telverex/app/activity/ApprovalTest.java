@@ -1,0 +1,291 @@
+package com.telverex.app.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.EditText;
+
+import androidx.test.core.app.ApplicationProvider;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+import com.telverex.R;
+import com.telverex.app.base.BaseApplication;
+import com.telverex.app.fragment.MyWorkFragment;
+import com.telverex.app.nim_demo.config.preference.Preferences;
+import com.telverex.model.AllResourcesData;
+import com.telverex.model.MapRoles;
+import com.telverex.model.RelatedInfo;
+import com.telverex.model.SourBasicInfo;
+import com.telverex.stub.server.BackendServer;
+
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.net.URI;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.function.BooleanSupplier;
+
+/** Approvals: create one from the workspace and submit it; approve or reject it with an opinion. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = BaseApplication.class)
+public class ApprovalTest {
+
+    static final String CREATE_TASK = "yushi/api/basicInfo/createTaskTestNew";
+    static final String UPDATE_STATUS = "yushi/api/basicInfo/updateStatusNew";
+    static final String OK = "{\"status\":\"SUCCESS\",\"message\":\"\",\"data\":";
+
+    static File sData;
+    static BackendServer sServer;
+
+    @BeforeClass
+    public static void startBackend() throws Exception {
+        sData = Files.createTempDirectory("approval-backend").toFile();
+        // Urls reads the setting once per JVM: reuse the port an earlier test class set
+        String base = System.getProperty("telverex.server");
+        sServer = BackendServer.start(base != null ? URI.create(base).getPort() : 0, sData);
+        System.setProperty("telverex.server", "http://127.0.0.1:" + sServer.getPort() + "/");
+    }
+
+    @AfterClass
+    public static void stopBackend() {
+        sServer.stop();
+    }
+
+    @Before
+    public void login() throws Exception {
+        sServer.getRequestLog().delete();
+        answer("yushi/api/project/selectProjectInfo", OK + "{\"isSecondUser\":\"0\",\"roleList\":[],\"invitePerson\":{\"companyId\":\"c1\"}}}");
+        answer(CREATE_TASK, OK + "{\"id\":\"w1\"}}");
+        answer("yushi/api/user/selectSignImageUrl", OK + "{\"signImageUrl\":\"\"}}");
+        Preferences.saveUserID("u1");
+        Preferences.saveUserName("张工");
+    }
+
+    static void answer(String path, String json) throws Exception {
+        File f = new File(sData, path + ".json");
+        f.getParentFile().mkdirs();
+        Files.write(f.toPath(), json.getBytes(StandardCharsets.UTF_8));
+    }
+
+    static void waitFor(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            Thread.sleep(10);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The form fields of the last request to path, or null. */
+    static JSONObject lastRequest(String path) {
+        JSONObject fields = null;
+        try {
+            if (!sServer.getRequestLog().exists()) return null;
+            for (String line : Files.readAllLines(sServer.getRequestLog().toPath(), StandardCharsets.UTF_8)) {
+                JSONObject request = JSON.parseObject(line);
+                if (path.equals(request.getString("path"))) fields = request.getJSONObject("fields");
+            }
+        } catch (Exception e) {
+            return null;
+        }
+        return fields;
+    }
+
+    /** The next started activity of the given class (skipping others, such as permission requests). */
+    static Intent nextStarted(Class<?> screen) {
+        Application app = ApplicationProvider.getApplicationContext();
+        Intent next;
+        while ((next = shadowOf(app).getNextStartedActivity()) != null) {
+            if (next.getComponent() != null && screen.getName().equals(next.getComponent().getClassName())) return next;
+        }
+        return null;
+    }
+
+    /** Workspace, "+", the given entry of the create menu: the form it starts. */
+    static <T extends Activity> T openFromCreateMenu(int item, Class<T> screen) {
+        Intent intent = new Intent(ApplicationProvider.getApplicationContext(), MyProjectInfoActivity.class);
+        intent.putExtra("projectId", "p1");
+        intent.putExtra("projectName", "一号楼");
+        MyProjectInfoActivity workspace = Robolectric.buildActivity(MyProjectInfoActivity.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        MyWorkFragment work = (MyWorkFragment) workspace.getSupportFragmentManager()
+                .findFragmentByTag("page" + MyProjectInfoActivity.PAGE_WORK);
+        work.getView().findViewById(R.id.my_work_add_iv).performClick();
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        shadowOf(dialog).clickOnItem(item);
+        Intent next = nextStarted(screen);
+        assertNotNull(next);
+        T form = Robolectric.buildActivity(screen, next).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return form;
+    }
+
+    /** One person as the people pickers hand them back. */
+    static ArrayList<RelatedInfo> person(String id, String company, String name) {
+        RelatedInfo person = new RelatedInfo();
+        person.setParId(id);
+        person.setUserId(id);
+        person.setCompanyName(company);
+        person.setUserName(name);
+        person.setParName(company + "_" + name);
+        person.setDelFlag("0");
+        ArrayList<RelatedInfo> list = new ArrayList<>();
+        list.add(person);
+        return list;
+    }
+
+    /** Presses the positive button of the app's confirm dialog. */
+    static void confirm() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertNotNull(dialog);
+        dialog.findViewById(R.id.custom_dialog_positive).performClick();
+    }
+
+    @Test
+    public void approvalFromTheWorkspaceReachesTheBackend() throws Exception {
+        CreateApprovalActivity form = openFromCreateMenu(2, CreateApprovalActivity.class);
+        ((EditText) form.findViewById(R.id.et_ct_title)).setText("钢材采购申请");
+        // The approver comes back from the people picker
+        form.findViewById(R.id.rl_ct_zx).performClick();
+        Intent picker = nextStarted(SelectPartakerActivity.class);
+        assertNotNull(picker);
+        shadowOf(form).receiveResult(picker, Activity.RESULT_OK,
+                new Intent().putExtra("List", person("u2", "建工一公司", "李工")));
+        form.findViewById(R.id.btn_create_task_confirm_publish).performClick();
+        waitFor(() -> lastRequest(CREATE_TASK) != null);
+
+        JSONObject sent = lastRequest(CREATE_TASK);
+        assertNotNull(sent);
+        assertEquals("钢材采购申请", sent.getString("title"));
+        assertEquals("p1", sent.getString("projectId"));
+        assertEquals("u2", sent.getString("parId"));
+        assertEquals("建工一公司_李工", sent.getString("parName"));
+        assertEquals("u1", sent.getString("operatorId"));
+        waitFor(form::isFinishing);
+        assertTrue(form.isFinishing());
+    }
+
+    @Test
+    public void approvalFormRefusesMissingOrBadFields() throws Exception {
+        CreateApprovalActivity form = openFromCreateMenu(2, CreateApprovalActivity.class);
+        EditText title = form.findViewById(R.id.et_ct_title);
+        form.SubmitData();
+        assertEquals("标题不能为空!", ShadowToast.getTextOfLatestToast());
+
+        title.setText("<b>申请</b>");
+        form.SubmitData();
+        assertEquals("标题不能含有非法字符", ShadowToast.getTextOfLatestToast());
+
+        title.setText("钢材采购申请");
+        form.SubmitData();
+        assertEquals("请选择审批人!", ShadowToast.getTextOfLatestToast());
+        // Nothing was sent for a refused form
+        assertNull(lastRequest(CREATE_TASK));
+    }
+
+    /** The approval opinion screen as a pending approval's row opens it (type "1": give an opinion). */
+    private static ApprovalOpinionActivity openOpinion(String retrialFlag) {
+        SourBasicInfo item = new SourBasicInfo();
+        item.setId("w1");
+        item.setTitle("钢材采购申请");
+        item.setWorkTemplateId("");
+        item.setRetrialFlag(retrialFlag);
+        AllResourcesData data = new AllResourcesData();
+        // The answer the list reads fills this field (the bean's setter ignores its argument)
+        try {
+            java.lang.reflect.Field field = AllResourcesData.class.getDeclaredField("sourBasicInfo");
+            field.setAccessible(true);
+            field.set(data, item);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        ApprovalOpinionActivity.start(host, "1", "p1", "一号楼", "u1", "w1", "t1", new MapRoles(), "1",
+                "钢材采购申请", data, false);
+        Intent next = shadowOf(host).getNextStartedActivity();
+        ApprovalOpinionActivity opinion = Robolectric.buildActivity(ApprovalOpinionActivity.class, next).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return opinion;
+    }
+
+    @Test
+    public void approveAndRejectSendTheOpinion() throws Exception {
+        ApprovalOpinionActivity opinion = openOpinion("0");
+        ((EditText) opinion.findViewById(R.id.add_content_et)).setText("同意采购");
+        opinion.findViewById(R.id.agree_btn).performClick();
+        confirm();
+        waitFor(() -> lastRequest(UPDATE_STATUS) != null);
+        JSONObject sent = lastRequest(UPDATE_STATUS);
+        assertNotNull(sent);
+        assertEquals("w1", sent.getString("id"));
+        assertEquals("agree", sent.getString("btnName"));
+        assertEquals("同意采购", sent.getString("advice"));
+        assertEquals("1", sent.getString("overruleType"));
+        waitFor(opinion::isFinishing);
+        assertTrue(opinion.isFinishing());
+
+        sServer.getRequestLog().delete();
+        ApprovalOpinionActivity reject = openOpinion("0");
+        ((EditText) reject.findViewById(R.id.add_content_et)).setText("单价偏高");
+        reject.findViewById(R.id.disagree_btn).performClick();
+        confirm();
+        waitFor(() -> lastRequest(UPDATE_STATUS) != null);
+        assertEquals("notagree", lastRequest(UPDATE_STATUS).getString("btnName"));
+        assertEquals("单价偏高", lastRequest(UPDATE_STATUS).getString("advice"));
+    }
+
+    @Test
+    public void rejectingARetrialItemAsksWhatToReturn() throws Exception {
+        ApprovalOpinionActivity opinion = openOpinion("1");
+        opinion.findViewById(R.id.disagree_btn).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        // Neither the base information nor the application ticked: refused, dialog stays
+        dialog.findViewById(R.id.custom_dialog_positive).performClick();
+        assertEquals("至少选择一项驳回！", ShadowToast.getTextOfLatestToast());
+        assertTrue(dialog.isShowing());
+        // Both ticked: sent back as overrule type 3
+        dialog.findViewById(R.id.select_base_cb).performClick();
+        dialog.findViewById(R.id.select_retrial_cb).performClick();
+        dialog.findViewById(R.id.custom_dialog_positive).performClick();
+        waitFor(() -> lastRequest(UPDATE_STATUS) != null);
+        assertEquals("3", lastRequest(UPDATE_STATUS).getString("overruleType"));
+    }
+
+    @Test
+    public void templateChooserRefusesConfirmWithoutATemplate() throws Exception {
+        // Content types 33 (approval), 34 (record) and 35 (task) name what is missing
+        String[][] cases = {{"33", "请选择审批模板"}, {"34", "请选择纪实模板"}, {"35", "请选择任务模板"}};
+        for (String[] c : cases) {
+            Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+            ApprovalTemplateActivity.startActivity(host, "f1", "审批模板", null, true, c[0], "");
+            Intent next = shadowOf(host).getNextStartedActivity();
+            ApprovalTemplateActivity chooser = Robolectric.buildActivity(ApprovalTemplateActivity.class, next).setup().get();
+            shadowOf(Looper.getMainLooper()).idle();
+            chooser.findViewById(R.id.confirm_btn).performClick();
+            assertEquals(c[1], ShadowToast.getTextOfLatestToast());
+            assertTrue(!chooser.isFinishing());
+        }
+    }
+}

@@ -1,0 +1,111 @@
+package com.telverex.app.activity;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+
+import androidx.test.core.app.ApplicationProvider;
+
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.telverex.R;
+import com.telverex.app.nim_demo.config.preference.Preferences;
+import com.telverex.stub.server.BackendServer;
+
+import org.robolectric.Robolectric;
+
+import java.io.File;
+import java.net.URI;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.time.Duration;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import static org.junit.Assert.assertEquals;
+
+/** The backend stand-in for the company and project tests: canned answers in, logged requests out. */
+class Backend {
+    final File data;
+    final BackendServer server;
+
+    Backend() throws Exception {
+        data = Files.createTempDirectory("company-backend").toFile();
+        // Urls reads the address once, so a later run reuses the port it got
+        String base = System.getProperty("telverex.server");
+        server = BackendServer.start(base == null ? 0 : URI.create(base).getPort(), data);
+        System.setProperty("telverex.server", server.getBaseUrl());
+    }
+
+    /** Answers api path P (after yushi/api/) with the success envelope around data. */
+    void answer(String path, String dataJson) throws Exception {
+        File f = new File(data, "yushi/api/" + path + ".json");
+        f.getParentFile().mkdirs();
+        Files.write(f.toPath(), ("{\"status\":\"SUCCESS\",\"message\":\"操作成功\",\"data\":" + dataJson + "}")
+                .getBytes(StandardCharsets.UTF_8));
+    }
+
+    /** The logged request lines for api path P. */
+    List<String> requests(String path) {
+        File log = server.getRequestLog();
+        List<String> lines;
+        try {
+            lines = log.exists() ? Files.readAllLines(log.toPath()) : new java.util.ArrayList<>();
+        } catch (java.io.IOException e) {
+            throw new java.io.UncheckedIOException(e);
+        }
+        lines.removeIf(l -> !l.contains("\"path\":\"yushi/api/" + path + "\""));
+        return lines;
+    }
+
+    void stop() {
+        server.stop();
+    }
+
+    static void waitFor(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            Thread.sleep(10);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    static Intent nextStarted() {
+        Application app = ApplicationProvider.getApplicationContext();
+        return shadowOf(app).getNextStartedActivity();
+    }
+
+    /** The company list (as the app shows it after activating a company) opens the company's page. */
+    static MyCompanyInfoActivity openCompany() throws Exception {
+        MyCompanyListActivity list = Robolectric.buildActivity(MyCompanyListActivity.class).setup().get();
+        RecyclerView rv = list.findViewById(R.id.recycler_view);
+        Backend.waitFor(() -> rv.getAdapter().getItemCount() > 0 && rv.findViewHolderForAdapterPosition(0) != null);
+        assertEquals("建工一公司", ((TextView) rv.findViewHolderForAdapterPosition(0).itemView
+                .findViewById(R.id.my_company_name_tv)).getText().toString());
+        rv.findViewHolderForAdapterPosition(0).itemView.performClick();
+        Intent next = Backend.nextStarted();
+        assertEquals(MyCompanyInfoActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("h1", next.getStringExtra("headquarters"));
+        return Robolectric.buildActivity(MyCompanyInfoActivity.class, next).setup().get();
+    }
+
+
+    /** A logged-in user with one company, its one project and one staff member. */
+    void answerCompany() throws Exception {
+        Preferences.saveUserID("u1");
+        Preferences.saveUserName("张工");
+        answer("company/getOfficeListInfo",
+                "[{\"companyName\":\"建工一公司\",\"headquarters\":\"h1\",\"hasOfficeProject\":\"0\"}]");
+        answer("project/getProjectListInfo", "{\"hideProjectCounts\":0,\"office\":{\"name\":\"建工一公司\"},"
+                + "\"officeRoleList\":[{\"id\":\"r1\"}],\"projectList\":[{\"id\":\"p1\",\"projectName\":\"一号楼\","
+                + "\"isOwnerProject\":\"1\",\"projectType\":\"房建\",\"contractContent\":\"总包\",\"companyName\":\"建工一公司\",\"operatorName\":\"张工\",\"createDate\":\"2026-01-05 08:00:00\",\"chargeName\":\"李四\",\"chargeMobile\":\"13900139000\"}]}");
+        answer("user/selectSuperUserContainCategoryAndCounts", "[{\"showType\":\"2\",\"id\":\"s1\","
+                + "\"user\":{\"id\":\"u1\",\"name\":\"张工\",\"mobile\":\"13800138000\"}}]");
+        answer("category/getCategoryContainDepartment",
+                "{\"categoryList\":[],\"jobList\":[],\"departmentList\":[]}");
+    }
+}

@@ -1,0 +1,238 @@
+package com.telverex.app.activity;
+
+import static com.telverex.app.activity.ApprovalTest.OK;
+import static com.telverex.app.activity.ApprovalTest.answer;
+import static com.telverex.app.activity.ApprovalTest.lastRequest;
+import static com.telverex.app.activity.ApprovalTest.nextStarted;
+import static com.telverex.app.activity.ApprovalTest.openFromCreateMenu;
+import static com.telverex.app.activity.ApprovalTest.person;
+import static com.telverex.app.activity.ApprovalTest.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.EditText;
+
+import androidx.test.core.app.ApplicationProvider;
+import androidx.viewpager.widget.ViewPager;
+
+import com.alibaba.fastjson.JSONObject;
+import com.telverex.R;
+import com.telverex.app.base.BaseApplication;
+import com.telverex.app.nim_demo.config.preference.Preferences;
+import com.telverex.model.MapRoles;
+
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** Work records and deficiencies: create a record, report a deficiency from a flow node, open a deficiency. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = BaseApplication.class)
+public class DeficiencyRecordTest {
+
+    private static final String CREATE_TASK = ApprovalTest.CREATE_TASK;
+    private static final String INFO_BY_ID = "yushi/api/basicInfo/getInfoAndAttachmentByIdNew";
+    private static final String DEFICIENCY_CONTENT = "yushi/api/relatedquestion/getDeficContent";
+
+    @BeforeClass
+    public static void startBackend() throws Exception {
+        ApprovalTest.startBackend();
+    }
+
+    @AfterClass
+    public static void stopBackend() {
+        ApprovalTest.stopBackend();
+    }
+
+    @Before
+    public void login() throws Exception {
+        new ApprovalTest().login();
+        answer("yushi/api/user/getProjectUserInfo", OK + "{\"projectName\":\"一号楼\",\"projectCompanyName\":\"建工一公司\","
+                + "\"companyName\":\"建工一公司\",\"currUser\":{\"id\":\"u1\",\"name\":\"张工\"}}}");
+        answer("yushi/api/flowchartrenode/getFlowChartNodeInfo", OK + "{\"appFileList\":[],\"flowChartNode\":"
+                + "{\"id\":\"n1\",\"title\":\"主体验收\",\"statusFlag\":\"1\",\"relatedInfo\":[],\"relatedLabelList\":[]}}}");
+    }
+
+    /** Lets answers already on their way reach the screen. */
+    private static void settle() throws InterruptedException {
+        for (int i = 0; i < 20; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
+            Thread.sleep(20);
+        }
+    }
+
+    @Test
+    public void recordFromTheWorkspaceReachesTheBackend() throws Exception {
+        CreateRecordActivity form = openFromCreateMenu(0, CreateRecordActivity.class);
+        ((EditText) form.findViewById(R.id.et_ct_title)).setText("三层砌体施工日志");
+        form.findViewById(R.id.rl_ct_zx).performClick();
+        Intent picker = nextStarted(SelectPartakerActivity.class);
+        assertNotNull(picker);
+        shadowOf(form).receiveResult(picker, Activity.RESULT_OK,
+                new Intent().putExtra("List", person("u2", "建工一公司", "李工")));
+        form.findViewById(R.id.btn_create_task_confirm_publish).performClick();
+        waitFor(() -> lastRequest(CREATE_TASK) != null);
+
+        JSONObject sent = lastRequest(CREATE_TASK);
+        assertNotNull(sent);
+        assertEquals("三层砌体施工日志", sent.getString("title"));
+        assertEquals("p1", sent.getString("projectId"));
+        assertEquals("u2", sent.getString("parId"));
+        assertEquals("u1", sent.getString("operatorId"));
+    }
+
+    @Test
+    public void recordFormRefusesMissingOrBadFields() throws Exception {
+        CreateRecordActivity form = openFromCreateMenu(0, CreateRecordActivity.class);
+        EditText title = form.findViewById(R.id.et_ct_title);
+        title.setText("");
+        form.SubmitData();
+        assertEquals("标题不能为空!", ShadowToast.getTextOfLatestToast());
+        title.setText("<b>日志</b>");
+        form.SubmitData();
+        assertEquals("标题不能含有非法字符", ShadowToast.getTextOfLatestToast());
+        title.setText("三层砌体施工日志");
+        form.SubmitData();
+        assertEquals("请选择参与人!", ShadowToast.getTextOfLatestToast());
+        assertNull(lastRequest(CREATE_TASK));
+    }
+
+    /** The project's flow chart page, a node tapped on it, "新建工作", "新建质量问题". */
+    private static CreateDeficiencyActivity openDeficiencyFromFlowNode() {
+        Intent chart = new Intent(ApplicationProvider.getApplicationContext(), FlowChartWebViewActivity.class)
+                .putExtra("projectId", "p1").putExtra("projectName", "一号楼").putExtra("map", new MapRoles());
+        FlowChartWebViewActivity web = Robolectric.buildActivity(FlowChartWebViewActivity.class, chart).setup().get();
+        web.new AndroidInterface().showNodeInfo("{\"keyId\":\"n1\"}");
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent node = nextStarted(FlowChartActivity.class);
+        assertNotNull(node);
+        FlowChartActivity flow = Robolectric.buildActivity(FlowChartActivity.class, node).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        flow.findViewById(R.id.flow_chart_create_work_tv).performClick();
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        shadowOf(dialog).clickOnItem(3);
+        Intent next = nextStarted(CreateDeficiencyActivity.class);
+        assertNotNull(next);
+        CreateDeficiencyActivity form = Robolectric.buildActivity(CreateDeficiencyActivity.class, next).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return form;
+    }
+
+    @Test
+    public void deficiencyFromAFlowNodeReachesTheBackend() throws Exception {
+        CreateDeficiencyActivity form = openDeficiencyFromFlowNode();
+        // The project's user answer fills the default title and makes the user the inspector
+        waitFor(() -> ((EditText) form.findViewById(R.id.title_et)).getText().length() > 0);
+        ((EditText) form.findViewById(R.id.title_et)).setText("三层模板支撑检查");
+        form.SubmitData();
+        waitFor(() -> lastRequest(CREATE_TASK) != null);
+
+        JSONObject sent = lastRequest(CREATE_TASK);
+        assertNotNull(sent);
+        assertEquals("三层模板支撑检查", sent.getString("title"));
+        assertEquals("p1", sent.getString("projectId"));
+        assertEquals("u1", sent.getString("parId"));
+        assertEquals("n1", sent.getString("flowChartNodeId"));
+    }
+
+    @Test
+    public void deficiencyFormRefusesMissingOrBadFields() throws Exception {
+        answer("yushi/api/user/getProjectUserInfo", OK + "null}");
+        CreateDeficiencyActivity form = openDeficiencyFromFlowNode();
+        EditText title = form.findViewById(R.id.title_et);
+        title.setText("");
+        form.SubmitData();
+        assertEquals("标题不能为空!", ShadowToast.getTextOfLatestToast());
+        title.setText("<b>检查</b>");
+        form.SubmitData();
+        assertEquals("标题不能含有非法字符", ShadowToast.getTextOfLatestToast());
+        // No inspector came back from the backend
+        title.setText("三层模板支撑检查");
+        form.SubmitData();
+        assertEquals("请选择检查人!", ShadowToast.getTextOfLatestToast());
+        assertNull(lastRequest(CREATE_TASK));
+    }
+
+    @Test
+    public void deficiencyDetailsLoadAndPublishingNeedsQuestionsAndRectifiers() throws Exception {
+        answer(INFO_BY_ID, OK + "{\"sourBasicInfo\":{\"id\":\"d1\",\"title\":\"三层质量检查\",\"infoType\":\"4\","
+                + "\"statusFlag\":\"1\",\"relatedInfo\":[],\"positionTags\":[],\"labelTags\":[]}}}");
+        answer(DEFICIENCY_CONTENT, OK + "{\"currType\":\"0\",\"relatedQuestionList\":[],"
+                + "\"basicInfo\":{\"suggestion\":\"\",\"review\":\"\",\"replyReport\":\"\"}}}");
+        // Opened as the work list opens a deficiency row
+        Intent intent = new Intent(ApplicationProvider.getApplicationContext(), DeficiencyDetailsActivity.class)
+                .putExtra("type", 3).putExtra("viewType", "1").putExtra("tid", "t1").putExtra("infoType", "4")
+                .putExtra("projectId", "p1").putExtra("projectName", "一号楼").putExtra("id", "d1")
+                .putExtra("title", "三层质量检查").putExtra("flag", "1").putExtra("currType", "0")
+                .putExtra("isCancel0", 1).putExtra("isPerson1", true).putExtra("map", new MapRoles());
+        DeficiencyDetailsActivity details = Robolectric.buildActivity(DeficiencyDetailsActivity.class, intent).setup().get();
+        waitFor(() -> lastRequest(INFO_BY_ID) != null);
+        assertEquals("d1", lastRequest(INFO_BY_ID).getString("id"));
+        assertEquals("1", DeficiencyDetailsActivity.mStatusFlag);
+
+        ViewPager pager = details.findViewById(R.id.deficiency_view_pager);
+        details.findViewById(R.id.deficiency_content_btn).performClick();
+        waitFor(() -> lastRequest(DEFICIENCY_CONTENT) != null);
+        assertEquals("d1", lastRequest(DEFICIENCY_CONTENT).getString("infoId"));
+        assertEquals(1, pager.getCurrentItem());
+
+        // No question yet: refused
+        androidx.recyclerview.widget.RecyclerView questions = details.findViewById(R.id.deficiency_rv);
+        settle();
+        int emptyCount = questions.getAdapter().getItemCount();
+        details.findViewById(R.id.publish_deficiency_btn).performClick();
+        assertEquals("请先添加问题及隐患，再下发!", ShadowToast.getTextOfLatestToast());
+        // A question but no rectifier: refused, and the details go back to the basic information
+        answer(DEFICIENCY_CONTENT, OK + "{\"currType\":\"0\",\"relatedQuestionList\":[{\"id\":\"q1\",\"content\":\"模板支撑间距过大\"}],"
+                + "\"basicInfo\":{\"suggestion\":\"\",\"review\":\"\",\"replyReport\":\"\"}}}");
+        new java.io.File(ApprovalTest.sServer.getRequestLog().getPath()).delete();
+        ((androidx.swiperefreshlayout.widget.SwipeRefreshLayout.OnRefreshListener) details.getSupportFragmentManager()
+                .getFragments().stream().filter(f -> f instanceof com.telverex.app.fragment.DeficiencyContentFragment)
+                .findFirst().get()).onRefresh();
+        waitFor(() -> questions.getAdapter().getItemCount() > emptyCount);
+        settle();
+        details.findViewById(R.id.publish_deficiency_btn).performClick();
+        assertEquals("至少包含一个整改人!", ShadowToast.getTextOfLatestToast());
+        assertEquals(0, pager.getCurrentItem());
+    }
+
+    @Test
+    public void questionAddedFromTheDetailsReachesTheBackend() throws Exception {
+        answer(INFO_BY_ID, OK + "{\"sourBasicInfo\":{\"id\":\"d1\",\"title\":\"三层质量检查\",\"infoType\":\"4\","
+                + "\"statusFlag\":\"1\",\"relatedInfo\":[],\"positionTags\":[],\"labelTags\":[]}}}");
+        answer(DEFICIENCY_CONTENT, OK + "{\"currType\":\"0\",\"relatedQuestionList\":[],"
+                + "\"basicInfo\":{\"suggestion\":\"\",\"review\":\"\",\"replyReport\":\"\"}}}");
+        Intent intent = new Intent(ApplicationProvider.getApplicationContext(), DeficiencyDetailsActivity.class)
+                .putExtra("type", 3).putExtra("viewType", "1").putExtra("tid", "t1").putExtra("infoType", "4")
+                .putExtra("projectId", "p1").putExtra("projectName", "一号楼").putExtra("id", "d1")
+                .putExtra("title", "三层质量检查").putExtra("flag", "1").putExtra("currType", "0")
+                .putExtra("isCancel0", 1).putExtra("isPerson1", true).putExtra("map", new MapRoles());
+        DeficiencyDetailsActivity details = Robolectric.buildActivity(DeficiencyDetailsActivity.class, intent).setup().get();
+        waitFor(() -> lastRequest(DEFICIENCY_CONTENT) != null);
+        details.findViewById(R.id.add_deficiency_iv).performClick();
+        Intent next = nextStarted(AddDeficiencyActivity.class);
+        assertNotNull(next);
+        AddDeficiencyActivity add = Robolectric.buildActivity(AddDeficiencyActivity.class, next).setup().get();
+        ((EditText) add.findViewById(R.id.add_deficiency_content_et)).setText("模板支撑间距过大");
+        add.findViewById(R.id.confirm_btn).performClick();
+        String save = "yushi/api/relatedquestion/saveRelatedQuestion";
+        waitFor(() -> lastRequest(save) != null);
+        JSONObject sent = lastRequest(save);
+        assertNotNull(sent);
+        assertEquals("d1", sent.getString("infoId"));
+        assertEquals("模板支撑间距过大", sent.getString("title"));
+    }
+}

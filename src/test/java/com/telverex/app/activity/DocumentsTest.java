@@ -1,0 +1,179 @@
+package com.telverex.app.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.EditText;
+
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.test.core.app.ApplicationProvider;
+import androidx.viewpager.widget.ViewPager;
+
+import com.alibaba.fastjson.JSON;
+import com.telverex.R;
+import com.telverex.app.base.BaseApplication;
+import com.telverex.rebuild.ui.activity.SearchFolderActivity;
+import com.telverex.rebuild.ui.activity.SelectDrawingActivity;
+import com.telverex.rebuild.ui.fragment.MessageCenterFragment;
+import com.telverex.rebuild.ui.fragment.MessageCompanyFragment;
+import com.telverex.rebuild.ui.fragment.MessageExclusiveFragment;
+
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.List;
+
+/** The information centre of a project: its tabs, an exclusive folder, the folder search. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = BaseApplication.class)
+public class DocumentsTest {
+
+    private static Backend sBackend;
+
+    @BeforeClass
+    public static void start() throws Exception {
+        sBackend = new Backend();
+    }
+
+    @AfterClass
+    public static void stop() {
+        sBackend.stop();
+    }
+
+    @Before
+    public void answers() throws Exception {
+        sBackend.server.getRequestLog().delete();
+        sBackend.answerCompany();
+        sBackend.answer("project/selectProjectInfo", "{\"isSecondUser\":\"1\",\"invitePerson\":{\"companyId\":\"c1\"}}");
+        sBackend.answer("attachment/selectFloder", "[{\"id\":\"d1\",\"displayName\":\"施工图纸\",\"childCounts\":\"0\",\"type\":\"2\"}]");
+    }
+
+    /** The workspace's documents tab: the information centre it shows. */
+    private static MessageCenterFragment openCentre() {
+        Intent intent = new Intent(ApplicationProvider.getApplicationContext(), MyProjectInfoActivity.class)
+                .putExtra("projectId", "p1").putExtra("projectName", "一号楼");
+        MyProjectInfoActivity workspace = Robolectric.buildActivity(MyProjectInfoActivity.class, intent).setup().get();
+        workspace.findViewById(R.id.project_info_document_rb).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        return (MessageCenterFragment) workspace.getSupportFragmentManager().findFragmentByTag("page" + MyProjectInfoActivity.PAGE_DOCUMENT);
+    }
+
+    /** Swipes the centre to a tab; its pages live in the activity's fragment manager. */
+    private static <T> T page(MessageCenterFragment centre, int index, Class<T> type) {
+        ViewPager pager = centre.getView().findViewById(R.id.pager);
+        pager.setCurrentItem(index);
+        shadowOf(Looper.getMainLooper()).idle();
+        return type.cast(centre.requireActivity().getSupportFragmentManager().getFragments().stream()
+                .filter(type::isInstance).findFirst().get());
+    }
+
+    private static String field(String path, String key) {
+        List<String> lines = sBackend.requests(path);
+        return lines.isEmpty() ? null : JSON.parseObject(lines.get(lines.size() - 1)).getJSONObject("fields").getString(key);
+    }
+
+    @Test
+    public void centreShowsItsFourTabsAndLoadsTheCompanyFolders() throws Exception {
+        MessageCenterFragment centre = openCentre();
+        ViewPager pager = centre.getView().findViewById(R.id.pager);
+        assertEquals(4, pager.getAdapter().getCount());
+        assertEquals("本公司", pager.getAdapter().getPageTitle(0));
+        assertEquals("专属", pager.getAdapter().getPageTitle(2));
+        // The project's own files are asked for and shown
+        Backend.waitFor(() -> !sBackend.requests("attachment/selectFloder").isEmpty()
+                && "c1".equals(MyProjectInfoActivity.companyId));
+        assertEquals("p1", field("attachment/selectFloder", "projectId"));
+        assertEquals("c1", MyProjectInfoActivity.companyId);
+    }
+
+    @Test
+    public void exclusiveFolderNeedsANameAndSendsTheEnteredOne() throws Exception {
+        MessageCenterFragment centre = openCentre();
+        MessageExclusiveFragment exclusive = page(centre, 2, MessageExclusiveFragment.class);
+        exclusive.getView().findViewById(R.id.create_folder_tv).performClick();
+        Intent next = Backend.nextStarted();
+        assertEquals(CreateExclusiveFolderActivity.class.getName(), next.getComponent().getClassName());
+        CreateExclusiveFolderActivity create = Robolectric.buildActivity(CreateExclusiveFolderActivity.class, next).setup().get();
+
+        create.findViewById(R.id.confirm_btn).performClick();
+        assertEquals("文件夹名称不能为空!", ShadowToast.getTextOfLatestToast());
+        assertTrue(sBackend.requests("attachmentdir/addFloder").isEmpty());
+
+        ((EditText) create.findViewById(R.id.name_et)).setText("隐蔽工程照片");
+        create.findViewById(R.id.confirm_btn).performClick();
+        Backend.waitFor(create::isFinishing);
+        assertEquals("隐蔽工程照片", field("attachmentdir/addFloder", "displayName"));
+        assertEquals(MessageExclusiveFragment.MODULE_EXCLUSIVE, field("attachmentdir/addFloder", "moduleType"));
+        assertEquals("p1", field("attachmentdir/addFloder", "projectId"));
+    }
+
+    @Test
+    public void filesMovedFromAFolderGoToTheFolderChosenInTheCentre() throws Exception {
+        // What a folder's "移动" confirm starts: the workspace, with the chosen files and their folder
+        com.telverex.model.MapRoles roles = new com.telverex.model.MapRoles();
+        roles.setMap(new java.util.HashMap<>());
+        roles.getMap().put("yqgsgly", "1");
+        Intent move = new Intent(ApplicationProvider.getApplicationContext(), MyProjectInfoActivity.class)
+                .putExtra("projectId", "p1").putExtra("projectName", "一号楼").putExtra("map", roles)
+                .putExtra("relatedIdArr", "a1,a2").putExtra("sourceDirId", "s1")
+                .putExtra("currentProjectId", "p1").putExtra("actionType", "1");
+        MyProjectInfoActivity workspace = Robolectric.buildActivity(MyProjectInfoActivity.class, move).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        // The documents page opens by itself, showing the company's folders to choose from
+        RecyclerView[] folders = new RecyclerView[1];
+        Backend.waitFor(() -> MessageCenterFragment.getIsSecondUser()
+                && (folders[0] = workspace.findViewById(R.id.document_recycler_view)) != null
+                && folders[0].findViewHolderForAdapterPosition(0) != null);
+        folders[0].findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.item_layout).performClick();
+        Intent target = Backend.nextStarted();
+        assertEquals(null, ShadowToast.getTextOfLatestToast());
+        assertEquals(SelectDrawingActivity.class.getName(), target.getComponent().getClassName());
+        assertEquals(SelectDrawingActivity.MODE_COPY_FILE, target.getIntExtra("attachmentMode", 0));
+
+        shadowOf(workspace.getApplication()).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        SelectDrawingActivity folder = Robolectric.buildActivity(SelectDrawingActivity.class, target).setup().get();
+        folder.findViewById(R.id.send_tv).performClick();
+        Backend.waitFor(() -> !sBackend.requests("attachment/moveAttachment").isEmpty());
+        assertEquals("1", field("attachment/moveAttachment", "actionType"));
+        assertEquals("d1", field("attachment/moveAttachment", "aimDirId"));
+        assertEquals("a1,a2", field("attachment/moveAttachment", "relatedIdArr"));
+        assertEquals("s1", field("attachment/moveAttachment", "sourceDirId"));
+    }
+
+    @Test
+    public void folderSearchNeedsTextAndShowsWhatTheServerFound() throws Exception {
+        MessageCenterFragment centre = openCentre();
+        MessageCompanyFragment company = page(centre, 0, MessageCompanyFragment.class);
+        company.onSearchFolderClickListener(0);
+        Intent next = Backend.nextStarted();
+        assertEquals(SearchFolderActivity.class.getName(), next.getComponent().getClassName());
+        SearchFolderActivity search = Robolectric.buildActivity(SearchFolderActivity.class, next).setup().get();
+
+        search.findViewById(R.id.search_btn).performClick();
+        assertEquals("请输入文件夹名称或创建者", ShadowToast.getTextOfLatestToast());
+        assertTrue(sBackend.requests("attachmentdir/searchAttachmentDirList").isEmpty());
+
+        sBackend.answer("attachmentdir/searchAttachmentDirList", "{\"dirMapList\":[{\"titleList\":[\"施工图纸\"],"
+                + "\"attachmentDirList\":[{\"id\":\"d2\",\"displayName\":\"结构图\"}]}]}");
+        ((EditText) search.findViewById(R.id.search_et)).setText("结构");
+        search.findViewById(R.id.search_created_rb).performClick();
+        search.findViewById(R.id.search_btn).performClick();
+        RecyclerView list = search.findViewById(R.id.recycler_view);
+        Backend.waitFor(() -> list.getAdapter().getItemCount() > 0);
+        assertEquals(1, list.getAdapter().getItemCount());
+        assertEquals("结构", field("attachmentdir/searchAttachmentDirList", "displayName"));
+        assertEquals("1", field("attachmentdir/searchAttachmentDirList", "type"));
+        assertEquals("1", field("attachmentdir/searchAttachmentDirList", "contentType"));
+        assertEquals("p1", field("attachmentdir/searchAttachmentDirList", "projectId"));
+    }
+}

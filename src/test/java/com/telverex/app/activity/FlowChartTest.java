@@ -1,0 +1,96 @@
+package com.telverex.app.activity;
+
+import static com.telverex.app.activity.ApprovalTest.OK;
+import static com.telverex.app.activity.ApprovalTest.answer;
+import static com.telverex.app.activity.ApprovalTest.lastRequest;
+import static com.telverex.app.activity.ApprovalTest.nextStarted;
+import static com.telverex.app.activity.ApprovalTest.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.test.core.app.ApplicationProvider;
+
+import com.telverex.R;
+import com.telverex.app.base.BaseApplication;
+import com.telverex.model.MapRoles;
+
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+/** A project's flow chart: a tapped node opens with its base information and records; its manager starts it. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = BaseApplication.class)
+public class FlowChartTest {
+
+    private static final String NODE_INFO = "yushi/api/flowchartrenode/getFlowChartNodeInfo";
+    private static final String NODE_RECORDS = "yushi/api/flowchartrecordchange/selectFlowChartRecordChanges";
+    private static final String NODE_START = "yushi/api/flowchartrenode/updateStartTime";
+
+    @BeforeClass
+    public static void startBackend() throws Exception {
+        ApprovalTest.startBackend();
+    }
+
+    @AfterClass
+    public static void stopBackend() {
+        ApprovalTest.stopBackend();
+    }
+
+    @Before
+    public void login() throws Exception {
+        new ApprovalTest().login();
+        // The current user manages the node, which has not started yet
+        answer(NODE_INFO, OK + "{\"appFileList\":[],\"flowChartNode\":{\"id\":\"n1\",\"title\":\"主体验收\","
+                + "\"statusFlag\":\"1\",\"startDate\":\"\",\"yunxinId\":\"t9\",\"relatedLabelList\":[],"
+                + "\"relatedInfo\":[{\"parId\":\"u1\",\"parType\":\"3\",\"delFlag\":\"0\",\"userName\":\"张工\",\"parName\":\"建工一公司\"}]}}}");
+    }
+
+    @Test
+    public void tappedNodeOpensAndItsManagerStartsIt() throws Exception {
+        Intent chart = new Intent(ApplicationProvider.getApplicationContext(), FlowChartWebViewActivity.class)
+                .putExtra("projectId", "p1").putExtra("projectName", "一号楼").putExtra("map", new MapRoles());
+        FlowChartWebViewActivity web = Robolectric.buildActivity(FlowChartWebViewActivity.class, chart).setup().get();
+        assertTrue(web.getChartUrl().contains("flowchart/showFlowChart?projectId=p1&operatorId=u1"));
+        web.new AndroidInterface().showNodeInfo("{\"keyId\":\"n1\"}");
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent node = nextStarted(FlowChartActivity.class);
+        assertNotNull(node);
+        FlowChartActivity flow = Robolectric.buildActivity(FlowChartActivity.class, node).setup().get();
+        waitFor(() -> lastRequest(NODE_INFO) != null && lastRequest(NODE_RECORDS) != null);
+        assertEquals("n1", lastRequest(NODE_INFO).getString("id"));
+        TextView title = flow.findViewById(R.id.flow_chart_title_tv);
+        TextView status = flow.findViewById(R.id.flow_chart_status_tv);
+        waitFor(() -> "主体验收".equals(title.getText().toString()));
+        assertEquals("主体验收", title.getText().toString());
+        assertEquals("开始", status.getText().toString());
+        assertEquals(View.VISIBLE, flow.findViewById(R.id.flow_chart_chat_iv).getVisibility());
+
+        FlowChartWebViewActivity.NEED_REFRESH = false;
+        status.performClick();
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(() -> lastRequest(NODE_START) != null);
+        assertEquals("n1", lastRequest(NODE_START).getString("id"));
+        assertEquals("u1", lastRequest(NODE_START).getString("operatorId"));
+        waitFor(() -> "结束".equals(status.getText().toString()));
+        assertEquals("结束", status.getText().toString());
+        // The chart reloads when the user goes back to it
+        assertTrue(FlowChartWebViewActivity.NEED_REFRESH);
+    }
+}

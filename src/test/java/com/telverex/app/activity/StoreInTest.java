@@ -1,0 +1,165 @@
+package com.telverex.app.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.webkit.WebView;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.view.View;
+
+import androidx.fragment.app.Fragment;
+import androidx.test.core.app.ApplicationProvider;
+
+import com.telverex.R;
+import com.telverex.app.base.BaseApplication;
+import com.telverex.app.fragment.CostFragment;
+import com.telverex.app.fragment.MyWorkFragment;
+import com.telverex.app.nim_demo.config.preference.Preferences;
+import com.telverex.model.RelatedInfo;
+import com.telverex.model.StoreInBaseInfoBean;
+
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+
+/** Material store-in, opened from the cost page: the warehouses, a new warehouse and a new store-in record. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = BaseApplication.class)
+public class StoreInTest {
+    private static Backend sBackend;
+
+    @BeforeClass
+    public static void start() throws Exception {
+        sBackend = new Backend();
+    }
+
+    @AfterClass
+    public static void stop() {
+        sBackend.stop();
+    }
+
+    @Before
+    public void answers() throws Exception {
+        sBackend.server.getRequestLog().delete();
+        Preferences.saveUserID("u1");
+        Preferences.saveUserName("张工");
+        sBackend.answer("project/selectProjectInfo", "{\"isSecondUser\":\"0\",\"roleList\":[],\"invitePerson\":{\"companyId\":\"c1\"}}");
+        sBackend.answer("warehouse/warehouseList", "{\"warehouseList\":[{\"id\":\"w1\",\"name\":\"一号库\",\"operatorId\":\"u1\"}]}");
+    }
+
+    private static Intent started(Class<?> cls) {
+        Intent next;
+        while ((next = Backend.nextStarted()) != null) {
+            if (cls.getName().equals(next.getComponent().getClassName())) return next;
+        }
+        throw new AssertionError("not started: " + cls.getSimpleName());
+    }
+
+    /** Workspace, the cost tab of the work page, the material store-in tile. */
+    private StoreInActivity openStoreIn() throws Exception {
+        Intent intent = new Intent(ApplicationProvider.getApplicationContext(), MyProjectInfoActivity.class);
+        intent.putExtra("projectId", "p1");
+        intent.putExtra("projectName", "一号楼");
+        MyProjectInfoActivity workspace = Robolectric.buildActivity(MyProjectInfoActivity.class, intent).setup().get();
+        workspace.findViewById(R.id.my_work_cost_rb).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        View[] tile = new View[1];
+        Backend.waitFor(() -> (tile[0] = costTile(workspace)) != null);
+        tile[0].performClick();
+        StoreInActivity storeIn = Robolectric.buildActivity(StoreInActivity.class, started(StoreInActivity.class)).setup().get();
+        ListView stores = storeIn.findViewById(R.id.cost_table_project_list_lv);
+        Backend.waitFor(() -> stores.getAdapter() != null && stores.getAdapter().getCount() == 1);
+        return storeIn;
+    }
+
+    private static android.view.View costTile(MyProjectInfoActivity workspace) {
+        for (Fragment f : workspace.getSupportFragmentManager().getFragments()) {
+            if (!(f instanceof MyWorkFragment)) continue;
+            for (Fragment page : f.getChildFragmentManager().getFragments()) {
+                if (page instanceof CostFragment && page.getView() != null) {
+                    return page.getView().findViewById(R.id.material_storage_ll);
+                }
+            }
+        }
+        return null;
+    }
+
+    private static Intent picked(String key, String json, Class<?> type) {
+        ArrayList<Object> list = new ArrayList<>();
+        list.add(com.alibaba.fastjson.JSON.parseObject(json, type));
+        return new Intent().putExtra(key, list);
+    }
+
+    @Test
+    public void warehousesShowAndANewOneIsSaved() throws Exception {
+        StoreInActivity storeIn = openStoreIn();
+        // The first warehouse's store-in records load in the page
+        WebView web = storeIn.mAgentWeb.getWebCreator().getWebView();
+        String url = shadowOf(web).getLastLoadedUrl();
+        assertTrue(url, url.contains("instore/getInstoreList?warehouseId=w1") && url.contains("projectId=p1"));
+
+        storeIn.findViewById(R.id.create_store_iv).performClick();
+        CreateStoreInStoreActivity create = Robolectric.buildActivity(CreateStoreInStoreActivity.class,
+                started(CreateStoreInStoreActivity.class)).setup().get();
+        create.findViewById(R.id.btn_create_task_confirm_publish).performClick();
+        assertEquals("请输入类型名称", ShadowToast.getTextOfLatestToast());
+        ((EditText) create.findViewById(R.id.et_store_in_kind)).setText("钢筋库");
+        create.findViewById(R.id.btn_create_task_confirm_publish).performClick();
+        assertEquals("请选择相关人员", ShadowToast.getTextOfLatestToast());
+
+        create.findViewById(R.id.select_person_itv).performClick();
+        shadowOf(create).receiveResult(started(SelectPartakerActivity.class), Activity.RESULT_OK,
+                picked("List", "{\"id\":\"r1\",\"userName\":\"李四\",\"parName\":\"建工一公司_李四\",\"delFlag\":\"0\"}", RelatedInfo.class));
+        create.findViewById(R.id.btn_create_task_confirm_publish).performClick();
+        Backend.waitFor(create::isFinishing);
+        String sent = sBackend.requests("warehouse/saveWarehouse").get(0);
+        assertTrue(sent, sent.contains("\"name\":\"钢筋库\"") && sent.contains("\"projectId\":\"p1\"")
+                && sent.contains("\"relatedIds\":\"r1\""));
+        assertEquals(Activity.RESULT_OK, shadowOf(create).getResultCode());
+    }
+
+    @Test
+    public void storeInRecordIsCreatedAgainstAContract() throws Exception {
+        StoreInActivity storeIn = openStoreIn();
+        storeIn.findViewById(R.id.create_store_in_layout).performClick();
+        CreateStoreInRecordActivity create = Robolectric.buildActivity(CreateStoreInRecordActivity.class,
+                started(CreateStoreInRecordActivity.class)).setup().get();
+
+        // The number starts as the year; emptied, it is refused
+        ((EditText) create.findViewById(R.id.et_store_in_number)).setText("");
+        create.findViewById(R.id.btn_create_task_confirm_publish).performClick();
+        assertEquals("请输入入库编号", ShadowToast.getTextOfLatestToast());
+        ((EditText) create.findViewById(R.id.et_store_in_number)).setText("RK-001");
+        create.findViewById(R.id.btn_create_task_confirm_publish).performClick();
+        assertEquals("请输入入库名称", ShadowToast.getTextOfLatestToast());
+        ((EditText) create.findViewById(R.id.et_store_in_name)).setText("钢筋进场");
+        create.findViewById(R.id.btn_create_task_confirm_publish).performClick();
+        assertEquals("请选择相关人员", ShadowToast.getTextOfLatestToast());
+
+        create.findViewById(R.id.select_contact_itv).performClick();
+        shadowOf(create).receiveResult(started(StoreInSelectContractListActivity.class), Activity.RESULT_OK,
+                picked("contractList", "{\"contractId\":\"k1\",\"companyName\":\"钢材公司\"}",
+                        StoreInBaseInfoBean.InstoreContractRelatedBean.class));
+        create.findViewById(R.id.select_person_itv).performClick();
+        shadowOf(create).receiveResult(started(SelectPartakerActivity.class), Activity.RESULT_OK,
+                picked("List", "{\"id\":\"r1\",\"userName\":\"李四\",\"parName\":\"建工一公司_李四\",\"delFlag\":\"0\"}", RelatedInfo.class));
+        create.findViewById(R.id.btn_create_task_confirm_publish).performClick();
+        Backend.waitFor(create::isFinishing);
+        String sent = sBackend.requests("instore/saveInstore").get(0);
+        assertTrue(sent, sent.contains("\"number\":\"RK-001\"") && sent.contains("\"title\":\"钢筋进场\"")
+                && sent.contains("\"contractIds\":\"k1\"") && sent.contains("\"warehouseId\":\"w1\""));
+    }
+}

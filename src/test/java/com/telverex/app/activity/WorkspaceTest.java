@@ -1,0 +1,215 @@
+package com.telverex.app.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.ExpandableListView;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.test.core.app.ApplicationProvider;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+import com.telverex.R;
+import com.telverex.app.base.BaseApplication;
+import com.telverex.app.fragment.MineFragment;
+import com.telverex.app.fragment.MyWorkFragment;
+import com.telverex.app.fragment.ParticipantFragment;
+import com.telverex.app.fragment.TaskFragment;
+import com.telverex.app.nim_demo.config.preference.Preferences;
+import com.telverex.rebuild.data.UserData;
+import com.telverex.rebuild.ui.fragment.MessageCenterFragment;
+import com.telverex.stub.server.BackendServer;
+
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.io.File;
+import java.net.URI;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+/** The project workspace: opened from the project list, its pages, and the left menu's labels filtering the work list. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = BaseApplication.class)
+public class WorkspaceTest {
+
+    private static final String WORK_LIST = "yushi/api/basicInfo/getBasicInfoListNew";
+
+    private static File sData;
+    private static BackendServer sServer;
+
+    @BeforeClass
+    public static void startBackend() throws Exception {
+        sData = Files.createTempDirectory("workspace-backend").toFile();
+        // Urls reads the setting once per sandbox: reuse the port an earlier test class set
+        String base = System.getProperty("telverex.server");
+        sServer = BackendServer.start(base != null ? URI.create(base).getPort() : 0, sData);
+        System.setProperty("telverex.server", "http://127.0.0.1:" + sServer.getPort() + "/");
+    }
+
+    @AfterClass
+    public static void stopBackend() {
+        sServer.stop();
+    }
+
+    @Before
+    public void answers() throws Exception {
+        sServer.getRequestLog().delete();
+        answer("yushi/api/project/getProjectListModel", "{\"status\":\"SUCCESS\",\"message\":\"\",\"data\":"
+                + "[{\"projectId\":\"p1\",\"projectName\":\"一号楼\",\"companyName\":\"建工一公司\",\"labelUserList\":"
+                + "[{\"labelId\":\"G1\",\"labelName\":\"主体结构\",\"labelType\":\"0\",\"labelUserList\":"
+                + "[{\"labelId\":\"L1\",\"labelName\":\"一层\",\"labelType\":\"0\"}]}]}]}");
+        answer("yushi/api/project/selectProjectInfo", "{\"status\":\"SUCCESS\",\"message\":\"\",\"data\":"
+                + "{\"isSecondUser\":\"0\",\"roleList\":[],\"invitePerson\":{\"companyId\":\"c1\"}}}");
+        answer(WORK_LIST, "{\"status\":\"SUCCESS\",\"message\":\"\",\"data\":{\"relatedQuestionNum\":0,"
+                + "\"page\":{\"count\":\"1\",\"list\":[{\"id\":\"w1\",\"projectId\":\"p1\",\"title\":\"浇筑记录\",\"infoType\":\"1\",\"relatedInfo\":[]}]}}}");
+        // A saved login, as LoginActivity leaves it
+        Preferences.saveUserID("u1");
+        Preferences.saveUserName("张工");
+    }
+
+    static void answer(String path, String json) throws Exception {
+        File f = new File(sData, path + ".json");
+        f.getParentFile().mkdirs();
+        Files.write(f.toPath(), json.getBytes(StandardCharsets.UTF_8));
+    }
+
+    static void waitFor(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            Thread.sleep(10);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The value of a form field in the last request to path, or null. */
+    static String lastField(String path, String key) throws Exception {
+        String value = null;
+        if (!sServer.getRequestLog().exists()) return null;
+        for (String line : Files.readAllLines(sServer.getRequestLog().toPath(), StandardCharsets.UTF_8)) {
+            JSONObject request = JSON.parseObject(line);
+            if (path.equals(request.getString("path"))) value = request.getJSONObject("fields").getString(key);
+        }
+        return value;
+    }
+
+    /** Main screen, project list, tap the project: the workspace it starts. */
+    private MyProjectInfoActivity openWorkspace() throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        waitFor(() -> main.findViewById(R.id.item_project_name_tv) != null);
+        RecyclerView projects = main.findViewById(R.id.project_list_rv);
+        projects.getChildAt(0).performClick();
+        Application app = ApplicationProvider.getApplicationContext();
+        Intent next = shadowOf(app).getNextStartedActivity();
+        assertEquals(MyProjectInfoActivity.class.getName(), next.getComponent().getClassName());
+        MyProjectInfoActivity workspace = Robolectric.buildActivity(MyProjectInfoActivity.class, next).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return workspace;
+    }
+
+    private static Fragment page(MyProjectInfoActivity workspace, int page) {
+        return workspace.getSupportFragmentManager().findFragmentByTag("page" + page);
+    }
+
+    /** The work list of the "all" tab, once its answer has arrived. */
+    private static RecyclerView allWorkList(MyWorkFragment work) throws Exception {
+        final RecyclerView[] list = new RecyclerView[1];
+        waitFor(() -> {
+            for (Fragment f : work.getChildFragmentManager().getFragments()) {
+                if (f instanceof TaskFragment && f.getArguments().getInt(TaskFragment.VIEW_PAGER_POSITION) == TaskFragment.WORK_ALL
+                        && f.getView() != null) {
+                    list[0] = f.getView().findViewById(R.id.recycler_view);
+                }
+            }
+            return list[0] != null && list[0].getAdapter() != null && list[0].getAdapter().getItemCount() > 0;
+        });
+        return list[0];
+    }
+
+    @Test
+    public void projectFromTheListOpensItsWorkspace() throws Exception {
+        MyProjectInfoActivity workspace = openWorkspace();
+        assertEquals("p1", UserData.getProjectInfo().projectId);
+        MyWorkFragment work = (MyWorkFragment) page(workspace, MyProjectInfoActivity.PAGE_WORK);
+        assertTrue(work.isVisible());
+        assertEquals("一号楼", ((TextView) workspace.findViewById(R.id.my_work_title_tv)).getText().toString());
+        assertEquals(1, allWorkList(work).getAdapter().getItemCount());
+        // No headquarters: no overview tab
+        assertEquals(View.GONE, workspace.findViewById(R.id.project_info_survey_rb).getVisibility());
+    }
+
+    @Test
+    public void tabsSwitchBetweenThePages() throws Exception {
+        MyProjectInfoActivity workspace = openWorkspace();
+        Fragment work = page(workspace, MyProjectInfoActivity.PAGE_WORK);
+        int[] tabs = {R.id.project_info_document_rb, R.id.project_info_participant_rb, R.id.project_info_mine_rb};
+        Class<?>[] pages = {MessageCenterFragment.class, ParticipantFragment.class, MineFragment.class};
+        for (int i = 0; i < tabs.length; i++) {
+            workspace.findViewById(tabs[i]).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            Fragment shown = page(workspace, i + 1);
+            assertEquals(pages[i], shown.getClass());
+            assertTrue(shown.isVisible());
+            assertFalse(work.isVisible());
+        }
+        // The documents page reads the project and writes the user's company back
+        waitFor(() -> "c1".equals(MyProjectInfoActivity.companyId));
+        assertEquals("c1", MyProjectInfoActivity.companyId);
+
+        workspace.findViewById(R.id.project_info_work_rb).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertSame(work, page(workspace, MyProjectInfoActivity.PAGE_WORK));
+        assertTrue(work.isVisible());
+    }
+
+    @Test
+    public void leftMenuLabelFiltersTheWorkList() throws Exception {
+        MyProjectInfoActivity workspace = openWorkspace();
+        MyWorkFragment work = (MyWorkFragment) page(workspace, MyProjectInfoActivity.PAGE_WORK);
+        allWorkList(work);
+
+        workspace.findViewById(R.id.my_work_menu_iv).performClick();
+        assertTrue(workspace.getSlidingMenu().isMenuShowing());
+        ExpandableListView labels = workspace.findViewById(R.id.list_view);
+        labels.expandGroup(0);
+        int child = labels.getFlatListPosition(ExpandableListView.getPackedPositionForChild(0, 0));
+        labels.performItemClick(null, child, 0);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertFalse(workspace.getSlidingMenu().isMenuShowing());
+        assertEquals("L1", work.getAllPageLabelId());
+        assertEquals("一号楼 - 一层", ((TextView) workspace.findViewById(R.id.my_work_title_tv)).getText().toString());
+        // The list asks again, filtered by the label
+        waitFor(() -> {
+            try {
+                return "L1".equals(lastField(WORK_LIST, "labelId"));
+            } catch (Exception e) {
+                return false;
+            }
+        });
+        assertEquals("L1", lastField(WORK_LIST, "labelId"));
+
+        // Tapping the chosen label again moves the filter up to its group
+        labels.performItemClick(null, child, 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("G1", work.getAllPageLabelId());
+    }
+}

@@ -1,0 +1,105 @@
+package com.telverex.app.fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.netease.nimlib.impl.NimStore;
+import com.netease.nimlib.sdk.NIMClient;
+import com.netease.nimlib.sdk.msg.MessageBuilder;
+import com.netease.nimlib.sdk.msg.MsgService;
+import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum;
+import com.telverex.R;
+import com.telverex.stub.server.BackendServer;
+import com.telverex.app.activity.RecentContactsActivity;
+import com.telverex.app.base.BaseApplication;
+import com.telverex.app.nim_demo.config.preference.Preferences;
+
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+
+import java.net.URI;
+import java.nio.file.Files;
+import java.util.Arrays;
+
+/** The recent chats list: a session shows after a message, newest first, with its unread count. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = BaseApplication.class)
+public class RecentContactsTest {
+
+    private static BackendServer sServer;
+
+    @BeforeClass
+    public static void startBackend() throws Exception {
+        // Urls.SERVER_BASE is read once per run, so a later test class reuses the same port
+        String base = System.getProperty("telverex.server");
+        sServer = BackendServer.start(base == null ? 0 : URI.create(base).getPort(), Files.createTempDirectory("chat-backend").toFile());
+        System.setProperty("telverex.server", sServer.getBaseUrl());
+    }
+
+    @AfterClass
+    public static void stopBackend() {
+        sServer.stop();
+    }
+
+    @Before
+    public void setUp() {
+        NimStore.reset();
+        NimStore.get().login("acc_me");
+        Preferences.saveUserAccount("acc_me");
+        NimStore.get().putTeam("t1", "一号楼讨论组", "{\"teamType\":\"21\"}", Arrays.asList("acc_me", "acc_zs:张三"));
+        NimStore.get().putTeam("t2", "二号楼讨论组", "{\"teamType\":\"22\"}", Arrays.asList("acc_me", "acc_ls:李四"));
+    }
+
+    private static View row(RecyclerView list, int position) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    private static String text(View row, int id) {
+        return ((TextView) row.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void sessionShowsAfterAMessage() {
+        NIMClient.getService(MsgService.class).sendMessage(
+                MessageBuilder.createTextMessage("t1", SessionTypeEnum.Team, "今天验收"), false);
+        ActivityController<RecentContactsActivity> controller = Robolectric.buildActivity(RecentContactsActivity.class).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView list = controller.get().findViewById(R.id.recent_contacts_rv);
+        assertEquals(1, list.getAdapter().getItemCount());
+        View first = row(list, 0);
+        assertEquals("一号楼讨论组", text(first, R.id.tv_nickname));
+        assertEquals("我：今天验收", text(first, R.id.tv_message));
+
+        // a message from another team moves that team to the top, with one unread
+        NimStore.get().receive(MessageBuilder.createTextMessage("t2", SessionTypeEnum.Team, "钢筋到了"), "acc_ls", "李四");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(2, list.getAdapter().getItemCount());
+        View top = row(list, 0);
+        assertEquals("二号楼讨论组", text(top, R.id.tv_nickname));
+        assertEquals("李四：钢筋到了", text(top, R.id.tv_message));
+        assertEquals("1", text(top, R.id.unread_number_tip));
+
+        SlidingRecentContactsFragment fragment = (SlidingRecentContactsFragment) controller.get()
+                .getSupportFragmentManager().findFragmentById(R.id.recent_fl);
+        fragment.cleanAllUnreadCount();
+        assertEquals(View.GONE, row(list, 0).findViewById(R.id.unread_number_tip).getVisibility());
+
+        controller.pause().stop().destroy();
+    }
+}

@@ -1,0 +1,99 @@
+package com.telverex.app.nim_demo.session.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.netease.nimlib.impl.NimStore;
+import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum;
+import com.telverex.R;
+import com.telverex.app.base.BaseApplication;
+import com.telverex.app.nim_demo.config.preference.Preferences;
+import com.telverex.stub.server.BackendServer;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.net.URI;
+import java.nio.file.Files;
+
+/** A chat's history: the server's page is stored locally and shown oldest first. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = BaseApplication.class)
+public class MessageHistoryTest {
+
+    private static File sData;
+    private static BackendServer sServer;
+
+    @BeforeClass
+    public static void startBackend() throws Exception {
+        sData = Files.createTempDirectory("history-backend").toFile();
+        // Urls.SERVER_BASE is read once per run, so a later test class reuses the same port
+        String base = System.getProperty("telverex.server");
+        sServer = BackendServer.start(base == null ? 0 : URI.create(base).getPort(), sData);
+        System.setProperty("telverex.server", sServer.getBaseUrl());
+    }
+
+    @AfterClass
+    public static void stopBackend() {
+        sServer.stop();
+    }
+
+    private static String text(RecyclerView list, int position) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        View row = list.findViewHolderForAdapterPosition(position).itemView;
+        return ((TextView) row.findViewById(R.id.nim_message_item_text_body)).getText().toString();
+    }
+
+    @Test
+    public void serverPageShowsInTimeOrder() throws Exception {
+        NimStore.reset();
+        NimStore.get().login("acc_me");
+        Preferences.saveUserID("u1");
+        File answer = new File(sData, "yushi/api/groupChat/getLocalMsg.json");
+        answer.getParentFile().mkdirs();
+        // newest first, as a page may come; one from another user, one from me
+        Files.write(answer.toPath(), ("{\"status\":\"SUCCESS\",\"message\":\"\",\"data\":{\"page\":{\"count\":2,\"list\":["
+                + "{\"fromId\":\"u1\",\"groupChatBody\":{\"msg\":\"收到\"},\"msgId\":\"m2\",\"sendMsTime\":\"1700000060000\",\"tid\":\"t1\",\"type\":\"0\"},"
+                + "{\"fromId\":\"u2\",\"groupChatBody\":{\"msg\":\"图纸已更新\"},\"msgId\":\"m1\",\"sendMsTime\":\"1700000000000\",\"tid\":\"t1\",\"type\":\"0\"}"
+                + "]}}}").getBytes(StandardCharsets.UTF_8));
+
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MessageHistoryActivity.class);
+        intent.putExtra("EXTRA_DATA_ACCOUNT", "t1");
+        intent.putExtra("EXTRA_DATA_SESSION_TYPE", SessionTypeEnum.Team);
+        intent.putExtra("EXTRA_DATA_PROJECT_ID", "p1");
+        intent.putExtra("EXTRA_DATA_END_TIME", "1700000099000");
+        intent.putExtra("EXTRA_DATA_TITLE", "一号楼讨论组");
+        ActivityController<MessageHistoryActivity> controller = Robolectric.buildActivity(MessageHistoryActivity.class, intent).setup();
+        RecyclerView list = controller.get().findViewById(R.id.messageListView);
+        for (int i = 0; i < 100 && list.getAdapter().getItemCount() < 2; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+
+        assertEquals(2, list.getAdapter().getItemCount());
+        assertEquals("图纸已更新", text(list, 0));
+        assertEquals("收到", text(list, 1));
+        String log = new String(Files.readAllBytes(sServer.getRequestLog().toPath()), StandardCharsets.UTF_8);
+        assertTrue(log.contains("groupChat/getLocalMsg"));
+        controller.pause().stop().destroy();
+    }
+}
