@@ -29,7 +29,9 @@ public class NotificationBroadcastReceiver extends BroadcastReceiver {
         String action = intent.getAction();
         // The list is read before the action is checked. It is null when the sender put no list
         // under TYPE.
-        ArrayList<IMMessage> type = (ArrayList<IMMessage>) intent.getSerializableExtra(TYPE);
+        // Push notifications put a plain type text under TYPE; only a message list is read here.
+        java.io.Serializable extra = intent.getSerializableExtra(TYPE);
+        ArrayList<IMMessage> type = extra instanceof ArrayList ? (ArrayList<IMMessage>) extra : null;
         Log.d("NotificationB+click:","notification_clicked1");
         if ("notification_clicked".equals(action)) {
             // 点击通知栏操作，将对应的sessionId从sessionIdMap中移除
