@@ -12,6 +12,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
 import androidx.test.core.app.ApplicationProvider;
 
 import com.telverex.app.activity.WelcomeActivity;
@@ -51,10 +52,18 @@ public class Launch {
         answer("yushi/api/system/userLogin", "{\"status\":\"SUCCESS\",\"message\":\"\",\"data\":"
                 + "{\"id\":\"u1\",\"name\":\"张工\",\"loginName\":\"13800138000\",\"token\":\"t1\",\"serviceToken\":\"s1\"}}");
         answer("yushi/api/project/getProjectListModel", "{\"status\":\"SUCCESS\",\"message\":\"\",\"data\":"
-                + "[{\"projectId\":\"p1\",\"projectName\":\"一号楼\",\"companyName\":\"建工一公司\"},"
+                + "[{\"projectId\":\"p1\",\"projectName\":\"一号楼\",\"companyName\":\"建工一公司\",\"labelUserList\":"
+                + "[{\"labelId\":\"G1\",\"labelName\":\"主体结构\",\"labelType\":\"0\",\"labelUserList\":"
+                + "[{\"labelId\":\"L1\",\"labelName\":\"一层\",\"labelType\":\"0\"}]}]},"
                 + "{\"projectId\":\"p2\",\"projectName\":\"地下车库\",\"companyName\":\"建工一公司\"}]}");
         answer("yushi/api/company/getOfficeListInfo", "{\"status\":\"SUCCESS\",\"message\":\"\",\"data\":"
                 + "[{\"companyName\":\"建工一公司\",\"headquarters\":\"h1\"}]}");
+        answer("yushi/api/wechat/wechatScan/getWechatAcctInfo", "{\"status\":\"SUCCESS\",\"message\":\"\",\"data\":"
+                + "{\"nickName\":\"\",\"unionId\":\"\"}}");
+        answer("yushi/api/project/selectProjectInfo", "{\"status\":\"SUCCESS\",\"message\":\"\",\"data\":"
+                + "{\"isSecondUser\":\"0\",\"roleList\":[],\"invitePerson\":{\"companyId\":\"c1\"}}}");
+        answer("yushi/api/basicInfo/getBasicInfoListNew", "{\"status\":\"SUCCESS\",\"message\":\"\",\"data\":{\"relatedQuestionNum\":0,"
+                + "\"page\":{\"count\":\"1\",\"list\":[{\"id\":\"w1\",\"projectId\":\"p1\",\"title\":\"浇筑记录\",\"infoType\":\"1\",\"relatedInfo\":[]}]}}}");
         // Urls reads the address once per run, so an address given before keeps its port
         String base = System.getProperty("telverex.server");
         BackendServer server = BackendServer.start(base == null ? 0 : URI.create(base).getPort(), mData);
@@ -82,6 +91,31 @@ public class Launch {
                 print(main);
             }
 
+            // the project list, then a project's workspace and its pages
+            main.findViewById(R.id.main_menu_iv).performClick();
+            System.out.println("> 菜单 " + ((TextView) main.findViewById(R.id.my_project_tv)).getText());
+            main.findViewById(R.id.my_project_tv).performClick();
+            settle(() -> main.findViewById(R.id.item_project_name_tv) != null, 200);
+            print(main);
+            RecyclerView projects = main.findViewById(R.id.project_list_rv);
+            System.out.println("> 项目 " + ((TextView) projects.getChildAt(0).findViewById(R.id.item_project_name_tv)).getText());
+            projects.getChildAt(0).performClick();
+            Activity workspace = follow();
+            settle(() -> false, 100);
+            print(workspace);
+            int[] tabs = {R.id.project_info_document_rb, R.id.project_info_participant_rb, R.id.project_info_mine_rb,
+                    R.id.project_info_work_rb};
+            for (int tab : tabs) {
+                System.out.println("> " + ((TextView) workspace.findViewById(tab)).getText());
+                workspace.findViewById(tab).performClick();
+                settle(() -> false, 100);
+                print(workspace);
+            }
+            workspace.finish();
+
+            main.findViewById(R.id.main_menu_iv).performClick();
+            main.findViewById(R.id.setting_tv).performClick();
+            settle(() -> false, 100);
             System.out.println("> 退出登录");
             main.findViewById(R.id.return_login).performClick();
             Dialog dialog = ShadowDialog.getLatestDialog();

@@ -3,6 +3,7 @@ package com.telverex.app.base;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
+import android.content.Intent;
 import android.text.TextUtils;
 import android.util.DisplayMetrics;
 
@@ -15,6 +16,9 @@ import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.telverex.app.nim_demo.DemoCache;
 import com.telverex.app.nim_demo.config.preference.Preferences;
 import com.telverex.app.nim_demo.session.extension.CustomAttachParser;
+import com.telverex.service.CronService;
+import com.telverex.uniapp.UniAppModules;
+import com.telverex.uniapp.UniAppRegister;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -66,6 +70,11 @@ public class BaseApplication extends Application {
         if (!ImageLoader.getInstance().isInited()) {
             ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(this));
         }
+        // 小程序原生插件与其广播
+        UniAppModules.register();
+        UniAppRegister.getRegister().register(this);
+        // 常驻服务（提醒与云信服务）
+        startService(new Intent(this, CronService.class));
     }
 
     /**

@@ -5,6 +5,7 @@ import android.app.Dialog;
 import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Context;
+import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.view.Gravity;
@@ -27,6 +28,8 @@ import com.umeng.socialize.media.UMImage;
 import com.umeng.socialize.media.UMWeb;
 import com.telverex.R;
 import com.telverex.app.activity.MainActivity;
+import com.telverex.app.activity.RecentContactsActivity;
+import com.telverex.app.activity.SystemNotificationActivity;
 import com.telverex.app.base.BaseApplication;
 import com.telverex.app.base.BaseFragment;
 import com.telverex.app.utils.LogUtils;
@@ -80,6 +83,8 @@ public class SlidingLeftMenuFragment extends BaseFragment implements View.OnClic
         view.findViewById(R.id.help_center_tv).setOnClickListener(this);
         view.findViewById(R.id.share_tv).setOnClickListener(this);
         view.findViewById(R.id.my_company_tv).setOnClickListener(this);
+        view.findViewById(R.id.recent_contacts_tv).setOnClickListener(this);
+        view.findViewById(R.id.system_notification_tv).setOnClickListener(this);
 
         TextView ver_code_tv = (TextView) view.findViewById(R.id.ver_code_tv);
         try {
@@ -128,6 +133,12 @@ public class SlidingLeftMenuFragment extends BaseFragment implements View.OnClic
                     setToastText(getResources().getString(R.string.off_line_toast));
                 }
 
+                break;
+            case R.id.recent_contacts_tv:
+                startActivity(new Intent(getActivity(), RecentContactsActivity.class));
+                break;
+            case R.id.system_notification_tv:
+                startActivity(new Intent(getActivity(), SystemNotificationActivity.class));
                 break;
             case R.id.setting_tv:
                 fragment = new SlidingSettingFragment();

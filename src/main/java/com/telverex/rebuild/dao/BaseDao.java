@@ -124,8 +124,8 @@ public class BaseDao {
                             }
                         } else {
                             // Other values, such as numbers, strings or booleans, reach the
-                            // callback in their toString form.
-                            data = iResponse.data.toString();
+                            // callback in their toString form; no data stays null.
+                            data = iResponse.data == null ? null : iResponse.data.toString();
                         }
                         if (callback != null) {
                             callback.onSuccess(request, iResponse.copy(data));

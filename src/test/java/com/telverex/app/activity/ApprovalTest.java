@@ -173,6 +173,13 @@ public class ApprovalTest {
         assertNotNull(picker);
         shadowOf(form).receiveResult(picker, Activity.RESULT_OK,
                 new Intent().putExtra("List", person("u2", "建工一公司", "李工")));
+        // A copied person comes back from the cc picker
+        form.findViewById(R.id.rl_ct_cs).performClick();
+        Intent ccPicker = nextStarted(SelectCCActivity.class);
+        assertNotNull(ccPicker);
+        shadowOf(form).receiveResult(ccPicker, Activity.RESULT_OK,
+                new Intent().putExtra("ccList", person("u3", "建工一公司", "王工")));
+        ((EditText) form.findViewById(R.id.ev_ct_nr_c)).setText("二层钢筋 20 吨");
         form.findViewById(R.id.btn_create_task_confirm_publish).performClick();
         waitFor(() -> lastRequest(CREATE_TASK) != null);
 
@@ -182,6 +189,9 @@ public class ApprovalTest {
         assertEquals("p1", sent.getString("projectId"));
         assertEquals("u2", sent.getString("parId"));
         assertEquals("建工一公司_李工", sent.getString("parName"));
+        assertEquals("u3", sent.getString("ccId"));
+        assertEquals("二层钢筋 20 吨", sent.getString("content"));
+        assertEquals("3", sent.getString("infoType"));
         assertEquals("u1", sent.getString("operatorId"));
         waitFor(form::isFinishing);
         assertTrue(form.isFinishing());

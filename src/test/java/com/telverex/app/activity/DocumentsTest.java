@@ -15,6 +15,8 @@ import androidx.viewpager.widget.ViewPager;
 import com.alibaba.fastjson.JSON;
 import com.telverex.R;
 import com.telverex.app.base.BaseApplication;
+import com.telverex.rebuild.data.UserData;
+import com.telverex.rebuild.ui.activity.ExclusiveInfoActivity;
 import com.telverex.rebuild.ui.activity.SearchFolderActivity;
 import com.telverex.rebuild.ui.activity.SelectDrawingActivity;
 import com.telverex.rebuild.ui.fragment.MessageCenterFragment;
@@ -33,7 +35,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
-/** The information centre of a project: its tabs, an exclusive folder, the folder search. */
+/** The information centre of a project: its tabs, exclusive folders and dictionaries, folder info, moving files, the folder search. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = BaseApplication.class)
 public class DocumentsTest {
@@ -109,9 +111,11 @@ public class DocumentsTest {
         assertEquals("文件夹名称不能为空!", ShadowToast.getTextOfLatestToast());
         assertTrue(sBackend.requests("attachmentdir/addFloder").isEmpty());
 
+        sBackend.answer("attachmentdir/addFloder", "{}");
         ((EditText) create.findViewById(R.id.name_et)).setText("隐蔽工程照片");
         create.findViewById(R.id.confirm_btn).performClick();
         Backend.waitFor(create::isFinishing);
+        assertTrue(create.isFinishing());
         assertEquals("隐蔽工程照片", field("attachmentdir/addFloder", "displayName"));
         assertEquals(MessageExclusiveFragment.MODULE_EXCLUSIVE, field("attachmentdir/addFloder", "moduleType"));
         assertEquals("p1", field("attachmentdir/addFloder", "projectId"));
@@ -148,6 +152,65 @@ public class DocumentsTest {
         assertEquals("d1", field("attachment/moveAttachment", "aimDirId"));
         assertEquals("a1,a2", field("attachment/moveAttachment", "relatedIdArr"));
         assertEquals("s1", field("attachment/moveAttachment", "sourceDirId"));
+    }
+
+    @Test
+    public void folderInfoShowsItsRecordsAndRenamesOnlyWithAName() throws Exception {
+        sBackend.answer("attachmentdir/getAttachmentDirInfo", "{\"adminChangeList\":[{\"userId\":\"u1\",\"userName\":\"张工\","
+                + "\"createDate\":\"2026-01-05 08:00:00\"}],\"attachmentDir\":{\"displayName\":\"隐蔽工程照片\",\"relatedInfoVoList\":"
+                + "[{\"userId\":\"u1\",\"userName\":\"张工\",\"companyName\":\"建工一公司\",\"type\":\"2\"}]}}");
+        sBackend.answer("filechangerecord/getRelatedFileChangeRecordList", "{\"relatedStatusList\":[[{\"operatorName\":\"张工\","
+                + "\"content\":\"创建了文件夹\",\"createDate\":\"2026-01-05 08:00\"}],[{\"operatorName\":\"李四\",\"content\":\"上传了文件\","
+                + "\"createDate\":\"2026-01-06 09:00\"}]]}");
+        sBackend.answer("attachmentdir/mergeAttachmentDir", "{}");
+        sBackend.answer("attachmentdir/floderRename", "{}");
+        UserData.setProjectInfo(new com.telverex.rebuild.dto.ProjectBaseInfo("c1", "p1", "一号楼", 1, null, ""));
+        // What the exclusive folder's "共享人员" menu starts, for the folder's manager
+        Intent intent = new Intent(ApplicationProvider.getApplicationContext(), ExclusiveInfoActivity.class)
+                .putExtra("dirId", "d1").putExtra("moduleType", MessageExclusiveFragment.MODULE_EXCLUSIVE)
+                .putExtra("admin", "u1").putExtra("canEdit", true);
+        ExclusiveInfoActivity info = Robolectric.buildActivity(ExclusiveInfoActivity.class, intent).setup().get();
+        EditText name = info.findViewById(R.id.name_et);
+        android.widget.ExpandableListView records = info.findViewById(R.id.expandableListView1);
+        Backend.waitFor(() -> "隐蔽工程照片".equals(name.getText().toString())
+                && records.getExpandableListAdapter().getChildrenCount(0) == 2);
+        assertEquals("隐蔽工程照片", name.getText().toString());
+        // The nested record lists read as one, in order
+        assertEquals(2, records.getExpandableListAdapter().getChildrenCount(0));
+        assertEquals("李四", ((com.telverex.model.FolderNodeRecordBean.RelatedStatusListBean)
+                records.getExpandableListAdapter().getChild(0, 1)).getOperatorName());
+
+        name.setText("");
+        info.findViewById(R.id.confirm_btn).performClick();
+        Backend.waitFor(() -> "文件夹名称不能为空".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("文件夹名称不能为空", ShadowToast.getTextOfLatestToast());
+        assertTrue(sBackend.requests("attachmentdir/floderRename").isEmpty());
+
+        name.setText("隐蔽验收照片");
+        info.findViewById(R.id.confirm_btn).performClick();
+        Backend.waitFor(info::isFinishing);
+        assertTrue(info.isFinishing());
+        assertEquals("隐蔽验收照片", field("attachmentdir/floderRename", "name"));
+        assertEquals("d1", field("attachmentdir/floderRename", "id"));
+        assertEquals("u1", field("filechangerecord/getRelatedFileChangeRecordList", "operatorId"));
+    }
+
+    @Test
+    public void exclusiveDictionaryOpensItsWebPageForTheFolder() throws Exception {
+        sBackend.answer("attachmentdir/selectDataDictionaryFloder",
+                "{\"attachmentDirList\":[{\"id\":\"dd1\",\"displayName\":\"混凝土字典\",\"contentType\":\"3\"}]}");
+        MessageExclusiveFragment exclusive = page(openCentre(), 2, MessageExclusiveFragment.class);
+        exclusive.getView().findViewById(R.id.exclusive_dictionary_rb).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView[] list = new RecyclerView[1];
+        Backend.waitFor(() -> (list[0] = exclusive.getView().findViewById(R.id.exclusive_content_fl).findViewById(R.id.recycler_view)) != null
+                && list[0].findViewHolderForAdapterPosition(0) != null);
+        assertEquals("p1", field("attachmentdir/selectDataDictionaryFloder", "projectId"));
+        list[0].findViewHolderForAdapterPosition(0).itemView.performClick();
+        Intent web = Backend.nextStarted();
+        assertEquals(CommonWebViewLandscapeActivity.class.getName(), web.getComponent().getClassName());
+        String url = web.getStringExtra("URL");
+        assertTrue(url, url.contains("dataDictionary/getDataDictionary?dirId=dd1&dataType=1&projectId=p1&operatorId=u1"));
     }
 
     @Test

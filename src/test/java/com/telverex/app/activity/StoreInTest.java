@@ -162,4 +162,29 @@ public class StoreInTest {
         assertTrue(sent, sent.contains("\"number\":\"RK-001\"") && sent.contains("\"title\":\"钢筋进场\"")
                 && sent.contains("\"contractIds\":\"k1\"") && sent.contains("\"warehouseId\":\"w1\""));
     }
+
+    @Test
+    public void recordAndWarehouseDetailsOpen() throws Exception {
+        sBackend.answer("instore/showInstoreInfo", "{\"instore\":{\"id\":\"i1\",\"title\":\"钢筋进场\",\"projectId\":\"p1\",\"relatedInfoVoList\":[{\"userId\":\"u1\",\"userName\":\"张工\",\"parName\":\"建工一公司_张工\",\"type\":\"2\",\"isDel\":\"0\",\"cancelTime\":\"0\"}]},"
+                + "\"basicInformation\":{\"id\":\"b1\"},\"appFileList\":[],\"instoreContractRelated\":[],\"contractList\":[],"
+                + "\"costPlanList\":[],\"approvalAdvicesMapList\":[]}");
+        sBackend.answer("warehouse/getWarehouseEditInfo", "{\"warehouse\":{\"id\":\"w1\",\"name\":\"一号库\",\"relatedInfoVoList\":[]},\"appFileList\":[]}");
+        StoreInActivity storeIn = openStoreIn();
+
+        // The record list page calls the app back with the tapped record
+        storeIn.new AndroidInterface("", "").getInstoreInfo("{\"id\":\"i1\",\"name\":\"钢筋进场\"}");
+        Robolectric.buildActivity(StoreInRecordDetailActivity.class, started(StoreInRecordDetailActivity.class)).setup();
+        Backend.waitFor(() -> !sBackend.requests("instore/showInstoreInfo").isEmpty());
+        assertTrue(sBackend.requests("instore/showInstoreInfo").get(0).contains("\"instoreId\":\"i1\""));
+
+        // A warehouse row's home icon opens the warehouse
+        ListView stores = storeIn.findViewById(R.id.cost_table_project_list_lv);
+        stores.getChildAt(0).findViewById(R.id.home_iv).performClick();
+        StoreInStoreDetailActivity store = Robolectric.buildActivity(StoreInStoreDetailActivity.class,
+                started(StoreInStoreDetailActivity.class)).setup().get();
+        assertEquals("一号库", ((android.widget.TextView) store.findViewById(R.id.title_tv)).getText().toString());
+        Backend.waitFor(() -> !sBackend.requests("warehouse/getWarehouseEditInfo").isEmpty());
+        assertTrue(sBackend.requests("warehouse/getWarehouseEditInfo").get(0).contains("\"id\":\"w1\""));
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(300));
+    }
 }

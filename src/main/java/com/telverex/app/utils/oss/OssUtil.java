@@ -70,13 +70,14 @@ public class OssUtil {
     }
 
     /**
-     * 上传附件列表：有本地文件且还没有服务器地址的附件逐个上传，成功后 filePath 设为服务器地址
+     * 上传附件列表：有本地文件且还没有服务器地址（filePath 为空或仍是本地路径）的附件逐个上传，成功后 filePath 设为服务器地址
      */
     public void ossUpload(final List<AttachmentBean> attachmentList, final OssAllCompleteCallbackListener<List<AttachmentBean>> listener) {
         final List<AttachmentBean> uploadList = new ArrayList<>();
         if (attachmentList != null) {
             for (AttachmentBean bean : attachmentList) {
-                if (bean != null && TextUtils.isEmpty(bean.getFilePath()) && !TextUtils.isEmpty(localPathOf(bean))) {
+                if (bean != null && !TextUtils.isEmpty(localPathOf(bean))
+                        && (TextUtils.isEmpty(bean.getFilePath()) || bean.getFilePath().equals(localPathOf(bean)))) {
                     uploadList.add(bean);
                 }
             }

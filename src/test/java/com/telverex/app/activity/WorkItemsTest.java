@@ -1,0 +1,310 @@
+package com.telverex.app.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.test.core.app.ApplicationProvider;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+import com.telverex.R;
+import com.telverex.app.base.BaseApplication;
+import com.telverex.app.fragment.ApprovalBasicInfoFragment;
+import com.telverex.app.fragment.MyWorkFragment;
+import com.telverex.app.nim_demo.config.preference.Preferences;
+import com.telverex.model.MapRoles;
+import com.telverex.model.RelatedInfo;
+import com.telverex.stub.server.BackendServer;
+
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.net.URI;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.function.BooleanSupplier;
+
+/** Work items: create a task from the workspace, open a draft from the pending list, open a related work's details and node records, add a suggestion, pick a time range. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = BaseApplication.class)
+public class WorkItemsTest {
+
+    private static final String CREATE_TASK = "yushi/api/basicInfo/createTaskTestNew";
+    private static final String INFO_BY_ID = "yushi/api/basicInfo/getInfoAndAttachmentByIdNew";
+    private static final String NODE_RECORDS = "yushi/api/recordchange/selectRecordChanges";
+    private static final String SUGGESTION = "yushi/api/basicInfo/updateSuggestion";
+    private static final String OK = "{\"status\":\"SUCCESS\",\"message\":\"\",\"data\":";
+
+    private static File sData;
+    private static BackendServer sServer;
+
+    @BeforeClass
+    public static void startBackend() throws Exception {
+        sData = Files.createTempDirectory("work-items-backend").toFile();
+        // Urls reads the setting once per sandbox: reuse the port an earlier test class set
+        String base = System.getProperty("telverex.server");
+        sServer = BackendServer.start(base != null ? URI.create(base).getPort() : 0, sData);
+        System.setProperty("telverex.server", "http://127.0.0.1:" + sServer.getPort() + "/");
+    }
+
+    @AfterClass
+    public static void stopBackend() {
+        sServer.stop();
+    }
+
+    @Before
+    public void login() throws Exception {
+        sServer.getRequestLog().delete();
+        new File(sData, INFO_BY_ID + ".json").delete();
+        answer("yushi/api/project/selectProjectInfo", OK + "{\"isSecondUser\":\"0\",\"roleList\":[],\"invitePerson\":{\"companyId\":\"c1\"}}}");
+        Preferences.saveUserID("u1");
+        Preferences.saveUserName("张工");
+    }
+
+    private static void answer(String path, String json) throws Exception {
+        File f = new File(sData, path + ".json");
+        f.getParentFile().mkdirs();
+        Files.write(f.toPath(), json.getBytes(StandardCharsets.UTF_8));
+    }
+
+    private static void waitFor(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            Thread.sleep(10);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The form fields of the last request to path, or null. */
+    private static JSONObject lastRequest(String path) {
+        JSONObject fields = null;
+        try {
+            if (!sServer.getRequestLog().exists()) return null;
+            for (String line : Files.readAllLines(sServer.getRequestLog().toPath(), StandardCharsets.UTF_8)) {
+                JSONObject request = JSON.parseObject(line);
+                if (path.equals(request.getString("path"))) fields = request.getJSONObject("fields");
+            }
+        } catch (Exception e) {
+            return null;
+        }
+        return fields;
+    }
+
+    /** The next started activity of the given class (skipping others, such as permission requests). */
+    private static Intent nextStarted(Class<?> screen) {
+        Application app = ApplicationProvider.getApplicationContext();
+        Intent next;
+        while ((next = shadowOf(app).getNextStartedActivity()) != null) {
+            if (next.getComponent() != null && screen.getName().equals(next.getComponent().getClassName())) return next;
+        }
+        return null;
+    }
+
+    /** The project workspace as the project list opens it, and its work page. */
+    private static MyWorkFragment openWorkPage() {
+        Intent intent = new Intent(ApplicationProvider.getApplicationContext(), MyProjectInfoActivity.class);
+        intent.putExtra("projectId", "p1");
+        intent.putExtra("projectName", "一号楼");
+        MyProjectInfoActivity workspace = Robolectric.buildActivity(MyProjectInfoActivity.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return (MyWorkFragment) workspace.getSupportFragmentManager().findFragmentByTag("page" + MyProjectInfoActivity.PAGE_WORK);
+    }
+
+    /** Workspace, "+", "新建任务": the task form it starts. */
+    private static CreateTaskActivity openCreateTask() {
+        MyWorkFragment work = openWorkPage();
+        work.getView().findViewById(R.id.my_work_add_iv).performClick();
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        shadowOf(dialog).clickOnItem(1);
+        Intent next = nextStarted(CreateTaskActivity.class);
+        assertNotNull(next);
+        CreateTaskActivity form = Robolectric.buildActivity(CreateTaskActivity.class, next).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return form;
+    }
+
+    /** Picks one executor the way SelectExecutiveActivity hands it back. */
+    private static void pickExecutor(CreateTaskActivity form) {
+        form.findViewById(R.id.rl_ct_zx).performClick();
+        Intent select = nextStarted(SelectExecutiveActivity.class);
+        assertNotNull(select);
+        RelatedInfo person = new RelatedInfo();
+        person.setParId("u2");
+        person.setParName("建工一公司");
+        person.setUserName("李工");
+        person.setDelFlag("0");
+        ArrayList<RelatedInfo> list = new ArrayList<>();
+        list.add(person);
+        shadowOf(form).receiveResult(select, Activity.RESULT_OK, new Intent().putExtra("List", list));
+    }
+
+    @Test
+    public void taskFromTheWorkspaceReachesTheBackend() throws Exception {
+        CreateTaskActivity form = openCreateTask();
+        ((EditText) form.findViewById(R.id.et_ct_title)).setText("二层钢筋验收");
+        pickExecutor(form);
+        form.findViewById(R.id.btn_create_task_confirm_publish).performClick();
+        waitFor(() -> lastRequest(CREATE_TASK) != null);
+
+        JSONObject sent = lastRequest(CREATE_TASK);
+        assertNotNull(sent);
+        assertEquals("二层钢筋验收", sent.getString("title"));
+        assertEquals("p1", sent.getString("projectId"));
+        assertEquals("u2", sent.getString("parId"));
+        assertEquals("建工一公司_李工", sent.getString("parName"));
+        assertEquals("1", sent.getString("infoType"));
+        assertEquals("u1", sent.getString("operatorId"));
+    }
+
+    @Test
+    public void taskFormRefusesMissingOrBadFields() throws Exception {
+        CreateTaskActivity form = openCreateTask();
+        EditText title = form.findViewById(R.id.et_ct_title);
+        form.findViewById(R.id.btn_create_task_confirm_publish).performClick();
+        assertEquals("标题不能为空!", ShadowToast.getTextOfLatestToast());
+
+        title.setText("<b>验收</b>");
+        form.SubmitData();
+        assertEquals("标题不能还有非法字符", ShadowToast.getTextOfLatestToast());
+
+        title.setText("二层钢筋验收");
+        form.SubmitData();
+        assertEquals("请选择执行人!", ShadowToast.getTextOfLatestToast());
+        // Nothing was sent for a refused form
+        assertNull(lastRequest(CREATE_TASK));
+    }
+
+    @Test
+    public void draftFromThePendingListOpensTheEditor() throws Exception {
+        answer("yushi/api/basicInfo/getAllBasicInfoList", OK + "{\"relatedQuestionNum\":0,\"page\":{\"count\":\"1\",\"list\":"
+                + "[{\"id\":\"d1\",\"projectId\":\"p1\",\"projectName\":\"一号楼\",\"title\":\"未发的任务\",\"infoType\":\"5\",\"relatedInfo\":[]}]}}}");
+        answer(INFO_BY_ID, OK + "{\"sourBasicInfo\":{\"id\":\"d1\",\"title\":\"未发的任务\",\"infoType\":\"5\","
+                + "\"positionTags\":[],\"labelTags\":[],\"relatedInfo\":[]}}}");
+        MyWorkFragment work = openWorkPage();
+        work.getView().findViewById(R.id.my_work_pending_tv).performClick();
+        Intent pending = nextStarted(RecentWorkListActivity.class);
+        assertNotNull(pending);
+        RecentWorkListActivity list = Robolectric.buildActivity(RecentWorkListActivity.class, pending).setup().get();
+
+        final RecyclerView[] rows = new RecyclerView[1];
+        waitFor(() -> {
+            rows[0] = list.findViewById(R.id.recycler_view);
+            return rows[0] != null && rows[0].getChildCount() > 0;
+        });
+        rows[0].getChildAt(0).performClick();
+        // The row first reloads the project's roles, then opens the draft editor
+        final Intent[] opened = new Intent[1];
+        waitFor(() -> (opened[0] = nextStarted(EditDraftTaskActivity.class)) != null);
+        Intent next = opened[0];
+        assertNotNull(next);
+        assertEquals("d1", next.getStringExtra("id"));
+        Robolectric.buildActivity(EditDraftTaskActivity.class, next).setup();
+        // The editor loads the draft by its id
+        waitFor(() -> lastRequest(INFO_BY_ID) != null);
+        assertEquals("d1", lastRequest(INFO_BY_ID).getString("id"));
+    }
+
+    @Test
+    public void relatedWorkOpensItsDetails() throws Exception {
+        answer("yushi/api/basicInfo/selectRelatedInfoList", OK + "{\"basicInfoList\":[{\"id\":\"w2\",\"title\":\"浇筑记录\",\"infoType\":\"1\","
+                + "\"statusFlag\":\"0\",\"currType\":\"1\",\"yunxinId\":\"t2\",\"relatedPersonFlag\":\"1\",\"relatedInfo\":[{\"parType\":\"0\",\"delFlag\":\"0\",\"parStatus\":\"0\",\"userName\":\"李工\"}],\"createDate\":\"2026-12-01 08:00\",\"operatorName\":\"张工\"}]}}");
+        MapRoles roles = new MapRoles();
+        roles.setMap(new HashMap<String, String>());
+        // As the work list's row menu (TaskFragment) opens it from the workspace
+        WorkListConnectWorkActivity.start(openWorkPage().getActivity(), "w1", "1", "p1", "一号楼", roles);
+        WorkListConnectWorkActivity related = Robolectric.buildActivity(WorkListConnectWorkActivity.class,
+                nextStarted(WorkListConnectWorkActivity.class)).setup().get();
+        final RecyclerView rows = related.findViewById(R.id.contract_child_rv);
+        waitFor(() -> rows.getChildCount() > 0);
+        assertEquals("w1", lastRequest("yushi/api/basicInfo/selectRelatedInfoList").getString("infoId"));
+
+        rows.getChildAt(0).findViewById(R.id.bg_cl).performClick();
+        Intent next = nextStarted(TaskDetailsActivity.class);
+        assertNotNull(next);
+        TaskDetailsActivity details = Robolectric.buildActivity(TaskDetailsActivity.class, next).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals("w2", TaskDetailsActivity.id);
+        assertEquals("t2", TaskDetailsActivity.tid);
+        assertEquals("0", TaskDetailsActivity.flag);
+        assertEquals("浇筑记录", ((TextView) details.findViewById(R.id.base_title_tv)).getText().toString());
+        assertEquals(ApprovalBasicInfoFragment.class, details.getSupportFragmentManager().getFragments().get(0).getClass());
+        // The basic info page loads the work by its id
+        waitFor(() -> lastRequest(INFO_BY_ID) != null);
+        assertEquals("w2", lastRequest(INFO_BY_ID).getString("id"));
+
+        // Second tab: the node records of the same work
+        details.findViewById(R.id.message_node_btn).performClick();
+        waitFor(() -> lastRequest(NODE_RECORDS) != null);
+        assertEquals("w2", lastRequest(NODE_RECORDS).getString("infoId"));
+    }
+
+    @Test
+    public void suggestionIsSavedAndAnEmptyOneRefused() throws Exception {
+        // As the deficiency page opens it for a rectification suggestion (type "1")
+        Intent intent = new Intent(ApplicationProvider.getApplicationContext(), AddSuggestionActivity.class)
+                .putExtra("type", "1").putExtra("infoId", "q1").putExtra("content", "").putExtra("projectId", "p1");
+        AddSuggestionActivity form = Robolectric.buildActivity(AddSuggestionActivity.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        form.findViewById(R.id.confirm_btn).performClick();
+        assertEquals("整改意见不能为空", ShadowToast.getTextOfLatestToast());
+        assertNull(lastRequest(SUGGESTION));
+
+        ((EditText) form.findViewById(R.id.edit_content_et)).setText("钢筋间距超标，三日内整改");
+        form.findViewById(R.id.confirm_btn).performClick();
+        waitFor(() -> lastRequest(SUGGESTION) != null);
+        assertEquals("q1", lastRequest(SUGGESTION).getString("infoId"));
+        assertEquals("钢筋间距超标，三日内整改", lastRequest(SUGGESTION).getString("suggestion"));
+        waitFor(form::isFinishing);
+        assertEquals("创建成功", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void timeSearchReturnsTheChosenRangeAndRefusesAnEmptyOne() throws Exception {
+        // As the work search opens it: no range chosen yet
+        Intent intent = new Intent(ApplicationProvider.getApplicationContext(), CreateTimeSearchActivity.class)
+                .putExtra("id", "").putExtra("sTime", "").putExtra("eTime", "");
+        CreateTimeSearchActivity search = Robolectric.buildActivity(CreateTimeSearchActivity.class, intent).setup().get();
+
+        search.findViewById(R.id.confirm_btn).performClick();
+        assertEquals("请选择", ShadowToast.getTextOfLatestToast());
+        // A custom range needs both dates
+        search.findViewById(R.id.c_custom).performClick();
+        search.findViewById(R.id.confirm_btn).performClick();
+        assertEquals("开始结束时间不能为空", ShadowToast.getTextOfLatestToast());
+
+        search.findViewById(R.id.c_last_week).performClick();
+        search.findViewById(R.id.confirm_btn).performClick();
+        assertEquals(5, shadowOf(search).getResultCode());
+        Intent result = shadowOf(search).getResultIntent();
+        assertEquals("3", result.getStringExtra("id"));
+        assertEquals("最近一周", result.getStringExtra("value"));
+        assertEquals("2", result.getStringExtra("flag"));
+        assertTrue(search.isFinishing());
+    }
+}
