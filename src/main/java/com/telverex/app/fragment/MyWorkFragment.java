@@ -18,9 +18,12 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.telverex.R;
 import com.telverex.app.activity.CreateApprovalActivity;
+import com.telverex.app.activity.CreateDeficiencyActivity;
 import com.telverex.app.activity.CreatePlanTypeActivity;
 import com.telverex.app.activity.CreateRecordActivity;
 import com.telverex.app.activity.CreateTaskActivity;
+import com.telverex.app.activity.FlowChartWebViewActivity;
+import com.telverex.app.activity.PlanTypeListActivity;
 import com.telverex.app.activity.RecentWorkListActivity;
 import com.telverex.app.activity.SearchActivity;
 import com.telverex.app.base.BaseFragment;
@@ -100,6 +103,8 @@ public class MyWorkFragment extends BaseFragment implements View.OnClickListener
         view.findViewById(R.id.my_work_search_iv).setOnClickListener(this);
         view.findViewById(R.id.my_work_add_iv).setOnClickListener(this);
         view.findViewById(R.id.my_work_pending_tv).setOnClickListener(this);
+        view.findViewById(R.id.my_work_flow_chart_tv).setOnClickListener(this);
+        view.findViewById(R.id.my_work_plan_tv).setOnClickListener(this);
         mLeaveTv.setOnClickListener(this);
         refreshTitle();
 
@@ -146,6 +151,12 @@ public class MyWorkFragment extends BaseFragment implements View.OnClickListener
             case R.id.my_work_pending_tv:
                 openPendingApproval();
                 break;
+            case R.id.my_work_plan_tv:
+                PlanTypeListActivity.startActivity(this, mProjectName, mProjectId, mMapRoles, mViewType);
+                break;
+            case R.id.my_work_flow_chart_tv:
+                FlowChartWebViewActivity.start(getActivity(), mProjectId, mProjectName, mMapRoles, mViewType);
+                break;
             case R.id.my_work_leave_tv:
                 mLeaveOnly = !mLeaveOnly;
                 mLeaveTv.setSelected(mLeaveOnly);
@@ -158,10 +169,10 @@ public class MyWorkFragment extends BaseFragment implements View.OnClickListener
     }
 
     /**
-     * 新建：记录、任务、审批、计划分类，带上当前选中的标签
+     * 新建：记录、任务、审批、计划分类、问题，带上当前选中的标签
      */
     private void showCreateDialog() {
-        final String[] items = {"新建记录", "新建任务", "新建审批", "新建计划"};
+        final String[] items = {"新建记录", "新建任务", "新建审批", "新建计划", "新建问题"};
         new AlertDialog.Builder(getActivity())
                 .setItems(items, (dialog, which) -> {
                     switch (which) {
@@ -173,6 +184,9 @@ public class MyWorkFragment extends BaseFragment implements View.OnClickListener
                             break;
                         case 2:
                             CreateApprovalActivity.startActivity(this, mProjectId, mProjectName, mMapRoles, mViewType, mLabelBean, mModelLabelBean);
+                            break;
+                        case 4:
+                            CreateDeficiencyActivity.startActivity(this, mProjectId, mProjectName, mMapRoles, mViewType);
                             break;
                         default:
                             CreatePlanTypeActivity.startActivity(this, mProjectName, mProjectId, mMapRoles, "1", mViewType);

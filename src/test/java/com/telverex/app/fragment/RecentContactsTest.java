@@ -20,6 +20,7 @@ import com.telverex.app.activity.RecentContactsActivity;
 import com.telverex.app.base.BaseApplication;
 import com.telverex.app.nim_demo.config.preference.Preferences;
 
+import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -61,6 +62,17 @@ public class RecentContactsTest {
         Preferences.saveUserAccount("acc_me");
         NimStore.get().putTeam("t1", "一号楼讨论组", "{\"teamType\":\"21\"}", Arrays.asList("acc_me", "acc_zs:张三"));
         NimStore.get().putTeam("t2", "二号楼讨论组", "{\"teamType\":\"22\"}", Arrays.asList("acc_me", "acc_ls:李四"));
+    }
+
+    @After
+    public void endStaleCalls() throws InterruptedException {
+        // Main screens earlier classes left open still observe the chat stand-in and fetch their
+        // lists on team updates: their calls end here, so no answer reaches a later test
+        okhttp3.Dispatcher calls = com.lzy.okgo.OkGo.getInstance().getOkHttpClient().dispatcher();
+        calls.cancelAll();
+        for (int i = 0; i < 200 && calls.runningCallsCount() > 0; i++) {
+            Thread.sleep(10);
+        }
     }
 
     private static View row(RecyclerView list, int position) {

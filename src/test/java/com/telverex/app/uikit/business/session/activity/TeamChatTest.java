@@ -81,9 +81,16 @@ public class TeamChatTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws InterruptedException {
         if (controller != null) {
             controller.pause().stop().destroy();
+        }
+        // Main screens earlier classes left open still observe the chat stand-in and fetch their
+        // lists on team updates: their calls end here, so no answer reaches a later test
+        okhttp3.Dispatcher calls = com.lzy.okgo.OkGo.getInstance().getOkHttpClient().dispatcher();
+        calls.cancelAll();
+        for (int i = 0; i < 200 && calls.runningCallsCount() > 0; i++) {
+            Thread.sleep(10);
         }
     }
 

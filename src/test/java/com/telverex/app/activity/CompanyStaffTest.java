@@ -1,0 +1,137 @@
+package com.telverex.app.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+
+import com.telverex.R;
+import com.telverex.app.base.BaseApplication;
+
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** My companies: the list, a company's staff and projects, adding a staff member. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = BaseApplication.class)
+public class CompanyStaffTest {
+    private static Backend sBackend;
+
+    @BeforeClass
+    public static void start() throws Exception {
+        sBackend = new Backend();
+    }
+
+    @AfterClass
+    public static void stop() {
+        sBackend.stop();
+    }
+
+    @Before
+    public void answers() throws Exception {
+        sBackend.answerCompany();
+    }
+
+    @Test
+    public void listCompaniesAndOpenOne() throws Exception {
+        MyCompanyInfoActivity info = Backend.openCompany();
+        assertEquals("建工一公司", ((TextView) info.findViewById(R.id.title_tv)).getText().toString());
+        // The project page loads the company's projects; an office role lets the user add
+        Backend.waitFor(() -> info.findViewById(R.id.add_iv).getVisibility() == View.VISIBLE);
+        assertTrue(MyCompanyInfoActivity.permission);
+        ListView projects = info.findViewById(R.id.business_roles_lv);
+        Backend.waitFor(() -> projects.getAdapter() != null && projects.getAdapter().getCount() > 0);
+        assertEquals(1, projects.getAdapter().getCount());
+        assertTrue(sBackend.requests("project/getProjectListInfo").get(0).contains("\"headquarters\":\"h1\""));
+    }
+
+    @Test
+    public void editTheCompanysInformation() throws Exception {
+        sBackend.answer("company/getOfficeInfo", "{\"id\":\"h1\",\"name\":\"建工一公司\",\"phone\":\"13800138000\"}");
+        MyCompanyInfoActivity info = Backend.openCompany();
+        Backend.waitFor(() -> MyCompanyInfoActivity.permission);
+        info.findViewById(R.id.title_tv).performClick();
+        org.robolectric.shadows.ShadowActivity.IntentForResult started = org.robolectric.Shadows.shadowOf(info).getNextStartedActivityForResult();
+        assertEquals(32, started.requestCode);
+        EditMyOfficeActivity edit = Robolectric.buildActivity(EditMyOfficeActivity.class, started.intent).setup().get();
+        Backend.waitFor(() -> "建工一公司".contentEquals(((TextView) edit.findViewById(R.id.company_name)).getText()));
+        edit.findViewById(R.id.btn_actionbar_r2).performClick(); // edit mode
+        ((EditText) edit.findViewById(R.id.company_telephone)).setText("12ab");
+        edit.findViewById(R.id.confirm_btn).performClick();
+        assertEquals("联系电话格式不规范", ShadowToast.getTextOfLatestToast());
+        ((EditText) edit.findViewById(R.id.company_telephone)).setText("13800138001");
+        ((EditText) edit.findViewById(R.id.company_name)).setText("建工一公司（总部）");
+        edit.findViewById(R.id.confirm_btn).performClick();
+        Backend.waitFor(edit::isFinishing);
+        String sent = sBackend.requests("company/updateOfficeInfo").get(0);
+        assertTrue(sent, sent.contains("\"id\":\"h1\"") && sent.contains("\"phone\":\"13800138001\"")
+                && sent.contains("\"name\":\"建工一公司（总部）\""));
+        // the company page takes the new name
+        org.robolectric.Shadows.shadowOf(info).callOnActivityResult(32, android.app.Activity.RESULT_OK,
+                org.robolectric.Shadows.shadowOf(edit).getResultIntent());
+        assertEquals("建工一公司（总部）", ((TextView) info.findViewById(R.id.title_tv)).getText().toString());
+    }
+
+    private AddStaffActivity openAddStaff() throws Exception {
+        MyCompanyInfoActivity info = Backend.openCompany();
+        Backend.waitFor(() -> info.findViewById(R.id.add_iv).getVisibility() == View.VISIBLE);
+        info.findViewById(R.id.add_iv).performClick();
+        Intent next = Backend.nextStarted();
+        assertEquals(AddStaffActivity.class.getName(), next.getComponent().getClassName());
+        return Robolectric.buildActivity(AddStaffActivity.class, next).setup().get();
+    }
+
+    private void fill(AddStaffActivity add, String name, String mobile) throws Exception {
+        ((EditText) add.findViewById(R.id.et_name)).setText(name);
+        ((EditText) add.findViewById(R.id.et_tel)).setText(mobile);
+        Thread.sleep(1100); // the confirm button ignores taps within a second of the last one
+        add.findViewById(R.id.confirm_btn).performClick();
+    }
+
+    @Test
+    public void addStaffSendsWhatWasEntered() throws Exception {
+        AddStaffActivity add = openAddStaff();
+        ((EditText) add.findViewById(R.id.et_department)).setText("工程部");
+        fill(add, "王五", "13700137000");
+        Backend.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && ShadowDialog.getLatestDialog().findViewById(R.id.custom_dialog_positive) != null);
+        Dialog confirm = ShadowDialog.getLatestDialog();
+        confirm.findViewById(R.id.custom_dialog_positive).performClick();
+        Backend.waitFor(add::isFinishing);
+        assertTrue(add.isFinishing());
+        String sent = sBackend.requests("user/createSuperUser").get(0);
+        assertTrue(sent, sent.contains("\"userName\":\"王五\"") && sent.contains("\"userMobile\":\"13700137000\"")
+                && sent.contains("\"department\":\"工程部\"") && sent.contains("\"headquarters\":\"h1\""));
+        assertTrue(sBackend.requests("user/checkCreateSuperUser").size() > 0);
+    }
+
+    @Test
+    public void addStaffRefusesBadFields() throws Exception {
+        AddStaffActivity add = openAddStaff();
+        int checks = sBackend.requests("user/checkCreateSuperUser").size();
+        fill(add, "", "13700137000");
+        assertEquals("姓名不能为空", ShadowToast.getTextOfLatestToast());
+        fill(add, "<b>王五", "13700137000");
+        assertEquals("姓名不能含有非法字符", ShadowToast.getTextOfLatestToast());
+        fill(add, "王五", "");
+        assertEquals("联系电话不能为空", ShadowToast.getTextOfLatestToast());
+        fill(add, "王五", "12345");
+        assertEquals("联系电话格式不规范", ShadowToast.getTextOfLatestToast());
+        assertEquals(checks, sBackend.requests("user/checkCreateSuperUser").size());
+    }
+}

@@ -1,0 +1,92 @@
+package com.telverex.app.activity;
+
+import static com.telverex.app.activity.AppRun.answer;
+import static com.telverex.app.activity.AppRun.follow;
+import static com.telverex.app.activity.AppRun.sent;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.widget.ListView;
+
+import com.telverex.R;
+import com.telverex.app.base.BaseApplication;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+/** The help centre: guide videos, the office document service (through the server setting), documents and terms. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = BaseApplication.class)
+public class HelpCenterTest {
+
+    @BeforeClass
+    public static void startBackend() throws Exception {
+        AppRun.start();
+    }
+
+    @AfterClass
+    public static void stopBackend() {
+        AppRun.stop();
+    }
+
+    private static MainActivity openHelp() throws Exception {
+        MainActivity main = AppRun.openMain();
+        AppRun.openMenu(main, R.id.help_center_tv);
+        return main;
+    }
+
+    private static Intent nextWeb() {
+        Intent next = StartTest.nextStarted();
+        assertEquals(CommonWebViewActivity.class.getName(), next.getComponent().getClassName());
+        return next;
+    }
+
+    @Test
+    public void guideVideoListOpensTheVideo() throws Exception {
+        answer("yushi/api/system/getDictInfo", "{\"status\":\"SUCCESS\",\"message\":\"\",\"data\":"
+                + "[{\"label\":\"新建任务\",\"description\":\"http://videos.example/task.mp4\"}]}");
+        MainActivity main = openHelp();
+        main.findViewById(R.id.guide_video_layout).performClick();
+        GuideVideoListActivity list = follow(GuideVideoListActivity.class);
+        ListView videos = list.findViewById(R.id.guide_video_list);
+        StartTest.waitFor(() -> videos.getAdapter() != null && videos.getAdapter().getCount() == 1);
+        assertTrue(sent("yushi/api/system/getDictInfo").contains("\"dictType\":\"video_guide\""));
+        videos.performItemClick(videos.getChildAt(0), 0, 0);
+        GuideVideoActivity video = follow(GuideVideoActivity.class);
+        assertEquals("http://videos.example/task.mp4", video.getIntent().getStringExtra("url"));
+        assertEquals("新建任务", video.getIntent().getStringExtra("name"));
+    }
+
+    @Test
+    public void officeEditGoesToTheDocumentServiceOfTheSetting() throws Exception {
+        answer("api.do", "{\"errorCode\":\"0\",\"result\":\"{\\\"urls\\\":\\\"http://office.example/edit/1\\\"}\"}");
+        MainActivity main = openHelp();
+        main.findViewById(R.id.office_edit).performClick();
+        nextWeb();
+        Intent[] edit = new Intent[1];
+        StartTest.waitFor(() -> (edit[0] = StartTest.nextStarted()) != null);
+        assertTrue(sent("api.do").contains("\"jsonParams\":"));
+        assertEquals("http://office.example/edit/1", edit[0].getStringExtra("URL"));
+        assertEquals("修改office", edit[0].getStringExtra("title"));
+    }
+
+    @Test
+    public void documentsAndTermsOpenInTheWebPage() throws Exception {
+        MainActivity main = openHelp();
+        ListView docs = main.findViewById(R.id.office_lv);
+        assertEquals(5, docs.getAdapter().getCount());
+        docs.getAdapter().getView(3, null, docs).findViewById(R.id.text_tv).performClick();
+        Intent pdf = nextWeb();
+        assertTrue(pdf.getStringExtra("URL").endsWith(".pdf"));
+        assertEquals("在线看office", pdf.getStringExtra("title"));
+        main.findViewById(R.id.service_agreement_rl).performClick();
+        assertEquals("服务协议", nextWeb().getStringExtra("title"));
+        main.findViewById(R.id.privacy_policy_rl).performClick();
+        assertEquals("隐私政策", nextWeb().getStringExtra("title"));
+    }
+}

@@ -1,0 +1,141 @@
+package com.telverex.app.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Parcel;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.test.core.app.ApplicationProvider;
+
+import com.telverex.R;
+import com.telverex.app.base.BaseApplication;
+
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
+
+/** Inviting a company into a project, with the intent the project's participant page sends. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = BaseApplication.class)
+public class InviteCompanyTest {
+    private static Backend sBackend;
+
+    @BeforeClass
+    public static void start() throws Exception {
+        sBackend = new Backend();
+    }
+
+    @AfterClass
+    public static void stop() {
+        sBackend.stop();
+    }
+
+    @Before
+    public void answers() throws Exception {
+        sBackend.answerCompany();
+        sBackend.answer("role/getICRoles", "[{\"role\":{\"id\":\"r1\",\"name\":\"查看项目\"}}]");
+        sBackend.answer("company/selectInviteCompany", "[{\"id\":\"c9\",\"companyName\":\"监理公司\","
+                + "\"contractContent\":\"监理\",\"chargeName\":\"钱七\",\"chargeMobile\":\"13600136000\"}]");
+    }
+
+    /** As ParticipantFragment's "邀请公司" entry opens it. */
+    private AddAccreditActivity open() {
+        Bundle extras = new Bundle();
+        extras.putString("projectId", "p1");
+        extras.putString("title", "邀请公司");
+        Intent intent = new Intent(ApplicationProvider.getApplicationContext(), AddAccreditActivity.class).putExtras(extras);
+        return Robolectric.buildActivity(AddAccreditActivity.class, intent).setup().get();
+    }
+
+    private static void text(AddAccreditActivity a, int id, String s) {
+        ((EditText) a.findViewById(id)).setText(s);
+    }
+
+    @Test
+    public void inviteACompanyWithRoleAndRelatedCompany() throws Exception {
+        AddAccreditActivity add = open();
+        ListView roles = add.findViewById(R.id.manager_roles_lv);
+        Backend.waitFor(() -> roles.getChildCount() > 0);
+        roles.getChildAt(0).findViewById(R.id.cb).performClick();
+
+        // related companies come from the project's company picker
+        add.findViewById(R.id.related_company_tv).performClick();
+        ShadowActivity.IntentForResult started = shadowOf(add).getNextStartedActivityForResult();
+        CompanyRelatedActivity related = Robolectric.buildActivity(CompanyRelatedActivity.class, started.intent).setup().get();
+        ListView companies = related.findViewById(R.id.listView);
+        Backend.waitFor(() -> companies.getChildCount() > 0);
+        companies.getChildAt(0).findViewById(R.id.cb).performClick();
+        related.findViewById(R.id.confirm_btn).performClick();
+        Parcel parcel = Parcel.obtain();
+        shadowOf(related).getResultIntent().writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        shadowOf(add).callOnActivityResult(started.requestCode, shadowOf(related).getResultCode(),
+                Intent.CREATOR.createFromParcel(parcel));
+        assertEquals("监理公司", ((TextView) add.findViewById(R.id.related_company_tv)).getText().toString());
+
+        text(add, R.id.et_company_name, "钢构公司");
+        text(add, R.id.et_contract_content, "钢结构");
+        text(add, R.id.et_charge_name, "孙八");
+        text(add, R.id.et_charge_mobile, "13500135000");
+        add.findViewById(R.id.confirm_btn).performClick();
+        Backend.waitFor(add::isFinishing);
+        assertEquals(3, shadowOf(add).getResultCode());
+        String sent = sBackend.requests("company/createInviteCompany").get(0);
+        assertTrue(sent, sent.contains("\"companyName\":\"钢构公司\"") && sent.contains("\"chargeMobile\":\"13500135000\"")
+                && sent.contains("\"roles\":\"r1\"") && sent.contains("\"relatedCompanyIds\":\"c9\"")
+                && sent.contains("\"projectId\":\"p1\""));
+        assertTrue(sBackend.requests("company/checkCreateInviteCompany").get(0).contains("\"companyName\":\"钢构公司\""));
+    }
+
+    @Test
+    public void inviteRefusesBadFields() throws Exception {
+        AddAccreditActivity add = open();
+        int checks = sBackend.requests("company/checkCreateInviteCompany").size();
+        add.findViewById(R.id.confirm_btn).performClick();
+        assertEquals("公司名称不能为空", ShadowToast.getTextOfLatestToast());
+        text(add, R.id.et_company_name, "钢构公司");
+        add.findViewById(R.id.confirm_btn).performClick();
+        assertEquals("负责人姓名不能为空", ShadowToast.getTextOfLatestToast());
+        text(add, R.id.et_charge_name, "孙八");
+        text(add, R.id.et_charge_mobile, "1350");
+        add.findViewById(R.id.confirm_btn).performClick();
+        assertEquals("联系电话格式不规范", ShadowToast.getTextOfLatestToast());
+        assertEquals(checks, sBackend.requests("company/checkCreateInviteCompany").size());
+    }
+
+    @Test
+    public void editAnInvitedCompany() throws Exception {
+                Bundle extras = new Bundle();
+        extras.putString("projectId", "p1");
+        extras.putString("inviteCompanyId", "ic1");
+        extras.putString("companyName", "监理公司");
+        extras.putString("chargeName", "钱七");
+        extras.putString("chargeMobile", "13600136000");
+        extras.putBoolean("isHavePermissions", true);
+        EditAccreditActivity edit = Robolectric.buildActivity(EditAccreditActivity.class,
+                new Intent(ApplicationProvider.getApplicationContext(), EditAccreditActivity.class).putExtras(extras)).setup().get();
+        assertEquals("钱七", ((TextView) edit.findViewById(R.id.et_charge_name)).getText().toString());
+        ((EditText) edit.findViewById(R.id.et_charge_mobile)).setText("13600");
+        edit.findViewById(R.id.confirm_btn).performClick();
+        assertEquals("联系电话格式不规范", ShadowToast.getTextOfLatestToast());
+        ((EditText) edit.findViewById(R.id.et_charge_mobile)).setText("13600136001");
+        edit.findViewById(R.id.confirm_btn).performClick();
+        Backend.waitFor(edit::isFinishing);
+        assertEquals("1", shadowOf(edit).getResultIntent().getStringExtra("result"));
+        String sent = sBackend.requests("inviteCompany/updateInviteCompany").get(0);
+        assertTrue(sent, sent.contains("\"id\":\"ic1\"") && sent.contains("\"chargeMobile\":\"13600136001\""));
+    }
+}

@@ -1,0 +1,158 @@
+package com.telverex.app.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import androidx.test.core.app.ApplicationProvider;
+
+import com.netease.nimlib.impl.NimStore;
+import com.netease.nimlib.sdk.msg.MessageBuilder;
+import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum;
+import com.netease.nimlib.sdk.msg.model.IMMessage;
+import com.netease.nimlib.sdk.msg.model.RecentContact;
+import com.telverex.R;
+import com.telverex.app.base.BaseApplication;
+import com.telverex.app.nim_demo.config.preference.Preferences;
+import com.telverex.app.uikit.business.session.activity.TeamMessageActivity;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+
+/** Screens reached from the start: the main menu's chat entries and a notification click. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = BaseApplication.class)
+public class JoinTest {
+
+    private static Backend sBackend;
+
+    @BeforeClass
+    public static void startBackend() throws Exception {
+        sBackend = new Backend();
+    }
+
+    @AfterClass
+    public static void stopBackend() {
+        sBackend.stop();
+    }
+
+    private static Intent nextStarted() {
+        return Backend.nextStarted();
+    }
+
+    /** The first started screen of class cls, skipping others. */
+    private static Intent started(Class<?> cls) {
+        Intent next;
+        while ((next = nextStarted()) != null) {
+            if (cls.getName().equals(next.getComponent().getClassName())) return next;
+        }
+        throw new AssertionError("not started: " + cls.getSimpleName());
+    }
+
+    private static View row(RecyclerView list, int position) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    @Test
+    public void menuOpensRecentChatsAndSystemNotifications() {
+        Preferences.saveUserID("u1");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        nextStarted();
+        main.findViewById(R.id.recent_contacts_tv).performClick();
+        assertEquals(RecentContactsActivity.class.getName(), nextStarted().getComponent().getClassName());
+        main.findViewById(R.id.system_notification_tv).performClick();
+        assertEquals(SystemNotificationActivity.class.getName(), nextStarted().getComponent().getClassName());
+    }
+
+    @Test
+    public void systemNotificationRowOfRecentChatsOpensItsScreen() {
+        NimStore.reset();
+        NimStore.get().login("acc_me");
+        NimStore.get().receive(MessageBuilder.createTextMessage("acc_sys", SessionTypeEnum.P2P, "项目已更新"), "acc_sys", "系统");
+        RecentContactsActivity recent = Robolectric.buildActivity(RecentContactsActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        row(recent.findViewById(R.id.recent_contacts_rv), 0).performClick();
+        Intent next = nextStarted();
+        assertEquals(SystemNotificationActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("acc_sys", ((RecentContact) next.getSerializableExtra("recent")).getContactId());
+    }
+
+    @Test
+    public void notificationClickOpensTheTeamChat() {
+        NimStore.reset();
+        NimStore.get().login("acc_me");
+        NimStore.get().putTeam("t1", "一号楼讨论组", "{\"teamType\":\"21\"}", Arrays.asList("acc_me", "acc_zs:张三"));
+        Application app = ApplicationProvider.getApplicationContext();
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.READ_PHONE_STATE, Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.RECORD_AUDIO);
+        Preferences.saveUserID("u1");
+        ArrayList<IMMessage> messages = new ArrayList<>();
+        messages.add(MessageBuilder.createTextMessage("t1", SessionTypeEnum.Team, "今天验收"));
+        Intent click = new Intent(Intent.ACTION_MAIN).putExtra("com.netease.nim.EXTRA.NOTIFY_CONTENT", messages);
+
+        Robolectric.buildActivity(WelcomeActivity.class, click).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        // the chat opens over the main screen (the last started comes first)
+        Intent chat = nextStarted();
+        assertEquals(TeamMessageActivity.class.getName(), chat.getComponent().getClassName());
+        assertEquals("t1", chat.getStringExtra("account"));
+        assertEquals("21", chat.getStringExtra("msg_type"));
+        assertEquals("notification", chat.getStringExtra("fromWhere"));
+        assertEquals(MainActivity.class.getName(), nextStarted().getComponent().getClassName());
+    }
+
+    @Test
+    public void workPageOpensPlanCategoriesFlowChartAndNewProblem() throws Exception {
+        Preferences.saveUserID("u1");
+        sBackend.answer("project/selectProjectInfo", "{\"isSecondUser\":\"0\",\"roleList\":[],\"invitePerson\":{\"companyId\":\"c1\"}}");
+        sBackend.answer("mold/getMyMoldList", "{\"planMoldList\":[{\"id\":\"m1\",\"name\":\"主体计划\",\"yunxinId\":\"t9\",\"statusFlag\":\"1\",\"appUnreadCounts\":1}]}");
+        Intent intent = new Intent(ApplicationProvider.getApplicationContext(), MyProjectInfoActivity.class)
+                .putExtra("projectId", "p1").putExtra("projectName", "一号楼");
+        MyProjectInfoActivity workspace = Robolectric.buildActivity(MyProjectInfoActivity.class, intent).setup().get();
+
+        // 计划: the project's plan categories; a row opens its category page
+        workspace.findViewById(R.id.my_work_plan_tv).performClick();
+        PlanTypeListActivity plans = Robolectric.buildActivity(PlanTypeListActivity.class, started(PlanTypeListActivity.class)).setup().get();
+        RecyclerView list = plans.findViewById(R.id.plan_type_rv);
+        Backend.waitFor(() -> list.getAdapter().getItemCount() == 1);
+        String sent = sBackend.requests("mold/getMyMoldList").get(0);
+        assertTrue(sent, sent.contains("\"projectId\":\"p1\"") && sent.contains("\"type\":\"1\""));
+        View first = row(list, 0);
+        assertEquals("主体计划", ((TextView) first.findViewById(R.id.name_et)).getText().toString());
+        assertEquals(View.VISIBLE, first.findViewById(R.id.application_status_tv).getVisibility());
+        first.findViewById(R.id.child_layout).performClick();
+        Intent details = started(PlanTypeDetailsActivity.class);
+        assertEquals("m1", details.getStringExtra(PlanTypeDetailsActivity.MOLD_ID));
+        assertEquals("t9", details.getStringExtra(PlanTypeDetailsActivity.YUNXIN_ID));
+        assertEquals("主体计划", details.getStringExtra(PlanTypeDetailsActivity.PLAN_TYPE_NAME));
+
+        workspace.findViewById(R.id.my_work_flow_chart_tv).performClick();
+        assertEquals("p1", started(FlowChartWebViewActivity.class).getStringExtra("projectId"));
+
+        workspace.findViewById(R.id.my_work_add_iv).performClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(4);
+        started(CreateDeficiencyActivity.class);
+    }
+}

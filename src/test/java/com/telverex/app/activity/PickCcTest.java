@@ -1,0 +1,82 @@
+package com.telverex.app.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.telverex.R;
+import com.telverex.app.base.BaseApplication;
+import com.telverex.model.RelatedInfo;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/** The copied-people picker, opened the way the task and record forms open it. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = BaseApplication.class)
+public class PickCcTest {
+    private static Backend sBackend;
+
+    @BeforeClass
+    public static void start() throws Exception {
+        sBackend = new Backend();
+        sBackend.answer("invitePerson/selectCompanyPersonContainCategoryNew", "{\"isSecondUser\":\"0\",\"invitePersonList\":"
+                + "[{\"showType\":\"2\",\"type\":\"1\",\"num\":\"1\",\"userName\":\"王五\",\"job\":\"施工员\","
+                + "\"user\":{\"id\":\"u2\",\"name\":\"王五\",\"mobile\":\"13700137000\"}}]}");
+        sBackend.answer("invitePerson/selectRelevantPersonNew", "{\"hasRelatedSecondCompany\":\"0\","
+                + "\"relatedCompanyList\":[],\"chargeCompanyPersonList\":[]}");
+    }
+
+    @org.junit.Before
+    public void answers() throws Exception {
+        sBackend.answerCompany();
+    }
+
+    @AfterClass
+    public static void stop() {
+        sBackend.stop();
+    }
+
+    private static View row(RecyclerView rv, String name) {
+        for (int i = 0; i < rv.getChildCount(); i++) {
+            TextView tv = rv.getChildAt(i).findViewById(R.id.name_et);
+            if (tv != null && tv.isShown() && name.contentEquals(tv.getText())) return rv.getChildAt(i);
+        }
+        return null;
+    }
+
+    @Test
+    public void pickAnOwnCompanyPersonToCopy() throws Exception {
+        Activity form = Robolectric.buildActivity(Activity.class).setup().get();
+        SelectCCActivity.startActivity(form, "p1", "一号楼", new ArrayList<RelatedInfo>(), new ArrayList<RelatedInfo>());
+        Intent intent = shadowOf(form).getNextStartedActivityForResult().intent;
+        SelectCCActivity pick = Robolectric.buildActivity(SelectCCActivity.class, intent).setup().get();
+        Backend.waitFor(() -> {
+            RecyclerView rv = pick.findViewById(R.id.own_company_staff_rv);
+            return rv != null && row(rv, "王五") != null;
+        });
+        RecyclerView rv = pick.findViewById(R.id.own_company_staff_rv);
+        row(rv, "王五").findViewById(R.id.staff_one_level_cb).performClick();
+        pick.findViewById(R.id.confirm_btn).performClick();
+        assertTrue(pick.isFinishing());
+        List<RelatedInfo> cc = (List<RelatedInfo>) shadowOf(pick).getResultIntent().getSerializableExtra("ccList");
+        assertEquals(1, cc.size());
+        assertEquals("u2", cc.get(0).getParId());
+        assertTrue(sBackend.requests("invitePerson/selectCompanyPersonContainCategoryNew").get(0).contains("\"projectId\":\"p1\""));
+    }
+}

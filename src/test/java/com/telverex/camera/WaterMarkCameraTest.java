@@ -1,0 +1,172 @@
+package com.telverex.camera;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
+import android.hardware.Camera;
+import android.os.Looper;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.test.core.app.ApplicationProvider;
+
+import com.amap.api.services.core.LatLonPoint;
+import com.amap.api.services.core.PoiItem;
+import com.telverex.R;
+import com.telverex.camera.utils.DataProvider;
+import com.telverex.camera.utils.SpManager;
+import com.telverex.camera.view.watermark.ProjectWaterMark;
+import com.telverex.camera.view.watermark.WaterMark;
+import com.telverex.greendao.bean.WaterMarkCameraBean;
+import com.telverex.greendao.bean.WaterMarkItemBean;
+import com.telverex.greendao.dao.GreenDaoUtils;
+import com.telverex.greendao.gen.WaterMarkItemBeanDao;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowCamera;
+
+import java.io.ByteArrayOutputStream;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.List;
+import java.util.Locale;
+
+/** The watermark camera: a photo gets the project, time and location drawn on it, is saved and listed in the history. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(shadows = WaterMarkCameraTest.SiteCamera.class)
+public class WaterMarkCameraTest {
+
+    /** The device's back camera (the host's part): every shot is a plain grey frame. */
+    @Implements(Camera.class)
+    public static class SiteCamera extends ShadowCamera {
+        @Implementation
+        protected void takePicture(Camera.ShutterCallback shutter, Camera.PictureCallback raw, Camera.PictureCallback jpeg) {
+            Bitmap frame = Bitmap.createBitmap(480, 640, Bitmap.Config.ARGB_8888);
+            frame.eraseColor(Color.GRAY);
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            frame.compress(Bitmap.CompressFormat.JPEG, 90, out);
+            jpeg.onPictureTaken(out.toByteArray(), null);
+        }
+    }
+
+    @Before
+    public void noPhotosYet() {
+        // the database outlives a single test in this JVM
+        GreenDaoUtils.getSingleton().getDaoSession().getWaterMarkCameraBeanDao().deleteAll();
+    }
+
+    @Test
+    public void watermarkPhotoIsSavedAndListedInHistory() throws Exception {
+        Application app = ApplicationProvider.getApplicationContext();
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION);
+        Camera.CameraInfo back = new Camera.CameraInfo();
+        back.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
+        back.orientation = 90;
+        ShadowCamera.addCameraInfo(0, back);
+        // the project record watermark, chosen earlier, with the project's name filled in
+        new SpManager().setWaterMarkType(ProjectWaterMark.class);
+        DataProvider.insertProjectBasicData();
+        WaterMarkItemBeanDao items = GreenDaoUtils.getSingleton().getDaoSession().getWaterMarkItemBeanDao();
+        WaterMarkItemBean name = items.queryBuilder().where(WaterMarkItemBeanDao.Properties.ItemName.eq("项目名称")).unique();
+        name.setItemContent("滨江花园二期");
+        items.save(name);
+
+        WaterMarkCameraActivity camera = Robolectric.buildActivity(WaterMarkCameraActivity.class).setup().get();
+        Thread.sleep(1100);
+        shadowOf(Looper.getMainLooper()).idle();
+        WaterMark mark = (WaterMark) ((RelativeLayout) camera.findViewById(R.id.rlTopView)).getChildAt(0);
+        assertTrue(mark instanceof ProjectWaterMark);
+
+        // the place comes back from the location list
+        camera.findViewById(R.id.btnLocation).performClick();
+        Intent pick = shadowOf(camera).getNextStartedActivityForResult().intent;
+        assertEquals(LocationListActivity.class.getName(), pick.getComponent().getClassName());
+        PoiItem poi = new PoiItem("B0001", new LatLonPoint(30.2, 120.2), "滨江花园", "江南大道1号");
+        poi.setCityName("杭州市");
+        shadowOf(camera).receiveResult(pick, Activity.RESULT_OK, new Intent().putExtra("data", poi));
+
+        assertEquals("滨江花园二期", text(mark, R.id.tvProjectName));
+        assertEquals("杭州市·滨江花园", text(mark, R.id.tvProjectLocation));
+        String today = new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA).format(new Date());
+        assertTrue(text(mark, R.id.tvDate).startsWith(today));
+
+        camera.findViewById(R.id.btnCapture).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        camera.findViewById(R.id.btnSave).performClick();
+        List<WaterMarkCameraBean> saved = GreenDaoUtils.getSingleton().getDaoSession().getWaterMarkCameraBeanDao().loadAll();
+        for (int i = 0; i < 200 && saved.isEmpty(); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+            saved = GreenDaoUtils.getSingleton().getDaoSession().getWaterMarkCameraBeanDao().loadAll();
+        }
+        assertEquals(1, saved.size());
+        Bitmap origin = BitmapFactory.decodeFile(saved.get(0).getOriginPath());
+        Bitmap marked = BitmapFactory.decodeFile(saved.get(0).getWaterMarkPath());
+        // the watermark sits at the lower left of the photo, the top right stays the plain frame
+        assertTrue(differs(origin, marked, 0, marked.getHeight() * 3 / 4, marked.getWidth() / 2, marked.getHeight()));
+        assertTrue(!differs(origin, marked, marked.getWidth() * 3 / 4, 0, marked.getWidth(), marked.getHeight() / 4));
+
+        camera.findViewById(R.id.btnHistory).performClick();
+        Intent history = shadowOf(camera).getNextStartedActivity();
+        HistoryActivity list = Robolectric.buildActivity(HistoryActivity.class, history).setup().get();
+        RecyclerView rv = list.findViewById(R.id.rvHistory);
+        // one day header and the photo
+        assertEquals(2, rv.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void historyInSelectModeReturnsTheChosenPhotos() {
+        WaterMarkCameraBean photo = new WaterMarkCameraBean();
+        photo.setOriginPath("/sdcard/site/origin.jpeg");
+        photo.setWaterMarkPath("/sdcard/site/mark.jpeg");
+        GreenDaoUtils.getSingleton().getDaoSession().getWaterMarkCameraBeanDao().insert(photo);
+        Intent intent = new Intent(ApplicationProvider.getApplicationContext(), HistoryActivity.class)
+                .putExtra(HistoryActivity.INTENT_KEY_SELECT_MODE, true);
+        HistoryActivity history = Robolectric.buildActivity(HistoryActivity.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        // nothing chosen yet: the screen stays open
+        history.findViewById(R.id.btnConfirm).performClick();
+        assertTrue(!history.isFinishing());
+        RecyclerView rv = history.findViewById(R.id.rvHistory);
+        rv.findViewHolderForAdapterPosition(1).itemView.performClick();
+        history.findViewById(R.id.btnConfirm).performClick();
+        assertEquals(Activity.RESULT_OK, shadowOf(history).getResultCode());
+        List<WaterMarkCameraBean> chosen = (List<WaterMarkCameraBean>) shadowOf(history).getResultIntent().getSerializableExtra("data");
+        assertEquals(1, chosen.size());
+        assertEquals("/sdcard/site/mark.jpeg", chosen.get(0).getWaterMarkPath());
+    }
+
+    private static String text(WaterMark mark, int id) {
+        return ((TextView) mark.getView(id)).getText().toString();
+    }
+
+    private static boolean differs(Bitmap a, Bitmap b, int left, int top, int right, int bottom) {
+        for (int x = left; x < right; x += 4) {
+            for (int y = top; y < bottom; y += 4) {
+                int pa = a.getPixel(x, y), pb = b.getPixel(x, y);
+                if (Math.abs(Color.red(pa) - Color.red(pb)) + Math.abs(Color.green(pa) - Color.green(pb)) > 60) return true;
+            }
+        }
+        return false;
+    }
+}

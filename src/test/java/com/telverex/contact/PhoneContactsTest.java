@@ -1,0 +1,129 @@
+package com.telverex.contact;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
+import android.os.Looper;
+import android.provider.ContactsContract;
+import android.widget.EditText;
+
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.test.core.app.ApplicationProvider;
+
+import com.telverex.R;
+import com.telverex.contact.adapter.PhoneContactAdapter;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/** Picking people from the phone's contacts: sorted and indexed by the initial of their pinyin. */
+@RunWith(RobolectricTestRunner.class)
+public class PhoneContactsTest {
+
+    /** The phone's contact store (the host's part): a few people, one number each. */
+    public static class PhoneContacts extends ContentProvider {
+        static final String[][] PEOPLE = {
+                {"1", "张伟", "138 0013 8000"},
+                {"2", "李娜", "139-0013-9000"},
+                {"3", "Alice", "+8615000000000"},
+                {"4", "王芳", "137 0000 0001"},
+                {"5", "123", "110"},
+                {"6", "刘洋", "136 0000 0002"},
+        };
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
+            if (uri.equals(ContactsContract.Contacts.CONTENT_URI)) {
+                MatrixCursor cursor = new MatrixCursor(new String[]{ContactsContract.Contacts._ID, ContactsContract.Contacts.DISPLAY_NAME});
+                for (String[] p : PEOPLE) cursor.addRow(new Object[]{p[0], p[1]});
+                return cursor;
+            }
+            MatrixCursor cursor = new MatrixCursor(new String[]{ContactsContract.CommonDataKinds.Phone.CONTACT_ID, ContactsContract.CommonDataKinds.Phone.NUMBER});
+            for (String[] p : PEOPLE) {
+                if (selection == null || selection.equals(ContactsContract.CommonDataKinds.Phone.CONTACT_ID + "=" + p[0])) {
+                    cursor.addRow(new Object[]{p[0], p[2]});
+                }
+            }
+            return cursor;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+    }
+
+    private PhoneContactsActivity activity;
+    private RecyclerView list;
+
+    @Before
+    public void openContacts() throws Exception {
+        Robolectric.setupContentProvider(PhoneContacts.class, ContactsContract.AUTHORITY);
+        shadowOf((Application) ApplicationProvider.getApplicationContext()).grantPermissions(Manifest.permission.READ_CONTACTS);
+        activity = Robolectric.buildActivity(PhoneContactsActivity.class).setup().get();
+        list = activity.findViewById(R.id.rvContacts);
+        // the contacts load on a worker thread and arrive on the main thread
+        for (int i = 0; i < 100 && list.getAdapter().getItemCount() == 0; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    @Test
+    public void contactsComeSortedAndIndexedByInitial() {
+        PhoneContactAdapter adapter = (PhoneContactAdapter) list.getAdapter();
+        assertEquals(PhoneContacts.PEOPLE.length, adapter.getItemCount());
+        // A(lice), L(i Na, iu Yang), W(ang Fang), Z(hang Wei), then "#" for the name that has no letter
+        assertEquals('A', (char) adapter.getHeaderId(0));
+        assertEquals('L', (char) adapter.getHeaderId(1));
+        assertEquals('L', (char) adapter.getHeaderId(2));
+        assertEquals('W', (char) adapter.getHeaderId(3));
+        assertEquals('Z', (char) adapter.getHeaderId(4));
+        assertEquals('#', (char) adapter.getHeaderId(5));
+        assertEquals(1, adapter.getPositionForSection('L'));
+        assertEquals(4, adapter.getPositionForSection('Z'));
+        assertEquals(-1, adapter.getPositionForSection('B'));
+    }
+
+    @Test
+    public void searchMatchesNumbersAndPinyinInitials() {
+        EditText search = activity.findViewById(R.id.mEtSearch);
+        // separators and the country code are stripped from the numbers
+        search.setText("15000");
+        assertEquals(1, list.getAdapter().getItemCount());
+        search.setText("ly");
+        assertEquals(1, list.getAdapter().getItemCount());
+        search.setText("");
+        assertEquals(PhoneContacts.PEOPLE.length, list.getAdapter().getItemCount());
+    }
+}
