@@ -191,7 +191,8 @@ public class PlanTest {
         dates.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.info_iv).performClick();
 
         AddFeedbackActivity feedback = Robolectric.buildActivity(AddFeedbackActivity.class, started(AddFeedbackActivity.class)).setup().get();
-        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(300));
+        // The feedback's answer fills the fields (the unit first): typing goes after it
+        Backend.waitFor(() -> "方".contentEquals(((TextView) feedback.findViewById(R.id.unit_name_tv)).getText()));
         ((EditText) feedback.findViewById(R.id.finish_quantity_et)).setText("");
         feedback.findViewById(R.id.confirm_btn).performClick();
         assertEquals("请输入本次完成量!", ShadowToast.getTextOfLatestToast());
