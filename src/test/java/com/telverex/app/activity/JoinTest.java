@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
@@ -154,5 +155,20 @@ public class JoinTest {
         workspace.findViewById(R.id.my_work_add_iv).performClick();
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(4);
         started(CreateDeficiencyActivity.class);
+    }
+
+    @Test
+    public void folderManagerOpensTheHandOver() throws Exception {
+        Preferences.saveUserID("u1");
+        sBackend.answer("attachmentdir/getAttachmentDirInfo", "{\"adminChangeList\":[{\"userId\":\"u1\",\"userName\":\"张工\","
+                + "\"createDate\":\"2026-01-05 08:00:00\"}],\"attachmentDir\":{\"displayName\":\"隐蔽工程照片\",\"relatedInfoVoList\":[]}}");
+        com.telverex.rebuild.data.UserData.setProjectInfo(new com.telverex.rebuild.dto.ProjectBaseInfo("c1", "p1", "一号楼", 1, null, ""));
+        Intent intent = new Intent(ApplicationProvider.getApplicationContext(), com.telverex.rebuild.ui.activity.ExclusiveInfoActivity.class)
+                .putExtra("dirId", "d1").putExtra("admin", "u1").putExtra("canEdit", true);
+        Activity info = Robolectric.buildActivity(com.telverex.rebuild.ui.activity.ExclusiveInfoActivity.class, intent).setup().get();
+        TextView manager = info.findViewById(R.id.manage_person_tv);
+        Backend.waitFor(() -> manager.getText().toString().contains("张工"));
+        manager.performClick();
+        assertEquals("d1", started(com.telverex.rebuild.ui.activity.HandOverAdministratorActivity.class).getStringExtra("dirId"));
     }
 }

@@ -1,5 +1,6 @@
 package com.telverex.rebuild.ui.fragment;
 
+import com.telverex.rebuild.ui.activity.HandOverAdministratorActivity;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Paint;
@@ -147,6 +148,9 @@ public class FolderBaseInfoFragment extends BaseFragment implements View.OnClick
         mManagerId = attachmentDir.get(0).getUserId();
         String ManageName = attachmentDir.get(0).getUserName();
         String fileDirName = response.getAttachmentDir().getDisplayName();
+        // 管理员可把管理权移交他人（请求码 94）
+        mManagePersonTv.setOnClickListener(Preferences.getUserID().equals(mManagerId) && canEdit
+                ? v -> HandOverAdministratorActivity.startActivity(this, mDirId) : null);
         this.mNameEt.setText(fileDirName);
         personTv.setVisibility(View.VISIBLE);
         personIv.setVisibility(View.VISIBLE);
@@ -255,6 +259,10 @@ public class FolderBaseInfoFragment extends BaseFragment implements View.OnClick
             mPlanPersonAdapter.replaceAll(mPersonList);
             ListViewHeight.setBasedOnThreeChildren(mPersonLv, true);
             this.personLl.requestFocus();
+        } else if (requestCode == 94) {
+            // 移交后重新读取文件夹信息
+            mPersonList.clear();
+            initData();
         }
     }
 
