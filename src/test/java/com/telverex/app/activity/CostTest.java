@@ -1,0 +1,117 @@
+package com.telverex.app.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.test.core.app.ApplicationProvider;
+
+import com.telverex.R;
+import com.telverex.app.base.BaseApplication;
+import com.telverex.app.fragment.CostFragment;
+import com.telverex.app.fragment.MyWorkFragment;
+import com.telverex.app.nim_demo.config.preference.Preferences;
+
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+/** The cost page of the work page: control and apply plans, and a cost plan's detail. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = BaseApplication.class)
+public class CostTest {
+    private static Backend sBackend;
+
+    @BeforeClass
+    public static void start() throws Exception {
+        sBackend = new Backend();
+    }
+
+    @AfterClass
+    public static void stop() {
+        sBackend.stop();
+    }
+
+    @Before
+    public void answers() throws Exception {
+        sBackend.server.getRequestLog().delete();
+        Preferences.saveUserID("u1");
+        Preferences.saveUserName("张工");
+        sBackend.answer("project/selectProjectInfo", "{\"isSecondUser\":\"0\",\"roleList\":[],\"invitePerson\":{\"companyId\":\"c1\"}}");
+        sBackend.answer("costplan/getCostPlanList", "{\"page\":{\"count\":1,\"list\":[{\"id\":\"cp1\",\"title\":\"主体钢筋控制计划\","
+                + "\"number\":\"KZ-01\",\"status\":\"1\",\"startTime\":\"2026-05-01 08:00:00\",\"endTime\":\"2026-06-01 08:00:00\"}]}}");
+        sBackend.answer("costplan/showCostPlanEditInfo", "{\"costplan\":{\"title\":\"主体钢筋控制计划\",\"number\":\"KZ-01\",\"status\":\"3\","
+                + "\"attribute\":\"1\",\"projectName\":\"一号楼\",\"relatedInfoVoList\":[]},\"appFileList\":[],\"recordList\":[]}");
+    }
+
+    private static Intent started(Class<?> cls) {
+        Intent next;
+        while ((next = Backend.nextStarted()) != null) {
+            if (cls.getName().equals(next.getComponent().getClassName())) return next;
+        }
+        throw new AssertionError("not started: " + cls.getSimpleName());
+    }
+
+    /** Workspace, then the cost tab of its work page. */
+    private CostFragment openCost() throws Exception {
+        Intent intent = new Intent(ApplicationProvider.getApplicationContext(), MyProjectInfoActivity.class);
+        intent.putExtra("projectId", "p1");
+        intent.putExtra("projectName", "一号楼");
+        MyProjectInfoActivity workspace = Robolectric.buildActivity(MyProjectInfoActivity.class, intent).setup().get();
+        workspace.findViewById(R.id.my_work_cost_rb).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        CostFragment[] cost = new CostFragment[1];
+        Backend.waitFor(() -> {
+            for (Fragment f : workspace.getSupportFragmentManager().getFragments()) {
+                if (!(f instanceof MyWorkFragment)) continue;
+                for (Fragment page : f.getChildFragmentManager().getFragments()) {
+                    if (page instanceof CostFragment && page.getView() != null) cost[0] = (CostFragment) page;
+                }
+            }
+            return cost[0] != null;
+        });
+        return cost[0];
+    }
+
+    @Test
+    public void controlAndApplyPlansOpenTheirPages() throws Exception {
+        CostFragment cost = openCost();
+        cost.getView().findViewById(R.id.control_plan_ll).performClick();
+        Intent control = started(CommonWebViewActivity.class);
+        assertEquals("控制计划", control.getStringExtra("title"));
+        assertTrue(control.getStringExtra("URL").contains("costplan/getCostPlanList?projectId=p1&attribute=1&operatorId=u1"));
+        cost.getView().findViewById(R.id.apply_plan_ll).performClick();
+        assertTrue(started(CommonWebViewActivity.class).getStringExtra("URL").contains("attribute=2"));
+    }
+
+    @Test
+    public void costPlanListOpensAPlanDetail() throws Exception {
+        CostFragment cost = openCost();
+        CostPlanListActivity.startActivity(cost, "一号楼", "p1", null, CostFragment.CONTROL_PLAN_VIEW, "1");
+        CostPlanListActivity list = Robolectric.buildActivity(CostPlanListActivity.class, started(CostPlanListActivity.class)).setup().get();
+        RecyclerView rv = list.findViewById(R.id.recycler_view);
+        Backend.waitFor(() -> rv.getAdapter() != null && rv.getAdapter().getItemCount() > 0
+                && rv.findViewHolderForAdapterPosition(0) != null);
+        assertTrue(sBackend.requests("costplan/getCostPlanList").get(0).contains("\"projectId\":\"p1\""));
+
+        View row = rv.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.item_cost_layout_rl);
+        row.performClick();
+        Intent detail = started(CostPlanDetailActivity.class);
+        assertEquals("cp1", detail.getStringExtra("id"));
+        assertEquals("主体钢筋控制计划", detail.getStringExtra("title"));
+        Robolectric.buildActivity(CostPlanDetailActivity.class, detail).setup();
+        Backend.waitFor(() -> !sBackend.requests("costplan/showCostPlanEditInfo").isEmpty());
+        assertTrue(sBackend.requests("costplan/showCostPlanEditInfo").get(0).contains("\"id\":\"cp1\""));
+    }
+}

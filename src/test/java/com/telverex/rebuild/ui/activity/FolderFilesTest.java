@@ -1,0 +1,196 @@
+package com.telverex.rebuild.ui.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+
+import androidx.test.core.app.ApplicationProvider;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+import com.ess.filepicker.model.EssFile;
+import com.telverex.app.base.BaseApplication;
+import com.telverex.app.nim_demo.config.preference.Preferences;
+import com.telverex.model.MapRoles;
+import com.telverex.model.SelectFolder;
+import com.telverex.rebuild.data.UserData;
+import com.telverex.rebuild.dto.ProjectBaseInfo;
+import com.telverex.stub.server.BackendServer;
+
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.net.URI;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+/** A folder's files (SelectDrawingActivity as a folder row opens it): upload, receipts, drawing versions, the scan. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = BaseApplication.class)
+public class FolderFilesTest {
+
+    private static BackendServer sServer;
+    private static File sData;
+
+    @BeforeClass
+    public static void startBackend() throws Exception {
+        File data = sData = Files.createTempDirectory("folder-backend").toFile();
+        // Urls reads the address once, so a later test class reuses the port
+        String base = System.getProperty("telverex.server");
+        sServer = BackendServer.start(base == null ? 0 : URI.create(base).getPort(), data);
+        System.setProperty("telverex.server", sServer.getBaseUrl());
+    }
+
+    @AfterClass
+    public static void stopBackend() {
+        sServer.stop();
+    }
+
+    @Before
+    public void project() {
+        sServer.getRequestLog().delete();
+        Preferences.saveUserID("u1");
+        MapRoles roles = new MapRoles();
+        roles.setMap(new HashMap<>());
+        UserData.setProjectInfo(new ProjectBaseInfo("c1", "p1", "一号楼", 1, roles, ""));
+    }
+
+    private static void waitFor(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            Thread.sleep(10);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The logged requests to an api path, as JSON. */
+    private static List<JSONObject> requests(String path) throws Exception {
+        List<JSONObject> found = new ArrayList<>();
+        if (!sServer.getRequestLog().exists()) return found;
+        for (String line : Files.readAllLines(sServer.getRequestLog().toPath(), StandardCharsets.UTF_8)) {
+            JSONObject request = JSON.parseObject(line);
+            if (("yushi/api/" + path).equals(request.getString("path"))) found.add(request);
+        }
+        return found;
+    }
+
+    /** What a folder row of the information centre starts. */
+    private static SelectDrawingActivity openFolder(String type) {
+        SelectFolder folder = new SelectFolder();
+        folder.setId("d1");
+        folder.setDisplayName("施工图纸");
+        folder.setType(type);
+        Intent intent = new Intent(ApplicationProvider.getApplicationContext(), SelectDrawingActivity.class)
+                .putExtra("attachmentMode", SelectDrawingActivity.MODE_NORMAL).putExtra("folderInfo", folder);
+        return Robolectric.buildActivity(SelectDrawingActivity.class, intent).setup().get();
+    }
+
+    @Test
+    public void pickedFilesGoToStorageThenIntoTheFolder() throws Exception {
+        SelectDrawingActivity folder = openFolder("2");
+        File picked = new File(folder.getCacheDir(), "基础平面图.pdf");
+        Files.write(picked.toPath(), "pdf".getBytes(StandardCharsets.UTF_8));
+        ArrayList<EssFile> files = new ArrayList<>();
+        files.add(new EssFile(picked));
+        // The file picker's answer (request code 71)
+        folder.onActivityResult(71, Activity.RESULT_OK, new Intent().putParcelableArrayListExtra("extra_result_selection", files));
+        waitFor(() -> {
+            try {
+                return !requests("attachment/uploadImages").isEmpty();
+            } catch (Exception e) {
+                return false;
+            }
+        });
+        assertEquals("基础平面图.pdf", requests("oss/upload").get(0).getJSONObject("files").values().iterator().next());
+        JSONObject fields = requests("attachment/uploadImages").get(0).getJSONObject("fields");
+        assertEquals("d1", fields.getString("dirId"));
+        assertEquals("p1", fields.getString("projectId"));
+        assertEquals("基础平面图.pdf", fields.getString("fileName"));
+        assertTrue(!fields.getString("filePath").isEmpty());
+    }
+
+    /** The view under root that shows text, or null. */
+    private static android.view.View withText(android.view.View root, String text) {
+        if (root instanceof android.widget.TextView && text.equals(((android.widget.TextView) root).getText().toString())) return root;
+        if (root instanceof android.view.ViewGroup) {
+            android.view.ViewGroup group = (android.view.ViewGroup) root;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                android.view.View found = withText(group.getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    /** One picked file in a receipt folder asks for its name first. */
+    private static void pickOneAndName(SelectDrawingActivity folder, String name) throws Exception {
+        File picked = new File(folder.getCacheDir(), "IMG_0001.jpg");
+        Files.write(picked.toPath(), "jpg".getBytes(StandardCharsets.UTF_8));
+        ArrayList<EssFile> files = new ArrayList<>();
+        files.add(new EssFile(picked));
+        folder.onActivityResult(71, Activity.RESULT_OK, new Intent().putParcelableArrayListExtra("extra_result_selection", files));
+        android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        android.view.View root = dialog.getWindow().getDecorView();
+        ((android.widget.EditText) root.findViewById(com.telverex.R.id.dialog_select_named)).setText(name);
+        withText(root, "确        认").performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void receiptNeedsANameAndIsUploadedUnderIt() throws Exception {
+        SelectDrawingActivity folder = openFolder("11");
+        pickOneAndName(folder, "");
+        assertEquals("文件名不可为空 ", ShadowToast.getTextOfLatestToast());
+        assertTrue(requests("oss/upload").isEmpty());
+
+        pickOneAndName(folder, "三月材料发票");
+        waitFor(() -> {
+            try {
+                return !requests("attachment/uploadAttachment").isEmpty();
+            } catch (Exception e) {
+                return false;
+            }
+        });
+        JSONObject fields = requests("attachment/uploadAttachment").get(0).getJSONObject("fields");
+        assertEquals("d1", fields.getString("dirId"));
+        assertTrue(fields.getString("attachmentList"), fields.getString("attachmentList").contains("三月材料发票"));
+    }
+
+    @Test
+    public void drawingHistoryShowsItsVersions() throws Exception {
+        File answer = new File(sData, "yushi/api/attachment/selectAttachmentListPage.json");
+        answer.getParentFile().mkdirs();
+        Files.write(answer.toPath(), ("{\"status\":\"SUCCESS\",\"message\":\"\",\"data\":{\"attList\":{\"countX\":\"1\",\"list\":"
+                + "[{\"id\":\"a1\",\"displayName\":\"结构图.pdf\",\"userId\":\"u1\",\"userName\":\"张工\",\"uploadDate\":\"1767571200000\",\"fileSize\":\"1024\",\"childList\":[{\"id\":\"v2\",\"displayName\":\"结构图 第二版.pdf\"},"
+                + "{\"id\":\"v1\",\"displayName\":\"结构图 第一版.pdf\"}]}]}}}").getBytes(StandardCharsets.UTF_8));
+        shadowOf((android.app.Application) ApplicationProvider.getApplicationContext())
+                .grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        SelectDrawingActivity folder = openFolder("2");
+        androidx.recyclerview.widget.RecyclerView list = folder.findViewById(com.telverex.R.id.recycler_view);
+        waitFor(() -> list.findViewHolderForAdapterPosition(0) != null);
+        assertEquals("u1", JSON.parseObject(requests("attachment/selectAttachmentListPage").get(0).toJSONString())
+                .getJSONObject("fields").getString("operatorId"));
+        list.findViewHolderForAdapterPosition(0).itemView.findViewById(com.telverex.R.id.drawing_history_iv).performClick();
+        android.app.Dialog history = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        androidx.recyclerview.widget.RecyclerView versions = history.findViewById(com.telverex.R.id.history_recycler_view);
+        assertTrue(history.isShowing());
+        assertEquals(2, versions.getAdapter().getItemCount());
+    }
+}
