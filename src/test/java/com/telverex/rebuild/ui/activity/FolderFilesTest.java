@@ -139,8 +139,8 @@ public class FolderFilesTest {
         return null;
     }
 
-    /** One picked file in a receipt folder asks for its name first. */
-    private static void pickOneAndName(SelectDrawingActivity folder, String name) throws Exception {
+    /** One picked file in a receipt folder asks for its name first; gives the toast the confirm showed. */
+    private static String pickOneAndName(SelectDrawingActivity folder, String name) throws Exception {
         File picked = new File(folder.getCacheDir(), "IMG_0001.jpg");
         Files.write(picked.toPath(), "jpg".getBytes(StandardCharsets.UTF_8));
         ArrayList<EssFile> files = new ArrayList<>();
@@ -150,14 +150,16 @@ public class FolderFilesTest {
         android.view.View root = dialog.getWindow().getDecorView();
         ((android.widget.EditText) root.findViewById(com.telverex.R.id.dialog_select_named)).setText(name);
         withText(root, "确        认").performClick();
+        // read before idling: answers still queued for the folder's first load reuse the one shared toast
+        String toast = ShadowToast.getTextOfLatestToast();
         shadowOf(Looper.getMainLooper()).idle();
+        return toast;
     }
 
     @Test
     public void receiptNeedsANameAndIsUploadedUnderIt() throws Exception {
         SelectDrawingActivity folder = openFolder("11");
-        pickOneAndName(folder, "");
-        assertEquals("文件名不可为空 ", ShadowToast.getTextOfLatestToast());
+        assertEquals("文件名不可为空 ", pickOneAndName(folder, ""));
         assertTrue(requests("oss/upload").isEmpty());
 
         pickOneAndName(folder, "三月材料发票");
