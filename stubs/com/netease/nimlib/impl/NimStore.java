@@ -1,6 +1,9 @@
 // Stand-in for the IM SDK client and its server: accounts, teams, recent contacts and messages kept in memory in this process.
 package com.netease.nimlib.impl;
 
+import android.os.Handler;
+import android.os.Looper;
+
 import com.netease.nimlib.sdk.AbortableFuture;
 import com.netease.nimlib.sdk.InvocationFuture;
 import com.netease.nimlib.sdk.Observer;
@@ -126,6 +129,11 @@ public class NimStore implements AuthService, MsgService, MsgServiceObserve, Tea
     }
 
     private static <T> void notify(List<Observer<T>> observers, T event) {
+        // Observers hear on the main thread, whichever thread sent.
+        if (Looper.myLooper() != Looper.getMainLooper()) {
+            new Handler(Looper.getMainLooper()).post(() -> notify(observers, event));
+            return;
+        }
         for (Observer<T> observer : new ArrayList<>(observers)) {
             observer.onEvent(event);
         }
