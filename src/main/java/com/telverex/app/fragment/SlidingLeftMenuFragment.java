@@ -26,10 +26,12 @@ import com.umeng.socialize.UMShareListener;
 import com.umeng.socialize.bean.SHARE_MEDIA;
 import com.umeng.socialize.media.UMImage;
 import com.umeng.socialize.media.UMWeb;
+import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum;
 import com.telverex.R;
 import com.telverex.app.activity.MainActivity;
 import com.telverex.app.activity.RecentContactsActivity;
-import com.telverex.app.activity.SystemNotificationActivity;
+import com.telverex.app.nim_demo.session.activity.SystemNotificationActivity;
+import com.telverex.app.utils.Urls;
 import com.telverex.app.base.BaseApplication;
 import com.telverex.app.base.BaseFragment;
 import com.telverex.app.utils.LogUtils;
@@ -138,7 +140,8 @@ public class SlidingLeftMenuFragment extends BaseFragment implements View.OnClic
                 startActivity(new Intent(getActivity(), RecentContactsActivity.class));
                 break;
             case R.id.system_notification_tv:
-                startActivity(new Intent(getActivity(), SystemNotificationActivity.class));
+                // 系统通知由工资通知账号发出（SalaryInfoActivity 清除的同一会话）
+                SystemNotificationActivity.start(getActivity(), Urls.isRelease() ? "2196" : "84", SessionTypeEnum.P2P);
                 break;
             case R.id.setting_tv:
                 fragment = new SlidingSettingFragment();

@@ -1,6 +1,5 @@
 package com.telverex.app.fragment;
 
-import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -20,7 +19,7 @@ import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum;
 import com.netease.nimlib.sdk.msg.model.RecentContact;
 import com.netease.nimlib.sdk.team.model.Team;
 import com.telverex.R;
-import com.telverex.app.activity.SystemNotificationActivity;
+import com.telverex.app.nim_demo.session.activity.SystemNotificationActivity;
 import com.telverex.app.base.BaseFragment;
 import com.telverex.app.nim_demo.session.SessionHelper;
 import com.telverex.app.uikit.api.NimUIKit;
@@ -172,7 +171,7 @@ public class SlidingRecentContactsFragment extends BaseFragment {
     private void openSession(RecentContact recent) {
         if (recent.getSessionType() != SessionTypeEnum.Team) {
             // 单聊会话是系统通知
-            startActivity(new Intent(getActivity(), SystemNotificationActivity.class).putExtra("recent", recent));
+            SystemNotificationActivity.start(getActivity(), recent.getContactId(), SessionTypeEnum.P2P);
             return;
         }
         Team team = NimUIKit.getTeamProvider().getTeamById(recent.getContactId());

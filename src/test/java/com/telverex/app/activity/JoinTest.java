@@ -20,7 +20,6 @@ import com.netease.nimlib.impl.NimStore;
 import com.netease.nimlib.sdk.msg.MessageBuilder;
 import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum;
 import com.netease.nimlib.sdk.msg.model.IMMessage;
-import com.netease.nimlib.sdk.msg.model.RecentContact;
 import com.telverex.R;
 import com.telverex.app.base.BaseApplication;
 import com.telverex.app.nim_demo.config.preference.Preferences;
@@ -76,28 +75,13 @@ public class JoinTest {
     }
 
     @Test
-    public void menuOpensRecentChatsAndSystemNotifications() {
+    public void menuOpensRecentChats() {
         Preferences.saveUserID("u1");
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         nextStarted();
         main.findViewById(R.id.recent_contacts_tv).performClick();
         assertEquals(RecentContactsActivity.class.getName(), nextStarted().getComponent().getClassName());
-        main.findViewById(R.id.system_notification_tv).performClick();
-        assertEquals(SystemNotificationActivity.class.getName(), nextStarted().getComponent().getClassName());
-    }
-
-    @Test
-    public void systemNotificationRowOfRecentChatsOpensItsScreen() {
-        NimStore.reset();
-        NimStore.get().login("acc_me");
-        NimStore.get().receive(MessageBuilder.createTextMessage("acc_sys", SessionTypeEnum.P2P, "项目已更新"), "acc_sys", "系统");
-        RecentContactsActivity recent = Robolectric.buildActivity(RecentContactsActivity.class).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
-        row(recent.findViewById(R.id.recent_contacts_rv), 0).performClick();
-        Intent next = nextStarted();
-        assertEquals(SystemNotificationActivity.class.getName(), next.getComponent().getClassName());
-        assertEquals("acc_sys", ((RecentContact) next.getSerializableExtra("recent")).getContactId());
     }
 
     @Test

@@ -1,0 +1,249 @@
+package com.telverex.app.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.test.core.app.ApplicationProvider;
+
+import com.bin.david.form.core.SmartTable;
+import com.bin.david.form.data.column.Column;
+import com.bin.david.form.data.table.TableData;
+import com.telverex.R;
+import com.telverex.app.adapter.CostPlanSubsectionAdapter;
+import com.telverex.app.base.BaseApplication;
+import com.telverex.app.nim_demo.config.preference.Preferences;
+import com.telverex.app.view.DragChooseView;
+import com.telverex.model.MapRoles;
+
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+
+/** A cost plan's detail (base info, control volume), its material tables and a material plan's percent page. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = BaseApplication.class)
+public class CostPlanTablesTest {
+    private static Backend sBackend;
+
+    @BeforeClass
+    public static void start() throws Exception {
+        sBackend = new Backend();
+    }
+
+    @AfterClass
+    public static void stop() {
+        sBackend.stop();
+    }
+
+    @Before
+    public void answers() throws Exception {
+        sBackend.server.getRequestLog().delete();
+        Preferences.saveUserID("u1");
+        Preferences.saveUserName("张工");
+        sBackend.answer("costplan/showCostPlanEditInfo", "{\"costplan\":{\"title\":\"主体钢筋控制计划\",\"number\":\"KZ-01\",\"status\":\"3\","
+                + "\"attribute\":\"1\",\"projectName\":\"一号楼\",\"startTime\":\"2026-05-01\",\"endTime\":\"2026-06-01\",\"content\":\"一至三层钢筋\","
+                + "\"parentId\":\"0\",\"relatedInfoVoList\":[{\"type\":\"2\",\"userName\":\"王经理\",\"companyName\":\"建工一公司\"}]},"
+                + "\"appFileList\":[],\"recordList\":[{\"statusFlag\":\"0\",\"operatorName\":\"张工\",\"createDate\":\"2026-04-20 09:30:00\"}]}");
+        sBackend.answer("material/getMaterialRecordList", "{\"materialList\":[{\"number\":\"CL-01\",\"title\":\"螺纹钢\","
+                + "\"specification\":\"HRB400 Φ20\",\"unit\":\"吨\",\"unitPrice\":\"4500\",\"sumQuantity\":\"120\",\"sumPrice\":\"54\"}]}");
+        sBackend.answer("costmold/getCostMoldList", "{\"costMoldList\":[{\"id\":\"m1\",\"name\":\"钢筋工程\"}]}");
+        sBackend.answer("materialplan/getMaterialPlanList", "{\"materialPlanList\":[{\"id\":\"mp1\",\"number\":\"JH-01\",\"title\":\"一层钢筋\","
+                + "\"specification\":\"HRB400\",\"sumQuantity\":\"40\",\"sumPrice\":\"18\",\"minStartTime\":\"2026-05-01\","
+                + "\"maxEndTime\":\"2026-05-20\",\"duration\":\"20\",\"childCounts\":\"0\",\"parentId\":\"0\"}]}");
+        sBackend.answer("material/getMaterialList", "{\"materialList\":[{\"number\":\"CL-01\",\"title\":\"螺纹钢\",\"specification\":\"HRB400 Φ20\","
+                + "\"unit\":\"吨\",\"unitPrice\":\"4500\",\"quantity\":\"120\",\"sumPrice\":\"54\"}]}");
+        sBackend.answer("materialplan/getMaterialPlanInfo", "{\"materialPlan\":{\"number\":\"JH-01\",\"title\":\"一层钢筋\","
+                + "\"specification\":\"HRB400\",\"unit\":\"吨\",\"unitPrice\":\"4500\",\"content\":\"分两段进场\",\"stageList\":["
+                + "{\"id\":\"s1\",\"startTime\":\"2026-05-01\",\"endTime\":\"2026-05-10\",\"quantity\":\"25\",\"delFlag\":\"0\"},"
+                + "{\"id\":\"s2\",\"startTime\":\"2026-05-11\",\"endTime\":\"2026-05-20\",\"quantity\":\"15\",\"delFlag\":\"0\"}]},\"appFileList\":[]}");
+    }
+
+    private static Intent started(Class<?> cls) {
+        Intent next;
+        while ((next = Backend.nextStarted()) != null) {
+            if (cls.getName().equals(next.getComponent().getClassName())) return next;
+        }
+        throw new AssertionError("not started: " + cls.getSimpleName());
+    }
+
+    private static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    /** A field among the page's own views: its record and people rows reuse the page's field ids. */
+    private static String field(ViewGroup page, int id) {
+        for (int i = 0; i < page.getChildCount(); i++) {
+            if (page.getChildAt(i).getId() == id) return ((TextView) page.getChildAt(i)).getText().toString();
+        }
+        throw new AssertionError("no field " + id);
+    }
+
+    /** The cell texts of a table's row, column by column. */
+    private static List<String> row(SmartTable<?> table, int row) {
+        List<String> cells = new ArrayList<>();
+        for (Column column : table.getTableData().getColumns()) {
+            cells.add(column.format(column.getData(table.getTableData().getT().get(row))));
+        }
+        return cells;
+    }
+
+    /** A tap on the named column's cell of a row, reported to the table's listener as SmartTable reports it. */
+    @SuppressWarnings("unchecked")
+    private static void tap(SmartTable<?> table, String columnName, int row) {
+        TableData<Object> data = (TableData<Object>) table.getTableData();
+        List<Column> columns = data.getColumns();
+        for (int c = 0; c < columns.size(); c++) {
+            if (columnName.equals(columns.get(c).getColumnName())) {
+                Object item = data.getT().get(row);
+                data.getOnItemClickListener().onClick(columns.get(c), columns.get(c).format(columns.get(c).getData(item)), item, c, row);
+                return;
+            }
+        }
+        throw new AssertionError("no column " + columnName);
+    }
+
+    /** As the cost plan list opens a control plan's detail. */
+    private static CostPlanDetailActivity openControlPlan() {
+        Intent intent = new Intent(ApplicationProvider.getApplicationContext(), CostPlanDetailActivity.class)
+                .putExtra("id", "cp1").putExtra("title", "主体钢筋控制计划").putExtra("projectName", "一号楼")
+                .putExtra("projectId", "p1").putExtra("viewType", "1").putExtra("companyViewType", "1");
+        return Robolectric.buildActivity(CostPlanDetailActivity.class, intent).setup().get();
+    }
+
+    @Test
+    public void draftWorkOpensItsCostPlanDetail() throws Exception {
+        sBackend.answer("basicInfo/getInfoAndAttachmentByIdNew", "{\"sourBasicInfo\":{\"id\":\"d1\",\"title\":\"主体钢筋控制计划\",\"infoType\":\"7\","
+                + "\"costPlanId\":\"cp1\",\"positionTags\":[],\"labelTags\":[],\"relatedInfo\":[]}}");
+        MapRoles roles = new MapRoles();
+        roles.setMap(new HashMap<String, String>());
+        Intent draft = new Intent(ApplicationProvider.getApplicationContext(), EditDraftTaskActivity.class)
+                .putExtra("infoType", "7").putExtra("id", "d1").putExtra("projectId", "p1")
+                .putExtra("projectName", "一号楼").putExtra("map", roles);
+        EditDraftTaskActivity editor = Robolectric.buildActivity(EditDraftTaskActivity.class, draft).setup().get();
+        View toCostPlan = editor.findViewById(R.id.approval_iv);
+        Backend.waitFor(toCostPlan::hasOnClickListeners);
+        toCostPlan.performClick();
+
+        Intent intent = started(CostPlanDetailActivity.class);
+        assertEquals("cp1", intent.getStringExtra("id"));
+        assertFalse(intent.getBooleanExtra("approvalVis", true));
+        CostPlanDetailActivity detail = Robolectric.buildActivity(CostPlanDetailActivity.class, intent).setup().get();
+        assertEquals("主体钢筋控制计划", text(detail.getWindow().getDecorView(), R.id.base_title_tv));
+        SmartTable<?> volume = detail.findViewById(R.id.table);
+        ViewGroup info = (ViewGroup) detail.getSupportFragmentManager().getFragments().get(0).getView();
+        Backend.waitFor(() -> !field(info, R.id.cost_info_number_tv).isEmpty() && volume.getTableData() != null);
+        assertEquals("一号楼", field(info, R.id.cost_info_project_tv));
+        assertEquals("KZ-01", field(info, R.id.cost_info_number_tv));
+        assertEquals("2026-05-01 ~ 2026-06-01", field(info, R.id.cost_info_time_start_tv));
+        assertEquals("一至三层钢筋", field(info, R.id.content_tv));
+        assertTrue(sBackend.requests("material/getMaterialRecordList").get(0).contains("\"costPlanId\":\"cp1\""));
+        assertEquals(List.of("CL-01", "螺纹钢", "HRB400 Φ20", "吨", "4500", "120", "54"), row(volume, 0));
+    }
+
+    @Test
+    public void materialTablesShowTheirRowsAndAPlanOpensItsPercentPage() throws Exception {
+        CostPlanDetailActivity detail = openControlPlan();
+        detail.findViewById(R.id.control_btn).performClick();
+        Backend.waitFor(() -> detail.findViewById(R.id.base_image_1).getVisibility() == View.VISIBLE);
+
+        detail.findViewById(R.id.base_image_1).performClick();
+        CostMaterialTableActivity plans = Robolectric.buildActivity(CostMaterialTableActivity.class,
+                started(CostMaterialTableActivity.class)).setup().get();
+        Backend.waitFor(() -> plans.table.getTableData() != null);
+        assertTrue(sBackend.requests("materialplan/getMaterialPlanList").get(0).contains("\"costMoldId\":\"m1\""));
+        assertEquals("钢筋工程", text((View) plans.table.getParent(), R.id.cost_table_title));
+        assertEquals(List.of("", "JH-01", "一层钢筋", "HRB400", "40", "18", "2026-05-01~2026-05-20(20天)"), row(plans.table, 0));
+
+        tap(plans.table, "计划名称", 0);
+        Intent percent = started(CostPlanBasicInfoPercentActivity.class);
+        assertEquals("mp1", percent.getStringExtra("materialPlanId"));
+        assertEquals("cp1", percent.getStringExtra("costPlanId"));
+        assertEquals("一层钢筋", percent.getStringExtra("title"));
+
+        detail.findViewById(R.id.base_image_2).performClick();
+        CostMaterialTableActivity materials = Robolectric.buildActivity(CostMaterialTableActivity.class,
+                started(CostMaterialTableActivity.class)).setup().get();
+        Backend.waitFor(() -> materials.table.getTableData() != null);
+        assertEquals(List.of("CL-01", "螺纹钢", "HRB400 Φ20", "吨", "4500", "120", "54"), row(materials.table, 0));
+    }
+
+    @Test
+    public void percentPageShowsTheMaterialPlanAndItsStages() throws Exception {
+        Intent intent = new Intent(ApplicationProvider.getApplicationContext(), CostPlanBasicInfoPercentActivity.class)
+                .putExtra("title", "一层钢筋").putExtra("materialPlanId", "mp1").putExtra("costPlanId", "cp1");
+        CostPlanBasicInfoPercentActivity percent = Robolectric.buildActivity(CostPlanBasicInfoPercentActivity.class, intent).setup().get();
+        RecyclerView stages = percent.findViewById(R.id.plan_subsection_lv);
+        CostPlanSubsectionAdapter stageRows = (CostPlanSubsectionAdapter) stages.getAdapter();
+        Backend.waitFor(() -> stageRows.getItemCount() > 0);
+        View root = percent.getWindow().getDecorView();
+        assertTrue(sBackend.requests("materialplan/getMaterialPlanInfo").get(0).contains("\"materialPlanId\":\"mp1\""));
+        assertEquals("JH-01", text(root, R.id.cost_plan_baseinfo_number));
+        assertEquals("HRB400", text(root, R.id.cost_plan_baseinfo_modle));
+        assertEquals("4500", text(root, R.id.cost_plan_baseinfo_perprice));
+        assertEquals("分两段进场", text(root, R.id.content_et));
+        // Two stages: the segment picker stands on "2段" and the list holds both stages
+        assertEquals(1, ((DragChooseView) percent.findViewById(R.id.plan_subsection)).getSelectedItem());
+        assertEquals(2, stageRows.getItemCount());
+        assertEquals("2026-05-11", stageRows.getData().get(1).getStartTime());
+        assertEquals("15", stageRows.getData().get(1).getQuantity());
+    }
+
+    @Test
+    public void percentPageShowsTheServersRefusal() throws Exception {
+        File f = new File(sBackend.data, "yushi/api/materialplan/getMaterialPlanInfo.json");
+        Files.write(f.toPath(), "{\"status\":\"FAIL\",\"message\":\"材料计划已删除\",\"data\":null}".getBytes(StandardCharsets.UTF_8));
+        Intent intent = new Intent(ApplicationProvider.getApplicationContext(), CostPlanBasicInfoPercentActivity.class)
+                .putExtra("title", "一层钢筋").putExtra("materialPlanId", "mp9").putExtra("costPlanId", "cp1");
+        CostPlanBasicInfoPercentActivity percent = Robolectric.buildActivity(CostPlanBasicInfoPercentActivity.class, intent).setup().get();
+        Backend.waitFor(() -> "材料计划已删除".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("材料计划已删除", ShadowToast.getTextOfLatestToast());
+        assertEquals("", text(percent.getWindow().getDecorView(), R.id.cost_plan_baseinfo_number));
+    }
+
+    @Test
+    public void aPlanWithSubPlansExpandsAndCollapses() throws Exception {
+        sBackend.answer("materialplan/getMaterialPlanList", "{\"materialPlanList\":[{\"id\":\"mp1\",\"number\":\"JH-01\",\"title\":\"一层钢筋\","
+                + "\"minStartTime\":\"2026-05-01\",\"maxEndTime\":\"2026-05-20\",\"duration\":\"20\",\"childCounts\":\"2\",\"parentId\":\"0\"}]}");
+        sBackend.answer("materialplan/getMaterialPlanChildren", "{\"materialPlanList\":["
+                + "{\"id\":\"mp11\",\"number\":\"JH-01-1\",\"title\":\"一层柱钢筋\",\"minStartTime\":\"2026-05-01\",\"maxEndTime\":\"2026-05-10\",\"duration\":\"10\"},"
+                + "{\"id\":\"mp12\",\"number\":\"JH-01-2\",\"title\":\"一层梁钢筋\",\"minStartTime\":\"2026-05-11\",\"maxEndTime\":\"2026-05-20\",\"duration\":\"10\"}]}");
+        CostPlanDetailActivity detail = openControlPlan();
+        detail.findViewById(R.id.control_btn).performClick();
+        detail.findViewById(R.id.base_image_1).performClick();
+        CostMaterialTableActivity plans = Robolectric.buildActivity(CostMaterialTableActivity.class,
+                started(CostMaterialTableActivity.class)).setup().get();
+        Backend.waitFor(() -> plans.table.getTableData() != null);
+        // A plan with sub-plans shows a plus in its first cell
+        assertEquals("f", row(plans.table, 0).get(0));
+
+        tap(plans.table, "", 0);
+        Backend.waitFor(() -> plans.table.getTableData().getT().size() == 3);
+        assertTrue(sBackend.requests("materialplan/getMaterialPlanChildren").get(0).contains("\"parentId\":\"mp1\""));
+        assertEquals("t", row(plans.table, 0).get(0));
+        assertEquals(List.of("", "JH-01-1", "一层柱钢筋", "", "", "", "2026-05-01~2026-05-10(10)"), row(plans.table, 1));
+
+        tap(plans.table, "", 0);
+        assertEquals(1, plans.table.getTableData().getT().size());
+        assertEquals("f", row(plans.table, 0).get(0));
+    }
+}
