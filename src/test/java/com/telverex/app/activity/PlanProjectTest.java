@@ -1,0 +1,126 @@
+package com.telverex.app.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.RadioButton;
+import android.widget.TextView;
+
+import com.telverex.R;
+import com.telverex.app.base.BaseApplication;
+import com.telverex.app.nim_demo.config.preference.Preferences;
+import com.telverex.model.AttachmentBean;
+
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** A plan category's add menu: plans imported from a Project file, and the category's Gantt chart. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = BaseApplication.class)
+public class PlanProjectTest {
+    private static Backend sBackend;
+
+    @BeforeClass
+    public static void start() throws Exception {
+        sBackend = new Backend();
+    }
+
+    @AfterClass
+    public static void stop() {
+        sBackend.stop();
+    }
+
+    @Before
+    public void answers() throws Exception {
+        sBackend.server.getRequestLog().delete();
+        Preferences.saveUserID("u1");
+        Preferences.saveUserName("张工");
+        sBackend.answer("project/selectProjectInfo", "{\"isSecondUser\":\"0\",\"roleList\":[],\"invitePerson\":{\"companyId\":\"c1\"}}");
+        sBackend.answer("mold/getMoldInfo", "{\"projectName\":\"一号楼\",\"cancelTime\":\"0\",\"appFileList\":[],"
+                + "\"mold\":{\"id\":\"m1\",\"name\":\"主体计划\",\"operatorId\":\"u1\",\"operatorName\":\"张工\",\"createDate\":\"2026-05-01 08:00:00\",\"relatedInfoVoList\":[],\"appUnreadCounts\":0}}");
+        sBackend.answer("apprecordchange/getPlanMessageList", "[]");
+    }
+
+    private static Intent started(Class<?> cls) {
+        Intent next;
+        while ((next = Backend.nextStarted()) != null) {
+            if (cls.getName().equals(next.getComponent().getClassName())) return next;
+        }
+        throw new AssertionError("not started: " + cls.getSimpleName());
+    }
+
+    /** A category of the plan category list (started as the list starts it), with its add menu's item picked. */
+    private PlanTypeDetailsActivity pickFromAddMenu(int item) throws Exception {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        PlanTypeDetailsActivity.startActivity(host, "一号楼", "p1", "m1", "t9", null, "主体计划", "1", "", "1");
+        PlanTypeDetailsActivity page = Robolectric.buildActivity(PlanTypeDetailsActivity.class, started(PlanTypeDetailsActivity.class)).setup().get();
+        Backend.waitFor(() -> !sBackend.requests("mold/getMoldInfo").isEmpty());
+        page.findViewById(R.id.add_iv).performClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(item);
+        return page;
+    }
+
+    @Test
+    public void plansAreImportedFromAProjectFile() throws Exception {
+        PlanTypeDetailsActivity page = pickFromAddMenu(2);
+        Intent createIntent = started(CreateProjectPlanActivity.class);
+        CreateProjectPlanActivity create = Robolectric.buildActivity(CreateProjectPlanActivity.class, createIntent).setup().get();
+        create.findViewById(R.id.confirm_btn).performClick();
+        assertEquals("请选择Project文件!", ShadowToast.getTextOfLatestToast());
+
+        // A file picked from the project's documents
+        create.findViewById(R.id.project_document_iv).performClick();
+        Intent documents = started(DocumentActivity.class);
+        assertEquals("11", documents.getStringExtra("contentType"));
+        AttachmentBean file = new AttachmentBean();
+        file.setDisplayName("主体进度.mpp");
+        file.setFilePath("attachment/p1/主体进度.mpp");
+        shadowOf(create).receiveResult(documents, Activity.RESULT_OK, new Intent().putExtra("checkedBo", file));
+        assertEquals("主体进度.mpp", ((TextView) create.findViewById(R.id.name_et)).getText().toString());
+        assertEquals(View.VISIBLE, create.findViewById(R.id.select_plan_type_rg).getVisibility());
+        ((RadioButton) create.findViewById(R.id.percent_plan_rb)).setChecked(true);
+
+        create.findViewById(R.id.confirm_btn).performClick();
+        Backend.waitFor(create::isFinishing);
+        String sent = sBackend.requests("plan/importPlanFromProjectFile").get(0);
+        assertTrue(sent, sent.contains("\"moldId\":\"m1\"") && sent.contains("\"projectId\":\"p1\"")
+                && sent.contains("\"attribute\":\"2\"") && sent.contains("\"filePath\":\"attachment/p1/主体进度.mpp\""));
+        assertEquals(Activity.RESULT_OK, shadowOf(create).getResultCode());
+
+        // Back on the category, its notification centre shows the new plans
+        shadowOf(page).receiveResult(createIntent, Activity.RESULT_OK, null);
+        assertTrue(((RadioButton) page.findViewById(R.id.notification_center_btn)).isChecked());
+    }
+
+    @Test
+    public void ganttChartShowsTheCategorysChart() throws Exception {
+        pickFromAddMenu(3);
+        PlanGanttChartActivity chart = Robolectric.buildActivity(PlanGanttChartActivity.class,
+                started(PlanGanttChartActivity.class)).setup().get();
+        assertEquals("主体计划", ((TextView) chart.findViewById(R.id.base_title_tv)).getText().toString());
+        ViewGroup frame = (ViewGroup) ((ViewGroup) chart.findViewById(R.id.container)).getChildAt(0);
+        WebView web = (WebView) frame.getChildAt(0);
+        String url = shadowOf(web).getLastLoadedUrl();
+        assertTrue(url, url.startsWith(sBackend.server.getBaseUrl() + "yushi/api/eCharts/showPlanStatisticsChart?")
+                && url.contains("operatorId=u1&projectId=p1&moldId=m1&fromFlag=2") && url.endsWith("&aimLevel=1"));
+
+        // The level selector reloads the chart at level two
+        chart.findViewById(R.id.level_two_ly).performClick();
+        url = shadowOf(web).getLastLoadedUrl();
+        assertTrue(url, url.contains("projectId=p1&moldId=m1") && url.endsWith("&aimLevel=2"));
+    }
+}
