@@ -1,6 +1,10 @@
 // Stand-in for the app's backend server (Urls.SERVER_BASE): a plain JDK HttpServer that logs requests, answers from <data>/P.json and keeps uploads.
 package com.telverex.stub.server;
 
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+import com.alibaba.fastjson.parser.Feature;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
@@ -25,7 +29,8 @@ import java.util.concurrent.atomic.AtomicInteger;
 /**
  * Path P (without the leading "/") is answered with the file data/P.json if it exists (HTTP status
  * from data/P.code if that exists, else 200), else with the success envelope; an upload with no
- * P.json gets the envelope with data = the URLs of its files. Uploaded files are kept in
+ * P.json gets the envelope with data = the URLs of its files. A request with pageNo and pageSize
+ * gets that page of the answer's list. Uploaded files are kept in
  * data/files/ and served at /files/NAME. Every request is appended to data/requests.log as one
  * JSON line: method, path, fields (query and form), files (field name to file name).
  * Usage: java com.telverex.stub.server.BackendServer PORT DATA_DIR
@@ -113,7 +118,7 @@ public class BackendServer {
                     ? Integer.parseInt(new String(Files.readAllBytes(code.toPath()), StandardCharsets.UTF_8).trim()) : 200;
             String answer;
             if (json != null && json.isFile()) {
-                answer = new String(Files.readAllBytes(json.toPath()), StandardCharsets.UTF_8);
+                answer = page(new String(Files.readAllBytes(json.toPath()), StandardCharsets.UTF_8), fields);
             } else if (!fileUrls.isEmpty()) {
                 StringBuilder data = new StringBuilder("[");
                 for (String url : fileUrls) {
@@ -130,6 +135,29 @@ public class BackendServer {
         } finally {
             exchange.close();
         }
+    }
+
+    /**
+     * A request with pageNo and pageSize gets that page of the answer's data.list (or data.page.list),
+     * as the server pages its lists; a page past the end is empty.
+     */
+    private static String page(String answer, Map<String, List<String>> fields) {
+        if (!fields.containsKey("pageNo") || !fields.containsKey("pageSize")) {
+            return answer;
+        }
+        JSONObject root = JSON.parseObject(answer, Feature.OrderedField);
+        JSONObject data = root == null ? null : root.getJSONObject("data");
+        if (data != null && !(data.get("list") instanceof JSONArray) && data.get("page") instanceof JSONObject) {
+            data = data.getJSONObject("page");
+        }
+        if (data == null || !(data.get("list") instanceof JSONArray)) {
+            return answer;
+        }
+        JSONArray list = data.getJSONArray("list");
+        int size = Integer.parseInt(fields.get("pageSize").get(0));
+        int from = Math.max(0, Math.min(list.size(), (Integer.parseInt(fields.get("pageNo").get(0)) - 1) * size));
+        data.put("list", new JSONArray(list.subList(from, Math.min(list.size(), from + size))));
+        return root.toJSONString();
     }
 
     /** A file under the data folder, or null for a path that leaves it. */

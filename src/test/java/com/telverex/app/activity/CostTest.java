@@ -53,6 +53,8 @@ public class CostTest {
                 + "\"number\":\"KZ-01\",\"status\":\"1\",\"startTime\":\"2026-05-01 08:00:00\",\"endTime\":\"2026-06-01 08:00:00\"}]}}");
         sBackend.answer("costplan/showCostPlanEditInfo", "{\"costplan\":{\"title\":\"主体钢筋控制计划\",\"number\":\"KZ-01\",\"status\":\"3\","
                 + "\"attribute\":\"1\",\"projectName\":\"一号楼\",\"relatedInfoVoList\":[]},\"appFileList\":[],\"recordList\":[]}");
+        // the detail's control-volume tab reads data.materialList
+        sBackend.answer("material/getMaterialRecordList", "{\"materialList\":[]}");
     }
 
     private static Intent started(Class<?> cls) {

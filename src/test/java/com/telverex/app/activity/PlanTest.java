@@ -67,7 +67,7 @@ public class PlanTest {
         throw new AssertionError("not started: " + cls.getSimpleName());
     }
 
-    /** The plan category page, as a category is opened (its starter is the category list, which the app lacks). */
+    /** The plan category page, with the intent the category list (PlanTypeListActivity) builds. */
     private PlanTypeDetailsActivity openPlanType() throws Exception {
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         PlanTypeDetailsActivity.startActivity(host, "一号楼", "p1", "m1", "", null, "", "", "", "1");
