@@ -32,6 +32,7 @@ import com.telverex.app.activity.MainActivity;
 import com.telverex.app.activity.RecentContactsActivity;
 import com.telverex.app.nim_demo.session.activity.SystemNotificationActivity;
 import com.telverex.app.utils.Urls;
+import com.telverex.camera.WaterMarkCameraActivity;
 import com.telverex.app.base.BaseApplication;
 import com.telverex.app.base.BaseFragment;
 import com.telverex.app.utils.LogUtils;
@@ -87,6 +88,7 @@ public class SlidingLeftMenuFragment extends BaseFragment implements View.OnClic
         view.findViewById(R.id.my_company_tv).setOnClickListener(this);
         view.findViewById(R.id.recent_contacts_tv).setOnClickListener(this);
         view.findViewById(R.id.system_notification_tv).setOnClickListener(this);
+        view.findViewById(R.id.water_mark_camera_tv).setOnClickListener(this);
 
         TextView ver_code_tv = (TextView) view.findViewById(R.id.ver_code_tv);
         try {
@@ -142,6 +144,10 @@ public class SlidingLeftMenuFragment extends BaseFragment implements View.OnClic
             case R.id.system_notification_tv:
                 // 系统通知由工资通知账号发出（SalaryInfoActivity 清除的同一会话）
                 SystemNotificationActivity.start(getActivity(), Urls.isRelease() ? "2196" : "84", SessionTypeEnum.P2P);
+                break;
+            case R.id.water_mark_camera_tv:
+                // 相机在历史照片之下, 照片页"加水印"时回到同一相机 (singleTask)
+                startActivity(new Intent(getActivity(), WaterMarkCameraActivity.class));
                 break;
             case R.id.setting_tv:
                 fragment = new SlidingSettingFragment();

@@ -37,7 +37,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import java.util.ArrayList;
 import java.util.Arrays;
 
-/** Screens reached from the start: the main menu's chat entries and a notification click. */
+/** Screens reached from the start: the main menu's chat and camera entries and a notification click. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = BaseApplication.class)
 public class JoinTest {
@@ -75,13 +75,15 @@ public class JoinTest {
     }
 
     @Test
-    public void menuOpensRecentChats() {
+    public void menuOpensRecentChatsAndTheWatermarkCamera() {
         Preferences.saveUserID("u1");
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         nextStarted();
         main.findViewById(R.id.recent_contacts_tv).performClick();
         assertEquals(RecentContactsActivity.class.getName(), nextStarted().getComponent().getClassName());
+        main.findViewById(R.id.water_mark_camera_tv).performClick();
+        assertEquals(com.telverex.camera.WaterMarkCameraActivity.class.getName(), nextStarted().getComponent().getClassName());
     }
 
     @Test
