@@ -22,6 +22,7 @@ import com.umeng.socialize.UMAuthListener;
 import com.umeng.socialize.UMShareAPI;
 import com.umeng.socialize.UMShareConfig;
 import com.umeng.socialize.bean.SHARE_MEDIA;
+import com.telverex.greendao.dao.DataBaseUtils;
 import com.telverex.R;
 import com.telverex.app.activity.AboutTelveRexActivity;
 import com.telverex.app.activity.CancelAccountActivity;
@@ -166,7 +167,7 @@ public class SlidingSettingFragment extends BaseFragment implements View.OnClick
                 break;
             case R.id.sync_offline_data:
                 if (HAVE_NET) {
-
+                    DataBaseUtils.getSingleton().syncData(true);
                 } else {
                     setToastText(getResources().getString(R.string.off_line_toast));
                 }

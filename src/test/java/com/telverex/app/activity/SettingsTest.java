@@ -16,6 +16,8 @@ import com.telverex.R;
 import com.telverex.app.base.BaseApplication;
 import com.telverex.app.nim_demo.config.preference.Preferences;
 import com.telverex.app.utils.FileUtils;
+import com.telverex.greendao.dao.GreenDaoUtils;
+import com.telverex.greendao.gen.ProjectListDao;
 import com.telverex.netmonitor.OfflineWorkUtils;
 
 import org.junit.AfterClass;
@@ -32,7 +34,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.nio.file.Files;
 
-/** Settings: clean cached files, about, log out; and the offline page with its way back. */
+/** Settings: clean cached files, sync offline data, about, log out; and the offline page with its way back. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = BaseApplication.class)
 public class SettingsTest {
@@ -80,6 +82,35 @@ public class SettingsTest {
         assertFalse(shared.exists());
         assertTrue(chat.exists());
         assertEquals("0K", text(clean, R.id.files_size_tv));
+    }
+
+    @Test
+    public void syncFillsTheOfflineTablesAndSendsTheLastSyncTimeNextTime() throws Exception {
+        AppRun.answer("yushi/api/sync/getSyncDataTest", "{\"status\":\"SUCCESS\",\"message\":\"\",\"data\":{\"syncDate\":"
+                + "1767225600000,\"projectList\":[{\"id\":7,\"projectName\":\"一号楼\"}]}}");
+        MainActivity main = AppRun.openMain();
+        AppRun.openMenu(main, R.id.setting_tv);
+        Preferences.saveUserID("1001");
+        ProjectListDao projects = GreenDaoUtils.getSingleton().getDaoSession().getProjectListDao();
+        projects.deleteAll();
+        GreenDaoUtils.getSingleton().getDaoSession().getLoginInformationDao().deleteAll();
+
+        main.findViewById(R.id.sync_offline_data).performClick();
+        StartTest.waitFor(() -> "同步离线数据成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(AppRun.sent("yushi/api/sync/getSyncDataTest").contains("\"syncDate\":\"0\",\"operatorId\":\"1001\""));
+        assertEquals("一号楼", projects.load(7L).getProjectName());
+
+        // the next sync asks only for what changed since this one
+        main.findViewById(R.id.sync_offline_data).performClick();
+        String since = new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new java.util.Date(1767225600000L));
+        StartTest.waitFor(() -> {
+            try {
+                return AppRun.sent("yushi/api/sync/getSyncDataTest").contains(since);
+            } catch (Exception e) {
+                return false;
+            }
+        });
+        assertTrue(AppRun.sent("yushi/api/sync/getSyncDataTest").contains(since));
     }
 
     @Test
