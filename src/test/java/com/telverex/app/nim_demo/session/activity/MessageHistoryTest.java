@@ -10,11 +10,16 @@ import android.view.View;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.test.core.app.ApplicationProvider;
 
 import com.netease.nimlib.impl.NimStore;
 import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum;
 import com.telverex.R;
+import com.telverex.app.activity.MyProjectInfoActivity;
+import com.telverex.app.activity.RecentWorkListActivity;
+import com.telverex.app.activity.TaskDetailsActivity;
 import com.telverex.app.base.BaseApplication;
+import com.telverex.app.fragment.MyWorkFragment;
 import com.telverex.app.nim_demo.config.preference.Preferences;
 import com.telverex.stub.server.BackendServer;
 
@@ -32,8 +37,10 @@ import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.net.URI;
 import java.nio.file.Files;
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
 
-/** A chat's history: the server's page is stored locally and shown oldest first. */
+/** A chat's history: the server's page is stored locally and shown oldest first; a cancelled item's history leads to the item. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = BaseApplication.class)
 public class MessageHistoryTest {
@@ -53,6 +60,28 @@ public class MessageHistoryTest {
     @AfterClass
     public static void stopBackend() {
         sServer.stop();
+    }
+
+    private static void answer(String path, String dataJson) throws Exception {
+        File f = new File(sData, "yushi/api/" + path + ".json");
+        f.getParentFile().mkdirs();
+        Files.write(f.toPath(), ("{\"status\":\"SUCCESS\",\"message\":\"\",\"data\":" + dataJson + "}").getBytes(StandardCharsets.UTF_8));
+    }
+
+    private static void waitFor(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            Thread.sleep(10);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static Intent started(Class<?> cls) {
+        Intent next;
+        while ((next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
+            if (cls.getName().equals(next.getComponent().getClassName())) return next;
+        }
+        return null;
     }
 
     private static String text(RecyclerView list, int position) {
@@ -95,5 +124,41 @@ public class MessageHistoryTest {
         String log = new String(Files.readAllBytes(sServer.getRequestLog().toPath()), StandardCharsets.UTF_8);
         assertTrue(log.contains("groupChat/getLocalMsg"));
         controller.pause().stop().destroy();
+    }
+
+    @Test
+    public void cancelledItemsChatOffersItsWork() throws Exception {
+        Preferences.saveUserID("u1");
+        answer("project/selectProjectInfo", "{\"isSecondUser\":\"0\",\"roleList\":[{\"enname\":\"rwgl\"}],\"invitePerson\":{\"companyId\":\"c1\"}}");
+        answer("basicInfo/getAllBasicInfoList", "{\"relatedQuestionNum\":0,\"page\":{\"count\":\"1\",\"list\":[{\"id\":\"w1\","
+                + "\"projectId\":\"p1\",\"projectName\":\"一号楼\",\"title\":\"浇筑任务\",\"infoType\":\"1\",\"yunxinId\":\"t9\","
+                + "\"cancelTime\":\"1700000000000\",\"relatedInfo\":[]}]}}");
+        answer("basicInfo/getBasicInfoPreData", "{\"officeProject\":\"0\",\"basicInformation\":{\"id\":\"w1\",\"infoType\":\"1\","
+                + "\"statusFlag\":\"0\",\"title\":\"浇筑任务\",\"yunxinId\":\"t9\",\"relatedInfo\":[]}}");
+        // Workspace, pending work: the cancelled item's chat opens its history
+        Intent workspace = new Intent(ApplicationProvider.getApplicationContext(), MyProjectInfoActivity.class);
+        workspace.putExtra("projectId", "p1");
+        workspace.putExtra("projectName", "一号楼");
+        MyProjectInfoActivity project = Robolectric.buildActivity(MyProjectInfoActivity.class, workspace).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        ((MyWorkFragment) project.getSupportFragmentManager().findFragmentByTag("page" + MyProjectInfoActivity.PAGE_WORK))
+                .getView().findViewById(R.id.my_work_pending_tv).performClick();
+        RecentWorkListActivity pending = Robolectric.buildActivity(RecentWorkListActivity.class, started(RecentWorkListActivity.class)).setup().get();
+        RecyclerView rows = pending.findViewById(R.id.recycler_view);
+        waitFor(() -> rows.getChildCount() > 0);
+        rows.getChildAt(0).findViewById(R.id.task_chat_tv).performClick();
+        Intent[] history = new Intent[1];
+        waitFor(() -> (history[0] = started(MessageHistoryActivity.class)) != null);
+        // The history runs up to the end of the cancel time's second
+        assertEquals("1700000000999", history[0].getStringExtra("EXTRA_DATA_END_TIME"));
+
+        MessageHistoryActivity screen = Robolectric.buildActivity(MessageHistoryActivity.class, history[0]).setup().get();
+        View work = screen.findViewById(R.id.go_work);
+        waitFor(() -> work.getVisibility() == View.VISIBLE && work.isClickable());
+        assertEquals("浇筑任务", ((TextView) screen.findViewById(R.id.title_tv)).getText().toString());
+        work.performClick();
+        Intent details = started(TaskDetailsActivity.class);
+        assertEquals("w1", details.getStringExtra("id"));
+        assertEquals("recentContact", details.getStringExtra("fromWhere"));
     }
 }

@@ -1,0 +1,155 @@
+package com.telverex.app.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.telverex.R;
+import com.telverex.app.activity.contract.ContractBasicInfoActivity;
+import com.telverex.app.activity.contract.PaymentPlanActivity;
+import com.telverex.app.base.BaseApplication;
+import com.telverex.app.fragment.contract.ContractPerformFragment;
+import com.telverex.app.nim_demo.config.preference.Preferences;
+
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** A contract's payment plan, opened from its performance table as in ContractPerformTest. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = BaseApplication.class)
+public class PaymentPlanTest {
+    private static Backend sBackend;
+
+    @BeforeClass
+    public static void start() throws Exception {
+        sBackend = new Backend();
+    }
+
+    @AfterClass
+    public static void stop() {
+        sBackend.stop();
+    }
+
+    @Before
+    public void answers() throws Exception {
+        sBackend.server.getRequestLog().delete();
+        Preferences.saveUserID("u1");
+        Preferences.saveUserName("张工");
+        sBackend.answer("mold/getMoldInfo", "{\"projectName\":\"一号楼\",\"cancelTime\":\"0\",\"appFileList\":[],"
+                + "\"mold\":{\"id\":\"m1\",\"name\":\"钢材合同\",\"operatorId\":\"u1\",\"operatorName\":\"张工\",\"createDate\":\"2026-05-01 08:00:00\",\"relatedInfoVoList\":[],\"appUnreadCounts\":0}}");
+        sBackend.answer("apprecordchange/getPlanMessageList", "[{\"type\":\"2\",\"status\":\"42\",\"contractId\":\"k1\","
+                + "\"title\":\"钢材采购合同\",\"unreadCounts\":\"0\",\"operatorName\":\"张工\"}]");
+    }
+
+    private static Intent started(Class<?> cls) {
+        Intent next;
+        while ((next = Backend.nextStarted()) != null) {
+            if (cls.getName().equals(next.getComponent().getClassName())) return next;
+        }
+        throw new AssertionError("not started: " + cls.getSimpleName());
+    }
+
+    /** The contract's performance page, reached from the plan category's messages, once its records arrived. */
+    private static View performPage(int rows) throws Exception {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        PlanTypeDetailsActivity.startActivity(host, "一号楼", "p1", "m1", "", null, "", "", "", "1");
+        PlanTypeDetailsActivity page = Robolectric.buildActivity(PlanTypeDetailsActivity.class, started(PlanTypeDetailsActivity.class)).setup().get();
+        page.findViewById(R.id.notification_center_btn).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView messages = page.findViewById(R.id.recycler_view);
+        Backend.waitFor(() -> messages.getAdapter() != null && messages.getAdapter().getItemCount() > 0
+                && messages.findViewHolderForAdapterPosition(0) != null);
+        messages.findViewHolderForAdapterPosition(0).itemView.performClick();
+
+        ContractBasicInfoActivity contract = Robolectric.buildActivity(ContractBasicInfoActivity.class,
+                started(ContractBasicInfoActivity.class)).setup().get();
+        contract.findViewById(R.id.contract_perform_btn).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        View[] perform = new View[1];
+        Backend.waitFor(() -> {
+            for (Fragment f : contract.getSupportFragmentManager().getFragments()) {
+                if (f instanceof ContractPerformFragment && f.getView() != null) perform[0] = f.getView();
+            }
+            return perform[0] != null && !sBackend.requests("contractfeedback/getFeedbackRecord").isEmpty()
+                    && ((RecyclerView) perform[0].findViewById(R.id.perfom_rc)).getAdapter().getItemCount() == rows
+                    && perform[0].findViewById(R.id.perform_plan_price_bg).hasOnClickListeners() == (rows == 0);
+        });
+        return perform[0];
+    }
+
+    @Test
+    public void planRowShowsTheBackendsPaymentPlan() throws Exception {
+        // From a plan category's messages the plan row opens the plan read-only, with a pencil to edit it
+        sBackend.answer("contractfeedback/getFeedbackRecord", "{\"isRelatedUser\":false,\"conFeedbackList\":["
+                + "{\"id\":\"f1\",\"type\":\"1\",\"status\":\"1\",\"money\":\"10000\",\"planDate\":\"2026-05-01 00:00:00\",\"createDate\":\"2026-04-20 09:00:00\","
+                + "\"contractStatusFlagStr\":\"已计划\",\"contractFeedbackStatisticsVo\":{\"sumMoney\":\"10000\"}}]}");
+        sBackend.answer("contractfeedback/showContractFeedbackInfo", "{\"contractFeedback\":{\"id\":\"f1\",\"money\":\"10000\","
+                + "\"planDate\":\"2026-05-01 00:00:00\",\"content\":\"钢材到场后付款\"},"
+                + "\"appFileList\":[{\"id\":\"a1\",\"filePath\":\"yushi/files/invoice.pdf\",\"displayName\":\"invoice.pdf\"}],"
+                + "\"changeList\":[],\"settlementList\":[],\"recordList\":[]}");
+        RecyclerView rows = performPage(1).findViewById(R.id.perfom_rc);
+        rows.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        rows.layout(0, 0, 480, 800);
+        rows.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.plan_click_iv).performClick();
+
+        Intent intent = started(PaymentPlanActivity.class);
+        assertEquals("3", intent.getStringExtra(PaymentPlanActivity.TYPE));
+        PaymentPlanActivity plan = Robolectric.buildActivity(PaymentPlanActivity.class, intent).setup().get();
+        TextView date = plan.findViewById(R.id.from_to_time_tv);
+        Backend.waitFor(() -> date.getText().length() > 0);
+        String asked = sBackend.requests("contractfeedback/showContractFeedbackInfo").get(0);
+        assertTrue(asked, asked.contains("\"id\":\"f1\"") && asked.contains("\"contractId\":\"k1\""));
+        assertEquals("2026-05-01", date.getText().toString());
+        assertEquals("10000", ((EditText) plan.findViewById(R.id.unit_price_et)).getText().toString());
+        assertEquals("钢材到场后付款", ((EditText) plan.findViewById(R.id.payment_add_content_et)).getText().toString());
+        assertTrue(((TextView) plan.findViewById(R.id.file_type_photo_num_tv)).getText().toString().startsWith("(1/"));
+        assertEquals(View.GONE, plan.findViewById(R.id.payment_under_layout).getVisibility());
+        assertFalse(plan.findViewById(R.id.unit_price_et).isEnabled());
+        // The pencil brings the save bar back and keeps the form between it and the title bar
+        plan.findViewById(R.id.base_image_2).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        View bar = plan.findViewById(R.id.payment_under_layout);
+        assertEquals(View.VISIBLE, bar.getVisibility());
+        assertTrue(plan.findViewById(R.id.unit_price_et).isEnabled());
+        assertTrue(bar.getTop() > 0);
+        assertEquals(bar.getTop(), plan.findViewById(R.id.payment_plan_sv).getBottom());
+    }
+
+    @Test
+    public void newPlanIsRefusedWithoutAmountOrDate() throws Exception {
+        // The contract's own person adds a plan from the table's plan header
+        sBackend.answer("contractfeedback/getFeedbackRecord", "{\"isRelatedUser\":true,\"conFeedbackList\":[]}");
+        performPage(0).findViewById(R.id.perform_plan_price_bg).performClick();
+        PaymentPlanActivity plan = Robolectric.buildActivity(PaymentPlanActivity.class, started(PaymentPlanActivity.class)).setup().get();
+
+        plan.findViewById(R.id.btn_create_task_confirm_publish).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.custom_dialog_positive).performClick();
+        assertEquals("请输入金额", ShadowToast.getTextOfLatestToast());
+
+        ((EditText) plan.findViewById(R.id.unit_price_et)).setText("5000");
+        plan.findViewById(R.id.btn_create_task_confirm_publish).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.custom_dialog_positive).performClick();
+        assertEquals("请选择时间", ShadowToast.getTextOfLatestToast());
+        assertTrue(sBackend.requests("contractfeedback/mergeContractFeedback").isEmpty());
+    }
+}
