@@ -41,12 +41,9 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.net.URI;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.time.Duration;
 import java.util.ArrayList;
-import java.util.function.BooleanSupplier;
 
 /** Approvals: create one from the workspace and submit it; approve or reject it with an opinion. */
 @RunWith(RobolectricTestRunner.class)
@@ -62,11 +59,9 @@ public class ApprovalTest {
 
     @BeforeClass
     public static void startBackend() throws Exception {
-        sData = Files.createTempDirectory("approval-backend").toFile();
-        // Urls reads the setting once per JVM: reuse the port an earlier test class set
-        String base = System.getProperty("telverex.server");
-        sServer = BackendServer.start(base != null ? URI.create(base).getPort() : 0, sData);
-        System.setProperty("telverex.server", "http://127.0.0.1:" + sServer.getPort() + "/");
+        Backend backend = new Backend();
+        sData = backend.data;
+        sServer = backend.server;
     }
 
     @AfterClass
@@ -88,14 +83,6 @@ public class ApprovalTest {
         File f = new File(sData, path + ".json");
         f.getParentFile().mkdirs();
         Files.write(f.toPath(), json.getBytes(StandardCharsets.UTF_8));
-    }
-
-    static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-            Thread.sleep(10);
-        }
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** The form fields of the last request to path, or null. */
@@ -181,7 +168,7 @@ public class ApprovalTest {
                 new Intent().putExtra("ccList", person("u3", "建工一公司", "王工")));
         ((EditText) form.findViewById(R.id.ev_ct_nr_c)).setText("二层钢筋 20 吨");
         form.findViewById(R.id.btn_create_task_confirm_publish).performClick();
-        waitFor(() -> lastRequest(CREATE_TASK) != null);
+        Backend.waitFor(() -> lastRequest(CREATE_TASK) != null);
 
         JSONObject sent = lastRequest(CREATE_TASK);
         assertNotNull(sent);
@@ -193,7 +180,7 @@ public class ApprovalTest {
         assertEquals("二层钢筋 20 吨", sent.getString("content"));
         assertEquals("3", sent.getString("infoType"));
         assertEquals("u1", sent.getString("operatorId"));
-        waitFor(form::isFinishing);
+        Backend.waitFor(form::isFinishing);
         assertTrue(form.isFinishing());
     }
 
@@ -246,14 +233,14 @@ public class ApprovalTest {
         ((EditText) opinion.findViewById(R.id.add_content_et)).setText("同意采购");
         opinion.findViewById(R.id.agree_btn).performClick();
         confirm();
-        waitFor(() -> lastRequest(UPDATE_STATUS) != null);
+        Backend.waitFor(() -> lastRequest(UPDATE_STATUS) != null);
         JSONObject sent = lastRequest(UPDATE_STATUS);
         assertNotNull(sent);
         assertEquals("w1", sent.getString("id"));
         assertEquals("agree", sent.getString("btnName"));
         assertEquals("同意采购", sent.getString("advice"));
         assertEquals("1", sent.getString("overruleType"));
-        waitFor(opinion::isFinishing);
+        Backend.waitFor(opinion::isFinishing);
         assertTrue(opinion.isFinishing());
 
         sServer.getRequestLog().delete();
@@ -261,7 +248,7 @@ public class ApprovalTest {
         ((EditText) reject.findViewById(R.id.add_content_et)).setText("单价偏高");
         reject.findViewById(R.id.disagree_btn).performClick();
         confirm();
-        waitFor(() -> lastRequest(UPDATE_STATUS) != null);
+        Backend.waitFor(() -> lastRequest(UPDATE_STATUS) != null);
         assertEquals("notagree", lastRequest(UPDATE_STATUS).getString("btnName"));
         assertEquals("单价偏高", lastRequest(UPDATE_STATUS).getString("advice"));
     }
@@ -279,7 +266,7 @@ public class ApprovalTest {
         dialog.findViewById(R.id.select_base_cb).performClick();
         dialog.findViewById(R.id.select_retrial_cb).performClick();
         dialog.findViewById(R.id.custom_dialog_positive).performClick();
-        waitFor(() -> lastRequest(UPDATE_STATUS) != null);
+        Backend.waitFor(() -> lastRequest(UPDATE_STATUS) != null);
         assertEquals("3", lastRequest(UPDATE_STATUS).getString("overruleType"));
     }
 

@@ -79,6 +79,15 @@ class Backend {
         return shadowOf(app).getNextStartedActivity();
     }
 
+    /** The first started screen of class cls, skipping others. */
+    static Intent started(Class<?> cls) {
+        Intent next;
+        while ((next = nextStarted()) != null) {
+            if (cls.getName().equals(next.getComponent().getClassName())) return next;
+        }
+        throw new AssertionError("not started: " + cls.getSimpleName());
+    }
+
     /** The company list (as the app shows it after activating a company) opens the company's page. */
     static MyCompanyInfoActivity openCompany() throws Exception {
         MyCompanyListActivity list = Robolectric.buildActivity(MyCompanyListActivity.class).setup().get();

@@ -63,14 +63,6 @@ public class ContractTest {
         sBackend.answer("contractcompanyrelatedrecord/getContractCompanyRelatedRecordList", "[]");
     }
 
-    private static Intent started(Class<?> cls) {
-        Intent next;
-        while ((next = Backend.nextStarted()) != null) {
-            if (cls.getName().equals(next.getComponent().getClassName())) return next;
-        }
-        throw new AssertionError("not started: " + cls.getSimpleName());
-    }
-
     private static void tapFirst(RecyclerView list) throws Exception {
         Backend.waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0
                 && list.findViewHolderForAdapterPosition(0) != null);
@@ -81,12 +73,12 @@ public class ContractTest {
     public void contractFromAMessageRecordsItsPerformance() throws Exception {
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         PlanTypeDetailsActivity.startActivity(host, "一号楼", "p1", "m1", "", null, "", "", "", "1");
-        PlanTypeDetailsActivity page = Robolectric.buildActivity(PlanTypeDetailsActivity.class, started(PlanTypeDetailsActivity.class)).setup().get();
+        PlanTypeDetailsActivity page = Robolectric.buildActivity(PlanTypeDetailsActivity.class, Backend.started(PlanTypeDetailsActivity.class)).setup().get();
         page.findViewById(R.id.notification_center_btn).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         tapFirst(page.findViewById(R.id.recycler_view));
 
-        Intent contractIntent = started(ContractBasicInfoActivity.class);
+        Intent contractIntent = Backend.started(ContractBasicInfoActivity.class);
         ContractBasicInfoActivity contract = Robolectric.buildActivity(ContractBasicInfoActivity.class, contractIntent).setup().get();
         contract.findViewById(R.id.contract_perform_btn).performClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -96,7 +88,7 @@ public class ContractTest {
         Backend.waitFor(() -> contract.findViewById(R.id.perform_feedback_tv).hasOnClickListeners());
 
         contract.findViewById(R.id.perform_feedback_tv).performClick();
-        CreatePerformActivity perform = Robolectric.buildActivity(CreatePerformActivity.class, started(CreatePerformActivity.class)).setup().get();
+        CreatePerformActivity perform = Robolectric.buildActivity(CreatePerformActivity.class, Backend.started(CreatePerformActivity.class)).setup().get();
         ((EditText) perform.findViewById(R.id.payment_add_content_et)).setText("首批钢材到场");
         perform.findViewById(R.id.btn_create_task_confirm_publish).performClick();
         Backend.waitFor(() -> !sBackend.requests("contractfeedback/mergeContractFeedback").isEmpty());
@@ -110,17 +102,17 @@ public class ContractTest {
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         MessageContractCompanyListActivity.startActivity(host, "合同单位", "d1");
         MessageContractCompanyListActivity list = Robolectric.buildActivity(MessageContractCompanyListActivity.class,
-                started(MessageContractCompanyListActivity.class)).setup().get();
+                Backend.started(MessageContractCompanyListActivity.class)).setup().get();
         tapFirst(list.findViewById(R.id.contract_list));
         assertTrue(sBackend.requests("contractCompany/getContractCompanyList").get(0).contains("d1"));
 
         MessageCreateContractCompanyActivity company = Robolectric.buildActivity(MessageCreateContractCompanyActivity.class,
-                started(MessageCreateContractCompanyActivity.class)).setup().get();
+                Backend.started(MessageCreateContractCompanyActivity.class)).setup().get();
         company.findViewById(R.id.create_contract_perform_btn).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         company.findViewById(R.id.history_record_tv).performClick();
         CreateHistoryRecordActivity record = Robolectric.buildActivity(CreateHistoryRecordActivity.class,
-                started(CreateHistoryRecordActivity.class)).setup().get();
+                Backend.started(CreateHistoryRecordActivity.class)).setup().get();
         ((EditText) record.findViewById(R.id.add_feedback_content_et)).setText("签订补充协议");
         record.findViewById(R.id.btn_create_task_confirm_publish).performClick();
         Dialog confirm = ShadowDialog.getLatestDialog();

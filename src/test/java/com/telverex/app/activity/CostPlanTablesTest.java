@@ -78,14 +78,6 @@ public class CostPlanTablesTest {
                 + "{\"id\":\"s2\",\"startTime\":\"2026-05-11\",\"endTime\":\"2026-05-20\",\"quantity\":\"15\",\"delFlag\":\"0\"}]},\"appFileList\":[]}");
     }
 
-    private static Intent started(Class<?> cls) {
-        Intent next;
-        while ((next = Backend.nextStarted()) != null) {
-            if (cls.getName().equals(next.getComponent().getClassName())) return next;
-        }
-        throw new AssertionError("not started: " + cls.getSimpleName());
-    }
-
     private static String text(View root, int id) {
         return ((TextView) root.findViewById(id)).getText().toString();
     }
@@ -144,7 +136,7 @@ public class CostPlanTablesTest {
         Backend.waitFor(toCostPlan::hasOnClickListeners);
         toCostPlan.performClick();
 
-        Intent intent = started(CostPlanDetailActivity.class);
+        Intent intent = Backend.started(CostPlanDetailActivity.class);
         assertEquals("cp1", intent.getStringExtra("id"));
         assertFalse(intent.getBooleanExtra("approvalVis", true));
         CostPlanDetailActivity detail = Robolectric.buildActivity(CostPlanDetailActivity.class, intent).setup().get();
@@ -168,21 +160,21 @@ public class CostPlanTablesTest {
 
         detail.findViewById(R.id.base_image_1).performClick();
         CostMaterialTableActivity plans = Robolectric.buildActivity(CostMaterialTableActivity.class,
-                started(CostMaterialTableActivity.class)).setup().get();
+                Backend.started(CostMaterialTableActivity.class)).setup().get();
         Backend.waitFor(() -> plans.table.getTableData() != null);
         assertTrue(sBackend.requests("materialplan/getMaterialPlanList").get(0).contains("\"costMoldId\":\"m1\""));
         assertEquals("钢筋工程", text((View) plans.table.getParent(), R.id.cost_table_title));
         assertEquals(List.of("", "JH-01", "一层钢筋", "HRB400", "40", "18", "2026-05-01~2026-05-20(20天)"), row(plans.table, 0));
 
         tap(plans.table, "计划名称", 0);
-        Intent percent = started(CostPlanBasicInfoPercentActivity.class);
+        Intent percent = Backend.started(CostPlanBasicInfoPercentActivity.class);
         assertEquals("mp1", percent.getStringExtra("materialPlanId"));
         assertEquals("cp1", percent.getStringExtra("costPlanId"));
         assertEquals("一层钢筋", percent.getStringExtra("title"));
 
         detail.findViewById(R.id.base_image_2).performClick();
         CostMaterialTableActivity materials = Robolectric.buildActivity(CostMaterialTableActivity.class,
-                started(CostMaterialTableActivity.class)).setup().get();
+                Backend.started(CostMaterialTableActivity.class)).setup().get();
         Backend.waitFor(() -> materials.table.getTableData() != null);
         assertEquals(List.of("CL-01", "螺纹钢", "HRB400 Φ20", "吨", "4500", "120", "54"), row(materials.table, 0));
     }
@@ -231,7 +223,7 @@ public class CostPlanTablesTest {
         detail.findViewById(R.id.control_btn).performClick();
         detail.findViewById(R.id.base_image_1).performClick();
         CostMaterialTableActivity plans = Robolectric.buildActivity(CostMaterialTableActivity.class,
-                started(CostMaterialTableActivity.class)).setup().get();
+                Backend.started(CostMaterialTableActivity.class)).setup().get();
         Backend.waitFor(() -> plans.table.getTableData() != null);
         // A plan with sub-plans shows a plus in its first cell
         assertEquals("f", row(plans.table, 0).get(0));

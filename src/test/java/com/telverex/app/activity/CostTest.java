@@ -57,14 +57,6 @@ public class CostTest {
         sBackend.answer("material/getMaterialRecordList", "{\"materialList\":[]}");
     }
 
-    private static Intent started(Class<?> cls) {
-        Intent next;
-        while ((next = Backend.nextStarted()) != null) {
-            if (cls.getName().equals(next.getComponent().getClassName())) return next;
-        }
-        throw new AssertionError("not started: " + cls.getSimpleName());
-    }
-
     /** Workspace, then the cost tab of its work page. */
     private CostFragment openCost() throws Exception {
         Intent intent = new Intent(ApplicationProvider.getApplicationContext(), MyProjectInfoActivity.class);
@@ -90,18 +82,18 @@ public class CostTest {
     public void controlAndApplyPlansOpenTheirPages() throws Exception {
         CostFragment cost = openCost();
         cost.getView().findViewById(R.id.control_plan_ll).performClick();
-        Intent control = started(CommonWebViewActivity.class);
+        Intent control = Backend.started(CommonWebViewActivity.class);
         assertEquals("控制计划", control.getStringExtra("title"));
         assertTrue(control.getStringExtra("URL").contains("costplan/getCostPlanList?projectId=p1&attribute=1&operatorId=u1"));
         cost.getView().findViewById(R.id.apply_plan_ll).performClick();
-        assertTrue(started(CommonWebViewActivity.class).getStringExtra("URL").contains("attribute=2"));
+        assertTrue(Backend.started(CommonWebViewActivity.class).getStringExtra("URL").contains("attribute=2"));
     }
 
     @Test
     public void costPlanListOpensAPlanDetail() throws Exception {
         CostFragment cost = openCost();
         CostPlanListActivity.startActivity(cost, "一号楼", "p1", null, CostFragment.CONTROL_PLAN_VIEW, "1");
-        CostPlanListActivity list = Robolectric.buildActivity(CostPlanListActivity.class, started(CostPlanListActivity.class)).setup().get();
+        CostPlanListActivity list = Robolectric.buildActivity(CostPlanListActivity.class, Backend.started(CostPlanListActivity.class)).setup().get();
         RecyclerView rv = list.findViewById(R.id.recycler_view);
         Backend.waitFor(() -> rv.getAdapter() != null && rv.getAdapter().getItemCount() > 0
                 && rv.findViewHolderForAdapterPosition(0) != null);
@@ -109,7 +101,7 @@ public class CostTest {
 
         View row = rv.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.item_cost_layout_rl);
         row.performClick();
-        Intent detail = started(CostPlanDetailActivity.class);
+        Intent detail = Backend.started(CostPlanDetailActivity.class);
         assertEquals("cp1", detail.getStringExtra("id"));
         assertEquals("主体钢筋控制计划", detail.getStringExtra("title"));
         Robolectric.buildActivity(CostPlanDetailActivity.class, detail).setup();

@@ -6,7 +6,7 @@ import static com.telverex.app.activity.ApprovalTest.lastRequest;
 import static com.telverex.app.activity.ApprovalTest.nextStarted;
 import static com.telverex.app.activity.ApprovalTest.openFromCreateMenu;
 import static com.telverex.app.activity.ApprovalTest.person;
-import static com.telverex.app.activity.ApprovalTest.waitFor;
+import static com.telverex.app.activity.Backend.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;

@@ -4,7 +4,7 @@ import static com.telverex.app.activity.ApprovalTest.OK;
 import static com.telverex.app.activity.ApprovalTest.answer;
 import static com.telverex.app.activity.ApprovalTest.lastRequest;
 import static com.telverex.app.activity.ApprovalTest.nextStarted;
-import static com.telverex.app.activity.ApprovalTest.waitFor;
+import static com.telverex.app.activity.Backend.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;

@@ -58,15 +58,6 @@ public class JoinTest {
         return Backend.nextStarted();
     }
 
-    /** The first started screen of class cls, skipping others. */
-    private static Intent started(Class<?> cls) {
-        Intent next;
-        while ((next = nextStarted()) != null) {
-            if (cls.getName().equals(next.getComponent().getClassName())) return next;
-        }
-        throw new AssertionError("not started: " + cls.getSimpleName());
-    }
-
     private static View row(RecyclerView list, int position) {
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
@@ -121,7 +112,7 @@ public class JoinTest {
 
         // 计划: the project's plan categories; a row opens its category page
         workspace.findViewById(R.id.my_work_plan_tv).performClick();
-        PlanTypeListActivity plans = Robolectric.buildActivity(PlanTypeListActivity.class, started(PlanTypeListActivity.class)).setup().get();
+        PlanTypeListActivity plans = Robolectric.buildActivity(PlanTypeListActivity.class, Backend.started(PlanTypeListActivity.class)).setup().get();
         RecyclerView list = plans.findViewById(R.id.plan_type_rv);
         Backend.waitFor(() -> list.getAdapter().getItemCount() == 1);
         String sent = sBackend.requests("mold/getMyMoldList").get(0);
@@ -130,17 +121,17 @@ public class JoinTest {
         assertEquals("主体计划", ((TextView) first.findViewById(R.id.name_et)).getText().toString());
         assertEquals(View.VISIBLE, first.findViewById(R.id.application_status_tv).getVisibility());
         first.findViewById(R.id.child_layout).performClick();
-        Intent details = started(PlanTypeDetailsActivity.class);
+        Intent details = Backend.started(PlanTypeDetailsActivity.class);
         assertEquals("m1", details.getStringExtra(PlanTypeDetailsActivity.MOLD_ID));
         assertEquals("t9", details.getStringExtra(PlanTypeDetailsActivity.YUNXIN_ID));
         assertEquals("主体计划", details.getStringExtra(PlanTypeDetailsActivity.PLAN_TYPE_NAME));
 
         workspace.findViewById(R.id.my_work_flow_chart_tv).performClick();
-        assertEquals("p1", started(FlowChartWebViewActivity.class).getStringExtra("projectId"));
+        assertEquals("p1", Backend.started(FlowChartWebViewActivity.class).getStringExtra("projectId"));
 
         workspace.findViewById(R.id.my_work_add_iv).performClick();
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(4);
-        started(CreateDeficiencyActivity.class);
+        Backend.started(CreateDeficiencyActivity.class);
     }
 
     @Test
@@ -155,6 +146,6 @@ public class JoinTest {
         TextView manager = info.findViewById(R.id.manage_person_tv);
         Backend.waitFor(() -> manager.getText().toString().contains("张工"));
         manager.performClick();
-        assertEquals("d1", started(com.telverex.rebuild.ui.activity.HandOverAdministratorActivity.class).getStringExtra("dirId"));
+        assertEquals("d1", Backend.started(com.telverex.rebuild.ui.activity.HandOverAdministratorActivity.class).getStringExtra("dirId"));
     }
 }

@@ -33,7 +33,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** A contract's payment plan, opened from its performance table as in ContractPerformTest. */
+/** A contract's performance table, opened from a plan category's messages as in ContractTest, and its payment plans. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = BaseApplication.class)
 public class PaymentPlanTest {
@@ -60,19 +60,14 @@ public class PaymentPlanTest {
                 + "\"title\":\"钢材采购合同\",\"unreadCounts\":\"0\",\"operatorName\":\"张工\"}]");
     }
 
-    private static Intent started(Class<?> cls) {
-        Intent next;
-        while ((next = Backend.nextStarted()) != null) {
-            if (cls.getName().equals(next.getComponent().getClassName())) return next;
-        }
-        throw new AssertionError("not started: " + cls.getSimpleName());
-    }
-
-    /** The contract's performance page, reached from the plan category's messages, once its records arrived. */
-    private static View performPage(int rows) throws Exception {
+    /**
+     * The contract's performance page, reached from the plan category's messages, once its records arrived
+     * (related: the user may add plans, so the plan header takes clicks).
+     */
+    private static View performPage(int rows, boolean related) throws Exception {
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         PlanTypeDetailsActivity.startActivity(host, "一号楼", "p1", "m1", "", null, "", "", "", "1");
-        PlanTypeDetailsActivity page = Robolectric.buildActivity(PlanTypeDetailsActivity.class, started(PlanTypeDetailsActivity.class)).setup().get();
+        PlanTypeDetailsActivity page = Robolectric.buildActivity(PlanTypeDetailsActivity.class, Backend.started(PlanTypeDetailsActivity.class)).setup().get();
         page.findViewById(R.id.notification_center_btn).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         RecyclerView messages = page.findViewById(R.id.recycler_view);
@@ -81,7 +76,7 @@ public class PaymentPlanTest {
         messages.findViewHolderForAdapterPosition(0).itemView.performClick();
 
         ContractBasicInfoActivity contract = Robolectric.buildActivity(ContractBasicInfoActivity.class,
-                started(ContractBasicInfoActivity.class)).setup().get();
+                Backend.started(ContractBasicInfoActivity.class)).setup().get();
         contract.findViewById(R.id.contract_perform_btn).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         View[] perform = new View[1];
@@ -91,9 +86,39 @@ public class PaymentPlanTest {
             }
             return perform[0] != null && !sBackend.requests("contractfeedback/getFeedbackRecord").isEmpty()
                     && ((RecyclerView) perform[0].findViewById(R.id.perfom_rc)).getAdapter().getItemCount() == rows
-                    && perform[0].findViewById(R.id.perform_plan_price_bg).hasOnClickListeners() == (rows == 0);
+                    && perform[0].findViewById(R.id.perform_plan_price_bg).hasOnClickListeners() == related;
         });
         return perform[0];
+    }
+
+    private static RecyclerView laidOut(RecyclerView list) {
+        // The pager's page is not laid out by the host here: lay the list out to get its rows
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 800);
+        return list;
+    }
+
+    private static String text(RecyclerView list, int row, int id) {
+        return ((TextView) list.findViewHolderForAdapterPosition(row).itemView.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void performTableShowsTheContractsRecords() throws Exception {
+        sBackend.answer("contractfeedback/getFeedbackRecord", "{\"isRelatedUser\":true,\"conFeedbackList\":["
+                + "{\"id\":\"f1\",\"type\":\"1\",\"status\":\"1\",\"money\":\"10000\",\"planDate\":\"2026-05-01 00:00:00\",\"createDate\":\"2026-04-20 09:00:00\","
+                + "\"contractStatusFlagStr\":\"已计划\",\"contractFeedbackStatisticsVo\":{\"sumMoney\":\"10000\"}},"
+                + "{\"id\":\"f2\",\"type\":\"2\",\"status\":\"1\",\"money\":\"2500.5\",\"createDate\":\"2026-05-03 10:00:00\","
+                + "\"contractStatusFlagStr\":\"已付款\",\"contractFeedbackStatisticsVo\":{\"sumMoney\":\"2500.5\"}}]}");
+        View perform = performPage(2, true);
+        RecyclerView rows = laidOut(perform.findViewById(R.id.perfom_rc));
+        RecyclerView dates = laidOut(perform.findViewById(R.id.perform_time_rv));
+        assertEquals("10,000.00", text(rows, 0, R.id.item_plan_tv));
+        assertEquals("已计划", text(rows, 0, R.id.item_contractStatusFlagStr_tv));
+        assertEquals("2,500.50", text(rows, 1, R.id.item_perform_tv));
+        assertEquals("已付款", text(rows, 1, R.id.item_contractStatusFlagStr_tv));
+        // The date column beside it: a plan row shows its planned date
+        assertEquals("26-05-01", text(dates, 0, R.id.text_tv));
     }
 
     @Test
@@ -106,13 +131,10 @@ public class PaymentPlanTest {
                 + "\"planDate\":\"2026-05-01 00:00:00\",\"content\":\"钢材到场后付款\"},"
                 + "\"appFileList\":[{\"id\":\"a1\",\"filePath\":\"yushi/files/invoice.pdf\",\"displayName\":\"invoice.pdf\"}],"
                 + "\"changeList\":[],\"settlementList\":[],\"recordList\":[]}");
-        RecyclerView rows = performPage(1).findViewById(R.id.perfom_rc);
-        rows.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-        rows.layout(0, 0, 480, 800);
+        RecyclerView rows = laidOut(performPage(1, false).findViewById(R.id.perfom_rc));
         rows.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.plan_click_iv).performClick();
 
-        Intent intent = started(PaymentPlanActivity.class);
+        Intent intent = Backend.started(PaymentPlanActivity.class);
         assertEquals("3", intent.getStringExtra(PaymentPlanActivity.TYPE));
         PaymentPlanActivity plan = Robolectric.buildActivity(PaymentPlanActivity.class, intent).setup().get();
         TextView date = plan.findViewById(R.id.from_to_time_tv);
@@ -139,8 +161,8 @@ public class PaymentPlanTest {
     public void newPlanIsRefusedWithoutAmountOrDate() throws Exception {
         // The contract's own person adds a plan from the table's plan header
         sBackend.answer("contractfeedback/getFeedbackRecord", "{\"isRelatedUser\":true,\"conFeedbackList\":[]}");
-        performPage(0).findViewById(R.id.perform_plan_price_bg).performClick();
-        PaymentPlanActivity plan = Robolectric.buildActivity(PaymentPlanActivity.class, started(PaymentPlanActivity.class)).setup().get();
+        performPage(0, true).findViewById(R.id.perform_plan_price_bg).performClick();
+        PaymentPlanActivity plan = Robolectric.buildActivity(PaymentPlanActivity.class, Backend.started(PaymentPlanActivity.class)).setup().get();
 
         plan.findViewById(R.id.btn_create_task_confirm_publish).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.custom_dialog_positive).performClick();

@@ -64,14 +64,6 @@ public class PlanInfoTest {
                 + "\"relatedInfoVoList\":[{\"type\":\"2\",\"userId\":\"u2\",\"userName\":\"李四\",\"companyName\":\"建工一公司\"}]}}");
     }
 
-    private static Intent started(Class<?> cls) {
-        Intent next;
-        while ((next = Backend.nextStarted()) != null) {
-            if (cls.getName().equals(next.getComponent().getClassName())) return next;
-        }
-        throw new AssertionError("not started: " + cls.getSimpleName());
-    }
-
     /** A view of the form itself: the principal rows' item layout repeats some of the form's ids. */
     @SuppressWarnings("unchecked")
     private static <T extends View> T form(Activity activity, int id) {
@@ -92,7 +84,7 @@ public class PlanInfoTest {
     private PlanInfoActivity openPlan() throws Exception {
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         PlanTypeDetailsActivity.startActivity(host, "一号楼", "p1", "m1", "", null, "", "", "", "1");
-        PlanTypeDetailsActivity page = Robolectric.buildActivity(PlanTypeDetailsActivity.class, started(PlanTypeDetailsActivity.class)).setup().get();
+        PlanTypeDetailsActivity page = Robolectric.buildActivity(PlanTypeDetailsActivity.class, Backend.started(PlanTypeDetailsActivity.class)).setup().get();
         Backend.waitFor(() -> "主体计划".equals(((TextView) page.findViewById(R.id.title_tv)).getText().toString()));
         page.findViewById(R.id.notification_center_btn).performClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -100,7 +92,7 @@ public class PlanInfoTest {
         Backend.waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 1
                 && list.findViewHolderForAdapterPosition(0) != null);
         list.findViewHolderForAdapterPosition(0).itemView.performClick();
-        Intent intent = started(PlanInfoActivity.class);
+        Intent intent = Backend.started(PlanInfoActivity.class);
         assertEquals("pl2", intent.getStringExtra(PlanInfoActivity.PLAN_ID));
         PlanInfoActivity info = Robolectric.buildActivity(PlanInfoActivity.class, intent).setup().get();
         Backend.waitFor(() -> "现场例会".contentEquals(((EditText) form(info, R.id.work_plan_name_et)).getText()));

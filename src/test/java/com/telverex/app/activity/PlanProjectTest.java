@@ -55,19 +55,11 @@ public class PlanProjectTest {
         sBackend.answer("apprecordchange/getPlanMessageList", "[]");
     }
 
-    private static Intent started(Class<?> cls) {
-        Intent next;
-        while ((next = Backend.nextStarted()) != null) {
-            if (cls.getName().equals(next.getComponent().getClassName())) return next;
-        }
-        throw new AssertionError("not started: " + cls.getSimpleName());
-    }
-
     /** A category of the plan category list (started as the list starts it), with its add menu's item picked. */
     private PlanTypeDetailsActivity pickFromAddMenu(int item) throws Exception {
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         PlanTypeDetailsActivity.startActivity(host, "一号楼", "p1", "m1", "t9", null, "主体计划", "1", "", "1");
-        PlanTypeDetailsActivity page = Robolectric.buildActivity(PlanTypeDetailsActivity.class, started(PlanTypeDetailsActivity.class)).setup().get();
+        PlanTypeDetailsActivity page = Robolectric.buildActivity(PlanTypeDetailsActivity.class, Backend.started(PlanTypeDetailsActivity.class)).setup().get();
         Backend.waitFor(() -> !sBackend.requests("mold/getMoldInfo").isEmpty());
         page.findViewById(R.id.add_iv).performClick();
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(item);
@@ -77,14 +69,14 @@ public class PlanProjectTest {
     @Test
     public void plansAreImportedFromAProjectFile() throws Exception {
         PlanTypeDetailsActivity page = pickFromAddMenu(2);
-        Intent createIntent = started(CreateProjectPlanActivity.class);
+        Intent createIntent = Backend.started(CreateProjectPlanActivity.class);
         CreateProjectPlanActivity create = Robolectric.buildActivity(CreateProjectPlanActivity.class, createIntent).setup().get();
         create.findViewById(R.id.confirm_btn).performClick();
         assertEquals("请选择Project文件!", ShadowToast.getTextOfLatestToast());
 
         // A file picked from the project's documents
         create.findViewById(R.id.project_document_iv).performClick();
-        Intent documents = started(DocumentActivity.class);
+        Intent documents = Backend.started(DocumentActivity.class);
         assertEquals("11", documents.getStringExtra("contentType"));
         AttachmentBean file = new AttachmentBean();
         file.setDisplayName("主体进度.mpp");
@@ -110,7 +102,7 @@ public class PlanProjectTest {
     public void ganttChartShowsTheCategorysChart() throws Exception {
         pickFromAddMenu(3);
         PlanGanttChartActivity chart = Robolectric.buildActivity(PlanGanttChartActivity.class,
-                started(PlanGanttChartActivity.class)).setup().get();
+                Backend.started(PlanGanttChartActivity.class)).setup().get();
         assertEquals("主体计划", ((TextView) chart.findViewById(R.id.base_title_tv)).getText().toString());
         ViewGroup frame = (ViewGroup) ((ViewGroup) chart.findViewById(R.id.container)).getChildAt(0);
         WebView web = (WebView) frame.getChildAt(0);

@@ -59,19 +59,11 @@ public class PlanTest {
                 + "\"planId\":\"pl1\",\"title\":\"一层浇筑\",\"childCounts\":\"0\",\"unreadCounts\":\"1\",\"operatorName\":\"张工\"}]");
     }
 
-    private static Intent started(Class<?> cls) {
-        Intent next;
-        while ((next = Backend.nextStarted()) != null) {
-            if (cls.getName().equals(next.getComponent().getClassName())) return next;
-        }
-        throw new AssertionError("not started: " + cls.getSimpleName());
-    }
-
     /** The plan category page, with the intent the category list (PlanTypeListActivity) builds. */
     private PlanTypeDetailsActivity openPlanType() throws Exception {
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         PlanTypeDetailsActivity.startActivity(host, "一号楼", "p1", "m1", "", null, "", "", "", "1");
-        PlanTypeDetailsActivity page = Robolectric.buildActivity(PlanTypeDetailsActivity.class, started(PlanTypeDetailsActivity.class)).setup().get();
+        PlanTypeDetailsActivity page = Robolectric.buildActivity(PlanTypeDetailsActivity.class, Backend.started(PlanTypeDetailsActivity.class)).setup().get();
         Backend.waitFor(() -> "主体计划".equals(((TextView) page.findViewById(R.id.title_tv)).getText().toString()));
         return page;
     }
@@ -84,7 +76,7 @@ public class PlanTest {
         MyProjectInfoActivity workspace = Robolectric.buildActivity(MyProjectInfoActivity.class, intent).setup().get();
         workspace.findViewById(R.id.my_work_add_iv).performClick();
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(3);
-        CreatePlanTypeActivity create = Robolectric.buildActivity(CreatePlanTypeActivity.class, started(CreatePlanTypeActivity.class)).setup().get();
+        CreatePlanTypeActivity create = Robolectric.buildActivity(CreatePlanTypeActivity.class, Backend.started(CreatePlanTypeActivity.class)).setup().get();
         assertEquals("创建计划分类", ((TextView) create.findViewById(R.id.title_tv)).getText().toString());
 
         create.findViewById(R.id.confirm_btn).performClick();
@@ -106,7 +98,7 @@ public class PlanTest {
         PlanTypeDetailsActivity page = openPlanType();
         page.findViewById(R.id.add_iv).performClick();
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
-        CreatePlanActivity create = Robolectric.buildActivity(CreatePlanActivity.class, started(CreatePlanActivity.class)).setup().get();
+        CreatePlanActivity create = Robolectric.buildActivity(CreatePlanActivity.class, Backend.started(CreatePlanActivity.class)).setup().get();
 
         create.findViewById(R.id.confirm_btn).performClick();
         assertEquals("工作计划名称不能为空!", ShadowToast.getTextOfLatestToast());
@@ -132,7 +124,7 @@ public class PlanTest {
         Backend.waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 1
                 && list.findViewHolderForAdapterPosition(0) != null);
         list.findViewHolderForAdapterPosition(0).itemView.performClick();
-        Intent info = started(PlanInfoByQuantityActivity.class);
+        Intent info = Backend.started(PlanInfoByQuantityActivity.class);
         assertEquals("pl1", info.getStringExtra(PlanInfoByQuantityActivity.PLAN_ID));
         assertEquals("m1", info.getStringExtra(PlanInfoByQuantityActivity.MOLD_ID));
 
@@ -155,7 +147,7 @@ public class PlanTest {
                 && list.findViewHolderForAdapterPosition(0) != null);
         list.findViewHolderForAdapterPosition(0).itemView.performClick();
         PlanInfoByQuantityActivity info = Robolectric.buildActivity(PlanInfoByQuantityActivity.class,
-                started(PlanInfoByQuantityActivity.class)).setup().get();
+                Backend.started(PlanInfoByQuantityActivity.class)).setup().get();
         info.findViewById(R.id.result_analysis_btn).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         return info;
@@ -190,7 +182,7 @@ public class PlanTest {
         dates.layout(0, 0, 480, 800);
         dates.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.info_iv).performClick();
 
-        AddFeedbackActivity feedback = Robolectric.buildActivity(AddFeedbackActivity.class, started(AddFeedbackActivity.class)).setup().get();
+        AddFeedbackActivity feedback = Robolectric.buildActivity(AddFeedbackActivity.class, Backend.started(AddFeedbackActivity.class)).setup().get();
         // The feedback's answer fills the fields (the unit first): typing goes after it
         Backend.waitFor(() -> "方".contentEquals(((TextView) feedback.findViewById(R.id.unit_name_tv)).getText()));
         ((EditText) feedback.findViewById(R.id.finish_quantity_et)).setText("");
@@ -216,7 +208,7 @@ public class PlanTest {
         page.findViewById(R.id.add_iv).performClick();
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
         AddPlanFromTemplateActivity add = Robolectric.buildActivity(AddPlanFromTemplateActivity.class,
-                started(AddPlanFromTemplateActivity.class)).setup().get();
+                Backend.started(AddPlanFromTemplateActivity.class)).setup().get();
         RecyclerView templates = add.findViewById(R.id.recycler_view);
         Backend.waitFor(() -> templates.getAdapter() != null && templates.getAdapter().getItemCount() > 0
                 && templates.findViewHolderForAdapterPosition(0) != null);

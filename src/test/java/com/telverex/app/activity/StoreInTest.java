@@ -60,14 +60,6 @@ public class StoreInTest {
         sBackend.answer("warehouse/warehouseList", "{\"warehouseList\":[{\"id\":\"w1\",\"name\":\"一号库\",\"operatorId\":\"u1\"}]}");
     }
 
-    private static Intent started(Class<?> cls) {
-        Intent next;
-        while ((next = Backend.nextStarted()) != null) {
-            if (cls.getName().equals(next.getComponent().getClassName())) return next;
-        }
-        throw new AssertionError("not started: " + cls.getSimpleName());
-    }
-
     /** Workspace, the cost tab of the work page, the material store-in tile. */
     private StoreInActivity openStoreIn() throws Exception {
         Intent intent = new Intent(ApplicationProvider.getApplicationContext(), MyProjectInfoActivity.class);
@@ -79,7 +71,7 @@ public class StoreInTest {
         View[] tile = new View[1];
         Backend.waitFor(() -> (tile[0] = costTile(workspace)) != null);
         tile[0].performClick();
-        StoreInActivity storeIn = Robolectric.buildActivity(StoreInActivity.class, started(StoreInActivity.class)).setup().get();
+        StoreInActivity storeIn = Robolectric.buildActivity(StoreInActivity.class, Backend.started(StoreInActivity.class)).setup().get();
         ListView stores = storeIn.findViewById(R.id.cost_table_project_list_lv);
         Backend.waitFor(() -> stores.getAdapter() != null && stores.getAdapter().getCount() == 1);
         return storeIn;
@@ -113,7 +105,7 @@ public class StoreInTest {
 
         storeIn.findViewById(R.id.create_store_iv).performClick();
         CreateStoreInStoreActivity create = Robolectric.buildActivity(CreateStoreInStoreActivity.class,
-                started(CreateStoreInStoreActivity.class)).setup().get();
+                Backend.started(CreateStoreInStoreActivity.class)).setup().get();
         create.findViewById(R.id.btn_create_task_confirm_publish).performClick();
         assertEquals("请输入类型名称", ShadowToast.getTextOfLatestToast());
         ((EditText) create.findViewById(R.id.et_store_in_kind)).setText("钢筋库");
@@ -121,7 +113,7 @@ public class StoreInTest {
         assertEquals("请选择相关人员", ShadowToast.getTextOfLatestToast());
 
         create.findViewById(R.id.select_person_itv).performClick();
-        shadowOf(create).receiveResult(started(SelectPartakerActivity.class), Activity.RESULT_OK,
+        shadowOf(create).receiveResult(Backend.started(SelectPartakerActivity.class), Activity.RESULT_OK,
                 picked("List", "{\"id\":\"r1\",\"userName\":\"李四\",\"parName\":\"建工一公司_李四\",\"delFlag\":\"0\"}", RelatedInfo.class));
         create.findViewById(R.id.btn_create_task_confirm_publish).performClick();
         Backend.waitFor(create::isFinishing);
@@ -136,7 +128,7 @@ public class StoreInTest {
         StoreInActivity storeIn = openStoreIn();
         storeIn.findViewById(R.id.create_store_in_layout).performClick();
         CreateStoreInRecordActivity create = Robolectric.buildActivity(CreateStoreInRecordActivity.class,
-                started(CreateStoreInRecordActivity.class)).setup().get();
+                Backend.started(CreateStoreInRecordActivity.class)).setup().get();
 
         // The number starts as the year; emptied, it is refused
         ((EditText) create.findViewById(R.id.et_store_in_number)).setText("");
@@ -150,11 +142,11 @@ public class StoreInTest {
         assertEquals("请选择相关人员", ShadowToast.getTextOfLatestToast());
 
         create.findViewById(R.id.select_contact_itv).performClick();
-        shadowOf(create).receiveResult(started(StoreInSelectContractListActivity.class), Activity.RESULT_OK,
+        shadowOf(create).receiveResult(Backend.started(StoreInSelectContractListActivity.class), Activity.RESULT_OK,
                 picked("contractList", "{\"contractId\":\"k1\",\"companyName\":\"钢材公司\"}",
                         StoreInBaseInfoBean.InstoreContractRelatedBean.class));
         create.findViewById(R.id.select_person_itv).performClick();
-        shadowOf(create).receiveResult(started(SelectPartakerActivity.class), Activity.RESULT_OK,
+        shadowOf(create).receiveResult(Backend.started(SelectPartakerActivity.class), Activity.RESULT_OK,
                 picked("List", "{\"id\":\"r1\",\"userName\":\"李四\",\"parName\":\"建工一公司_李四\",\"delFlag\":\"0\"}", RelatedInfo.class));
         create.findViewById(R.id.btn_create_task_confirm_publish).performClick();
         Backend.waitFor(create::isFinishing);
@@ -173,7 +165,7 @@ public class StoreInTest {
 
         // The record list page calls the app back with the tapped record
         storeIn.new AndroidInterface("", "").getInstoreInfo("{\"id\":\"i1\",\"name\":\"钢筋进场\"}");
-        Robolectric.buildActivity(StoreInRecordDetailActivity.class, started(StoreInRecordDetailActivity.class)).setup();
+        Robolectric.buildActivity(StoreInRecordDetailActivity.class, Backend.started(StoreInRecordDetailActivity.class)).setup();
         Backend.waitFor(() -> !sBackend.requests("instore/showInstoreInfo").isEmpty());
         assertTrue(sBackend.requests("instore/showInstoreInfo").get(0).contains("\"instoreId\":\"i1\""));
 
@@ -181,7 +173,7 @@ public class StoreInTest {
         ListView stores = storeIn.findViewById(R.id.cost_table_project_list_lv);
         stores.getChildAt(0).findViewById(R.id.home_iv).performClick();
         StoreInStoreDetailActivity store = Robolectric.buildActivity(StoreInStoreDetailActivity.class,
-                started(StoreInStoreDetailActivity.class)).setup().get();
+                Backend.started(StoreInStoreDetailActivity.class)).setup().get();
         assertEquals("一号库", ((android.widget.TextView) store.findViewById(R.id.title_tv)).getText().toString());
         Backend.waitFor(() -> !sBackend.requests("warehouse/getWarehouseEditInfo").isEmpty());
         assertTrue(sBackend.requests("warehouse/getWarehouseEditInfo").get(0).contains("\"id\":\"w1\""));

@@ -40,13 +40,10 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.net.URI;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.function.BooleanSupplier;
 
 /** Work items: create a task from the workspace, open a draft from the pending list, open a related work's details and node records, add a suggestion, pick a time range. */
 @RunWith(RobolectricTestRunner.class)
@@ -64,11 +61,9 @@ public class WorkItemsTest {
 
     @BeforeClass
     public static void startBackend() throws Exception {
-        sData = Files.createTempDirectory("work-items-backend").toFile();
-        // Urls reads the setting once per sandbox: reuse the port an earlier test class set
-        String base = System.getProperty("telverex.server");
-        sServer = BackendServer.start(base != null ? URI.create(base).getPort() : 0, sData);
-        System.setProperty("telverex.server", "http://127.0.0.1:" + sServer.getPort() + "/");
+        Backend backend = new Backend();
+        sData = backend.data;
+        sServer = backend.server;
     }
 
     @AfterClass
@@ -89,14 +84,6 @@ public class WorkItemsTest {
         File f = new File(sData, path + ".json");
         f.getParentFile().mkdirs();
         Files.write(f.toPath(), json.getBytes(StandardCharsets.UTF_8));
-    }
-
-    private static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-            Thread.sleep(10);
-        }
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** The form fields of the last request to path, or null. */
@@ -168,7 +155,7 @@ public class WorkItemsTest {
         ((EditText) form.findViewById(R.id.et_ct_title)).setText("二层钢筋验收");
         pickExecutor(form);
         form.findViewById(R.id.btn_create_task_confirm_publish).performClick();
-        waitFor(() -> lastRequest(CREATE_TASK) != null);
+        Backend.waitFor(() -> lastRequest(CREATE_TASK) != null);
 
         JSONObject sent = lastRequest(CREATE_TASK);
         assertNotNull(sent);
@@ -211,20 +198,20 @@ public class WorkItemsTest {
         RecentWorkListActivity list = Robolectric.buildActivity(RecentWorkListActivity.class, pending).setup().get();
 
         final RecyclerView[] rows = new RecyclerView[1];
-        waitFor(() -> {
+        Backend.waitFor(() -> {
             rows[0] = list.findViewById(R.id.recycler_view);
             return rows[0] != null && rows[0].getChildCount() > 0;
         });
         rows[0].getChildAt(0).performClick();
         // The row first reloads the project's roles, then opens the draft editor
         final Intent[] opened = new Intent[1];
-        waitFor(() -> (opened[0] = nextStarted(EditDraftTaskActivity.class)) != null);
+        Backend.waitFor(() -> (opened[0] = nextStarted(EditDraftTaskActivity.class)) != null);
         Intent next = opened[0];
         assertNotNull(next);
         assertEquals("d1", next.getStringExtra("id"));
         Robolectric.buildActivity(EditDraftTaskActivity.class, next).setup();
         // The editor loads the draft by its id
-        waitFor(() -> lastRequest(INFO_BY_ID) != null);
+        Backend.waitFor(() -> lastRequest(INFO_BY_ID) != null);
         assertEquals("d1", lastRequest(INFO_BY_ID).getString("id"));
     }
 
@@ -239,7 +226,7 @@ public class WorkItemsTest {
         WorkListConnectWorkActivity related = Robolectric.buildActivity(WorkListConnectWorkActivity.class,
                 nextStarted(WorkListConnectWorkActivity.class)).setup().get();
         final RecyclerView rows = related.findViewById(R.id.contract_child_rv);
-        waitFor(() -> rows.getChildCount() > 0);
+        Backend.waitFor(() -> rows.getChildCount() > 0);
         assertEquals("w1", lastRequest("yushi/api/basicInfo/selectRelatedInfoList").getString("infoId"));
 
         rows.getChildAt(0).findViewById(R.id.bg_cl).performClick();
@@ -254,12 +241,12 @@ public class WorkItemsTest {
         assertEquals("浇筑记录", ((TextView) details.findViewById(R.id.base_title_tv)).getText().toString());
         assertEquals(ApprovalBasicInfoFragment.class, details.getSupportFragmentManager().getFragments().get(0).getClass());
         // The basic info page loads the work by its id
-        waitFor(() -> lastRequest(INFO_BY_ID) != null);
+        Backend.waitFor(() -> lastRequest(INFO_BY_ID) != null);
         assertEquals("w2", lastRequest(INFO_BY_ID).getString("id"));
 
         // Second tab: the node records of the same work
         details.findViewById(R.id.message_node_btn).performClick();
-        waitFor(() -> lastRequest(NODE_RECORDS) != null);
+        Backend.waitFor(() -> lastRequest(NODE_RECORDS) != null);
         assertEquals("w2", lastRequest(NODE_RECORDS).getString("infoId"));
     }
 
@@ -277,10 +264,10 @@ public class WorkItemsTest {
 
         ((EditText) form.findViewById(R.id.edit_content_et)).setText("钢筋间距超标，三日内整改");
         form.findViewById(R.id.confirm_btn).performClick();
-        waitFor(() -> lastRequest(SUGGESTION) != null);
+        Backend.waitFor(() -> lastRequest(SUGGESTION) != null);
         assertEquals("q1", lastRequest(SUGGESTION).getString("infoId"));
         assertEquals("钢筋间距超标，三日内整改", lastRequest(SUGGESTION).getString("suggestion"));
-        waitFor(form::isFinishing);
+        Backend.waitFor(form::isFinishing);
         assertEquals("创建成功", ShadowToast.getTextOfLatestToast());
     }
 

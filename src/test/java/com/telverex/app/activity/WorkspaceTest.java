@@ -40,11 +40,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 import java.io.File;
-import java.net.URI;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.time.Duration;
-import java.util.function.BooleanSupplier;
 
 /** The project workspace: opened from the project list, its pages, and the left menu's labels filtering the work list. */
 @RunWith(RobolectricTestRunner.class)
@@ -58,11 +55,9 @@ public class WorkspaceTest {
 
     @BeforeClass
     public static void startBackend() throws Exception {
-        sData = Files.createTempDirectory("workspace-backend").toFile();
-        // Urls reads the setting once per sandbox: reuse the port an earlier test class set
-        String base = System.getProperty("telverex.server");
-        sServer = BackendServer.start(base != null ? URI.create(base).getPort() : 0, sData);
-        System.setProperty("telverex.server", "http://127.0.0.1:" + sServer.getPort() + "/");
+        Backend backend = new Backend();
+        sData = backend.data;
+        sServer = backend.server;
     }
 
     @AfterClass
@@ -92,14 +87,6 @@ public class WorkspaceTest {
         Files.write(f.toPath(), json.getBytes(StandardCharsets.UTF_8));
     }
 
-    static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-            Thread.sleep(10);
-        }
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     /** The value of a form field in the last request to path, or null. */
     static String lastField(String path, String key) throws Exception {
         String value = null;
@@ -114,7 +101,7 @@ public class WorkspaceTest {
     /** Main screen, project list, tap the project: the workspace it starts. */
     private MyProjectInfoActivity openWorkspace() throws Exception {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        waitFor(() -> main.findViewById(R.id.item_project_name_tv) != null);
+        Backend.waitFor(() -> main.findViewById(R.id.item_project_name_tv) != null);
         RecyclerView projects = main.findViewById(R.id.project_list_rv);
         projects.getChildAt(0).performClick();
         Application app = ApplicationProvider.getApplicationContext();
@@ -132,7 +119,7 @@ public class WorkspaceTest {
     /** The work list of the "all" tab, once its answer has arrived. */
     private static RecyclerView allWorkList(MyWorkFragment work) throws Exception {
         final RecyclerView[] list = new RecyclerView[1];
-        waitFor(() -> {
+        Backend.waitFor(() -> {
             for (Fragment f : work.getChildFragmentManager().getFragments()) {
                 if (f instanceof TaskFragment && f.getArguments().getInt(TaskFragment.VIEW_PAGER_POSITION) == TaskFragment.WORK_ALL
                         && f.getView() != null) {
@@ -171,7 +158,7 @@ public class WorkspaceTest {
             assertFalse(work.isVisible());
         }
         // The documents page reads the project and writes the user's company back
-        waitFor(() -> "c1".equals(MyProjectInfoActivity.companyId));
+        Backend.waitFor(() -> "c1".equals(MyProjectInfoActivity.companyId));
         assertEquals("c1", MyProjectInfoActivity.companyId);
 
         workspace.findViewById(R.id.project_info_work_rb).performClick();
@@ -198,7 +185,7 @@ public class WorkspaceTest {
         assertEquals("L1", work.getAllPageLabelId());
         assertEquals("一号楼 - 一层", ((TextView) workspace.findViewById(R.id.my_work_title_tv)).getText().toString());
         // The list asks again, filtered by the label
-        waitFor(() -> {
+        Backend.waitFor(() -> {
             try {
                 return "L1".equals(lastField(WORK_LIST, "labelId"));
             } catch (Exception e) {
