@@ -35,28 +35,56 @@ public class WeatherBean implements Serializable {
             return humidity;
         }
 
+        public void setHumidity(String humidity) {
+            this.humidity = humidity;
+        }
+
         public String getTem() {
             return tem;
+        }
+
+        public void setTem(String tem) {
+            this.tem = tem;
         }
 
         public String getTem1() {
             return tem1;
         }
 
+        public void setTem1(String tem1) {
+            this.tem1 = tem1;
+        }
+
         public String getTem2() {
             return tem2;
+        }
+
+        public void setTem2(String tem2) {
+            this.tem2 = tem2;
         }
 
         public String getWea() {
             return wea;
         }
 
+        public void setWea(String wea) {
+            this.wea = wea;
+        }
+
         public String getWin() {
             return win;
         }
 
+        public void setWin(String win) {
+            this.win = win;
+        }
+
         public String getWin_speed() {
             return win_speed;
+        }
+
+        public void setWin_speed(String win_speed) {
+            this.win_speed = win_speed;
         }
     }
 

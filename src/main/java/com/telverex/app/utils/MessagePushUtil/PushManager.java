@@ -1,6 +1,7 @@
 package com.telverex.app.utils.MessagePushUtil;
 
 import android.content.Context;
+import android.content.Intent;
 import android.util.Log;
 
 import com.netease.nimlib.sdk.NIMClient;
@@ -71,6 +72,11 @@ public class PushManager {
                 saveOffline(message);
             }
         });
+        // 打开着的聊天界面（MessageFragment 的 refreshMessageList 接收者）显示这条消息
+        Intent intent = new Intent("refreshMessageList");
+        intent.putExtra("package", "com.telverex");
+        intent.putExtra("message", message);
+        context.sendBroadcast(intent);
     }
 
     private void saveOffline(IMMessage message) {
