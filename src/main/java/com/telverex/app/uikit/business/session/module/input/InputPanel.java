@@ -1,5 +1,6 @@
 package com.telverex.app.uikit.business.session.module.input;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.text.Editable;
@@ -165,6 +166,11 @@ public class InputPanel {
             return;
         }
         actions.get(index).onActivityResult(requestCode & 0xff, resultCode, data);
+        // 常用语（TermAction）选中的条款插入输入框光标处
+        if (resultCode == Activity.RESULT_OK && data != null && data.getStringExtra("businessTerms") != null) {
+            int cursor = messageEditText.getSelectionStart();
+            messageEditText.getText().insert(cursor < 0 ? messageEditText.length() : cursor, data.getStringExtra("businessTerms"));
+        }
     }
 
     private class ActionsAdapter extends BaseAdapter {
