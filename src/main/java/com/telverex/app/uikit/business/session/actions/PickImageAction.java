@@ -65,7 +65,8 @@ public abstract class PickImageAction extends BaseAction {
         Activity activity = getActivity();
         if (!TextUtils.isEmpty(fileType)) {
             Intent intent = new Intent(activity, DocumentActivity.class);
-            intent.putExtra("contentType", fileType);
+            // 按钮类型换成选文件用的资料类型：项目 "11"、公司 "1"、专属 "22"
+            intent.putExtra("contentType", "2".equals(fileType) ? "11" : "3".equals(fileType) ? "1" : "4".equals(fileType) ? "22" : fileType);
             intent.putExtra("projectId", TeamMessageActivity.projectId);
             intent.putExtra("isSingle", false);
             intent.putExtra("maxSelectSize", MAX_PICK);
