@@ -22,6 +22,8 @@ import com.netease.nimlib.sdk.msg.model.QueryDirectionEnum;
 import com.telverex.R;
 import com.telverex.app.nim_demo.session.MsgLoadFromLocalServer;
 import com.telverex.app.uikit.business.session.module.Container;
+import com.telverex.app.uikit.business.session.viewholder.MsgViewHolderFactory;
+import com.telverex.app.uikit.business.session.viewholder.MsgViewHolderTip;
 
 import java.io.InputStream;
 import java.util.ArrayList;
@@ -75,6 +77,8 @@ public class MessageListPanel {
     }
 
     private void init() {
+        // 提醒消息（历史记录里的系统提醒等）用提醒样式显示
+        MsgViewHolderFactory.registerTipMsgViewHolder(MsgViewHolderTip.class);
         adapter = new MsgAdapter(container, items);
         messageListView.setLayoutManager(new LinearLayoutManager(container.activity));
         messageListView.setAdapter(adapter);
