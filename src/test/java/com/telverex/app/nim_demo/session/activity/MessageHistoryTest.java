@@ -126,8 +126,8 @@ public class MessageHistoryTest {
         controller.pause().stop().destroy();
     }
 
-    @Test
-    public void cancelledItemsChatOffersItsWork() throws Exception {
+    /** Workspace, pending work: the cancelled item's chat button; gives the history screen it starts. */
+    private static Intent openCancelledItemsChat() throws Exception {
         Preferences.saveUserID("u1");
         answer("project/selectProjectInfo", "{\"isSecondUser\":\"0\",\"roleList\":[{\"enname\":\"rwgl\"}],\"invitePerson\":{\"companyId\":\"c1\"}}");
         answer("basicInfo/getAllBasicInfoList", "{\"relatedQuestionNum\":0,\"page\":{\"count\":\"1\",\"list\":[{\"id\":\"w1\","
@@ -149,10 +149,16 @@ public class MessageHistoryTest {
         rows.getChildAt(0).findViewById(R.id.task_chat_tv).performClick();
         Intent[] history = new Intent[1];
         waitFor(() -> (history[0] = started(MessageHistoryActivity.class)) != null);
-        // The history runs up to the end of the cancel time's second
-        assertEquals("1700000000999", history[0].getStringExtra("EXTRA_DATA_END_TIME"));
+        return history[0];
+    }
 
-        MessageHistoryActivity screen = Robolectric.buildActivity(MessageHistoryActivity.class, history[0]).setup().get();
+    @Test
+    public void cancelledItemsChatOffersItsWork() throws Exception {
+        Intent history = openCancelledItemsChat();
+        // The history runs up to the end of the cancel time's second
+        assertEquals("1700000000999", history.getStringExtra("EXTRA_DATA_END_TIME"));
+
+        MessageHistoryActivity screen = Robolectric.buildActivity(MessageHistoryActivity.class, history).setup().get();
         View work = screen.findViewById(R.id.go_work);
         waitFor(() -> work.getVisibility() == View.VISIBLE && work.isClickable());
         assertEquals("浇筑任务", ((TextView) screen.findViewById(R.id.title_tv)).getText().toString());
@@ -160,5 +166,25 @@ public class MessageHistoryTest {
         Intent details = started(TaskDetailsActivity.class);
         assertEquals("w1", details.getStringExtra("id"));
         assertEquals("recentContact", details.getStringExtra("fromWhere"));
+    }
+
+    @Test
+    @Config(qualifiers = "w411dp-h891dp")
+    public void systemReminderShowsAsATipInTheHistory() throws Exception {
+        NimStore.reset();
+        NimStore.get().login("acc_me");
+        answer("groupChat/getLocalMsg", "{\"page\":{\"count\":1,\"list\":[{\"fromId\":\"u2\",\"groupChatBody\":{\"msg\":\"张三取消了任务\"},"
+                + "\"msgId\":\"m9\",\"sendMsTime\":\"1700000000000\",\"tid\":\"t9\",\"type\":\"10\"}]}}");
+        MessageHistoryActivity screen = Robolectric.buildActivity(MessageHistoryActivity.class, openCancelledItemsChat()).setup().get();
+        RecyclerView list = screen.findViewById(R.id.messageListView);
+        waitFor(() -> list.getAdapter().getItemCount() > 0);
+
+        assertEquals("张三取消了任务", text(list, 0));
+        View row = list.findViewHolderForAdapterPosition(0).itemView;
+        // A tip sits in the middle, without a bubble or a sender
+        assertEquals(android.view.Gravity.CENTER_HORIZONTAL, ((android.widget.LinearLayout) row.findViewById(R.id.message_item_body)).getGravity() & android.view.Gravity.HORIZONTAL_GRAVITY_MASK);
+        assertEquals(null, row.findViewById(R.id.message_item_content).getBackground());
+        assertEquals(View.GONE, row.findViewById(R.id.message_item_nickname).getVisibility());
+        assertTrue(row.getHeight() > 0);
     }
 }

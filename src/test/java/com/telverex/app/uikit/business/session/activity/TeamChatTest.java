@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.Parcel;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -25,11 +26,13 @@ import com.netease.nimlib.sdk.msg.model.IMMessage;
 import com.netease.nimlib.sdk.msg.model.QueryDirectionEnum;
 import com.netease.nimlib.sdk.msg.model.RecentContact;
 import com.telverex.R;
+import com.telverex.app.activity.BusinessTermsActivity;
+import com.telverex.app.activity.DocumentActivity;
+import com.telverex.rebuild.ui.activity.SelectDrawingActivity;
 import com.telverex.stub.server.BackendServer;
 import com.telverex.app.base.BaseApplication;
 import com.telverex.app.nim_demo.config.preference.Preferences;
 import com.telverex.app.uikit.business.session.actions.BaseAction;
-import com.telverex.model.AttachmentBean;
 
 import org.junit.After;
 import org.junit.AfterClass;
@@ -43,26 +46,31 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 
+import java.io.File;
 import java.net.URI;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.util.ArrayList;
+import java.time.Duration;
 import java.util.Arrays;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 
-/** A project's team chat: send a text, receive one, and the input bar of a team the user left. */
+/** A project's team chat: send a text, receive one, the input bar of a team the user left, and the input panel's actions. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = BaseApplication.class)
+@Config(application = BaseApplication.class, qualifiers = "w411dp-h891dp")
 public class TeamChatTest {
 
     private ActivityController<TeamMessageActivity> controller;
 
     private static BackendServer sServer;
+    private static File sData;
 
     @BeforeClass
     public static void startBackend() throws Exception {
         // Urls.SERVER_BASE is read once per run, so a later test class reuses the same port
         String base = System.getProperty("telverex.server");
-        sServer = BackendServer.start(base == null ? 0 : URI.create(base).getPort(), Files.createTempDirectory("chat-backend").toFile());
+        sData = Files.createTempDirectory("chat-backend").toFile();
+        sServer = BackendServer.start(base == null ? 0 : URI.create(base).getPort(), sData);
         System.setProperty("telverex.server", sServer.getBaseUrl());
     }
 
@@ -114,6 +122,52 @@ public class TeamChatTest {
 
     private static String rowText(RecyclerView list, int position) {
         return ((TextView) row(list, position).findViewById(R.id.nim_message_item_text_body)).getText().toString();
+    }
+
+    private static void answer(String path, String dataJson) throws Exception {
+        File f = new File(sData, "yushi/api/" + path + ".json");
+        f.getParentFile().mkdirs();
+        Files.write(f.toPath(), ("{\"status\":\"SUCCESS\",\"message\":\"\",\"data\":" + dataJson + "}").getBytes(StandardCharsets.UTF_8));
+    }
+
+    private static void waitFor(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            Thread.sleep(10);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Taps the input panel's action with this title; returns the screen it started for a result, if any. */
+    private static ShadowActivity.IntentForResult tap(Activity chat, int titleId) {
+        chat.findViewById(R.id.buttonMoreFunctionInText).performClick();
+        GridView actions = chat.findViewById(R.id.actionsGridView);
+        for (int i = 0; i < actions.getAdapter().getCount(); i++) {
+            if (((BaseAction) actions.getAdapter().getItem(i)).getTitleId() == titleId) {
+                actions.getAdapter().getView(i, null, actions).performClick();
+            }
+        }
+        return shadowOf(chat).getNextStartedActivityForResult();
+    }
+
+    /** The finished screen's result handed back to the screen that asked for it, parcelled as the system does. */
+    private static void handBack(Activity done, Activity asker, Intent request) {
+        assertTrue(done.isFinishing());
+        Parcel parcel = Parcel.obtain();
+        shadowOf(done).getResultIntent().writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        shadowOf(asker).receiveResult(request, shadowOf(done).getResultCode(), Intent.CREATOR.createFromParcel(parcel));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The document picker as the chat started it, with its first folder row tapped. */
+    private static DocumentActivity openFirstFolder(Intent request) throws InterruptedException {
+        DocumentActivity documents = Robolectric.buildActivity(DocumentActivity.class, request).setup().get();
+        RecyclerView folders = documents.getSupportFragmentManager().getFragments().get(0).getView()
+                .findViewById(R.id.document_recycler_view);
+        waitFor(() -> folders.findViewHolderForAdapterPosition(0) != null);
+        folders.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.item_layout).performClick();
+        return documents;
     }
 
     @Test
@@ -184,33 +238,73 @@ public class TeamChatTest {
     }
 
     @Test
-    public void pickedProjectFileIsSentAndShownAsFile() {
+    public void companyDocumentIsPickedAndSentAsFile() throws Exception {
         NimStore.get().putTeam("t1", "一号楼讨论组", null, Arrays.asList("acc_me", "acc_zs:张三"));
-        TeamMessageActivity activity = open("t1");
+        TeamMessageActivity chat = open("t1");
+        // The three document buttons open the picker on the project's, the company's and the exclusive files
+        assertEquals("11", tap(chat, R.string.project_document4).intent.getStringExtra("contentType"));
+        assertEquals("22", tap(chat, R.string.exclusive_document).intent.getStringExtra("contentType"));
+        ShadowActivity.IntentForResult request = tap(chat, R.string.company_document1);
+        assertEquals("1", request.intent.getStringExtra("contentType"));
 
-        // the project-documents button opens the document picker for a result
-        GridView actions = activity.findViewById(R.id.actionsGridView);
-        for (int i = 0; i < actions.getAdapter().getCount(); i++) {
-            if (((BaseAction) actions.getAdapter().getItem(i)).getTitleId() == R.string.project_document4) {
-                actions.getAdapter().getView(i, null, actions).performClick();
-            }
-        }
-        ShadowActivity.IntentForResult request = shadowOf(activity).getNextStartedActivityForResult();
-        assertEquals("2", request.intent.getStringExtra("contentType"));
+        answer("attachment/selectFloder", "[{\"id\":\"d1\",\"displayName\":\"施工图纸\",\"type\":\"2\",\"childCounts\":\"0\"}]");
+        answer("attachment/selectAttachmentListPage", "{\"attList\":{\"countX\":\"1\",\"list\":[{\"id\":\"a1\",\"displayName\":\"施工图.pdf\","
+                + "\"filePath\":\"http://files.example/a.pdf\",\"fileSize\":\"2048\",\"userId\":\"u2\",\"userName\":\"张三\",\"uploadDate\":\"1767571200000\","
+                + "\"childList\":[{\"id\":\"a1\",\"displayName\":\"施工图.pdf\"}]}]}}");
+        DocumentActivity documents = openFirstFolder(request.intent);
+        ShadowActivity.IntentForResult folderRequest = shadowOf(documents).getNextStartedActivityForResult();
+        shadowOf(chat.getApplication()).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        SelectDrawingActivity folder = Robolectric.buildActivity(SelectDrawingActivity.class, folderRequest.intent).setup().get();
+        RecyclerView files = folder.findViewById(R.id.recycler_view);
+        waitFor(() -> files.findViewHolderForAdapterPosition(0) != null);
+        files.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.select_layout).performClick();
+        folder.findViewById(R.id.send_tv).performClick();
+        handBack(folder, documents, folderRequest.intent);
+        handBack(documents, chat, request.intent);
 
-        AttachmentBean bean = new AttachmentBean();
-        bean.setDisplayName("施工图.pdf");
-        bean.setFileSuffix("pdf");
-        bean.setFileSize("2048");
-        bean.setFilePath("http://files.example/a.pdf");
-        ArrayList<AttachmentBean> picked = new ArrayList<>();
-        picked.add(bean);
-        shadowOf(activity).receiveResult(request.intent, Activity.RESULT_OK, new Intent().putExtra("checkedBos", picked));
-        shadowOf(Looper.getMainLooper()).idle();
-
-        RecyclerView list = activity.findViewById(R.id.messageListView);
+        RecyclerView list = chat.findViewById(R.id.messageListView);
         assertEquals(1, list.getAdapter().getItemCount());
         String status = ((TextView) row(list, 0).findViewById(R.id.message_item_file_status_label)).getText().toString();
         assertTrue(status, status.startsWith("2.00 KB"));
+        assertTrue(row(list, 0).getHeight() > 0);
+    }
+
+    @Test
+    public void chosenTermsLandInTheInputBox() throws Exception {
+        NimStore.get().putTeam("t1", "一号楼讨论组", null, Arrays.asList("acc_me", "acc_zs:张三"));
+        answer("attachment/selectFloder", "[{\"id\":\"f1\",\"displayName\":\"施工常用语\",\"type\":\"5\",\"childCounts\":\"0\"}]");
+        answer("attachment/selectAttachmentList", "{\"attList\":[{\"id\":\"b1\",\"displayName\":\"请按图施工\","
+                + "\"uploadDate\":\"1767571200000\",\"userName\":\"张工\",\"sortNum\":\"1\"}]}");
+        TeamMessageActivity chat = open("t1");
+        ShadowActivity.IntentForResult request = tap(chat, R.string.input_term);
+        DocumentActivity documents = openFirstFolder(request.intent);
+        ShadowActivity.IntentForResult termsRequest = shadowOf(documents).getNextStartedActivityForResult();
+        BusinessTermsActivity terms = Robolectric.buildActivity(BusinessTermsActivity.class, termsRequest.intent).setup().get();
+        RecyclerView rows = terms.findViewById(R.id.business_terms_ry);
+        waitFor(() -> rows.findViewHolderForAdapterPosition(0) != null);
+        rows.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.check_box).performClick();
+        terms.findViewById(R.id.btn_communication_record_sure).performClick();
+        handBack(terms, documents, termsRequest.intent);
+        handBack(documents, chat, request.intent);
+
+        EditText input = chat.findViewById(R.id.editTextMessage);
+        assertEquals("请按图施工", input.getText().toString());
+        assertTrue(chat.findViewById(R.id.buttonSendMessage).isEnabled());
+    }
+
+    @Test
+    public void weatherShowsItsValuesInTheOpenChat() throws Exception {
+        NimStore.get().putTeam("t1", "一号楼讨论组", null, Arrays.asList("acc_me", "acc_zs:张三"));
+        answer("app/getWeatherInfo", "{\"weatherInfo\":{\"wea\":\"晴\",\"win\":\"东北风\",\"win_speed\":\"3级\",\"tem\":\"25\",\"humidity\":\"40%\"}}");
+        TeamMessageActivity chat = open("t1");
+        // No location fix here: the chat falls back to its default city after five seconds
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+        tap(chat, R.string.input_panel_weather);
+        RecyclerView list = chat.findViewById(R.id.messageListView);
+        waitFor(() -> list.getAdapter().getItemCount() > 0);
+
+        assertEquals(1, list.getAdapter().getItemCount());
+        assertEquals("天气：晴\n风力：3级\n风向：东北风\n当前温度：25℃\n湿度：40%", rowText(list, 0));
+        assertTrue(row(list, 0).getHeight() > 0);
     }
 }
