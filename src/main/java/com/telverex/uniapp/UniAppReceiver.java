@@ -104,6 +104,8 @@ public class UniAppReceiver extends BroadcastReceiver {
             intent1.putExtra("projectName", projectName);
             intent1.putExtra("mapRoles", new MapRoles());
             intent1.putExtra("infoId", taskId);
+            // 接收者注册在应用上下文上，从这里打开界面需新任务栈
+            intent1.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             context.startActivity(intent1);
         }
     }

@@ -20,6 +20,7 @@ import com.telverex.app.activity.ImageViewGlideActivity;
 import com.telverex.app.activity.MySignatureActivity;
 import com.telverex.app.base.BaseApplication;
 import com.telverex.app.nim_demo.config.preference.Preferences;
+import com.telverex.rebuild.ui.activity.AttachmentGridForStatisticsCopyActivity;
 import com.telverex.service.ProjectInfoService;
 
 import io.dcloud.feature.sdk.Interface.IUniMP;
@@ -142,6 +143,23 @@ public class UniAppHostTest {
         assertTrue(broadcasts().containsAll(java.util.Arrays.asList("com.telverex.action.createDraftSuccess",
                 "com.telverex.action.submitDraftSuccess", "com.bjzoo.action.getUnReadNum",
                 "com.telverex.action.copyStatisticsAttachment")));
+    }
+
+    @Test
+    @Config(qualifiers = "w411dp-h891dp")
+    public void copyOfARelatedWorksAttachmentsOpensTheCopyScreen() throws Exception {
+        call("ChooseAttachmentModule", "copyRelatedWorkAttachment", "{\"taskId\":\"t1\",\"projectId\":\"p1\",\"projectName\":\"一号楼\","
+                + "\"relatedWork\":\"{\\\"titleList\\\":[\\\"钢筋\\\"],\\\"relatedWorkGroupModel\\\":{\\\"basicInformationList\\\":[{\\\"id\\\":\\\"w1\\\","
+                + "\\\"title\\\":\\\"钢筋验收\\\",\\\"attachmentList\\\":[{\\\"id\\\":\\\"a1\\\",\\\"displayName\\\":\\\"验收记录.pdf\\\",\\\"filePath\\\":\\\"a.pdf\\\"}]}]}}\"}");
+        Intent copy = nextScreen();
+        assertEquals(AttachmentGridForStatisticsCopyActivity.class.getName(), copy.getComponent().getClassName());
+        assertEquals("t1", copy.getStringExtra("infoId"));
+        AttachmentGridForStatisticsCopyActivity screen = Robolectric.buildActivity(AttachmentGridForStatisticsCopyActivity.class, copy).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        // The statistics' name, the related work's title row, then its attachment
+        androidx.recyclerview.widget.RecyclerView grid = screen.findViewById(com.telverex.R.id.message_annex);
+        assertEquals(3, grid.getAdapter().getItemCount());
+        assertTrue(grid.getChildAt(2).getHeight() > 0);
     }
 
     @Test
