@@ -140,8 +140,10 @@ public class TeamChatTest {
 
     /** Taps the input panel's action with this title; returns the screen it started for a result, if any. */
     private static ShadowActivity.IntentForResult tap(Activity chat, int titleId) {
-        chat.findViewById(R.id.buttonMoreFunctionInText).performClick();
         GridView actions = chat.findViewById(R.id.actionsGridView);
+        if (actions.getVisibility() != View.VISIBLE) {
+            chat.findViewById(R.id.buttonMoreFunctionInText).performClick();
+        }
         for (int i = 0; i < actions.getAdapter().getCount(); i++) {
             if (((BaseAction) actions.getAdapter().getItem(i)).getTitleId() == titleId) {
                 actions.getAdapter().getView(i, null, actions).performClick();
