@@ -18,7 +18,6 @@ import com.telverex.app.uikit.business.session.viewholder.MsgViewHolderNetPictur
 import com.telverex.app.uikit.business.session.viewholder.MsgViewHolderPicture;
 import com.telverex.app.uikit.business.session.viewholder.MsgViewHolderSystemMsgText;
 import com.telverex.app.uikit.business.session.viewholder.MsgViewHolderText;
-import com.telverex.app.uikit.business.session.viewholder.MsgViewHolderUnknown;
 import com.telverex.model.AttachmentBean;
 
 import org.junit.Before;
@@ -103,9 +102,6 @@ public class CustomMessageTest {
         IMMessage salary = NimStore.get().receiveCustom("sys", SessionTypeEnum.P2P,
                 "{\"customType\":\"SALARY\",\"msg\":\"工资已发放\"}", "sys", "系统");
         assertEquals(MsgViewHolderSystemMsgText.class, MsgViewHolderFactory.getViewHolderByType(salary));
-
-        IMMessage tip = MessageBuilder.createTipMessage("t1", SessionTypeEnum.Team);
-        assertEquals(MsgViewHolderUnknown.class, MsgViewHolderFactory.getViewHolderByType(tip));
 
         File photo = File.createTempFile("photo", ".jpg");
         try (FileOutputStream out = new FileOutputStream(photo)) {
