@@ -23,6 +23,7 @@ import com.telverex.app.fragment.SlidingLeftMenuFragment;
 import com.telverex.app.fragment.SlidingManageCompanyFragment;
 import com.telverex.app.fragment.SlidingMyProjectListFragment;
 import com.telverex.app.nim_demo.config.preference.Preferences;
+import com.telverex.greendao.dao.DataBaseUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -114,6 +115,12 @@ public class MainActivity extends SlidingFragmentActivity implements View.OnClic
             projectFragment.setArguments(extras);
         }
         switchContent(projectFragment, getString(R.string.xzxm), MY_PROJECT_PAGE);
+
+        // 登录后（含已保存的登录）同步离线数据，并每 10 分钟再同步
+        if ("0".equals(getIntent().getStringExtra("type"))) {
+            DataBaseUtils.getSingleton().syncData(false);
+            DataBaseUtils.getSingleton().syncDataSleep();
+        }
     }
 
     @Override
