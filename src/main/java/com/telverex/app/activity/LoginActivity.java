@@ -161,7 +161,9 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == REQUEST_FIND_PW && resultCode == RESULT_OK && data != null) {
+        // 新密码页直接返回时没有密码，保留已输入的内容
+        if (requestCode == REQUEST_FIND_PW && resultCode == RESULT_OK && data != null
+                && !TextUtils.isEmpty(data.getStringExtra("password"))) {
             mMobileEt.setText(data.getStringExtra("mobile"));
             mPasswordEt.setText(data.getStringExtra("password"));
         }
