@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.test.core.app.ApplicationProvider;
+import androidx.viewpager.widget.ViewPager;
 
 import com.telverex.app.activity.WelcomeActivity;
 import com.telverex.app.base.BaseApplication;
@@ -36,7 +37,7 @@ import java.util.List;
 
 /**
  * The start example (run with {@code mvn -q test -Dtest=Launch}): starts the backend stand-in, starts the
- * launcher activity and follows the app's own navigation (login, the main menu's entries, logout), printing
+ * launcher activity and follows the app's own navigation (guide pages, terms, login, the main menu's entries, logout), printing
  * each screen it reaches and its texts. It does the host's part only: it starts the activities that the app
  * asks for, types into fields and taps views.
  */
@@ -50,7 +51,10 @@ public class Launch {
     public void run() throws Exception {
         mData = Files.createTempDirectory("launch-backend").toFile();
         answer("yushi/api/system/userLogin", "{\"status\":\"SUCCESS\",\"message\":\"\",\"data\":"
-                + "{\"id\":\"u1\",\"name\":\"张工\",\"loginName\":\"13800138000\",\"token\":\"t1\",\"serviceToken\":\"s1\"}}");
+                + "{\"id\":\"1001\",\"name\":\"张工\",\"loginName\":\"13800138000\",\"token\":\"t1\",\"serviceToken\":\"s1\"}}");
+        answer("yushi/api/version/getTermsInfo", "{\"status\":\"SUCCESS\",\"message\":\"\",\"data\":\"1\"}");
+        answer("yushi/api/sync/getSyncDataTest", "{\"status\":\"SUCCESS\",\"message\":\"\",\"data\":{\"syncDate\":"
+                + "1767225600000,\"sysUserRoleList\":[{\"id\":1,\"projectId\":\"p1\",\"enname\":\"projectManager\",\"userId\":\"1001\"}]}}");
         answer("yushi/api/project/getProjectListModel", "{\"status\":\"SUCCESS\",\"message\":\"\",\"data\":"
                 + "[{\"projectId\":\"p1\",\"projectName\":\"一号楼\",\"companyName\":\"建工一公司\",\"labelUserList\":"
                 + "[{\"labelId\":\"G1\",\"labelName\":\"主体结构\",\"labelType\":\"0\",\"labelUserList\":"
@@ -72,6 +76,21 @@ public class Launch {
         try {
             Activity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
             print(welcome);
+            // first start: the guide pages, then the terms
+            ViewPager guide = welcome.findViewById(R.id.guide_vp);
+            for (int page = 1; page < guide.getAdapter().getCount(); page++) {
+                System.out.println("> 滑到引导页 " + (page + 1));
+                guide.setCurrentItem(page);
+                settle(() -> false, 1);
+                print(welcome);
+            }
+            System.out.println("> 立即体验");
+            welcome.findViewById(R.id.guide_start_btn).performClick();
+            settle(() -> ShadowDialog.getLatestDialog() != null, 200);
+            Dialog terms = ShadowDialog.getLatestDialog();
+            printTexts("dialog", terms.getWindow().getDecorView());
+            System.out.println("> 同意");
+            terms.findViewById(R.id.custom_dialog_positive).performClick();
             Activity login = follow();
             print(login);
 

@@ -179,7 +179,7 @@ public class AccountTest {
         change.findViewById(R.id.confirm_btn).performClick();
         StartTest.waitFor(change::isFinishing);
         assertTrue(sent("yushi/api/system/changePwd").contains(
-                "\"operatorId\":\"u1\",\"oldPassword\":\"secret\",\"newPassword\":\"abc123\""));
+                "\"operatorId\":\"1001\",\"oldPassword\":\"secret\",\"newPassword\":\"abc123\""));
         assertEquals("修改成功", ShadowToast.getTextOfLatestToast());
     }
 
@@ -196,7 +196,7 @@ public class AccountTest {
         Dialog dialog = ShadowDialog.getLatestDialog();
         dialog.findViewById(R.id.custom_dialog_positive).performClick();
         StartTest.waitFor(cancel::isFinishing);
-        assertTrue(sent("yushi/api/user/cancelUserAccount").contains("\"password\":\"secret\",\"operatorId\":\"u1\""));
+        assertTrue(sent("yushi/api/user/cancelUserAccount").contains("\"password\":\"secret\",\"operatorId\":\"1001\""));
         assertEquals("注销成功.", ShadowToast.getTextOfLatestToast());
         assertEquals("", Preferences.getUserID());
         Intent next;

@@ -30,7 +30,7 @@ final class AppRun {
         sData = Files.createTempDirectory("acct-backend").toFile();
         sServer = StartTest.startBackend(sData);
         answer("yushi/api/system/userLogin", "{\"status\":\"SUCCESS\",\"message\":\"\",\"data\":"
-                + "{\"id\":\"u1\",\"name\":\"张工\",\"loginName\":\"13800138000\",\"token\":\"t1\",\"serviceToken\":\"s1\"}}");
+                + "{\"id\":\"1001\",\"name\":\"张工\",\"loginName\":\"13800138000\",\"token\":\"t1\",\"serviceToken\":\"s1\"}}");
         answer("yushi/api/wechat/wechatScan/getWechatAcctInfo", "{\"status\":\"SUCCESS\",\"message\":\"\",\"data\":{\"nickName\":\"\",\"unionId\":\"\"}}");
     }
 

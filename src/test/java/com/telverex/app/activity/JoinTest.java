@@ -78,7 +78,7 @@ public class JoinTest {
     }
 
     @Test
-    public void notificationClickOpensTheTeamChat() {
+    public void notificationClickOpensTheTeamChat() throws Exception {
         NimStore.reset();
         NimStore.get().login("acc_me");
         NimStore.get().putTeam("t1", "一号楼讨论组", "{\"teamType\":\"21\"}", Arrays.asList("acc_me", "acc_zs:张三"));
@@ -86,12 +86,13 @@ public class JoinTest {
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.READ_PHONE_STATE, Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.RECORD_AUDIO);
         Preferences.saveUserID("u1");
+        Preferences.saveUserFirstEnter("1");
         ArrayList<IMMessage> messages = new ArrayList<>();
         messages.add(MessageBuilder.createTextMessage("t1", SessionTypeEnum.Team, "今天验收"));
         Intent click = new Intent(Intent.ACTION_MAIN).putExtra("com.netease.nim.EXTRA.NOTIFY_CONTENT", messages);
 
         Robolectric.buildActivity(WelcomeActivity.class, click).setup();
-        shadowOf(Looper.getMainLooper()).idle();
+        Backend.waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
         // the chat opens over the main screen (the last started comes first)
         Intent chat = nextStarted();
         assertEquals(TeamMessageActivity.class.getName(), chat.getComponent().getClassName());

@@ -63,7 +63,7 @@ public class ProfileTest {
         main.findViewById(R.id.confirm_btn).performClick();
         StartTest.waitFor(() -> "修改成功".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(sent("yushi/api/user/updateNormalUserInfo").contains(
-                "\"operatorId\":\"u1\",\"name\":\"张总工\",\"mobile\":\"13800138000\""));
+                "\"operatorId\":\"1001\",\"name\":\"张总工\",\"mobile\":\"13800138000\""));
         assertEquals("张总工", Preferences.getUserName());
     }
 
@@ -125,7 +125,7 @@ public class ProfileTest {
         StartTest.waitFor(pad::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(pad).getResultCode());
         String update = sent("yushi/api/user/updateSignImageUrl");
-        assertTrue(update, update.contains("\"operatorId\":\"u1\",\"signImageUrl\":\"http"));
+        assertTrue(update, update.contains("\"operatorId\":\"1001\",\"signImageUrl\":\"http"));
         assertTrue(update.contains(".png"));
     }
 

@@ -5,17 +5,24 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
+import android.hardware.Camera;
+import android.location.Location;
+import android.location.LocationManager;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.test.core.app.ApplicationProvider;
+import androidx.viewpager.widget.ViewPager;
 
 import com.telverex.R;
 import com.telverex.app.base.BaseApplication;
@@ -25,6 +32,13 @@ import com.telverex.app.fragment.SlidingMyProjectListFragment;
 import com.telverex.app.fragment.SlidingPersonalInfoFragment;
 import com.telverex.app.fragment.SlidingSettingFragment;
 import com.telverex.app.nim_demo.config.preference.Preferences;
+import com.telverex.camera.WaterMarkCameraActivity;
+import com.telverex.camera.utils.SpManager;
+import com.telverex.camera.view.watermark.ProjectWaterMark;
+import com.telverex.camera.view.watermark.WaterMark;
+import com.telverex.greendao.dao.GreenDaoUtils;
+import com.telverex.greendao.gen.UserRoleListDao;
+import com.telverex.model.MapRoles;
 import com.telverex.stub.server.BackendServer;
 
 import org.junit.AfterClass;
@@ -35,6 +49,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -70,7 +85,7 @@ public class StartTest {
             if (f.getName().endsWith(".json")) f.delete();
         }
         answer("yushi/api/system/userLogin", "{\"status\":\"SUCCESS\",\"message\":\"\",\"data\":"
-                + "{\"id\":\"u1\",\"name\":\"张工\",\"loginName\":\"13800138000\",\"token\":\"t1\",\"serviceToken\":\"s1\"}}");
+                + "{\"id\":\"1001\",\"name\":\"张工\",\"loginName\":\"13800138000\",\"token\":\"t1\",\"serviceToken\":\"s1\"}}");
         answer("yushi/api/project/getProjectListModel", "{\"status\":\"SUCCESS\",\"message\":\"\",\"data\":"
                 + "[{\"projectId\":\"p1\",\"projectName\":\"一号楼\",\"companyName\":\"建工一公司\"}]}");
     }
@@ -102,10 +117,18 @@ public class StartTest {
         return shadowOf(app).getNextStartedActivity();
     }
 
-    private LoginActivity openLogin() {
+    /** The next screen the app starts, once it has started one. */
+    static Intent awaitStarted() throws InterruptedException {
+        final Intent[] next = new Intent[1];
+        waitFor(() -> (next[0] = nextStarted()) != null);
+        return next[0];
+    }
+
+    /** A returning user, who saw the guide pages on an earlier start, opens the app. */
+    private LoginActivity openLogin() throws Exception {
+        Preferences.saveUserFirstEnter("1");
         Activity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
-        Intent next = nextStarted();
+        Intent next = awaitStarted();
         assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(welcome.isFinishing());
         return Robolectric.buildActivity(LoginActivity.class, next).setup().get();
@@ -115,13 +138,15 @@ public class StartTest {
         ((EditText) login.findViewById(R.id.login_mobile_et)).setText(mobile);
         ((EditText) login.findViewById(R.id.login_password_et)).setText(password);
         login.findViewById(R.id.login_btn).performClick();
-        final Intent[] next = new Intent[1];
-        waitFor(() -> (next[0] = nextStarted()) != null);
-        return next[0];
+        return awaitStarted();
     }
 
     private MainActivity openMain() throws Exception {
-        Intent next = logIn(openLogin(), "13800138000", "secret");
+        return openMain(openLogin());
+    }
+
+    private MainActivity openMain(LoginActivity login) throws Exception {
+        Intent next = logIn(login, "13800138000", "secret");
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
         MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
@@ -148,7 +173,7 @@ public class StartTest {
         // What was typed is what was sent
         String log = new String(Files.readAllBytes(sServer.getRequestLog().toPath()), StandardCharsets.UTF_8);
         assertTrue(log.contains("\"path\":\"yushi/api/system/userLogin\",\"fields\":{\"loginName\":\"13800138000\",\"password\":\"secret\"}"));
-        assertEquals("u1", Preferences.getUserID());
+        assertEquals("1001", Preferences.getUserID());
         assertEquals("13800138000", Preferences.getUserMobile());
         assertEquals("s1", Preferences.getServiceToken());
         assertEquals("张工", ((TextView) main.findViewById(R.id.main_user_tv)).getText().toString());
@@ -158,8 +183,7 @@ public class StartTest {
 
         // With a login saved, the welcome screen goes straight to the main screen
         Robolectric.buildActivity(WelcomeActivity.class).setup();
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(MainActivity.class.getName(), nextStarted().getComponent().getClassName());
+        assertEquals(MainActivity.class.getName(), awaitStarted().getComponent().getClassName());
     }
 
     @Test
@@ -236,5 +260,156 @@ public class StartTest {
         assertEquals("", Preferences.getUserID());
         assertTrue(main.isFinishing());
         assertEquals(LoginActivity.class.getName(), nextStarted().getComponent().getClassName());
+    }
+
+    /** The server's terms are at version 2; a user who has agreed to none is asked. */
+    private static void answerNewTerms() throws Exception {
+        answer("yushi/api/version/getTermsInfo", "{\"status\":\"SUCCESS\",\"message\":\"\",\"data\":\"2\"}");
+    }
+
+    /** The terms dialog, once the server's version has come back. */
+    private static Dialog termsDialog() throws InterruptedException {
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertEquals("服务协议和隐私政策", ((TextView) dialog.findViewById(R.id.custom_dialog_title)).getText().toString());
+        return dialog;
+    }
+
+    @Test
+    @Config(qualifiers = "w411dp-h891dp")
+    public void firstStartShowsTheGuideThenAsksForTheTermsThenLogin() throws Exception {
+        answerNewTerms();
+        WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        ViewPager pager = welcome.findViewById(R.id.guide_vp);
+        View start = welcome.findViewById(R.id.guide_start_btn);
+        // the user swipes through the pages; the start button waits on the last one
+        for (int page = 1; page < pager.getAdapter().getCount(); page++) {
+            assertTrue(pager.getChildAt(0).getHeight() > 0);
+            assertEquals(View.GONE, start.getVisibility());
+            pager.setCurrentItem(page);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(start.getHeight() > 0);
+        start.performClick();
+
+        // refusing the terms leaves the app
+        Dialog dialog = termsDialog();
+        dialog.findViewById(R.id.custom_dialog_negative).performClick();
+        assertTrue(welcome.isFinishing());
+        assertEquals(null, nextStarted());
+        assertEquals("0", Preferences.getSecretAgreement());
+
+        // the next start skips the guide and asks again; the links open the terms
+        welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
+        dialog = termsDialog();
+        assertEquals(null, welcome.findViewById(R.id.guide_vp));
+        assertTrue(dialog.findViewById(R.id.agreement_tv).getHeight() > 0);
+        dialog.findViewById(R.id.agreement_tv).performClick();
+        assertEquals(AgreementActivity.class.getName(), nextStarted().getComponent().getClassName());
+        dialog.findViewById(R.id.privacy_tv).performClick();
+        assertEquals(PrivacyClauseActivity.class.getName(), nextStarted().getComponent().getClassName());
+        dialog.findViewById(R.id.custom_dialog_positive).performClick();
+        assertEquals("2", Preferences.getSecretAgreement());
+        assertEquals(LoginActivity.class.getName(), nextStarted().getComponent().getClassName());
+    }
+
+    @Test
+    public void loginSyncsTheRolesThatAProjectOpensWith() throws Exception {
+        answer("yushi/api/sync/getSyncDataTest", "{\"status\":\"SUCCESS\",\"message\":\"\",\"data\":{\"syncDate\":"
+                + "1767225600000,\"sysUserRoleList\":[{\"id\":11,\"projectId\":\"p1\",\"enname\":\"projectManager\",\"userId\":\"1001\"}]}}");
+        UserRoleListDao roles = GreenDaoUtils.getSingleton().getDaoSession().getUserRoleListDao();
+        roles.deleteAll();
+        MainActivity main = openMain();
+        waitFor(() -> roles.count() > 0 && main.findViewById(R.id.item_project_name_tv) != null);
+        // the project opens with the synced role, no manual sync needed
+        ((View) main.findViewById(R.id.item_project_name_tv).getParent()).performClick();
+        MapRoles map = (MapRoles) nextStarted().getSerializableExtra("map");
+        assertEquals("projectManager", map.getMap().get("projectManager"));
+        // the menu names the app's version
+        assertEquals("当前版本：1.0", ((TextView) main.findViewById(R.id.ver_code_tv)).getText().toString());
+    }
+
+    @Test
+    public void afterTheTermsTheCameraKeepsRunningWithALocationFix() throws Exception {
+        answerNewTerms();
+        Application app = ApplicationProvider.getApplicationContext();
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION);
+        Camera.CameraInfo back = new Camera.CameraInfo();
+        back.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
+        ShadowCamera.addCameraInfo(0, back);
+        new SpManager().setWaterMarkType(ProjectWaterMark.class);
+        // the watermark rows outlive a test in this JVM: start from the camera's own empty rows
+        GreenDaoUtils.getSingleton().getDaoSession().getWaterMarkItemBeanDao().deleteAll();
+        // the phone has a fix
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(30.2);
+        fix.setLongitude(120.2);
+        fix.setAltitude(12);
+        fix.setTime(System.currentTimeMillis());
+        LocationManager locations = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        shadowOf(locations).setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
+
+        // a returning user agrees to the new terms, logs in and opens the camera from the menu
+        Preferences.saveUserFirstEnter("1");
+        Robolectric.buildActivity(WelcomeActivity.class).setup();
+        termsDialog().findViewById(R.id.custom_dialog_positive).performClick();
+        MainActivity main = openMain(Robolectric.buildActivity(LoginActivity.class, nextStarted()).setup().get());
+        main.findViewById(R.id.main_menu_iv).performClick();
+        main.findViewById(R.id.water_mark_camera_tv).performClick();
+        Activity camera = Robolectric.buildActivity(WaterMarkCameraActivity.class, nextStarted()).setup().get();
+        WaterMark mark = (WaterMark) ((RelativeLayout) camera.findViewById(R.id.rlTopView)).getChildAt(0);
+        // the fix fills the rows; the place follows from AMap's search where its servers are reachable
+        waitFor(() -> ((TextView) mark.getView(R.id.tvProjectLong)).getText().length() > 0);
+        assertEquals("12.0米", ((TextView) mark.getView(R.id.tvProjectAltitude)).getText().toString());
+        assertEquals("120.2°E,30.2°N", ((TextView) mark.getView(R.id.tvProjectLong)).getText().toString());
+        assertTrue(!camera.isFinishing());
+    }
+
+    @Test
+    public void noAuthorizeAnswerShowsTheRoleChangeAndLogsOut() throws Exception {
+        answer("yushi/api/project/getProjectListModel", "{\"status\":\"NOAUTHORIZE\",\"message\":\"\",\"data\":null}");
+        MainActivity main = openMain();
+        waitFor(() -> ShadowDialog.getLatestDialog() != null
+                && ShadowDialog.getLatestDialog().findViewById(R.id.custom_dialog_positive) != null);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertEquals("当前用户权限已变更，请重新登录！",
+                ((TextView) dialog.findViewById(R.id.custom_dialog_message)).getText().toString());
+        dialog.findViewById(R.id.custom_dialog_positive).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("", Preferences.getUserID());
+        assertTrue(main.isFinishing());
+        assertEquals(LoginActivity.class.getName(), nextStarted().getComponent().getClassName());
+    }
+
+    @Test
+    public void backFromTheNewPasswordScreenKeepsTheTypedLogin() throws Exception {
+        answer("yushi/api/system/getCheckCode", "{\"status\":\"SUCCESS\",\"message\":\"验证码已发送\",\"data\":"
+                + "{\"code\":\"2468\",\"mobile\":\"13900139000\"}}");
+        LoginActivity login = openLogin();
+        ((EditText) login.findViewById(R.id.login_mobile_et)).setText("13900139000");
+        ((EditText) login.findViewById(R.id.login_password_et)).setText("old-secret");
+        login.findViewById(R.id.login_forget_tv).performClick();
+        Intent toFind = shadowOf(login).getNextStartedActivityForResult().intent;
+        FindPWActivity find = Robolectric.buildActivity(FindPWActivity.class, toFind).setup().get();
+        TextView getCode = find.findViewById(R.id.tv_yzm);
+        String before = getCode.getText().toString();
+        getCode.performClick();
+        waitFor(() -> !before.equals(getCode.getText().toString()));
+        ((EditText) find.findViewById(R.id.ed_pwd)).setText("2468");
+        find.findViewById(R.id.nextStep).performClick();
+        Intent toConfirm = shadowOf(find).getNextStartedActivityForResult().intent;
+
+        // the user backs out of the new-password screen without setting one
+        ConfirmPasswordActivity confirm = Robolectric.buildActivity(ConfirmPasswordActivity.class, toConfirm).setup().get();
+        confirm.onBackPressed();
+        assertTrue(confirm.isFinishing());
+        shadowOf(find).receiveResult(toConfirm, shadowOf(confirm).getResultCode(), shadowOf(confirm).getResultIntent());
+        assertTrue(find.isFinishing());
+        shadowOf(login).receiveResult(toFind, shadowOf(find).getResultCode(), shadowOf(find).getResultIntent());
+        assertEquals("13900139000", ((EditText) login.findViewById(R.id.login_mobile_et)).getText().toString());
+        assertEquals("old-secret", ((EditText) login.findViewById(R.id.login_password_et)).getText().toString());
     }
 }
