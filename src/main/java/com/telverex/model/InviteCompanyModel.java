@@ -50,7 +50,7 @@ public class InviteCompanyModel implements Serializable {
         private String isChargeCompany;
         private boolean isHavePermissions;
         private String isOfficeProjectCompany;
-        private String labelUserList;
+        private List<LabelUserListBeanX> labelUserList;
         private String managerId;
         private String managerMobile;
         private String managerName;
@@ -128,7 +128,7 @@ public class InviteCompanyModel implements Serializable {
             return isOfficeProjectCompany;
         }
 
-        public String getLabelUserList() {
+        public List<LabelUserListBeanX> getLabelUserList() {
             return labelUserList;
         }
 

@@ -1,6 +1,7 @@
 package com.telverex.model;
 
 import java.io.Serializable;
+import java.util.List;
 
 /**
  * Bean that gson/fastjson fill from the server answers; used by CompanyProjectListInfo,
@@ -18,7 +19,7 @@ public class ProjectListInfo implements Serializable {
     private String endTime;
     private String id;
     private String isOwnerProject;
-    private String labelUserList;
+    private List<LabelUserListBeanX> labelUserList;
     private String managerId;
     private String managerMobile;
     private String managerName;
@@ -76,7 +77,7 @@ public class ProjectListInfo implements Serializable {
         return isOwnerProject;
     }
 
-    public String getLabelUserList() {
+    public List<LabelUserListBeanX> getLabelUserList() {
         return labelUserList;
     }
 

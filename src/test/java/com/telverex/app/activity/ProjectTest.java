@@ -211,4 +211,27 @@ public class ProjectTest {
         assertTrue(info.findViewById(R.id.add_iv).getVisibility() != View.VISIBLE);
         Backend.waitFor(() -> sBackend.requests("project/getProjectListInfo").stream().anyMatch(r -> r.contains("\"statusFlag\":\"2\"")));
     }
+
+    @Test
+    @Config(qualifiers = "w411dp-h891dp")
+    public void labelledProjectOpensFromTheCompanysList() throws Exception {
+        sBackend.answer("project/getProjectListInfo", "{\"hideProjectCounts\":0,\"office\":{\"name\":\"建工一公司\"},"
+                + "\"officeRoleList\":[],\"projectList\":[{\"id\":\"p1\",\"projectName\":\"一号楼\",\"isOwnerProject\":\"1\","
+                + "\"labelUserList\":[{\"labelId\":\"G1\",\"labelName\":\"主体结构\",\"labelType\":\"0\",\"labelUserList\":[]}]}]}");
+        sBackend.answer("project/selectProjectInfo", "{\"isSecondUser\":\"0\",\"roleList\":[],\"invitePerson\":{\"companyId\":\"c1\"}}");
+        MyCompanyInfoActivity info = Backend.openCompany();
+        ListView projects = info.findViewById(R.id.business_roles_lv);
+        Backend.waitFor(() -> projects.getChildCount() > 0);
+        Thread.sleep(1100);
+        projects.getChildAt(0).findViewById(R.id.title_tv).performClick();
+        Backend.waitFor(() -> !sBackend.requests("project/selectProjectInfo").isEmpty());
+        MyProjectInfoActivity workspace = Robolectric.buildActivity(MyProjectInfoActivity.class,
+                Backend.started(MyProjectInfoActivity.class)).setup().visible().get();
+        workspace.findViewById(R.id.my_work_menu_iv).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        android.widget.ExpandableListView labels = workspace.findViewById(R.id.list_view);
+        TextView group = labels.getChildAt(labels.getChildCount() - 1).findViewById(R.id.office_name_tv);
+        assertEquals("主体结构", group.getText().toString());
+        assertTrue(group.getHeight() > 0);
+    }
 }
