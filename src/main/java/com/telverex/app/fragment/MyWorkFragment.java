@@ -216,10 +216,16 @@ public class MyWorkFragment extends BaseFragment implements View.OnClickListener
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // 搜索页：确定时条件在 bundleData 里，返回键时顶层就是清空后的条件；列表在 onResume 里刷新
+        // 搜索页：确定时条件在 bundleData 里，用搜索结果列表（-1）显示；返回键时顶层就是清空后的条件，回到分页列表
         if (requestCode == REQUEST_SEARCH && data != null) {
             Bundle bundle = data.getBundleExtra("bundleData");
             searchKeyBundle = bundle != null ? bundle : data.getExtras();
+            mViewPager.setVisibility(bundle != null ? View.GONE : View.VISIBLE);
+            getView().findViewById(R.id.my_work_search_fl).setVisibility(bundle != null ? View.VISIBLE : View.GONE);
+            if (bundle != null) {
+                getChildFragmentManager().beginTransaction().replace(R.id.my_work_search_fl,
+                        TaskFragment.newInstance(mProjectName, mProjectId, mMapRoles, mViewType, bundle, -1)).commit();
+            }
         }
     }
 

@@ -88,6 +88,14 @@ class Backend {
         throw new AssertionError("not started: " + cls.getSimpleName());
     }
 
+    /** The result a finished screen hands back, parcelled as the system does. */
+    static Intent result(android.app.Activity screen) {
+        android.os.Parcel parcel = android.os.Parcel.obtain();
+        shadowOf(screen).getResultIntent().writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        return Intent.CREATOR.createFromParcel(parcel);
+    }
+
     /** The company list (as the app shows it after activating a company) opens the company's page. */
     static MyCompanyInfoActivity openCompany() throws Exception {
         MyCompanyListActivity list = Robolectric.buildActivity(MyCompanyListActivity.class).setup().get();

@@ -50,14 +50,16 @@ public class WorkspaceTest {
 
     private static final String WORK_LIST = "yushi/api/basicInfo/getBasicInfoListNew";
 
+    private static Backend sBackend;
     private static File sData;
     private static BackendServer sServer;
+    private org.robolectric.android.controller.ActivityController<MyProjectInfoActivity> mWorkspace;
 
     @BeforeClass
     public static void startBackend() throws Exception {
-        Backend backend = new Backend();
-        sData = backend.data;
-        sServer = backend.server;
+        sBackend = new Backend();
+        sData = sBackend.data;
+        sServer = sBackend.server;
     }
 
     @AfterClass
@@ -107,9 +109,9 @@ public class WorkspaceTest {
         Application app = ApplicationProvider.getApplicationContext();
         Intent next = shadowOf(app).getNextStartedActivity();
         assertEquals(MyProjectInfoActivity.class.getName(), next.getComponent().getClassName());
-        MyProjectInfoActivity workspace = Robolectric.buildActivity(MyProjectInfoActivity.class, next).setup().get();
+        mWorkspace = Robolectric.buildActivity(MyProjectInfoActivity.class, next).setup();
         shadowOf(Looper.getMainLooper()).idle();
-        return workspace;
+        return mWorkspace.get();
     }
 
     private static Fragment page(MyProjectInfoActivity workspace, int page) {
@@ -198,5 +200,41 @@ public class WorkspaceTest {
         labels.performItemClick(null, child, 0);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("G1", work.getAllPageLabelId());
+    }
+
+    @Test
+    @Config(qualifiers = "w411dp-h891dp")
+    public void searchByTypeTagsSendsThoseTags() throws Exception {
+        answer("yushi/api/label/getAllLabel", "{\"status\":\"SUCCESS\",\"message\":\"\",\"data\":[{\"id\":\"T1\","
+                + "\"labelName\":\"结构\",\"cNum\":\"1\",\"labelList\":[{\"id\":\"T11\",\"labelName\":\"钢筋\"}]},"
+                + "{\"id\":\"T2\",\"labelName\":\"安全\",\"cNum\":\"0\",\"labelList\":[]}]}");
+        MyProjectInfoActivity workspace = openWorkspace();
+        allWorkList((MyWorkFragment) page(workspace, MyProjectInfoActivity.PAGE_WORK));
+        workspace.findViewById(R.id.my_work_search_iv).performClick();
+        Intent toSearch = Backend.started(SearchActivity.class);
+        SearchActivity search = Robolectric.buildActivity(SearchActivity.class, toSearch).setup().get();
+        search.findViewById(R.id.re_type).performClick();
+        Intent toTags = Backend.started(SelectTypeTagActivity.class);
+        SelectTypeTagActivity tags = Robolectric.buildActivity(SelectTypeTagActivity.class, toTags).setup().visible().get();
+        ExpandableListView list = tags.findViewById(R.id.expandableListView1);
+        Backend.waitFor(() -> list.getChildCount() == 2);
+        list.getChildAt(1).findViewById(R.id.group_cb).performClick();
+        list.getChildAt(0).findViewById(R.id.group_cb).performClick();
+        tags.findViewById(R.id.confirm_btn).performClick();
+        shadowOf(search).receiveResult(toTags, shadowOf(tags).getResultCode(), Backend.result(tags));
+        search.findViewById(R.id.confirm_btn).performClick();
+        // the workspace comes back to the front with the search's result
+        mWorkspace.pause().stop();
+        sServer.getRequestLog().delete();
+        mWorkspace.restart();
+        shadowOf(workspace).receiveResult(toSearch, shadowOf(search).getResultCode(), Backend.result(search));
+        mWorkspace.resume();
+        java.util.function.BooleanSupplier sentTags = () -> sBackend.requests("basicInfo/getBasicInfoListNew").stream()
+                .anyMatch(r -> r.contains("\"labelId\":\"T11;T2\"") || r.contains("\"labelId\":\"T2;T11\""));
+        Backend.waitFor(sentTags);
+        assertTrue(sBackend.requests("basicInfo/getBasicInfoListNew").toString(), sentTags.getAsBoolean());
+        RecyclerView results = workspace.findViewById(R.id.my_work_search_fl).findViewById(R.id.recycler_view);
+        Backend.waitFor(() -> results.getChildCount() > 0);
+        assertTrue(results.getHeight() > 0 && results.getChildAt(0).getHeight() > 0);
     }
 }
