@@ -9,13 +9,13 @@ public class ButtonClickUtils {
     private static int sLastViewId = -1;
 
     /**
-     * 同一个按钮在1秒内再次点击时返回 true
+     * 可以响应这次点击时返回 true；同一个按钮在1秒内再次点击时返回 false
      */
     public static synchronized boolean isFastDoubleClick(int viewId) {
         long now = System.currentTimeMillis();
         boolean fast = viewId == sLastViewId && now - sLastClickTime < INTERVAL;
         sLastViewId = viewId;
         sLastClickTime = now;
-        return fast;
+        return !fast;
     }
 }

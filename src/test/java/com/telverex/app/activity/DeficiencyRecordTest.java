@@ -132,12 +132,13 @@ public class DeficiencyRecordTest {
     }
 
     @Test
-    public void deficiencyFromAFlowNodeReachesTheBackend() throws Exception {
+    @Config(qualifiers = "w411dp-h891dp")
+    public void deficiencyFromAFlowNodeIsPublishedWithOneTap() throws Exception {
         CreateDeficiencyActivity form = openDeficiencyFromFlowNode();
         // The project's user answer fills the default title and makes the user the inspector
         waitFor(() -> ((EditText) form.findViewById(R.id.title_et)).getText().length() > 0);
         ((EditText) form.findViewById(R.id.title_et)).setText("三层模板支撑检查");
-        form.SubmitData();
+        form.findViewById(R.id.confirm_publish).performClick();
         waitFor(() -> lastRequest(CREATE_TASK) != null);
 
         JSONObject sent = lastRequest(CREATE_TASK);
