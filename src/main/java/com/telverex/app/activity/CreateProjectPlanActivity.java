@@ -237,14 +237,16 @@ public class CreateProjectPlanActivity extends TitleBaseFragmentActivity impleme
         
         switch (requestCode)
         {
-            // Request code 52 carries the chosen file as "checkedBo". Its display name is shown
-            // and its path becomes mFilePath.
+            // Request code 52 carries the chosen file as "checkedBo", or files picked in a folder
+            // as "checkedBos" (the first is taken). Its display name is shown and its path becomes
+            // mFilePath.
             case 52:
                 if (data == null)
                 {
                     return;
                 }
-                AttachmentBean fileBo = (AttachmentBean)data.getSerializableExtra("checkedBo");
+                AttachmentBean fileBo = data.hasExtra("checkedBo") ? (AttachmentBean)data.getSerializableExtra("checkedBo")
+                        : ((java.util.List<AttachmentBean>)data.getSerializableExtra("checkedBos")).get(0);
                 mNameTv.setText(fileBo.getDisplayName());
                 mFilePath = fileBo.getFilePath();
                 // The plan type choice is made visible once a file is picked.

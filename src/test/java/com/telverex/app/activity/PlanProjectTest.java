@@ -12,10 +12,12 @@ import android.webkit.WebView;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.telverex.R;
 import com.telverex.app.base.BaseApplication;
 import com.telverex.app.nim_demo.config.preference.Preferences;
-import com.telverex.model.AttachmentBean;
+import com.telverex.rebuild.ui.activity.SelectDrawingActivity;
 
 import org.junit.AfterClass;
 import org.junit.Before;
@@ -67,6 +69,7 @@ public class PlanProjectTest {
     }
 
     @Test
+    @Config(qualifiers = "w411dp-h891dp")
     public void plansAreImportedFromAProjectFile() throws Exception {
         PlanTypeDetailsActivity page = pickFromAddMenu(2);
         Intent createIntent = Backend.started(CreateProjectPlanActivity.class);
@@ -74,14 +77,27 @@ public class PlanProjectTest {
         create.findViewById(R.id.confirm_btn).performClick();
         assertEquals("请选择Project文件!", ShadowToast.getTextOfLatestToast());
 
-        // A file picked from the project's documents
+        // A Project file picked in a folder of the project's documents
+        sBackend.answer("attachment/selectFloder", "[{\"id\":\"d1\",\"displayName\":\"进度计划\",\"type\":\"2\",\"childCounts\":\"0\"}]");
+        sBackend.answer("attachment/selectAttachmentListPage", "{\"attList\":{\"countX\":\"1\",\"list\":[{\"id\":\"a1\","
+                + "\"displayName\":\"主体进度.mpp\",\"filePath\":\"attachment/p1/主体进度.mpp\",\"userId\":\"u1\",\"userName\":\"张工\","
+                + "\"uploadDate\":\"1767571200000\",\"fileSize\":\"1024\",\"childList\":[{\"id\":\"a1\"}]}]}}");
         create.findViewById(R.id.project_document_iv).performClick();
         Intent documents = Backend.started(DocumentActivity.class);
         assertEquals("11", documents.getStringExtra("contentType"));
-        AttachmentBean file = new AttachmentBean();
-        file.setDisplayName("主体进度.mpp");
-        file.setFilePath("attachment/p1/主体进度.mpp");
-        shadowOf(create).receiveResult(documents, Activity.RESULT_OK, new Intent().putExtra("checkedBo", file));
+        DocumentActivity picker = Robolectric.buildActivity(DocumentActivity.class, documents).setup().get();
+        RecyclerView folders = picker.findViewById(R.id.view_pager).findViewById(R.id.document_recycler_view);
+        Backend.waitFor(() -> folders.findViewHolderForAdapterPosition(0) != null);
+        folders.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.file_iv).performClick();
+        Intent toFolder = Backend.started(SelectDrawingActivity.class);
+        shadowOf(picker.getApplication()).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        SelectDrawingActivity folder = Robolectric.buildActivity(SelectDrawingActivity.class, toFolder).setup().get();
+        RecyclerView files = folder.findViewById(R.id.recycler_view);
+        Backend.waitFor(() -> files.findViewHolderForAdapterPosition(0) != null);
+        files.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.select_layout).performClick();
+        folder.findViewById(R.id.send_tv).performClick();
+        shadowOf(picker).receiveResult(toFolder, shadowOf(folder).getResultCode(), Backend.result(folder));
+        shadowOf(create).receiveResult(documents, shadowOf(picker).getResultCode(), Backend.result(picker));
         assertEquals("主体进度.mpp", ((TextView) create.findViewById(R.id.name_et)).getText().toString());
         assertEquals(View.VISIBLE, create.findViewById(R.id.select_plan_type_rg).getVisibility());
         ((RadioButton) create.findViewById(R.id.percent_plan_rb)).setChecked(true);
