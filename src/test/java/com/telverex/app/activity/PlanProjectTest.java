@@ -94,6 +94,7 @@ public class PlanProjectTest {
         SelectDrawingActivity folder = Robolectric.buildActivity(SelectDrawingActivity.class, toFolder).setup().get();
         RecyclerView files = folder.findViewById(R.id.recycler_view);
         Backend.waitFor(() -> files.findViewHolderForAdapterPosition(0) != null);
+        assertTrue(files.findViewHolderForAdapterPosition(0).itemView.getHeight() > 0);
         files.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.select_layout).performClick();
         folder.findViewById(R.id.send_tv).performClick();
         shadowOf(picker).receiveResult(toFolder, shadowOf(folder).getResultCode(), Backend.result(folder));
