@@ -75,11 +75,16 @@ public class ProjectIntroductionFragment extends BaseFragment {
         mConstructionUnitTv = (TextView) view.findViewById(R.id.construction_unit_tv);
         mStartEndTimeTv = (TextView) view.findViewById(R.id.project_start_end_time_tv);
         mProjectIntroduceTv = (TextView) view.findViewById(R.id.project_introduce_tv);
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
         reFreshData();
     }
 
     /**
-     * 获取项目信息；编辑页返回后MineFragment也调用它刷新
+     * 获取项目信息；每次回到本页时刷新，编辑页保存（结果码30）后返回也就显示新的内容
      */
     public void reFreshData() {
         if (mProjectNameTv == null) {

@@ -1,9 +1,12 @@
 package com.telverex.app.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -48,13 +51,16 @@ public class ProjectPagesTest {
                 + "\"projectAddress\":\"中山路1号\",\"startTime\":\"2026-01-01 00:00:00\",\"endTime\":\"\"}");
     }
 
+    private org.robolectric.android.controller.ActivityController<MyProjectInfoActivity> mWorkspace;
+
     private MyProjectInfoActivity openWorkspace() {
         MapRoles roles = new MapRoles();
         roles.setMap(new HashMap<String, String>());
         Intent intent = new Intent(ApplicationProvider.getApplicationContext(), MyProjectInfoActivity.class)
                 .putExtra("projectId", "p1").putExtra("projectName", "一号楼")
                 .putExtra("headquarters", "h1").putExtra("map", roles);
-        return Robolectric.buildActivity(MyProjectInfoActivity.class, intent).setup().get();
+        mWorkspace = Robolectric.buildActivity(MyProjectInfoActivity.class, intent).setup();
+        return mWorkspace.get();
     }
 
     @Test
@@ -75,7 +81,8 @@ public class ProjectPagesTest {
     }
 
     @Test
-    public void mineShowsTheProjectIntroduction() throws Exception {
+    @Config(qualifiers = "w411dp-h891dp")
+    public void introductionShowsTheProjectThenTheSavedText() throws Exception {
         MyProjectInfoActivity workspace = openWorkspace();
         workspace.findViewById(R.id.project_info_mine_rb).performClick();
         Backend.waitFor(() -> workspace.findViewById(R.id.my_salary_btn) != null);
@@ -83,5 +90,26 @@ public class ProjectPagesTest {
         Backend.waitFor(() -> workspace.findViewById(R.id.project_name_tv) != null
                 && "一号楼".contentEquals(((TextView) workspace.findViewById(R.id.project_name_tv)).getText()));
         assertEquals("2026-01-01 ~ ", ((TextView) workspace.findViewById(R.id.project_start_end_time_tv)).getText().toString());
+
+        // edited and saved, the page shows the saved text
+        workspace.findViewById(R.id.edit_iv).performClick();
+        Intent toEdit = Backend.started(ProjectIntroductionActivity.class);
+        mWorkspace.pause().stop();
+        ProjectIntroductionActivity edit = Robolectric.buildActivity(ProjectIntroductionActivity.class, toEdit).setup().get();
+        Backend.waitFor(() -> "房建".contentEquals(((TextView) edit.findViewById(R.id.select_project_type)).getText()));
+        ((EditText) edit.findViewById(R.id.project_introduce)).setText("框架结构，地上十八层");
+        sBackend.answer("project/updateProjectInfo", "null");
+        sBackend.answer("project/getProjectInfo", "{\"projectName\":\"一号楼\",\"projectType\":\"房建\","
+                + "\"projectDescription\":\"框架结构，地上十八层\"}");
+        edit.findViewById(R.id.confirm_btn).performClick();
+        Backend.waitFor(edit::isFinishing);
+        assertTrue(sBackend.requests("project/updateProjectInfo").get(0).contains("\"projectDescription\":\"框架结构，地上十八层\""));
+        mWorkspace.restart();
+        shadowOf(workspace).receiveResult(toEdit, shadowOf(edit).getResultCode(), Backend.result(edit));
+        mWorkspace.resume();
+        TextView introduction = workspace.findViewById(R.id.project_introduce_tv);
+        Backend.waitFor(() -> "框架结构，地上十八层".contentEquals(introduction.getText()) && introduction.getHeight() > 0);
+        assertEquals("框架结构，地上十八层", introduction.getText().toString());
+        assertTrue(introduction.getHeight() > 0);
     }
 }
