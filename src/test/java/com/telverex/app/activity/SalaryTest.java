@@ -33,7 +33,7 @@ import java.time.Duration;
 
 /** My salary in the project's "mine" page: the password check, the year's slips and a slip's detail. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = BaseApplication.class)
+@Config(application = BaseApplication.class, qualifiers = "w411dp-h891dp")
 public class SalaryTest {
     private static Backend sBackend;
 
@@ -75,13 +75,15 @@ public class SalaryTest {
         out[0] = workspace;
         workspace.findViewById(R.id.project_info_mine_rb).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        // Swipe the "mine" pages to the third one, my salary
-        for (androidx.fragment.app.Fragment f : workspace.getSupportFragmentManager().getFragments()) {
-            if (f instanceof com.telverex.app.fragment.MineFragment) {
-                ((androidx.viewpager.widget.ViewPager) f.getView().findViewById(R.id.view_pager)).setCurrentItem(2);
-            }
-        }
+        // The "mine" page's tabs show their labels; tapping 我的工资 turns to the salary page
+        android.widget.RadioButton salary = workspace.findViewById(R.id.my_salary_btn);
+        assertEquals("我的简介", ((android.widget.TextView) workspace.findViewById(R.id.my_introduction_btn)).getText().toString());
+        assertEquals("我的公司", ((android.widget.TextView) workspace.findViewById(R.id.my_company_btn)).getText().toString());
+        assertEquals("我的工资", salary.getText().toString());
+        assertTrue(salary.getHeight() > 0);
+        salary.performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        assertEquals(2, ((androidx.viewpager.widget.ViewPager) workspace.findViewById(R.id.view_pager)).getCurrentItem());
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
         return dialog;
