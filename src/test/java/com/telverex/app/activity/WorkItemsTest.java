@@ -11,7 +11,9 @@ import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -216,7 +218,12 @@ public class WorkItemsTest {
     }
 
     @Test
+    @Config(qualifiers = "w411dp-h891dp")
     public void relatedWorkOpensItsDetails() throws Exception {
+        answer(INFO_BY_ID, OK + "{\"sourBasicInfo\":{\"id\":\"w2\",\"title\":\"浇筑记录\",\"infoType\":\"1\",\"statusFlag\":\"0\","
+                + "\"positionTags\":[],\"labelTags\":[],\"approvalRelateList\":[],\"relatedInfo\":["
+                + "{\"parId\":\"u2\",\"parName\":\"建工一公司_李工\",\"parType\":\"0\",\"parStatus\":\"4\",\"delFlag\":\"0\"},"
+                + "{\"parId\":\"u1\",\"parName\":\"建工一公司_张工\",\"parType\":\"0\",\"parStatus\":\"0\",\"delFlag\":\"0\"}]}}}");
         answer("yushi/api/basicInfo/selectRelatedInfoList", OK + "{\"basicInfoList\":[{\"id\":\"w2\",\"title\":\"浇筑记录\",\"infoType\":\"1\","
                 + "\"statusFlag\":\"0\",\"currType\":\"1\",\"yunxinId\":\"t2\",\"relatedPersonFlag\":\"1\",\"relatedInfo\":[{\"parType\":\"0\",\"delFlag\":\"0\",\"parStatus\":\"0\",\"userName\":\"李工\"}],\"createDate\":\"2026-12-01 08:00\",\"operatorName\":\"张工\"}]}}");
         MapRoles roles = new MapRoles();
@@ -243,6 +250,18 @@ public class WorkItemsTest {
         // The basic info page loads the work by its id
         Backend.waitFor(() -> lastRequest(INFO_BY_ID) != null);
         assertEquals("w2", lastRequest(INFO_BY_ID).getString("id"));
+
+        // Both people show on the page; my own pending row's button opens the opinion screen
+        ListView people = details.findViewById(R.id.approval_person_lv);
+        Backend.waitFor(() -> people.getChildCount() == 2);
+        assertTrue(people.getHeight() > 0);
+        View approve = people.getChildAt(1).findViewById(R.id.iv_approval);
+        assertTrue(approve.isShown() && approve.getHeight() > 0);
+        approve.performClick();
+        Intent opinion = nextStarted(ApprovalOpinionActivity.class);
+        assertNotNull(opinion);
+        assertEquals("u1", opinion.getStringExtra("parId"));
+        assertEquals("w2", opinion.getStringExtra("TaskId"));
 
         // Second tab: the node records of the same work
         details.findViewById(R.id.message_node_btn).performClick();
