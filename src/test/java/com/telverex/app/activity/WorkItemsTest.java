@@ -270,6 +270,36 @@ public class WorkItemsTest {
     }
 
     @Test
+    @Config(qualifiers = "w411dp-h891dp")
+    public void templateStatisticsOpenTheirSearchPanel() throws Exception {
+        answer("yushi/api/basicInfo/getAllBasicInfoList", OK + "{\"relatedQuestionNum\":0,\"page\":{\"count\":\"1\",\"list\":"
+                + "[{\"id\":\"w3\",\"projectId\":\"p1\",\"projectName\":\"一号楼\",\"title\":\"钢材采购申请\",\"infoType\":\"3\","
+                + "\"statusFlag\":\"0\",\"workTemplateId\":\"t1\",\"workTemplateTitle\":\"材料采购审批\",\"relatedInfo\":[]}]}}}");
+        // Workspace, pending work, the row's 统计: the template's statistics page
+        openWorkPage().getView().findViewById(R.id.my_work_pending_tv).performClick();
+        RecentWorkListActivity list = Robolectric.buildActivity(RecentWorkListActivity.class, nextStarted(RecentWorkListActivity.class)).setup().get();
+        RecyclerView rows = list.findViewById(R.id.recycler_view);
+        Backend.waitFor(() -> rows.getChildCount() > 0);
+        rows.getChildAt(0).findViewById(R.id.task_statistics_tv).performClick();
+        Intent next = nextStarted(CommonWebViewLandscapeActivity.class);
+        assertNotNull(next);
+        CommonWebViewLandscapeActivity web = Robolectric.buildActivity(CommonWebViewLandscapeActivity.class, next).setup().get();
+        assertEquals("材料采购审批", ((TextView) web.findViewById(R.id.titile_tv)).getText().toString());
+
+        // The search icon slides the search panel in over the page
+        web.findViewById(R.id.right_iv).performClick();
+        View root = web.getWindow().getDecorView();
+        for (int i = 0; i < 3; i++) { // the drawer slides as it is drawn
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(400));
+            root.draw(new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(root.getWidth(), root.getHeight(), android.graphics.Bitmap.Config.ARGB_8888)));
+        }
+        View panel = web.findViewById(R.id.cost_menu_ll);
+        assertTrue(((androidx.drawerlayout.widget.DrawerLayout) web.findViewById(R.id.webview_search_dl)).isDrawerOpen(panel));
+        assertTrue(panel.getWidth() > 0 && panel.getHeight() > 0);
+        assertTrue(web.getSupportFragmentManager().findFragmentById(R.id.cost_menu_ll).getView().getHeight() > 0);
+    }
+
+    @Test
     public void suggestionIsSavedAndAnEmptyOneRefused() throws Exception {
         // As the deficiency page opens it for a rectification suggestion (type "1")
         Intent intent = new Intent(ApplicationProvider.getApplicationContext(), AddSuggestionActivity.class)
