@@ -99,6 +99,23 @@ public class DocumentsTest {
     }
 
     @Test
+    @Config(qualifiers = "w411dp-h891dp")
+    public void aFolderWithSubfoldersOpensByItsRow() throws Exception {
+        sBackend.answer("attachment/selectFloder", "[{\"id\":\"d1\",\"displayName\":\"施工图纸\",\"childCounts\":\"2\",\"type\":\"2\","
+                + "\"operatorName\":\"张工\",\"createDate\":\"2026-01-05\"}]");
+        MessageCompanyFragment company = page(openCentre(), 0, MessageCompanyFragment.class);
+        RecyclerView[] folders = new RecyclerView[1];
+        Backend.waitFor(() -> (folders[0] = company.getView().findViewById(R.id.document_recycler_view)) != null
+                && folders[0].findViewHolderForAdapterPosition(0) != null);
+        android.view.View row = folders[0].findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.item_layout);
+        assertTrue(row.getHeight() > 0 && row.findViewById(R.id.item_name_tv) != null);
+        row.performClick();
+        Intent next = Backend.nextStarted();
+        assertEquals(SelectDrawingActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("d1", ((com.telverex.model.SelectFolder) next.getSerializableExtra("folderInfo")).getId());
+    }
+
+    @Test
     public void exclusiveFolderNeedsANameAndSendsTheEnteredOne() throws Exception {
         MessageCenterFragment centre = openCentre();
         MessageExclusiveFragment exclusive = page(centre, 2, MessageExclusiveFragment.class);
