@@ -172,6 +172,7 @@ public class DocumentsTest {
     }
 
     @Test
+    @Config(qualifiers = "w411dp-h891dp")
     public void folderInfoShowsItsRecordsAndRenamesOnlyWithAName() throws Exception {
         sBackend.answer("attachmentdir/getAttachmentDirInfo", "{\"adminChangeList\":[{\"userId\":\"u1\",\"userName\":\"张工\","
                 + "\"createDate\":\"2026-01-05 08:00:00\"}],\"attachmentDir\":{\"displayName\":\"隐蔽工程照片\",\"relatedInfoVoList\":"
@@ -192,6 +193,19 @@ public class DocumentsTest {
         Backend.waitFor(() -> "隐蔽工程照片".equals(name.getText().toString())
                 && records.getExpandableListAdapter().getChildrenCount(0) == 2);
         assertEquals("隐蔽工程照片", name.getText().toString());
+        // The shared person shows as one compact row: company and name, nothing else to press
+        android.widget.ListView people = info.findViewById(R.id.person_lv);
+        android.view.View person = people.getChildAt(0);
+        assertEquals("建工一公司", ((android.widget.TextView) person.findViewById(R.id.company_name_tv)).getText().toString());
+        assertEquals("张工", ((android.widget.TextView) person.findViewById(R.id.user_name_tv)).getText().toString());
+        assertTrue(people.getHeight() > 0 && person.getHeight() < 64 * info.getResources().getDisplayMetrics().density);
+        assertTrue(person.getTouchables().stream().noneMatch(android.widget.Button.class::isInstance));
+        // 添加 opens the people picker with the shared persons
+        android.view.View add = info.findViewById(R.id.person_ll);
+        assertTrue(add.getHeight() > 0 && add.findViewById(R.id.person_tv).isShown());
+        add.performClick();
+        Intent picker = Backend.started(SelectPartakerActivity.class);
+        assertEquals(1, ((java.util.List<?>) picker.getSerializableExtra("List")).size());
         // The nested record lists read as one, in order
         assertEquals(2, records.getExpandableListAdapter().getChildrenCount(0));
         assertEquals("李四", ((com.telverex.model.FolderNodeRecordBean.RelatedStatusListBean)
