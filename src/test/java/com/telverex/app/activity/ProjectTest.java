@@ -138,6 +138,33 @@ public class ProjectTest {
     }
 
     @Test
+    @Config(qualifiers = "w411dp-h891dp")
+    public void anApprovedWorkFillsTheNewProject() throws Exception {
+        sBackend.answer("basicInfo/getMyRelatedInfoList", "{\"basicInformationList\":[{\"id\":\"w1\",\"title\":\"三号楼立项审批\","
+                + "\"operatorName\":\"张工\",\"createDate\":\"2026-01-05 08:00\",\"relatedInfo\":[{\"userName\":\"李四\","
+                + "\"parType\":\"0\",\"delFlag\":\"0\",\"parStatus\":\"4\"}]}]}");
+        sBackend.answer("relatedinformation/getMatchRelatedColumnList", "{\"relatedColumnList\":[{\"title\":\"项目名称\",\"content\":\"三号楼\"}]}");
+        AddProjectActivity add = openAddProject();
+        // 关联审批: the user's works, one of them tapped and confirmed
+        add.findViewById(R.id.tip_right_first_rl).performClick();
+        org.robolectric.shadows.ShadowActivity.IntentForResult started = shadowOf(add).getNextStartedActivityForResult();
+        assertEquals(79, started.requestCode);
+        ConnectApprovalWorkListActivity works = Robolectric.buildActivity(ConnectApprovalWorkListActivity.class, started.intent).setup().get();
+        androidx.recyclerview.widget.RecyclerView rv = works.findViewById(R.id.contract_child_rv);
+        Backend.waitFor(() -> rv.getChildCount() > 0);
+        assertTrue(rv.getHeight() > 0 && rv.getChildAt(0).getHeight() > 0);
+        rv.getChildAt(0).performClick();
+        works.findViewById(R.id.confirm_btn).performClick();
+        Backend.waitFor(works::isFinishing);
+        assertTrue(sBackend.requests("relatedinformation/getMatchRelatedColumnList").get(0).contains("\"basicInfoId\":\"w1\""));
+        android.os.Parcel parcel = android.os.Parcel.obtain();
+        shadowOf(works).getResultIntent().writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        shadowOf(add).callOnActivityResult(79, shadowOf(works).getResultCode(), Intent.CREATOR.createFromParcel(parcel));
+        assertEquals("三号楼", ((TextView) add.findViewById(R.id.et_projectName)).getText().toString());
+    }
+
+    @Test
     public void participantsPickedForANewProjectAreSent() throws Exception {
         sBackend.answer("invitePerson/getChooseOfficeInvitePerson", "{\"invitePeopleList\":[{\"showType\":\"2\","
                 + "\"id\":\"i2\",\"job\":\"施工员\",\"user\":{\"id\":\"u2\",\"name\":\"王五\",\"mobile\":\"13700137000\"}}]}");
