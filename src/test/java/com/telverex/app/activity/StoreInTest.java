@@ -21,7 +21,6 @@ import com.telverex.app.fragment.CostFragment;
 import com.telverex.app.fragment.MyWorkFragment;
 import com.telverex.app.nim_demo.config.preference.Preferences;
 import com.telverex.model.RelatedInfo;
-import com.telverex.model.StoreInBaseInfoBean;
 
 import org.junit.AfterClass;
 import org.junit.Before;
@@ -124,7 +123,12 @@ public class StoreInTest {
     }
 
     @Test
+    @Config(qualifiers = "w411dp-h891dp")
     public void storeInRecordIsCreatedAgainstAContract() throws Exception {
+        sBackend.answer("instore/showRelatedContractMoldList", "{\"contractCompanySupplierList\":[{\"id\":\"s1\",\"name\":\"钢材公司\"}]}");
+        sBackend.answer("instore/getRelatedContractInfo", "{\"page\":{\"list\":[{\"id\":\"k1\",\"number\":\"HT-01\",\"title\":\"钢筋采购合同\","
+                + "\"contractCompanyId\":\"s1\",\"contractCompanyName\":\"钢材公司\",\"signDate\":1767225600000}]}}");
+        sBackend.answer("instore/getContractCostPlan", "[]");
         StoreInActivity storeIn = openStoreIn();
         storeIn.findViewById(R.id.create_store_in_layout).performClick();
         CreateStoreInRecordActivity create = Robolectric.buildActivity(CreateStoreInRecordActivity.class,
@@ -141,10 +145,22 @@ public class StoreInTest {
         create.findViewById(R.id.btn_create_task_confirm_publish).performClick();
         assertEquals("请选择相关人员", ShadowToast.getTextOfLatestToast());
 
+        // The contract picker lists the supplier's contracts; one is ticked and confirmed
         create.findViewById(R.id.select_contact_itv).performClick();
-        shadowOf(create).receiveResult(Backend.started(StoreInSelectContractListActivity.class), Activity.RESULT_OK,
-                picked("contractList", "{\"contractId\":\"k1\",\"companyName\":\"钢材公司\"}",
-                        StoreInBaseInfoBean.InstoreContractRelatedBean.class));
+        Intent toContracts = Backend.started(StoreInSelectContractListActivity.class);
+        StoreInSelectContractListActivity contracts = Robolectric.buildActivity(StoreInSelectContractListActivity.class, toContracts).setup().get();
+        ListView rows = contracts.findViewById(R.id.contract_lv);
+        Backend.waitFor(() -> rows.getChildCount() > 0);
+        View row = rows.getChildAt(0);
+        assertEquals("钢筋采购合同", ((android.widget.TextView) row.findViewById(R.id.name_et)).getText().toString());
+        assertTrue(row.getHeight() > 0);
+        row.findViewById(R.id.bg_cl).performClick();
+        contracts.findViewById(R.id.confirm_btn).performClick();
+        Backend.waitFor(contracts::isFinishing);
+        android.os.Parcel parcel = android.os.Parcel.obtain();
+        shadowOf(contracts).getResultIntent().writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        shadowOf(create).receiveResult(toContracts, shadowOf(contracts).getResultCode(), Intent.CREATOR.createFromParcel(parcel));
         create.findViewById(R.id.select_person_itv).performClick();
         shadowOf(create).receiveResult(Backend.started(SelectPartakerActivity.class), Activity.RESULT_OK,
                 picked("List", "{\"id\":\"r1\",\"userName\":\"李四\",\"parName\":\"建工一公司_李四\",\"delFlag\":\"0\"}", RelatedInfo.class));
