@@ -254,6 +254,33 @@ public class ApprovalTest {
     }
 
     @Test
+    @Config(qualifiers = "w411dp-h891dp")
+    public void approvalCarriesTheSignatureChosenOnMySignaturePage() throws Exception {
+        ApprovalOpinionActivity opinion = openOpinion("0");
+        answer("yushi/api/user/selectSignImageUrl", OK + "{\"signImageUrl\":\"http://files.example/sign-u1.png\"}}");
+        opinion.findViewById(R.id.signature_layout).performClick();
+        org.robolectric.shadows.ShadowActivity.IntentForResult toMine = shadowOf(opinion).getNextStartedActivityForResult();
+        MySignatureActivity mine = Robolectric.buildActivity(MySignatureActivity.class, toMine.intent).setup().get();
+        android.widget.Button use = mine.findViewById(R.id.use_btn);
+        Backend.waitFor(use::isShown);
+        // My saved signature offers 使用签名 and 不使用签名 side by side
+        assertEquals("使用签名", use.getText().toString());
+        assertEquals("不使用签名", ((android.widget.Button) mine.findViewById(R.id.nonuse_btn)).getText().toString());
+        assertTrue(use.getHeight() > 0 && mine.findViewById(R.id.nonuse_btn).getHeight() > 0);
+        use.performClick();
+        assertTrue(mine.isFinishing());
+        android.os.Parcel parcel = android.os.Parcel.obtain();
+        shadowOf(mine).getResultIntent().writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        shadowOf(opinion).receiveResult(toMine.intent, shadowOf(mine).getResultCode(), Intent.CREATOR.createFromParcel(parcel));
+
+        opinion.findViewById(R.id.agree_btn).performClick();
+        confirm();
+        Backend.waitFor(() -> lastRequest(UPDATE_STATUS) != null);
+        assertEquals("http://files.example/sign-u1.png", lastRequest(UPDATE_STATUS).getString("signImageUrl"));
+    }
+
+    @Test
     public void rejectingARetrialItemAsksWhatToReturn() throws Exception {
         ApprovalOpinionActivity opinion = openOpinion("1");
         opinion.findViewById(R.id.disagree_btn).performClick();

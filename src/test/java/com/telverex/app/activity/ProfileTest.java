@@ -105,6 +105,7 @@ public class ProfileTest {
     }
 
     @Test
+    @Config(qualifiers = "w411dp-h891dp")
     public void drawAndSaveMySignature() throws Exception {
         answer("yushi/api/user/selectSignImageUrl", "{\"status\":\"SUCCESS\",\"message\":\"\",\"data\":{\"signImageUrl\":\"\"}}");
         answer("yushi/api/user/updateSignImageUrl", "{\"status\":\"SUCCESS\",\"message\":\"保存成功\",\"data\":null}");
@@ -114,7 +115,11 @@ public class ProfileTest {
         Intent toMine = shadowOf(main).getNextStartedActivityForResult().intent;
         MySignatureActivity mine = Robolectric.buildActivity(MySignatureActivity.class, toMine).setup().get();
         StartTest.waitFor(() -> mine.findViewById(R.id.add_signature_btn).getVisibility() == View.VISIBLE);
-        mine.findViewById(R.id.add_signature_btn).performClick();
+        android.widget.Button add = mine.findViewById(R.id.add_signature_btn);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals("添加签名", add.getText().toString());
+        assertTrue(add.getHeight() > 0);
+        add.performClick();
 
         Intent toPad = shadowOf(mine).getNextStartedActivityForResult().intent;
         SignatureActivity pad = Robolectric.buildActivity(SignatureActivity.class, toPad).setup().get();
