@@ -61,6 +61,25 @@ public class CompanyStaffTest {
     }
 
     @Test
+    @Config(qualifiers = "w411dp-h891dp")
+    public void partnerCompaniesShowOneRowEach() throws Exception {
+        sBackend.answer("company/getOfficeListInfo",
+                "[{\"companyName\":\"建工一公司\",\"headquarters\":\"h1\",\"hasOfficeProject\":\"1\"}]");
+        sBackend.answer("inviteCompany/officeInviteCompanyList", "{\"inviteCompanyList\":["
+                + "{\"companyName\":\"监理公司\",\"sortNum\":\"1\",\"chargeName\":\"钱七\",\"pNum\":\"3\"},"
+                + "{\"companyName\":\"钢构公司\",\"sortNum\":\"2\",\"chargeName\":\"孙八\",\"pNum\":\"5\"}]}");
+        MyCompanyInfoActivity info = Backend.openCompany();
+        info.findViewById(R.id.all_company_btn).performClick();
+        // The partner companies' page: both show, one row each
+        androidx.recyclerview.widget.RecyclerView rows = info.getSupportFragmentManager().getFragments().stream()
+                .filter(com.telverex.app.fragment.AllCompanyFragment.class::isInstance).findFirst().get()
+                .getView().findViewById(R.id.recycler_view);
+        Backend.waitFor(() -> rows.getChildCount() == 2);
+        assertEquals("钢构公司", ((TextView) rows.getChildAt(1).findViewById(R.id.itemName)).getText().toString());
+        assertTrue(rows.getChildAt(1).getBottom() <= rows.getHeight());
+    }
+
+    @Test
     public void editTheCompanysInformation() throws Exception {
         sBackend.answer("company/getOfficeInfo", "{\"id\":\"h1\",\"name\":\"建工一公司\",\"phone\":\"13800138000\"}");
         MyCompanyInfoActivity info = Backend.openCompany();
