@@ -281,6 +281,42 @@ public class ApprovalTest {
     }
 
     @Test
+    @Config(qualifiers = "w411dp-h891dp")
+    public void takingAPhotoForTheOpinionOpensTheCameraAndThenTheEditor() throws Exception {
+        ApprovalOpinionActivity opinion = openOpinion("0");
+        // Attachments' "+", then 拍摄 in the bottom sheet
+        opinion.findViewById(R.id.sortable_grid_view).findViewById(R.id.add_file_iv).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        androidx.recyclerview.widget.RecyclerView sheet = ((com.telverex.app.fragment.BottomDialogFragment) opinion.getSupportFragmentManager()
+                .findFragmentByTag("dialog")).getView().findViewById(R.id.recycler_view);
+        sheet.findViewHolderForAdapterPosition(1).itemView.performClick();
+        org.robolectric.shadows.ShadowActivity.IntentForResult toPick = shadowOf(opinion).getNextStartedActivityForResult();
+        com.telverex.app.uikit.common.media.picker.activity.PickImageActivity pick = Robolectric.buildActivity(
+                com.telverex.app.uikit.common.media.picker.activity.PickImageActivity.class, toPick.intent).setup().get();
+
+        // The camera is handed a content address for the photo file
+        org.robolectric.shadows.ShadowActivity.IntentForResult camera = shadowOf(pick).getNextStartedActivityForResult();
+        assertNotNull(camera);
+        assertEquals(android.provider.MediaStore.ACTION_IMAGE_CAPTURE, camera.intent.getAction());
+        android.net.Uri output = camera.intent.getParcelableExtra(android.provider.MediaStore.EXTRA_OUTPUT);
+        assertEquals("content", output.getScheme());
+        // The camera writes the photo there and returns
+        File photo = new File(toPick.intent.getStringExtra("file_path"));
+        try (java.io.FileOutputStream out = new java.io.FileOutputStream(photo)) {
+            android.graphics.Bitmap.createBitmap(40, 30, android.graphics.Bitmap.Config.ARGB_8888)
+                    .compress(android.graphics.Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        shadowOf(pick).receiveResult(camera.intent, Activity.RESULT_OK, null);
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(4));
+        assertTrue(pick.isFinishing());
+        shadowOf(opinion).receiveResult(toPick.intent, shadowOf(pick).getResultCode(), shadowOf(pick).getResultIntent());
+        // The photo goes on to the editor; leaving it ends the shooting
+        org.robolectric.shadows.ShadowActivity.IntentForResult toEdit = shadowOf(opinion).getNextStartedActivityForResult();
+        assertEquals(com.telverex.imageedit.TestGraffitiActivity.class.getName(), toEdit.intent.getComponent().getClassName());
+        shadowOf(opinion).receiveResult(toEdit.intent, Activity.RESULT_CANCELED, null);
+    }
+
+    @Test
     public void rejectingARetrialItemAsksWhatToReturn() throws Exception {
         ApprovalOpinionActivity opinion = openOpinion("1");
         opinion.findViewById(R.id.disagree_btn).performClick();
