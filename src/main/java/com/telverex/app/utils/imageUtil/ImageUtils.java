@@ -147,6 +147,11 @@ public class ImageUtils {
      */
     public static String saveEditFile(Context context, Bitmap bitmap, String path) throws IOException {
         File file = new File(path);
+        // 只给文件名时（如水印图）存到应用的图片目录
+        if (!file.isAbsolute()) {
+            file = new File(com.telverex.app.uikit.common.util.storage.StorageUtil.getWritePath(path,
+                    com.telverex.app.uikit.common.util.storage.StorageType.TYPE_IMAGE));
+        }
         File parent = file.getParentFile();
         if (parent != null && !parent.exists()) {
             parent.mkdirs();
