@@ -254,6 +254,69 @@ public class ApprovalTest {
     }
 
     @Test
+    @Config(qualifiers = "w411dp-h891dp")
+    public void approvalCarriesTheSignatureChosenOnMySignaturePage() throws Exception {
+        ApprovalOpinionActivity opinion = openOpinion("0");
+        answer("yushi/api/user/selectSignImageUrl", OK + "{\"signImageUrl\":\"http://files.example/sign-u1.png\"}}");
+        opinion.findViewById(R.id.signature_layout).performClick();
+        org.robolectric.shadows.ShadowActivity.IntentForResult toMine = shadowOf(opinion).getNextStartedActivityForResult();
+        MySignatureActivity mine = Robolectric.buildActivity(MySignatureActivity.class, toMine.intent).setup().get();
+        android.widget.Button use = mine.findViewById(R.id.use_btn);
+        Backend.waitFor(use::isShown);
+        // My saved signature offers 使用签名 and 不使用签名 side by side
+        assertEquals("使用签名", use.getText().toString());
+        assertEquals("不使用签名", ((android.widget.Button) mine.findViewById(R.id.nonuse_btn)).getText().toString());
+        assertTrue(use.getHeight() > 0 && mine.findViewById(R.id.nonuse_btn).getHeight() > 0);
+        use.performClick();
+        assertTrue(mine.isFinishing());
+        android.os.Parcel parcel = android.os.Parcel.obtain();
+        shadowOf(mine).getResultIntent().writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        shadowOf(opinion).receiveResult(toMine.intent, shadowOf(mine).getResultCode(), Intent.CREATOR.createFromParcel(parcel));
+
+        opinion.findViewById(R.id.agree_btn).performClick();
+        confirm();
+        Backend.waitFor(() -> lastRequest(UPDATE_STATUS) != null);
+        assertEquals("http://files.example/sign-u1.png", lastRequest(UPDATE_STATUS).getString("signImageUrl"));
+    }
+
+    @Test
+    @Config(qualifiers = "w411dp-h891dp")
+    public void takingAPhotoForTheOpinionOpensTheCameraAndThenTheEditor() throws Exception {
+        ApprovalOpinionActivity opinion = openOpinion("0");
+        // Attachments' "+", then 拍摄 in the bottom sheet
+        opinion.findViewById(R.id.sortable_grid_view).findViewById(R.id.add_file_iv).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        androidx.recyclerview.widget.RecyclerView sheet = ((com.telverex.app.fragment.BottomDialogFragment) opinion.getSupportFragmentManager()
+                .findFragmentByTag("dialog")).getView().findViewById(R.id.recycler_view);
+        sheet.findViewHolderForAdapterPosition(1).itemView.performClick();
+        org.robolectric.shadows.ShadowActivity.IntentForResult toPick = shadowOf(opinion).getNextStartedActivityForResult();
+        com.telverex.app.uikit.common.media.picker.activity.PickImageActivity pick = Robolectric.buildActivity(
+                com.telverex.app.uikit.common.media.picker.activity.PickImageActivity.class, toPick.intent).setup().get();
+
+        // The camera is handed a content address for the photo file
+        org.robolectric.shadows.ShadowActivity.IntentForResult camera = shadowOf(pick).getNextStartedActivityForResult();
+        assertNotNull(camera);
+        assertEquals(android.provider.MediaStore.ACTION_IMAGE_CAPTURE, camera.intent.getAction());
+        android.net.Uri output = camera.intent.getParcelableExtra(android.provider.MediaStore.EXTRA_OUTPUT);
+        assertEquals("content", output.getScheme());
+        // The camera writes the photo there and returns
+        File photo = new File(toPick.intent.getStringExtra("file_path"));
+        try (java.io.FileOutputStream out = new java.io.FileOutputStream(photo)) {
+            android.graphics.Bitmap.createBitmap(40, 30, android.graphics.Bitmap.Config.ARGB_8888)
+                    .compress(android.graphics.Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        shadowOf(pick).receiveResult(camera.intent, Activity.RESULT_OK, null);
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(4));
+        assertTrue(pick.isFinishing());
+        shadowOf(opinion).receiveResult(toPick.intent, shadowOf(pick).getResultCode(), shadowOf(pick).getResultIntent());
+        // The photo goes on to the editor; leaving it ends the shooting
+        org.robolectric.shadows.ShadowActivity.IntentForResult toEdit = shadowOf(opinion).getNextStartedActivityForResult();
+        assertEquals(com.telverex.imageedit.TestGraffitiActivity.class.getName(), toEdit.intent.getComponent().getClassName());
+        shadowOf(opinion).receiveResult(toEdit.intent, Activity.RESULT_CANCELED, null);
+    }
+
+    @Test
     public void rejectingARetrialItemAsksWhatToReturn() throws Exception {
         ApprovalOpinionActivity opinion = openOpinion("1");
         opinion.findViewById(R.id.disagree_btn).performClick();

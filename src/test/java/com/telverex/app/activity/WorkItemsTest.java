@@ -11,7 +11,9 @@ import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -216,7 +218,12 @@ public class WorkItemsTest {
     }
 
     @Test
+    @Config(qualifiers = "w411dp-h891dp")
     public void relatedWorkOpensItsDetails() throws Exception {
+        answer(INFO_BY_ID, OK + "{\"sourBasicInfo\":{\"id\":\"w2\",\"title\":\"浇筑记录\",\"infoType\":\"1\",\"statusFlag\":\"0\","
+                + "\"positionTags\":[],\"labelTags\":[],\"approvalRelateList\":[],\"relatedInfo\":["
+                + "{\"parId\":\"u2\",\"parName\":\"建工一公司_李工\",\"parType\":\"0\",\"parStatus\":\"4\",\"delFlag\":\"0\"},"
+                + "{\"parId\":\"u1\",\"parName\":\"建工一公司_张工\",\"parType\":\"0\",\"parStatus\":\"0\",\"delFlag\":\"0\"}]}}}");
         answer("yushi/api/basicInfo/selectRelatedInfoList", OK + "{\"basicInfoList\":[{\"id\":\"w2\",\"title\":\"浇筑记录\",\"infoType\":\"1\","
                 + "\"statusFlag\":\"0\",\"currType\":\"1\",\"yunxinId\":\"t2\",\"relatedPersonFlag\":\"1\",\"relatedInfo\":[{\"parType\":\"0\",\"delFlag\":\"0\",\"parStatus\":\"0\",\"userName\":\"李工\"}],\"createDate\":\"2026-12-01 08:00\",\"operatorName\":\"张工\"}]}}");
         MapRoles roles = new MapRoles();
@@ -244,10 +251,52 @@ public class WorkItemsTest {
         Backend.waitFor(() -> lastRequest(INFO_BY_ID) != null);
         assertEquals("w2", lastRequest(INFO_BY_ID).getString("id"));
 
+        // Both people show on the page; my own pending row's button opens the opinion screen
+        ListView people = details.findViewById(R.id.approval_person_lv);
+        Backend.waitFor(() -> people.getChildCount() == 2);
+        assertTrue(people.getHeight() > 0);
+        View approve = people.getChildAt(1).findViewById(R.id.iv_approval);
+        assertTrue(approve.isShown() && approve.getHeight() > 0);
+        approve.performClick();
+        Intent opinion = nextStarted(ApprovalOpinionActivity.class);
+        assertNotNull(opinion);
+        assertEquals("u1", opinion.getStringExtra("parId"));
+        assertEquals("w2", opinion.getStringExtra("TaskId"));
+
         // Second tab: the node records of the same work
         details.findViewById(R.id.message_node_btn).performClick();
         Backend.waitFor(() -> lastRequest(NODE_RECORDS) != null);
         assertEquals("w2", lastRequest(NODE_RECORDS).getString("infoId"));
+    }
+
+    @Test
+    @Config(qualifiers = "w411dp-h891dp")
+    public void templateStatisticsOpenTheirSearchPanel() throws Exception {
+        answer("yushi/api/basicInfo/getAllBasicInfoList", OK + "{\"relatedQuestionNum\":0,\"page\":{\"count\":\"1\",\"list\":"
+                + "[{\"id\":\"w3\",\"projectId\":\"p1\",\"projectName\":\"一号楼\",\"title\":\"钢材采购申请\",\"infoType\":\"3\","
+                + "\"statusFlag\":\"0\",\"workTemplateId\":\"t1\",\"workTemplateTitle\":\"材料采购审批\",\"relatedInfo\":[]}]}}}");
+        // Workspace, pending work, the row's 统计: the template's statistics page
+        openWorkPage().getView().findViewById(R.id.my_work_pending_tv).performClick();
+        RecentWorkListActivity list = Robolectric.buildActivity(RecentWorkListActivity.class, nextStarted(RecentWorkListActivity.class)).setup().get();
+        RecyclerView rows = list.findViewById(R.id.recycler_view);
+        Backend.waitFor(() -> rows.getChildCount() > 0);
+        rows.getChildAt(0).findViewById(R.id.task_statistics_tv).performClick();
+        Intent next = nextStarted(CommonWebViewLandscapeActivity.class);
+        assertNotNull(next);
+        CommonWebViewLandscapeActivity web = Robolectric.buildActivity(CommonWebViewLandscapeActivity.class, next).setup().get();
+        assertEquals("材料采购审批", ((TextView) web.findViewById(R.id.titile_tv)).getText().toString());
+
+        // The search icon slides the search panel in over the page
+        web.findViewById(R.id.right_iv).performClick();
+        View root = web.getWindow().getDecorView();
+        for (int i = 0; i < 3; i++) { // the drawer slides as it is drawn
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(400));
+            root.draw(new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(root.getWidth(), root.getHeight(), android.graphics.Bitmap.Config.ARGB_8888)));
+        }
+        View panel = web.findViewById(R.id.cost_menu_ll);
+        assertTrue(((androidx.drawerlayout.widget.DrawerLayout) web.findViewById(R.id.webview_search_dl)).isDrawerOpen(panel));
+        assertTrue(panel.getWidth() > 0 && panel.getHeight() > 0);
+        assertTrue(web.getSupportFragmentManager().findFragmentById(R.id.cost_menu_ll).getView().getHeight() > 0);
     }
 
     @Test
