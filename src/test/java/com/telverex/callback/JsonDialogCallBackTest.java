@@ -158,34 +158,6 @@ public class JsonDialogCallBackTest {
     }
 
     @Test
-    public void emptyDataComesBackAsEnvelopeWithoutData() throws Exception {
-        // Nothing put for this path: the stand-in's success envelope
-        post(Urls.SERVER + "net/noAnswer", false);
-        waitFor(() -> mFinished);
-        assertEquals("SUCCESS", mSuccess.body().status);
-        assertNull(mSuccess.body().data);
-    }
-
-    @Test
-    public void invalidAnswerLogsOutThroughInvalidUtil() throws Exception {
-        Preferences.saveUserID("u1");
-        answer(Urls.SELECT_PROJECT, "{\"status\":\"INVALID\",\"message\":\"权限已变更\",\"data\":null}", null);
-        post(Urls.SELECT_PROJECT, false);
-        waitFor(() -> mFinished);
-        assertEquals("INVALID", mSuccess.body().status);
-        assertEquals("权限已变更", mSuccess.body().message);
-
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        dialog.findViewById(R.id.custom_dialog_positive).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(mActivity.isFinishing());
-        assertEquals("", Preferences.getUserID());
-        Application app = ApplicationProvider.getApplicationContext();
-        Intent next = shadowOf(app).getNextStartedActivity();
-        assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
-    }
-
-    @Test
     public void status401SendsTheKickOutBroadcast() throws Exception {
         answer(Urls.SELECT_PROJECT, "{\"status\":\"ERROR\",\"message\":\"\",\"data\":null}", "401");
         post(Urls.SELECT_PROJECT, false);

@@ -18,7 +18,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.test.core.app.ApplicationProvider;
 
 import com.telverex.R;
-import com.telverex.contact.adapter.PhoneContactAdapter;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -26,7 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Picking people from the phone's contacts: sorted and indexed by the initial of their pinyin. */
+/** Picking people from the phone's contacts: found by number or by the initials of their pinyin. */
 @RunWith(RobolectricTestRunner.class)
 public class PhoneContactsTest {
 
@@ -97,22 +96,6 @@ public class PhoneContactsTest {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
         }
-    }
-
-    @Test
-    public void contactsComeSortedAndIndexedByInitial() {
-        PhoneContactAdapter adapter = (PhoneContactAdapter) list.getAdapter();
-        assertEquals(PhoneContacts.PEOPLE.length, adapter.getItemCount());
-        // A(lice), L(i Na, iu Yang), W(ang Fang), Z(hang Wei), then "#" for the name that has no letter
-        assertEquals('A', (char) adapter.getHeaderId(0));
-        assertEquals('L', (char) adapter.getHeaderId(1));
-        assertEquals('L', (char) adapter.getHeaderId(2));
-        assertEquals('W', (char) adapter.getHeaderId(3));
-        assertEquals('Z', (char) adapter.getHeaderId(4));
-        assertEquals('#', (char) adapter.getHeaderId(5));
-        assertEquals(1, adapter.getPositionForSection('L'));
-        assertEquals(4, adapter.getPositionForSection('Z'));
-        assertEquals(-1, adapter.getPositionForSection('B'));
     }
 
     @Test

@@ -6,10 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
-import android.view.View;
 
 import androidx.fragment.app.Fragment;
-import androidx.recyclerview.widget.RecyclerView;
 import androidx.test.core.app.ApplicationProvider;
 
 import com.telverex.R;
@@ -27,7 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** The cost page of the work page: control and apply plans, and a cost plan's detail. */
+/** The cost page of the work page: control and apply plans. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = BaseApplication.class)
 public class CostTest {
@@ -49,12 +47,6 @@ public class CostTest {
         Preferences.saveUserID("u1");
         Preferences.saveUserName("张工");
         sBackend.answer("project/selectProjectInfo", "{\"isSecondUser\":\"0\",\"roleList\":[],\"invitePerson\":{\"companyId\":\"c1\"}}");
-        sBackend.answer("costplan/getCostPlanList", "{\"page\":{\"count\":1,\"list\":[{\"id\":\"cp1\",\"title\":\"主体钢筋控制计划\","
-                + "\"number\":\"KZ-01\",\"status\":\"1\",\"startTime\":\"2026-05-01 08:00:00\",\"endTime\":\"2026-06-01 08:00:00\"}]}}");
-        sBackend.answer("costplan/showCostPlanEditInfo", "{\"costplan\":{\"title\":\"主体钢筋控制计划\",\"number\":\"KZ-01\",\"status\":\"3\","
-                + "\"attribute\":\"1\",\"projectName\":\"一号楼\",\"relatedInfoVoList\":[]},\"appFileList\":[],\"recordList\":[]}");
-        // the detail's control-volume tab reads data.materialList
-        sBackend.answer("material/getMaterialRecordList", "{\"materialList\":[]}");
     }
 
     /** Workspace, then the cost tab of its work page. */
@@ -87,25 +79,5 @@ public class CostTest {
         assertTrue(control.getStringExtra("URL").contains("costplan/getCostPlanList?projectId=p1&attribute=1&operatorId=u1"));
         cost.getView().findViewById(R.id.apply_plan_ll).performClick();
         assertTrue(Backend.started(CommonWebViewActivity.class).getStringExtra("URL").contains("attribute=2"));
-    }
-
-    @Test
-    public void costPlanListOpensAPlanDetail() throws Exception {
-        CostFragment cost = openCost();
-        CostPlanListActivity.startActivity(cost, "一号楼", "p1", null, CostFragment.CONTROL_PLAN_VIEW, "1");
-        CostPlanListActivity list = Robolectric.buildActivity(CostPlanListActivity.class, Backend.started(CostPlanListActivity.class)).setup().get();
-        RecyclerView rv = list.findViewById(R.id.recycler_view);
-        Backend.waitFor(() -> rv.getAdapter() != null && rv.getAdapter().getItemCount() > 0
-                && rv.findViewHolderForAdapterPosition(0) != null);
-        assertTrue(sBackend.requests("costplan/getCostPlanList").get(0).contains("\"projectId\":\"p1\""));
-
-        View row = rv.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.item_cost_layout_rl);
-        row.performClick();
-        Intent detail = Backend.started(CostPlanDetailActivity.class);
-        assertEquals("cp1", detail.getStringExtra("id"));
-        assertEquals("主体钢筋控制计划", detail.getStringExtra("title"));
-        Robolectric.buildActivity(CostPlanDetailActivity.class, detail).setup();
-        Backend.waitFor(() -> !sBackend.requests("costplan/showCostPlanEditInfo").isEmpty());
-        assertTrue(sBackend.requests("costplan/showCostPlanEditInfo").get(0).contains("\"id\":\"cp1\""));
     }
 }

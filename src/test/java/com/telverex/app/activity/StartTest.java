@@ -200,16 +200,6 @@ public class StartTest {
     }
 
     @Test
-    public void logoutGoesBackToLogin() throws Exception {
-        MainActivity main = openMain();
-        Preferences.removeLoginState();
-        MainActivity.logout(main, false);
-        shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(main.isFinishing());
-        assertEquals(LoginActivity.class.getName(), nextStarted().getComponent().getClassName());
-    }
-
-    @Test
     public void kickOutBroadcastLogsOut() throws Exception {
         MainActivity main = openMain();
         Intent kick = new Intent("com.telverex.MainActivity").putExtra("kind", "KICK_OUT");

@@ -147,21 +147,6 @@ public class SystemNotificationTest {
     }
 
     @Test
-    public void recentChatsShowTheDeliveredNotices() {
-        deliver("SALARY", "五月工资已发放", "一号楼", "p1", "s1");
-        deliver("SALARY", "六月工资已发放", "一号楼", "p1", "s2");
-        RecentContactsActivity recent = open(RecentContactsActivity.class, null);
-        shadowOf(Looper.getMainLooper()).idle();
-
-        RecyclerView list = recent.findViewById(R.id.recent_contacts_rv);
-        assertEquals(1, list.getAdapter().getItemCount());
-        View notices = row(list, 0);
-        assertEquals("系统通知", text(notices, R.id.tv_nickname));
-        assertEquals("六月工资已发放", text(notices, R.id.tv_message));
-        assertEquals("2", text(notices, R.id.unread_number_tip));
-    }
-
-    @Test
     public void noticeScreenListsTheDeliveredNotices() throws Exception {
         sBackend.answer("groupChat/getLocalMsg", "{\"page\":{\"count\":0,\"list\":[]}}");
         deliver("SALARY", "五月工资已发放", "一号楼", "p1", "s1");

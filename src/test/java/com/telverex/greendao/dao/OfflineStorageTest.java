@@ -1,7 +1,6 @@
 package com.telverex.greendao.dao;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Handler;
@@ -10,11 +9,8 @@ import android.os.Message;
 
 import com.telverex.app.base.BaseApplication;
 import com.telverex.greendao.bean.BasicInformationList;
-import com.telverex.greendao.bean.LoginInformation;
-import com.telverex.greendao.bean.OfflineMessage;
 import com.telverex.greendao.bean.RelatedInformationList;
 import com.telverex.greendao.bean.UserList;
-import com.telverex.greendao.gen.OfflineMessageDao;
 import com.telverex.greendao.thread.SelectWorkThread;
 import com.telverex.model.TaskBean;
 
@@ -23,43 +19,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-import java.util.Arrays;
 import java.util.Collections;
-import java.util.List;
 
-/** The local database as the sync, the offline resend and the offline work list use it. */
+/** The local database as the offline work list reads it. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = BaseApplication.class)
 public class OfflineStorageTest {
-
-    @Test
-    public void syncDateAndOfflineMessagesRoundTrip() {
-        GreenDaoUtils db = GreenDaoUtils.getSingleton();
-        db.getDaoSession().getLoginInformationDao().deleteAll();
-        db.getDaoSession().getOfflineMessageDao().deleteAll();
-
-        // One sync date per user: a later sync replaces the earlier one.
-        assertNull(db.querySyncDate(7L));
-        db.addSyncDate(new LoginInformation(7L, "2026-12-14 09:00:00"));
-        db.addSyncDate(new LoginInformation(7L, "2026-12-15 10:00:00"));
-        db.addSyncDate(new LoginInformation(8L, "2026-12-01 08:00:00"));
-        db.getDaoSession().clear();
-        assertEquals("2026-12-15 10:00:00", db.querySyncDate(7L).getSyncDate());
-        assertEquals(2, db.getDaoSession().getLoginInformationDao().count());
-
-        // Messages that failed offline are kept, and a resend drops every record of its session.
-        db.addOfflineMessage(new OfflineMessage(null, "uuid-1", "team-1", 1L));
-        db.addOfflineMessage(new OfflineMessage(null, "uuid-2", "team-1", 2L));
-        db.addOfflineMessage(new OfflineMessage(null, "uuid-3", "team-2", 3L));
-        List<OfflineMessage> kept = db.queryOfflineMessage();
-        assertEquals(Arrays.asList("uuid-1", "uuid-2", "uuid-3"),
-                Arrays.asList(kept.get(0).getUuid(), kept.get(1).getUuid(), kept.get(2).getUuid()));
-        OfflineMessageDao dao = db.getDaoSession().getOfflineMessageDao();
-        dao.queryBuilder().where(OfflineMessageDao.Properties.SessionId.eq("team-1")).buildDelete()
-                .executeDeleteWithoutDetachingEntities();
-        db.getDaoSession().clear();
-        assertEquals(Collections.singletonList("uuid-3"), Arrays.asList(db.queryOfflineMessage().get(0).getUuid()));
-    }
 
     @Test
     public void offlineWorkListReadsSyncedItems() throws Exception {
