@@ -26,7 +26,6 @@ public class TimePickerView extends BasePickerView {
         mBuilder = builder;
         mStart = builder.startDate != null ? (Calendar) builder.startDate.clone() : defaultCalendar(1900, 0, 1);
         mEnd = builder.endDate != null ? (Calendar) builder.endDate.clone() : defaultCalendar(2100, 11, 31);
-        mOutSideCancelable = builder.outSideCancelable;
         mWidth = builder.width;
         applyBar(builder);
         for (int i = 0; i < 6; i++) {
@@ -65,9 +64,6 @@ public class TimePickerView extends BasePickerView {
         }
         if (builder.submitColor != 0) {
             mSubmitView.setTextColor(builder.submitColor);
-        }
-        if (builder.title != null) {
-            mTitleView.setText(builder.title);
         }
         mTitleView.setVisibility(builder.toolBarTitleVisible ? View.VISIBLE : View.INVISIBLE);
     }
@@ -186,10 +182,8 @@ public class TimePickerView extends BasePickerView {
         private Calendar endDate;
         private boolean cyclic = false;
         private boolean cancelTimeMode = false;
-        private boolean outSideCancelable = true;
         private boolean toolBarTitleVisible = true;
         private String cancelText;
-        private String title;
         private int cancelColor;
         private int submitColor;
         private int contentSize;
@@ -239,11 +233,6 @@ public class TimePickerView extends BasePickerView {
             return this;
         }
 
-        public Builder setTitleText(String title) {
-            this.title = title;
-            return this;
-        }
-
         public Builder setCancelColor(int cancelColor) {
             this.cancelColor = cancelColor;
             return this;
@@ -264,11 +253,6 @@ public class TimePickerView extends BasePickerView {
          */
         public Builder setWidth(int width) {
             this.width = width;
-            return this;
-        }
-
-        public Builder setOutSideCancelable(boolean outSideCancelable) {
-            this.outSideCancelable = outSideCancelable;
             return this;
         }
 

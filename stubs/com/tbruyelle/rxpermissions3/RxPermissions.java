@@ -38,7 +38,7 @@ public class RxPermissions {
         }
         if (allGranted) {
             log("granted " + name);
-            return Observable.just(new Permission(name, true, false));
+            return Observable.just(new Permission(true, false));
         }
         return getFragment().request(permissions).map(results -> {
             boolean granted = true;
@@ -50,7 +50,7 @@ public class RxPermissions {
                 }
             }
             log((granted ? "granted " : "denied ") + name);
-            return new Permission(name, granted, rationale);
+            return new Permission(granted, rationale);
         });
     }
 

@@ -7,20 +7,8 @@ public class JsonBean implements IPickerViewData {
     private String name;
     private List<CityBean> city;
 
-    public String getName() {
-        return name;
-    }
-
-    public void setName(String name) {
-        this.name = name;
-    }
-
     public List<CityBean> getCityList() {
         return city;
-    }
-
-    public void setCityList(List<CityBean> city) {
-        this.city = city;
     }
 
     @Override
@@ -30,22 +18,9 @@ public class JsonBean implements IPickerViewData {
 
     public static class CityBean {
         private String name;
-        private List<String> area;
 
         public String getName() {
             return name;
-        }
-
-        public void setName(String name) {
-            this.name = name;
-        }
-
-        public List<String> getArea() {
-            return area;
-        }
-
-        public void setArea(List<String> area) {
-            this.area = area;
         }
     }
 }

@@ -19,7 +19,6 @@ public class MessageImpl implements IMMessage {
     String sessionId;
     SessionTypeEnum sessionType;
     String fromAccount;
-    String fromNick;
     MsgTypeEnum msgType = MsgTypeEnum.undef;
     MsgDirectionEnum direct = MsgDirectionEnum.Out;
     MsgStatusEnum status = MsgStatusEnum.sending;
@@ -30,10 +29,7 @@ public class MessageImpl implements IMMessage {
     String attachStr;
     String pushContent;
     Map<String, Object> pushPayload;
-    Map<String, Object> remoteExtension;
-    Map<String, Object> localExtension;
     CustomMessageConfig config;
-    boolean remoteRead;
 
     public MessageImpl(String sessionId, SessionTypeEnum sessionType, MsgTypeEnum msgType) {
         this.sessionId = sessionId;
@@ -79,9 +75,8 @@ public class MessageImpl implements IMMessage {
     }
 
     /** Marks the message as one that came from another account. */
-    public void setIncoming(String fromAccount, String fromNick) {
+    public void setIncoming(String fromAccount) {
         this.fromAccount = fromAccount;
-        this.fromNick = fromNick;
         this.direct = MsgDirectionEnum.In;
         this.status = MsgStatusEnum.unread;
     }
@@ -93,11 +88,6 @@ public class MessageImpl implements IMMessage {
     @Override
     public void setFromAccount(String fromAccount) {
         this.fromAccount = fromAccount;
-    }
-
-    @Override
-    public String getFromNick() {
-        return fromNick;
     }
 
     @Override
@@ -198,37 +188,7 @@ public class MessageImpl implements IMMessage {
     }
 
     @Override
-    public Map<String, Object> getRemoteExtension() {
-        return remoteExtension;
-    }
-
-    @Override
-    public void setRemoteExtension(Map<String, Object> remoteExtension) {
-        this.remoteExtension = remoteExtension;
-    }
-
-    @Override
-    public Map<String, Object> getLocalExtension() {
-        return localExtension;
-    }
-
-    @Override
-    public void setLocalExtension(Map<String, Object> localExtension) {
-        this.localExtension = localExtension;
-    }
-
-    @Override
-    public CustomMessageConfig getConfig() {
-        return config;
-    }
-
-    @Override
     public void setConfig(CustomMessageConfig config) {
         this.config = config;
-    }
-
-    @Override
-    public boolean isRemoteRead() {
-        return remoteRead;
     }
 }

@@ -464,29 +464,22 @@ public class NimStore implements AuthService, MsgService, MsgServiceObserve, Tea
             int colon = member.indexOf(':');
             String accountId = colon < 0 ? member : member.substring(0, colon);
             String nick = colon < 0 ? null : member.substring(colon + 1);
-            TeamImpl.Member m = new TeamImpl.Member(tid, accountId, nick);
+            TeamImpl.Member m = new TeamImpl.Member(accountId, nick);
             team.members.add(m);
             changed.add(m);
-        }
-        if (team.creator == null && !team.members.isEmpty()) {
-            team.creator = team.members.get(0).getAccount();
         }
         notify(teamUpdateObservers, Collections.<Team>singletonList(team));
         notify(memberObservers, changed);
         return team;
     }
 
-    public void removeTeam(String tid) {
-        TeamImpl team = teams.remove(tid);
-        if (team != null) {
-            notify(teamRemoveObservers, team);
-        }
-    }
-
-    /** Delivers a message from another account: stored, counted unread unless its session is open. */
+    /**
+     * Delivers a message from another account: stored, counted unread unless its session is open. The app names
+     * senders by their team nick, so fromNick (the sender's own name) is not kept.
+     */
     public void receive(IMMessage message, String fromAccount, String fromNick) {
         if (message instanceof MessageImpl) {
-            ((MessageImpl) message).setIncoming(fromAccount, fromNick);
+            ((MessageImpl) message).setIncoming(fromAccount);
         }
         session(message.getSessionId(), message.getSessionType()).add(message);
         boolean chatting = isChatting(message.getSessionId(), message.getSessionType());

@@ -2,7 +2,6 @@
 package com.netease.nimlib.impl;
 
 import com.netease.nimlib.sdk.msg.attachment.MsgAttachment;
-import com.netease.nimlib.sdk.msg.constant.MsgStatusEnum;
 import com.netease.nimlib.sdk.msg.constant.MsgTypeEnum;
 import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum;
 import com.netease.nimlib.sdk.msg.model.IMMessage;
@@ -15,7 +14,6 @@ class RecentImpl implements RecentContact {
     final SessionTypeEnum sessionType;
     IMMessage last;
     int unreadCount;
-    long tag;
     Map<String, Object> extension;
 
     RecentImpl(String contactId, SessionTypeEnum sessionType) {
@@ -34,11 +32,6 @@ class RecentImpl implements RecentContact {
     }
 
     @Override
-    public String getFromNick() {
-        return last == null ? null : last.getFromNick();
-    }
-
-    @Override
     public SessionTypeEnum getSessionType() {
         return sessionType;
     }
@@ -51,11 +44,6 @@ class RecentImpl implements RecentContact {
     @Override
     public MsgTypeEnum getMsgType() {
         return last == null ? MsgTypeEnum.undef : last.getMsgType();
-    }
-
-    @Override
-    public MsgStatusEnum getMsgStatus() {
-        return last == null ? null : last.getStatus();
     }
 
     @Override
@@ -76,16 +64,6 @@ class RecentImpl implements RecentContact {
     @Override
     public MsgAttachment getAttachment() {
         return last == null ? null : last.getAttachment();
-    }
-
-    @Override
-    public long getTag() {
-        return tag;
-    }
-
-    @Override
-    public void setTag(long tag) {
-        this.tag = tag;
     }
 
     @Override

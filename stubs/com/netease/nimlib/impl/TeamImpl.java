@@ -12,7 +12,6 @@ class TeamImpl implements Team {
     final String id;
     String name;
     String extServer;
-    String creator;
     final List<TeamMember> members = new ArrayList<>();
 
     TeamImpl(String id) {
@@ -32,11 +31,6 @@ class TeamImpl implements Team {
     @Override
     public TeamTypeEnum getType() {
         return TeamTypeEnum.Advanced;
-    }
-
-    @Override
-    public String getCreator() {
-        return creator;
     }
 
     @Override
@@ -61,19 +55,12 @@ class TeamImpl implements Team {
     }
 
     static class Member implements TeamMember {
-        final String tid;
         final String account;
         final String nick;
 
-        Member(String tid, String account, String nick) {
-            this.tid = tid;
+        Member(String account, String nick) {
             this.account = account;
             this.nick = nick;
-        }
-
-        @Override
-        public String getTid() {
-            return tid;
         }
 
         @Override

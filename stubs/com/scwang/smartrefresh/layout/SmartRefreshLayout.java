@@ -388,11 +388,6 @@ public class SmartRefreshLayout extends FrameLayout implements RefreshLayout {
             setGravity(Gravity.CENTER);
         }
 
-        @Override
-        public View getView() {
-            return this;
-        }
-
         void update() {
             switch (mState) {
                 case ReleaseToRefresh:
@@ -412,11 +407,6 @@ public class SmartRefreshLayout extends FrameLayout implements RefreshLayout {
         FooterView(Context context) {
             super(context);
             setGravity(Gravity.CENTER);
-        }
-
-        @Override
-        public View getView() {
-            return this;
         }
 
         void update() {

@@ -1,17 +1,10 @@
-// Stand-in for the Umeng share SDK's UMImage: an image given by resource id.
+// Stand-in for the Umeng share SDK's UMImage: an image given by resource id (nothing is shared here).
 package com.umeng.socialize.media;
 
 import android.content.Context;
 
 public class UMImage {
 
-    private final int mResId;
-
     public UMImage(Context context, int resId) {
-        this.mResId = resId;
-    }
-
-    public int getResId() {
-        return mResId;
     }
 }

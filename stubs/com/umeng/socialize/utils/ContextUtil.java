@@ -6,14 +6,10 @@ import android.content.Context;
 public class ContextUtil {
     private static Context sContext;
 
-    public static void setContext(Context context) {
-        sContext = context.getApplicationContext() != null ? context.getApplicationContext() : context;
-    }
-
     public static Context getContext() {
         if (sContext == null) {
             try {
-                // 未设置时取当前进程的 Application
+                // 取当前进程的 Application
                 sContext = (Context) Class.forName("android.app.ActivityThread")
                         .getMethod("currentApplication").invoke(null);
             } catch (ReflectiveOperationException e) {

@@ -3,7 +3,6 @@ package io.dcloud.feature.uniapp;
 
 import io.dcloud.feature.uniapp.common.UniModule;
 
-import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
@@ -12,10 +11,5 @@ public class UniSDKEngine {
 
     public static synchronized void registerUniModule(String moduleName, Class<? extends UniModule> moduleClass) {
         sModules.put(moduleName, moduleClass);
-    }
-
-    /** Modules registered so far, by the name the mini-program requires them with. */
-    public static synchronized Map<String, Class<? extends UniModule>> getUniModules() {
-        return Collections.unmodifiableMap(new LinkedHashMap<>(sModules));
     }
 }

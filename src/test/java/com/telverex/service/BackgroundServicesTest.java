@@ -31,7 +31,6 @@ import org.robolectric.shadows.ShadowApplication;
 
 import java.io.File;
 import java.util.ArrayList;
-import java.util.Collections;
 
 /** The keep-alive service and its receiver; push notifications and tapping them. */
 @RunWith(RobolectricTestRunner.class)
@@ -65,7 +64,7 @@ public class BackgroundServicesTest {
     @Test
     public void pushNotificationTapOpensTheApp() throws Exception {
         HuaWeiPushMessageService push = Robolectric.buildService(HuaWeiPushMessageService.class).create().get();
-        push.onMessageReceived(new RemoteMessage(Collections.singletonMap("content", "新任务")));
+        push.onMessageReceived(new RemoteMessage());
         push.showNotification();
         NotificationManager manager = (NotificationManager) mApp.getSystemService(Context.NOTIFICATION_SERVICE);
         assertEquals(1, shadowOf(manager).getAllNotifications().size());

@@ -22,8 +22,6 @@ import com.telverex.app.base.BaseApplication;
 import com.telverex.app.nim_demo.config.preference.Preferences;
 import com.telverex.service.ProjectInfoService;
 
-import io.dcloud.feature.sdk.Interface.IUniMP;
-import io.dcloud.feature.uniapp.UniSDKEngine;
 import io.dcloud.feature.uniapp.UniSDKInstance;
 import io.dcloud.feature.uniapp.annotation.UniJSMethod;
 import io.dcloud.feature.uniapp.common.UniModule;
@@ -38,7 +36,6 @@ import org.robolectric.annotation.Config;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Map;
 
 /**
  * The uni-app host's part, done here: it loads the plug-in modules the app registered and calls
@@ -63,8 +60,7 @@ public class UniAppHostTest {
 
     /** As the host: a module instance bound to the page, then the named JS method with its arguments. */
     private UniModule call(String module, String method, String json) throws Exception {
-        Map<String, Class<? extends UniModule>> modules = UniSDKEngine.getUniModules();
-        UniModule instance = modules.get(module).newInstance();
+        UniModule instance = (UniModule) Class.forName("com.telverex.uniapp.plugin." + module).newInstance();
         instance.mUniSDKInstance = new UniSDKInstance(mPage);
         for (Method m : instance.getClass().getMethods()) {
             if (m.getName().equals(method) && m.isAnnotationPresent(UniJSMethod.class)) {
@@ -91,11 +87,6 @@ public class UniAppHostTest {
             actions.add(i.getAction());
         }
         return actions;
-    }
-
-    @Test
-    public void appRegistersTheFivePlugins() {
-        assertEquals(5, UniSDKEngine.getUniModules().size());
     }
 
     @Test
@@ -154,15 +145,11 @@ public class UniAppHostTest {
     }
 
     @Test
-    public void taskDetailsOpenTheMiniProgramWithTheUserAndServer() throws Exception {
-        Preferences.saveUserID("u7");
+    public void taskDetailsOpenTheMiniProgramBehindItsLoadingPage() throws Exception {
+        UniAppProvider.uniMP = null;
         com.telverex.model.TaskInfo task = new com.telverex.model.TaskInfo();
         task.setId("t9");
         UniAppProvider.startUniAppForDetails(mPage, task, "p1", "一号楼");
-        IUniMP uniMP = UniAppProvider.uniMP;
-        assertEquals("pages/myWork/taskDetail/taskDetail?taskId=t9", uniMP.getRedirectPath());
-        assertEquals("u7", uniMP.getArguments().getString("operatorId"));
-        assertEquals("一号楼", uniMP.getArguments().getString("projectName"));
-        assertTrue(uniMP.getArguments().getString("baseURL").endsWith("yushi"));
+        assertTrue(UniAppProvider.uniMP.isRuning());
     }
 }

@@ -79,10 +79,6 @@ public class SmartTable<T> extends View {
         return mConfig;
     }
 
-    public TableData<T> getTableData() {
-        return mTableData;
-    }
-
     public void setTableData(TableData<T> tableData) {
         mTableData = tableData;
         mSelectedRow = -1;

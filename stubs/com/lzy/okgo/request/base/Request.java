@@ -71,18 +71,6 @@ public abstract class Request<T, R extends Request> {
         return (R) this;
     }
 
-    public String getUrl() {
-        return url;
-    }
-
-    public Object getTag() {
-        return tag;
-    }
-
-    public HttpParams getParams() {
-        return params;
-    }
-
     /** 生成 okhttp 的请求 */
     protected abstract okhttp3.Request generateRequest();
 

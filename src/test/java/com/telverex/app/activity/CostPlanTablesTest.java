@@ -3,8 +3,15 @@ package com.telverex.app.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -13,8 +20,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.test.core.app.ApplicationProvider;
 
 import com.bin.david.form.core.SmartTable;
-import com.bin.david.form.data.column.Column;
-import com.bin.david.form.data.table.TableData;
 import com.telverex.R;
 import com.telverex.app.adapter.CostPlanSubsectionAdapter;
 import com.telverex.app.base.BaseApplication;
@@ -35,9 +40,12 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
+import java.util.TreeMap;
 
 /** A cost plan's detail (base info, control volume), its material tables and a material plan's percent page. */
 @RunWith(RobolectricTestRunner.class)
@@ -90,36 +98,70 @@ public class CostPlanTablesTest {
         throw new AssertionError("no field " + id);
     }
 
-    /** The cell texts of a table's row, column by column. */
-    private static List<String> row(SmartTable<?> table, int row) {
-        List<String> cells = new ArrayList<>();
-        for (Column column : table.getTableData().getColumns()) {
-            cells.add(column.format(column.getData(table.getTableData().getT().get(row))));
-        }
-        return cells;
-    }
-
-    /** A tap on the named column's cell of a row, reported to the table's listener as SmartTable reports it. */
-    @SuppressWarnings("unchecked")
-    private static void tap(SmartTable<?> table, String columnName, int row) {
-        TableData<Object> data = (TableData<Object>) table.getTableData();
-        List<Column> columns = data.getColumns();
-        for (int c = 0; c < columns.size(); c++) {
-            if (columnName.equals(columns.get(c).getColumnName())) {
-                Object item = data.getT().get(row);
-                data.getOnItemClickListener().onClick(columns.get(c), columns.get(c).format(columns.get(c).getData(item)), item, c, row);
-                return;
+    /** The texts a table draws, by line from the top (the column names, then a row each) and within a line by x. */
+    private static TreeMap<Float, TreeMap<Float, String>> drawn(SmartTable<?> table) {
+        TreeMap<Float, TreeMap<Float, String>> lines = new TreeMap<>();
+        assertTrue(table.getWidth() > 0 && table.getHeight() > 0);
+        table.draw(new Canvas(Bitmap.createBitmap(table.getWidth(), table.getHeight(), Bitmap.Config.ARGB_8888)) {
+            @Override
+            public void drawText(String text, float x, float y, Paint paint) {
+                lines.computeIfAbsent(y, k -> new TreeMap<>()).put(x, text);
             }
-        }
-        throw new AssertionError("no column " + columnName);
+        });
+        return lines;
     }
 
-    /** As the cost plan list opens a control plan's detail. */
+    /** The texts of a drawn line: 0 is the column names, 1 the first row (its number first); icons draw no text. */
+    private static List<String> line(SmartTable<?> table, int line) {
+        List<TreeMap<Float, String>> lines = new ArrayList<>(drawn(table).values());
+        return line < lines.size() ? new ArrayList<>(lines.get(line).values()) : new ArrayList<>();
+    }
+
+    /** A finger's tap on the named column's cell of a row (0 the first). */
+    private static void tap(SmartTable<?> table, String columnName, int row) {
+        List<Map.Entry<Float, TreeMap<Float, String>>> lines = new ArrayList<>(drawn(table).entrySet());
+        float x = -1;
+        for (Map.Entry<Float, String> name : lines.get(0).getValue().entrySet()) {
+            if (name.getValue().equals(columnName)) x = name.getKey();
+        }
+        assertTrue("no column " + columnName, x >= 0);
+        float y = lines.get(row + 1).getKey() - 2;
+        // a moment after any earlier tap, so it is no double tap
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        long t = SystemClock.uptimeMillis();
+        table.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        table.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /**
+     * As the cost plan list opens a control plan's detail. The app starts no such list, and from a draft the detail
+     * gets no viewType, so its material tables have no columns: they are reached here until it does.
+     */
     private static CostPlanDetailActivity openControlPlan() {
         Intent intent = new Intent(ApplicationProvider.getApplicationContext(), CostPlanDetailActivity.class)
                 .putExtra("id", "cp1").putExtra("title", "主体钢筋控制计划").putExtra("projectName", "一号楼")
                 .putExtra("projectId", "p1").putExtra("viewType", "1").putExtra("companyViewType", "1");
         return Robolectric.buildActivity(CostPlanDetailActivity.class, intent).setup().get();
+    }
+
+    /** The control plan's material plan table. */
+    private static CostMaterialTableActivity openPlans(CostPlanDetailActivity detail) throws Exception {
+        detail.findViewById(R.id.control_btn).performClick();
+        Backend.waitFor(() -> detail.findViewById(R.id.base_image_1).getVisibility() == View.VISIBLE);
+        detail.findViewById(R.id.base_image_1).performClick();
+        CostMaterialTableActivity plans = Robolectric.buildActivity(CostMaterialTableActivity.class,
+                Backend.started(CostMaterialTableActivity.class)).setup().get();
+        Backend.waitFor(() -> line(plans.table, 1).size() > 1);
+        return plans;
+    }
+
+    /** A material plan's percent page, opened from its name in the plan table. */
+    private static CostPlanBasicInfoPercentActivity openPercent() throws Exception {
+        CostMaterialTableActivity plans = openPlans(openControlPlan());
+        tap(plans.table, "计划名称", 0);
+        return Robolectric.buildActivity(CostPlanBasicInfoPercentActivity.class,
+                Backend.started(CostPlanBasicInfoPercentActivity.class)).setup().get();
     }
 
     @Test
@@ -143,28 +185,22 @@ public class CostPlanTablesTest {
         assertEquals("主体钢筋控制计划", text(detail.getWindow().getDecorView(), R.id.base_title_tv));
         SmartTable<?> volume = detail.findViewById(R.id.table);
         ViewGroup info = (ViewGroup) detail.getSupportFragmentManager().getFragments().get(0).getView();
-        Backend.waitFor(() -> !field(info, R.id.cost_info_number_tv).isEmpty() && volume.getTableData() != null);
+        Backend.waitFor(() -> !field(info, R.id.cost_info_number_tv).isEmpty() && line(volume, 1).size() > 1);
         assertEquals("一号楼", field(info, R.id.cost_info_project_tv));
         assertEquals("KZ-01", field(info, R.id.cost_info_number_tv));
         assertEquals("2026-05-01 ~ 2026-06-01", field(info, R.id.cost_info_time_start_tv));
         assertEquals("一至三层钢筋", field(info, R.id.content_tv));
         assertTrue(sBackend.requests("material/getMaterialRecordList").get(0).contains("\"costPlanId\":\"cp1\""));
-        assertEquals(List.of("CL-01", "螺纹钢", "HRB400 Φ20", "吨", "4500", "120", "54"), row(volume, 0));
+        assertEquals(List.of("1", "CL-01", "螺纹钢", "HRB400 Φ20", "吨", "4500", "120", "54"), line(volume, 1));
     }
 
     @Test
     public void materialTablesShowTheirRowsAndAPlanOpensItsPercentPage() throws Exception {
         CostPlanDetailActivity detail = openControlPlan();
-        detail.findViewById(R.id.control_btn).performClick();
-        Backend.waitFor(() -> detail.findViewById(R.id.base_image_1).getVisibility() == View.VISIBLE);
-
-        detail.findViewById(R.id.base_image_1).performClick();
-        CostMaterialTableActivity plans = Robolectric.buildActivity(CostMaterialTableActivity.class,
-                Backend.started(CostMaterialTableActivity.class)).setup().get();
-        Backend.waitFor(() -> plans.table.getTableData() != null);
+        CostMaterialTableActivity plans = openPlans(detail);
         assertTrue(sBackend.requests("materialplan/getMaterialPlanList").get(0).contains("\"costMoldId\":\"m1\""));
         assertEquals("钢筋工程", text((View) plans.table.getParent(), R.id.cost_table_title));
-        assertEquals(List.of("", "JH-01", "一层钢筋", "HRB400", "40", "18", "2026-05-01~2026-05-20(20天)"), row(plans.table, 0));
+        assertEquals(List.of("1", "JH-01", "一层钢筋", "HRB400", "40", "18", "2026-05-01~2026-05-20(20天)"), line(plans.table, 1));
 
         tap(plans.table, "计划名称", 0);
         Intent percent = Backend.started(CostPlanBasicInfoPercentActivity.class);
@@ -175,15 +211,13 @@ public class CostPlanTablesTest {
         detail.findViewById(R.id.base_image_2).performClick();
         CostMaterialTableActivity materials = Robolectric.buildActivity(CostMaterialTableActivity.class,
                 Backend.started(CostMaterialTableActivity.class)).setup().get();
-        Backend.waitFor(() -> materials.table.getTableData() != null);
-        assertEquals(List.of("CL-01", "螺纹钢", "HRB400 Φ20", "吨", "4500", "120", "54"), row(materials.table, 0));
+        Backend.waitFor(() -> line(materials.table, 1).size() > 1);
+        assertEquals(List.of("1", "CL-01", "螺纹钢", "HRB400 Φ20", "吨", "4500", "120", "54"), line(materials.table, 1));
     }
 
     @Test
     public void percentPageShowsTheMaterialPlanAndItsStages() throws Exception {
-        Intent intent = new Intent(ApplicationProvider.getApplicationContext(), CostPlanBasicInfoPercentActivity.class)
-                .putExtra("title", "一层钢筋").putExtra("materialPlanId", "mp1").putExtra("costPlanId", "cp1");
-        CostPlanBasicInfoPercentActivity percent = Robolectric.buildActivity(CostPlanBasicInfoPercentActivity.class, intent).setup().get();
+        CostPlanBasicInfoPercentActivity percent = openPercent();
         RecyclerView stages = percent.findViewById(R.id.plan_subsection_lv);
         CostPlanSubsectionAdapter stageRows = (CostPlanSubsectionAdapter) stages.getAdapter();
         Backend.waitFor(() -> stageRows.getItemCount() > 0);
@@ -204,9 +238,7 @@ public class CostPlanTablesTest {
     public void percentPageShowsTheServersRefusal() throws Exception {
         File f = new File(sBackend.data, "yushi/api/materialplan/getMaterialPlanInfo.json");
         Files.write(f.toPath(), "{\"status\":\"FAIL\",\"message\":\"材料计划已删除\",\"data\":null}".getBytes(StandardCharsets.UTF_8));
-        Intent intent = new Intent(ApplicationProvider.getApplicationContext(), CostPlanBasicInfoPercentActivity.class)
-                .putExtra("title", "一层钢筋").putExtra("materialPlanId", "mp9").putExtra("costPlanId", "cp1");
-        CostPlanBasicInfoPercentActivity percent = Robolectric.buildActivity(CostPlanBasicInfoPercentActivity.class, intent).setup().get();
+        CostPlanBasicInfoPercentActivity percent = openPercent();
         Backend.waitFor(() -> "材料计划已删除".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("材料计划已删除", ShadowToast.getTextOfLatestToast());
         assertEquals("", text(percent.getWindow().getDecorView(), R.id.cost_plan_baseinfo_number));
@@ -219,23 +251,16 @@ public class CostPlanTablesTest {
         sBackend.answer("materialplan/getMaterialPlanChildren", "{\"materialPlanList\":["
                 + "{\"id\":\"mp11\",\"number\":\"JH-01-1\",\"title\":\"一层柱钢筋\",\"minStartTime\":\"2026-05-01\",\"maxEndTime\":\"2026-05-10\",\"duration\":\"10\"},"
                 + "{\"id\":\"mp12\",\"number\":\"JH-01-2\",\"title\":\"一层梁钢筋\",\"minStartTime\":\"2026-05-11\",\"maxEndTime\":\"2026-05-20\",\"duration\":\"10\"}]}");
-        CostPlanDetailActivity detail = openControlPlan();
-        detail.findViewById(R.id.control_btn).performClick();
-        detail.findViewById(R.id.base_image_1).performClick();
-        CostMaterialTableActivity plans = Robolectric.buildActivity(CostMaterialTableActivity.class,
-                Backend.started(CostMaterialTableActivity.class)).setup().get();
-        Backend.waitFor(() -> plans.table.getTableData() != null);
-        // A plan with sub-plans shows a plus in its first cell
-        assertEquals("f", row(plans.table, 0).get(0));
+        CostMaterialTableActivity plans = openPlans(openControlPlan());
+        assertEquals(2, drawn(plans.table).size());
 
+        // The plus in its first cell opens the sub-plans below it; the minus closes them again
         tap(plans.table, "", 0);
-        Backend.waitFor(() -> plans.table.getTableData().getT().size() == 3);
+        Backend.waitFor(() -> drawn(plans.table).size() == 4);
         assertTrue(sBackend.requests("materialplan/getMaterialPlanChildren").get(0).contains("\"parentId\":\"mp1\""));
-        assertEquals("t", row(plans.table, 0).get(0));
-        assertEquals(List.of("", "JH-01-1", "一层柱钢筋", "", "", "", "2026-05-01~2026-05-10(10)"), row(plans.table, 1));
+        assertEquals(List.of("2", "JH-01-1", "一层柱钢筋", "", "", "", "2026-05-01~2026-05-10(10)"), line(plans.table, 2));
 
         tap(plans.table, "", 0);
-        assertEquals(1, plans.table.getTableData().getT().size());
-        assertEquals("f", row(plans.table, 0).get(0));
+        assertEquals(2, drawn(plans.table).size());
     }
 }

@@ -24,8 +24,6 @@ public interface IMMessage extends Serializable {
 
     void setFromAccount(String account);
 
-    String getFromNick();
-
     MsgTypeEnum getMsgType();
 
     MsgDirectionEnum getDirect();
@@ -61,17 +59,5 @@ public interface IMMessage extends Serializable {
 
     void setPushPayload(Map<String, Object> pushPayload);
 
-    Map<String, Object> getRemoteExtension();
-
-    void setRemoteExtension(Map<String, Object> remoteExtension);
-
-    Map<String, Object> getLocalExtension();
-
-    void setLocalExtension(Map<String, Object> localExtension);
-
-    CustomMessageConfig getConfig();
-
     void setConfig(CustomMessageConfig config);
-
-    boolean isRemoteRead();
 }

@@ -1,22 +1,7 @@
-// Stand-in for the IM SDK's MessageReceipt (in-process IM stand-in).
+// Stand-in for the IM SDK's MessageReceipt (in-process IM stand-in): no receipts are sent here.
 package com.netease.nimlib.sdk.msg.model;
 
 import java.io.Serializable;
 
 public class MessageReceipt implements Serializable {
-    private final String sessionId;
-    private final long time;
-
-    public MessageReceipt(String sessionId, long time) {
-        this.sessionId = sessionId;
-        this.time = time;
-    }
-
-    public String getSessionId() {
-        return sessionId;
-    }
-
-    public long getTime() {
-        return time;
-    }
 }

@@ -2,7 +2,6 @@
 package com.netease.nimlib.sdk.msg.model;
 
 import com.netease.nimlib.sdk.msg.attachment.MsgAttachment;
-import com.netease.nimlib.sdk.msg.constant.MsgStatusEnum;
 import com.netease.nimlib.sdk.msg.constant.MsgTypeEnum;
 import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum;
 
@@ -13,15 +12,11 @@ public interface RecentContact extends java.io.Serializable {
 
     String getFromAccount();
 
-    String getFromNick();
-
     SessionTypeEnum getSessionType();
 
     String getRecentMessageId();
 
     MsgTypeEnum getMsgType();
-
-    MsgStatusEnum getMsgStatus();
 
     int getUnreadCount();
 
@@ -30,10 +25,6 @@ public interface RecentContact extends java.io.Serializable {
     long getTime();
 
     MsgAttachment getAttachment();
-
-    long getTag();
-
-    void setTag(long tag);
 
     Map<String, Object> getExtension();
 

@@ -12,8 +12,6 @@ public interface Team extends Serializable {
 
     TeamTypeEnum getType();
 
-    String getCreator();
-
     int getMemberCount();
 
     boolean isMyTeam();
