@@ -24,7 +24,6 @@ import com.telverex.app.fragment.MyWorkFragment;
 import com.telverex.app.nim_demo.config.preference.Preferences;
 import com.telverex.model.AllResourcesData;
 import com.telverex.model.MapRoles;
-import com.telverex.model.RelatedInfo;
 import com.telverex.model.SourBasicInfo;
 import com.telverex.stub.server.BackendServer;
 
@@ -43,7 +42,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.util.ArrayList;
 
 /** Approvals: create one from the workspace and submit it; approve or reject it with an opinion. */
 @RunWith(RobolectricTestRunner.class)
@@ -75,6 +73,11 @@ public class ApprovalTest {
         answer("yushi/api/project/selectProjectInfo", OK + "{\"isSecondUser\":\"0\",\"roleList\":[],\"invitePerson\":{\"companyId\":\"c1\"}}}");
         answer(CREATE_TASK, OK + "{\"id\":\"w1\"}}");
         answer("yushi/api/user/selectSignImageUrl", OK + "{\"signImageUrl\":\"\"}}");
+        // The own company's people, as the people pickers list them
+        answer("yushi/api/invitePerson/selectCompanyPersonContainCategoryNew", OK + "{\"isSecondUser\":\"0\",\"invitePersonList\":["
+                + "{\"showType\":\"2\",\"type\":\"1\",\"num\":\"1\",\"userName\":\"李工\",\"companyName\":\"建工一公司\",\"job\":\"施工员\",\"user\":{\"id\":\"u2\",\"name\":\"李工\"}},"
+                + "{\"showType\":\"2\",\"type\":\"1\",\"num\":\"2\",\"userName\":\"王工\",\"companyName\":\"建工一公司\",\"job\":\"质检员\",\"user\":{\"id\":\"u3\",\"name\":\"王工\"}}]}}");
+        answer("yushi/api/invitePerson/selectRelevantPersonNew", OK + "{\"hasRelatedSecondCompany\":\"0\",\"relatedCompanyList\":[],\"chargeCompanyPersonList\":[]}}");
         Preferences.saveUserID("u1");
         Preferences.saveUserName("张工");
     }
@@ -129,20 +132,6 @@ public class ApprovalTest {
         return form;
     }
 
-    /** One person as the people pickers hand them back. */
-    static ArrayList<RelatedInfo> person(String id, String company, String name) {
-        RelatedInfo person = new RelatedInfo();
-        person.setParId(id);
-        person.setUserId(id);
-        person.setCompanyName(company);
-        person.setUserName(name);
-        person.setParName(company + "_" + name);
-        person.setDelFlag("0");
-        ArrayList<RelatedInfo> list = new ArrayList<>();
-        list.add(person);
-        return list;
-    }
-
     /** Presses the positive button of the app's confirm dialog. */
     static void confirm() {
         Dialog dialog = ShadowDialog.getLatestDialog();
@@ -154,19 +143,17 @@ public class ApprovalTest {
     public void approvalFromTheWorkspaceReachesTheBackend() throws Exception {
         CreateApprovalActivity form = openFromCreateMenu(2, CreateApprovalActivity.class);
         ((EditText) form.findViewById(R.id.et_ct_title)).setText("钢材采购申请");
+        ((EditText) form.findViewById(R.id.ev_ct_nr_c)).setText("二层钢筋 20 吨");
         // The approver comes back from the people picker
         form.findViewById(R.id.rl_ct_zx).performClick();
         Intent picker = nextStarted(SelectPartakerActivity.class);
         assertNotNull(picker);
-        shadowOf(form).receiveResult(picker, Activity.RESULT_OK,
-                new Intent().putExtra("List", person("u2", "建工一公司", "李工")));
+        Backend.returnResult(form, picker, Backend.pickPerson(SelectPartakerActivity.class, picker, "李工"));
         // A copied person comes back from the cc picker
         form.findViewById(R.id.rl_ct_cs).performClick();
         Intent ccPicker = nextStarted(SelectCCActivity.class);
         assertNotNull(ccPicker);
-        shadowOf(form).receiveResult(ccPicker, Activity.RESULT_OK,
-                new Intent().putExtra("ccList", person("u3", "建工一公司", "王工")));
-        ((EditText) form.findViewById(R.id.ev_ct_nr_c)).setText("二层钢筋 20 吨");
+        Backend.returnResult(form, ccPicker, Backend.pickPerson(SelectCCActivity.class, ccPicker, "王工"));
         form.findViewById(R.id.btn_create_task_confirm_publish).performClick();
         Backend.waitFor(() -> lastRequest(CREATE_TASK) != null);
 

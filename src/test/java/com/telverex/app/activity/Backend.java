@@ -2,9 +2,14 @@ package com.telverex.app.activity;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.Parcel;
+import android.view.View;
+import android.view.ViewGroup;
 
 import androidx.test.core.app.ApplicationProvider;
 
@@ -17,6 +22,7 @@ import com.telverex.app.nim_demo.config.preference.Preferences;
 import com.telverex.stub.server.BackendServer;
 
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.net.URI;
@@ -86,6 +92,52 @@ class Backend {
             if (cls.getName().equals(next.getComponent().getClassName())) return next;
         }
         throw new AssertionError("not started: " + cls.getSimpleName());
+    }
+
+    /** Hands screen's result to the screen that asked with request, its extras parcelled as the system does. */
+    static void returnResult(Activity asker, Intent request, Activity screen) {
+        Intent data = shadowOf(screen).getResultIntent();
+        if (data != null) {
+            Parcel parcel = Parcel.obtain();
+            data.writeToParcel(parcel, 0);
+            parcel.setDataPosition(0);
+            data = Intent.CREATOR.createFromParcel(parcel);
+            parcel.recycle();
+        }
+        shadowOf(asker).receiveResult(request, shadowOf(screen).getResultCode(), data);
+    }
+
+    /** Opens the people picker the app started, ticks the named person of the own company and confirms. */
+    static Activity pickPerson(Class<? extends Activity> picker, Intent request, String name) throws Exception {
+        Activity pick = Robolectric.buildActivity(picker, request).setup().get();
+        View[] row = new View[1];
+        waitFor(() -> (row[0] = personRow(pick.findViewById(R.id.own_company_staff_rv), name)) != null);
+        Dialog before = ShadowDialog.getLatestDialog();
+        row[0].findViewById(R.id.staff_one_level_cb).performClick();
+        // an executor is picked with a deadline: take the one its time picker offers
+        Dialog time = ShadowDialog.getLatestDialog();
+        if (time != null && time != before && time.isShowing()) {
+            withText(time.getWindow().getDecorView(), "确定").performClick();
+        }
+        pick.findViewById(R.id.confirm_btn).performClick();
+        return pick;
+    }
+
+    private static View withText(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) return view;
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = withText(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) return found;
+        }
+        return null;
+    }
+
+    private static View personRow(RecyclerView rv, String name) {
+        for (int i = 0; rv != null && i < rv.getChildCount(); i++) {
+            TextView tv = rv.getChildAt(i).findViewById(R.id.name_et);
+            if (tv != null && tv.isShown() && name.contentEquals(tv.getText())) return rv.getChildAt(i);
+        }
+        return null;
     }
 
     /** The company list (as the app shows it after activating a company) opens the company's page. */

@@ -5,14 +5,12 @@ import static com.telverex.app.activity.ApprovalTest.answer;
 import static com.telverex.app.activity.ApprovalTest.lastRequest;
 import static com.telverex.app.activity.ApprovalTest.nextStarted;
 import static com.telverex.app.activity.ApprovalTest.openFromCreateMenu;
-import static com.telverex.app.activity.ApprovalTest.person;
 import static com.telverex.app.activity.Backend.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Looper;
@@ -81,8 +79,7 @@ public class DeficiencyRecordTest {
         form.findViewById(R.id.rl_ct_zx).performClick();
         Intent picker = nextStarted(SelectPartakerActivity.class);
         assertNotNull(picker);
-        shadowOf(form).receiveResult(picker, Activity.RESULT_OK,
-                new Intent().putExtra("List", person("u2", "建工一公司", "李工")));
+        Backend.returnResult(form, picker, Backend.pickPerson(SelectPartakerActivity.class, picker, "李工"));
         form.findViewById(R.id.btn_create_task_confirm_publish).performClick();
         waitFor(() -> lastRequest(CREATE_TASK) != null);
 

@@ -6,12 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.view.View;
-import android.widget.TextView;
 
-import androidx.recyclerview.widget.RecyclerView;
 
-import com.telverex.R;
 import com.telverex.app.base.BaseApplication;
 import com.telverex.model.RelatedInfo;
 
@@ -52,27 +48,12 @@ public class PickCcTest {
         sBackend.stop();
     }
 
-    private static View row(RecyclerView rv, String name) {
-        for (int i = 0; i < rv.getChildCount(); i++) {
-            TextView tv = rv.getChildAt(i).findViewById(R.id.name_et);
-            if (tv != null && tv.isShown() && name.contentEquals(tv.getText())) return rv.getChildAt(i);
-        }
-        return null;
-    }
-
     @Test
     public void pickAnOwnCompanyPersonToCopy() throws Exception {
         Activity form = Robolectric.buildActivity(Activity.class).setup().get();
         SelectCCActivity.startActivity(form, "p1", "一号楼", new ArrayList<RelatedInfo>(), new ArrayList<RelatedInfo>());
         Intent intent = shadowOf(form).getNextStartedActivityForResult().intent;
-        SelectCCActivity pick = Robolectric.buildActivity(SelectCCActivity.class, intent).setup().get();
-        Backend.waitFor(() -> {
-            RecyclerView rv = pick.findViewById(R.id.own_company_staff_rv);
-            return rv != null && row(rv, "王五") != null;
-        });
-        RecyclerView rv = pick.findViewById(R.id.own_company_staff_rv);
-        row(rv, "王五").findViewById(R.id.staff_one_level_cb).performClick();
-        pick.findViewById(R.id.confirm_btn).performClick();
+        Activity pick = Backend.pickPerson(SelectCCActivity.class, intent, "王五");
         assertTrue(pick.isFinishing());
         List<RelatedInfo> cc = (List<RelatedInfo>) shadowOf(pick).getResultIntent().getSerializableExtra("ccList");
         assertEquals(1, cc.size());

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Intent;
@@ -25,7 +24,6 @@ import com.telverex.app.fragment.ApprovalBasicInfoFragment;
 import com.telverex.app.fragment.MyWorkFragment;
 import com.telverex.app.nim_demo.config.preference.Preferences;
 import com.telverex.model.MapRoles;
-import com.telverex.model.RelatedInfo;
 import com.telverex.stub.server.BackendServer;
 
 import org.junit.AfterClass;
@@ -42,7 +40,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.util.ArrayList;
 import java.util.HashMap;
 
 /** Work items: create a task from the workspace, open a draft from the pending list, open a related work's details and node records, add a suggestion, pick a time range. */
@@ -134,19 +131,15 @@ public class WorkItemsTest {
         return form;
     }
 
-    /** Picks one executor the way SelectExecutiveActivity hands it back. */
-    private static void pickExecutor(CreateTaskActivity form) {
+    /** Picks one executor of the own company in SelectExecutiveActivity, which hands it back. */
+    private static void pickExecutor(CreateTaskActivity form) throws Exception {
+        answer("yushi/api/invitePerson/selectCompanyPersonContainCategory", OK + "{\"isSecondUser\":\"0\",\"invitePersonList\":["
+                + "{\"showType\":\"2\",\"type\":\"1\",\"num\":\"1\",\"userName\":\"李工\",\"companyName\":\"建工一公司\",\"job\":\"施工员\",\"user\":{\"id\":\"u2\",\"name\":\"李工\"}}]}}");
+        answer("yushi/api/invitePerson/selectRelevantPerson", OK + "{\"hasRelatedSecondCompany\":\"0\",\"relatedCompanyList\":[],\"chargeCompanyPersonList\":[]}}");
         form.findViewById(R.id.rl_ct_zx).performClick();
         Intent select = nextStarted(SelectExecutiveActivity.class);
         assertNotNull(select);
-        RelatedInfo person = new RelatedInfo();
-        person.setParId("u2");
-        person.setParName("建工一公司");
-        person.setUserName("李工");
-        person.setDelFlag("0");
-        ArrayList<RelatedInfo> list = new ArrayList<>();
-        list.add(person);
-        shadowOf(form).receiveResult(select, Activity.RESULT_OK, new Intent().putExtra("List", list));
+        Backend.returnResult(form, select, Backend.pickPerson(SelectExecutiveActivity.class, select, "李工"));
     }
 
     @Test
