@@ -13,10 +13,12 @@ import android.view.ViewGroup;
 
 import androidx.test.core.app.ApplicationProvider;
 
+import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.ess.filepicker.FileBrowserActivity;
 import com.telverex.R;
 import com.telverex.app.nim_demo.config.preference.Preferences;
 import com.telverex.stub.server.BackendServer;
@@ -35,7 +37,7 @@ import java.util.function.BooleanSupplier;
 import static org.junit.Assert.assertEquals;
 
 /** The backend stand-in for the company and project tests: canned answers in, logged requests out. */
-class Backend {
+public class Backend {
     final File data;
     final BackendServer server;
 
@@ -95,7 +97,7 @@ class Backend {
     }
 
     /** Hands screen's result to the screen that asked with request, its extras parcelled as the system does. */
-    static void returnResult(Activity asker, Intent request, Activity screen) {
+    public static void returnResult(Activity asker, Intent request, Activity screen) {
         Intent data = shadowOf(screen).getResultIntent();
         if (data != null) {
             Parcel parcel = Parcel.obtain();
@@ -105,6 +107,26 @@ class Backend {
             parcel.recycle();
         }
         shadowOf(asker).receiveResult(request, shadowOf(screen).getResultCode(), data);
+    }
+
+    /** Opens the phone's file picker the app started, ticks the named file of the storage root and confirms. */
+    public static Activity pickFile(Intent request, String name) {
+        Activity browser = Robolectric.buildActivity(FileBrowserActivity.class, request).setup().get();
+        ListView files = (ListView) withListView(browser.getWindow().getDecorView());
+        for (int i = 0; i < files.getAdapter().getCount(); i++) {
+            if (files.getAdapter().getItem(i).toString().trim().equals(name)) files.performItemClick(null, i, i);
+        }
+        withText(browser.getWindow().getDecorView(), "确定(1/").performClick();
+        return browser;
+    }
+
+    private static View withListView(View view) {
+        if (view instanceof ListView) return view;
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = withListView(((ViewGroup) view).getChildAt(i));
+            if (found != null) return found;
+        }
+        return null;
     }
 
     /** Opens the people picker the app started, ticks the named person of the own company and confirms. */
@@ -123,10 +145,11 @@ class Backend {
         return pick;
     }
 
-    private static View withText(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) return view;
+    /** The first view under view whose text starts with start. */
+    public static View withText(View view, String start) {
+        if (view instanceof TextView && ((TextView) view).getText().toString().startsWith(start)) return view;
         for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            View found = withText(((ViewGroup) view).getChildAt(i), text);
+            View found = withText(((ViewGroup) view).getChildAt(i), start);
             if (found != null) return found;
         }
         return null;

@@ -9,17 +9,23 @@ import static com.telverex.app.activity.Backend.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.os.Environment;
 import android.os.Looper;
+import android.view.View;
 import android.widget.EditText;
 
+import androidx.recyclerview.widget.RecyclerView;
 import androidx.test.core.app.ApplicationProvider;
 import androidx.viewpager.widget.ViewPager;
 
 import com.alibaba.fastjson.JSONObject;
+import com.ess.filepicker.FileBrowserActivity;
 import com.telverex.R;
 import com.telverex.app.base.BaseApplication;
 import com.telverex.app.nim_demo.config.preference.Preferences;
@@ -34,7 +40,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.nio.file.Files;
 
 /** Work records and deficiencies: create a record, report a deficiency from a flow node, open a deficiency. */
 @RunWith(RobolectricTestRunner.class)
@@ -206,8 +216,8 @@ public class DeficiencyRecordTest {
         assertEquals(0, pager.getCurrentItem());
     }
 
-    @Test
-    public void questionAddedFromTheDetailsReachesTheBackend() throws Exception {
+    /** A deficiency's details, and the new-question screen its add button opens. */
+    private static AddDeficiencyActivity openAddQuestion() throws Exception {
         answer(INFO_BY_ID, OK + "{\"sourBasicInfo\":{\"id\":\"d1\",\"title\":\"三层质量检查\",\"infoType\":\"4\","
                 + "\"statusFlag\":\"1\",\"relatedInfo\":[],\"positionTags\":[],\"labelTags\":[]}}}");
         answer(DEFICIENCY_CONTENT, OK + "{\"currType\":\"0\",\"relatedQuestionList\":[],"
@@ -222,7 +232,12 @@ public class DeficiencyRecordTest {
         details.findViewById(R.id.add_deficiency_iv).performClick();
         Intent next = nextStarted(AddDeficiencyActivity.class);
         assertNotNull(next);
-        AddDeficiencyActivity add = Robolectric.buildActivity(AddDeficiencyActivity.class, next).setup().get();
+        return Robolectric.buildActivity(AddDeficiencyActivity.class, next).setup().get();
+    }
+
+    @Test
+    public void questionAddedFromTheDetailsReachesTheBackend() throws Exception {
+        AddDeficiencyActivity add = openAddQuestion();
         ((EditText) add.findViewById(R.id.add_deficiency_content_et)).setText("模板支撑间距过大");
         add.findViewById(R.id.confirm_btn).performClick();
         String save = "yushi/api/relatedquestion/saveRelatedQuestion";
@@ -231,5 +246,47 @@ public class DeficiencyRecordTest {
         assertNotNull(sent);
         assertEquals("d1", sent.getString("infoId"));
         assertEquals("模板支撑间距过大", sent.getString("title"));
+    }
+
+    /** The reference photos' add cell opens the attachment chooser: taps its named item. */
+    private static void choose(AddDeficiencyActivity add, String name) {
+        RecyclerView photos = add.findViewById(R.id.gvImage);
+        assertTrue(photos.getHeight() > 0);
+        photos.findViewHolderForAdapterPosition(0).itemView.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        View item = Backend.withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), name);
+        while (!(item.getParent() instanceof RecyclerView)) item = (View) item.getParent();
+        item.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void aPhonePictureFileBecomesAReferencePhoto() throws Exception {
+        AddDeficiencyActivity add = openAddQuestion();
+        Files.write(new File(Environment.getExternalStorageDirectory(), "现场.bmp").toPath(), new byte[]{1});
+        shadowOf(add.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        choose(add, "本地文件");
+        RecyclerView photos = add.findViewById(R.id.gvImage);
+        Intent picker = nextStarted(FileBrowserActivity.class);
+        assertNotNull(picker);
+        Backend.returnResult(add, picker, Backend.pickFile(picker, "现场.bmp"));
+        // The picked file and the add cell
+        assertEquals(2, photos.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void companyFilesOpenTheCompanysFolders() throws Exception {
+        answer("yushi/api/attachment/selectFloder", OK + "[{\"id\":\"d1\",\"displayName\":\"施工图纸\",\"childCounts\":\"0\"}]}");
+        AddDeficiencyActivity add = openAddQuestion();
+        choose(add, "本公司");
+        Intent next = nextStarted(DocumentActivity.class);
+        assertNotNull(next);
+        DocumentActivity documents = Robolectric.buildActivity(DocumentActivity.class, next).setup().get();
+        // The folder tree is the pager's page
+        RecyclerView list = documents.getSupportFragmentManager().getFragments().get(0).getView()
+                .findViewById(R.id.document_recycler_view);
+        waitFor(() -> list.getAdapter().getItemCount() == 1);
+        assertEquals("p1", lastRequest("yushi/api/attachment/selectFloder").getString("projectId"));
+        assertEquals("1", lastRequest("yushi/api/attachment/selectFloder").getString("contentType"));
     }
 }

@@ -112,9 +112,12 @@ public class StoreInTest {
         create.findViewById(R.id.btn_create_task_confirm_publish).performClick();
         assertEquals("请选择相关人员", ShadowToast.getTextOfLatestToast());
 
+        sBackend.answer("invitePerson/selectCompanyPersonContainCategoryNew", "{\"isSecondUser\":\"0\",\"invitePersonList\":[{\"showType\":\"2\","
+                + "\"type\":\"1\",\"num\":\"1\",\"userName\":\"李四\",\"companyName\":\"建工一公司\",\"user\":{\"id\":\"r1\",\"name\":\"李四\"}}]}");
+        sBackend.answer("invitePerson/selectRelevantPersonNew", "{\"hasRelatedSecondCompany\":\"0\",\"relatedCompanyList\":[],\"chargeCompanyPersonList\":[]}");
         create.findViewById(R.id.select_person_itv).performClick();
-        shadowOf(create).receiveResult(Backend.started(SelectPartakerActivity.class), Activity.RESULT_OK,
-                picked("List", "{\"id\":\"r1\",\"userName\":\"李四\",\"parName\":\"建工一公司_李四\",\"delFlag\":\"0\"}", RelatedInfo.class));
+        Intent picker = Backend.started(SelectPartakerActivity.class);
+        Backend.returnResult(create, picker, Backend.pickPerson(SelectPartakerActivity.class, picker, "李四"));
         create.findViewById(R.id.btn_create_task_confirm_publish).performClick();
         Backend.waitFor(create::isFinishing);
         String sent = sBackend.requests("warehouse/saveWarehouse").get(0);

@@ -4,15 +4,15 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
+import android.os.Environment;
 import android.os.Looper;
 
 import androidx.test.core.app.ApplicationProvider;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
-import com.ess.filepicker.model.EssFile;
+import com.telverex.app.activity.Backend;
 import com.telverex.app.base.BaseApplication;
 import com.telverex.app.nim_demo.config.preference.Preferences;
 import com.telverex.model.MapRoles;
@@ -29,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -102,15 +103,24 @@ public class FolderFilesTest {
         return Robolectric.buildActivity(SelectDrawingActivity.class, intent).setup().get();
     }
 
+    /** The folder's "more" (the title bar's rightmost button), "上传文件": picks the named file of the phone. */
+    private static void uploadFile(SelectDrawingActivity folder, String name) throws Exception {
+        Files.write(new File(Environment.getExternalStorageDirectory(), name).toPath(), "pdf".getBytes(StandardCharsets.UTF_8));
+        shadowOf(folder.getApplication()).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        android.view.ViewGroup right = folder.findViewById(com.telverex.R.id.llRight);
+        right.getChildAt(right.getChildCount() - 1).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        android.view.View item = Backend.withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "上传文件");
+        ((android.view.View) item.getParent()).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent picker = shadowOf(folder).getNextStartedActivityForResult().intent;
+        Backend.returnResult(folder, picker, Backend.pickFile(picker, name));
+    }
+
     @Test
     public void pickedFilesGoToStorageThenIntoTheFolder() throws Exception {
         SelectDrawingActivity folder = openFolder("2");
-        File picked = new File(folder.getCacheDir(), "基础平面图.pdf");
-        Files.write(picked.toPath(), "pdf".getBytes(StandardCharsets.UTF_8));
-        ArrayList<EssFile> files = new ArrayList<>();
-        files.add(new EssFile(picked));
-        // The file picker's answer (request code 71)
-        folder.onActivityResult(71, Activity.RESULT_OK, new Intent().putParcelableArrayListExtra("extra_result_selection", files));
+        uploadFile(folder, "基础平面图.pdf");
         waitFor(() -> {
             try {
                 return !requests("attachment/uploadImages").isEmpty();
@@ -126,30 +136,13 @@ public class FolderFilesTest {
         assertTrue(!fields.getString("filePath").isEmpty());
     }
 
-    /** The view under root that shows text, or null. */
-    private static android.view.View withText(android.view.View root, String text) {
-        if (root instanceof android.widget.TextView && text.equals(((android.widget.TextView) root).getText().toString())) return root;
-        if (root instanceof android.view.ViewGroup) {
-            android.view.ViewGroup group = (android.view.ViewGroup) root;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                android.view.View found = withText(group.getChildAt(i), text);
-                if (found != null) return found;
-            }
-        }
-        return null;
-    }
-
     /** One picked file in a receipt folder asks for its name first; gives the toast the confirm showed. */
     private static String pickOneAndName(SelectDrawingActivity folder, String name) throws Exception {
-        File picked = new File(folder.getCacheDir(), "IMG_0001.jpg");
-        Files.write(picked.toPath(), "jpg".getBytes(StandardCharsets.UTF_8));
-        ArrayList<EssFile> files = new ArrayList<>();
-        files.add(new EssFile(picked));
-        folder.onActivityResult(71, Activity.RESULT_OK, new Intent().putParcelableArrayListExtra("extra_result_selection", files));
-        android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        uploadFile(folder, "发票0001.pdf");
+        android.app.Dialog dialog = ShadowDialog.getLatestDialog();
         android.view.View root = dialog.getWindow().getDecorView();
         ((android.widget.EditText) root.findViewById(com.telverex.R.id.dialog_select_named)).setText(name);
-        withText(root, "确        认").performClick();
+        Backend.withText(root, "确        认").performClick();
         // read before idling: answers still queued for the folder's first load reuse the one shared toast
         String toast = ShadowToast.getTextOfLatestToast();
         shadowOf(Looper.getMainLooper()).idle();
@@ -190,7 +183,7 @@ public class FolderFilesTest {
         assertEquals("u1", JSON.parseObject(requests("attachment/selectAttachmentListPage").get(0).toJSONString())
                 .getJSONObject("fields").getString("operatorId"));
         list.findViewHolderForAdapterPosition(0).itemView.findViewById(com.telverex.R.id.drawing_history_iv).performClick();
-        android.app.Dialog history = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        android.app.Dialog history = ShadowDialog.getLatestDialog();
         androidx.recyclerview.widget.RecyclerView versions = history.findViewById(com.telverex.R.id.history_recycler_view);
         assertTrue(history.isShowing());
         assertEquals(2, versions.getAdapter().getItemCount());
