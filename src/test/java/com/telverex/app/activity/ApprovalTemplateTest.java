@@ -15,10 +15,8 @@ import androidx.test.core.app.ApplicationProvider;
 import androidx.viewpager.widget.ViewPager;
 
 import com.alibaba.fastjson.JSON;
-import com.google.gson.Gson;
 import com.telverex.R;
 import com.telverex.app.base.BaseApplication;
-import com.telverex.model.ApprovalTemplateList;
 import com.telverex.rebuild.ui.fragment.MessageCommonFolderFragment;
 import com.telverex.rebuild.ui.fragment.MessageCompanyFragment;
 
@@ -145,7 +143,8 @@ public class ApprovalTemplateTest {
     @Test
     public void chosenTemplateShowsEachColumnWithItsTitleAndValue() throws Exception {
         // A number, a date, an explanation and a select column and a child template, as the template list answers them
-        ApprovalTemplateList template = new Gson().fromJson("{\"id\":\"t1\",\"title\":\"材料采购审批\",\"type\":\"3\","
+        sBackend.answer("worktemplate/getWorkTemplateListNew", "{\"approvalTemplateList\":[{\"id\":\"t1\",\"title\":\"材料采购审批\",\"type\":\"3\","
+                + "\"preWorkTemplateList\":[],\"sampleColumnList\":[],\"relatedColumnList\":[],\"relatedBatchList\":[],"
                 + "\"relatedInfoVoList\":[],\"relatedCCPeopleList\":[],\"customColumnList\":["
                 + "{\"labelId\":\"l1\",\"labelName\":\"采购数量\",\"labelType\":\"2\",\"content\":\"1200\",\"readonlyFlag\":\"0\"},"
                 + "{\"labelId\":\"l2\",\"labelName\":\"到货日期\",\"labelType\":\"3\",\"content\":\"2026-01-20\"},"
@@ -153,15 +152,26 @@ public class ApprovalTemplateTest {
                 + "{\"labelId\":\"l4\",\"labelName\":\"付款方式\",\"labelType\":\"5\","
                 + "\"customTemplateFieldOptionList\":[{\"optionName\":\"月结\"},{\"optionName\":\"现结\"}]}],"
                 + "\"childWorkTemplateList\":[{\"id\":\"ct1\",\"title\":\"到货验收\",\"customColumnList\":"
-                + "[{\"labelId\":\"l5\",\"labelName\":\"验收人\",\"labelType\":\"1\"}]}]}", ApprovalTemplateList.class);
+                + "[{\"labelId\":\"l5\",\"labelName\":\"验收人\",\"labelType\":\"1\"}]}]}]}");
         CreateApprovalActivity form = ApprovalTest.openFromCreateMenu(2, CreateApprovalActivity.class);
-        // "?" menu, "模板": the template chooser hands back the chosen template
+        // "?" menu, "模板": the chooser's approval folder lists its templates; the one ticked comes back to the form
         form.findViewById(R.id.help_iv).performClick();
         shadowOf(form.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.temp_ll).performClick();
         Intent chooser = ApprovalTest.nextStarted(SelectTemplateActivity.class);
         assertNotNull(chooser);
-        shadowOf(form).receiveResult(chooser, android.app.Activity.RESULT_OK, new Intent().putExtra("approvalTemplate", template)
-                .putExtra("approvalTypeName", "采购审批").putExtra("needOperater", "0"));
+        SelectTemplateActivity folders = Robolectric.buildActivity(SelectTemplateActivity.class, chooser).setup().get();
+        RecyclerView folderList = folders.findViewById(R.id.document_recycler_view);
+        Backend.waitFor(() -> folderList.findViewHolderForAdapterPosition(0) != null);
+        folderList.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.item_layout).performClick();
+        Intent toTemplates = ApprovalTest.nextStarted(ApprovalTemplateActivity.class);
+        assertNotNull(toTemplates);
+        ApprovalTemplateActivity templates = Robolectric.buildActivity(ApprovalTemplateActivity.class, toTemplates).setup().get();
+        ExpandableListView list = templates.findViewById(R.id.list_view);
+        Backend.waitFor(() -> list.getChildCount() > 0);
+        list.getChildAt(0).findViewById(R.id.group_cb).performClick();
+        templates.findViewById(R.id.confirm_btn).performClick();
+        Backend.returnResult(folders, toTemplates, templates);
+        Backend.returnResult(form, chooser, folders);
         shadowOf(Looper.getMainLooper()).idle();
 
         RecyclerView columns = form.findViewById(R.id.approval_template_rv);
