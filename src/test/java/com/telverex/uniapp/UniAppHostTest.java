@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
@@ -17,6 +16,8 @@ import androidx.test.core.app.ApplicationProvider;
 import com.alibaba.fastjson.JSONObject;
 import com.telverex.app.activity.CommonWebViewActivity;
 import com.telverex.app.activity.ImageViewGlideActivity;
+import com.telverex.R;
+import com.telverex.app.activity.Backend;
 import com.telverex.app.activity.MySignatureActivity;
 import com.telverex.app.base.BaseApplication;
 import com.telverex.app.nim_demo.config.preference.Preferences;
@@ -91,11 +92,21 @@ public class UniAppHostTest {
 
     @Test
     public void signatureChangeOpensMySignatureAndAnswersWithThePath() throws Exception {
-        UniModule plugin = call("WorkLogicPlugin", "changeSignImage", "{\"isUse\":true}");
-        Intent sign = shadowOf(mPage).getNextStartedActivityForResult().intent;
-        assertEquals(MySignatureActivity.class.getName(), sign.getComponent().getClassName());
-        // The host hands the page's result to its modules
-        plugin.onActivityResult(43, Activity.RESULT_OK, new Intent().putExtra("signaturePath", "http://files/sign.png"));
+        Backend backend = new Backend();
+        try {
+            backend.answer("user/selectSignImageUrl", "{\"signImageUrl\":\"http://files/sign.png\"}");
+            UniModule plugin = call("WorkLogicPlugin", "changeSignImage", "{\"isUse\":true}");
+            Intent sign = shadowOf(mPage).getNextStartedActivityForResult().intent;
+            assertEquals(MySignatureActivity.class.getName(), sign.getComponent().getClassName());
+            // The saved signature loads, and the user takes it
+            MySignatureActivity mine = Robolectric.buildActivity(MySignatureActivity.class, sign).setup().get();
+            Backend.waitFor(() -> !mine.findViewById(R.id.no_signature_iv).isShown());
+            mine.findViewById(R.id.use_btn).performClick();
+            // The host hands the page's result to its modules
+            plugin.onActivityResult(43, shadowOf(mine).getResultCode(), Backend.resultOf(mine));
+        } finally {
+            backend.stop();
+        }
         JSONObject answer = (JSONObject) mAnswers.get(0);
         assertEquals("true", answer.getString("isUse"));
         assertEquals("http://files/sign.png", answer.getString("signatureUrl"));

@@ -41,7 +41,7 @@ public class Backend {
     final File data;
     final BackendServer server;
 
-    Backend() throws Exception {
+    public Backend() throws Exception {
         data = Files.createTempDirectory("company-backend").toFile();
         // Urls reads the address once, so a later run reuses the port it got
         String base = System.getProperty("telverex.server");
@@ -50,7 +50,7 @@ public class Backend {
     }
 
     /** Answers api path P (after yushi/api/) with the success envelope around data. */
-    void answer(String path, String dataJson) throws Exception {
+    public void answer(String path, String dataJson) throws Exception {
         File f = new File(data, "yushi/api/" + path + ".json");
         f.getParentFile().mkdirs();
         Files.write(f.toPath(), ("{\"status\":\"SUCCESS\",\"message\":\"操作成功\",\"data\":" + dataJson + "}")
@@ -70,11 +70,11 @@ public class Backend {
         return lines;
     }
 
-    void stop() {
+    public void stop() {
         server.stop();
     }
 
-    static void waitFor(BooleanSupplier done) throws InterruptedException {
+    public static void waitFor(BooleanSupplier done) throws InterruptedException {
         for (int i = 0; i < 1500 && !done.getAsBoolean(); i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             Thread.sleep(10);
@@ -98,6 +98,11 @@ public class Backend {
 
     /** Hands screen's result to the screen that asked with request, its extras parcelled as the system does. */
     public static void returnResult(Activity asker, Intent request, Activity screen) {
+        shadowOf(asker).receiveResult(request, shadowOf(screen).getResultCode(), resultOf(screen));
+    }
+
+    /** The result screen set, parcelled as the system hands it on. */
+    public static Intent resultOf(Activity screen) {
         Intent data = shadowOf(screen).getResultIntent();
         if (data != null) {
             Parcel parcel = Parcel.obtain();
@@ -106,7 +111,7 @@ public class Backend {
             data = Intent.CREATOR.createFromParcel(parcel);
             parcel.recycle();
         }
-        shadowOf(asker).receiveResult(request, shadowOf(screen).getResultCode(), data);
+        return data;
     }
 
     /** Opens the phone's file picker the app started, ticks the named file of the storage root and confirms. */
