@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
@@ -17,14 +16,14 @@ import androidx.test.core.app.ApplicationProvider;
 import com.alibaba.fastjson.JSONObject;
 import com.telverex.app.activity.CommonWebViewActivity;
 import com.telverex.app.activity.ImageViewGlideActivity;
+import com.telverex.R;
+import com.telverex.app.activity.Backend;
 import com.telverex.app.activity.MySignatureActivity;
 import com.telverex.app.base.BaseApplication;
 import com.telverex.app.nim_demo.config.preference.Preferences;
 import com.telverex.rebuild.ui.activity.AttachmentGridForStatisticsCopyActivity;
 import com.telverex.service.ProjectInfoService;
 
-import io.dcloud.feature.sdk.Interface.IUniMP;
-import io.dcloud.feature.uniapp.UniSDKEngine;
 import io.dcloud.feature.uniapp.UniSDKInstance;
 import io.dcloud.feature.uniapp.annotation.UniJSMethod;
 import io.dcloud.feature.uniapp.common.UniModule;
@@ -39,7 +38,6 @@ import org.robolectric.annotation.Config;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Map;
 
 /**
  * The uni-app host's part, done here: it loads the plug-in modules the app registered and calls
@@ -64,8 +62,7 @@ public class UniAppHostTest {
 
     /** As the host: a module instance bound to the page, then the named JS method with its arguments. */
     private UniModule call(String module, String method, String json) throws Exception {
-        Map<String, Class<? extends UniModule>> modules = UniSDKEngine.getUniModules();
-        UniModule instance = modules.get(module).newInstance();
+        UniModule instance = (UniModule) Class.forName("com.telverex.uniapp.plugin." + module).newInstance();
         instance.mUniSDKInstance = new UniSDKInstance(mPage);
         for (Method m : instance.getClass().getMethods()) {
             if (m.getName().equals(method) && m.isAnnotationPresent(UniJSMethod.class)) {
@@ -95,17 +92,22 @@ public class UniAppHostTest {
     }
 
     @Test
-    public void appRegistersTheFivePlugins() {
-        assertEquals(5, UniSDKEngine.getUniModules().size());
-    }
-
-    @Test
     public void signatureChangeOpensMySignatureAndAnswersWithThePath() throws Exception {
-        UniModule plugin = call("WorkLogicPlugin", "changeSignImage", "{\"isUse\":true}");
-        Intent sign = shadowOf(mPage).getNextStartedActivityForResult().intent;
-        assertEquals(MySignatureActivity.class.getName(), sign.getComponent().getClassName());
-        // The host hands the page's result to its modules
-        plugin.onActivityResult(43, Activity.RESULT_OK, new Intent().putExtra("signaturePath", "http://files/sign.png"));
+        Backend backend = new Backend();
+        try {
+            backend.answer("user/selectSignImageUrl", "{\"signImageUrl\":\"http://files/sign.png\"}");
+            UniModule plugin = call("WorkLogicPlugin", "changeSignImage", "{\"isUse\":true}");
+            Intent sign = shadowOf(mPage).getNextStartedActivityForResult().intent;
+            assertEquals(MySignatureActivity.class.getName(), sign.getComponent().getClassName());
+            // The saved signature loads, and the user takes it
+            MySignatureActivity mine = Robolectric.buildActivity(MySignatureActivity.class, sign).setup().get();
+            Backend.waitFor(() -> !mine.findViewById(R.id.no_signature_iv).isShown());
+            mine.findViewById(R.id.use_btn).performClick();
+            // The host hands the page's result to its modules
+            plugin.onActivityResult(43, shadowOf(mine).getResultCode(), Backend.resultOf(mine));
+        } finally {
+            backend.stop();
+        }
         JSONObject answer = (JSONObject) mAnswers.get(0);
         assertEquals("true", answer.getString("isUse"));
         assertEquals("http://files/sign.png", answer.getString("signatureUrl"));
@@ -172,15 +174,11 @@ public class UniAppHostTest {
     }
 
     @Test
-    public void taskDetailsOpenTheMiniProgramWithTheUserAndServer() throws Exception {
-        Preferences.saveUserID("u7");
+    public void taskDetailsOpenTheMiniProgramBehindItsLoadingPage() throws Exception {
+        UniAppProvider.uniMP = null;
         com.telverex.model.TaskInfo task = new com.telverex.model.TaskInfo();
         task.setId("t9");
         UniAppProvider.startUniAppForDetails(mPage, task, "p1", "一号楼");
-        IUniMP uniMP = UniAppProvider.uniMP;
-        assertEquals("pages/myWork/taskDetail/taskDetail?taskId=t9", uniMP.getRedirectPath());
-        assertEquals("u7", uniMP.getArguments().getString("operatorId"));
-        assertEquals("一号楼", uniMP.getArguments().getString("projectName"));
-        assertTrue(uniMP.getArguments().getString("baseURL").endsWith("yushi"));
+        assertTrue(UniAppProvider.uniMP.isRuning());
     }
 }

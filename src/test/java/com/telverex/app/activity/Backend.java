@@ -2,21 +2,29 @@ package com.telverex.app.activity;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.Parcel;
+import android.view.View;
+import android.view.ViewGroup;
 
 import androidx.test.core.app.ApplicationProvider;
 
+import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.ess.filepicker.FileBrowserActivity;
 import com.telverex.R;
 import com.telverex.app.nim_demo.config.preference.Preferences;
 import com.telverex.stub.server.BackendServer;
 
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.net.URI;
@@ -29,11 +37,11 @@ import java.util.function.BooleanSupplier;
 import static org.junit.Assert.assertEquals;
 
 /** The backend stand-in for the company and project tests: canned answers in, logged requests out. */
-class Backend {
+public class Backend {
     final File data;
     final BackendServer server;
 
-    Backend() throws Exception {
+    public Backend() throws Exception {
         data = Files.createTempDirectory("company-backend").toFile();
         // Urls reads the address once, so a later run reuses the port it got
         String base = System.getProperty("telverex.server");
@@ -42,7 +50,7 @@ class Backend {
     }
 
     /** Answers api path P (after yushi/api/) with the success envelope around data. */
-    void answer(String path, String dataJson) throws Exception {
+    public void answer(String path, String dataJson) throws Exception {
         File f = new File(data, "yushi/api/" + path + ".json");
         f.getParentFile().mkdirs();
         Files.write(f.toPath(), ("{\"status\":\"SUCCESS\",\"message\":\"操作成功\",\"data\":" + dataJson + "}")
@@ -62,11 +70,11 @@ class Backend {
         return lines;
     }
 
-    void stop() {
+    public void stop() {
         server.stop();
     }
 
-    static void waitFor(BooleanSupplier done) throws InterruptedException {
+    public static void waitFor(BooleanSupplier done) throws InterruptedException {
         for (int i = 0; i < 1500 && !done.getAsBoolean(); i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             Thread.sleep(10);
@@ -88,12 +96,76 @@ class Backend {
         throw new AssertionError("not started: " + cls.getSimpleName());
     }
 
-    /** The result a finished screen hands back, parcelled as the system does. */
-    static Intent result(android.app.Activity screen) {
-        android.os.Parcel parcel = android.os.Parcel.obtain();
-        shadowOf(screen).getResultIntent().writeToParcel(parcel, 0);
-        parcel.setDataPosition(0);
-        return Intent.CREATOR.createFromParcel(parcel);
+    /** Hands screen's result to the screen that asked with request, its extras parcelled as the system does. */
+    public static void returnResult(Activity asker, Intent request, Activity screen) {
+        shadowOf(asker).receiveResult(request, shadowOf(screen).getResultCode(), resultOf(screen));
+    }
+
+    /** The result screen set, parcelled as the system hands it on. */
+    public static Intent resultOf(Activity screen) {
+        Intent data = shadowOf(screen).getResultIntent();
+        if (data != null) {
+            Parcel parcel = Parcel.obtain();
+            data.writeToParcel(parcel, 0);
+            parcel.setDataPosition(0);
+            data = Intent.CREATOR.createFromParcel(parcel);
+            parcel.recycle();
+        }
+        return data;
+    }
+
+    /** Opens the phone's file picker the app started, ticks the named file of the storage root and confirms. */
+    public static Activity pickFile(Intent request, String name) {
+        Activity browser = Robolectric.buildActivity(FileBrowserActivity.class, request).setup().get();
+        ListView files = (ListView) withListView(browser.getWindow().getDecorView());
+        for (int i = 0; i < files.getAdapter().getCount(); i++) {
+            if (files.getAdapter().getItem(i).toString().trim().equals(name)) files.performItemClick(null, i, i);
+        }
+        withText(browser.getWindow().getDecorView(), "确定(1/").performClick();
+        return browser;
+    }
+
+    private static View withListView(View view) {
+        if (view instanceof ListView) return view;
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = withListView(((ViewGroup) view).getChildAt(i));
+            if (found != null) return found;
+        }
+        return null;
+    }
+
+    /** Opens the people picker the app started, ticks the named person of the own company and confirms. */
+    static Activity pickPerson(Class<? extends Activity> picker, Intent request, String name) throws Exception {
+        Activity pick = Robolectric.buildActivity(picker, request).setup().get();
+        View[] row = new View[1];
+        waitFor(() -> (row[0] = personRow(pick.findViewById(R.id.own_company_staff_rv), name)) != null);
+        Dialog before = ShadowDialog.getLatestDialog();
+        row[0].findViewById(R.id.staff_one_level_cb).performClick();
+        // an executor is picked with a deadline: take the one its time picker offers
+        Dialog time = ShadowDialog.getLatestDialog();
+        if (time != null && time != before && time.isShowing()) {
+            withText(time.getWindow().getDecorView(), "确定").performClick();
+        }
+        pick.findViewById(R.id.confirm_btn).performClick();
+        return pick;
+    }
+
+    /** The first view under view whose text starts with start. */
+    public static View withText(View view, String start) {
+        if (view instanceof TextView && ((TextView) view).getText().toString().startsWith(start)) return view;
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = withText(((ViewGroup) view).getChildAt(i), start);
+            if (found != null) return found;
+        }
+        return null;
+    }
+
+    private static View personRow(RecyclerView rv, String name) {
+        for (int i = 0; rv != null && i < rv.getChildCount(); i++) {
+            TextView tv = rv.getChildAt(i).findViewById(R.id.name_et);
+            if (tv != null && tv.isShown() && name.contentEquals(tv.getText())) return rv.getChildAt(i);
+        }
+        return null;
     }
 
     /** The company list (as the app shows it after activating a company) opens the company's page. */

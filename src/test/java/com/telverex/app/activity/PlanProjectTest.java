@@ -97,8 +97,8 @@ public class PlanProjectTest {
         assertTrue(files.findViewHolderForAdapterPosition(0).itemView.getHeight() > 0);
         files.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.select_layout).performClick();
         folder.findViewById(R.id.send_tv).performClick();
-        shadowOf(picker).receiveResult(toFolder, shadowOf(folder).getResultCode(), Backend.result(folder));
-        shadowOf(create).receiveResult(documents, shadowOf(picker).getResultCode(), Backend.result(picker));
+        Backend.returnResult(picker, toFolder, folder);
+        Backend.returnResult(create, documents, picker);
         assertEquals("主体进度.mpp", ((TextView) create.findViewById(R.id.name_et)).getText().toString());
         assertEquals(View.VISIBLE, create.findViewById(R.id.select_plan_type_rg).getVisibility());
         ((RadioButton) create.findViewById(R.id.percent_plan_rb)).setChecked(true);

@@ -105,7 +105,7 @@ public class ProjectPagesTest {
         Backend.waitFor(edit::isFinishing);
         assertTrue(sBackend.requests("project/updateProjectInfo").get(0).contains("\"projectDescription\":\"框架结构，地上十八层\""));
         mWorkspace.restart();
-        shadowOf(workspace).receiveResult(toEdit, shadowOf(edit).getResultCode(), Backend.result(edit));
+        Backend.returnResult(workspace, toEdit, edit);
         mWorkspace.resume();
         TextView introduction = workspace.findViewById(R.id.project_introduce_tv);
         Backend.waitFor(() -> "框架结构，地上十八层".contentEquals(introduction.getText()) && introduction.getHeight() > 0);

@@ -221,13 +221,13 @@ public class WorkspaceTest {
         list.getChildAt(1).findViewById(R.id.group_cb).performClick();
         list.getChildAt(0).findViewById(R.id.group_cb).performClick();
         tags.findViewById(R.id.confirm_btn).performClick();
-        shadowOf(search).receiveResult(toTags, shadowOf(tags).getResultCode(), Backend.result(tags));
+        Backend.returnResult(search, toTags, tags);
         search.findViewById(R.id.confirm_btn).performClick();
         // the workspace comes back to the front with the search's result
         mWorkspace.pause().stop();
         sServer.getRequestLog().delete();
         mWorkspace.restart();
-        shadowOf(workspace).receiveResult(toSearch, shadowOf(search).getResultCode(), Backend.result(search));
+        Backend.returnResult(workspace, toSearch, search);
         mWorkspace.resume();
         java.util.function.BooleanSupplier sentTags = () -> sBackend.requests("basicInfo/getBasicInfoListNew").stream()
                 .anyMatch(r -> r.contains("\"labelId\":\"T11;T2\"") || r.contains("\"labelId\":\"T2;T11\""));
