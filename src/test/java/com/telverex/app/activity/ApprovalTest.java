@@ -256,10 +256,7 @@ public class ApprovalTest {
         assertTrue(use.getHeight() > 0 && mine.findViewById(R.id.nonuse_btn).getHeight() > 0);
         use.performClick();
         assertTrue(mine.isFinishing());
-        android.os.Parcel parcel = android.os.Parcel.obtain();
-        shadowOf(mine).getResultIntent().writeToParcel(parcel, 0);
-        parcel.setDataPosition(0);
-        shadowOf(opinion).receiveResult(toMine.intent, shadowOf(mine).getResultCode(), Intent.CREATOR.createFromParcel(parcel));
+        Backend.returnResult(opinion, toMine.intent, mine);
 
         opinion.findViewById(R.id.agree_btn).performClick();
         confirm();

@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.Parcel;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -79,11 +78,8 @@ public class InviteCompanyTest {
         Backend.waitFor(() -> companies.getChildCount() > 0);
         companies.getChildAt(0).findViewById(R.id.cb).performClick();
         related.findViewById(R.id.confirm_btn).performClick();
-        Parcel parcel = Parcel.obtain();
-        shadowOf(related).getResultIntent().writeToParcel(parcel, 0);
-        parcel.setDataPosition(0);
         shadowOf(add).callOnActivityResult(started.requestCode, shadowOf(related).getResultCode(),
-                Intent.CREATOR.createFromParcel(parcel));
+                Backend.resultOf(related));
         assertEquals("监理公司", ((TextView) add.findViewById(R.id.related_company_tv)).getText().toString());
 
         text(add, R.id.et_company_name, "钢构公司");

@@ -157,10 +157,7 @@ public class ProjectTest {
         works.findViewById(R.id.confirm_btn).performClick();
         Backend.waitFor(works::isFinishing);
         assertTrue(sBackend.requests("relatedinformation/getMatchRelatedColumnList").get(0).contains("\"basicInfoId\":\"w1\""));
-        android.os.Parcel parcel = android.os.Parcel.obtain();
-        shadowOf(works).getResultIntent().writeToParcel(parcel, 0);
-        parcel.setDataPosition(0);
-        shadowOf(add).callOnActivityResult(79, shadowOf(works).getResultCode(), Intent.CREATOR.createFromParcel(parcel));
+        shadowOf(add).callOnActivityResult(79, shadowOf(works).getResultCode(), Backend.resultOf(works));
         assertEquals("三号楼", ((TextView) add.findViewById(R.id.et_projectName)).getText().toString());
     }
 
@@ -185,10 +182,7 @@ public class ProjectTest {
         pick.findViewById(R.id.btn_create_task_confirm_publish).performClick();
         assertTrue(pick.isFinishing());
         // across processes the result arrives as a copy, never as the caller's own list
-        android.os.Parcel parcel = android.os.Parcel.obtain();
-        shadowOf(pick).getResultIntent().writeToParcel(parcel, 0);
-        parcel.setDataPosition(0);
-        shadowOf(add).callOnActivityResult(64, shadowOf(pick).getResultCode(), Intent.CREATOR.createFromParcel(parcel));
+        shadowOf(add).callOnActivityResult(64, shadowOf(pick).getResultCode(), Backend.resultOf(pick));
         assertEquals(1, ((ListView) add.findViewById(R.id.contract_principal_lv)).getAdapter().getCount());
 
         text(add, R.id.et_projectName, "二号楼");

@@ -160,10 +160,7 @@ public class StoreInTest {
         row.findViewById(R.id.bg_cl).performClick();
         contracts.findViewById(R.id.confirm_btn).performClick();
         Backend.waitFor(contracts::isFinishing);
-        android.os.Parcel parcel = android.os.Parcel.obtain();
-        shadowOf(contracts).getResultIntent().writeToParcel(parcel, 0);
-        parcel.setDataPosition(0);
-        shadowOf(create).receiveResult(toContracts, shadowOf(contracts).getResultCode(), Intent.CREATOR.createFromParcel(parcel));
+        Backend.returnResult(create, toContracts, contracts);
         create.findViewById(R.id.select_person_itv).performClick();
         shadowOf(create).receiveResult(Backend.started(SelectPartakerActivity.class), Activity.RESULT_OK,
                 picked("List", "{\"id\":\"r1\",\"userName\":\"李四\",\"parName\":\"建工一公司_李四\",\"delFlag\":\"0\"}", RelatedInfo.class));

@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
-import android.os.Parcel;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -26,6 +25,7 @@ import com.netease.nimlib.sdk.msg.model.IMMessage;
 import com.netease.nimlib.sdk.msg.model.QueryDirectionEnum;
 import com.netease.nimlib.sdk.msg.model.RecentContact;
 import com.telverex.R;
+import com.telverex.app.activity.Backend;
 import com.telverex.app.activity.BusinessTermsActivity;
 import com.telverex.app.activity.DocumentActivity;
 import com.telverex.rebuild.ui.activity.SelectDrawingActivity;
@@ -155,10 +155,7 @@ public class TeamChatTest {
     /** The finished screen's result handed back to the screen that asked for it, parcelled as the system does. */
     private static void handBack(Activity done, Activity asker, Intent request) {
         assertTrue(done.isFinishing());
-        Parcel parcel = Parcel.obtain();
-        shadowOf(done).getResultIntent().writeToParcel(parcel, 0);
-        parcel.setDataPosition(0);
-        shadowOf(asker).receiveResult(request, shadowOf(done).getResultCode(), Intent.CREATOR.createFromParcel(parcel));
+        Backend.returnResult(asker, request, done);
         shadowOf(Looper.getMainLooper()).idle();
     }
 
