@@ -238,7 +238,12 @@ public class StartTest {
 
     @Test
     public void invalidAnswerLogsOut() throws Exception {
-        answer("yushi/api/project/getProjectListModel", "{\"status\":\"INVALID\",\"message\":\"\",\"data\":null}");
+        answerProjectsWithStatusThenConfirmTheLogout("INVALID");
+    }
+
+    /** The main screen's project list answers status: the role-change dialog shows, and its button logs out. */
+    private void answerProjectsWithStatusThenConfirmTheLogout(String status) throws Exception {
+        answer("yushi/api/project/getProjectListModel", "{\"status\":\"" + status + "\",\"message\":\"\",\"data\":null}");
         MainActivity main = openMain();
         waitFor(() -> ShadowDialog.getLatestDialog() != null
                 && ShadowDialog.getLatestDialog().findViewById(R.id.custom_dialog_positive) != null);
@@ -360,18 +365,7 @@ public class StartTest {
 
     @Test
     public void noAuthorizeAnswerShowsTheRoleChangeAndLogsOut() throws Exception {
-        answer("yushi/api/project/getProjectListModel", "{\"status\":\"NOAUTHORIZE\",\"message\":\"\",\"data\":null}");
-        MainActivity main = openMain();
-        waitFor(() -> ShadowDialog.getLatestDialog() != null
-                && ShadowDialog.getLatestDialog().findViewById(R.id.custom_dialog_positive) != null);
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        assertEquals("当前用户权限已变更，请重新登录！",
-                ((TextView) dialog.findViewById(R.id.custom_dialog_message)).getText().toString());
-        dialog.findViewById(R.id.custom_dialog_positive).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("", Preferences.getUserID());
-        assertTrue(main.isFinishing());
-        assertEquals(LoginActivity.class.getName(), nextStarted().getComponent().getClassName());
+        answerProjectsWithStatusThenConfirmTheLogout("NOAUTHORIZE");
     }
 
     @Test
