@@ -137,6 +137,31 @@ public class PlanTest {
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(300));
     }
 
+    /** On a phone the plan page's attachment menu offers the project documents. */
+    @Test
+    @Config(qualifiers = "w411dp-h891dp")
+    public void planPageAttachesAProjectDocument() throws Exception {
+        sBackend.answer("plan/getPlanInfo", "{\"projectName\":\"一号楼\",\"relatedUser\":true,\"appFileList\":[],"
+                + "\"plan\":{\"id\":\"pl1\",\"title\":\"一层浇筑\",\"unit\":\"方\",\"unitPrice\":10,\"attribute\":\"1\",\"status\":\"1\",\"operatorId\":\"u1\",\"operatorName\":\"张工\",\"createDate\":\"2026-05-01 08:00:00\",\"stage\":\"1\",\"stageList\":[{\"startTime\":\"2026-05-01 00:00:00\",\"endTime\":\"2026-05-10 00:00:00\",\"quantity\":\"100\"}],\"relatedInfoVoList\":[]}}");
+        PlanTypeDetailsActivity page = openPlanType();
+        page.findViewById(R.id.notification_center_btn).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView list = page.findViewById(R.id.recycler_view);
+        Backend.waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 1
+                && list.findViewHolderForAdapterPosition(0) != null);
+        list.findViewHolderForAdapterPosition(0).itemView.performClick();
+        PlanInfoByQuantityActivity info = Robolectric.buildActivity(PlanInfoByQuantityActivity.class,
+                Backend.started(PlanInfoByQuantityActivity.class)).setup().get();
+        View document = info.findViewById(R.id.add_from_project_document);
+        ((com.github.clans.fab.FloatingActionMenu) document.getParent()).open(false);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(document.isShown() && document.getHeight() > 0);
+        document.performClick();
+        Intent documents = Backend.started(DocumentActivity.class);
+        assertEquals("11", documents.getStringExtra("contentType"));
+        assertEquals("p1", documents.getStringExtra("projectId"));
+    }
+
     /** The plan page of a category message, on its result-analysis tab. */
     private PlanInfoByQuantityActivity openPlanAnalysis() throws Exception {
         PlanTypeDetailsActivity page = openPlanType();
