@@ -185,6 +185,26 @@ public class WorkItemsTest {
         assertNull(lastRequest(CREATE_TASK));
     }
 
+    /** On a phone the task form scrolls to its people rows, and its "?" menu offers the templates. */
+    @Test
+    @Config(qualifiers = "w411dp-h891dp")
+    public void taskFormScrollsAndItsMenuOpensTheTemplates() throws Exception {
+        CreateTaskActivity form = openCreateTask();
+        android.view.View executor = form.findViewById(R.id.rl_ct_zx);
+        android.view.ViewParent p = executor.getParent();
+        while (p != null && p != form.findViewById(R.id.sv)) p = p.getParent();
+        assertNotNull("the executor row is in the form's scroll view", p);
+        assertTrue(executor.getHeight() > 0);
+        android.view.View menuIcon = form.findViewById(R.id.help_iv);
+        assertTrue(menuIcon.getHeight() > 0);
+        menuIcon.performClick();
+        android.view.View templates = shadowOf(form.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.temp_ll);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(templates.getHeight() > 0);
+        templates.performClick();
+        assertNotNull(nextStarted(SelectTemplateActivity.class));
+    }
+
     @Test
     public void draftFromThePendingListOpensTheEditor() throws Exception {
         answer("yushi/api/basicInfo/getAllBasicInfoList", OK + "{\"relatedQuestionNum\":0,\"page\":{\"count\":\"1\",\"list\":"
