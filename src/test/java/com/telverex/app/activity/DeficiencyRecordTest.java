@@ -10,6 +10,7 @@ import static com.telverex.app.activity.Backend.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -166,19 +167,49 @@ public class DeficiencyRecordTest {
         assertNull(lastRequest(CREATE_TASK));
     }
 
+    /** A deficiency's details, opened as the work list opens a deficiency row. */
+    private static DeficiencyDetailsActivity openDetails() {
+        Intent intent = new Intent(ApplicationProvider.getApplicationContext(), DeficiencyDetailsActivity.class)
+                .putExtra("type", 3).putExtra("viewType", "1").putExtra("tid", "t1").putExtra("infoType", "4")
+                .putExtra("projectId", "p1").putExtra("projectName", "一号楼").putExtra("id", "d1")
+                .putExtra("title", "三层质量检查").putExtra("flag", "1").putExtra("currType", "0")
+                .putExtra("isCancel0", 1).putExtra("isPerson1", true).putExtra("map", new MapRoles());
+        return Robolectric.buildActivity(DeficiencyDetailsActivity.class, intent).setup().get();
+    }
+
+    /** On a phone the questions page filters by 问题 and 全部 in turn, and its add icon shows. */
+    @Test
+    @Config(qualifiers = "w411dp-h891dp")
+    public void questionsFilterByTheirTabs() throws Exception {
+        answer(INFO_BY_ID, OK + "{\"sourBasicInfo\":{\"id\":\"d1\",\"title\":\"三层质量检查\",\"infoType\":\"4\","
+                + "\"statusFlag\":\"1\",\"relatedInfo\":[],\"positionTags\":[],\"labelTags\":[]}}}");
+        answer(DEFICIENCY_CONTENT, OK + "{\"currType\":\"0\",\"relatedQuestionList\":[],"
+                + "\"basicInfo\":{\"suggestion\":\"\",\"review\":\"\",\"replyReport\":\"\"}}}");
+        DeficiencyDetailsActivity details = openDetails();
+        details.findViewById(R.id.deficiency_content_btn).performClick();
+        waitFor(() -> lastRequest(DEFICIENCY_CONTENT) != null);
+        settle();
+        assertTrue(details.findViewById(R.id.add_deficiency_iv).getHeight() > 0);
+        String[] tabs = {"问题", "全部", "问题"};
+        int[] ids = {R.id.rbProblem, R.id.rbAll, R.id.rbProblem};
+        String[] sent = {"2", "", "2"};
+        for (int i = 0; i < ids.length; i++) {
+            android.widget.TextView tab = details.findViewById(ids[i]);
+            assertTrue(tab.getText().toString().startsWith(tabs[i]));
+            tab.performClick();
+            String type = sent[i];
+            waitFor(() -> type.equals(lastRequest(DEFICIENCY_CONTENT).getString("searchType")));
+            assertEquals(type, lastRequest(DEFICIENCY_CONTENT).getString("searchType"));
+        }
+    }
+
     @Test
     public void deficiencyDetailsLoadAndPublishingNeedsQuestionsAndRectifiers() throws Exception {
         answer(INFO_BY_ID, OK + "{\"sourBasicInfo\":{\"id\":\"d1\",\"title\":\"三层质量检查\",\"infoType\":\"4\","
                 + "\"statusFlag\":\"1\",\"relatedInfo\":[],\"positionTags\":[],\"labelTags\":[]}}}");
         answer(DEFICIENCY_CONTENT, OK + "{\"currType\":\"0\",\"relatedQuestionList\":[],"
                 + "\"basicInfo\":{\"suggestion\":\"\",\"review\":\"\",\"replyReport\":\"\"}}}");
-        // Opened as the work list opens a deficiency row
-        Intent intent = new Intent(ApplicationProvider.getApplicationContext(), DeficiencyDetailsActivity.class)
-                .putExtra("type", 3).putExtra("viewType", "1").putExtra("tid", "t1").putExtra("infoType", "4")
-                .putExtra("projectId", "p1").putExtra("projectName", "一号楼").putExtra("id", "d1")
-                .putExtra("title", "三层质量检查").putExtra("flag", "1").putExtra("currType", "0")
-                .putExtra("isCancel0", 1).putExtra("isPerson1", true).putExtra("map", new MapRoles());
-        DeficiencyDetailsActivity details = Robolectric.buildActivity(DeficiencyDetailsActivity.class, intent).setup().get();
+        DeficiencyDetailsActivity details = openDetails();
         waitFor(() -> lastRequest(INFO_BY_ID) != null);
         assertEquals("d1", lastRequest(INFO_BY_ID).getString("id"));
         assertEquals("1", DeficiencyDetailsActivity.mStatusFlag);
@@ -215,12 +246,7 @@ public class DeficiencyRecordTest {
                 + "\"statusFlag\":\"1\",\"relatedInfo\":[],\"positionTags\":[],\"labelTags\":[]}}}");
         answer(DEFICIENCY_CONTENT, OK + "{\"currType\":\"0\",\"relatedQuestionList\":[],"
                 + "\"basicInfo\":{\"suggestion\":\"\",\"review\":\"\",\"replyReport\":\"\"}}}");
-        Intent intent = new Intent(ApplicationProvider.getApplicationContext(), DeficiencyDetailsActivity.class)
-                .putExtra("type", 3).putExtra("viewType", "1").putExtra("tid", "t1").putExtra("infoType", "4")
-                .putExtra("projectId", "p1").putExtra("projectName", "一号楼").putExtra("id", "d1")
-                .putExtra("title", "三层质量检查").putExtra("flag", "1").putExtra("currType", "0")
-                .putExtra("isCancel0", 1).putExtra("isPerson1", true).putExtra("map", new MapRoles());
-        DeficiencyDetailsActivity details = Robolectric.buildActivity(DeficiencyDetailsActivity.class, intent).setup().get();
+        DeficiencyDetailsActivity details = openDetails();
         waitFor(() -> lastRequest(DEFICIENCY_CONTENT) != null);
         details.findViewById(R.id.add_deficiency_iv).performClick();
         Intent next = nextStarted(AddDeficiencyActivity.class);

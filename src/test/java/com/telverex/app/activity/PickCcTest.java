@@ -79,4 +79,18 @@ public class PickCcTest {
         assertEquals("u2", cc.get(0).getParId());
         assertTrue(sBackend.requests("invitePerson/selectCompanyPersonContainCategoryNew").get(0).contains("\"projectId\":\"p1\""));
     }
+    /** On a phone the picker's 其他公司 tab switches to the other companies' page. */
+    @Test
+    @Config(qualifiers = "w411dp-h891dp")
+    public void otherCompaniesTabSwitchesThePage() throws Exception {
+        Activity form = Robolectric.buildActivity(Activity.class).setup().get();
+        SelectCCActivity.startActivity(form, "p1", "一号楼", new ArrayList<RelatedInfo>(), new ArrayList<RelatedInfo>());
+        Intent intent = shadowOf(form).getNextStartedActivityForResult().intent;
+        SelectCCActivity pick = Robolectric.buildActivity(SelectCCActivity.class, intent).setup().get();
+        TextView tab = pick.findViewById(R.id.other_company_btn);
+        assertEquals("其他公司", tab.getText().toString());
+        assertTrue(tab.getHeight() > 0);
+        tab.performClick();
+        assertEquals(1, ((androidx.viewpager.widget.ViewPager) pick.findViewById(R.id.pager)).getCurrentItem());
+    }
 }
