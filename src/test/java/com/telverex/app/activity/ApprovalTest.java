@@ -253,6 +253,22 @@ public class ApprovalTest {
         assertEquals("单价偏高", lastRequest(UPDATE_STATUS).getString("advice"));
     }
 
+    /** On a phone the opinion page tells 同意 from 驳回 and reaches the signature row. */
+    @Test
+    @Config(qualifiers = "w411dp-h891dp")
+    public void opinionPageShowsItsChoicesAndSignature() throws Exception {
+        ApprovalOpinionActivity opinion = openOpinion("0");
+        android.widget.Button agree = opinion.findViewById(R.id.agree_btn);
+        android.widget.Button reject = opinion.findViewById(R.id.disagree_btn);
+        assertEquals("同意", agree.getText().toString());
+        assertEquals("驳回", reject.getText().toString());
+        assertTrue(agree.getHeight() > 0 && reject.getHeight() > 0);
+        android.view.View signature = opinion.findViewById(R.id.signature_layout);
+        assertTrue(signature.getHeight() > 0);
+        signature.performClick();
+        assertNotNull(nextStarted(MySignatureActivity.class));
+    }
+
     @Test
     public void rejectingARetrialItemAsksWhatToReturn() throws Exception {
         ApprovalOpinionActivity opinion = openOpinion("1");
