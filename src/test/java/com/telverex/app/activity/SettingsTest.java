@@ -10,6 +10,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.KeyEvent;
+import android.view.View;
 import android.widget.TextView;
 
 import com.telverex.R;
@@ -61,6 +62,7 @@ public class SettingsTest {
     }
 
     @Test
+    @Config(qualifiers = "w411dp-h891dp")
     public void cleanCachedFilesKeepsTheChatCache() throws Exception {
         // FileUtils keeps the storage path it first saw; the device's storage stays there
         org.robolectric.shadows.ShadowEnvironment.setExternalStorageDirectory(java.nio.file.Paths.get(FileUtils.SD_PATH));
@@ -73,7 +75,11 @@ public class SettingsTest {
         assertEquals("3.00KB", text(clean, R.id.files_size_tv));
         assertEquals("2.00KB", text(clean, R.id.chat_files_size_tv));
 
-        clean.findViewById(R.id.clean_files_ll).performClick();
+        // The cache row shows its size and can be tapped on a phone
+        View row = clean.findViewById(R.id.clean_files_ll);
+        assertTrue(row.getHeight() > 0);
+        assertEquals(row, clean.findViewById(R.id.files_size_tv).getParent().getParent());
+        row.performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertEquals("共有3.00KB缓存，确认清除缓存数据？",
                 ((TextView) dialog.findViewById(R.id.custom_dialog_message)).getText().toString());
