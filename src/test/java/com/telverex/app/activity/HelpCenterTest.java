@@ -19,7 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** The help centre: guide videos, the office document service (through the server setting), documents and terms. */
+/** The help centre: guide videos, the office document service (through the server setting), documents and terms; sharing the app. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = BaseApplication.class)
 public class HelpCenterTest {
@@ -88,5 +88,19 @@ public class HelpCenterTest {
         assertEquals("服务协议", nextWeb().getStringExtra("title"));
         main.findViewById(R.id.privacy_policy_rl).performClick();
         assertEquals("隐私政策", nextWeb().getStringExtra("title"));
+    }
+    /** On a phone the menu's share sheet shows its targets; 复制链接 puts the app's link on the clipboard. */
+    @Test
+    @Config(qualifiers = "w411dp-h891dp")
+    public void shareSheetCopiesTheAppLink() throws Exception {
+        MainActivity main = AppRun.openMain();
+        AppRun.openMenu(main, R.id.share_tv);
+        android.app.Dialog sheet = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        android.view.View copy = sheet.findViewById(R.id.copy_url_tv);
+        assertTrue(copy.getHeight() > 0 && sheet.findViewById(R.id.we_chat_tv).getHeight() > 0);
+        copy.performClick();
+        assertEquals("复制成功", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        android.content.ClipboardManager clip = (android.content.ClipboardManager) main.getSystemService(android.content.Context.CLIPBOARD_SERVICE);
+        assertTrue(clip.getPrimaryClip().getItemAt(0).getText().toString().contains("pkgname=com.telverex"));
     }
 }
