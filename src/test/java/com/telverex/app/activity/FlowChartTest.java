@@ -33,7 +33,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** A project's flow chart: a tapped node opens with its base information and records; its manager starts it. */
+/** A project's flow chart: a tapped node opens with its base information, people and records; its manager starts it. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = BaseApplication.class)
 public class FlowChartTest {
@@ -61,8 +61,8 @@ public class FlowChartTest {
                 + "\"relatedInfo\":[{\"parId\":\"u1\",\"parType\":\"3\",\"delFlag\":\"0\",\"userName\":\"张工\",\"parName\":\"建工一公司\"}]}}}");
     }
 
-    @Test
-    public void tappedNodeOpensAndItsManagerStartsIt() throws Exception {
+    /** The chart page, its node n1 tapped: the node's page it opens. */
+    private static FlowChartActivity openNode() {
         Intent chart = new Intent(ApplicationProvider.getApplicationContext(), FlowChartWebViewActivity.class)
                 .putExtra("projectId", "p1").putExtra("projectName", "一号楼").putExtra("map", new MapRoles());
         FlowChartWebViewActivity web = Robolectric.buildActivity(FlowChartWebViewActivity.class, chart).setup().get();
@@ -71,7 +71,12 @@ public class FlowChartTest {
         shadowOf(Looper.getMainLooper()).idle();
         Intent node = nextStarted(FlowChartActivity.class);
         assertNotNull(node);
-        FlowChartActivity flow = Robolectric.buildActivity(FlowChartActivity.class, node).setup().get();
+        return Robolectric.buildActivity(FlowChartActivity.class, node).setup().get();
+    }
+
+    @Test
+    public void tappedNodeOpensAndItsManagerStartsIt() throws Exception {
+        FlowChartActivity flow = openNode();
         waitFor(() -> lastRequest(NODE_INFO) != null && lastRequest(NODE_RECORDS) != null);
         assertEquals("n1", lastRequest(NODE_INFO).getString("id"));
         TextView title = flow.findViewById(R.id.flow_chart_title_tv);
@@ -92,5 +97,28 @@ public class FlowChartTest {
         assertEquals("结束", status.getText().toString());
         // The chart reloads when the user goes back to it
         assertTrue(FlowChartWebViewActivity.NEED_REFRESH);
+    }
+    /** On a phone the node's executor and copied people each show as one compact row with their names. */
+    @Test
+    @Config(qualifiers = "w411dp-h891dp")
+    public void nodePeopleShowAsCompactRows() throws Exception {
+        answer(NODE_INFO, OK + "{\"appFileList\":[],\"flowChartNode\":{\"id\":\"n1\",\"title\":\"主体验收\","
+                + "\"statusFlag\":\"1\",\"startDate\":\"\",\"yunxinId\":\"t9\",\"relatedLabelList\":[],\"relatedInfo\":["
+                + "{\"parId\":\"u1\",\"parType\":\"3\",\"delFlag\":\"0\",\"userName\":\"张工\",\"parName\":\"建工一公司\"},"
+                + "{\"parId\":\"u2\",\"parType\":\"0\",\"delFlag\":\"0\",\"userName\":\"李工\",\"parName\":\"建工一公司_李工\",\"taskEnd\":\"2026-06-01\"},"
+                + "{\"parId\":\"u3\",\"parType\":\"1\",\"delFlag\":\"0\",\"userName\":\"王五\",\"parName\":\"建工一公司_王五\"}]}}}");
+        FlowChartActivity flow = openNode();
+        View page = flow.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof com.telverex.app.fragment.FlowChartBaseInfoFragment).findFirst().get().getView();
+        android.widget.ListView workers = page.findViewById(R.id.flow_work_people_lv);
+        android.widget.ListView copied = page.findViewById(R.id.flow_copy_to_people_lv);
+        waitFor(() -> workers.getChildCount() == 1 && copied.getChildCount() == 1);
+        View worker = workers.getChildAt(0);
+        assertEquals("李工", ((TextView) worker.findViewById(R.id.par_name1)).getText().toString());
+        View cc = copied.getChildAt(0);
+        assertEquals("王五", ((TextView) cc.findViewById(R.id.parName2)).getText().toString());
+        for (View row : new View[]{worker, cc}) {
+            assertTrue(row.getHeight() > 0 && row.getHeight() < 300);
+        }
     }
 }
