@@ -29,7 +29,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** My personal information and my handwritten signature. */
+/** My personal information, my handwritten signature and my introduction in a project. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = BaseApplication.class)
 public class ProfileTest {
@@ -150,5 +150,33 @@ public class ProfileTest {
         assertTrue(sent, sent.contains("\"userEmail\":\"zhang@site.example\",\"userInformation\":\"十年施工经验\""));
         assertTrue(sent.contains("\"projectId\":\"p1\""));
         assertEquals(Activity.RESULT_OK, shadowOf(edit).getResultCode());
+    }
+    /** On a phone the project's 我的 page lists who invited me, one compact row each. */
+    @Test
+    @Config(qualifiers = "w411dp-h891dp")
+    public void myIntroductionListsWhoInvitedMe() throws Exception {
+        answer("yushi/api/project/selectProjectInfo", "{\"status\":\"SUCCESS\",\"message\":\"\",\"data\":"
+                + "{\"isSecondUser\":\"0\",\"roleList\":[],\"invitePerson\":{\"companyId\":\"c1\"}}}");
+        answer("yushi/api/invitePerson/getUserInvite", "{\"status\":\"SUCCESS\",\"message\":\"\",\"data\":"
+                + "[{\"operaterName\":\"李经理\",\"createDate\":\"2026-03-01\"}]}");
+        Preferences.saveUserID("u1");
+        Intent intent = new Intent(androidx.test.core.app.ApplicationProvider.getApplicationContext(), MyProjectInfoActivity.class)
+                .putExtra("projectId", "p1").putExtra("projectName", "一号楼");
+        MyProjectInfoActivity workspace = Robolectric.buildActivity(MyProjectInfoActivity.class, intent).setup().get();
+        workspace.findViewById(R.id.project_info_mine_rb).performClick();
+        android.widget.ListView[] list = new android.widget.ListView[1];
+        StartTest.waitFor(() -> {
+            for (androidx.fragment.app.Fragment f : workspace.getSupportFragmentManager().getFragments()) {
+                for (androidx.fragment.app.Fragment c : f.getChildFragmentManager().getFragments()) {
+                    if (c instanceof com.telverex.app.fragment.MyIntroductionFragment && c.getView() != null) {
+                        list[0] = c.getView().findViewById(R.id.invite_person_lv);
+                    }
+                }
+            }
+            return list[0] != null && list[0].getChildCount() == 1;
+        });
+        View row = list[0].getChildAt(0);
+        assertEquals("李经理", ((android.widget.TextView) row.findViewById(R.id.mine_yaoqingren)).getText().toString());
+        assertTrue(row.getHeight() > 0 && row.getHeight() < 300);
     }
 }
