@@ -138,11 +138,18 @@ public class ProjectTest {
     }
 
     @Test
+    @Config(qualifiers = "w411dp-h891dp")
     public void participantsPickedForANewProjectAreSent() throws Exception {
         sBackend.answer("invitePerson/getChooseOfficeInvitePerson", "{\"invitePeopleList\":[{\"showType\":\"2\","
                 + "\"id\":\"i2\",\"job\":\"施工员\",\"user\":{\"id\":\"u2\",\"name\":\"王五\",\"mobile\":\"13700137000\"}}]}");
         AddProjectActivity add = openAddProject();
-        add.findViewById(R.id.contract_principal_ll).performClick();
+        // On a phone the form scrolls to its time and people rows; the time row shows the chosen time
+        View time = add.findViewById(R.id.project_start_end_time_rl);
+        assertTrue(time.getHeight() > 0);
+        assertEquals(time, add.findViewById(R.id.project_start_end_time_tv).getParent().getParent());
+        View people = add.findViewById(R.id.contract_principal_ll);
+        assertTrue(people.getHeight() > 0);
+        people.performClick();
         org.robolectric.shadows.ShadowActivity.IntentForResult started = shadowOf(add).getNextStartedActivityForResult();
         assertEquals(64, started.requestCode);
         Intent pickIntent = started.intent;
