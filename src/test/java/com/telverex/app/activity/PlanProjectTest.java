@@ -99,6 +99,7 @@ public class PlanProjectTest {
     }
 
     @Test
+    @Config(qualifiers = "w411dp-h891dp")
     public void ganttChartShowsTheCategorysChart() throws Exception {
         pickFromAddMenu(3);
         PlanGanttChartActivity chart = Robolectric.buildActivity(PlanGanttChartActivity.class,
@@ -110,8 +111,10 @@ public class PlanProjectTest {
         assertTrue(url, url.startsWith(sBackend.server.getBaseUrl() + "yushi/api/eCharts/showPlanStatisticsChart?")
                 && url.contains("operatorId=u1&projectId=p1&moldId=m1&fromFlag=2") && url.endsWith("&aimLevel=1"));
 
-        // The level selector reloads the chart at level two
-        chart.findViewById(R.id.level_two_ly).performClick();
+        // The level selector, its box showing on a phone, reloads the chart at level two
+        View levelTwo = chart.findViewById(R.id.level_two_ly);
+        assertTrue(levelTwo.getHeight() > 0 && chart.findViewById(R.id.check_box_two).getHeight() > 0);
+        levelTwo.performClick();
         url = shadowOf(web).getLastLoadedUrl();
         assertTrue(url, url.contains("projectId=p1&moldId=m1") && url.endsWith("&aimLevel=2"));
     }
