@@ -44,7 +44,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.HashMap;
-
+/** Work items: create a task from the workspace, filter the pending list, open a draft from it, open a related work's details and node records, add a suggestion, pick a time range. */
 /** Work items: create a task from the workspace, open a draft from the pending list, open a related work's details and node records, add a suggestion, pick a time range. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = BaseApplication.class)
@@ -205,17 +205,44 @@ public class WorkItemsTest {
         assertNotNull(nextStarted(SelectTemplateActivity.class));
     }
 
+    /** The workspace's work page, "待处理": the pending work list it opens. */
+    private static RecentWorkListActivity openPendingList() {
+        MyWorkFragment work = openWorkPage();
+        work.getView().findViewById(R.id.my_work_pending_tv).performClick();
+        Intent pending = nextStarted(RecentWorkListActivity.class);
+        assertNotNull(pending);
+        return Robolectric.buildActivity(RecentWorkListActivity.class, pending).setup().get();
+    }
+
+    /** On a phone the pending list's menu shows its labelled filters; 抄送我的 reloads the list with them. */
+    @Test
+    @Config(qualifiers = "w411dp-h891dp")
+    public void pendingListFiltersByTheMenu() throws Exception {
+        answer("yushi/api/basicInfo/getAllBasicInfoList", OK + "{\"relatedQuestionNum\":0,\"page\":{\"count\":\"0\",\"list\":[]}}}");
+        RecentWorkListActivity list = openPendingList();
+        Backend.waitFor(() -> lastRequest("yushi/api/basicInfo/getAllBasicInfoList") != null);
+        list.findViewById(R.id.recent_work_tv).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        android.view.View more = list.findViewById(R.id.more_iv);
+        assertTrue(more.getHeight() > 0);
+        more.performClick();
+        android.view.View menu = shadowOf(list.getApplication()).getLatestPopupWindow().getContentView();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("抄送我的", ((TextView) menu.findViewById(R.id.tvCcMe)).getText().toString());
+        android.view.View ccMe = menu.findViewById(R.id.rlCcMe);
+        assertTrue(ccMe.getHeight() > 0);
+        ccMe.performClick();
+        Backend.waitFor(() -> "3".equals(lastRequest("yushi/api/basicInfo/getAllBasicInfoList").getString("approvalSelectFlag")));
+        assertEquals("3", lastRequest("yushi/api/basicInfo/getAllBasicInfoList").getString("approvalSelectFlag"));
+    }
+
     @Test
     public void draftFromThePendingListOpensTheEditor() throws Exception {
         answer("yushi/api/basicInfo/getAllBasicInfoList", OK + "{\"relatedQuestionNum\":0,\"page\":{\"count\":\"1\",\"list\":"
                 + "[{\"id\":\"d1\",\"projectId\":\"p1\",\"projectName\":\"一号楼\",\"title\":\"未发的任务\",\"infoType\":\"5\",\"relatedInfo\":[]}]}}}");
         answer(INFO_BY_ID, OK + "{\"sourBasicInfo\":{\"id\":\"d1\",\"title\":\"未发的任务\",\"infoType\":\"5\","
                 + "\"positionTags\":[],\"labelTags\":[],\"relatedInfo\":[]}}}");
-        MyWorkFragment work = openWorkPage();
-        work.getView().findViewById(R.id.my_work_pending_tv).performClick();
-        Intent pending = nextStarted(RecentWorkListActivity.class);
-        assertNotNull(pending);
-        RecentWorkListActivity list = Robolectric.buildActivity(RecentWorkListActivity.class, pending).setup().get();
+        RecentWorkListActivity list = openPendingList();
 
         final RecyclerView[] rows = new RecyclerView[1];
         Backend.waitFor(() -> {
