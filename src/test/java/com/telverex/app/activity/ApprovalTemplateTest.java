@@ -130,10 +130,7 @@ public class ApprovalTemplateTest {
         assertEquals(true, text(creator, R.id.entering_person_tv).startsWith("张工"));
     }
 
-    /**
-     * The bound row at position i of a column list. The form gives the list no height (a divider
-     * View above it takes the screen), so the list is laid out here first.
-     */
+    /** The bound row at position i of a column list, the list laid out first if the form has not laid it out yet. */
     private static View row(RecyclerView list, int i) {
         if (list.findViewHolderForAdapterPosition(i) == null) {
             list.measure(View.MeasureSpec.makeMeasureSpec(320, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
