@@ -12,6 +12,8 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.telverex.R;
 import com.telverex.app.base.BaseApplication;
 
@@ -58,6 +60,36 @@ public class CompanyStaffTest {
         Backend.waitFor(() -> projects.getAdapter() != null && projects.getAdapter().getCount() > 0);
         assertEquals(1, projects.getAdapter().getCount());
         assertTrue(sBackend.requests("project/getProjectListInfo").get(0).contains("\"headquarters\":\"h1\""));
+    }
+
+    /** On a phone the company's staff list opens a category by its header and shows each person in a row holding their name. */
+    @Test
+    @Config(qualifiers = "w411dp-h891dp")
+    public void staffListShowsThePeople() throws Exception {
+        MyCompanyInfoActivity info = Backend.openCompany();
+        info.findViewById(R.id.my_staff_btn).performClick();
+        RecyclerView list = info.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof com.telverex.app.fragment.HeadOfficeStaffsFragment).findFirst().get()
+                .getView().findViewById(R.id.staffs_rv);
+        View[] header = new View[1];
+        Backend.waitFor(() -> (header[0] = row(list, R.id.category_name_tv, "其他人员")) != null);
+        View open = header[0].findViewById(R.id.staff_type_layout);
+        assertTrue(open.getHeight() > 0);
+        open.performClick();
+        View[] person = new View[1];
+        Backend.waitFor(() -> (person[0] = row(list, R.id.name_et, "张工")) != null);
+        View name = person[0].findViewById(R.id.name_et);
+        assertEquals(R.id.level_two_layout, ((View) name.getParent().getParent()).getId());
+        assertTrue(name.getHeight() > 0);
+    }
+
+    /** The shown row of list whose view textId reads text, or null. */
+    private static View row(RecyclerView list, int textId, String text) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            TextView tv = list.getChildAt(i).findViewById(textId);
+            if (tv != null && text.contentEquals(tv.getText())) return list.getChildAt(i);
+        }
+        return null;
     }
 
     @Test
