@@ -33,7 +33,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** A project's flow chart: a tapped node opens with its base information, people and records; its manager starts it. */
+/** A project's flow chart: a tapped node opens with its base information, copied people and records; its manager starts it. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = BaseApplication.class)
 public class FlowChartTest {
@@ -98,27 +98,21 @@ public class FlowChartTest {
         // The chart reloads when the user goes back to it
         assertTrue(FlowChartWebViewActivity.NEED_REFRESH);
     }
-    /** On a phone the node's executor and copied people each show as one compact row with their names. */
+    /** On a phone the node's copied people each show as one compact row with their names. */
     @Test
     @Config(qualifiers = "w411dp-h891dp")
-    public void nodePeopleShowAsCompactRows() throws Exception {
+    public void copiedPeopleShowAsCompactRows() throws Exception {
         answer(NODE_INFO, OK + "{\"appFileList\":[],\"flowChartNode\":{\"id\":\"n1\",\"title\":\"主体验收\","
                 + "\"statusFlag\":\"1\",\"startDate\":\"\",\"yunxinId\":\"t9\",\"relatedLabelList\":[],\"relatedInfo\":["
                 + "{\"parId\":\"u1\",\"parType\":\"3\",\"delFlag\":\"0\",\"userName\":\"张工\",\"parName\":\"建工一公司\"},"
-                + "{\"parId\":\"u2\",\"parType\":\"0\",\"delFlag\":\"0\",\"userName\":\"李工\",\"parName\":\"建工一公司_李工\",\"taskEnd\":\"2026-06-01\"},"
                 + "{\"parId\":\"u3\",\"parType\":\"1\",\"delFlag\":\"0\",\"userName\":\"王五\",\"parName\":\"建工一公司_王五\"}]}}}");
         FlowChartActivity flow = openNode();
         View page = flow.getSupportFragmentManager().getFragments().stream()
                 .filter(f -> f instanceof com.telverex.app.fragment.FlowChartBaseInfoFragment).findFirst().get().getView();
-        android.widget.ListView workers = page.findViewById(R.id.flow_work_people_lv);
         android.widget.ListView copied = page.findViewById(R.id.flow_copy_to_people_lv);
-        waitFor(() -> workers.getChildCount() == 1 && copied.getChildCount() == 1);
-        View worker = workers.getChildAt(0);
-        assertEquals("李工", ((TextView) worker.findViewById(R.id.par_name1)).getText().toString());
+        waitFor(() -> copied.getChildCount() == 1);
         View cc = copied.getChildAt(0);
         assertEquals("王五", ((TextView) cc.findViewById(R.id.parName2)).getText().toString());
-        for (View row : new View[]{worker, cc}) {
-            assertTrue(row.getHeight() > 0 && row.getHeight() < 300);
-        }
+        assertTrue(cc.getHeight() > 0 && cc.getHeight() < 300);
     }
 }

@@ -199,7 +199,7 @@ public class WorkItemsTest {
         assertTrue(menuIcon.getHeight() > 0);
         menuIcon.performClick();
         android.view.View templates = shadowOf(form.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.temp_ll);
-        shadowOf(Looper.getMainLooper()).idle();
+        Backend.waitFor(() -> templates.getHeight() > 0);
         assertTrue(templates.getHeight() > 0);
         templates.performClick();
         assertNotNull(nextStarted(SelectTemplateActivity.class));
@@ -222,14 +222,14 @@ public class WorkItemsTest {
         RecentWorkListActivity list = openPendingList();
         Backend.waitFor(() -> lastRequest("yushi/api/basicInfo/getAllBasicInfoList") != null);
         list.findViewById(R.id.recent_work_tv).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
         android.view.View more = list.findViewById(R.id.more_iv);
+        Backend.waitFor(() -> more.isShown() && more.getHeight() > 0);
         assertTrue(more.getHeight() > 0);
         more.performClick();
         android.view.View menu = shadowOf(list.getApplication()).getLatestPopupWindow().getContentView();
-        shadowOf(Looper.getMainLooper()).idle();
         assertEquals("抄送我的", ((TextView) menu.findViewById(R.id.tvCcMe)).getText().toString());
         android.view.View ccMe = menu.findViewById(R.id.rlCcMe);
+        Backend.waitFor(() -> ccMe.getHeight() > 0);
         assertTrue(ccMe.getHeight() > 0);
         ccMe.performClick();
         Backend.waitFor(() -> "3".equals(lastRequest("yushi/api/basicInfo/getAllBasicInfoList").getString("approvalSelectFlag")));
