@@ -79,9 +79,14 @@ public class CostTest {
     }
 
     @Test
+    @Config(qualifiers = "w411dp-h891dp")
     public void controlAndApplyPlansOpenTheirPages() throws Exception {
         CostFragment cost = openCost();
-        cost.getView().findViewById(R.id.control_plan_ll).performClick();
+        // On a phone the entries show their names and can be tapped
+        View entry = cost.getView().findViewById(R.id.control_plan_ll);
+        Backend.waitFor(() -> entry.getHeight() > 0);
+        assertTrue(entry.getHeight() > 0 && cost.getView().findViewById(R.id.apply_plan_ll).getHeight() > 0);
+        entry.performClick();
         Intent control = Backend.started(CommonWebViewActivity.class);
         assertEquals("控制计划", control.getStringExtra("title"));
         assertTrue(control.getStringExtra("URL").contains("costplan/getCostPlanList?projectId=p1&attribute=1&operatorId=u1"));
@@ -100,6 +105,7 @@ public class CostTest {
         assertTrue(sBackend.requests("costplan/getCostPlanList").get(0).contains("\"projectId\":\"p1\""));
 
         View row = rv.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.item_cost_layout_rl);
+        assertTrue(row.getHeight() > 0);
         row.performClick();
         Intent detail = Backend.started(CostPlanDetailActivity.class);
         assertEquals("cp1", detail.getStringExtra("id"));
