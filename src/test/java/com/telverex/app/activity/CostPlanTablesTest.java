@@ -82,12 +82,24 @@ public class CostPlanTablesTest {
         return ((TextView) root.findViewById(id)).getText().toString();
     }
 
-    /** A field among the page's own views: its record and people rows reuse the page's field ids. */
+    /** A field among the page's own views, outside its lists: its record and people rows reuse the page's field ids. */
     private static String field(ViewGroup page, int id) {
-        for (int i = 0; i < page.getChildCount(); i++) {
-            if (page.getChildAt(i).getId() == id) return ((TextView) page.getChildAt(i)).getText().toString();
+        TextView found = find(page, id);
+        if (found == null) throw new AssertionError("no field " + id);
+        return found.getText().toString();
+    }
+
+    private static TextView find(ViewGroup group, int id) {
+        for (int i = 0; i < group.getChildCount(); i++) {
+            View child = group.getChildAt(i);
+            if (child.getId() == id) return (TextView) child;
+            if (child instanceof ViewGroup && !(child instanceof android.widget.AdapterView)
+                    && !(child instanceof androidx.recyclerview.widget.RecyclerView)) {
+                TextView inner = find((ViewGroup) child, id);
+                if (inner != null) return inner;
+            }
         }
-        throw new AssertionError("no field " + id);
+        return null;
     }
 
     /** The cell texts of a table's row, column by column. */
