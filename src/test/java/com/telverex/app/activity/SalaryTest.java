@@ -93,10 +93,17 @@ public class SalaryTest {
     }
 
     @Test
+    @Config(qualifiers = "w411dp-h891dp")
     public void salaryListShowsAfterThePasswordCheck() throws Exception {
         checkAnswers("SUCCESS", "");
         MyProjectInfoActivity[] workspace = new MyProjectInfoActivity[1];
         Dialog dialog = openSalary(workspace);
+        // On a phone the password field shows within the screen
+        View field = dialog.findViewById(R.id.dialog_select_named);
+        Backend.waitFor(() -> field.getHeight() > 0);
+        int[] at = new int[2];
+        field.getLocationOnScreen(at);
+        assertTrue(field.getHeight() > 0 && at[1] + field.getHeight() <= field.getResources().getDisplayMetrics().heightPixels);
         confirm(dialog, "secret1");
         ListView list = workspace[0].findViewById(R.id.salary_lv);
         Backend.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
