@@ -71,9 +71,14 @@ public class CostTest {
     }
 
     @Test
+    @Config(qualifiers = "w411dp-h891dp")
     public void controlAndApplyPlansOpenTheirPages() throws Exception {
         CostFragment cost = openCost();
-        cost.getView().findViewById(R.id.control_plan_ll).performClick();
+        // On a phone the entries show their names and can be tapped
+        View entry = cost.getView().findViewById(R.id.control_plan_ll);
+        Backend.waitFor(() -> entry.getHeight() > 0);
+        assertTrue(entry.getHeight() > 0 && cost.getView().findViewById(R.id.apply_plan_ll).getHeight() > 0);
+        entry.performClick();
         Intent control = Backend.started(CommonWebViewActivity.class);
         assertEquals("控制计划", control.getStringExtra("title"));
         assertTrue(control.getStringExtra("URL").contains("costplan/getCostPlanList?projectId=p1&attribute=1&operatorId=u1"));
