@@ -6,8 +6,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.widget.TextView;
 
-
+import com.telverex.R;
 import com.telverex.app.base.BaseApplication;
 import com.telverex.model.RelatedInfo;
 
