@@ -94,19 +94,17 @@ public class SettingsTest {
     public void syncFillsTheOfflineTablesAndSendsTheLastSyncTimeNextTime() throws Exception {
         AppRun.answer("yushi/api/sync/getSyncDataTest", "{\"status\":\"SUCCESS\",\"message\":\"\",\"data\":{\"syncDate\":"
                 + "1767225600000,\"projectList\":[{\"id\":7,\"projectName\":\"一号楼\"}]}}");
-        MainActivity main = AppRun.openMain();
-        AppRun.openMenu(main, R.id.setting_tv);
-        Preferences.saveUserID("1001");
         ProjectListDao projects = GreenDaoUtils.getSingleton().getDaoSession().getProjectListDao();
         projects.deleteAll();
         GreenDaoUtils.getSingleton().getDaoSession().getLoginInformationDao().deleteAll();
-
-        main.findViewById(R.id.sync_offline_data).performClick();
-        StartTest.waitFor(() -> "同步离线数据成功".equals(ShadowToast.getTextOfLatestToast()));
+        // the login's own sync asks for everything and fills the tables
+        MainActivity main = AppRun.openMain();
+        StartTest.waitFor(() -> projects.load(7L) != null);
         assertTrue(AppRun.sent("yushi/api/sync/getSyncDataTest").contains("\"syncDate\":\"0\",\"operatorId\":\"1001\""));
         assertEquals("一号楼", projects.load(7L).getProjectName());
 
-        // the next sync asks only for what changed since this one
+        // 设置 → 同步离线数据 asks only for what changed since then
+        AppRun.openMenu(main, R.id.setting_tv);
         main.findViewById(R.id.sync_offline_data).performClick();
         String since = new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new java.util.Date(1767225600000L));
         StartTest.waitFor(() -> {
@@ -117,6 +115,8 @@ public class SettingsTest {
             }
         });
         assertTrue(AppRun.sent("yushi/api/sync/getSyncDataTest").contains(since));
+        StartTest.waitFor(() -> "同步离线数据成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("同步离线数据成功", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
