@@ -201,6 +201,15 @@ public class WorkItemsTest {
     }
 
     /** The workspace's work page, "待处理": the pending work list it opens. */
+    private static long loadsOfTheList() {
+        try {
+            return sServer.getRequestLog().exists() ? Files.readAllLines(sServer.getRequestLog().toPath(), StandardCharsets.UTF_8)
+                    .stream().filter(l -> l.contains("\"path\":\"yushi/api/basicInfo/getAllBasicInfoList\"")).count() : 0;
+        } catch (java.io.IOException e) {
+            throw new java.io.UncheckedIOException(e);
+        }
+    }
+
     private static RecentWorkListActivity openPendingList() {
         MyWorkFragment work = openWorkPage();
         work.getView().findViewById(R.id.my_work_pending_tv).performClick();
@@ -214,8 +223,10 @@ public class WorkItemsTest {
     @Config(qualifiers = "w411dp-h891dp")
     public void pendingListFiltersByTheMenu() throws Exception {
         answer("yushi/api/basicInfo/getAllBasicInfoList", OK + "{\"relatedQuestionNum\":0,\"page\":{\"count\":\"0\",\"list\":[]}}}");
+        // earlier tests' requests stay in the log: wait for this list's own first load
+        long earlier = loadsOfTheList();
         RecentWorkListActivity list = openPendingList();
-        Backend.waitFor(() -> lastRequest("yushi/api/basicInfo/getAllBasicInfoList") != null);
+        Backend.waitFor(() -> loadsOfTheList() > earlier);
         list.findViewById(R.id.recent_work_tv).performClick();
         android.view.View more = list.findViewById(R.id.more_iv);
         Backend.waitFor(() -> more.isShown() && more.getHeight() > 0);
