@@ -143,15 +143,7 @@ public class PlanTest {
     public void planPageAttachesAProjectDocument() throws Exception {
         sBackend.answer("plan/getPlanInfo", "{\"projectName\":\"一号楼\",\"relatedUser\":true,\"appFileList\":[],"
                 + "\"plan\":{\"id\":\"pl1\",\"title\":\"一层浇筑\",\"unit\":\"方\",\"unitPrice\":10,\"attribute\":\"1\",\"status\":\"1\",\"operatorId\":\"u1\",\"operatorName\":\"张工\",\"createDate\":\"2026-05-01 08:00:00\",\"stage\":\"1\",\"stageList\":[{\"startTime\":\"2026-05-01 00:00:00\",\"endTime\":\"2026-05-10 00:00:00\",\"quantity\":\"100\"}],\"relatedInfoVoList\":[]}}");
-        PlanTypeDetailsActivity page = openPlanType();
-        page.findViewById(R.id.notification_center_btn).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        RecyclerView list = page.findViewById(R.id.recycler_view);
-        Backend.waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 1
-                && list.findViewHolderForAdapterPosition(0) != null);
-        list.findViewHolderForAdapterPosition(0).itemView.performClick();
-        PlanInfoByQuantityActivity info = Robolectric.buildActivity(PlanInfoByQuantityActivity.class,
-                Backend.started(PlanInfoByQuantityActivity.class)).setup().get();
+        PlanInfoByQuantityActivity info = openPlanPage();
         View document = info.findViewById(R.id.add_from_project_document);
         ((com.github.clans.fab.FloatingActionMenu) document.getParent()).open(false);
         shadowOf(Looper.getMainLooper()).idle();
@@ -164,6 +156,14 @@ public class PlanTest {
 
     /** The plan page of a category message, on its result-analysis tab. */
     private PlanInfoByQuantityActivity openPlanAnalysis() throws Exception {
+        PlanInfoByQuantityActivity info = openPlanPage();
+        info.findViewById(R.id.result_analysis_btn).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        return info;
+    }
+
+    /** The plan page that a category message's row opens. */
+    private PlanInfoByQuantityActivity openPlanPage() throws Exception {
         PlanTypeDetailsActivity page = openPlanType();
         page.findViewById(R.id.notification_center_btn).performClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -173,8 +173,6 @@ public class PlanTest {
         list.findViewHolderForAdapterPosition(0).itemView.performClick();
         PlanInfoByQuantityActivity info = Robolectric.buildActivity(PlanInfoByQuantityActivity.class,
                 Backend.started(PlanInfoByQuantityActivity.class)).setup().get();
-        info.findViewById(R.id.result_analysis_btn).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
         return info;
     }
 
