@@ -1,6 +1,7 @@
 package com.telverex.app.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,14 +9,19 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.telverex.R;
 import com.telverex.app.activity.contract.ContractBasicInfoActivity;
 import com.telverex.app.activity.contract.CreatePerformActivity;
+import com.telverex.app.activity.contract.PaymentPlanActivity;
 import com.telverex.app.base.BaseApplication;
+import com.telverex.app.fragment.contract.ContractPerformFragment;
 import com.telverex.app.nim_demo.config.preference.Preferences;
 import com.telverex.rebuild.ui.activity.CreateHistoryRecordActivity;
 import com.telverex.rebuild.ui.activity.MessageContractCompanyListActivity;
@@ -30,8 +36,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
-/** Contracts: a contract opened from a plan category's messages and its performance; contract companies and their history. */
+/**
+ * Contracts: a contract opened from a plan category's messages, its performance table and payment plans;
+ * contract companies and their history.
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = BaseApplication.class)
 public class ContractTest {
@@ -120,6 +130,118 @@ public class ContractTest {
         Backend.waitFor(record::isFinishing);
         String sent = sBackend.requests("contractcompanyrelatedrecord/mergeContractCompanyRelatedRecord").get(0);
         assertTrue(sent, sent.contains("\"contractCompanyId\":\"cc1\"") && sent.contains("\"content\":\"签订补充协议\""));
-        assertEquals("创建成功", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        assertEquals("创建成功", ShadowToast.getTextOfLatestToast());
+    }
+
+    /**
+     * The contract's performance page, reached from the plan category's messages, once its records arrived
+     * (related: the user may add plans, so the plan header takes clicks).
+     */
+    private static View performPage(int rows, boolean related) throws Exception {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        PlanTypeDetailsActivity.startActivity(host, "一号楼", "p1", "m1", "", null, "", "", "", "1");
+        PlanTypeDetailsActivity page = Robolectric.buildActivity(PlanTypeDetailsActivity.class, Backend.started(PlanTypeDetailsActivity.class)).setup().get();
+        page.findViewById(R.id.notification_center_btn).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        tapFirst(page.findViewById(R.id.recycler_view));
+
+        ContractBasicInfoActivity contract = Robolectric.buildActivity(ContractBasicInfoActivity.class,
+                Backend.started(ContractBasicInfoActivity.class)).setup().get();
+        contract.findViewById(R.id.contract_perform_btn).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        View[] perform = new View[1];
+        Backend.waitFor(() -> {
+            for (Fragment f : contract.getSupportFragmentManager().getFragments()) {
+                if (f instanceof ContractPerformFragment && f.getView() != null) perform[0] = f.getView();
+            }
+            return perform[0] != null && !sBackend.requests("contractfeedback/getFeedbackRecord").isEmpty()
+                    && ((RecyclerView) perform[0].findViewById(R.id.perfom_rc)).getAdapter().getItemCount() == rows
+                    && perform[0].findViewById(R.id.perform_plan_price_bg).hasOnClickListeners() == related;
+        });
+        return perform[0];
+    }
+
+    private static RecyclerView laidOut(RecyclerView list) {
+        // The pager's page is not laid out by the host here: lay the list out to get its rows
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 800);
+        return list;
+    }
+
+    private static String text(RecyclerView list, int row, int id) {
+        return ((TextView) list.findViewHolderForAdapterPosition(row).itemView.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void performTableShowsTheContractsRecords() throws Exception {
+        sBackend.answer("contractfeedback/getFeedbackRecord", "{\"isRelatedUser\":true,\"conFeedbackList\":["
+                + "{\"id\":\"f1\",\"type\":\"1\",\"status\":\"1\",\"money\":\"10000\",\"planDate\":\"2026-05-01 00:00:00\",\"createDate\":\"2026-04-20 09:00:00\","
+                + "\"contractStatusFlagStr\":\"已计划\",\"contractFeedbackStatisticsVo\":{\"sumMoney\":\"10000\"}},"
+                + "{\"id\":\"f2\",\"type\":\"2\",\"status\":\"1\",\"money\":\"2500.5\",\"createDate\":\"2026-05-03 10:00:00\","
+                + "\"contractStatusFlagStr\":\"已付款\",\"contractFeedbackStatisticsVo\":{\"sumMoney\":\"2500.5\"}}]}");
+        View perform = performPage(2, true);
+        RecyclerView rows = laidOut(perform.findViewById(R.id.perfom_rc));
+        RecyclerView dates = laidOut(perform.findViewById(R.id.perform_time_rv));
+        assertEquals("10,000.00", text(rows, 0, R.id.item_plan_tv));
+        assertEquals("已计划", text(rows, 0, R.id.item_contractStatusFlagStr_tv));
+        assertEquals("2,500.50", text(rows, 1, R.id.item_perform_tv));
+        assertEquals("已付款", text(rows, 1, R.id.item_contractStatusFlagStr_tv));
+        // The date column beside it: a plan row shows its planned date
+        assertEquals("26-05-01", text(dates, 0, R.id.text_tv));
+    }
+
+    @Test
+    public void planRowShowsTheBackendsPaymentPlan() throws Exception {
+        // From a plan category's messages the plan row opens the plan read-only, with a pencil to edit it
+        sBackend.answer("contractfeedback/getFeedbackRecord", "{\"isRelatedUser\":false,\"conFeedbackList\":["
+                + "{\"id\":\"f1\",\"type\":\"1\",\"status\":\"1\",\"money\":\"10000\",\"planDate\":\"2026-05-01 00:00:00\",\"createDate\":\"2026-04-20 09:00:00\","
+                + "\"contractStatusFlagStr\":\"已计划\",\"contractFeedbackStatisticsVo\":{\"sumMoney\":\"10000\"}}]}");
+        sBackend.answer("contractfeedback/showContractFeedbackInfo", "{\"contractFeedback\":{\"id\":\"f1\",\"money\":\"10000\","
+                + "\"planDate\":\"2026-05-01 00:00:00\",\"content\":\"钢材到场后付款\"},"
+                + "\"appFileList\":[{\"id\":\"a1\",\"filePath\":\"yushi/files/invoice.pdf\",\"displayName\":\"invoice.pdf\"}],"
+                + "\"changeList\":[],\"settlementList\":[],\"recordList\":[]}");
+        RecyclerView rows = laidOut(performPage(1, false).findViewById(R.id.perfom_rc));
+        rows.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.plan_click_iv).performClick();
+
+        Intent intent = Backend.started(PaymentPlanActivity.class);
+        assertEquals("3", intent.getStringExtra(PaymentPlanActivity.TYPE));
+        PaymentPlanActivity plan = Robolectric.buildActivity(PaymentPlanActivity.class, intent).setup().get();
+        TextView date = plan.findViewById(R.id.from_to_time_tv);
+        Backend.waitFor(() -> date.getText().length() > 0);
+        String asked = sBackend.requests("contractfeedback/showContractFeedbackInfo").get(0);
+        assertTrue(asked, asked.contains("\"id\":\"f1\"") && asked.contains("\"contractId\":\"k1\""));
+        assertEquals("2026-05-01", date.getText().toString());
+        assertEquals("10000", ((EditText) plan.findViewById(R.id.unit_price_et)).getText().toString());
+        assertEquals("钢材到场后付款", ((EditText) plan.findViewById(R.id.payment_add_content_et)).getText().toString());
+        assertTrue(((TextView) plan.findViewById(R.id.file_type_photo_num_tv)).getText().toString().startsWith("(1/"));
+        assertEquals(View.GONE, plan.findViewById(R.id.payment_under_layout).getVisibility());
+        assertFalse(plan.findViewById(R.id.unit_price_et).isEnabled());
+        // The pencil brings the save bar back and keeps the form between it and the title bar
+        plan.findViewById(R.id.base_image_2).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        View bar = plan.findViewById(R.id.payment_under_layout);
+        assertEquals(View.VISIBLE, bar.getVisibility());
+        assertTrue(plan.findViewById(R.id.unit_price_et).isEnabled());
+        assertTrue(bar.getTop() > 0);
+        assertEquals(bar.getTop(), plan.findViewById(R.id.payment_plan_sv).getBottom());
+    }
+
+    @Test
+    public void newPlanIsRefusedWithoutAmountOrDate() throws Exception {
+        // The contract's own person adds a plan from the table's plan header
+        sBackend.answer("contractfeedback/getFeedbackRecord", "{\"isRelatedUser\":true,\"conFeedbackList\":[]}");
+        performPage(0, true).findViewById(R.id.perform_plan_price_bg).performClick();
+        PaymentPlanActivity plan = Robolectric.buildActivity(PaymentPlanActivity.class, Backend.started(PaymentPlanActivity.class)).setup().get();
+
+        plan.findViewById(R.id.btn_create_task_confirm_publish).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.custom_dialog_positive).performClick();
+        assertEquals("请输入金额", ShadowToast.getTextOfLatestToast());
+
+        ((EditText) plan.findViewById(R.id.unit_price_et)).setText("5000");
+        plan.findViewById(R.id.btn_create_task_confirm_publish).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.custom_dialog_positive).performClick();
+        assertEquals("请选择时间", ShadowToast.getTextOfLatestToast());
+        assertTrue(sBackend.requests("contractfeedback/mergeContractFeedback").isEmpty());
     }
 }
