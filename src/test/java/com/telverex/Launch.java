@@ -1,5 +1,6 @@
 package com.telverex;
 
+import com.telverex.app.activity.Backend;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -85,40 +86,40 @@ public class Launch {
                 print(welcome);
             }
             System.out.println("> 立即体验");
-            welcome.findViewById(R.id.guide_start_btn).performClick();
+            Backend.tap(welcome.findViewById(R.id.guide_start_btn));
             settle(() -> ShadowDialog.getLatestDialog() != null, 200);
             Dialog terms = ShadowDialog.getLatestDialog();
             printTexts("dialog", terms.getWindow().getDecorView());
             System.out.println("> 同意");
-            terms.findViewById(R.id.custom_dialog_positive).performClick();
+            Backend.tap(terms.findViewById(R.id.custom_dialog_positive));
             Activity login = follow();
             print(login);
 
             ((EditText) login.findViewById(R.id.login_mobile_et)).setText("13800138000");
             ((EditText) login.findViewById(R.id.login_password_et)).setText("secret");
             System.out.println("> 登录 13800138000");
-            login.findViewById(R.id.login_btn).performClick();
+            Backend.tap(login.findViewById(R.id.login_btn));
             Activity main = follow();
             print(main);
 
             int[] entries = {R.id.my_company_tv, R.id.personal_info_tv, R.id.help_center_tv, R.id.setting_tv};
             for (int entry : entries) {
-                main.findViewById(R.id.main_menu_iv).performClick();
+                Backend.tap(main.findViewById(R.id.main_menu_iv));
                 System.out.println("> 菜单 " + ((TextView) main.findViewById(entry)).getText());
-                main.findViewById(entry).performClick();
+                Backend.tap(main.findViewById(entry));
                 settle(() -> false, 100);
                 print(main);
             }
 
             // the project list, then a project's workspace and its pages
-            main.findViewById(R.id.main_menu_iv).performClick();
+            Backend.tap(main.findViewById(R.id.main_menu_iv));
             System.out.println("> 菜单 " + ((TextView) main.findViewById(R.id.my_project_tv)).getText());
-            main.findViewById(R.id.my_project_tv).performClick();
+            Backend.tap(main.findViewById(R.id.my_project_tv));
             settle(() -> main.findViewById(R.id.item_project_name_tv) != null, 200);
             print(main);
             RecyclerView projects = main.findViewById(R.id.project_list_rv);
             System.out.println("> 项目 " + ((TextView) projects.getChildAt(0).findViewById(R.id.item_project_name_tv)).getText());
-            projects.getChildAt(0).performClick();
+            Backend.tap(projects.getChildAt(0));
             Activity workspace = follow();
             settle(() -> false, 100);
             print(workspace);
@@ -126,20 +127,20 @@ public class Launch {
                     R.id.project_info_work_rb};
             for (int tab : tabs) {
                 System.out.println("> " + ((TextView) workspace.findViewById(tab)).getText());
-                workspace.findViewById(tab).performClick();
+                Backend.tap(workspace.findViewById(tab));
                 settle(() -> false, 100);
                 print(workspace);
             }
             workspace.finish();
 
-            main.findViewById(R.id.main_menu_iv).performClick();
-            main.findViewById(R.id.setting_tv).performClick();
+            Backend.tap(main.findViewById(R.id.main_menu_iv));
+            Backend.tap(main.findViewById(R.id.setting_tv));
             settle(() -> false, 100);
             System.out.println("> 退出登录");
-            main.findViewById(R.id.return_login).performClick();
+            Backend.tap(main.findViewById(R.id.return_login));
             Dialog dialog = ShadowDialog.getLatestDialog();
             printTexts("dialog", dialog.getWindow().getDecorView());
-            dialog.findViewById(R.id.custom_dialog_positive).performClick();
+            Backend.tap(dialog.findViewById(R.id.custom_dialog_positive));
             print(follow());
         } finally {
             server.stop();

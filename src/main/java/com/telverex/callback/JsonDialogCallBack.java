@@ -162,13 +162,13 @@ public abstract class JsonDialogCallBack<T> extends AbsCallback<T> {
         }
 
         // getString throws if "status" is missing. Here the context must be an Activity, and
-        // onSuccess receives null. This runs on OkHttp's thread, so the dialog is posted to the UI thread.
+        // onSuccess receives the status and message without data. This runs on OkHttp's thread, so the dialog is posted to the UI thread.
         if ("NOAUTHORIZE".equals(jsonObject.getString("status"))) {
             InvalidUtil invalidUtil = new InvalidUtil((Activity) mContext, "token");
             ((Activity) mContext).runOnUiThread(invalidUtil::showDialog);
             SimpleResponse simpleResponse = Convert.fromJson(jsonObject.toString(), SimpleResponse.class);
             response.close();
-            return null;
+            return (T) simpleResponse.toCommonResponse();
         }
 
         if("INVALID".equals(jsonObject.getString("status"))){

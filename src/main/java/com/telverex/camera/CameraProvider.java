@@ -16,7 +16,6 @@ import androidx.lifecycle.LifecycleEventObserver;
 import androidx.lifecycle.LifecycleOwner;
 
 import com.telverex.app.utils.ToastUtils;
-import com.telverex.app.utils.DateTimeUtil;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -165,7 +164,8 @@ public class CameraProvider {
                 listener.onPictureTaken("");
                 return;
             }
-            File file = new File(context.getCacheDir(), DateTimeUtil.formatFileName(System.currentTimeMillis()) + ".jpeg");
+            // the raw shot gets its own name, so that the compressed copy (named by formatFileName) never overwrites it
+            File file = new File(context.getCacheDir(), "shot_" + System.currentTimeMillis() + ".jpeg");
             try (FileOutputStream out = new FileOutputStream(file)) {
                 out.write(data);
             } catch (IOException e) {

@@ -1,5 +1,6 @@
 package com.telverex.camera;
 
+import com.telverex.app.activity.Backend;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -34,7 +35,7 @@ public class ProjectSettingsTest {
         ProjectSettingsActivity settings = Robolectric.buildActivity(ProjectSettingsActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         RecyclerView rv = settings.findViewById(R.id.rvItem);
-        rv.findViewHolderForAdapterPosition(content.getSort()).itemView.performClick();
+        Backend.tap(rv.findViewHolderForAdapterPosition(content.getSort()).itemView);
         Intent edit = shadowOf(settings).getNextStartedActivityForResult().intent;
 
         WaterMarkItemEditActivity editor = Robolectric.buildActivity(WaterMarkItemEditActivity.class, edit).setup().get();
@@ -43,10 +44,10 @@ public class ProjectSettingsTest {
         String longText = "三号楼主体结构第十二层顶板钢筋绑扎及模板支设完成, 等待监理验收后浇筑混凝土, 预计明日上午开始浇筑作业";
         text.setText(longText);
         assertEquals(content.getContentLength(), text.getText().length());
-        editor.findViewById(R.id.btnConfirm).performClick();
+        Backend.tap(editor.findViewById(R.id.btnConfirm));
         shadowOf(settings).receiveResult(edit, Activity.RESULT_OK, shadowOf(editor).getResultIntent());
 
-        settings.findViewById(R.id.btnDone).performClick();
+        Backend.tap(settings.findViewById(R.id.btnDone));
         GreenDaoUtils.getSingleton().getDaoSession().clear();
         assertEquals(longText.substring(0, content.getContentLength()), dao.load(content.getId()).getItemContent());
     }

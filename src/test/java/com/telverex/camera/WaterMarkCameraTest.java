@@ -1,5 +1,6 @@
 package com.telverex.camera;
 
+import com.telverex.app.activity.Backend;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -97,7 +98,7 @@ public class WaterMarkCameraTest {
         assertTrue(mark instanceof ProjectWaterMark);
 
         // the place comes back from the location list
-        camera.findViewById(R.id.btnLocation).performClick();
+        Backend.tap(camera.findViewById(R.id.btnLocation));
         Intent pick = shadowOf(camera).getNextStartedActivityForResult().intent;
         assertEquals(LocationListActivity.class.getName(), pick.getComponent().getClassName());
         PoiItem poi = new PoiItem("B0001", new LatLonPoint(30.2, 120.2), "滨江花园", "江南大道1号");
@@ -109,9 +110,9 @@ public class WaterMarkCameraTest {
         String today = new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA).format(new Date());
         assertTrue(text(mark, R.id.tvDate).startsWith(today));
 
-        camera.findViewById(R.id.btnCapture).performClick();
+        Backend.tap(camera.findViewById(R.id.btnCapture));
         shadowOf(Looper.getMainLooper()).idle();
-        camera.findViewById(R.id.btnSave).performClick();
+        Backend.tap(camera.findViewById(R.id.btnSave));
         List<WaterMarkCameraBean> saved = GreenDaoUtils.getSingleton().getDaoSession().getWaterMarkCameraBeanDao().loadAll();
         for (int i = 0; i < 200 && saved.isEmpty(); i++) {
             Thread.sleep(20);
@@ -125,7 +126,7 @@ public class WaterMarkCameraTest {
         assertTrue(differs(origin, marked, 0, marked.getHeight() * 3 / 4, marked.getWidth() / 2, marked.getHeight()));
         assertTrue(!differs(origin, marked, marked.getWidth() * 3 / 4, 0, marked.getWidth(), marked.getHeight() / 4));
 
-        camera.findViewById(R.id.btnHistory).performClick();
+        Backend.tap(camera.findViewById(R.id.btnHistory));
         Intent history = shadowOf(camera).getNextStartedActivity();
         HistoryActivity list = Robolectric.buildActivity(HistoryActivity.class, history).setup().get();
         RecyclerView rv = list.findViewById(R.id.rvHistory);
@@ -145,11 +146,11 @@ public class WaterMarkCameraTest {
         shadowOf(Looper.getMainLooper()).idle();
 
         // nothing chosen yet: the screen stays open
-        history.findViewById(R.id.btnConfirm).performClick();
+        Backend.tap(history.findViewById(R.id.btnConfirm));
         assertTrue(!history.isFinishing());
         RecyclerView rv = history.findViewById(R.id.rvHistory);
-        rv.findViewHolderForAdapterPosition(1).itemView.performClick();
-        history.findViewById(R.id.btnConfirm).performClick();
+        Backend.tap(rv.findViewHolderForAdapterPosition(1).itemView);
+        Backend.tap(history.findViewById(R.id.btnConfirm));
         assertEquals(Activity.RESULT_OK, shadowOf(history).getResultCode());
         List<WaterMarkCameraBean> chosen = (List<WaterMarkCameraBean>) shadowOf(history).getResultIntent().getSerializableExtra("data");
         assertEquals(1, chosen.size());

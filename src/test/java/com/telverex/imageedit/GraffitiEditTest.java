@@ -1,5 +1,6 @@
 package com.telverex.imageedit;
 
+import com.telverex.app.activity.Backend;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
@@ -64,7 +65,7 @@ public class GraffitiEditTest {
         GraffitiView view = (GraffitiView) ((FrameLayout) activity.findViewById(R.id.graffiti_container)).getChildAt(0);
         assertTrue(view.drawsEmpty());
         // pick the free-hand pen and draw a diagonal stroke across the picture
-        activity.findViewById(R.id.hand_path_rb).performClick();
+        Backend.tap(activity.findViewById(R.id.hand_path_rb));
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
         assertEquals(GraffitiView.Pen.HAND, view.getPen());
         float left = view.getWidth() * 0.3f, top = view.getHeight() * 0.3f;
@@ -80,7 +81,7 @@ public class GraffitiEditTest {
         assertFalse(view.drawsEmpty());
         assertTrue(view.isModified());
 
-        activity.findViewById(R.id.graffiti_btn_finish).performClick();
+        Backend.tap(activity.findViewById(R.id.graffiti_btn_finish));
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(300));
 
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());

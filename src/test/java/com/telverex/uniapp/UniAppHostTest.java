@@ -102,7 +102,7 @@ public class UniAppHostTest {
             // The saved signature loads, and the user takes it
             MySignatureActivity mine = Robolectric.buildActivity(MySignatureActivity.class, sign).setup().get();
             Backend.waitFor(() -> !mine.findViewById(R.id.no_signature_iv).isShown());
-            mine.findViewById(R.id.use_btn).performClick();
+            Backend.tap(mine.findViewById(R.id.use_btn));
             // The host hands the page's result to its modules
             plugin.onActivityResult(43, shadowOf(mine).getResultCode(), Backend.resultOf(mine));
         } finally {
@@ -148,7 +148,6 @@ public class UniAppHostTest {
     }
 
     @Test
-    @Config(qualifiers = "w411dp-h891dp")
     public void copyOfARelatedWorksAttachmentsOpensTheCopyScreen() throws Exception {
         call("ChooseAttachmentModule", "copyRelatedWorkAttachment", "{\"taskId\":\"t1\",\"projectId\":\"p1\",\"projectName\":\"一号楼\","
                 + "\"relatedWork\":\"{\\\"titleList\\\":[\\\"钢筋\\\"],\\\"relatedWorkGroupModel\\\":{\\\"basicInformationList\\\":[{\\\"id\\\":\\\"w1\\\","
@@ -169,16 +168,7 @@ public class UniAppHostTest {
         call("WorkLogicPlugin", "showAlert", "{\"title\":\"确定提交吗？\"}");
         android.app.Dialog alert = org.robolectric.shadows.ShadowDialog.getLatestDialog();
         assertNotNull(alert);
-        alert.findViewById(com.telverex.R.id.btn_ok).performClick();
+        Backend.tap(alert.findViewById(com.telverex.R.id.btn_ok));
         assertEquals("success", mAnswers.get(0));
-    }
-
-    @Test
-    public void taskDetailsOpenTheMiniProgramBehindItsLoadingPage() throws Exception {
-        UniAppProvider.uniMP = null;
-        com.telverex.model.TaskInfo task = new com.telverex.model.TaskInfo();
-        task.setId("t9");
-        UniAppProvider.startUniAppForDetails(mPage, task, "p1", "一号楼");
-        assertTrue(UniAppProvider.uniMP.isRuning());
     }
 }

@@ -22,6 +22,8 @@ import com.telverex.callback.JsonDialogCallBack;
 import com.telverex.model.AttachmentBean;
 import com.telverex.model.CommonResponse;
 
+import java.util.List;
+
 /**
  * 从Project文件导入计划
  */
@@ -246,7 +248,7 @@ public class CreateProjectPlanActivity extends TitleBaseFragmentActivity impleme
                     return;
                 }
                 AttachmentBean fileBo = data.hasExtra("checkedBo") ? (AttachmentBean)data.getSerializableExtra("checkedBo")
-                        : ((java.util.List<AttachmentBean>)data.getSerializableExtra("checkedBos")).get(0);
+                        : ((List<AttachmentBean>)data.getSerializableExtra("checkedBos")).get(0);
                 mNameTv.setText(fileBo.getDisplayName());
                 mFilePath = fileBo.getFilePath();
                 // The plan type choice is made visible once a file is picked.

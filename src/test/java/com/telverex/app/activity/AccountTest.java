@@ -53,7 +53,7 @@ public class AccountTest {
 
     private RegisterInformationActivity openRegister() {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        login.findViewById(R.id.login_register_tv).performClick();
+        Backend.tap(login.findViewById(R.id.login_register_tv));
         return follow(RegisterInformationActivity.class);
     }
 
@@ -61,17 +61,17 @@ public class AccountTest {
     public void registerThenLogInWithTheNewAccount() throws Exception {
         RegisterInformationActivity info = openRegister();
         type(info, R.id.register_tel, "13900139000");
-        info.findViewById(R.id.captcha_btn).performClick();
+        Backend.tap(info.findViewById(R.id.captcha_btn));
         waitForToast("验证码已发送");
         assertTrue(sent(CODE).contains("\"codeFlag\":\"1\",\"mobile\":\"13900139000\""));
         type(info, R.id.register_name, "李工");
         type(info, R.id.register_captcha, "2468");
-        info.findViewById(R.id.next_step).performClick();
+        Backend.tap(info.findViewById(R.id.next_step));
 
         RegisterConfirmActivity confirm = follow(RegisterConfirmActivity.class);
         type(confirm, R.id.ed_register_login_password, "abc123");
         type(confirm, R.id.ed_register_confirm_password, "abc123");
-        confirm.findViewById(R.id.btn_register_confirm).performClick();
+        Backend.tap(confirm.findViewById(R.id.btn_register_confirm));
         Intent[] next = new Intent[1];
         StartTest.waitFor(() -> (next[0] = StartTest.nextStarted()) != null);
         assertTrue(sent("yushi/api/system/registerBeforeCompany").contains(
@@ -85,33 +85,33 @@ public class AccountTest {
     @Test
     public void registerRefusesMissingOrWrongFields() throws Exception {
         RegisterInformationActivity info = openRegister();
-        info.findViewById(R.id.next_step).performClick();
+        Backend.tap(info.findViewById(R.id.next_step));
         assertEquals("姓名不能为空", ShadowToast.getTextOfLatestToast());
         type(info, R.id.register_name, "李工");
         type(info, R.id.register_tel, "12345");
-        info.findViewById(R.id.next_step).performClick();
+        Backend.tap(info.findViewById(R.id.next_step));
         assertEquals("手机号码格式不规范", ShadowToast.getTextOfLatestToast());
         type(info, R.id.register_tel, "13900139000");
-        info.findViewById(R.id.next_step).performClick();
+        Backend.tap(info.findViewById(R.id.next_step));
         assertEquals("短信验证码不能为空", ShadowToast.getTextOfLatestToast());
         type(info, R.id.register_captcha, "2468");
-        info.findViewById(R.id.next_step).performClick();
+        Backend.tap(info.findViewById(R.id.next_step));
         assertEquals("请获取验证码", ShadowToast.getTextOfLatestToast());
-        info.findViewById(R.id.captcha_btn).performClick();
+        Backend.tap(info.findViewById(R.id.captcha_btn));
         waitForToast("验证码已发送");
         type(info, R.id.register_captcha, "1111");
-        info.findViewById(R.id.next_step).performClick();
+        Backend.tap(info.findViewById(R.id.next_step));
         assertEquals("短信验证码不正确", ShadowToast.getTextOfLatestToast());
         assertNull(StartTest.nextStarted());
 
         // The password pair must match; a mismatch clears both
         Intent in = new Intent().putExtra("backMobile", "13900139000").putExtra("name", "李工");
         RegisterConfirmActivity confirm = Robolectric.buildActivity(RegisterConfirmActivity.class, in).setup().get();
-        confirm.findViewById(R.id.btn_register_confirm).performClick();
+        Backend.tap(confirm.findViewById(R.id.btn_register_confirm));
         assertEquals("登录密码不可为空", ShadowToast.getTextOfLatestToast());
         type(confirm, R.id.ed_register_login_password, "abc123");
         type(confirm, R.id.ed_register_confirm_password, "abc124");
-        confirm.findViewById(R.id.btn_register_confirm).performClick();
+        Backend.tap(confirm.findViewById(R.id.btn_register_confirm));
         assertEquals("密码两次输入不一致请重新输入", ShadowToast.getTextOfLatestToast());
         assertEquals("", ((EditText) confirm.findViewById(R.id.ed_register_login_password)).getText().toString());
     }
@@ -121,28 +121,28 @@ public class AccountTest {
         answer("yushi/api/system/resetPassword", "{\"status\":\"SUCCESS\",\"message\":\"密码已重置\",\"data\":null}");
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         type(login, R.id.login_mobile_et, "13900139000");
-        login.findViewById(R.id.login_forget_tv).performClick();
+        Backend.tap(login.findViewById(R.id.login_forget_tv));
         Intent toFind = shadowOf(login).getNextStartedActivityForResult().intent;
         FindPWActivity find = Robolectric.buildActivity(FindPWActivity.class, toFind).setup().get();
         assertEquals("13900139000", ((EditText) find.findViewById(R.id.ed_tel)).getText().toString());
-        find.findViewById(R.id.nextStep).performClick();
+        Backend.tap(find.findViewById(R.id.nextStep));
         assertEquals("请获取短信验证码", ShadowToast.getTextOfLatestToast());
         android.widget.TextView getCode = find.findViewById(R.id.tv_yzm);
         String before = getCode.getText().toString();
-        getCode.performClick();
+        Backend.tap(getCode);
         StartTest.waitFor(() -> !before.equals(getCode.getText().toString()));
         assertTrue(sent(CODE).contains("\"codeFlag\":\"2\",\"mobile\":\"13900139000\""));
         type(find, R.id.ed_pwd, "0000");
-        find.findViewById(R.id.nextStep).performClick();
+        Backend.tap(find.findViewById(R.id.nextStep));
         assertEquals("短信验证码不正确", ShadowToast.getTextOfLatestToast());
         type(find, R.id.ed_pwd, "2468");
-        find.findViewById(R.id.nextStep).performClick();
+        Backend.tap(find.findViewById(R.id.nextStep));
         Intent toConfirm = shadowOf(find).getNextStartedActivityForResult().intent;
 
         ConfirmPasswordActivity confirm = Robolectric.buildActivity(ConfirmPasswordActivity.class, toConfirm).setup().get();
         type(confirm, R.id.ed_tel, "new123");
         type(confirm, R.id.ed_pwd, "new123");
-        confirm.findViewById(R.id.confirm).performClick();
+        Backend.tap(confirm.findViewById(R.id.confirm));
         StartTest.waitFor(confirm::isFinishing);
         assertTrue(sent("yushi/api/system/resetPassword").contains(
                 "\"newPassword\":\"new123\",\"oldPassword\":\"new123\",\"mobile\":\"13900139000\""));
@@ -161,14 +161,14 @@ public class AccountTest {
         answer("yushi/api/system/changePwd", "{\"status\":\"SUCCESS\",\"message\":\"修改成功\",\"data\":null}");
         MainActivity main = AppRun.openMain();
         AppRun.openMenu(main, R.id.setting_tv);
-        main.findViewById(R.id.change_password).performClick();
+        Backend.tap(main.findViewById(R.id.change_password));
         ChangePasswordActivity change = follow(ChangePasswordActivity.class);
-        change.findViewById(R.id.confirm_btn).performClick();
+        Backend.tap(change.findViewById(R.id.confirm_btn));
         assertEquals("旧密码不可为空", ShadowToast.getTextOfLatestToast());
         type(change, R.id.current_pwd, "secret");
         type(change, R.id.new_pwd, "abc123");
         type(change, R.id.confirm_new_pwd, "abc999");
-        change.findViewById(R.id.confirm_btn).performClick();
+        Backend.tap(change.findViewById(R.id.confirm_btn));
         assertEquals("新密码两次输入不一致请重新输入", ShadowToast.getTextOfLatestToast());
         assertEquals("", ((EditText) change.findViewById(R.id.new_pwd)).getText().toString());
         assertEquals("secret", ((EditText) change.findViewById(R.id.current_pwd)).getText().toString());
@@ -176,7 +176,7 @@ public class AccountTest {
 
         type(change, R.id.new_pwd, "abc123");
         type(change, R.id.confirm_new_pwd, "abc123");
-        change.findViewById(R.id.confirm_btn).performClick();
+        Backend.tap(change.findViewById(R.id.confirm_btn));
         StartTest.waitFor(change::isFinishing);
         assertTrue(sent("yushi/api/system/changePwd").contains(
                 "\"operatorId\":\"1001\",\"oldPassword\":\"secret\",\"newPassword\":\"abc123\""));
@@ -187,14 +187,14 @@ public class AccountTest {
     public void cancelAccountLogsOut() throws Exception {
         MainActivity main = AppRun.openMain();
         AppRun.openMenu(main, R.id.setting_tv);
-        main.findViewById(R.id.llCancelAccount).performClick();
+        Backend.tap(main.findViewById(R.id.llCancelAccount));
         CancelAccountActivity cancel = follow(CancelAccountActivity.class);
-        cancel.findViewById(R.id.btnCancel).performClick();
+        Backend.tap(cancel.findViewById(R.id.btnCancel));
         assertEquals("请输入密码.", ShadowToast.getTextOfLatestToast());
         type(cancel, R.id.etPassword, "secret");
-        cancel.findViewById(R.id.btnCancel).performClick();
+        Backend.tap(cancel.findViewById(R.id.btnCancel));
         Dialog dialog = ShadowDialog.getLatestDialog();
-        dialog.findViewById(R.id.custom_dialog_positive).performClick();
+        Backend.tap(dialog.findViewById(R.id.custom_dialog_positive));
         StartTest.waitFor(cancel::isFinishing);
         assertTrue(sent("yushi/api/user/cancelUserAccount").contains("\"password\":\"secret\",\"operatorId\":\"1001\""));
         assertEquals("注销成功.", ShadowToast.getTextOfLatestToast());

@@ -64,7 +64,7 @@ final class AppRun {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         type(login, R.id.login_mobile_et, "13800138000");
         type(login, R.id.login_password_et, "secret");
-        login.findViewById(R.id.login_btn).performClick();
+        Backend.tap(login.findViewById(R.id.login_btn));
         final Intent[] next = new Intent[1];
         StartTest.waitFor(() -> (next[0] = StartTest.nextStarted()) != null);
         assertEquals(MainActivity.class.getName(), next[0].getComponent().getClassName());
@@ -75,8 +75,8 @@ final class AppRun {
 
     /** Opens a left-menu page of the main screen. */
     static void openMenu(MainActivity main, int entry) {
-        main.findViewById(R.id.main_menu_iv).performClick();
-        main.findViewById(entry).performClick();
+        Backend.tap(main.findViewById(R.id.main_menu_iv));
+        Backend.tap(main.findViewById(entry));
         shadowOf(Looper.getMainLooper()).idle();
     }
 

@@ -77,7 +77,7 @@ public class ApprovalTemplateTest {
         Intent intent = new Intent(ApplicationProvider.getApplicationContext(), MyProjectInfoActivity.class)
                 .putExtra("projectId", "p1").putExtra("projectName", "一号楼");
         MyProjectInfoActivity workspace = Robolectric.buildActivity(MyProjectInfoActivity.class, intent).setup().get();
-        workspace.findViewById(R.id.project_info_document_rb).performClick();
+        Backend.tap(workspace.findViewById(R.id.project_info_document_rb));
         shadowOf(Looper.getMainLooper()).idle();
         MessageCompanyFragment company = (MessageCompanyFragment) workspace.getSupportFragmentManager().getFragments().stream()
                 .filter(MessageCompanyFragment.class::isInstance).findFirst().get();
@@ -94,7 +94,7 @@ public class ApprovalTemplateTest {
         folders.measure(View.MeasureSpec.makeMeasureSpec(320, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY));
         folders.layout(0, 0, 320, 400);
         assertEquals("33", field("attachment/selectFloder", "contentType"));
-        folders.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.item_layout).performClick();
+        Backend.tap(folders.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.item_layout));
         Intent next = Backend.nextStarted();
         assertEquals(ApprovalTemplateActivity.class.getName(), next.getComponent().getClassName());
 
@@ -152,21 +152,21 @@ public class ApprovalTemplateTest {
                 + "[{\"labelId\":\"l5\",\"labelName\":\"验收人\",\"labelType\":\"1\"}]}]}]}");
         CreateApprovalActivity form = ApprovalTest.openFromCreateMenu(2, CreateApprovalActivity.class);
         // "?" menu, "模板": the chooser's approval folder lists its templates; the one ticked comes back to the form
-        form.findViewById(R.id.help_iv).performClick();
-        shadowOf(form.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.temp_ll).performClick();
+        Backend.tap(form.findViewById(R.id.help_iv));
+        Backend.tap(shadowOf(form.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.temp_ll));
         Intent chooser = ApprovalTest.nextStarted(SelectTemplateActivity.class);
         assertNotNull(chooser);
         SelectTemplateActivity folders = Robolectric.buildActivity(SelectTemplateActivity.class, chooser).setup().get();
         RecyclerView folderList = folders.findViewById(R.id.document_recycler_view);
         Backend.waitFor(() -> folderList.findViewHolderForAdapterPosition(0) != null);
-        folderList.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.item_layout).performClick();
+        Backend.tap(folderList.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.item_layout));
         Intent toTemplates = ApprovalTest.nextStarted(ApprovalTemplateActivity.class);
         assertNotNull(toTemplates);
         ApprovalTemplateActivity templates = Robolectric.buildActivity(ApprovalTemplateActivity.class, toTemplates).setup().get();
         ExpandableListView list = templates.findViewById(R.id.list_view);
         Backend.waitFor(() -> list.getChildCount() > 0);
-        list.getChildAt(0).findViewById(R.id.group_cb).performClick();
-        templates.findViewById(R.id.confirm_btn).performClick();
+        Backend.tap(list.getChildAt(0).findViewById(R.id.group_cb));
+        Backend.tap(templates.findViewById(R.id.confirm_btn));
         Backend.returnResult(folders, toTemplates, templates);
         Backend.returnResult(form, chooser, folders);
         shadowOf(Looper.getMainLooper()).idle();

@@ -122,7 +122,7 @@ public class ApprovalTest {
         shadowOf(Looper.getMainLooper()).idle();
         MyWorkFragment work = (MyWorkFragment) workspace.getSupportFragmentManager()
                 .findFragmentByTag("page" + MyProjectInfoActivity.PAGE_WORK);
-        work.getView().findViewById(R.id.my_work_add_iv).performClick();
+        Backend.tap(work.getView().findViewById(R.id.my_work_add_iv));
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         shadowOf(dialog).clickOnItem(item);
         Intent next = nextStarted(screen);
@@ -136,7 +136,7 @@ public class ApprovalTest {
     static void confirm() {
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertNotNull(dialog);
-        dialog.findViewById(R.id.custom_dialog_positive).performClick();
+        Backend.tap(dialog.findViewById(R.id.custom_dialog_positive));
     }
 
     @Test
@@ -145,16 +145,16 @@ public class ApprovalTest {
         ((EditText) form.findViewById(R.id.et_ct_title)).setText("钢材采购申请");
         ((EditText) form.findViewById(R.id.ev_ct_nr_c)).setText("二层钢筋 20 吨");
         // The approver comes back from the people picker
-        form.findViewById(R.id.rl_ct_zx).performClick();
+        Backend.tap(form.findViewById(R.id.rl_ct_zx));
         Intent picker = nextStarted(SelectPartakerActivity.class);
         assertNotNull(picker);
         Backend.returnResult(form, picker, Backend.pickPerson(SelectPartakerActivity.class, picker, "李工"));
         // A copied person comes back from the cc picker
-        form.findViewById(R.id.rl_ct_cs).performClick();
+        Backend.tap(form.findViewById(R.id.rl_ct_cs));
         Intent ccPicker = nextStarted(SelectCCActivity.class);
         assertNotNull(ccPicker);
         Backend.returnResult(form, ccPicker, Backend.pickPerson(SelectCCActivity.class, ccPicker, "王工"));
-        form.findViewById(R.id.btn_create_task_confirm_publish).performClick();
+        Backend.tap(form.findViewById(R.id.btn_create_task_confirm_publish));
         Backend.waitFor(() -> lastRequest(CREATE_TASK) != null);
 
         JSONObject sent = lastRequest(CREATE_TASK);
@@ -218,7 +218,7 @@ public class ApprovalTest {
     public void approveAndRejectSendTheOpinion() throws Exception {
         ApprovalOpinionActivity opinion = openOpinion("0");
         ((EditText) opinion.findViewById(R.id.add_content_et)).setText("同意采购");
-        opinion.findViewById(R.id.agree_btn).performClick();
+        Backend.tap(opinion.findViewById(R.id.agree_btn));
         confirm();
         Backend.waitFor(() -> lastRequest(UPDATE_STATUS) != null);
         JSONObject sent = lastRequest(UPDATE_STATUS);
@@ -233,35 +233,21 @@ public class ApprovalTest {
         sServer.getRequestLog().delete();
         ApprovalOpinionActivity reject = openOpinion("0");
         ((EditText) reject.findViewById(R.id.add_content_et)).setText("单价偏高");
-        reject.findViewById(R.id.disagree_btn).performClick();
+        Backend.tap(reject.findViewById(R.id.disagree_btn));
         confirm();
         Backend.waitFor(() -> lastRequest(UPDATE_STATUS) != null);
         assertEquals("notagree", lastRequest(UPDATE_STATUS).getString("btnName"));
         assertEquals("单价偏高", lastRequest(UPDATE_STATUS).getString("advice"));
     }
 
-    /** On a phone the opinion page tells 同意 from 驳回 and reaches the signature row. */
     @Test
-    @Config(qualifiers = "w411dp-h891dp")
-    public void opinionPageShowsItsChoicesAndSignature() throws Exception {
-        ApprovalOpinionActivity opinion = openOpinion("0");
-        android.widget.Button agree = opinion.findViewById(R.id.agree_btn);
-        android.widget.Button reject = opinion.findViewById(R.id.disagree_btn);
-        assertEquals("同意", agree.getText().toString());
-        assertEquals("驳回", reject.getText().toString());
-        assertTrue(agree.getHeight() > 0 && reject.getHeight() > 0);
-        android.view.View signature = opinion.findViewById(R.id.signature_layout);
-        assertTrue(signature.getHeight() > 0);
-        signature.performClick();
-        assertNotNull(nextStarted(MySignatureActivity.class));
-    }
-
-    @Test
-    @Config(qualifiers = "w411dp-h891dp")
     public void approvalCarriesTheSignatureChosenOnMySignaturePage() throws Exception {
         ApprovalOpinionActivity opinion = openOpinion("0");
+        // the opinion page tells 同意 from 驳回
+        assertEquals("同意", ((android.widget.Button) opinion.findViewById(R.id.agree_btn)).getText().toString());
+        assertEquals("驳回", ((android.widget.Button) opinion.findViewById(R.id.disagree_btn)).getText().toString());
         answer("yushi/api/user/selectSignImageUrl", OK + "{\"signImageUrl\":\"http://files.example/sign-u1.png\"}}");
-        opinion.findViewById(R.id.signature_layout).performClick();
+        Backend.tap(opinion.findViewById(R.id.signature_layout));
         org.robolectric.shadows.ShadowActivity.IntentForResult toMine = shadowOf(opinion).getNextStartedActivityForResult();
         MySignatureActivity mine = Robolectric.buildActivity(MySignatureActivity.class, toMine.intent).setup().get();
         android.widget.Button use = mine.findViewById(R.id.use_btn);
@@ -270,26 +256,25 @@ public class ApprovalTest {
         assertEquals("使用签名", use.getText().toString());
         assertEquals("不使用签名", ((android.widget.Button) mine.findViewById(R.id.nonuse_btn)).getText().toString());
         assertTrue(use.getHeight() > 0 && mine.findViewById(R.id.nonuse_btn).getHeight() > 0);
-        use.performClick();
+        Backend.tap(use);
         assertTrue(mine.isFinishing());
         Backend.returnResult(opinion, toMine.intent, mine);
 
-        opinion.findViewById(R.id.agree_btn).performClick();
+        Backend.tap(opinion.findViewById(R.id.agree_btn));
         confirm();
         Backend.waitFor(() -> lastRequest(UPDATE_STATUS) != null);
         assertEquals("http://files.example/sign-u1.png", lastRequest(UPDATE_STATUS).getString("signImageUrl"));
     }
 
     @Test
-    @Config(qualifiers = "w411dp-h891dp")
     public void takingAPhotoForTheOpinionOpensTheCameraAndThenTheEditor() throws Exception {
         ApprovalOpinionActivity opinion = openOpinion("0");
         // Attachments' "+", then 拍摄 in the bottom sheet
-        opinion.findViewById(R.id.sortable_grid_view).findViewById(R.id.add_file_iv).performClick();
+        Backend.tap(opinion.findViewById(R.id.sortable_grid_view).findViewById(R.id.add_file_iv));
         shadowOf(Looper.getMainLooper()).idle();
         androidx.recyclerview.widget.RecyclerView sheet = ((com.telverex.app.fragment.BottomDialogFragment) opinion.getSupportFragmentManager()
                 .findFragmentByTag("dialog")).getView().findViewById(R.id.recycler_view);
-        sheet.findViewHolderForAdapterPosition(1).itemView.performClick();
+        Backend.tap(sheet.findViewHolderForAdapterPosition(1).itemView);
         org.robolectric.shadows.ShadowActivity.IntentForResult toPick = shadowOf(opinion).getNextStartedActivityForResult();
         com.telverex.app.uikit.common.media.picker.activity.PickImageActivity pick = Robolectric.buildActivity(
                 com.telverex.app.uikit.common.media.picker.activity.PickImageActivity.class, toPick.intent).setup().get();
@@ -319,16 +304,16 @@ public class ApprovalTest {
     @Test
     public void rejectingARetrialItemAsksWhatToReturn() throws Exception {
         ApprovalOpinionActivity opinion = openOpinion("1");
-        opinion.findViewById(R.id.disagree_btn).performClick();
+        Backend.tap(opinion.findViewById(R.id.disagree_btn));
         Dialog dialog = ShadowDialog.getLatestDialog();
         // Neither the base information nor the application ticked: refused, dialog stays
-        dialog.findViewById(R.id.custom_dialog_positive).performClick();
+        Backend.tap(dialog.findViewById(R.id.custom_dialog_positive));
         assertEquals("至少选择一项驳回！", ShadowToast.getTextOfLatestToast());
         assertTrue(dialog.isShowing());
         // Both ticked: sent back as overrule type 3
-        dialog.findViewById(R.id.select_base_cb).performClick();
-        dialog.findViewById(R.id.select_retrial_cb).performClick();
-        dialog.findViewById(R.id.custom_dialog_positive).performClick();
+        Backend.tap(dialog.findViewById(R.id.select_base_cb));
+        Backend.tap(dialog.findViewById(R.id.select_retrial_cb));
+        Backend.tap(dialog.findViewById(R.id.custom_dialog_positive));
         Backend.waitFor(() -> lastRequest(UPDATE_STATUS) != null);
         assertEquals("3", lastRequest(UPDATE_STATUS).getString("overruleType"));
     }
@@ -343,7 +328,7 @@ public class ApprovalTest {
             Intent next = shadowOf(host).getNextStartedActivity();
             ApprovalTemplateActivity chooser = Robolectric.buildActivity(ApprovalTemplateActivity.class, next).setup().get();
             shadowOf(Looper.getMainLooper()).idle();
-            chooser.findViewById(R.id.confirm_btn).performClick();
+            Backend.tap(chooser.findViewById(R.id.confirm_btn));
             assertEquals(c[1], ShadowToast.getTextOfLatestToast());
             assertTrue(!chooser.isFinishing());
         }

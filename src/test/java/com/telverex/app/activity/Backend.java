@@ -6,6 +6,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.os.Looper;
 import android.os.Parcel;
 import android.view.View;
@@ -13,6 +14,7 @@ import android.view.ViewGroup;
 
 import androidx.test.core.app.ApplicationProvider;
 
+import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -35,6 +37,8 @@ import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
 /** The backend stand-in for the company and project tests: canned answers in, logged requests out. */
 public class Backend {
@@ -96,6 +100,32 @@ public class Backend {
         throw new AssertionError("not started: " + cls.getSimpleName());
     }
 
+    /**
+     * Taps view as a finger does: it must show, with a width and a height, on the screen (a scroll view brings
+     * it in first); a row of a list is tapped as the list's item.
+     */
+    public static void tap(View view) {
+        assertNotNull("no view to tap", view);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+        String name = view.toString();
+        assertTrue(name + " is hidden", view.isShown());
+        assertTrue(name + " is " + view.getWidth() + "x" + view.getHeight() + " px", view.getWidth() > 0 && view.getHeight() > 0);
+        Rect on = new Rect();
+        if (!view.getGlobalVisibleRect(on)) {
+            view.requestRectangleOnScreen(new Rect(0, 0, view.getWidth(), view.getHeight()), true);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+        }
+        assertTrue(name + " is off-screen", view.getGlobalVisibleRect(on));
+        if (view.getParent() instanceof AdapterView && !view.hasOnClickListeners()) {
+            AdapterView<?> list = (AdapterView<?>) view.getParent();
+            int position = list.getPositionForView(view);
+            list.performItemClick(view, position, list.getItemIdAtPosition(position));
+        } else {
+            view.performClick();
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     /** Hands screen's result to the screen that asked with request, its extras parcelled as the system does. */
     public static void returnResult(Activity asker, Intent request, Activity screen) {
         shadowOf(asker).receiveResult(request, shadowOf(screen).getResultCode(), resultOf(screen));
@@ -118,10 +148,10 @@ public class Backend {
     public static Activity pickFile(Intent request, String name) {
         Activity browser = Robolectric.buildActivity(FileBrowserActivity.class, request).setup().get();
         ListView files = (ListView) withListView(browser.getWindow().getDecorView());
-        for (int i = 0; i < files.getAdapter().getCount(); i++) {
-            if (files.getAdapter().getItem(i).toString().trim().equals(name)) files.performItemClick(null, i, i);
+        for (int i = 0; i < files.getChildCount(); i++) {
+            if (files.getAdapter().getItem(files.getFirstVisiblePosition() + i).toString().trim().equals(name)) tap(files.getChildAt(i));
         }
-        withText(browser.getWindow().getDecorView(), "确定(1/").performClick();
+        tap(withText(browser.getWindow().getDecorView(), "确定(1/"));
         return browser;
     }
 
@@ -140,13 +170,13 @@ public class Backend {
         View[] row = new View[1];
         waitFor(() -> (row[0] = personRow(pick.findViewById(R.id.own_company_staff_rv), name)) != null);
         Dialog before = ShadowDialog.getLatestDialog();
-        row[0].findViewById(R.id.staff_one_level_cb).performClick();
+        tap(row[0].findViewById(R.id.staff_one_level_cb));
         // an executor is picked with a deadline: take the one its time picker offers
         Dialog time = ShadowDialog.getLatestDialog();
         if (time != null && time != before && time.isShowing()) {
-            withText(time.getWindow().getDecorView(), "确定").performClick();
+            tap(withText(time.getWindow().getDecorView(), "确定"));
         }
-        pick.findViewById(R.id.confirm_btn).performClick();
+        tap(pick.findViewById(R.id.confirm_btn));
         return pick;
     }
 
@@ -175,7 +205,7 @@ public class Backend {
         Backend.waitFor(() -> rv.getAdapter().getItemCount() > 0 && rv.findViewHolderForAdapterPosition(0) != null);
         assertEquals("建工一公司", ((TextView) rv.findViewHolderForAdapterPosition(0).itemView
                 .findViewById(R.id.my_company_name_tv)).getText().toString());
-        rv.findViewHolderForAdapterPosition(0).itemView.performClick();
+        tap(rv.findViewHolderForAdapterPosition(0).itemView);
         Intent next = Backend.nextStarted();
         assertEquals(MyCompanyInfoActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("h1", next.getStringExtra("headquarters"));

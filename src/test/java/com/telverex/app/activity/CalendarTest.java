@@ -76,19 +76,19 @@ public class CalendarTest {
     public void pickAStartAndEndDay() throws Exception {
         android.content.Intent open = new android.content.Intent().putExtra("headquarters", "1").putExtra("companyName", "建工一公司");
         AddProjectActivity project = Robolectric.buildActivity(AddProjectActivity.class, open).setup().get();
-        project.findViewById(R.id.project_start_end_time_rl).performClick();
+        Backend.tap(project.findViewById(R.id.project_start_end_time_rl));
         android.content.Intent toCalendar = shadowOf(project).getNextStartedActivityForResult().intent;
         CalendarActivity calendar = Robolectric.buildActivity(CalendarActivity.class, toCalendar).setup().visible().get();
-        calendar.findViewById(R.id.calendar_ok).performClick();
+        Backend.tap(calendar.findViewById(R.id.calendar_ok));
         assertEquals("请选择开始时间", ShadowToast.getTextOfLatestToast());
 
         MonthView month = shownMonth(calendar.getWindow().getDecorView());
         assertNotNull(month);
         tapDay(month, 10);
-        calendar.findViewById(R.id.calendar_ok).performClick();
+        Backend.tap(calendar.findViewById(R.id.calendar_ok));
         assertEquals("请选择结束时间", ShadowToast.getTextOfLatestToast());
         tapDay(month, 20);
-        calendar.findViewById(R.id.calendar_ok).performClick();
+        Backend.tap(calendar.findViewById(R.id.calendar_ok));
 
         Calendar now = Calendar.getInstance();
         String ym = String.format("%d-%02d-", now.get(Calendar.YEAR), now.get(Calendar.MONTH) + 1);

@@ -64,10 +64,9 @@ public class CompanyStaffTest {
 
     /** On a phone the company's staff list opens a category by its header and shows each person in a row holding their name. */
     @Test
-    @Config(qualifiers = "w411dp-h891dp")
     public void staffListShowsThePeople() throws Exception {
         MyCompanyInfoActivity info = Backend.openCompany();
-        info.findViewById(R.id.my_staff_btn).performClick();
+        Backend.tap(info.findViewById(R.id.my_staff_btn));
         RecyclerView list = info.getSupportFragmentManager().getFragments().stream()
                 .filter(f -> f instanceof com.telverex.app.fragment.HeadOfficeStaffsFragment).findFirst().get()
                 .getView().findViewById(R.id.staffs_rv);
@@ -75,7 +74,7 @@ public class CompanyStaffTest {
         Backend.waitFor(() -> (header[0] = row(list, R.id.category_name_tv, "其他人员")) != null);
         View open = header[0].findViewById(R.id.staff_type_layout);
         assertTrue(open.getHeight() > 0);
-        open.performClick();
+        Backend.tap(open);
         View[] person = new View[1];
         Backend.waitFor(() -> (person[0] = row(list, R.id.name_et, "张工")) != null);
         View name = person[0].findViewById(R.id.name_et);
@@ -93,7 +92,6 @@ public class CompanyStaffTest {
     }
 
     @Test
-    @Config(qualifiers = "w411dp-h891dp")
     public void partnerCompaniesShowOneRowEach() throws Exception {
         sBackend.answer("company/getOfficeListInfo",
                 "[{\"companyName\":\"建工一公司\",\"headquarters\":\"h1\",\"hasOfficeProject\":\"1\"}]");
@@ -101,7 +99,7 @@ public class CompanyStaffTest {
                 + "{\"companyName\":\"监理公司\",\"sortNum\":\"1\",\"chargeName\":\"钱七\",\"pNum\":\"3\"},"
                 + "{\"companyName\":\"钢构公司\",\"sortNum\":\"2\",\"chargeName\":\"孙八\",\"pNum\":\"5\"}]}");
         MyCompanyInfoActivity info = Backend.openCompany();
-        info.findViewById(R.id.all_company_btn).performClick();
+        Backend.tap(info.findViewById(R.id.all_company_btn));
         // The partner companies' page: both show, one row each
         androidx.recyclerview.widget.RecyclerView rows = info.getSupportFragmentManager().getFragments().stream()
                 .filter(com.telverex.app.fragment.AllCompanyFragment.class::isInstance).findFirst().get()
@@ -116,18 +114,18 @@ public class CompanyStaffTest {
         sBackend.answer("company/getOfficeInfo", "{\"id\":\"h1\",\"name\":\"建工一公司\",\"phone\":\"13800138000\"}");
         MyCompanyInfoActivity info = Backend.openCompany();
         Backend.waitFor(() -> MyCompanyInfoActivity.permission);
-        info.findViewById(R.id.title_tv).performClick();
+        Backend.tap(info.findViewById(R.id.title_tv));
         org.robolectric.shadows.ShadowActivity.IntentForResult started = org.robolectric.Shadows.shadowOf(info).getNextStartedActivityForResult();
         assertEquals(32, started.requestCode);
         EditMyOfficeActivity edit = Robolectric.buildActivity(EditMyOfficeActivity.class, started.intent).setup().get();
         Backend.waitFor(() -> "建工一公司".contentEquals(((TextView) edit.findViewById(R.id.company_name)).getText()));
-        edit.findViewById(R.id.btn_actionbar_r2).performClick(); // edit mode
+        Backend.tap(edit.findViewById(R.id.btn_actionbar_r2)); // edit mode
         ((EditText) edit.findViewById(R.id.company_telephone)).setText("12ab");
-        edit.findViewById(R.id.confirm_btn).performClick();
+        Backend.tap(edit.findViewById(R.id.confirm_btn));
         assertEquals("联系电话格式不规范", ShadowToast.getTextOfLatestToast());
         ((EditText) edit.findViewById(R.id.company_telephone)).setText("13800138001");
         ((EditText) edit.findViewById(R.id.company_name)).setText("建工一公司（总部）");
-        edit.findViewById(R.id.confirm_btn).performClick();
+        Backend.tap(edit.findViewById(R.id.confirm_btn));
         Backend.waitFor(edit::isFinishing);
         String sent = sBackend.requests("company/updateOfficeInfo").get(0);
         assertTrue(sent, sent.contains("\"id\":\"h1\"") && sent.contains("\"phone\":\"13800138001\"")
@@ -141,7 +139,7 @@ public class CompanyStaffTest {
     private AddStaffActivity openAddStaff() throws Exception {
         MyCompanyInfoActivity info = Backend.openCompany();
         Backend.waitFor(() -> info.findViewById(R.id.add_iv).getVisibility() == View.VISIBLE);
-        info.findViewById(R.id.add_iv).performClick();
+        Backend.tap(info.findViewById(R.id.add_iv));
         Intent next = Backend.nextStarted();
         assertEquals(AddStaffActivity.class.getName(), next.getComponent().getClassName());
         return Robolectric.buildActivity(AddStaffActivity.class, next).setup().get();
@@ -151,7 +149,7 @@ public class CompanyStaffTest {
         ((EditText) add.findViewById(R.id.et_name)).setText(name);
         ((EditText) add.findViewById(R.id.et_tel)).setText(mobile);
         Thread.sleep(1100); // the confirm button ignores taps within a second of the last one
-        add.findViewById(R.id.confirm_btn).performClick();
+        Backend.tap(add.findViewById(R.id.confirm_btn));
     }
 
     @Test
@@ -162,7 +160,7 @@ public class CompanyStaffTest {
         Backend.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
                 && ShadowDialog.getLatestDialog().findViewById(R.id.custom_dialog_positive) != null);
         Dialog confirm = ShadowDialog.getLatestDialog();
-        confirm.findViewById(R.id.custom_dialog_positive).performClick();
+        Backend.tap(confirm.findViewById(R.id.custom_dialog_positive));
         Backend.waitFor(add::isFinishing);
         assertTrue(add.isFinishing());
         String sent = sBackend.requests("user/createSuperUser").get(0);

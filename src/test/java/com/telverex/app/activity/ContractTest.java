@@ -76,7 +76,7 @@ public class ContractTest {
     private static void tapFirst(RecyclerView list) throws Exception {
         Backend.waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0
                 && list.findViewHolderForAdapterPosition(0) != null);
-        list.findViewHolderForAdapterPosition(0).itemView.performClick();
+        Backend.tap(list.findViewHolderForAdapterPosition(0).itemView);
     }
 
     @Test
@@ -84,23 +84,23 @@ public class ContractTest {
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         PlanTypeDetailsActivity.startActivity(host, "一号楼", "p1", "m1", "", null, "", "", "", "1");
         PlanTypeDetailsActivity page = Robolectric.buildActivity(PlanTypeDetailsActivity.class, Backend.started(PlanTypeDetailsActivity.class)).setup().get();
-        page.findViewById(R.id.notification_center_btn).performClick();
+        Backend.tap(page.findViewById(R.id.notification_center_btn));
         shadowOf(Looper.getMainLooper()).idle();
         tapFirst(page.findViewById(R.id.recycler_view));
 
         Intent contractIntent = Backend.started(ContractBasicInfoActivity.class);
         ContractBasicInfoActivity contract = Robolectric.buildActivity(ContractBasicInfoActivity.class, contractIntent).setup().get();
-        contract.findViewById(R.id.contract_perform_btn).performClick();
+        Backend.tap(contract.findViewById(R.id.contract_perform_btn));
         shadowOf(Looper.getMainLooper()).idle();
         Backend.waitFor(() -> !sBackend.requests("contractfeedback/getFeedbackRecord").isEmpty());
         assertTrue(sBackend.requests("contractfeedback/getFeedbackRecord").get(0).contains("\"contractId\":\"k1\""));
         // The record's answer makes the feedback entry clickable (a related user)
         Backend.waitFor(() -> contract.findViewById(R.id.perform_feedback_tv).hasOnClickListeners());
 
-        contract.findViewById(R.id.perform_feedback_tv).performClick();
+        Backend.tap(contract.findViewById(R.id.perform_feedback_tv));
         CreatePerformActivity perform = Robolectric.buildActivity(CreatePerformActivity.class, Backend.started(CreatePerformActivity.class)).setup().get();
         ((EditText) perform.findViewById(R.id.payment_add_content_et)).setText("首批钢材到场");
-        perform.findViewById(R.id.btn_create_task_confirm_publish).performClick();
+        Backend.tap(perform.findViewById(R.id.btn_create_task_confirm_publish));
         Backend.waitFor(() -> !sBackend.requests("contractfeedback/mergeContractFeedback").isEmpty());
         String sent = sBackend.requests("contractfeedback/mergeContractFeedback").get(0);
         assertTrue(sent, sent.contains("\"contractId\":\"k1\"") && sent.contains("\"content\":\"首批钢材到场\"")
@@ -118,15 +118,15 @@ public class ContractTest {
 
         MessageCreateContractCompanyActivity company = Robolectric.buildActivity(MessageCreateContractCompanyActivity.class,
                 Backend.started(MessageCreateContractCompanyActivity.class)).setup().get();
-        company.findViewById(R.id.create_contract_perform_btn).performClick();
+        Backend.tap(company.findViewById(R.id.create_contract_perform_btn));
         shadowOf(Looper.getMainLooper()).idle();
-        company.findViewById(R.id.history_record_tv).performClick();
+        Backend.tap(company.findViewById(R.id.history_record_tv));
         CreateHistoryRecordActivity record = Robolectric.buildActivity(CreateHistoryRecordActivity.class,
                 Backend.started(CreateHistoryRecordActivity.class)).setup().get();
         ((EditText) record.findViewById(R.id.add_feedback_content_et)).setText("签订补充协议");
-        record.findViewById(R.id.btn_create_task_confirm_publish).performClick();
+        Backend.tap(record.findViewById(R.id.btn_create_task_confirm_publish));
         Dialog confirm = ShadowDialog.getLatestDialog();
-        confirm.findViewById(R.id.custom_dialog_positive).performClick();
+        Backend.tap(confirm.findViewById(R.id.custom_dialog_positive));
         Backend.waitFor(record::isFinishing);
         String sent = sBackend.requests("contractcompanyrelatedrecord/mergeContractCompanyRelatedRecord").get(0);
         assertTrue(sent, sent.contains("\"contractCompanyId\":\"cc1\"") && sent.contains("\"content\":\"签订补充协议\""));
@@ -141,13 +141,13 @@ public class ContractTest {
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         PlanTypeDetailsActivity.startActivity(host, "一号楼", "p1", "m1", "", null, "", "", "", "1");
         PlanTypeDetailsActivity page = Robolectric.buildActivity(PlanTypeDetailsActivity.class, Backend.started(PlanTypeDetailsActivity.class)).setup().get();
-        page.findViewById(R.id.notification_center_btn).performClick();
+        Backend.tap(page.findViewById(R.id.notification_center_btn));
         shadowOf(Looper.getMainLooper()).idle();
         tapFirst(page.findViewById(R.id.recycler_view));
 
         ContractBasicInfoActivity contract = Robolectric.buildActivity(ContractBasicInfoActivity.class,
                 Backend.started(ContractBasicInfoActivity.class)).setup().get();
-        contract.findViewById(R.id.contract_perform_btn).performClick();
+        Backend.tap(contract.findViewById(R.id.contract_perform_btn));
         shadowOf(Looper.getMainLooper()).idle();
         View[] perform = new View[1];
         Backend.waitFor(() -> {
@@ -202,7 +202,7 @@ public class ContractTest {
                 + "\"appFileList\":[{\"id\":\"a1\",\"filePath\":\"yushi/files/invoice.pdf\",\"displayName\":\"invoice.pdf\"}],"
                 + "\"changeList\":[],\"settlementList\":[],\"recordList\":[]}");
         RecyclerView rows = laidOut(performPage(1, false).findViewById(R.id.perfom_rc));
-        rows.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.plan_click_iv).performClick();
+        Backend.tap(rows.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.plan_click_iv));
 
         Intent intent = Backend.started(PaymentPlanActivity.class);
         assertEquals("3", intent.getStringExtra(PaymentPlanActivity.TYPE));
@@ -218,7 +218,7 @@ public class ContractTest {
         assertEquals(View.GONE, plan.findViewById(R.id.payment_under_layout).getVisibility());
         assertFalse(plan.findViewById(R.id.unit_price_et).isEnabled());
         // The pencil brings the save bar back and keeps the form between it and the title bar
-        plan.findViewById(R.id.base_image_2).performClick();
+        Backend.tap(plan.findViewById(R.id.base_image_2));
         shadowOf(Looper.getMainLooper()).idle();
         View bar = plan.findViewById(R.id.payment_under_layout);
         assertEquals(View.VISIBLE, bar.getVisibility());
@@ -231,16 +231,16 @@ public class ContractTest {
     public void newPlanIsRefusedWithoutAmountOrDate() throws Exception {
         // The contract's own person adds a plan from the table's plan header
         sBackend.answer("contractfeedback/getFeedbackRecord", "{\"isRelatedUser\":true,\"conFeedbackList\":[]}");
-        performPage(0, true).findViewById(R.id.perform_plan_price_bg).performClick();
+        Backend.tap(performPage(0, true).findViewById(R.id.perform_plan_price_bg));
         PaymentPlanActivity plan = Robolectric.buildActivity(PaymentPlanActivity.class, Backend.started(PaymentPlanActivity.class)).setup().get();
 
-        plan.findViewById(R.id.btn_create_task_confirm_publish).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.custom_dialog_positive).performClick();
+        Backend.tap(plan.findViewById(R.id.btn_create_task_confirm_publish));
+        Backend.tap(ShadowDialog.getLatestDialog().findViewById(R.id.custom_dialog_positive));
         assertEquals("请输入金额", ShadowToast.getTextOfLatestToast());
 
         ((EditText) plan.findViewById(R.id.unit_price_et)).setText("5000");
-        plan.findViewById(R.id.btn_create_task_confirm_publish).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.custom_dialog_positive).performClick();
+        Backend.tap(plan.findViewById(R.id.btn_create_task_confirm_publish));
+        Backend.tap(ShadowDialog.getLatestDialog().findViewById(R.id.custom_dialog_positive));
         assertEquals("请选择时间", ShadowToast.getTextOfLatestToast());
         assertTrue(sBackend.requests("contractfeedback/mergeContractFeedback").isEmpty());
     }

@@ -159,9 +159,9 @@ public class CostPlanTablesTest {
 
     /** The control plan's material plan table. */
     private static CostMaterialTableActivity openPlans(CostPlanDetailActivity detail) throws Exception {
-        detail.findViewById(R.id.control_btn).performClick();
+        Backend.tap(detail.findViewById(R.id.control_btn));
         Backend.waitFor(() -> detail.findViewById(R.id.base_image_1).getVisibility() == View.VISIBLE);
-        detail.findViewById(R.id.base_image_1).performClick();
+        Backend.tap(detail.findViewById(R.id.base_image_1));
         CostMaterialTableActivity plans = Robolectric.buildActivity(CostMaterialTableActivity.class,
                 Backend.started(CostMaterialTableActivity.class)).setup().get();
         Backend.waitFor(() -> line(plans.table, 1).size() > 1);
@@ -188,7 +188,7 @@ public class CostPlanTablesTest {
         EditDraftTaskActivity editor = Robolectric.buildActivity(EditDraftTaskActivity.class, draft).setup().get();
         View toCostPlan = editor.findViewById(R.id.approval_iv);
         Backend.waitFor(toCostPlan::hasOnClickListeners);
-        toCostPlan.performClick();
+        Backend.tap(toCostPlan);
 
         Intent intent = Backend.started(CostPlanDetailActivity.class);
         assertEquals("cp1", intent.getStringExtra("id"));
@@ -220,7 +220,7 @@ public class CostPlanTablesTest {
         assertEquals("cp1", percent.getStringExtra("costPlanId"));
         assertEquals("一层钢筋", percent.getStringExtra("title"));
 
-        detail.findViewById(R.id.base_image_2).performClick();
+        Backend.tap(detail.findViewById(R.id.base_image_2));
         CostMaterialTableActivity materials = Robolectric.buildActivity(CostMaterialTableActivity.class,
                 Backend.started(CostMaterialTableActivity.class)).setup().get();
         Backend.waitFor(() -> line(materials.table, 1).size() > 1);

@@ -56,7 +56,7 @@ public class CostTest {
         intent.putExtra("projectId", "p1");
         intent.putExtra("projectName", "一号楼");
         MyProjectInfoActivity workspace = Robolectric.buildActivity(MyProjectInfoActivity.class, intent).setup().get();
-        workspace.findViewById(R.id.my_work_cost_rb).performClick();
+        Backend.tap(workspace.findViewById(R.id.my_work_cost_rb));
         shadowOf(Looper.getMainLooper()).idle();
         CostFragment[] cost = new CostFragment[1];
         Backend.waitFor(() -> {
@@ -72,18 +72,17 @@ public class CostTest {
     }
 
     @Test
-    @Config(qualifiers = "w411dp-h891dp")
     public void controlAndApplyPlansOpenTheirPages() throws Exception {
         CostFragment cost = openCost();
         // On a phone the entries show their names and can be tapped
         View entry = cost.getView().findViewById(R.id.control_plan_ll);
         Backend.waitFor(() -> entry.getHeight() > 0);
         assertTrue(entry.getHeight() > 0 && cost.getView().findViewById(R.id.apply_plan_ll).getHeight() > 0);
-        entry.performClick();
+        Backend.tap(entry);
         Intent control = Backend.started(CommonWebViewActivity.class);
         assertEquals("控制计划", control.getStringExtra("title"));
         assertTrue(control.getStringExtra("URL").contains("costplan/getCostPlanList?projectId=p1&attribute=1&operatorId=u1"));
-        cost.getView().findViewById(R.id.apply_plan_ll).performClick();
+        Backend.tap(cost.getView().findViewById(R.id.apply_plan_ll));
         assertTrue(Backend.started(CommonWebViewActivity.class).getStringExtra("URL").contains("attribute=2"));
     }
 }

@@ -86,11 +86,11 @@ public class DeficiencyRecordTest {
     public void recordFromTheWorkspaceReachesTheBackend() throws Exception {
         CreateRecordActivity form = openFromCreateMenu(0, CreateRecordActivity.class);
         ((EditText) form.findViewById(R.id.et_ct_title)).setText("三层砌体施工日志");
-        form.findViewById(R.id.rl_ct_zx).performClick();
+        Backend.tap(form.findViewById(R.id.rl_ct_zx));
         Intent picker = nextStarted(SelectPartakerActivity.class);
         assertNotNull(picker);
         Backend.returnResult(form, picker, Backend.pickPerson(SelectPartakerActivity.class, picker, "李工"));
-        form.findViewById(R.id.btn_create_task_confirm_publish).performClick();
+        Backend.tap(form.findViewById(R.id.btn_create_task_confirm_publish));
         waitFor(() -> lastRequest(CREATE_TASK) != null);
 
         JSONObject sent = lastRequest(CREATE_TASK);
@@ -128,7 +128,7 @@ public class DeficiencyRecordTest {
         assertNotNull(node);
         FlowChartActivity flow = Robolectric.buildActivity(FlowChartActivity.class, node).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
-        flow.findViewById(R.id.flow_chart_create_work_tv).performClick();
+        Backend.tap(flow.findViewById(R.id.flow_chart_create_work_tv));
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         shadowOf(dialog).clickOnItem(3);
         Intent next = nextStarted(CreateDeficiencyActivity.class);
@@ -139,13 +139,12 @@ public class DeficiencyRecordTest {
     }
 
     @Test
-    @Config(qualifiers = "w411dp-h891dp")
     public void deficiencyFromAFlowNodeIsPublishedWithOneTap() throws Exception {
         CreateDeficiencyActivity form = openDeficiencyFromFlowNode();
         // The project's user answer fills the default title and makes the user the inspector
         waitFor(() -> ((EditText) form.findViewById(R.id.title_et)).getText().length() > 0);
         ((EditText) form.findViewById(R.id.title_et)).setText("三层模板支撑检查");
-        form.findViewById(R.id.confirm_publish).performClick();
+        Backend.tap(form.findViewById(R.id.confirm_publish));
         waitFor(() -> lastRequest(CREATE_TASK) != null);
 
         JSONObject sent = lastRequest(CREATE_TASK);
@@ -186,14 +185,13 @@ public class DeficiencyRecordTest {
 
     /** On a phone the questions page filters by 问题 and 全部 in turn, and its add icon shows. */
     @Test
-    @Config(qualifiers = "w411dp-h891dp")
     public void questionsFilterByTheirTabs() throws Exception {
         answer(INFO_BY_ID, OK + "{\"sourBasicInfo\":{\"id\":\"d1\",\"title\":\"三层质量检查\",\"infoType\":\"4\","
                 + "\"statusFlag\":\"1\",\"relatedInfo\":[],\"positionTags\":[],\"labelTags\":[]}}}");
         answer(DEFICIENCY_CONTENT, OK + "{\"currType\":\"0\",\"relatedQuestionList\":[],"
                 + "\"basicInfo\":{\"suggestion\":\"\",\"review\":\"\",\"replyReport\":\"\"}}}");
         DeficiencyDetailsActivity details = openDetails();
-        details.findViewById(R.id.deficiency_content_btn).performClick();
+        Backend.tap(details.findViewById(R.id.deficiency_content_btn));
         waitFor(() -> lastRequest(DEFICIENCY_CONTENT) != null);
         settle();
         assertTrue(details.findViewById(R.id.add_deficiency_iv).getHeight() > 0);
@@ -203,7 +201,7 @@ public class DeficiencyRecordTest {
         for (int i = 0; i < ids.length; i++) {
             android.widget.TextView tab = details.findViewById(ids[i]);
             assertTrue(tab.getText().toString().startsWith(tabs[i]));
-            tab.performClick();
+            Backend.tap(tab);
             String type = sent[i];
             waitFor(() -> type.equals(lastRequest(DEFICIENCY_CONTENT).getString("searchType")));
             assertEquals(type, lastRequest(DEFICIENCY_CONTENT).getString("searchType"));
@@ -222,7 +220,7 @@ public class DeficiencyRecordTest {
         assertEquals("1", DeficiencyDetailsActivity.mStatusFlag);
 
         ViewPager pager = details.findViewById(R.id.deficiency_view_pager);
-        details.findViewById(R.id.deficiency_content_btn).performClick();
+        Backend.tap(details.findViewById(R.id.deficiency_content_btn));
         waitFor(() -> lastRequest(DEFICIENCY_CONTENT) != null);
         assertEquals("d1", lastRequest(DEFICIENCY_CONTENT).getString("infoId"));
         assertEquals(1, pager.getCurrentItem());
@@ -231,7 +229,7 @@ public class DeficiencyRecordTest {
         androidx.recyclerview.widget.RecyclerView questions = details.findViewById(R.id.deficiency_rv);
         settle();
         int emptyCount = questions.getAdapter().getItemCount();
-        details.findViewById(R.id.publish_deficiency_btn).performClick();
+        Backend.tap(details.findViewById(R.id.publish_deficiency_btn));
         assertEquals("请先添加问题及隐患，再下发!", ShadowToast.getTextOfLatestToast());
         // A question but no rectifier: refused, and the details go back to the basic information
         answer(DEFICIENCY_CONTENT, OK + "{\"currType\":\"0\",\"relatedQuestionList\":[{\"id\":\"q1\",\"content\":\"模板支撑间距过大\"}],"
@@ -242,7 +240,7 @@ public class DeficiencyRecordTest {
                 .findFirst().get()).onRefresh();
         waitFor(() -> questions.getAdapter().getItemCount() > emptyCount);
         settle();
-        details.findViewById(R.id.publish_deficiency_btn).performClick();
+        Backend.tap(details.findViewById(R.id.publish_deficiency_btn));
         assertEquals("至少包含一个整改人!", ShadowToast.getTextOfLatestToast());
         assertEquals(0, pager.getCurrentItem());
     }
@@ -255,7 +253,7 @@ public class DeficiencyRecordTest {
                 + "\"basicInfo\":{\"suggestion\":\"\",\"review\":\"\",\"replyReport\":\"\"}}}");
         DeficiencyDetailsActivity details = openDetails();
         waitFor(() -> lastRequest(DEFICIENCY_CONTENT) != null);
-        details.findViewById(R.id.add_deficiency_iv).performClick();
+        Backend.tap(details.findViewById(R.id.add_deficiency_iv));
         Intent next = nextStarted(AddDeficiencyActivity.class);
         assertNotNull(next);
         return Robolectric.buildActivity(AddDeficiencyActivity.class, next).setup().get();
@@ -265,7 +263,7 @@ public class DeficiencyRecordTest {
     public void questionAddedFromTheDetailsReachesTheBackend() throws Exception {
         AddDeficiencyActivity add = openAddQuestion();
         ((EditText) add.findViewById(R.id.add_deficiency_content_et)).setText("模板支撑间距过大");
-        add.findViewById(R.id.confirm_btn).performClick();
+        Backend.tap(add.findViewById(R.id.confirm_btn));
         String save = "yushi/api/relatedquestion/saveRelatedQuestion";
         waitFor(() -> lastRequest(save) != null);
         JSONObject sent = lastRequest(save);
@@ -278,11 +276,11 @@ public class DeficiencyRecordTest {
     private static void choose(AddDeficiencyActivity add, String name) {
         RecyclerView photos = add.findViewById(R.id.gvImage);
         assertTrue(photos.getHeight() > 0);
-        photos.findViewHolderForAdapterPosition(0).itemView.performClick();
+        Backend.tap(photos.findViewHolderForAdapterPosition(0).itemView);
         shadowOf(Looper.getMainLooper()).idle();
         View item = Backend.withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), name);
         while (!(item.getParent() instanceof RecyclerView)) item = (View) item.getParent();
-        item.performClick();
+        Backend.tap(item);
         shadowOf(Looper.getMainLooper()).idle();
     }
 

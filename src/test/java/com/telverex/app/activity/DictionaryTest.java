@@ -65,20 +65,20 @@ public class DictionaryTest {
         Intent intent = new Intent(ApplicationProvider.getApplicationContext(), PourDictionaryListActivity.class)
                 .putExtra("projectId", "p1").putExtra("infoId", "w1");
         PourDictionaryListActivity templates = Robolectric.buildActivity(PourDictionaryListActivity.class, intent).setup().get();
-        templates.findViewById(R.id.confirm_btn).performClick();
+        Backend.tap(templates.findViewById(R.id.confirm_btn));
         assertEquals("请选择模板！", ShadowToast.getTextOfLatestToast());
 
         tapRow(templates.findViewById(R.id.pour_dic_list), 0);
         assertEquals("w1", field("basicInfo/selectRelatedCustomWorktemplatedList", "infoId"));
-        templates.findViewById(R.id.confirm_btn).performClick();
+        Backend.tap(templates.findViewById(R.id.confirm_btn));
         Intent next = shadowOf(templates).getNextStartedActivity();
         assertEquals(PourDictionaryFolderActivity.class.getName(), next.getComponent().getClassName());
 
         PourDictionaryFolderActivity folders = Robolectric.buildActivity(PourDictionaryFolderActivity.class, next).setup().get();
-        folders.findViewById(R.id.confirm_btn).performClick();
+        Backend.tap(folders.findViewById(R.id.confirm_btn));
         assertEquals("请选择数据字典文件夹！", ShadowToast.getTextOfLatestToast());
         tapRow(folders.findViewById(R.id.pour_dic_list), 0);
-        folders.findViewById(R.id.confirm_btn).performClick();
+        Backend.tap(folders.findViewById(R.id.confirm_btn));
         Backend.waitFor(folders::isFinishing);
         assertTrue(folders.isFinishing());
         assertEquals("导入成功!", ShadowToast.getTextOfLatestToast());

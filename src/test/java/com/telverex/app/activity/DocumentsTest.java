@@ -65,7 +65,7 @@ public class DocumentsTest {
         Intent intent = new Intent(ApplicationProvider.getApplicationContext(), MyProjectInfoActivity.class)
                 .putExtra("projectId", "p1").putExtra("projectName", "一号楼");
         MyProjectInfoActivity workspace = Robolectric.buildActivity(MyProjectInfoActivity.class, intent).setup().get();
-        workspace.findViewById(R.id.project_info_document_rb).performClick();
+        Backend.tap(workspace.findViewById(R.id.project_info_document_rb));
         shadowOf(Looper.getMainLooper()).idle();
         return (MessageCenterFragment) workspace.getSupportFragmentManager().findFragmentByTag("page" + MyProjectInfoActivity.PAGE_DOCUMENT);
     }
@@ -99,7 +99,6 @@ public class DocumentsTest {
     }
 
     @Test
-    @Config(qualifiers = "w411dp-h891dp")
     public void aFolderWithSubfoldersOpensByItsRow() throws Exception {
         sBackend.answer("attachment/selectFloder", "[{\"id\":\"d1\",\"displayName\":\"施工图纸\",\"childCounts\":\"2\",\"type\":\"2\","
                 + "\"operatorName\":\"张工\",\"createDate\":\"2026-01-05\"}]");
@@ -109,7 +108,7 @@ public class DocumentsTest {
                 && folders[0].findViewHolderForAdapterPosition(0) != null);
         android.view.View row = folders[0].findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.item_layout);
         assertTrue(row.getHeight() > 0 && row.findViewById(R.id.item_name_tv) != null);
-        row.performClick();
+        Backend.tap(row);
         Intent next = Backend.nextStarted();
         assertEquals(SelectDrawingActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("d1", ((com.telverex.model.SelectFolder) next.getSerializableExtra("folderInfo")).getId());
@@ -119,18 +118,18 @@ public class DocumentsTest {
     public void exclusiveFolderNeedsANameAndSendsTheEnteredOne() throws Exception {
         MessageCenterFragment centre = openCentre();
         MessageExclusiveFragment exclusive = page(centre, 2, MessageExclusiveFragment.class);
-        exclusive.getView().findViewById(R.id.create_folder_tv).performClick();
+        Backend.tap(exclusive.getView().findViewById(R.id.create_folder_tv));
         Intent next = Backend.nextStarted();
         assertEquals(CreateExclusiveFolderActivity.class.getName(), next.getComponent().getClassName());
         CreateExclusiveFolderActivity create = Robolectric.buildActivity(CreateExclusiveFolderActivity.class, next).setup().get();
 
-        create.findViewById(R.id.confirm_btn).performClick();
+        Backend.tap(create.findViewById(R.id.confirm_btn));
         assertEquals("文件夹名称不能为空!", ShadowToast.getTextOfLatestToast());
         assertTrue(sBackend.requests("attachmentdir/addFloder").isEmpty());
 
         sBackend.answer("attachmentdir/addFloder", "{}");
         ((EditText) create.findViewById(R.id.name_et)).setText("隐蔽工程照片");
-        create.findViewById(R.id.confirm_btn).performClick();
+        Backend.tap(create.findViewById(R.id.confirm_btn));
         Backend.waitFor(create::isFinishing);
         assertTrue(create.isFinishing());
         assertEquals("隐蔽工程照片", field("attachmentdir/addFloder", "displayName"));
@@ -155,7 +154,7 @@ public class DocumentsTest {
         Backend.waitFor(() -> MessageCenterFragment.getIsSecondUser()
                 && (folders[0] = workspace.findViewById(R.id.document_recycler_view)) != null
                 && folders[0].findViewHolderForAdapterPosition(0) != null);
-        folders[0].findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.item_layout).performClick();
+        Backend.tap(folders[0].findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.item_layout));
         Intent target = Backend.nextStarted();
         assertEquals(null, ShadowToast.getTextOfLatestToast());
         assertEquals(SelectDrawingActivity.class.getName(), target.getComponent().getClassName());
@@ -163,7 +162,7 @@ public class DocumentsTest {
 
         shadowOf(workspace.getApplication()).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
         SelectDrawingActivity folder = Robolectric.buildActivity(SelectDrawingActivity.class, target).setup().get();
-        folder.findViewById(R.id.send_tv).performClick();
+        Backend.tap(folder.findViewById(R.id.send_tv));
         Backend.waitFor(() -> !sBackend.requests("attachment/moveAttachment").isEmpty());
         assertEquals("1", field("attachment/moveAttachment", "actionType"));
         assertEquals("d1", field("attachment/moveAttachment", "aimDirId"));
@@ -172,7 +171,6 @@ public class DocumentsTest {
     }
 
     @Test
-    @Config(qualifiers = "w411dp-h891dp")
     public void folderInfoShowsItsRecordsAndRenamesOnlyWithAName() throws Exception {
         sBackend.answer("attachmentdir/getAttachmentDirInfo", "{\"adminChangeList\":[{\"userId\":\"u1\",\"userName\":\"张工\","
                 + "\"createDate\":\"2026-01-05 08:00:00\"}],\"attachmentDir\":{\"displayName\":\"隐蔽工程照片\",\"relatedInfoVoList\":"
@@ -203,7 +201,7 @@ public class DocumentsTest {
         // 添加 opens the people picker with the shared persons
         android.view.View add = info.findViewById(R.id.person_ll);
         assertTrue(add.getHeight() > 0 && add.findViewById(R.id.person_tv).isShown());
-        add.performClick();
+        Backend.tap(add);
         Intent picker = Backend.started(SelectPartakerActivity.class);
         assertEquals(1, ((java.util.List<?>) picker.getSerializableExtra("List")).size());
         // The nested record lists read as one, in order
@@ -212,13 +210,13 @@ public class DocumentsTest {
                 records.getExpandableListAdapter().getChild(0, 1)).getOperatorName());
 
         name.setText("");
-        info.findViewById(R.id.confirm_btn).performClick();
+        Backend.tap(info.findViewById(R.id.confirm_btn));
         Backend.waitFor(() -> "文件夹名称不能为空".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("文件夹名称不能为空", ShadowToast.getTextOfLatestToast());
         assertTrue(sBackend.requests("attachmentdir/floderRename").isEmpty());
 
         name.setText("隐蔽验收照片");
-        info.findViewById(R.id.confirm_btn).performClick();
+        Backend.tap(info.findViewById(R.id.confirm_btn));
         Backend.waitFor(info::isFinishing);
         assertTrue(info.isFinishing());
         assertEquals("隐蔽验收照片", field("attachmentdir/floderRename", "name"));
@@ -231,13 +229,13 @@ public class DocumentsTest {
         sBackend.answer("attachmentdir/selectDataDictionaryFloder",
                 "{\"attachmentDirList\":[{\"id\":\"dd1\",\"displayName\":\"混凝土字典\",\"contentType\":\"3\"}]}");
         MessageExclusiveFragment exclusive = page(openCentre(), 2, MessageExclusiveFragment.class);
-        exclusive.getView().findViewById(R.id.exclusive_dictionary_rb).performClick();
+        Backend.tap(exclusive.getView().findViewById(R.id.exclusive_dictionary_rb));
         shadowOf(Looper.getMainLooper()).idle();
         RecyclerView[] list = new RecyclerView[1];
         Backend.waitFor(() -> (list[0] = exclusive.getView().findViewById(R.id.exclusive_content_fl).findViewById(R.id.recycler_view)) != null
                 && list[0].findViewHolderForAdapterPosition(0) != null);
         assertEquals("p1", field("attachmentdir/selectDataDictionaryFloder", "projectId"));
-        list[0].findViewHolderForAdapterPosition(0).itemView.performClick();
+        Backend.tap(list[0].findViewHolderForAdapterPosition(0).itemView);
         Intent web = Backend.nextStarted();
         assertEquals(CommonWebViewLandscapeActivity.class.getName(), web.getComponent().getClassName());
         String url = web.getStringExtra("URL");
@@ -253,15 +251,15 @@ public class DocumentsTest {
         assertEquals(SearchFolderActivity.class.getName(), next.getComponent().getClassName());
         SearchFolderActivity search = Robolectric.buildActivity(SearchFolderActivity.class, next).setup().get();
 
-        search.findViewById(R.id.search_btn).performClick();
+        Backend.tap(search.findViewById(R.id.search_btn));
         assertEquals("请输入文件夹名称或创建者", ShadowToast.getTextOfLatestToast());
         assertTrue(sBackend.requests("attachmentdir/searchAttachmentDirList").isEmpty());
 
         sBackend.answer("attachmentdir/searchAttachmentDirList", "{\"dirMapList\":[{\"titleList\":[\"施工图纸\"],"
                 + "\"attachmentDirList\":[{\"id\":\"d2\",\"displayName\":\"结构图\"}]}]}");
         ((EditText) search.findViewById(R.id.search_et)).setText("结构");
-        search.findViewById(R.id.search_created_rb).performClick();
-        search.findViewById(R.id.search_btn).performClick();
+        Backend.tap(search.findViewById(R.id.search_created_rb));
+        Backend.tap(search.findViewById(R.id.search_btn));
         RecyclerView list = search.findViewById(R.id.recycler_view);
         Backend.waitFor(() -> list.getAdapter().getItemCount() > 0);
         assertEquals(1, list.getAdapter().getItemCount());

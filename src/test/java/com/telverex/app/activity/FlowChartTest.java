@@ -87,9 +87,9 @@ public class FlowChartTest {
         assertEquals(View.VISIBLE, flow.findViewById(R.id.flow_chart_chat_iv).getVisibility());
 
         FlowChartWebViewActivity.NEED_REFRESH = false;
-        status.performClick();
+        Backend.tap(status);
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Backend.tap(dialog.getButton(DialogInterface.BUTTON_POSITIVE));
         waitFor(() -> lastRequest(NODE_START) != null);
         assertEquals("n1", lastRequest(NODE_START).getString("id"));
         assertEquals("u1", lastRequest(NODE_START).getString("operatorId"));
@@ -100,7 +100,6 @@ public class FlowChartTest {
     }
     /** On a phone the node's copied people each show as one compact row with their names. */
     @Test
-    @Config(qualifiers = "w411dp-h891dp")
     public void copiedPeopleShowAsCompactRows() throws Exception {
         answer(NODE_INFO, OK + "{\"appFileList\":[],\"flowChartNode\":{\"id\":\"n1\",\"title\":\"主体验收\","
                 + "\"statusFlag\":\"1\",\"startDate\":\"\",\"yunxinId\":\"t9\",\"relatedLabelList\":[],\"relatedInfo\":["

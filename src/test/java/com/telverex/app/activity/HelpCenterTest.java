@@ -51,7 +51,7 @@ public class HelpCenterTest {
         answer("yushi/api/system/getDictInfo", "{\"status\":\"SUCCESS\",\"message\":\"\",\"data\":"
                 + "[{\"label\":\"新建任务\",\"description\":\"http://videos.example/task.mp4\"}]}");
         MainActivity main = openHelp();
-        main.findViewById(R.id.guide_video_layout).performClick();
+        Backend.tap(main.findViewById(R.id.guide_video_layout));
         GuideVideoListActivity list = follow(GuideVideoListActivity.class);
         ListView videos = list.findViewById(R.id.guide_video_list);
         StartTest.waitFor(() -> videos.getAdapter() != null && videos.getAdapter().getCount() == 1);
@@ -66,7 +66,7 @@ public class HelpCenterTest {
     public void officeEditGoesToTheDocumentServiceOfTheSetting() throws Exception {
         answer("api.do", "{\"errorCode\":\"0\",\"result\":\"{\\\"urls\\\":\\\"http://office.example/edit/1\\\"}\"}");
         MainActivity main = openHelp();
-        main.findViewById(R.id.office_edit).performClick();
+        Backend.tap(main.findViewById(R.id.office_edit));
         nextWeb();
         Intent[] edit = new Intent[1];
         StartTest.waitFor(() -> (edit[0] = StartTest.nextStarted()) != null);
@@ -80,25 +80,24 @@ public class HelpCenterTest {
         MainActivity main = openHelp();
         ListView docs = main.findViewById(R.id.office_lv);
         assertEquals(5, docs.getAdapter().getCount());
-        docs.getAdapter().getView(3, null, docs).findViewById(R.id.text_tv).performClick();
+        Backend.tap(docs.getAdapter().getView(3, null, docs).findViewById(R.id.text_tv));
         Intent pdf = nextWeb();
         assertTrue(pdf.getStringExtra("URL").endsWith(".pdf"));
         assertEquals("在线看office", pdf.getStringExtra("title"));
-        main.findViewById(R.id.service_agreement_rl).performClick();
+        Backend.tap(main.findViewById(R.id.service_agreement_rl));
         assertEquals("服务协议", nextWeb().getStringExtra("title"));
-        main.findViewById(R.id.privacy_policy_rl).performClick();
+        Backend.tap(main.findViewById(R.id.privacy_policy_rl));
         assertEquals("隐私政策", nextWeb().getStringExtra("title"));
     }
     /** On a phone the menu's share sheet shows its targets; 复制链接 puts the app's link on the clipboard. */
     @Test
-    @Config(qualifiers = "w411dp-h891dp")
     public void shareSheetCopiesTheAppLink() throws Exception {
         MainActivity main = AppRun.openMain();
         AppRun.openMenu(main, R.id.share_tv);
         android.app.Dialog sheet = org.robolectric.shadows.ShadowDialog.getLatestDialog();
         android.view.View copy = sheet.findViewById(R.id.copy_url_tv);
         assertTrue(copy.getHeight() > 0 && sheet.findViewById(R.id.we_chat_tv).getHeight() > 0);
-        copy.performClick();
+        Backend.tap(copy);
         assertEquals("复制成功", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
         android.content.ClipboardManager clip = (android.content.ClipboardManager) main.getSystemService(android.content.Context.CLIPBOARD_SERVICE);
         assertTrue(clip.getPrimaryClip().getItemAt(0).getText().toString().contains("pkgname=com.telverex"));

@@ -68,16 +68,16 @@ public class InviteCompanyTest {
         AddAccreditActivity add = open();
         ListView roles = add.findViewById(R.id.manager_roles_lv);
         Backend.waitFor(() -> roles.getChildCount() > 0);
-        roles.getChildAt(0).findViewById(R.id.cb).performClick();
+        Backend.tap(roles.getChildAt(0).findViewById(R.id.cb));
 
         // related companies come from the project's company picker
-        add.findViewById(R.id.related_company_tv).performClick();
+        Backend.tap(add.findViewById(R.id.related_company_tv));
         ShadowActivity.IntentForResult started = shadowOf(add).getNextStartedActivityForResult();
         CompanyRelatedActivity related = Robolectric.buildActivity(CompanyRelatedActivity.class, started.intent).setup().get();
         ListView companies = related.findViewById(R.id.listView);
         Backend.waitFor(() -> companies.getChildCount() > 0);
-        companies.getChildAt(0).findViewById(R.id.cb).performClick();
-        related.findViewById(R.id.confirm_btn).performClick();
+        Backend.tap(companies.getChildAt(0).findViewById(R.id.cb));
+        Backend.tap(related.findViewById(R.id.confirm_btn));
         shadowOf(add).callOnActivityResult(started.requestCode, shadowOf(related).getResultCode(),
                 Backend.resultOf(related));
         assertEquals("监理公司", ((TextView) add.findViewById(R.id.related_company_tv)).getText().toString());
@@ -86,7 +86,7 @@ public class InviteCompanyTest {
         text(add, R.id.et_contract_content, "钢结构");
         text(add, R.id.et_charge_name, "孙八");
         text(add, R.id.et_charge_mobile, "13500135000");
-        add.findViewById(R.id.confirm_btn).performClick();
+        Backend.tap(add.findViewById(R.id.confirm_btn));
         Backend.waitFor(add::isFinishing);
         assertEquals(3, shadowOf(add).getResultCode());
         String sent = sBackend.requests("company/createInviteCompany").get(0);
@@ -100,14 +100,14 @@ public class InviteCompanyTest {
     public void inviteRefusesBadFields() throws Exception {
         AddAccreditActivity add = open();
         int checks = sBackend.requests("company/checkCreateInviteCompany").size();
-        add.findViewById(R.id.confirm_btn).performClick();
+        Backend.tap(add.findViewById(R.id.confirm_btn));
         assertEquals("公司名称不能为空", ShadowToast.getTextOfLatestToast());
         text(add, R.id.et_company_name, "钢构公司");
-        add.findViewById(R.id.confirm_btn).performClick();
+        Backend.tap(add.findViewById(R.id.confirm_btn));
         assertEquals("负责人姓名不能为空", ShadowToast.getTextOfLatestToast());
         text(add, R.id.et_charge_name, "孙八");
         text(add, R.id.et_charge_mobile, "1350");
-        add.findViewById(R.id.confirm_btn).performClick();
+        Backend.tap(add.findViewById(R.id.confirm_btn));
         assertEquals("联系电话格式不规范", ShadowToast.getTextOfLatestToast());
         assertEquals(checks, sBackend.requests("company/checkCreateInviteCompany").size());
     }
@@ -125,10 +125,10 @@ public class InviteCompanyTest {
                 new Intent(ApplicationProvider.getApplicationContext(), EditAccreditActivity.class).putExtras(extras)).setup().get();
         assertEquals("钱七", ((TextView) edit.findViewById(R.id.et_charge_name)).getText().toString());
         ((EditText) edit.findViewById(R.id.et_charge_mobile)).setText("13600");
-        edit.findViewById(R.id.confirm_btn).performClick();
+        Backend.tap(edit.findViewById(R.id.confirm_btn));
         assertEquals("联系电话格式不规范", ShadowToast.getTextOfLatestToast());
         ((EditText) edit.findViewById(R.id.et_charge_mobile)).setText("13600136001");
-        edit.findViewById(R.id.confirm_btn).performClick();
+        Backend.tap(edit.findViewById(R.id.confirm_btn));
         Backend.waitFor(edit::isFinishing);
         assertEquals("1", shadowOf(edit).getResultIntent().getStringExtra("result"));
         String sent = sBackend.requests("inviteCompany/updateInviteCompany").get(0);

@@ -61,12 +61,12 @@ public class InviteStaffTest {
         Intent intent = new Intent(ApplicationProvider.getApplicationContext(), MyProjectInfoActivity.class)
                 .putExtra("projectId", "p1").putExtra("projectName", "一号楼").putExtra("map", roles);
         MyProjectInfoActivity workspace = Robolectric.buildActivity(MyProjectInfoActivity.class, intent).setup().get();
-        workspace.findViewById(R.id.project_info_participant_rb).performClick();
+        Backend.tap(workspace.findViewById(R.id.project_info_participant_rb));
         Backend.waitFor(() -> workspace.findViewById(R.id.topRight4) != null);
-        workspace.findViewById(R.id.topRight4).performClick();
+        Backend.tap(workspace.findViewById(R.id.topRight4));
         Application app = ApplicationProvider.getApplicationContext();
         View popup = shadowOf(app).getLatestPopupWindow().getContentView();
-        popup.findViewById(R.id.invite_ll).performClick();
+        Backend.tap(popup.findViewById(R.id.invite_ll));
         Intent next = Backend.nextStarted();
         assertEquals(AddAccreditStaffActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("p1", next.getStringExtra("projectId"));
@@ -80,18 +80,18 @@ public class InviteStaffTest {
         ((EditText) add.findViewById(R.id.et_staff_name)).setText(name);
         ((EditText) add.findViewById(R.id.et_tel)).setText(mobile);
         Thread.sleep(1100); // taps within a second of the last one are ignored
-        add.findViewById(R.id.confirm_btn).performClick();
+        Backend.tap(add.findViewById(R.id.confirm_btn));
     }
 
     @Test
     public void inviteAStaffMemberWithRoles() throws Exception {
         AddAccreditStaffActivity add = openInvite();
         ListView business = add.findViewById(R.id.business_roles_lv);
-        business.getChildAt(1).findViewById(R.id.cb_roles).performClick();
+        Backend.tap(business.getChildAt(1).findViewById(R.id.cb_roles));
         submit(add, "周九", "13300133000");
         Backend.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
                 && ShadowDialog.getLatestDialog().findViewById(R.id.custom_dialog_positive) != null);
-        ShadowDialog.getLatestDialog().findViewById(R.id.custom_dialog_positive).performClick();
+        Backend.tap(ShadowDialog.getLatestDialog().findViewById(R.id.custom_dialog_positive));
         Backend.waitFor(add::isFinishing);
         assertEquals(4, shadowOf(add).getResultCode());
         String sent = sBackend.requests("invitePerson/createIPerson").get(0);

@@ -71,9 +71,9 @@ public class JoinTest {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         nextStarted();
-        main.findViewById(R.id.recent_contacts_tv).performClick();
+        Backend.tap(main.findViewById(R.id.recent_contacts_tv));
         assertEquals(RecentContactsActivity.class.getName(), nextStarted().getComponent().getClassName());
-        main.findViewById(R.id.water_mark_camera_tv).performClick();
+        Backend.tap(main.findViewById(R.id.water_mark_camera_tv));
         assertEquals(com.telverex.camera.WaterMarkCameraActivity.class.getName(), nextStarted().getComponent().getClassName());
     }
 
@@ -112,7 +112,7 @@ public class JoinTest {
         MyProjectInfoActivity workspace = Robolectric.buildActivity(MyProjectInfoActivity.class, intent).setup().get();
 
         // 计划: the project's plan categories; a row opens its category page
-        workspace.findViewById(R.id.my_work_plan_tv).performClick();
+        Backend.tap(workspace.findViewById(R.id.my_work_plan_tv));
         PlanTypeListActivity plans = Robolectric.buildActivity(PlanTypeListActivity.class, Backend.started(PlanTypeListActivity.class)).setup().get();
         RecyclerView list = plans.findViewById(R.id.plan_type_rv);
         Backend.waitFor(() -> list.getAdapter().getItemCount() == 1);
@@ -121,16 +121,16 @@ public class JoinTest {
         View first = row(list, 0);
         assertEquals("主体计划", ((TextView) first.findViewById(R.id.name_et)).getText().toString());
         assertEquals(View.VISIBLE, first.findViewById(R.id.application_status_tv).getVisibility());
-        first.findViewById(R.id.child_layout).performClick();
+        Backend.tap(first.findViewById(R.id.child_layout));
         Intent details = Backend.started(PlanTypeDetailsActivity.class);
         assertEquals("m1", details.getStringExtra(PlanTypeDetailsActivity.MOLD_ID));
         assertEquals("t9", details.getStringExtra(PlanTypeDetailsActivity.YUNXIN_ID));
         assertEquals("主体计划", details.getStringExtra(PlanTypeDetailsActivity.PLAN_TYPE_NAME));
 
-        workspace.findViewById(R.id.my_work_flow_chart_tv).performClick();
+        Backend.tap(workspace.findViewById(R.id.my_work_flow_chart_tv));
         assertEquals("p1", Backend.started(FlowChartWebViewActivity.class).getStringExtra("projectId"));
 
-        workspace.findViewById(R.id.my_work_add_iv).performClick();
+        Backend.tap(workspace.findViewById(R.id.my_work_add_iv));
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(4);
         Backend.started(CreateDeficiencyActivity.class);
     }
@@ -146,7 +146,7 @@ public class JoinTest {
         Activity info = Robolectric.buildActivity(com.telverex.rebuild.ui.activity.ExclusiveInfoActivity.class, intent).setup().get();
         TextView manager = info.findViewById(R.id.manage_person_tv);
         Backend.waitFor(() -> manager.getText().toString().contains("张工"));
-        manager.performClick();
+        Backend.tap(manager);
         assertEquals("d1", Backend.started(com.telverex.rebuild.ui.activity.HandOverAdministratorActivity.class).getStringExtra("dirId"));
     }
 }

@@ -63,7 +63,6 @@ public class PickCcTest {
     }
     /** On a phone the picker's 其他公司 tab switches to the other companies' page. */
     @Test
-    @Config(qualifiers = "w411dp-h891dp")
     public void otherCompaniesTabSwitchesThePage() throws Exception {
         Activity form = Robolectric.buildActivity(Activity.class).setup().get();
         SelectCCActivity.startActivity(form, "p1", "一号楼", new ArrayList<RelatedInfo>(), new ArrayList<RelatedInfo>());
@@ -72,7 +71,7 @@ public class PickCcTest {
         TextView tab = pick.findViewById(R.id.other_company_btn);
         assertEquals("其他公司", tab.getText().toString());
         assertTrue(tab.getHeight() > 0);
-        tab.performClick();
+        Backend.tap(tab);
         assertEquals(1, ((androidx.viewpager.widget.ViewPager) pick.findViewById(R.id.pager)).getCurrentItem());
     }
 }

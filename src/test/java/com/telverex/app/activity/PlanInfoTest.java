@@ -86,12 +86,12 @@ public class PlanInfoTest {
         PlanTypeDetailsActivity.startActivity(host, "一号楼", "p1", "m1", "", null, "", "", "", "1");
         PlanTypeDetailsActivity page = Robolectric.buildActivity(PlanTypeDetailsActivity.class, Backend.started(PlanTypeDetailsActivity.class)).setup().get();
         Backend.waitFor(() -> "主体计划".equals(((TextView) page.findViewById(R.id.title_tv)).getText().toString()));
-        page.findViewById(R.id.notification_center_btn).performClick();
+        Backend.tap(page.findViewById(R.id.notification_center_btn));
         shadowOf(Looper.getMainLooper()).idle();
         RecyclerView list = page.findViewById(R.id.recycler_view);
         Backend.waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 1
                 && list.findViewHolderForAdapterPosition(0) != null);
-        list.findViewHolderForAdapterPosition(0).itemView.performClick();
+        Backend.tap(list.findViewHolderForAdapterPosition(0).itemView);
         Intent intent = Backend.started(PlanInfoActivity.class);
         assertEquals("pl2", intent.getStringExtra(PlanInfoActivity.PLAN_ID));
         PlanInfoActivity info = Robolectric.buildActivity(PlanInfoActivity.class, intent).setup().get();
@@ -125,11 +125,11 @@ public class PlanInfoTest {
         EditText name = form(info, R.id.work_plan_name_et);
         assertTrue(name.isEnabled());
         name.setText("");
-        form(info, R.id.confirm_btn).performClick();
+        Backend.tap(form(info, R.id.confirm_btn));
         assertEquals("工作计划名称不能为空!", ShadowToast.getTextOfLatestToast());
 
         name.setText("现场周例会");
-        form(info, R.id.confirm_btn).performClick();
+        Backend.tap(form(info, R.id.confirm_btn));
         Backend.waitFor(info::isFinishing);
         String sent = sBackend.requests("plan/updatePlan").get(0);
         assertTrue(sent, sent.contains("\"id\":\"pl2\"") && sent.contains("\"title\":\"现场周例会\"")

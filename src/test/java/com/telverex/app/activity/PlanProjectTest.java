@@ -63,18 +63,17 @@ public class PlanProjectTest {
         PlanTypeDetailsActivity.startActivity(host, "一号楼", "p1", "m1", "t9", null, "主体计划", "1", "", "1");
         PlanTypeDetailsActivity page = Robolectric.buildActivity(PlanTypeDetailsActivity.class, Backend.started(PlanTypeDetailsActivity.class)).setup().get();
         Backend.waitFor(() -> !sBackend.requests("mold/getMoldInfo").isEmpty());
-        page.findViewById(R.id.add_iv).performClick();
+        Backend.tap(page.findViewById(R.id.add_iv));
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(item);
         return page;
     }
 
     @Test
-    @Config(qualifiers = "w411dp-h891dp")
     public void plansAreImportedFromAProjectFile() throws Exception {
         PlanTypeDetailsActivity page = pickFromAddMenu(2);
         Intent createIntent = Backend.started(CreateProjectPlanActivity.class);
         CreateProjectPlanActivity create = Robolectric.buildActivity(CreateProjectPlanActivity.class, createIntent).setup().get();
-        create.findViewById(R.id.confirm_btn).performClick();
+        Backend.tap(create.findViewById(R.id.confirm_btn));
         assertEquals("请选择Project文件!", ShadowToast.getTextOfLatestToast());
 
         // A Project file picked in a folder of the project's documents
@@ -82,28 +81,28 @@ public class PlanProjectTest {
         sBackend.answer("attachment/selectAttachmentListPage", "{\"attList\":{\"countX\":\"1\",\"list\":[{\"id\":\"a1\","
                 + "\"displayName\":\"主体进度.mpp\",\"filePath\":\"attachment/p1/主体进度.mpp\",\"userId\":\"u1\",\"userName\":\"张工\","
                 + "\"uploadDate\":\"1767571200000\",\"fileSize\":\"1024\",\"childList\":[{\"id\":\"a1\"}]}]}}");
-        create.findViewById(R.id.project_document_iv).performClick();
+        Backend.tap(create.findViewById(R.id.project_document_iv));
         Intent documents = Backend.started(DocumentActivity.class);
         assertEquals("11", documents.getStringExtra("contentType"));
         DocumentActivity picker = Robolectric.buildActivity(DocumentActivity.class, documents).setup().get();
         RecyclerView folders = picker.findViewById(R.id.view_pager).findViewById(R.id.document_recycler_view);
         Backend.waitFor(() -> folders.findViewHolderForAdapterPosition(0) != null);
-        folders.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.file_iv).performClick();
+        Backend.tap(folders.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.file_iv));
         Intent toFolder = Backend.started(SelectDrawingActivity.class);
         shadowOf(picker.getApplication()).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
         SelectDrawingActivity folder = Robolectric.buildActivity(SelectDrawingActivity.class, toFolder).setup().get();
         RecyclerView files = folder.findViewById(R.id.recycler_view);
         Backend.waitFor(() -> files.findViewHolderForAdapterPosition(0) != null);
         assertTrue(files.findViewHolderForAdapterPosition(0).itemView.getHeight() > 0);
-        files.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.select_layout).performClick();
-        folder.findViewById(R.id.send_tv).performClick();
+        Backend.tap(files.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.select_layout));
+        Backend.tap(folder.findViewById(R.id.send_tv));
         Backend.returnResult(picker, toFolder, folder);
         Backend.returnResult(create, documents, picker);
         assertEquals("主体进度.mpp", ((TextView) create.findViewById(R.id.name_et)).getText().toString());
         assertEquals(View.VISIBLE, create.findViewById(R.id.select_plan_type_rg).getVisibility());
         ((RadioButton) create.findViewById(R.id.percent_plan_rb)).setChecked(true);
 
-        create.findViewById(R.id.confirm_btn).performClick();
+        Backend.tap(create.findViewById(R.id.confirm_btn));
         Backend.waitFor(create::isFinishing);
         String sent = sBackend.requests("plan/importPlanFromProjectFile").get(0);
         assertTrue(sent, sent.contains("\"moldId\":\"m1\"") && sent.contains("\"projectId\":\"p1\"")
@@ -116,7 +115,6 @@ public class PlanProjectTest {
     }
 
     @Test
-    @Config(qualifiers = "w411dp-h891dp")
     public void ganttChartShowsTheCategorysChart() throws Exception {
         pickFromAddMenu(3);
         PlanGanttChartActivity chart = Robolectric.buildActivity(PlanGanttChartActivity.class,
@@ -131,7 +129,7 @@ public class PlanProjectTest {
         // The level selector, its box showing on a phone, reloads the chart at level two
         View levelTwo = chart.findViewById(R.id.level_two_ly);
         assertTrue(levelTwo.getHeight() > 0 && chart.findViewById(R.id.check_box_two).getHeight() > 0);
-        levelTwo.performClick();
+        Backend.tap(levelTwo);
         url = shadowOf(web).getLastLoadedUrl();
         assertTrue(url, url.contains("projectId=p1&moldId=m1") && url.endsWith("&aimLevel=2"));
     }

@@ -74,17 +74,17 @@ public class PlanTest {
         intent.putExtra("projectId", "p1");
         intent.putExtra("projectName", "一号楼");
         MyProjectInfoActivity workspace = Robolectric.buildActivity(MyProjectInfoActivity.class, intent).setup().get();
-        workspace.findViewById(R.id.my_work_add_iv).performClick();
+        Backend.tap(workspace.findViewById(R.id.my_work_add_iv));
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(3);
         CreatePlanTypeActivity create = Robolectric.buildActivity(CreatePlanTypeActivity.class, Backend.started(CreatePlanTypeActivity.class)).setup().get();
         assertEquals("创建计划分类", ((TextView) create.findViewById(R.id.title_tv)).getText().toString());
 
-        create.findViewById(R.id.confirm_btn).performClick();
+        Backend.tap(create.findViewById(R.id.confirm_btn));
         assertEquals("请输入分类名称", ShadowToast.getTextOfLatestToast());
 
         ((EditText) create.findViewById(R.id.plan_type_et)).setText("主体计划");
         ((EditText) create.findViewById(R.id.add_content_et)).setText("主体结构施工");
-        create.findViewById(R.id.confirm_btn).performClick();
+        Backend.tap(create.findViewById(R.id.confirm_btn));
         Backend.waitFor(create::isFinishing);
         String sent = sBackend.requests("mold/addMold").get(0);
         assertTrue(sent, sent.contains("\"name\":\"主体计划\"") && sent.contains("\"projectId\":\"p1\"")
@@ -96,18 +96,18 @@ public class PlanTest {
     @Test
     public void planIsCreatedInItsCategory() throws Exception {
         PlanTypeDetailsActivity page = openPlanType();
-        page.findViewById(R.id.add_iv).performClick();
+        Backend.tap(page.findViewById(R.id.add_iv));
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
         CreatePlanActivity create = Robolectric.buildActivity(CreatePlanActivity.class, Backend.started(CreatePlanActivity.class)).setup().get();
 
-        create.findViewById(R.id.confirm_btn).performClick();
+        Backend.tap(create.findViewById(R.id.confirm_btn));
         assertEquals("工作计划名称不能为空!", ShadowToast.getTextOfLatestToast());
         ((EditText) create.findViewById(R.id.work_plan_name_et)).setText("一层浇筑");
-        create.findViewById(R.id.confirm_btn).performClick();
+        Backend.tap(create.findViewById(R.id.confirm_btn));
         assertEquals("请选择工程量单位", ShadowToast.getTextOfLatestToast());
 
         ((EditText) create.findViewById(R.id.unit_et)).setText("方");
-        create.findViewById(R.id.confirm_btn).performClick();
+        Backend.tap(create.findViewById(R.id.confirm_btn));
         Backend.waitFor(create::isFinishing);
         String sent = sBackend.requests("plan/addPlan").get(0);
         assertTrue(sent, sent.contains("\"title\":\"一层浇筑\"") && sent.contains("\"moldId\":\"m1\"")
@@ -118,12 +118,12 @@ public class PlanTest {
     @Test
     public void categoryMessageOpensThePlan() throws Exception {
         PlanTypeDetailsActivity page = openPlanType();
-        page.findViewById(R.id.notification_center_btn).performClick();
+        Backend.tap(page.findViewById(R.id.notification_center_btn));
         shadowOf(Looper.getMainLooper()).idle();
         RecyclerView list = page.findViewById(R.id.recycler_view);
         Backend.waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 1
                 && list.findViewHolderForAdapterPosition(0) != null);
-        list.findViewHolderForAdapterPosition(0).itemView.performClick();
+        Backend.tap(list.findViewHolderForAdapterPosition(0).itemView);
         Intent info = Backend.started(PlanInfoByQuantityActivity.class);
         assertEquals("pl1", info.getStringExtra(PlanInfoByQuantityActivity.PLAN_ID));
         assertEquals("m1", info.getStringExtra(PlanInfoByQuantityActivity.MOLD_ID));
@@ -139,7 +139,6 @@ public class PlanTest {
 
     /** On a phone the plan page's attachment menu offers the project documents. */
     @Test
-    @Config(qualifiers = "w411dp-h891dp")
     public void planPageAttachesAProjectDocument() throws Exception {
         sBackend.answer("plan/getPlanInfo", "{\"projectName\":\"一号楼\",\"relatedUser\":true,\"appFileList\":[],"
                 + "\"plan\":{\"id\":\"pl1\",\"title\":\"一层浇筑\",\"unit\":\"方\",\"unitPrice\":10,\"attribute\":\"1\",\"status\":\"1\",\"operatorId\":\"u1\",\"operatorName\":\"张工\",\"createDate\":\"2026-05-01 08:00:00\",\"stage\":\"1\",\"stageList\":[{\"startTime\":\"2026-05-01 00:00:00\",\"endTime\":\"2026-05-10 00:00:00\",\"quantity\":\"100\"}],\"relatedInfoVoList\":[]}}");
@@ -148,7 +147,7 @@ public class PlanTest {
         ((com.github.clans.fab.FloatingActionMenu) document.getParent()).open(false);
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(document.isShown() && document.getHeight() > 0);
-        document.performClick();
+        Backend.tap(document);
         Intent documents = Backend.started(DocumentActivity.class);
         assertEquals("11", documents.getStringExtra("contentType"));
         assertEquals("p1", documents.getStringExtra("projectId"));
@@ -157,7 +156,7 @@ public class PlanTest {
     /** The plan page of a category message, on its result-analysis tab. */
     private PlanInfoByQuantityActivity openPlanAnalysis() throws Exception {
         PlanInfoByQuantityActivity info = openPlanPage();
-        info.findViewById(R.id.result_analysis_btn).performClick();
+        Backend.tap(info.findViewById(R.id.result_analysis_btn));
         shadowOf(Looper.getMainLooper()).idle();
         return info;
     }
@@ -165,12 +164,12 @@ public class PlanTest {
     /** The plan page that a category message's row opens. */
     private PlanInfoByQuantityActivity openPlanPage() throws Exception {
         PlanTypeDetailsActivity page = openPlanType();
-        page.findViewById(R.id.notification_center_btn).performClick();
+        Backend.tap(page.findViewById(R.id.notification_center_btn));
         shadowOf(Looper.getMainLooper()).idle();
         RecyclerView list = page.findViewById(R.id.recycler_view);
         Backend.waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 1
                 && list.findViewHolderForAdapterPosition(0) != null);
-        list.findViewHolderForAdapterPosition(0).itemView.performClick();
+        Backend.tap(list.findViewHolderForAdapterPosition(0).itemView);
         PlanInfoByQuantityActivity info = Robolectric.buildActivity(PlanInfoByQuantityActivity.class,
                 Backend.started(PlanInfoByQuantityActivity.class)).setup().get();
         return info;
@@ -203,20 +202,20 @@ public class PlanTest {
         dates.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
         dates.layout(0, 0, 480, 800);
-        dates.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.info_iv).performClick();
+        Backend.tap(dates.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.info_iv));
 
         AddFeedbackActivity feedback = Robolectric.buildActivity(AddFeedbackActivity.class, Backend.started(AddFeedbackActivity.class)).setup().get();
         // The feedback's answer fills the fields (the unit first): typing goes after it
         Backend.waitFor(() -> "方".contentEquals(((TextView) feedback.findViewById(R.id.unit_name_tv)).getText()));
         ((EditText) feedback.findViewById(R.id.finish_quantity_et)).setText("");
-        feedback.findViewById(R.id.confirm_btn).performClick();
+        Backend.tap(feedback.findViewById(R.id.confirm_btn));
         assertEquals("请输入本次完成量!", ShadowToast.getTextOfLatestToast());
         ((EditText) feedback.findViewById(R.id.finish_quantity_et)).setText("20");
         ((EditText) feedback.findViewById(R.id.finish_sum_price_et)).setText("");
-        feedback.findViewById(R.id.confirm_btn).performClick();
+        Backend.tap(feedback.findViewById(R.id.confirm_btn));
         assertEquals("请输入本次完成额!", ShadowToast.getTextOfLatestToast());
         ((EditText) feedback.findViewById(R.id.finish_sum_price_et)).setText("200");
-        feedback.findViewById(R.id.confirm_btn).performClick();
+        Backend.tap(feedback.findViewById(R.id.confirm_btn));
         Backend.waitFor(() -> !sBackend.requests("feedback/addFeedback").isEmpty());
         String sent = sBackend.requests("feedback/addFeedback").get(0);
         assertTrue(sent, sent.contains("\"planId\":\"pl1\"") && sent.contains("\"quantity\":\"20\"")
@@ -228,7 +227,7 @@ public class PlanTest {
         sBackend.answer("plan/getImportPlanList", "[{\"id\":\"t1\",\"title\":\"标准层模板\",\"sonList\":"
                 + "[{\"id\":\"tp1\",\"title\":\"钢筋\"},{\"id\":\"tp2\",\"title\":\"混凝土\"}]}]");
         PlanTypeDetailsActivity page = openPlanType();
-        page.findViewById(R.id.add_iv).performClick();
+        Backend.tap(page.findViewById(R.id.add_iv));
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
         AddPlanFromTemplateActivity add = Robolectric.buildActivity(AddPlanFromTemplateActivity.class,
                 Backend.started(AddPlanFromTemplateActivity.class)).setup().get();
@@ -236,8 +235,8 @@ public class PlanTest {
         Backend.waitFor(() -> templates.getAdapter() != null && templates.getAdapter().getItemCount() > 0
                 && templates.findViewHolderForAdapterPosition(0) != null);
         // Checking the template checks all its plans
-        templates.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.level_one_layout_cb).performClick();
-        add.findViewById(R.id.confirm_btn).performClick();
+        Backend.tap(templates.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.level_one_layout_cb));
+        Backend.tap(add.findViewById(R.id.confirm_btn));
         Backend.waitFor(add::isFinishing);
         String sent = sBackend.requests("plan/importPlanTemplete").get(0);
         assertTrue(sent, sent.contains("\"parentIds\":\"t1\"") && sent.contains("\"planIds\":\"tp1,tp2\"")

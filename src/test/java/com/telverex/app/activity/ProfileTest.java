@@ -60,7 +60,7 @@ public class ProfileTest {
     public void editMyNameSavesIt() throws Exception {
         MainActivity main = openPersonalInfo();
         AppRun.type(main, R.id.tv_name, "张总工");
-        main.findViewById(R.id.confirm_btn).performClick();
+        Backend.tap(main.findViewById(R.id.confirm_btn));
         StartTest.waitFor(() -> "修改成功".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(sent("yushi/api/user/updateNormalUserInfo").contains(
                 "\"operatorId\":\"1001\",\"name\":\"张总工\",\"mobile\":\"13800138000\""));
@@ -72,27 +72,27 @@ public class ProfileTest {
         answer("yushi/api/system/getCheckCodeChangeMobile", "{\"status\":\"SUCCESS\",\"message\":\"验证码已发送\",\"data\":{\"code\":\"8642\"}}");
         MainActivity main = openPersonalInfo();
         AppRun.type(main, R.id.tv_name, "");
-        main.findViewById(R.id.confirm_btn).performClick();
+        Backend.tap(main.findViewById(R.id.confirm_btn));
         assertEquals("姓名不能为空", ShadowToast.getTextOfLatestToast());
         AppRun.type(main, R.id.tv_name, "张工");
         AppRun.type(main, R.id.tv_tel, "1390013");
-        main.findViewById(R.id.confirm_btn).performClick();
+        Backend.tap(main.findViewById(R.id.confirm_btn));
         assertEquals("手机号码格式不规范", ShadowToast.getTextOfLatestToast());
 
         // A new mobile must be confirmed with the code sent to it
         AppRun.type(main, R.id.tv_tel, "13900139000");
-        main.findViewById(R.id.confirm_btn).performClick();
+        Backend.tap(main.findViewById(R.id.confirm_btn));
         Dialog check = ShadowDialog.getLatestDialog();
-        check.findViewById(R.id.custom_dialog_positive).performClick();
+        Backend.tap(check.findViewById(R.id.custom_dialog_positive));
         assertEquals("请获取短信验证码", ShadowToast.getTextOfLatestToast());
-        check.findViewById(R.id.check_code_bt).performClick();
+        Backend.tap(check.findViewById(R.id.check_code_bt));
         StartTest.waitFor(() -> "验证码已发送".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(sent("yushi/api/system/getCheckCodeChangeMobile").contains("\"mobile\":\"13900139000\""));
         ((EditText) check.findViewById(R.id.check_code_et)).setText("1111");
-        check.findViewById(R.id.custom_dialog_positive).performClick();
+        Backend.tap(check.findViewById(R.id.custom_dialog_positive));
         assertEquals("短信验证码不正确", ShadowToast.getTextOfLatestToast());
         ((EditText) check.findViewById(R.id.check_code_et)).setText("8642");
-        check.findViewById(R.id.custom_dialog_positive).performClick();
+        Backend.tap(check.findViewById(R.id.custom_dialog_positive));
         StartTest.waitFor(() -> "修改成功".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("13900139000", Preferences.getUserMobile());
     }
@@ -105,13 +105,12 @@ public class ProfileTest {
     }
 
     @Test
-    @Config(qualifiers = "w411dp-h891dp")
     public void drawAndSaveMySignature() throws Exception {
         answer("yushi/api/user/selectSignImageUrl", "{\"status\":\"SUCCESS\",\"message\":\"\",\"data\":{\"signImageUrl\":\"\"}}");
         answer("yushi/api/user/updateSignImageUrl", "{\"status\":\"SUCCESS\",\"message\":\"保存成功\",\"data\":null}");
         MainActivity main = AppRun.openMain();
         AppRun.openMenu(main, R.id.setting_tv);
-        main.findViewById(R.id.signature_setting_layout).performClick();
+        Backend.tap(main.findViewById(R.id.signature_setting_layout));
         Intent toMine = shadowOf(main).getNextStartedActivityForResult().intent;
         MySignatureActivity mine = Robolectric.buildActivity(MySignatureActivity.class, toMine).setup().get();
         StartTest.waitFor(() -> mine.findViewById(R.id.add_signature_btn).getVisibility() == View.VISIBLE);
@@ -119,14 +118,14 @@ public class ProfileTest {
         shadowOf(android.os.Looper.getMainLooper()).idle();
         assertEquals("添加签名", add.getText().toString());
         assertTrue(add.getHeight() > 0);
-        add.performClick();
+        Backend.tap(add);
 
         Intent toPad = shadowOf(mine).getNextStartedActivityForResult().intent;
         SignatureActivity pad = Robolectric.buildActivity(SignatureActivity.class, toPad).setup().get();
-        pad.findViewById(R.id.confirm_btn).performClick();
+        Backend.tap(pad.findViewById(R.id.confirm_btn));
         assertEquals("还没有签名！", ShadowToast.getTextOfLatestToast());
         draw(pad.findViewById(R.id.hand_write_view));
-        pad.findViewById(R.id.confirm_btn).performClick();
+        Backend.tap(pad.findViewById(R.id.confirm_btn));
         StartTest.waitFor(pad::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(pad).getResultCode());
         String update = sent("yushi/api/user/updateSignImageUrl");
@@ -145,11 +144,11 @@ public class ProfileTest {
         EditMyIntroductionActivity edit = Robolectric.buildActivity(EditMyIntroductionActivity.class, open).setup().get();
         StartTest.waitFor(() -> "工程部".equals(((EditText) edit.findViewById(R.id.department_et)).getText().toString()));
         AppRun.type(edit, R.id.mail_box_et, "zhang@");
-        edit.findViewById(R.id.confirm_btn).performClick();
+        Backend.tap(edit.findViewById(R.id.confirm_btn));
         assertEquals("请输入正确的邮箱", ShadowToast.getTextOfLatestToast());
         AppRun.type(edit, R.id.mail_box_et, "zhang@site.example");
         AppRun.type(edit, R.id.introduction_et, "十年施工经验");
-        edit.findViewById(R.id.confirm_btn).performClick();
+        Backend.tap(edit.findViewById(R.id.confirm_btn));
         StartTest.waitFor(edit::isFinishing);
         String sent = sent("yushi/api/user/updateUserInfo");
         assertTrue(sent, sent.contains("\"userEmail\":\"zhang@site.example\",\"userInformation\":\"十年施工经验\""));
@@ -158,7 +157,6 @@ public class ProfileTest {
     }
     /** On a phone the project's 我的 page lists who invited me, one compact row each. */
     @Test
-    @Config(qualifiers = "w411dp-h891dp")
     public void myIntroductionListsWhoInvitedMe() throws Exception {
         answer("yushi/api/project/selectProjectInfo", "{\"status\":\"SUCCESS\",\"message\":\"\",\"data\":"
                 + "{\"isSecondUser\":\"0\",\"roleList\":[],\"invitePerson\":{\"companyId\":\"c1\"}}}");
@@ -168,7 +166,7 @@ public class ProfileTest {
         Intent intent = new Intent(androidx.test.core.app.ApplicationProvider.getApplicationContext(), MyProjectInfoActivity.class)
                 .putExtra("projectId", "p1").putExtra("projectName", "一号楼");
         MyProjectInfoActivity workspace = Robolectric.buildActivity(MyProjectInfoActivity.class, intent).setup().get();
-        workspace.findViewById(R.id.project_info_mine_rb).performClick();
+        Backend.tap(workspace.findViewById(R.id.project_info_mine_rb));
         android.widget.ListView[] list = new android.widget.ListView[1];
         StartTest.waitFor(() -> {
             for (androidx.fragment.app.Fragment f : workspace.getSupportFragmentManager().getFragments()) {

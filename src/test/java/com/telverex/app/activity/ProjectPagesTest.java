@@ -66,7 +66,7 @@ public class ProjectPagesTest {
     @Test
     public void surveyListShowsTheCompanysProjects() throws Exception {
         MyProjectInfoActivity workspace = openWorkspace();
-        workspace.findViewById(R.id.project_info_survey_rb).performClick();
+        Backend.tap(workspace.findViewById(R.id.project_info_survey_rb));
         Backend.waitFor(() -> workspace.findViewById(R.id.show_hide_project_iv) != null);
         ((ViewPager) workspace.findViewById(R.id.pager)).setCurrentItem(1);
         // the survey list shows the company's projects in its frame
@@ -81,10 +81,9 @@ public class ProjectPagesTest {
     }
 
     @Test
-    @Config(qualifiers = "w411dp-h891dp")
     public void introductionShowsTheProjectThenTheSavedText() throws Exception {
         MyProjectInfoActivity workspace = openWorkspace();
-        workspace.findViewById(R.id.project_info_mine_rb).performClick();
+        Backend.tap(workspace.findViewById(R.id.project_info_mine_rb));
         Backend.waitFor(() -> workspace.findViewById(R.id.my_salary_btn) != null);
         ((ViewPager) workspace.findViewById(R.id.view_pager)).setCurrentItem(2); // "项目介绍"
         Backend.waitFor(() -> workspace.findViewById(R.id.project_name_tv) != null
@@ -92,7 +91,7 @@ public class ProjectPagesTest {
         assertEquals("2026-01-01 ~ ", ((TextView) workspace.findViewById(R.id.project_start_end_time_tv)).getText().toString());
 
         // edited and saved, the page shows the saved text
-        workspace.findViewById(R.id.edit_iv).performClick();
+        Backend.tap(workspace.findViewById(R.id.edit_iv));
         Intent toEdit = Backend.started(ProjectIntroductionActivity.class);
         mWorkspace.pause().stop();
         ProjectIntroductionActivity edit = Robolectric.buildActivity(ProjectIntroductionActivity.class, toEdit).setup().get();
@@ -101,7 +100,7 @@ public class ProjectPagesTest {
         sBackend.answer("project/updateProjectInfo", "null");
         sBackend.answer("project/getProjectInfo", "{\"projectName\":\"一号楼\",\"projectType\":\"房建\","
                 + "\"projectDescription\":\"框架结构，地上十八层\"}");
-        edit.findViewById(R.id.confirm_btn).performClick();
+        Backend.tap(edit.findViewById(R.id.confirm_btn));
         Backend.waitFor(edit::isFinishing);
         assertTrue(sBackend.requests("project/updateProjectInfo").get(0).contains("\"projectDescription\":\"框架结构，地上十八层\""));
         mWorkspace.restart();

@@ -53,7 +53,7 @@ public class ProjectTest {
     private static void pick(Activity activity, int viewId, int pos) throws InterruptedException {
         android.app.Application app = androidx.test.core.app.ApplicationProvider.getApplicationContext();
         Backend.waitFor(() -> {
-            activity.findViewById(viewId).performClick();
+            Backend.tap(activity.findViewById(viewId));
             android.widget.PopupWindow popup = shadowOf(app).getLatestPopupWindow();
             return popup != null && popup.isShowing();
         });
@@ -78,7 +78,7 @@ public class ProjectTest {
         MyCompanyInfoActivity info = Backend.openCompany();
         ((android.widget.RadioButton) info.findViewById(R.id.my_project_btn)).setChecked(true);
         Backend.waitFor(() -> info.findViewById(R.id.add_iv).getVisibility() == View.VISIBLE);
-        info.findViewById(R.id.add_iv).performClick();
+        Backend.tap(info.findViewById(R.id.add_iv));
         Intent next = Backend.nextStarted();
         assertEquals(AddProjectActivity.class.getName(), next.getComponent().getClassName());
         AddProjectActivity add = Robolectric.buildActivity(AddProjectActivity.class, next).setup().get();
@@ -88,7 +88,7 @@ public class ProjectTest {
 
     private static void confirm(Activity activity) throws InterruptedException {
         Thread.sleep(1100); // taps within a second of the last one are ignored
-        activity.findViewById(R.id.confirm_btn).performClick();
+        Backend.tap(activity.findViewById(R.id.confirm_btn));
     }
 
     @Test
@@ -103,7 +103,7 @@ public class ProjectTest {
         confirm(add);
         Backend.waitFor(() -> ShadowDialog.getLatestDialog() != null
                 && ShadowDialog.getLatestDialog().findViewById(R.id.custom_dialog_positive) != null);
-        ShadowDialog.getLatestDialog().findViewById(R.id.custom_dialog_positive).performClick();
+        Backend.tap(ShadowDialog.getLatestDialog().findViewById(R.id.custom_dialog_positive));
         Backend.waitFor(add::isFinishing);
         assertEquals(3, shadowOf(add).getResultCode());
         String sent = sBackend.requests("project/createProject").get(0);
@@ -138,7 +138,6 @@ public class ProjectTest {
     }
 
     @Test
-    @Config(qualifiers = "w411dp-h891dp")
     public void anApprovedWorkFillsTheNewProject() throws Exception {
         sBackend.answer("basicInfo/getMyRelatedInfoList", "{\"basicInformationList\":[{\"id\":\"w1\",\"title\":\"三号楼立项审批\","
                 + "\"operatorName\":\"张工\",\"createDate\":\"2026-01-05 08:00\",\"relatedInfo\":[{\"userName\":\"李四\","
@@ -146,15 +145,15 @@ public class ProjectTest {
         sBackend.answer("relatedinformation/getMatchRelatedColumnList", "{\"relatedColumnList\":[{\"title\":\"项目名称\",\"content\":\"三号楼\"}]}");
         AddProjectActivity add = openAddProject();
         // 关联审批: the user's works, one of them tapped and confirmed
-        add.findViewById(R.id.tip_right_first_rl).performClick();
+        Backend.tap(add.findViewById(R.id.tip_right_first_rl));
         org.robolectric.shadows.ShadowActivity.IntentForResult started = shadowOf(add).getNextStartedActivityForResult();
         assertEquals(79, started.requestCode);
         ConnectApprovalWorkListActivity works = Robolectric.buildActivity(ConnectApprovalWorkListActivity.class, started.intent).setup().get();
         androidx.recyclerview.widget.RecyclerView rv = works.findViewById(R.id.contract_child_rv);
         Backend.waitFor(() -> rv.getChildCount() > 0);
         assertTrue(rv.getHeight() > 0 && rv.getChildAt(0).getHeight() > 0);
-        rv.getChildAt(0).performClick();
-        works.findViewById(R.id.confirm_btn).performClick();
+        Backend.tap(rv.getChildAt(0));
+        Backend.tap(works.findViewById(R.id.confirm_btn));
         Backend.waitFor(works::isFinishing);
         assertTrue(sBackend.requests("relatedinformation/getMatchRelatedColumnList").get(0).contains("\"basicInfoId\":\"w1\""));
         shadowOf(add).callOnActivityResult(79, shadowOf(works).getResultCode(), Backend.resultOf(works));
@@ -162,7 +161,6 @@ public class ProjectTest {
     }
 
     @Test
-    @Config(qualifiers = "w411dp-h891dp")
     public void participantsPickedForANewProjectAreSent() throws Exception {
         sBackend.answer("invitePerson/getChooseOfficeInvitePerson", "{\"invitePeopleList\":[{\"showType\":\"2\","
                 + "\"id\":\"i2\",\"job\":\"施工员\",\"user\":{\"id\":\"u2\",\"name\":\"王五\",\"mobile\":\"13700137000\"}}]}");
@@ -173,7 +171,7 @@ public class ProjectTest {
         assertEquals(time, add.findViewById(R.id.project_start_end_time_tv).getParent().getParent());
         View people = add.findViewById(R.id.contract_principal_ll);
         assertTrue(people.getHeight() > 0);
-        people.performClick();
+        Backend.tap(people);
         org.robolectric.shadows.ShadowActivity.IntentForResult started = shadowOf(add).getNextStartedActivityForResult();
         assertEquals(64, started.requestCode);
         Intent pickIntent = started.intent;
@@ -183,10 +181,10 @@ public class ProjectTest {
         Backend.waitFor(() -> rv.getAdapter().getItemCount() > 1);
         // people outside any category come under "其他人员"; opening it shows them
         Backend.waitFor(() -> row(rv, R.id.category_name_tv, "其他人员") != null);
-        row(rv, R.id.category_name_tv, "其他人员").findViewById(R.id.staff_type_layout).performClick();
+        Backend.tap(row(rv, R.id.category_name_tv, "其他人员").findViewById(R.id.staff_type_layout));
         Backend.waitFor(() -> row(rv, R.id.name_et, "王五") != null);
-        row(rv, R.id.name_et, "王五").findViewById(R.id.staff_two_level_cb).performClick();
-        pick.findViewById(R.id.btn_create_task_confirm_publish).performClick();
+        Backend.tap(row(rv, R.id.name_et, "王五").findViewById(R.id.staff_two_level_cb));
+        Backend.tap(pick.findViewById(R.id.btn_create_task_confirm_publish));
         assertTrue(pick.isFinishing());
         // across processes the result arrives as a copy, never as the caller's own list
         shadowOf(add).callOnActivityResult(64, shadowOf(pick).getResultCode(), Backend.resultOf(pick));
@@ -200,7 +198,7 @@ public class ProjectTest {
         confirm(add);
         Backend.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
                 && ShadowDialog.getLatestDialog().findViewById(R.id.custom_dialog_positive) != null);
-        ShadowDialog.getLatestDialog().findViewById(R.id.custom_dialog_positive).performClick();
+        Backend.tap(ShadowDialog.getLatestDialog().findViewById(R.id.custom_dialog_positive));
         Backend.waitFor(add::isFinishing);
         java.util.List<String> sent = sBackend.requests("project/createProject");
         assertTrue(sent.get(sent.size() - 1).contains("\"relatedUserIds\":\"u2\""));
@@ -214,7 +212,7 @@ public class ProjectTest {
         Backend.waitFor(() -> projects.getChildCount() > 0
                 && projects.getChildAt(0).findViewById(R.id.edit_project_iv).getVisibility() == View.VISIBLE);
         Thread.sleep(1100);
-        projects.getChildAt(0).findViewById(R.id.edit_project_iv).performClick();
+        Backend.tap(projects.getChildAt(0).findViewById(R.id.edit_project_iv));
         Intent next = Backend.nextStarted();
         assertEquals(EditMyCompanyProjectActivity.class.getName(), next.getComponent().getClassName());
         EditMyCompanyProjectActivity edit = Robolectric.buildActivity(EditMyCompanyProjectActivity.class, next).setup().get();
@@ -241,7 +239,6 @@ public class ProjectTest {
     }
 
     @Test
-    @Config(qualifiers = "w411dp-h891dp")
     public void labelledProjectOpensFromTheCompanysList() throws Exception {
         sBackend.answer("project/getProjectListInfo", "{\"hideProjectCounts\":0,\"office\":{\"name\":\"建工一公司\"},"
                 + "\"officeRoleList\":[],\"projectList\":[{\"id\":\"p1\",\"projectName\":\"一号楼\",\"isOwnerProject\":\"1\","
@@ -251,11 +248,11 @@ public class ProjectTest {
         ListView projects = info.findViewById(R.id.business_roles_lv);
         Backend.waitFor(() -> projects.getChildCount() > 0);
         Thread.sleep(1100);
-        projects.getChildAt(0).findViewById(R.id.title_tv).performClick();
+        Backend.tap(projects.getChildAt(0).findViewById(R.id.title_tv));
         Backend.waitFor(() -> !sBackend.requests("project/selectProjectInfo").isEmpty());
         MyProjectInfoActivity workspace = Robolectric.buildActivity(MyProjectInfoActivity.class,
                 Backend.started(MyProjectInfoActivity.class)).setup().visible().get();
-        workspace.findViewById(R.id.my_work_menu_iv).performClick();
+        Backend.tap(workspace.findViewById(R.id.my_work_menu_iv));
         shadowOf(android.os.Looper.getMainLooper()).idle();
         android.widget.ExpandableListView labels = workspace.findViewById(R.id.list_view);
         TextView group = labels.getChildAt(labels.getChildCount() - 1).findViewById(R.id.office_name_tv);

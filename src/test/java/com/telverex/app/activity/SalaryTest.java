@@ -33,7 +33,7 @@ import java.time.Duration;
 
 /** My salary in the project's "mine" page: the password check, the year's slips and a slip's detail. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = BaseApplication.class, qualifiers = "w411dp-h891dp")
+@Config(application = BaseApplication.class)
 public class SalaryTest {
     private static Backend sBackend;
 
@@ -73,7 +73,7 @@ public class SalaryTest {
         intent.putExtra("viewType", "2");
         MyProjectInfoActivity workspace = Robolectric.buildActivity(MyProjectInfoActivity.class, intent).setup().get();
         out[0] = workspace;
-        workspace.findViewById(R.id.project_info_mine_rb).performClick();
+        Backend.tap(workspace.findViewById(R.id.project_info_mine_rb));
         shadowOf(Looper.getMainLooper()).idle();
         // The "mine" page's tabs show their labels; tapping 我的工资 turns to the salary page
         android.widget.RadioButton salary = workspace.findViewById(R.id.my_salary_btn);
@@ -81,7 +81,7 @@ public class SalaryTest {
         assertEquals("我的公司", ((android.widget.TextView) workspace.findViewById(R.id.my_company_btn)).getText().toString());
         assertEquals("我的工资", salary.getText().toString());
         assertTrue(salary.getHeight() > 0);
-        salary.performClick();
+        Backend.tap(salary);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
         assertEquals(2, ((androidx.viewpager.widget.ViewPager) workspace.findViewById(R.id.view_pager)).getCurrentItem());
         Dialog dialog = ShadowDialog.getLatestDialog();
@@ -91,11 +91,10 @@ public class SalaryTest {
 
     private static void confirm(Dialog dialog, String password) {
         ((EditText) dialog.findViewById(R.id.dialog_select_named)).setText(password);
-        dialog.findViewById(R.id.custom_dialog_positive).performClick();
+        Backend.tap(dialog.findViewById(R.id.custom_dialog_positive));
     }
 
     @Test
-    @Config(qualifiers = "w411dp-h891dp")
     public void salaryListShowsAfterThePasswordCheck() throws Exception {
         checkAnswers("SUCCESS", "");
         MyProjectInfoActivity[] workspace = new MyProjectInfoActivity[1];

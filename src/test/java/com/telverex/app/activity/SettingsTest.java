@@ -62,7 +62,6 @@ public class SettingsTest {
     }
 
     @Test
-    @Config(qualifiers = "w411dp-h891dp")
     public void cleanCachedFilesKeepsTheChatCache() throws Exception {
         // FileUtils keeps the storage path it first saw; the device's storage stays there
         org.robolectric.shadows.ShadowEnvironment.setExternalStorageDirectory(java.nio.file.Paths.get(FileUtils.SD_PATH));
@@ -70,7 +69,7 @@ public class SettingsTest {
         File chat = file("com.telverex/nim/image/b.jpg", 2048);
         MainActivity main = AppRun.openMain();
         AppRun.openMenu(main, R.id.setting_tv);
-        main.findViewById(R.id.clean_ll).performClick();
+        Backend.tap(main.findViewById(R.id.clean_ll));
         CleanFilesActivity clean = follow(CleanFilesActivity.class);
         assertEquals("3.00KB", text(clean, R.id.files_size_tv));
         assertEquals("2.00KB", text(clean, R.id.chat_files_size_tv));
@@ -79,11 +78,11 @@ public class SettingsTest {
         View row = clean.findViewById(R.id.clean_files_ll);
         assertTrue(row.getHeight() > 0);
         assertEquals(row, clean.findViewById(R.id.files_size_tv).getParent().getParent());
-        row.performClick();
+        Backend.tap(row);
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertEquals("共有3.00KB缓存，确认清除缓存数据？",
                 ((TextView) dialog.findViewById(R.id.custom_dialog_message)).getText().toString());
-        dialog.findViewById(R.id.custom_dialog_positive).performClick();
+        Backend.tap(dialog.findViewById(R.id.custom_dialog_positive));
         assertEquals("清除成功", ShadowToast.getTextOfLatestToast());
         assertFalse(shared.exists());
         assertTrue(chat.exists());
@@ -105,7 +104,7 @@ public class SettingsTest {
 
         // 设置 → 同步离线数据 asks only for what changed since then
         AppRun.openMenu(main, R.id.setting_tv);
-        main.findViewById(R.id.sync_offline_data).performClick();
+        Backend.tap(main.findViewById(R.id.sync_offline_data));
         String since = new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new java.util.Date(1767225600000L));
         StartTest.waitFor(() -> {
             try {
@@ -123,12 +122,12 @@ public class SettingsTest {
     public void aboutShowsTheTermsPages() throws Exception {
         MainActivity main = AppRun.openMain();
         AppRun.openMenu(main, R.id.setting_tv);
-        main.findViewById(R.id.about_project).performClick();
+        Backend.tap(main.findViewById(R.id.about_project));
         AboutTelveRexActivity about = follow(AboutTelveRexActivity.class);
         assertTrue(text(about, R.id.about_version).startsWith("版本"));
-        about.findViewById(R.id.about_agreement).performClick();
+        Backend.tap(about.findViewById(R.id.about_agreement));
         assertTrue(text(follow(AgreementActivity.class), R.id.agreement_text_tv).startsWith("本协议"));
-        about.findViewById(R.id.about_privacy).performClick();
+        Backend.tap(about.findViewById(R.id.about_privacy));
         assertTrue(text(follow(PrivacyClauseActivity.class), R.id.privacy_clause_text_tv).contains("个人信息"));
     }
 
@@ -136,10 +135,10 @@ public class SettingsTest {
     public void logoutAsksThenGoesToLogin() throws Exception {
         MainActivity main = AppRun.openMain();
         AppRun.openMenu(main, R.id.setting_tv);
-        main.findViewById(R.id.return_login).performClick();
+        Backend.tap(main.findViewById(R.id.return_login));
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertEquals("退出登录吗？", ((TextView) dialog.findViewById(R.id.custom_dialog_message)).getText().toString());
-        dialog.findViewById(R.id.custom_dialog_positive).performClick();
+        Backend.tap(dialog.findViewById(R.id.custom_dialog_positive));
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("", Preferences.getUserID());
         assertTrue(main.isFinishing());
@@ -158,7 +157,7 @@ public class SettingsTest {
         assertTrue(OfflineWorkUtils.getInstance().isOfflineWindBack() == false);
         // Back is blocked; the button is the way back
         assertFalse(offline.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
-        offline.findViewById(R.id.sure_text).performClick();
+        Backend.tap(offline.findViewById(R.id.sure_text));
         Intent next = StartTest.nextStarted();
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("1", next.getStringExtra("type"));

@@ -137,7 +137,7 @@ public class StartTest {
     private Intent logIn(LoginActivity login, String mobile, String password) throws Exception {
         ((EditText) login.findViewById(R.id.login_mobile_et)).setText(mobile);
         ((EditText) login.findViewById(R.id.login_password_et)).setText(password);
-        login.findViewById(R.id.login_btn).performClick();
+        Backend.tap(login.findViewById(R.id.login_btn));
         return awaitStarted();
     }
 
@@ -157,10 +157,10 @@ public class StartTest {
     public void loginRefusesEmptyFieldsWithTheAppsMessage() throws Exception {
         LoginActivity login = openLogin();
         long logged = sServer.getRequestLog().length();
-        login.findViewById(R.id.login_btn).performClick();
+        Backend.tap(login.findViewById(R.id.login_btn));
         assertEquals("手机号码不能为空", ShadowToast.getTextOfLatestToast());
         ((EditText) login.findViewById(R.id.login_mobile_et)).setText("13800138000");
-        login.findViewById(R.id.login_btn).performClick();
+        Backend.tap(login.findViewById(R.id.login_btn));
         assertEquals("登录密码不可为空", ShadowToast.getTextOfLatestToast());
         assertEquals(null, nextStarted());
         // Nothing was sent
@@ -195,7 +195,7 @@ public class StartTest {
         MainActivity main = Robolectric.buildActivity(MainActivity.class, fromPhotos).setup().get();
         assertTrue(MainActivity.uploadFileActivities.contains(main));
         waitFor(() -> main.findViewById(R.id.item_project_name_tv) != null);
-        ((View) main.findViewById(R.id.item_project_name_tv).getParent()).performClick();
+        Backend.tap(((View) main.findViewById(R.id.item_project_name_tv).getParent()));
         Intent project = nextStarted();
         assertEquals("com.telverex.app.activity.MyProjectInfoActivity", project.getComponent().getClassName());
         assertEquals("p1", project.getStringExtra("projectId"));
@@ -213,9 +213,9 @@ public class StartTest {
         Class<?>[] pages = {SlidingManageCompanyFragment.class, SlidingSettingFragment.class,
                 SlidingHelpCenterFragment.class, SlidingPersonalInfoFragment.class, SlidingMyProjectListFragment.class};
         for (int i = 0; i < entries.length; i++) {
-            main.findViewById(R.id.main_menu_iv).performClick();
+            Backend.tap(main.findViewById(R.id.main_menu_iv));
             assertTrue(main.getSlidingMenu().isMenuShowing());
-            main.findViewById(entries[i]).performClick();
+            Backend.tap(main.findViewById(entries[i]));
             shadowOf(Looper.getMainLooper()).idle();
             Fragment page = main.getSupportFragmentManager().findFragmentById(R.id.main_content_frame);
             assertEquals(pages[i], page.getClass());
@@ -238,19 +238,18 @@ public class StartTest {
 
     @Test
     public void invalidAnswerLogsOut() throws Exception {
-        answerProjectsWithStatusThenConfirmTheLogout("INVALID");
+        answer("yushi/api/project/getProjectListModel", "{\"status\":\"INVALID\",\"message\":\"\",\"data\":null}");
+        confirmTheLogout(openMain());
     }
 
-    /** The main screen's project list answers status: the role-change dialog shows, and its button logs out. */
-    private void answerProjectsWithStatusThenConfirmTheLogout(String status) throws Exception {
-        answer("yushi/api/project/getProjectListModel", "{\"status\":\"" + status + "\",\"message\":\"\",\"data\":null}");
-        MainActivity main = openMain();
+    /** The role-change dialog shows, the app stays open, and its button logs out. */
+    private void confirmTheLogout(MainActivity main) throws Exception {
         waitFor(() -> ShadowDialog.getLatestDialog() != null
                 && ShadowDialog.getLatestDialog().findViewById(R.id.custom_dialog_positive) != null);
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertEquals("当前用户权限已变更，请重新登录！",
                 ((TextView) dialog.findViewById(R.id.custom_dialog_message)).getText().toString());
-        dialog.findViewById(R.id.custom_dialog_positive).performClick();
+        Backend.tap(dialog.findViewById(R.id.custom_dialog_positive));
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("", Preferences.getUserID());
         assertTrue(main.isFinishing());
@@ -271,7 +270,6 @@ public class StartTest {
     }
 
     @Test
-    @Config(qualifiers = "w411dp-h891dp")
     public void firstStartShowsTheGuideThenAsksForTheTermsThenLogin() throws Exception {
         answerNewTerms();
         WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
@@ -286,11 +284,11 @@ public class StartTest {
             shadowOf(Looper.getMainLooper()).idle();
         }
         assertTrue(start.getHeight() > 0);
-        start.performClick();
+        Backend.tap(start);
 
         // refusing the terms leaves the app
         Dialog dialog = termsDialog();
-        dialog.findViewById(R.id.custom_dialog_negative).performClick();
+        Backend.tap(dialog.findViewById(R.id.custom_dialog_negative));
         assertTrue(welcome.isFinishing());
         assertEquals(null, nextStarted());
         assertEquals("0", Preferences.getSecretAgreement());
@@ -300,11 +298,11 @@ public class StartTest {
         dialog = termsDialog();
         assertEquals(null, welcome.findViewById(R.id.guide_vp));
         assertTrue(dialog.findViewById(R.id.agreement_tv).getHeight() > 0);
-        dialog.findViewById(R.id.agreement_tv).performClick();
+        Backend.tap(dialog.findViewById(R.id.agreement_tv));
         assertEquals(AgreementActivity.class.getName(), nextStarted().getComponent().getClassName());
-        dialog.findViewById(R.id.privacy_tv).performClick();
+        Backend.tap(dialog.findViewById(R.id.privacy_tv));
         assertEquals(PrivacyClauseActivity.class.getName(), nextStarted().getComponent().getClassName());
-        dialog.findViewById(R.id.custom_dialog_positive).performClick();
+        Backend.tap(dialog.findViewById(R.id.custom_dialog_positive));
         assertEquals("2", Preferences.getSecretAgreement());
         assertEquals(LoginActivity.class.getName(), nextStarted().getComponent().getClassName());
     }
@@ -318,7 +316,7 @@ public class StartTest {
         MainActivity main = openMain();
         waitFor(() -> roles.count() > 0 && main.findViewById(R.id.item_project_name_tv) != null);
         // the project opens with the synced role, no manual sync needed
-        ((View) main.findViewById(R.id.item_project_name_tv).getParent()).performClick();
+        Backend.tap(((View) main.findViewById(R.id.item_project_name_tv).getParent()));
         MapRoles map = (MapRoles) nextStarted().getSerializableExtra("map");
         assertEquals("projectManager", map.getMap().get("projectManager"));
         // the menu names the app's version
@@ -350,10 +348,10 @@ public class StartTest {
         // a returning user agrees to the new terms, logs in and opens the camera from the menu
         Preferences.saveUserFirstEnter("1");
         Robolectric.buildActivity(WelcomeActivity.class).setup();
-        termsDialog().findViewById(R.id.custom_dialog_positive).performClick();
+        Backend.tap(termsDialog().findViewById(R.id.custom_dialog_positive));
         MainActivity main = openMain(Robolectric.buildActivity(LoginActivity.class, nextStarted()).setup().get());
-        main.findViewById(R.id.main_menu_iv).performClick();
-        main.findViewById(R.id.water_mark_camera_tv).performClick();
+        Backend.tap(main.findViewById(R.id.main_menu_iv));
+        Backend.tap(main.findViewById(R.id.water_mark_camera_tv));
         Activity camera = Robolectric.buildActivity(WaterMarkCameraActivity.class, nextStarted()).setup().get();
         WaterMark mark = (WaterMark) ((RelativeLayout) camera.findViewById(R.id.rlTopView)).getChildAt(0);
         // the fix fills the rows; the place follows from AMap's search where its servers are reachable
@@ -365,7 +363,12 @@ public class StartTest {
 
     @Test
     public void noAuthorizeAnswerShowsTheRoleChangeAndLogsOut() throws Exception {
-        answerProjectsWithStatusThenConfirmTheLogout("NOAUTHORIZE");
+        // the company list reads the answer's status after the dialog shows
+        answer("yushi/api/company/getOfficeListInfo", "{\"status\":\"NOAUTHORIZE\",\"message\":\"\",\"data\":null}");
+        MainActivity main = openMain();
+        Backend.tap(main.findViewById(R.id.main_menu_iv));
+        Backend.tap(main.findViewById(R.id.my_company_tv));
+        confirmTheLogout(main);
     }
 
     @Test
@@ -375,15 +378,15 @@ public class StartTest {
         LoginActivity login = openLogin();
         ((EditText) login.findViewById(R.id.login_mobile_et)).setText("13900139000");
         ((EditText) login.findViewById(R.id.login_password_et)).setText("old-secret");
-        login.findViewById(R.id.login_forget_tv).performClick();
+        Backend.tap(login.findViewById(R.id.login_forget_tv));
         Intent toFind = shadowOf(login).getNextStartedActivityForResult().intent;
         FindPWActivity find = Robolectric.buildActivity(FindPWActivity.class, toFind).setup().get();
         TextView getCode = find.findViewById(R.id.tv_yzm);
         String before = getCode.getText().toString();
-        getCode.performClick();
+        Backend.tap(getCode);
         waitFor(() -> !before.equals(getCode.getText().toString()));
         ((EditText) find.findViewById(R.id.ed_pwd)).setText("2468");
-        find.findViewById(R.id.nextStep).performClick();
+        Backend.tap(find.findViewById(R.id.nextStep));
         Intent toConfirm = shadowOf(find).getNextStartedActivityForResult().intent;
 
         // the user backs out of the new-password screen without setting one

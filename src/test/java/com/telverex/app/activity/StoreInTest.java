@@ -65,11 +65,11 @@ public class StoreInTest {
         intent.putExtra("projectId", "p1");
         intent.putExtra("projectName", "一号楼");
         MyProjectInfoActivity workspace = Robolectric.buildActivity(MyProjectInfoActivity.class, intent).setup().get();
-        workspace.findViewById(R.id.my_work_cost_rb).performClick();
+        Backend.tap(workspace.findViewById(R.id.my_work_cost_rb));
         shadowOf(Looper.getMainLooper()).idle();
         View[] tile = new View[1];
         Backend.waitFor(() -> (tile[0] = costTile(workspace)) != null);
-        tile[0].performClick();
+        Backend.tap(tile[0]);
         StoreInActivity storeIn = Robolectric.buildActivity(StoreInActivity.class, Backend.started(StoreInActivity.class)).setup().get();
         ListView stores = storeIn.findViewById(R.id.cost_table_project_list_lv);
         Backend.waitFor(() -> stores.getAdapter() != null && stores.getAdapter().getCount() == 1);
@@ -102,22 +102,22 @@ public class StoreInTest {
         String url = shadowOf(web).getLastLoadedUrl();
         assertTrue(url, url.contains("instore/getInstoreList?warehouseId=w1") && url.contains("projectId=p1"));
 
-        storeIn.findViewById(R.id.create_store_iv).performClick();
+        Backend.tap(storeIn.findViewById(R.id.create_store_iv));
         CreateStoreInStoreActivity create = Robolectric.buildActivity(CreateStoreInStoreActivity.class,
                 Backend.started(CreateStoreInStoreActivity.class)).setup().get();
-        create.findViewById(R.id.btn_create_task_confirm_publish).performClick();
+        Backend.tap(create.findViewById(R.id.btn_create_task_confirm_publish));
         assertEquals("请输入类型名称", ShadowToast.getTextOfLatestToast());
         ((EditText) create.findViewById(R.id.et_store_in_kind)).setText("钢筋库");
-        create.findViewById(R.id.btn_create_task_confirm_publish).performClick();
+        Backend.tap(create.findViewById(R.id.btn_create_task_confirm_publish));
         assertEquals("请选择相关人员", ShadowToast.getTextOfLatestToast());
 
         sBackend.answer("invitePerson/selectCompanyPersonContainCategoryNew", "{\"isSecondUser\":\"0\",\"invitePersonList\":[{\"showType\":\"2\","
                 + "\"type\":\"1\",\"num\":\"1\",\"userName\":\"李四\",\"companyName\":\"建工一公司\",\"user\":{\"id\":\"r1\",\"name\":\"李四\"}}]}");
         sBackend.answer("invitePerson/selectRelevantPersonNew", "{\"hasRelatedSecondCompany\":\"0\",\"relatedCompanyList\":[],\"chargeCompanyPersonList\":[]}");
-        create.findViewById(R.id.select_person_itv).performClick();
+        Backend.tap(create.findViewById(R.id.select_person_itv));
         Intent picker = Backend.started(SelectPartakerActivity.class);
         Backend.returnResult(create, picker, Backend.pickPerson(SelectPartakerActivity.class, picker, "李四"));
-        create.findViewById(R.id.btn_create_task_confirm_publish).performClick();
+        Backend.tap(create.findViewById(R.id.btn_create_task_confirm_publish));
         Backend.waitFor(create::isFinishing);
         String sent = sBackend.requests("warehouse/saveWarehouse").get(0);
         assertTrue(sent, sent.contains("\"name\":\"钢筋库\"") && sent.contains("\"projectId\":\"p1\"")
@@ -126,30 +126,29 @@ public class StoreInTest {
     }
 
     @Test
-    @Config(qualifiers = "w411dp-h891dp")
     public void storeInRecordIsCreatedAgainstAContract() throws Exception {
         sBackend.answer("instore/showRelatedContractMoldList", "{\"contractCompanySupplierList\":[{\"id\":\"s1\",\"name\":\"钢材公司\"}]}");
         sBackend.answer("instore/getRelatedContractInfo", "{\"page\":{\"list\":[{\"id\":\"k1\",\"number\":\"HT-01\",\"title\":\"钢筋采购合同\","
                 + "\"contractCompanyId\":\"s1\",\"contractCompanyName\":\"钢材公司\",\"signDate\":1767225600000}]}}");
         sBackend.answer("instore/getContractCostPlan", "[]");
         StoreInActivity storeIn = openStoreIn();
-        storeIn.findViewById(R.id.create_store_in_layout).performClick();
+        Backend.tap(storeIn.findViewById(R.id.create_store_in_layout));
         CreateStoreInRecordActivity create = Robolectric.buildActivity(CreateStoreInRecordActivity.class,
                 Backend.started(CreateStoreInRecordActivity.class)).setup().get();
 
         // The number starts as the year; emptied, it is refused
         ((EditText) create.findViewById(R.id.et_store_in_number)).setText("");
-        create.findViewById(R.id.btn_create_task_confirm_publish).performClick();
+        Backend.tap(create.findViewById(R.id.btn_create_task_confirm_publish));
         assertEquals("请输入入库编号", ShadowToast.getTextOfLatestToast());
         ((EditText) create.findViewById(R.id.et_store_in_number)).setText("RK-001");
-        create.findViewById(R.id.btn_create_task_confirm_publish).performClick();
+        Backend.tap(create.findViewById(R.id.btn_create_task_confirm_publish));
         assertEquals("请输入入库名称", ShadowToast.getTextOfLatestToast());
         ((EditText) create.findViewById(R.id.et_store_in_name)).setText("钢筋进场");
-        create.findViewById(R.id.btn_create_task_confirm_publish).performClick();
+        Backend.tap(create.findViewById(R.id.btn_create_task_confirm_publish));
         assertEquals("请选择相关人员", ShadowToast.getTextOfLatestToast());
 
         // The contract picker lists the supplier's contracts; one is ticked and confirmed
-        create.findViewById(R.id.select_contact_itv).performClick();
+        Backend.tap(create.findViewById(R.id.select_contact_itv));
         Intent toContracts = Backend.started(StoreInSelectContractListActivity.class);
         StoreInSelectContractListActivity contracts = Robolectric.buildActivity(StoreInSelectContractListActivity.class, toContracts).setup().get();
         ListView rows = contracts.findViewById(R.id.contract_lv);
@@ -157,14 +156,14 @@ public class StoreInTest {
         View row = rows.getChildAt(0);
         assertEquals("钢筋采购合同", ((android.widget.TextView) row.findViewById(R.id.name_et)).getText().toString());
         assertTrue(row.getHeight() > 0);
-        row.findViewById(R.id.bg_cl).performClick();
-        contracts.findViewById(R.id.confirm_btn).performClick();
+        Backend.tap(row.findViewById(R.id.bg_cl));
+        Backend.tap(contracts.findViewById(R.id.confirm_btn));
         Backend.waitFor(contracts::isFinishing);
         Backend.returnResult(create, toContracts, contracts);
-        create.findViewById(R.id.select_person_itv).performClick();
+        Backend.tap(create.findViewById(R.id.select_person_itv));
         shadowOf(create).receiveResult(Backend.started(SelectPartakerActivity.class), Activity.RESULT_OK,
                 picked("List", "{\"id\":\"r1\",\"userName\":\"李四\",\"parName\":\"建工一公司_李四\",\"delFlag\":\"0\"}", RelatedInfo.class));
-        create.findViewById(R.id.btn_create_task_confirm_publish).performClick();
+        Backend.tap(create.findViewById(R.id.btn_create_task_confirm_publish));
         Backend.waitFor(create::isFinishing);
         String sent = sBackend.requests("instore/saveInstore").get(0);
         assertTrue(sent, sent.contains("\"number\":\"RK-001\"") && sent.contains("\"title\":\"钢筋进场\"")
@@ -187,7 +186,7 @@ public class StoreInTest {
 
         // A warehouse row's home icon opens the warehouse
         ListView stores = storeIn.findViewById(R.id.cost_table_project_list_lv);
-        stores.getChildAt(0).findViewById(R.id.home_iv).performClick();
+        Backend.tap(stores.getChildAt(0).findViewById(R.id.home_iv));
         StoreInStoreDetailActivity store = Robolectric.buildActivity(StoreInStoreDetailActivity.class,
                 Backend.started(StoreInStoreDetailActivity.class)).setup().get();
         assertEquals("一号库", ((android.widget.TextView) store.findViewById(R.id.title_tv)).getText().toString());

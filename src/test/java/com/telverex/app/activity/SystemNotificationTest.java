@@ -129,7 +129,7 @@ public class SystemNotificationTest {
     private com.telverex.app.nim_demo.session.activity.SystemNotificationActivity openNotices() {
         RecentContactsActivity recent = open(RecentContactsActivity.class, null);
         shadowOf(Looper.getMainLooper()).idle();
-        row(recent.findViewById(R.id.recent_contacts_rv), 0).performClick();
+        Backend.tap(row(recent.findViewById(R.id.recent_contacts_rv), 0));
         Intent next = Backend.nextStarted();
         assertEquals("84", next.getStringExtra("EXTRA_DATA_ACCOUNT"));
         return open(com.telverex.app.nim_demo.session.activity.SystemNotificationActivity.class, next);
@@ -140,7 +140,7 @@ public class SystemNotificationTest {
         MainActivity main = open(MainActivity.class, null);
         shadowOf(Looper.getMainLooper()).idle();
         Backend.nextStarted();
-        main.findViewById(R.id.system_notification_tv).performClick();
+        Backend.tap(main.findViewById(R.id.system_notification_tv));
         Intent next = Backend.nextStarted();
         assertEquals(com.telverex.app.nim_demo.session.activity.SystemNotificationActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("84", next.getStringExtra("EXTRA_DATA_ACCOUNT"));
@@ -168,7 +168,7 @@ public class SystemNotificationTest {
         RecyclerView list = openNotices().findViewById(R.id.messageListView);
         Backend.waitFor(() -> list.getAdapter().getItemCount() == 1);
 
-        row(list, 0).findViewById(R.id.nim_message_item_text_body).performClick();
+        Backend.tap(row(list, 0).findViewById(R.id.nim_message_item_text_body));
         Intent slip = Backend.nextStarted();
         assertEquals(SalaryInfoActivity.class.getName(), slip.getComponent().getClassName());
         assertEquals("s1", slip.getStringExtra("id"));

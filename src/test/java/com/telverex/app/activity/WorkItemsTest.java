@@ -123,7 +123,7 @@ public class WorkItemsTest {
     /** Workspace, "+", "新建任务": the task form it starts. */
     private static CreateTaskActivity openCreateTask() {
         MyWorkFragment work = openWorkPage();
-        work.getView().findViewById(R.id.my_work_add_iv).performClick();
+        Backend.tap(work.getView().findViewById(R.id.my_work_add_iv));
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         shadowOf(dialog).clickOnItem(1);
         Intent next = nextStarted(CreateTaskActivity.class);
@@ -138,7 +138,7 @@ public class WorkItemsTest {
         answer("yushi/api/invitePerson/selectCompanyPersonContainCategory", OK + "{\"isSecondUser\":\"0\",\"invitePersonList\":["
                 + "{\"showType\":\"2\",\"type\":\"1\",\"num\":\"1\",\"userName\":\"李工\",\"companyName\":\"建工一公司\",\"job\":\"施工员\",\"user\":{\"id\":\"u2\",\"name\":\"李工\"}}]}}");
         answer("yushi/api/invitePerson/selectRelevantPerson", OK + "{\"hasRelatedSecondCompany\":\"0\",\"relatedCompanyList\":[],\"chargeCompanyPersonList\":[]}}");
-        form.findViewById(R.id.rl_ct_zx).performClick();
+        Backend.tap(form.findViewById(R.id.rl_ct_zx));
         Intent select = nextStarted(SelectExecutiveActivity.class);
         assertNotNull(select);
         Backend.returnResult(form, select, Backend.pickPerson(SelectExecutiveActivity.class, select, "李工"));
@@ -149,7 +149,7 @@ public class WorkItemsTest {
         CreateTaskActivity form = openCreateTask();
         ((EditText) form.findViewById(R.id.et_ct_title)).setText("二层钢筋验收");
         pickExecutor(form);
-        form.findViewById(R.id.btn_create_task_confirm_publish).performClick();
+        Backend.tap(form.findViewById(R.id.btn_create_task_confirm_publish));
         Backend.waitFor(() -> lastRequest(CREATE_TASK) != null);
 
         JSONObject sent = lastRequest(CREATE_TASK);
@@ -166,7 +166,7 @@ public class WorkItemsTest {
     public void taskFormRefusesMissingOrBadFields() throws Exception {
         CreateTaskActivity form = openCreateTask();
         EditText title = form.findViewById(R.id.et_ct_title);
-        form.findViewById(R.id.btn_create_task_confirm_publish).performClick();
+        Backend.tap(form.findViewById(R.id.btn_create_task_confirm_publish));
         assertEquals("标题不能为空!", ShadowToast.getTextOfLatestToast());
 
         title.setText("<b>验收</b>");
@@ -182,7 +182,6 @@ public class WorkItemsTest {
 
     /** On a phone the task form scrolls to its people rows, and its "?" menu offers the templates. */
     @Test
-    @Config(qualifiers = "w411dp-h891dp")
     public void taskFormScrollsAndItsMenuOpensTheTemplates() throws Exception {
         CreateTaskActivity form = openCreateTask();
         android.view.View executor = form.findViewById(R.id.rl_ct_zx);
@@ -192,11 +191,11 @@ public class WorkItemsTest {
         assertTrue(executor.getHeight() > 0);
         android.view.View menuIcon = form.findViewById(R.id.help_iv);
         assertTrue(menuIcon.getHeight() > 0);
-        menuIcon.performClick();
+        Backend.tap(menuIcon);
         android.view.View templates = shadowOf(form.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.temp_ll);
         Backend.waitFor(() -> templates.getHeight() > 0);
         assertTrue(templates.getHeight() > 0);
-        templates.performClick();
+        Backend.tap(templates);
         assertNotNull(nextStarted(SelectTemplateActivity.class));
     }
 
@@ -212,7 +211,7 @@ public class WorkItemsTest {
 
     private static RecentWorkListActivity openPendingList() {
         MyWorkFragment work = openWorkPage();
-        work.getView().findViewById(R.id.my_work_pending_tv).performClick();
+        Backend.tap(work.getView().findViewById(R.id.my_work_pending_tv));
         Intent pending = nextStarted(RecentWorkListActivity.class);
         assertNotNull(pending);
         return Robolectric.buildActivity(RecentWorkListActivity.class, pending).setup().get();
@@ -220,24 +219,23 @@ public class WorkItemsTest {
 
     /** On a phone the pending list's menu shows its labelled filters; 抄送我的 reloads the list with them. */
     @Test
-    @Config(qualifiers = "w411dp-h891dp")
     public void pendingListFiltersByTheMenu() throws Exception {
         answer("yushi/api/basicInfo/getAllBasicInfoList", OK + "{\"relatedQuestionNum\":0,\"page\":{\"count\":\"0\",\"list\":[]}}}");
         // earlier tests' requests stay in the log: wait for this list's own first load
         long earlier = loadsOfTheList();
         RecentWorkListActivity list = openPendingList();
         Backend.waitFor(() -> loadsOfTheList() > earlier);
-        list.findViewById(R.id.recent_work_tv).performClick();
+        Backend.tap(list.findViewById(R.id.recent_work_tv));
         android.view.View more = list.findViewById(R.id.more_iv);
         Backend.waitFor(() -> more.isShown() && more.getHeight() > 0);
         assertTrue(more.getHeight() > 0);
-        more.performClick();
+        Backend.tap(more);
         android.view.View menu = shadowOf(list.getApplication()).getLatestPopupWindow().getContentView();
         assertEquals("抄送我的", ((TextView) menu.findViewById(R.id.tvCcMe)).getText().toString());
         android.view.View ccMe = menu.findViewById(R.id.rlCcMe);
         Backend.waitFor(() -> ccMe.getHeight() > 0);
         assertTrue(ccMe.getHeight() > 0);
-        ccMe.performClick();
+        Backend.tap(ccMe);
         Backend.waitFor(() -> "3".equals(lastRequest("yushi/api/basicInfo/getAllBasicInfoList").getString("approvalSelectFlag")));
         assertEquals("3", lastRequest("yushi/api/basicInfo/getAllBasicInfoList").getString("approvalSelectFlag"));
     }
@@ -255,7 +253,7 @@ public class WorkItemsTest {
             rows[0] = list.findViewById(R.id.recycler_view);
             return rows[0] != null && rows[0].getChildCount() > 0;
         });
-        rows[0].getChildAt(0).performClick();
+        Backend.tap(rows[0].getChildAt(0));
         // The row first reloads the project's roles, then opens the draft editor
         final Intent[] opened = new Intent[1];
         Backend.waitFor(() -> (opened[0] = nextStarted(EditDraftTaskActivity.class)) != null);
@@ -269,7 +267,6 @@ public class WorkItemsTest {
     }
 
     @Test
-    @Config(qualifiers = "w411dp-h891dp")
     public void relatedWorkOpensItsDetails() throws Exception {
         answer(INFO_BY_ID, OK + "{\"sourBasicInfo\":{\"id\":\"w2\",\"title\":\"浇筑记录\",\"infoType\":\"1\",\"statusFlag\":\"0\","
                 + "\"positionTags\":[],\"labelTags\":[],\"approvalRelateList\":[],\"relatedInfo\":["
@@ -287,7 +284,7 @@ public class WorkItemsTest {
         Backend.waitFor(() -> rows.getChildCount() > 0);
         assertEquals("w1", lastRequest("yushi/api/basicInfo/selectRelatedInfoList").getString("infoId"));
 
-        rows.getChildAt(0).findViewById(R.id.bg_cl).performClick();
+        Backend.tap(rows.getChildAt(0).findViewById(R.id.bg_cl));
         Intent next = nextStarted(TaskDetailsActivity.class);
         assertNotNull(next);
         TaskDetailsActivity details = Robolectric.buildActivity(TaskDetailsActivity.class, next).setup().get();
@@ -308,37 +305,36 @@ public class WorkItemsTest {
         assertTrue(people.getHeight() > 0);
         View approve = people.getChildAt(1).findViewById(R.id.iv_approval);
         assertTrue(approve.isShown() && approve.getHeight() > 0);
-        approve.performClick();
+        Backend.tap(approve);
         Intent opinion = nextStarted(ApprovalOpinionActivity.class);
         assertNotNull(opinion);
         assertEquals("u1", opinion.getStringExtra("parId"));
         assertEquals("w2", opinion.getStringExtra("TaskId"));
 
         // Second tab: the node records of the same work
-        details.findViewById(R.id.message_node_btn).performClick();
+        Backend.tap(details.findViewById(R.id.message_node_btn));
         Backend.waitFor(() -> lastRequest(NODE_RECORDS) != null);
         assertEquals("w2", lastRequest(NODE_RECORDS).getString("infoId"));
     }
 
     @Test
-    @Config(qualifiers = "w411dp-h891dp")
     public void templateStatisticsOpenTheirSearchPanel() throws Exception {
         answer("yushi/api/basicInfo/getAllBasicInfoList", OK + "{\"relatedQuestionNum\":0,\"page\":{\"count\":\"1\",\"list\":"
                 + "[{\"id\":\"w3\",\"projectId\":\"p1\",\"projectName\":\"一号楼\",\"title\":\"钢材采购申请\",\"infoType\":\"3\","
                 + "\"statusFlag\":\"0\",\"workTemplateId\":\"t1\",\"workTemplateTitle\":\"材料采购审批\",\"relatedInfo\":[]}]}}}");
         // Workspace, pending work, the row's 统计: the template's statistics page
-        openWorkPage().getView().findViewById(R.id.my_work_pending_tv).performClick();
+        Backend.tap(openWorkPage().getView().findViewById(R.id.my_work_pending_tv));
         RecentWorkListActivity list = Robolectric.buildActivity(RecentWorkListActivity.class, nextStarted(RecentWorkListActivity.class)).setup().get();
         RecyclerView rows = list.findViewById(R.id.recycler_view);
         Backend.waitFor(() -> rows.getChildCount() > 0);
-        rows.getChildAt(0).findViewById(R.id.task_statistics_tv).performClick();
+        Backend.tap(rows.getChildAt(0).findViewById(R.id.task_statistics_tv));
         Intent next = nextStarted(CommonWebViewLandscapeActivity.class);
         assertNotNull(next);
         CommonWebViewLandscapeActivity web = Robolectric.buildActivity(CommonWebViewLandscapeActivity.class, next).setup().get();
         assertEquals("材料采购审批", ((TextView) web.findViewById(R.id.titile_tv)).getText().toString());
 
         // The search icon slides the search panel in over the page
-        web.findViewById(R.id.right_iv).performClick();
+        Backend.tap(web.findViewById(R.id.right_iv));
         View root = web.getWindow().getDecorView();
         for (int i = 0; i < 3; i++) { // the drawer slides as it is drawn
             shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(400));
@@ -358,12 +354,12 @@ public class WorkItemsTest {
         AddSuggestionActivity form = Robolectric.buildActivity(AddSuggestionActivity.class, intent).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
 
-        form.findViewById(R.id.confirm_btn).performClick();
+        Backend.tap(form.findViewById(R.id.confirm_btn));
         assertEquals("整改意见不能为空", ShadowToast.getTextOfLatestToast());
         assertNull(lastRequest(SUGGESTION));
 
         ((EditText) form.findViewById(R.id.edit_content_et)).setText("钢筋间距超标，三日内整改");
-        form.findViewById(R.id.confirm_btn).performClick();
+        Backend.tap(form.findViewById(R.id.confirm_btn));
         Backend.waitFor(() -> lastRequest(SUGGESTION) != null);
         assertEquals("q1", lastRequest(SUGGESTION).getString("infoId"));
         assertEquals("钢筋间距超标，三日内整改", lastRequest(SUGGESTION).getString("suggestion"));
@@ -378,15 +374,15 @@ public class WorkItemsTest {
                 .putExtra("id", "").putExtra("sTime", "").putExtra("eTime", "");
         CreateTimeSearchActivity search = Robolectric.buildActivity(CreateTimeSearchActivity.class, intent).setup().get();
 
-        search.findViewById(R.id.confirm_btn).performClick();
+        Backend.tap(search.findViewById(R.id.confirm_btn));
         assertEquals("请选择", ShadowToast.getTextOfLatestToast());
         // A custom range needs both dates
-        search.findViewById(R.id.c_custom).performClick();
-        search.findViewById(R.id.confirm_btn).performClick();
+        Backend.tap(search.findViewById(R.id.c_custom));
+        Backend.tap(search.findViewById(R.id.confirm_btn));
         assertEquals("开始结束时间不能为空", ShadowToast.getTextOfLatestToast());
 
-        search.findViewById(R.id.c_last_week).performClick();
-        search.findViewById(R.id.confirm_btn).performClick();
+        Backend.tap(search.findViewById(R.id.c_last_week));
+        Backend.tap(search.findViewById(R.id.confirm_btn));
         assertEquals(5, shadowOf(search).getResultCode());
         Intent result = shadowOf(search).getResultIntent();
         assertEquals("3", result.getStringExtra("id"));

@@ -105,7 +105,7 @@ public class WorkspaceTest {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         Backend.waitFor(() -> main.findViewById(R.id.item_project_name_tv) != null);
         RecyclerView projects = main.findViewById(R.id.project_list_rv);
-        projects.getChildAt(0).performClick();
+        Backend.tap(projects.getChildAt(0));
         Application app = ApplicationProvider.getApplicationContext();
         Intent next = shadowOf(app).getNextStartedActivity();
         assertEquals(MyProjectInfoActivity.class.getName(), next.getComponent().getClassName());
@@ -152,7 +152,7 @@ public class WorkspaceTest {
         int[] tabs = {R.id.project_info_document_rb, R.id.project_info_participant_rb, R.id.project_info_mine_rb};
         Class<?>[] pages = {MessageCenterFragment.class, ParticipantFragment.class, MineFragment.class};
         for (int i = 0; i < tabs.length; i++) {
-            workspace.findViewById(tabs[i]).performClick();
+            Backend.tap(workspace.findViewById(tabs[i]));
             shadowOf(Looper.getMainLooper()).idle();
             Fragment shown = page(workspace, i + 1);
             assertEquals(pages[i], shown.getClass());
@@ -163,7 +163,7 @@ public class WorkspaceTest {
         Backend.waitFor(() -> "c1".equals(MyProjectInfoActivity.companyId));
         assertEquals("c1", MyProjectInfoActivity.companyId);
 
-        workspace.findViewById(R.id.project_info_work_rb).performClick();
+        Backend.tap(workspace.findViewById(R.id.project_info_work_rb));
         shadowOf(Looper.getMainLooper()).idle();
         assertSame(work, page(workspace, MyProjectInfoActivity.PAGE_WORK));
         assertTrue(work.isVisible());
@@ -175,7 +175,7 @@ public class WorkspaceTest {
         MyWorkFragment work = (MyWorkFragment) page(workspace, MyProjectInfoActivity.PAGE_WORK);
         allWorkList(work);
 
-        workspace.findViewById(R.id.my_work_menu_iv).performClick();
+        Backend.tap(workspace.findViewById(R.id.my_work_menu_iv));
         assertTrue(workspace.getSlidingMenu().isMenuShowing());
         ExpandableListView labels = workspace.findViewById(R.id.list_view);
         labels.expandGroup(0);
@@ -203,26 +203,25 @@ public class WorkspaceTest {
     }
 
     @Test
-    @Config(qualifiers = "w411dp-h891dp")
     public void searchByTypeTagsSendsThoseTags() throws Exception {
         answer("yushi/api/label/getAllLabel", "{\"status\":\"SUCCESS\",\"message\":\"\",\"data\":[{\"id\":\"T1\","
                 + "\"labelName\":\"结构\",\"cNum\":\"1\",\"labelList\":[{\"id\":\"T11\",\"labelName\":\"钢筋\"}]},"
                 + "{\"id\":\"T2\",\"labelName\":\"安全\",\"cNum\":\"0\",\"labelList\":[]}]}");
         MyProjectInfoActivity workspace = openWorkspace();
         allWorkList((MyWorkFragment) page(workspace, MyProjectInfoActivity.PAGE_WORK));
-        workspace.findViewById(R.id.my_work_search_iv).performClick();
+        Backend.tap(workspace.findViewById(R.id.my_work_search_iv));
         Intent toSearch = Backend.started(SearchActivity.class);
         SearchActivity search = Robolectric.buildActivity(SearchActivity.class, toSearch).setup().get();
-        search.findViewById(R.id.re_type).performClick();
+        Backend.tap(search.findViewById(R.id.re_type));
         Intent toTags = Backend.started(SelectTypeTagActivity.class);
         SelectTypeTagActivity tags = Robolectric.buildActivity(SelectTypeTagActivity.class, toTags).setup().visible().get();
         ExpandableListView list = tags.findViewById(R.id.expandableListView1);
         Backend.waitFor(() -> list.getChildCount() == 2);
-        list.getChildAt(1).findViewById(R.id.group_cb).performClick();
-        list.getChildAt(0).findViewById(R.id.group_cb).performClick();
-        tags.findViewById(R.id.confirm_btn).performClick();
+        Backend.tap(list.getChildAt(1).findViewById(R.id.group_cb));
+        Backend.tap(list.getChildAt(0).findViewById(R.id.group_cb));
+        Backend.tap(tags.findViewById(R.id.confirm_btn));
         Backend.returnResult(search, toTags, tags);
-        search.findViewById(R.id.confirm_btn).performClick();
+        Backend.tap(search.findViewById(R.id.confirm_btn));
         // the workspace comes back to the front with the search's result
         mWorkspace.pause().stop();
         sServer.getRequestLog().delete();

@@ -9,6 +9,8 @@ import android.os.Environment;
 import android.text.TextUtils;
 import android.util.DisplayMetrics;
 
+import com.telverex.app.uikit.common.util.storage.StorageType;
+import com.telverex.app.uikit.common.util.storage.StorageUtil;
 import com.telverex.app.utils.ToolUtils;
 
 import java.io.File;
@@ -149,8 +151,7 @@ public class ImageUtils {
         File file = new File(path);
         // 只给文件名时（如水印图）存到应用的图片目录
         if (!file.isAbsolute()) {
-            file = new File(com.telverex.app.uikit.common.util.storage.StorageUtil.getWritePath(path,
-                    com.telverex.app.uikit.common.util.storage.StorageType.TYPE_IMAGE));
+            file = new File(StorageUtil.getWritePath(path, StorageType.TYPE_IMAGE));
         }
         File parent = file.getParentFile();
         if (parent != null && !parent.exists()) {

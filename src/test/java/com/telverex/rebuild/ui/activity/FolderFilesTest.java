@@ -108,10 +108,10 @@ public class FolderFilesTest {
         Files.write(new File(Environment.getExternalStorageDirectory(), name).toPath(), "pdf".getBytes(StandardCharsets.UTF_8));
         shadowOf(folder.getApplication()).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
         android.view.ViewGroup right = folder.findViewById(com.telverex.R.id.llRight);
-        right.getChildAt(right.getChildCount() - 1).performClick();
+        Backend.tap(right.getChildAt(right.getChildCount() - 1));
         shadowOf(Looper.getMainLooper()).idle();
         android.view.View item = Backend.withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "上传文件");
-        ((android.view.View) item.getParent()).performClick();
+        Backend.tap(((android.view.View) item.getParent()));
         shadowOf(Looper.getMainLooper()).idle();
         Intent picker = shadowOf(folder).getNextStartedActivityForResult().intent;
         Backend.returnResult(folder, picker, Backend.pickFile(picker, name));
@@ -142,7 +142,7 @@ public class FolderFilesTest {
         android.app.Dialog dialog = ShadowDialog.getLatestDialog();
         android.view.View root = dialog.getWindow().getDecorView();
         ((android.widget.EditText) root.findViewById(com.telverex.R.id.dialog_select_named)).setText(name);
-        Backend.withText(root, "确        认").performClick();
+        Backend.tap(Backend.withText(root, "确        认"));
         // read before idling: answers still queued for the folder's first load reuse the one shared toast
         String toast = ShadowToast.getTextOfLatestToast();
         shadowOf(Looper.getMainLooper()).idle();
@@ -182,7 +182,7 @@ public class FolderFilesTest {
         waitFor(() -> list.findViewHolderForAdapterPosition(0) != null);
         assertEquals("u1", JSON.parseObject(requests("attachment/selectAttachmentListPage").get(0).toJSONString())
                 .getJSONObject("fields").getString("operatorId"));
-        list.findViewHolderForAdapterPosition(0).itemView.findViewById(com.telverex.R.id.drawing_history_iv).performClick();
+        Backend.tap(list.findViewHolderForAdapterPosition(0).itemView.findViewById(com.telverex.R.id.drawing_history_iv));
         android.app.Dialog history = ShadowDialog.getLatestDialog();
         androidx.recyclerview.widget.RecyclerView versions = history.findViewById(com.telverex.R.id.history_recycler_view);
         assertTrue(history.isShowing());

@@ -1,5 +1,6 @@
 package com.telverex.app.nim_demo.session.activity;
 
+import com.telverex.app.activity.Backend;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -141,12 +142,12 @@ public class MessageHistoryTest {
         workspace.putExtra("projectName", "一号楼");
         MyProjectInfoActivity project = Robolectric.buildActivity(MyProjectInfoActivity.class, workspace).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
-        ((MyWorkFragment) project.getSupportFragmentManager().findFragmentByTag("page" + MyProjectInfoActivity.PAGE_WORK))
-                .getView().findViewById(R.id.my_work_pending_tv).performClick();
+        Backend.tap(((MyWorkFragment) project.getSupportFragmentManager().findFragmentByTag("page" + MyProjectInfoActivity.PAGE_WORK))
+                .getView().findViewById(R.id.my_work_pending_tv));
         RecentWorkListActivity pending = Robolectric.buildActivity(RecentWorkListActivity.class, started(RecentWorkListActivity.class)).setup().get();
         RecyclerView rows = pending.findViewById(R.id.recycler_view);
         waitFor(() -> rows.getChildCount() > 0);
-        rows.getChildAt(0).findViewById(R.id.task_chat_tv).performClick();
+        Backend.tap(rows.getChildAt(0).findViewById(R.id.task_chat_tv));
         Intent[] history = new Intent[1];
         waitFor(() -> (history[0] = started(MessageHistoryActivity.class)) != null);
         return history[0];
@@ -162,14 +163,13 @@ public class MessageHistoryTest {
         View work = screen.findViewById(R.id.go_work);
         waitFor(() -> work.getVisibility() == View.VISIBLE && work.isClickable());
         assertEquals("浇筑任务", ((TextView) screen.findViewById(R.id.title_tv)).getText().toString());
-        work.performClick();
+        Backend.tap(work);
         Intent details = started(TaskDetailsActivity.class);
         assertEquals("w1", details.getStringExtra("id"));
         assertEquals("recentContact", details.getStringExtra("fromWhere"));
     }
 
     @Test
-    @Config(qualifiers = "w411dp-h891dp")
     public void systemReminderShowsAsATipInTheHistory() throws Exception {
         NimStore.reset();
         NimStore.get().login("acc_me");

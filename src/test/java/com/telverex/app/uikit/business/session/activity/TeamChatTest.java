@@ -57,7 +57,7 @@ import java.util.function.BooleanSupplier;
 
 /** A project's team chat: send a text, receive one, the input bar of a team the user left, and the input panel's actions. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = BaseApplication.class, qualifiers = "w411dp-h891dp")
+@Config(application = BaseApplication.class)
 public class TeamChatTest {
 
     private ActivityController<TeamMessageActivity> controller;
@@ -142,11 +142,11 @@ public class TeamChatTest {
     private static ShadowActivity.IntentForResult tap(Activity chat, int titleId) {
         GridView actions = chat.findViewById(R.id.actionsGridView);
         if (actions.getVisibility() != View.VISIBLE) {
-            chat.findViewById(R.id.buttonMoreFunctionInText).performClick();
+            Backend.tap(chat.findViewById(R.id.buttonMoreFunctionInText));
         }
         for (int i = 0; i < actions.getAdapter().getCount(); i++) {
             if (((BaseAction) actions.getAdapter().getItem(i)).getTitleId() == titleId) {
-                actions.getAdapter().getView(i, null, actions).performClick();
+                Backend.tap(actions.getAdapter().getView(i, null, actions));
             }
         }
         return shadowOf(chat).getNextStartedActivityForResult();
@@ -165,7 +165,7 @@ public class TeamChatTest {
         RecyclerView folders = documents.getSupportFragmentManager().getFragments().get(0).getView()
                 .findViewById(R.id.document_recycler_view);
         waitFor(() -> folders.findViewHolderForAdapterPosition(0) != null);
-        folders.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.item_layout).performClick();
+        Backend.tap(folders.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.item_layout));
         return documents;
     }
 
@@ -177,7 +177,7 @@ public class TeamChatTest {
 
         EditText input = activity.findViewById(R.id.editTextMessage);
         input.setText("明天上午浇筑");
-        activity.findViewById(R.id.buttonSendMessage).performClick();
+        Backend.tap(activity.findViewById(R.id.buttonSendMessage));
         shadowOf(Looper.getMainLooper()).idle();
 
         RecyclerView list = activity.findViewById(R.id.messageListView);
@@ -219,7 +219,7 @@ public class TeamChatTest {
 
         assertEquals(View.GONE, activity.findViewById(R.id.messageActivityBottomLayout).getVisibility());
         ((EditText) activity.findViewById(R.id.editTextMessage)).setText("还能发吗");
-        activity.findViewById(R.id.buttonSendMessage).performClick();
+        Backend.tap(activity.findViewById(R.id.buttonSendMessage));
         shadowOf(Looper.getMainLooper()).idle();
 
         RecyclerView list = activity.findViewById(R.id.messageListView);
@@ -256,8 +256,8 @@ public class TeamChatTest {
         SelectDrawingActivity folder = Robolectric.buildActivity(SelectDrawingActivity.class, folderRequest.intent).setup().get();
         RecyclerView files = folder.findViewById(R.id.recycler_view);
         waitFor(() -> files.findViewHolderForAdapterPosition(0) != null);
-        files.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.select_layout).performClick();
-        folder.findViewById(R.id.send_tv).performClick();
+        Backend.tap(files.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.select_layout));
+        Backend.tap(folder.findViewById(R.id.send_tv));
         handBack(folder, documents, folderRequest.intent);
         handBack(documents, chat, request.intent);
 
@@ -281,8 +281,8 @@ public class TeamChatTest {
         BusinessTermsActivity terms = Robolectric.buildActivity(BusinessTermsActivity.class, termsRequest.intent).setup().get();
         RecyclerView rows = terms.findViewById(R.id.business_terms_ry);
         waitFor(() -> rows.findViewHolderForAdapterPosition(0) != null);
-        rows.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.check_box).performClick();
-        terms.findViewById(R.id.btn_communication_record_sure).performClick();
+        Backend.tap(rows.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.check_box));
+        Backend.tap(terms.findViewById(R.id.btn_communication_record_sure));
         handBack(terms, documents, termsRequest.intent);
         handBack(documents, chat, request.intent);
 
