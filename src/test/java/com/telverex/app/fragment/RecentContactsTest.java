@@ -16,6 +16,7 @@ import com.netease.nimlib.sdk.msg.MsgService;
 import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum;
 import com.telverex.R;
 import com.telverex.stub.server.BackendServer;
+import com.telverex.app.activity.Backend;
 import com.telverex.app.activity.RecentContactsActivity;
 import com.telverex.app.base.BaseApplication;
 import com.telverex.app.nim_demo.config.preference.Preferences;
@@ -82,6 +83,12 @@ public class RecentContactsTest {
         return list.findViewHolderForAdapterPosition(position).itemView;
     }
 
+    /** Opens the screen's menu as a user does and returns one of its items. */
+    private static TextView menuItem(RecentContactsActivity screen, int id) {
+        Backend.tap(screen.findViewById(R.id.help_iv));
+        return shadowOf(screen.getApplication()).getLatestPopupWindow().getContentView().findViewById(id);
+    }
+
     private static String text(View row, int id) {
         return ((TextView) row.findViewById(id)).getText().toString();
     }
@@ -107,10 +114,16 @@ public class RecentContactsTest {
         assertEquals("李四：钢筋到了", text(top, R.id.tv_message));
         assertEquals("1", text(top, R.id.unread_number_tip));
 
-        SlidingRecentContactsFragment fragment = (SlidingRecentContactsFragment) controller.get()
-                .getSupportFragmentManager().findFragmentById(R.id.recent_fl);
-        fragment.cleanAllUnreadCount();
+        // the menu's 全部已读 clears the count, its 清空 empties the list
+        TextView read = menuItem(controller.get(), R.id.clean_recent_unread);
+        assertEquals("全部已读", read.getText().toString());
+        Backend.tap(read);
         assertEquals(View.GONE, row(list, 0).findViewById(R.id.unread_number_tip).getVisibility());
+        assertEquals(2, list.getAdapter().getItemCount());
+        TextView clean = menuItem(controller.get(), R.id.clean_all_recent);
+        assertEquals("清空", clean.getText().toString());
+        Backend.tap(clean);
+        assertEquals(0, list.getAdapter().getItemCount());
 
         controller.pause().stop().destroy();
     }
