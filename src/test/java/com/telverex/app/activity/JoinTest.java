@@ -71,6 +71,7 @@ public class JoinTest {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         nextStarted();
+        Backend.tap(main.findViewById(R.id.main_menu_iv));
         Backend.tap(main.findViewById(R.id.recent_contacts_tv));
         assertEquals(RecentContactsActivity.class.getName(), nextStarted().getComponent().getClassName());
         Backend.tap(main.findViewById(R.id.water_mark_camera_tv));

@@ -140,6 +140,7 @@ public class SystemNotificationTest {
         MainActivity main = open(MainActivity.class, null);
         shadowOf(Looper.getMainLooper()).idle();
         Backend.nextStarted();
+        Backend.tap(main.findViewById(R.id.main_menu_iv));
         Backend.tap(main.findViewById(R.id.system_notification_tv));
         Intent next = Backend.nextStarted();
         assertEquals(com.telverex.app.nim_demo.session.activity.SystemNotificationActivity.class.getName(), next.getComponent().getClassName());

@@ -1,6 +1,7 @@
 package com.telverex.app.uikit.business.session.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -146,7 +147,8 @@ public class TeamChatTest {
         }
         for (int i = 0; i < actions.getAdapter().getCount(); i++) {
             if (((BaseAction) actions.getAdapter().getItem(i)).getTitleId() == titleId) {
-                Backend.tap(actions.getAdapter().getView(i, null, actions));
+                // the button as the open panel shows it
+                Backend.tap(actions.getChildAt(i - actions.getFirstVisiblePosition()));
             }
         }
         return shadowOf(chat).getNextStartedActivityForResult();
@@ -218,9 +220,9 @@ public class TeamChatTest {
         TeamMessageActivity activity = open("t2");
 
         assertEquals(View.GONE, activity.findViewById(R.id.messageActivityBottomLayout).getVisibility());
-        ((EditText) activity.findViewById(R.id.editTextMessage)).setText("还能发吗");
-        Backend.tap(activity.findViewById(R.id.buttonSendMessage));
-        shadowOf(Looper.getMainLooper()).idle();
+        // neither the input box nor 发送 is there to use
+        assertFalse(activity.findViewById(R.id.editTextMessage).isShown());
+        assertFalse(activity.findViewById(R.id.buttonSendMessage).isShown());
 
         RecyclerView list = activity.findViewById(R.id.messageListView);
         assertEquals(0, list.getAdapter().getItemCount());
