@@ -122,6 +122,8 @@ public class ProfileTest {
 
         Intent toPad = shadowOf(mine).getNextStartedActivityForResult().intent;
         SignatureActivity pad = Robolectric.buildActivity(SignatureActivity.class, toPad).setup().get();
+        draw(pad.findViewById(R.id.hand_write_view));
+        Backend.tap(pad.findViewById(R.id.clear_btn));
         Backend.tap(pad.findViewById(R.id.confirm_btn));
         assertEquals("还没有签名！", ShadowToast.getTextOfLatestToast());
         draw(pad.findViewById(R.id.hand_write_view));
