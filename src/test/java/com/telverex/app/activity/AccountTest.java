@@ -189,7 +189,12 @@ public class AccountTest {
         AppRun.openMenu(main, R.id.setting_tv);
         Backend.tap(main.findViewById(R.id.llCancelAccount));
         CancelAccountActivity cancel = follow(CancelAccountActivity.class);
-        Backend.tap(cancel.findViewById(R.id.btnCancel));
+        // the password field, then the button that says what it does
+        EditText password = cancel.findViewById(R.id.etPassword);
+        android.widget.Button button = cancel.findViewById(R.id.btnCancel);
+        assertEquals("注销账号", button.getText().toString());
+        assertTrue(password.getHint().length() > 0 && password.getBottom() <= button.getTop());
+        Backend.tap(button);
         assertEquals("请输入密码.", ShadowToast.getTextOfLatestToast());
         type(cancel, R.id.etPassword, "secret");
         Backend.tap(cancel.findViewById(R.id.btnCancel));
