@@ -5,6 +5,7 @@ import static com.telverex.app.activity.AppRun.follow;
 import static com.telverex.app.activity.AppRun.sent;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.widget.ListView;
@@ -56,7 +57,7 @@ public class HelpCenterTest {
         ListView videos = list.findViewById(R.id.guide_video_list);
         StartTest.waitFor(() -> videos.getAdapter() != null && videos.getAdapter().getCount() == 1);
         assertTrue(sent("yushi/api/system/getDictInfo").contains("\"dictType\":\"video_guide\""));
-        videos.performItemClick(videos.getChildAt(0), 0, 0);
+        Backend.tap(videos.getChildAt(0));
         GuideVideoActivity video = follow(GuideVideoActivity.class);
         assertEquals("http://videos.example/task.mp4", video.getIntent().getStringExtra("url"));
         assertEquals("新建任务", video.getIntent().getStringExtra("name"));
@@ -67,12 +68,14 @@ public class HelpCenterTest {
         answer("api.do", "{\"errorCode\":\"0\",\"result\":\"{\\\"urls\\\":\\\"http://office.example/edit/1\\\"}\"}");
         MainActivity main = openHelp();
         Backend.tap(main.findViewById(R.id.office_edit));
-        nextWeb();
-        Intent[] edit = new Intent[1];
-        StartTest.waitFor(() -> (edit[0] = StartTest.nextStarted()) != null);
+        // a viewer page opens at once; the service's edit page opens over it once the server answers
+        org.robolectric.shadows.ShadowApplication app = shadowOf((android.app.Application) androidx.test.core.app.ApplicationProvider.getApplicationContext());
+        StartTest.waitFor(() -> "修改office".equals(app.peekNextStartedActivity().getStringExtra("title")));
+        Intent edit = nextWeb();
         assertTrue(sent("api.do").contains("\"jsonParams\":"));
-        assertEquals("http://office.example/edit/1", edit[0].getStringExtra("URL"));
-        assertEquals("修改office", edit[0].getStringExtra("title"));
+        assertEquals("http://office.example/edit/1", edit.getStringExtra("URL"));
+        assertEquals("修改office", edit.getStringExtra("title"));
+        assertEquals("在线看office", nextWeb().getStringExtra("title"));
     }
 
     @Test
@@ -80,7 +83,7 @@ public class HelpCenterTest {
         MainActivity main = openHelp();
         ListView docs = main.findViewById(R.id.office_lv);
         assertEquals(5, docs.getAdapter().getCount());
-        Backend.tap(docs.getAdapter().getView(3, null, docs).findViewById(R.id.text_tv));
+        Backend.tap(docs.getChildAt(3).findViewById(R.id.text_tv));
         Intent pdf = nextWeb();
         assertTrue(pdf.getStringExtra("URL").endsWith(".pdf"));
         assertEquals("在线看office", pdf.getStringExtra("title"));
