@@ -119,6 +119,16 @@ public class CompanyStaffTest {
         assertEquals(32, started.requestCode);
         EditMyOfficeActivity edit = Robolectric.buildActivity(EditMyOfficeActivity.class, started.intent).setup().get();
         Backend.waitFor(() -> "建工一公司".contentEquals(((TextView) edit.findViewById(R.id.company_name)).getText()));
+        // the creator gets a join code and sends it to a phone
+        sBackend.answer("companycoderecord/getCompanyCode", "\"683102\"");
+        Backend.tap(edit.findViewById(R.id.make_code_tv));
+        Backend.waitFor(() -> "683102".contentEquals(((TextView) edit.findViewById(R.id.company_code_tv)).getText()));
+        ((EditText) edit.findViewById(R.id.phone_number_et)).setText("137 0013 7000");
+        Backend.tap(edit.findViewById(R.id.send_code_tv));
+        Backend.waitFor(() -> !sBackend.requests("companycoderecord/sendCompanyCode").isEmpty());
+        String code = sBackend.requests("companycoderecord/sendCompanyCode").get(0);
+        assertTrue(code, code.contains("\"code\":\"683102\"") && code.contains("\"phone\":\"13700137000\"")
+                && code.contains("\"headquarters\":\"h1\""));
         Backend.tap(edit.findViewById(R.id.btn_actionbar_r2)); // edit mode
         ((EditText) edit.findViewById(R.id.company_telephone)).setText("12ab");
         Backend.tap(edit.findViewById(R.id.confirm_btn));

@@ -4,16 +4,19 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
 import android.content.Intent;
-import android.os.Bundle;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.test.core.app.ApplicationProvider;
+import androidx.viewpager.widget.ViewPager;
 
 import com.telverex.R;
 import com.telverex.app.base.BaseApplication;
+import com.telverex.model.MapRoles;
 
 import org.junit.AfterClass;
 import org.junit.Before;
@@ -26,7 +29,10 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
-/** Inviting a company into a project, with the intent the project's participant page sends. */
+import java.util.HashMap;
+import java.util.Map;
+
+/** Partner companies of a project: the workspace's 参与公司 tab, inviting one, editing one from its row. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = BaseApplication.class)
 public class InviteCompanyTest {
@@ -50,13 +56,32 @@ public class InviteCompanyTest {
                 + "\"contractContent\":\"监理\",\"chargeName\":\"钱七\",\"chargeMobile\":\"13600136000\"}]");
     }
 
-    /** As ParticipantFragment's "邀请公司" entry opens it. */
+    /** The workspace's people page of a project whose user may see and invite companies, turned to 参与公司 by its tab. */
+    private MyProjectInfoActivity partners() {
+        Map<String, String> map = new HashMap<>();
+        for (String role : new String[]{"ckcygs", "bjcygs"}) map.put(role, role);
+        MapRoles roles = new MapRoles();
+        roles.setMap(map);
+        Intent intent = new Intent(ApplicationProvider.getApplicationContext(), MyProjectInfoActivity.class)
+                .putExtra("projectId", "p1").putExtra("projectName", "一号楼").putExtra("map", roles);
+        MyProjectInfoActivity workspace = Robolectric.buildActivity(MyProjectInfoActivity.class, intent).setup().get();
+        Backend.tap(workspace.findViewById(R.id.project_info_participant_rb));
+        TextView tab = workspace.findViewById(R.id.company_btn);
+        assertEquals("参与公司", tab.getText().toString());
+        Backend.tap(tab);
+        Frames.draw(workspace);
+        assertEquals(1, ((ViewPager) workspace.findViewById(R.id.pager1)).getCurrentItem());
+        return workspace;
+    }
+
+    /** The 邀请公司 entry of the partner page's menu. */
     private AddAccreditActivity open() {
-        Bundle extras = new Bundle();
-        extras.putString("projectId", "p1");
-        extras.putString("title", "邀请公司");
-        Intent intent = new Intent(ApplicationProvider.getApplicationContext(), AddAccreditActivity.class).putExtras(extras);
-        return Robolectric.buildActivity(AddAccreditActivity.class, intent).setup().get();
+        MyProjectInfoActivity workspace = partners();
+        Backend.tap(workspace.findViewById(R.id.topRight4));
+        View popup = shadowOf((Application) ApplicationProvider.getApplicationContext()).getLatestPopupWindow().getContentView();
+        assertEquals("邀请公司", ((TextView) popup.findViewById(R.id.invite_tv)).getText().toString());
+        Backend.tap(popup.findViewById(R.id.invite_ll));
+        return Robolectric.buildActivity(AddAccreditActivity.class, Backend.started(AddAccreditActivity.class)).setup().get();
     }
 
     private static void text(AddAccreditActivity a, int id, String s) {
@@ -114,15 +139,16 @@ public class InviteCompanyTest {
 
     @Test
     public void editAnInvitedCompany() throws Exception {
-                Bundle extras = new Bundle();
-        extras.putString("projectId", "p1");
-        extras.putString("inviteCompanyId", "ic1");
-        extras.putString("companyName", "监理公司");
-        extras.putString("chargeName", "钱七");
-        extras.putString("chargeMobile", "13600136000");
-        extras.putBoolean("isHavePermissions", true);
-        EditAccreditActivity edit = Robolectric.buildActivity(EditAccreditActivity.class,
-                new Intent(ApplicationProvider.getApplicationContext(), EditAccreditActivity.class).putExtras(extras)).setup().get();
+        sBackend.answer("company/getInviteCompanyList", "{\"officeName\":\"建工一公司\",\"inviteCompanyList\":[{\"id\":\"ic1\","
+                + "\"projectId\":\"p1\",\"invitedCompanyId\":\"c9\",\"companyName\":\"监理公司\",\"sortNum\":\"1\","
+                + "\"chargeName\":\"钱七\",\"chargeMobile\":\"13600136000\",\"pNum\":\"3\"}]}");
+        MyProjectInfoActivity workspace = partners();
+        ListView rows = workspace.findViewById(R.id.pager1).findViewById(R.id.business_roles_lv);
+        Backend.waitFor(() -> rows.getChildCount() == 1);
+        Backend.tap(rows.getChildAt(0));
+        ShadowActivity.IntentForResult started = shadowOf(workspace).getNextStartedActivityForResult();
+        assertEquals(EditAccreditActivity.class.getName(), started.intent.getComponent().getClassName());
+        EditAccreditActivity edit = Robolectric.buildActivity(EditAccreditActivity.class, started.intent).setup().get();
         assertEquals("钱七", ((TextView) edit.findViewById(R.id.et_charge_name)).getText().toString());
         ((EditText) edit.findViewById(R.id.et_charge_mobile)).setText("13600");
         Backend.tap(edit.findViewById(R.id.confirm_btn));

@@ -68,7 +68,9 @@ public class ProjectPagesTest {
         MyProjectInfoActivity workspace = openWorkspace();
         Backend.tap(workspace.findViewById(R.id.project_info_survey_rb));
         Backend.waitFor(() -> workspace.findViewById(R.id.show_hide_project_iv) != null);
-        ((ViewPager) workspace.findViewById(R.id.pager)).setCurrentItem(1);
+        com.google.android.material.tabs.TabLayout tabs = workspace.findViewById(R.id.tab_layout);
+        Backend.tap(tabs.getTabAt(1).view);
+        assertEquals(1, ((ViewPager) workspace.findViewById(R.id.pager)).getCurrentItem());
         // the survey list shows the company's projects in its frame
         Backend.waitFor(() -> {
             View frame = workspace.findViewById(R.id.frame_layout);
@@ -85,7 +87,9 @@ public class ProjectPagesTest {
         MyProjectInfoActivity workspace = openWorkspace();
         Backend.tap(workspace.findViewById(R.id.project_info_mine_rb));
         Backend.waitFor(() -> workspace.findViewById(R.id.my_salary_btn) != null);
-        ((ViewPager) workspace.findViewById(R.id.view_pager)).setCurrentItem(2); // "项目介绍"
+        TextView introductionTab = workspace.findViewById(R.id.my_salary_btn);
+        assertEquals("项目介绍", introductionTab.getText().toString());
+        Backend.tap(introductionTab);
         Backend.waitFor(() -> workspace.findViewById(R.id.project_name_tv) != null
                 && "一号楼".contentEquals(((TextView) workspace.findViewById(R.id.project_name_tv)).getText()));
         assertEquals("2026-01-01 ~ ", ((TextView) workspace.findViewById(R.id.project_start_end_time_tv)).getText().toString());

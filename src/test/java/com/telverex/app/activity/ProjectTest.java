@@ -58,7 +58,7 @@ public class ProjectTest {
             return popup != null && popup.isShowing();
         });
         ListView list = (ListView) shadowOf(app).getLatestPopupWindow().getContentView();
-        list.performItemClick(null, pos, 0);
+        Backend.tap(list.getChildAt(pos - list.getFirstVisiblePosition()));
     }
 
     /** The shown row of rv whose view viewId reads text, or null. */
@@ -76,7 +76,7 @@ public class ProjectTest {
 
     private AddProjectActivity openAddProject() throws Exception {
         MyCompanyInfoActivity info = Backend.openCompany();
-        ((android.widget.RadioButton) info.findViewById(R.id.my_project_btn)).setChecked(true);
+        Backend.tap(info.findViewById(R.id.my_project_btn));
         Backend.waitFor(() -> info.findViewById(R.id.add_iv).getVisibility() == View.VISIBLE);
         Backend.tap(info.findViewById(R.id.add_iv));
         Intent next = Backend.nextStarted();
@@ -208,6 +208,8 @@ public class ProjectTest {
     public void editProjectFromItsRow() throws Exception {
         sBackend.answer("project/checkUpdateProject", "{\"pass\":\"1\",\"exist\":\"1\"}");
         MyCompanyInfoActivity info = Backend.openCompany();
+        Backend.tap(info.findViewById(R.id.my_project_btn));
+        Frames.draw(info);
         ListView projects = info.findViewById(R.id.business_roles_lv);
         Backend.waitFor(() -> projects.getChildCount() > 0
                 && projects.getChildAt(0).findViewById(R.id.edit_project_iv).getVisibility() == View.VISIBLE);
@@ -245,6 +247,8 @@ public class ProjectTest {
                 + "\"labelUserList\":[{\"labelId\":\"G1\",\"labelName\":\"主体结构\",\"labelType\":\"0\",\"labelUserList\":[]}]}]}");
         sBackend.answer("project/selectProjectInfo", "{\"isSecondUser\":\"0\",\"roleList\":[],\"invitePerson\":{\"companyId\":\"c1\"}}");
         MyCompanyInfoActivity info = Backend.openCompany();
+        Backend.tap(info.findViewById(R.id.my_project_btn));
+        Frames.draw(info);
         ListView projects = info.findViewById(R.id.business_roles_lv);
         Backend.waitFor(() -> projects.getChildCount() > 0);
         Thread.sleep(1100);

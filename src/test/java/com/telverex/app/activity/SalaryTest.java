@@ -29,7 +29,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.time.Duration;
 
 /** My salary in the project's "mine" page: the password check, the year's slips and a slip's detail. */
 @RunWith(RobolectricTestRunner.class)
@@ -82,7 +81,7 @@ public class SalaryTest {
         assertEquals("我的工资", salary.getText().toString());
         assertTrue(salary.getHeight() > 0);
         Backend.tap(salary);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        Frames.draw(workspace);
         assertEquals(2, ((androidx.viewpager.widget.ViewPager) workspace.findViewById(R.id.view_pager)).getCurrentItem());
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
@@ -115,7 +114,7 @@ public class SalaryTest {
         assertTrue(sBackend.requests("salary/getSalaryList").get(0).contains("\"projectId\":\"p1\""));
 
         // A slip opens its detail
-        list.performItemClick(list.getChildAt(0), 0, 0);
+        Backend.tap(list.getChildAt(0));
         Intent next = Backend.nextStarted();
         while (next != null && !SalaryInfoActivity.class.getName().equals(next.getComponent().getClassName())) {
             next = Backend.nextStarted();

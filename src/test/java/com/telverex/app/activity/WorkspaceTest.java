@@ -178,10 +178,10 @@ public class WorkspaceTest {
         Backend.tap(workspace.findViewById(R.id.my_work_menu_iv));
         assertTrue(workspace.getSlidingMenu().isMenuShowing());
         ExpandableListView labels = workspace.findViewById(R.id.list_view);
-        labels.expandGroup(0);
-        int child = labels.getFlatListPosition(ExpandableListView.getPackedPositionForChild(0, 0));
-        labels.performItemClick(null, child, 0);
-        shadowOf(Looper.getMainLooper()).idle();
+        // the group opens by its arrow and shows its labels
+        Backend.tap(labels.getChildAt(0).findViewById(R.id.project_list_item_rl));
+        assertTrue(labels.isGroupExpanded(0));
+        Backend.tap(labelRow(labels, "一层"));
 
         assertFalse(workspace.getSlidingMenu().isMenuShowing());
         assertEquals("L1", work.getAllPageLabelId());
@@ -197,9 +197,18 @@ public class WorkspaceTest {
         assertEquals("L1", lastField(WORK_LIST, "labelId"));
 
         // Tapping the chosen label again moves the filter up to its group
-        labels.performItemClick(null, child, 0);
-        shadowOf(Looper.getMainLooper()).idle();
+        Backend.tap(workspace.findViewById(R.id.my_work_menu_iv));
+        Backend.tap(labelRow(labels, "一层"));
         assertEquals("G1", work.getAllPageLabelId());
+    }
+
+    /** The shown row of the label menu that reads name. */
+    private static View labelRow(ExpandableListView labels, String name) {
+        for (int i = 0; i < labels.getChildCount(); i++) {
+            View row = labels.getChildAt(i);
+            if (row instanceof TextView && name.contentEquals(((TextView) row).getText())) return row;
+        }
+        return null;
     }
 
     @Test
