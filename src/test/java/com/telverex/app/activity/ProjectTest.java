@@ -253,7 +253,8 @@ public class ProjectTest {
         Backend.waitFor(() -> projects.getChildCount() > 0);
         Thread.sleep(1100);
         Backend.tap(projects.getChildAt(0).findViewById(R.id.title_tv));
-        Backend.waitFor(() -> !sBackend.requests("project/selectProjectInfo").isEmpty());
+        android.app.Application app = androidx.test.core.app.ApplicationProvider.getApplicationContext();
+        Backend.waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
         MyProjectInfoActivity workspace = Robolectric.buildActivity(MyProjectInfoActivity.class,
                 Backend.started(MyProjectInfoActivity.class)).setup().visible().get();
         Backend.tap(workspace.findViewById(R.id.my_work_menu_iv));
