@@ -6,6 +6,8 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.Rect;
 import android.os.Looper;
 import android.os.Parcel;
@@ -116,6 +118,7 @@ public class Backend {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
         }
         assertTrue(name + " is off-screen", view.getGlobalVisibleRect(on));
+        View root = view.getRootView();
         if (view.getParent() instanceof AdapterView && !view.hasOnClickListeners()) {
             AdapterView<?> list = (AdapterView<?>) view.getParent();
             int position = list.getPositionForView(view);
@@ -124,6 +127,12 @@ public class Backend {
             view.performClick();
         }
         shadowOf(Looper.getMainLooper()).idle();
+        // the host draws no frames: draw them while the screen changes, so a page that a tab turned slides in
+        Canvas canvas = new Canvas(Bitmap.createBitmap(Math.max(root.getWidth(), 1), Math.max(root.getHeight(), 1), Bitmap.Config.ARGB_8888));
+        for (int i = 0; i < 40 && root.isDirty(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            root.draw(canvas);
+        }
     }
 
     /** Hands screen's result to the screen that asked with request, its extras parcelled as the system does. */

@@ -69,7 +69,6 @@ public class InviteCompanyTest {
         TextView tab = workspace.findViewById(R.id.company_btn);
         assertEquals("参与公司", tab.getText().toString());
         Backend.tap(tab);
-        Frames.draw(workspace);
         assertEquals(1, ((ViewPager) workspace.findViewById(R.id.pager1)).getCurrentItem());
         return workspace;
     }

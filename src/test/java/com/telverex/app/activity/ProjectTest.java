@@ -209,7 +209,6 @@ public class ProjectTest {
         sBackend.answer("project/checkUpdateProject", "{\"pass\":\"1\",\"exist\":\"1\"}");
         MyCompanyInfoActivity info = Backend.openCompany();
         Backend.tap(info.findViewById(R.id.my_project_btn));
-        Frames.draw(info);
         ListView projects = info.findViewById(R.id.business_roles_lv);
         Backend.waitFor(() -> projects.getChildCount() > 0
                 && projects.getChildAt(0).findViewById(R.id.edit_project_iv).getVisibility() == View.VISIBLE);
@@ -248,7 +247,6 @@ public class ProjectTest {
         sBackend.answer("project/selectProjectInfo", "{\"isSecondUser\":\"0\",\"roleList\":[],\"invitePerson\":{\"companyId\":\"c1\"}}");
         MyCompanyInfoActivity info = Backend.openCompany();
         Backend.tap(info.findViewById(R.id.my_project_btn));
-        Frames.draw(info);
         ListView projects = info.findViewById(R.id.business_roles_lv);
         Backend.waitFor(() -> projects.getChildCount() > 0);
         Thread.sleep(1100);

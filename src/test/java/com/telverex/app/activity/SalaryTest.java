@@ -81,7 +81,6 @@ public class SalaryTest {
         assertEquals("我的工资", salary.getText().toString());
         assertTrue(salary.getHeight() > 0);
         Backend.tap(salary);
-        Frames.draw(workspace);
         assertEquals(2, ((androidx.viewpager.widget.ViewPager) workspace.findViewById(R.id.view_pager)).getCurrentItem());
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
