@@ -86,9 +86,7 @@ public class PlanInfoTest {
         PlanTypeDetailsActivity.startActivity(host, "一号楼", "p1", "m1", "", null, "", "", "", "1");
         PlanTypeDetailsActivity page = Robolectric.buildActivity(PlanTypeDetailsActivity.class, Backend.started(PlanTypeDetailsActivity.class)).setup().get();
         Backend.waitFor(() -> "主体计划".equals(((TextView) page.findViewById(R.id.title_tv)).getText().toString()));
-        Backend.tap(page.findViewById(R.id.notification_center_btn));
-        shadowOf(Looper.getMainLooper()).idle();
-        RecyclerView list = page.findViewById(R.id.recycler_view);
+        RecyclerView list = PlanTest.messages(page);
         Backend.waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 1
                 && list.findViewHolderForAdapterPosition(0) != null);
         Backend.tap(list.findViewHolderForAdapterPosition(0).itemView);

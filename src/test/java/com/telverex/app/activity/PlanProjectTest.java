@@ -64,7 +64,7 @@ public class PlanProjectTest {
         PlanTypeDetailsActivity page = Robolectric.buildActivity(PlanTypeDetailsActivity.class, Backend.started(PlanTypeDetailsActivity.class)).setup().get();
         Backend.waitFor(() -> !sBackend.requests("mold/getMoldInfo").isEmpty());
         Backend.tap(page.findViewById(R.id.add_iv));
-        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(item);
+        Backend.tap(ShadowAlertDialog.getLatestAlertDialog().getListView().getChildAt(item));
         return page;
     }
 
@@ -100,7 +100,7 @@ public class PlanProjectTest {
         Backend.returnResult(create, documents, picker);
         assertEquals("主体进度.mpp", ((TextView) create.findViewById(R.id.name_et)).getText().toString());
         assertEquals(View.VISIBLE, create.findViewById(R.id.select_plan_type_rg).getVisibility());
-        ((RadioButton) create.findViewById(R.id.percent_plan_rb)).setChecked(true);
+        Backend.tap(create.findViewById(R.id.percent_plan_rb));
 
         Backend.tap(create.findViewById(R.id.confirm_btn));
         Backend.waitFor(create::isFinishing);

@@ -68,6 +68,21 @@ public class PlanTest {
         return page;
     }
 
+    /** Taps the category page's 通知中心 tab: its list shows once the pager has slid there, as the screen draws. */
+    static RecyclerView messages(PlanTypeDetailsActivity page) {
+        Backend.tap(page.findViewById(R.id.notification_center_btn));
+        slide(page);
+        return page.findViewById(R.id.recycler_view);
+    }
+
+    /** A tapped tab's pager slides to its page as the screen draws. */
+    private static void slide(Activity page) {
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(700));
+        View root = page.getWindow().getDecorView();
+        root.draw(new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(root.getWidth(), root.getHeight(), android.graphics.Bitmap.Config.ARGB_8888)));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     @Test
     public void planCategoryIsCreatedFromTheWorkPage() throws Exception {
         Intent intent = new Intent(ApplicationProvider.getApplicationContext(), MyProjectInfoActivity.class);
@@ -75,7 +90,7 @@ public class PlanTest {
         intent.putExtra("projectName", "一号楼");
         MyProjectInfoActivity workspace = Robolectric.buildActivity(MyProjectInfoActivity.class, intent).setup().get();
         Backend.tap(workspace.findViewById(R.id.my_work_add_iv));
-        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(3);
+        Backend.tap(ShadowAlertDialog.getLatestAlertDialog().getListView().getChildAt(3));
         CreatePlanTypeActivity create = Robolectric.buildActivity(CreatePlanTypeActivity.class, Backend.started(CreatePlanTypeActivity.class)).setup().get();
         assertEquals("创建计划分类", ((TextView) create.findViewById(R.id.title_tv)).getText().toString());
 
@@ -97,7 +112,7 @@ public class PlanTest {
     public void planIsCreatedInItsCategory() throws Exception {
         PlanTypeDetailsActivity page = openPlanType();
         Backend.tap(page.findViewById(R.id.add_iv));
-        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        Backend.tap(ShadowAlertDialog.getLatestAlertDialog().getListView().getChildAt(0));
         CreatePlanActivity create = Robolectric.buildActivity(CreatePlanActivity.class, Backend.started(CreatePlanActivity.class)).setup().get();
 
         Backend.tap(create.findViewById(R.id.confirm_btn));
@@ -118,9 +133,7 @@ public class PlanTest {
     @Test
     public void categoryMessageOpensThePlan() throws Exception {
         PlanTypeDetailsActivity page = openPlanType();
-        Backend.tap(page.findViewById(R.id.notification_center_btn));
-        shadowOf(Looper.getMainLooper()).idle();
-        RecyclerView list = page.findViewById(R.id.recycler_view);
+        RecyclerView list = messages(page);
         Backend.waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 1
                 && list.findViewHolderForAdapterPosition(0) != null);
         Backend.tap(list.findViewHolderForAdapterPosition(0).itemView);
@@ -144,8 +157,13 @@ public class PlanTest {
                 + "\"plan\":{\"id\":\"pl1\",\"title\":\"一层浇筑\",\"unit\":\"方\",\"unitPrice\":10,\"attribute\":\"1\",\"status\":\"1\",\"operatorId\":\"u1\",\"operatorName\":\"张工\",\"createDate\":\"2026-05-01 08:00:00\",\"stage\":\"1\",\"stageList\":[{\"startTime\":\"2026-05-01 00:00:00\",\"endTime\":\"2026-05-10 00:00:00\",\"quantity\":\"100\"}],\"relatedInfoVoList\":[]}}");
         PlanInfoByQuantityActivity info = openPlanPage();
         View document = info.findViewById(R.id.add_from_project_document);
-        ((com.github.clans.fab.FloatingActionMenu) document.getParent()).open(false);
-        shadowOf(Looper.getMainLooper()).idle();
+        // the menu's own round button (the one child without an id) opens it
+        android.view.ViewGroup menu = (android.view.ViewGroup) document.getParent();
+        for (int i = 0; i < menu.getChildCount(); i++) {
+            View child = menu.getChildAt(i);
+            if (child instanceof com.github.clans.fab.FloatingActionButton && child.getId() == View.NO_ID) Backend.tap(child);
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(1000));
         assertTrue(document.isShown() && document.getHeight() > 0);
         Backend.tap(document);
         Intent documents = Backend.started(DocumentActivity.class);
@@ -157,16 +175,14 @@ public class PlanTest {
     private PlanInfoByQuantityActivity openPlanAnalysis() throws Exception {
         PlanInfoByQuantityActivity info = openPlanPage();
         Backend.tap(info.findViewById(R.id.result_analysis_btn));
-        shadowOf(Looper.getMainLooper()).idle();
+        slide(info);
         return info;
     }
 
     /** The plan page that a category message's row opens. */
     private PlanInfoByQuantityActivity openPlanPage() throws Exception {
         PlanTypeDetailsActivity page = openPlanType();
-        Backend.tap(page.findViewById(R.id.notification_center_btn));
-        shadowOf(Looper.getMainLooper()).idle();
-        RecyclerView list = page.findViewById(R.id.recycler_view);
+        RecyclerView list = messages(page);
         Backend.waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 1
                 && list.findViewHolderForAdapterPosition(0) != null);
         Backend.tap(list.findViewHolderForAdapterPosition(0).itemView);
@@ -190,7 +206,9 @@ public class PlanTest {
                 + "\"plan\":{\"id\":\"pl1\",\"title\":\"一层浇筑\",\"unit\":\"方\",\"unitPrice\":10,\"attribute\":\"1\",\"status\":\"1\",\"operatorId\":\"u1\",\"operatorName\":\"张工\",\"createDate\":\"2026-05-01 08:00:00\",\"stage\":\"1\",\"stageList\":[{\"startTime\":\"2026-05-01 00:00:00\",\"endTime\":\"2026-05-10 00:00:00\",\"quantity\":\"100\"}],\"relatedInfoVoList\":[]}}");
         sBackend.answer("feedback/getAllFeedback", "{\"relatedUser\":true,\"sumFeedbackQuantity\":0,"
                 + "\"planStaticsInfo\":{\"unit\":\"方\",\"unitPrice\":10,\"sumQuantity\":100,\"sumAmount\":\"1000\"},"
-                + "\"feedbackList\":[{\"id\":\"\",\"planDate\":\"2026-05-01 00:00:00\",\"status\":\"1\",\"quantity\":\"0\",\"plannedQuantity\":50}]}");
+                + "\"feedbackList\":[{\"id\":\"\",\"planDate\":\"2026-05-01 00:00:00\",\"status\":\"2\",\"quantity\":\"0\",\"plannedQuantity\":50}]}");
+        // a date not yet reported (status 1 is a report, opened read-only): the plan is checked first
+        sBackend.answer("plan/checkWorkPlan", "null");
         sBackend.answer("feedback/showFeedbackInfo", "{\"projectName\":\"一号楼\",\"appFileList\":[],"
                 + "\"plan\":{\"id\":\"pl1\",\"unit\":\"方\",\"unitPrice\":10},\"feedback\":{\"quantity\":0,\"amount\":0}}");
         PlanInfoByQuantityActivity info = openPlanAnalysis();
@@ -198,11 +216,8 @@ public class PlanTest {
         Backend.waitFor(() -> (data[0] = dataList(info.getSupportFragmentManager())) != null);
         RecyclerView dates = data[0].getView().findViewById(R.id.recycler_view);
         Backend.waitFor(() -> dates.getAdapter() != null && dates.getAdapter().getItemCount() > 0);
-        // The nested pager page is not laid out by the host here: lay the list out to get its row
-        dates.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-        dates.layout(0, 0, 480, 800);
         Backend.tap(dates.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.info_iv));
+        Backend.waitFor(() -> shadowOf(info.getApplication()).peekNextStartedActivity() != null);
 
         AddFeedbackActivity feedback = Robolectric.buildActivity(AddFeedbackActivity.class, Backend.started(AddFeedbackActivity.class)).setup().get();
         // The feedback's answer fills the fields (the unit first): typing goes after it
@@ -228,7 +243,7 @@ public class PlanTest {
                 + "[{\"id\":\"tp1\",\"title\":\"钢筋\"},{\"id\":\"tp2\",\"title\":\"混凝土\"}]}]");
         PlanTypeDetailsActivity page = openPlanType();
         Backend.tap(page.findViewById(R.id.add_iv));
-        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+        Backend.tap(ShadowAlertDialog.getLatestAlertDialog().getListView().getChildAt(1));
         AddPlanFromTemplateActivity add = Robolectric.buildActivity(AddPlanFromTemplateActivity.class,
                 Backend.started(AddPlanFromTemplateActivity.class)).setup().get();
         RecyclerView templates = add.findViewById(R.id.recycler_view);

@@ -173,8 +173,8 @@ public class FolderFilesTest {
         File answer = new File(sData, "yushi/api/attachment/selectAttachmentListPage.json");
         answer.getParentFile().mkdirs();
         Files.write(answer.toPath(), ("{\"status\":\"SUCCESS\",\"message\":\"\",\"data\":{\"attList\":{\"countX\":\"1\",\"list\":"
-                + "[{\"id\":\"a1\",\"displayName\":\"结构图.pdf\",\"userId\":\"u1\",\"userName\":\"张工\",\"uploadDate\":\"1767571200000\",\"fileSize\":\"1024\",\"childList\":[{\"id\":\"v2\",\"displayName\":\"结构图 第二版.pdf\"},"
-                + "{\"id\":\"v1\",\"displayName\":\"结构图 第一版.pdf\"}]}]}}}").getBytes(StandardCharsets.UTF_8));
+                + "[{\"id\":\"a1\",\"displayName\":\"结构图.pdf\",\"userId\":\"u1\",\"userName\":\"张工\",\"uploadDate\":\"1767571200000\",\"fileSize\":\"1024\",\"childList\":[{\"id\":\"v2\",\"displayName\":\"结构图 第二版.pdf\",\"userName\":\"张工\",\"uploadDate\":\"1767571200000\"},"
+                + "{\"id\":\"v1\",\"displayName\":\"结构图 第一版.pdf\",\"userName\":\"张工\",\"uploadDate\":\"1767484800000\"}]}]}}}").getBytes(StandardCharsets.UTF_8));
         shadowOf((android.app.Application) ApplicationProvider.getApplicationContext())
                 .grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
         SelectDrawingActivity folder = openFolder("2");
