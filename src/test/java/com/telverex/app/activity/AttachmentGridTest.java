@@ -59,7 +59,8 @@ public class AttachmentGridTest {
         assertEquals("t1", JSON.parseObject(sent.get(0)).getJSONObject("fields").getString("tid"));
 
         // A date header, then the image; tapping the image opens the viewer on it
-        grid.intentToAttachmentShowActivity(1);
+        Backend.waitFor(() -> list.findViewHolderForAdapterPosition(1) != null);
+        Backend.tap(list.findViewHolderForAdapterPosition(1).itemView);
         Intent show = Backend.nextStarted();
         assertEquals(AttachmentShowActivity.class.getName(), show.getComponent().getClassName());
         assertEquals(0, show.getIntExtra("currentPosition", -1));

@@ -1,6 +1,7 @@
 package com.telverex.rebuild.ui.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -168,8 +169,8 @@ public class FolderFilesTest {
         assertTrue(fields.getString("attachmentList"), fields.getString("attachmentList").contains("三月材料发票"));
     }
 
-    @Test
-    public void drawingHistoryShowsItsVersions() throws Exception {
+    /** A drawing folder holding one file of two versions, as its first page shows it. */
+    private static androidx.recyclerview.widget.RecyclerView openDrawingFolder() throws Exception {
         File answer = new File(sData, "yushi/api/attachment/selectAttachmentListPage.json");
         answer.getParentFile().mkdirs();
         Files.write(answer.toPath(), ("{\"status\":\"SUCCESS\",\"message\":\"\",\"data\":{\"attList\":{\"countX\":\"1\",\"list\":"
@@ -180,6 +181,12 @@ public class FolderFilesTest {
         SelectDrawingActivity folder = openFolder("2");
         androidx.recyclerview.widget.RecyclerView list = folder.findViewById(com.telverex.R.id.recycler_view);
         waitFor(() -> list.findViewHolderForAdapterPosition(0) != null);
+        return list;
+    }
+
+    @Test
+    public void drawingHistoryShowsItsVersions() throws Exception {
+        androidx.recyclerview.widget.RecyclerView list = openDrawingFolder();
         assertEquals("u1", JSON.parseObject(requests("attachment/selectAttachmentListPage").get(0).toJSONString())
                 .getJSONObject("fields").getString("operatorId"));
         Backend.tap(list.findViewHolderForAdapterPosition(0).itemView.findViewById(com.telverex.R.id.drawing_history_iv));
@@ -187,5 +194,41 @@ public class FolderFilesTest {
         androidx.recyclerview.widget.RecyclerView versions = history.findViewById(com.telverex.R.id.history_recycler_view);
         assertTrue(history.isShowing());
         assertEquals(2, versions.getAdapter().getItemCount());
+    }
+
+    /** Holds a finger on view: like a tap, it must show on the screen. */
+    private static void longPress(android.view.View view) {
+        assertTrue(view + " can't be pressed", view.isShown() && view.getWidth() > 0 && view.getHeight() > 0
+                && view.getGlobalVisibleRect(new android.graphics.Rect()));
+        view.performLongClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void drawingFileIsRenamedFromItsMenu() throws Exception {
+        androidx.recyclerview.widget.RecyclerView list = openDrawingFolder();
+        longPress(list.findViewHolderForAdapterPosition(0).itemView);
+        Backend.tap((android.view.View) Backend.withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "重命名").getParent());
+        android.view.View root = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        // a drawing has no amount: the dialog shows only the name and the remark, each with its word
+        for (int id : new int[] {com.telverex.R.id.amount_tv, com.telverex.R.id.dialog_select_amount, com.telverex.R.id.clear_amount_iv}) {
+            assertFalse(root.findViewById(id).isShown());
+        }
+        assertTrue(Backend.withText(root, "名        称").isShown() && Backend.withText(root, "备        注").isShown());
+        android.widget.EditText name = root.findViewById(com.telverex.R.id.dialog_select_named);
+        assertEquals("结构图.pdf", name.getText().toString());
+        Backend.tap(root.findViewById(com.telverex.R.id.clear_name_iv));
+        name.setText("结构总图.pdf");
+        Backend.tap(Backend.withText(root, "确        认"));
+        waitFor(() -> {
+            try {
+                return !requests("attachment/attachmentRename").isEmpty();
+            } catch (Exception e) {
+                return false;
+            }
+        });
+        JSONObject fields = requests("attachment/attachmentRename").get(0).getJSONObject("fields");
+        assertEquals("结构总图.pdf", fields.getString("name"));
+        assertEquals("a1", fields.getString("id"));
     }
 }
