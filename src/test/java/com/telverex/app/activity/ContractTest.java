@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
@@ -15,6 +17,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 
 import com.telverex.R;
 import com.telverex.app.activity.contract.ContractBasicInfoActivity;
@@ -26,6 +29,8 @@ import com.telverex.app.nim_demo.config.preference.Preferences;
 import com.telverex.rebuild.ui.activity.CreateHistoryRecordActivity;
 import com.telverex.rebuild.ui.activity.MessageContractCompanyListActivity;
 import com.telverex.rebuild.ui.activity.MessageCreateContractCompanyActivity;
+
+import java.time.Duration;
 
 import org.junit.AfterClass;
 import org.junit.Before;
@@ -73,6 +78,17 @@ public class ContractTest {
         sBackend.answer("contractcompanyrelatedrecord/getContractCompanyRelatedRecordList", "[]");
     }
 
+    /** Draws the screen's frames until the pager's page holding view has slid in, as after a tap on its tab. */
+    static void slideIn(Activity screen, View view) throws InterruptedException {
+        while (!(view.getParent() instanceof ViewPager)) view = (View) view.getParent();
+        View page = view;
+        View root = screen.getWindow().getDecorView();
+        Backend.waitFor(() -> {
+            root.draw(new Canvas(Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888)));
+            return page.getLeft() == ((View) page.getParent()).getScrollX();
+        });
+    }
+
     private static void tapFirst(RecyclerView list) throws Exception {
         Backend.waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0
                 && list.findViewHolderForAdapterPosition(0) != null);
@@ -85,7 +101,7 @@ public class ContractTest {
         PlanTypeDetailsActivity.startActivity(host, "一号楼", "p1", "m1", "", null, "", "", "", "1");
         PlanTypeDetailsActivity page = Robolectric.buildActivity(PlanTypeDetailsActivity.class, Backend.started(PlanTypeDetailsActivity.class)).setup().get();
         Backend.tap(page.findViewById(R.id.notification_center_btn));
-        shadowOf(Looper.getMainLooper()).idle();
+        slideIn(page, page.findViewById(R.id.recycler_view));
         tapFirst(page.findViewById(R.id.recycler_view));
 
         Intent contractIntent = Backend.started(ContractBasicInfoActivity.class);
@@ -119,7 +135,7 @@ public class ContractTest {
         MessageCreateContractCompanyActivity company = Robolectric.buildActivity(MessageCreateContractCompanyActivity.class,
                 Backend.started(MessageCreateContractCompanyActivity.class)).setup().get();
         Backend.tap(company.findViewById(R.id.create_contract_perform_btn));
-        shadowOf(Looper.getMainLooper()).idle();
+        slideIn(company, company.findViewById(R.id.history_record_tv));
         Backend.tap(company.findViewById(R.id.history_record_tv));
         CreateHistoryRecordActivity record = Robolectric.buildActivity(CreateHistoryRecordActivity.class,
                 Backend.started(CreateHistoryRecordActivity.class)).setup().get();
@@ -142,13 +158,13 @@ public class ContractTest {
         PlanTypeDetailsActivity.startActivity(host, "一号楼", "p1", "m1", "", null, "", "", "", "1");
         PlanTypeDetailsActivity page = Robolectric.buildActivity(PlanTypeDetailsActivity.class, Backend.started(PlanTypeDetailsActivity.class)).setup().get();
         Backend.tap(page.findViewById(R.id.notification_center_btn));
-        shadowOf(Looper.getMainLooper()).idle();
+        slideIn(page, page.findViewById(R.id.recycler_view));
         tapFirst(page.findViewById(R.id.recycler_view));
 
         ContractBasicInfoActivity contract = Robolectric.buildActivity(ContractBasicInfoActivity.class,
                 Backend.started(ContractBasicInfoActivity.class)).setup().get();
         Backend.tap(contract.findViewById(R.id.contract_perform_btn));
-        shadowOf(Looper.getMainLooper()).idle();
+        slideIn(contract, contract.findViewById(R.id.perfom_rc));
         View[] perform = new View[1];
         Backend.waitFor(() -> {
             for (Fragment f : contract.getSupportFragmentManager().getFragments()) {
@@ -158,15 +174,9 @@ public class ContractTest {
                     && ((RecyclerView) perform[0].findViewById(R.id.perfom_rc)).getAdapter().getItemCount() == rows
                     && perform[0].findViewById(R.id.perform_plan_price_bg).hasOnClickListeners() == related;
         });
+        // the table sizes its columns half a second after the records arrive
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
         return perform[0];
-    }
-
-    private static RecyclerView laidOut(RecyclerView list) {
-        // The pager's page is not laid out by the host here: lay the list out to get its rows
-        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 480, 800);
-        return list;
     }
 
     private static String text(RecyclerView list, int row, int id) {
@@ -181,14 +191,19 @@ public class ContractTest {
                 + "{\"id\":\"f2\",\"type\":\"2\",\"status\":\"1\",\"money\":\"2500.5\",\"createDate\":\"2026-05-03 10:00:00\","
                 + "\"contractStatusFlagStr\":\"已付款\",\"contractFeedbackStatisticsVo\":{\"sumMoney\":\"2500.5\"}}]}");
         View perform = performPage(2, true);
-        RecyclerView rows = laidOut(perform.findViewById(R.id.perfom_rc));
-        RecyclerView dates = laidOut(perform.findViewById(R.id.perform_time_rv));
+        RecyclerView rows = perform.findViewById(R.id.perfom_rc);
+        RecyclerView dates = perform.findViewById(R.id.perform_time_rv);
         assertEquals("10,000.00", text(rows, 0, R.id.item_plan_tv));
         assertEquals("已计划", text(rows, 0, R.id.item_contractStatusFlagStr_tv));
         assertEquals("2,500.50", text(rows, 1, R.id.item_perform_tv));
         assertEquals("已付款", text(rows, 1, R.id.item_contractStatusFlagStr_tv));
         // The date column beside it: a plan row shows its planned date
         assertEquals("26-05-01", text(dates, 0, R.id.text_tv));
+        // The payment record opens for reading (it is in force, not waiting to be filled in)
+        Backend.tap(rows.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.perform_feedback_ll));
+        Intent record = Backend.started(CreatePerformActivity.class);
+        assertEquals("f2", record.getStringExtra(CreatePerformActivity.ID));
+        assertEquals("1", record.getStringExtra(CreatePerformActivity.TYPE));
     }
 
     @Test
@@ -201,7 +216,7 @@ public class ContractTest {
                 + "\"planDate\":\"2026-05-01 00:00:00\",\"content\":\"钢材到场后付款\"},"
                 + "\"appFileList\":[{\"id\":\"a1\",\"filePath\":\"yushi/files/invoice.pdf\",\"displayName\":\"invoice.pdf\"}],"
                 + "\"changeList\":[],\"settlementList\":[],\"recordList\":[]}");
-        RecyclerView rows = laidOut(performPage(1, false).findViewById(R.id.perfom_rc));
+        RecyclerView rows = performPage(1, false).findViewById(R.id.perfom_rc);
         Backend.tap(rows.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.plan_click_iv));
 
         Intent intent = Backend.started(PaymentPlanActivity.class);

@@ -51,7 +51,7 @@ public class CostTest {
     }
 
     /** Workspace, then the cost tab of its work page. */
-    private CostFragment openCost() throws Exception {
+    static CostFragment openCost() throws Exception {
         Intent intent = new Intent(ApplicationProvider.getApplicationContext(), MyProjectInfoActivity.class);
         intent.putExtra("projectId", "p1");
         intent.putExtra("projectName", "一号楼");
@@ -68,6 +68,7 @@ public class CostTest {
             }
             return cost[0] != null;
         });
+        ContractTest.slideIn(workspace, cost[0].getView());
         return cost[0];
     }
 

@@ -12,13 +12,8 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.view.View;
 
-import androidx.fragment.app.Fragment;
-import androidx.test.core.app.ApplicationProvider;
-
 import com.telverex.R;
 import com.telverex.app.base.BaseApplication;
-import com.telverex.app.fragment.CostFragment;
-import com.telverex.app.fragment.MyWorkFragment;
 import com.telverex.app.nim_demo.config.preference.Preferences;
 import com.telverex.model.RelatedInfo;
 
@@ -61,31 +56,11 @@ public class StoreInTest {
 
     /** Workspace, the cost tab of the work page, the material store-in tile. */
     private StoreInActivity openStoreIn() throws Exception {
-        Intent intent = new Intent(ApplicationProvider.getApplicationContext(), MyProjectInfoActivity.class);
-        intent.putExtra("projectId", "p1");
-        intent.putExtra("projectName", "一号楼");
-        MyProjectInfoActivity workspace = Robolectric.buildActivity(MyProjectInfoActivity.class, intent).setup().get();
-        Backend.tap(workspace.findViewById(R.id.my_work_cost_rb));
-        shadowOf(Looper.getMainLooper()).idle();
-        View[] tile = new View[1];
-        Backend.waitFor(() -> (tile[0] = costTile(workspace)) != null);
-        Backend.tap(tile[0]);
+        Backend.tap(CostTest.openCost().getView().findViewById(R.id.material_storage_ll));
         StoreInActivity storeIn = Robolectric.buildActivity(StoreInActivity.class, Backend.started(StoreInActivity.class)).setup().get();
         ListView stores = storeIn.findViewById(R.id.cost_table_project_list_lv);
         Backend.waitFor(() -> stores.getAdapter() != null && stores.getAdapter().getCount() == 1);
         return storeIn;
-    }
-
-    private static android.view.View costTile(MyProjectInfoActivity workspace) {
-        for (Fragment f : workspace.getSupportFragmentManager().getFragments()) {
-            if (!(f instanceof MyWorkFragment)) continue;
-            for (Fragment page : f.getChildFragmentManager().getFragments()) {
-                if (page instanceof CostFragment && page.getView() != null) {
-                    return page.getView().findViewById(R.id.material_storage_ll);
-                }
-            }
-        }
-        return null;
     }
 
     private static Intent picked(String key, String json, Class<?> type) {
@@ -102,6 +77,8 @@ public class StoreInTest {
         String url = shadowOf(web).getLastLoadedUrl();
         assertTrue(url, url.contains("instore/getInstoreList?warehouseId=w1") && url.contains("projectId=p1"));
 
+        // The warehouses are in the side menu the top-left button opens
+        Backend.tap(storeIn.findViewById(R.id.base_show_menu));
         Backend.tap(storeIn.findViewById(R.id.create_store_iv));
         CreateStoreInStoreActivity create = Robolectric.buildActivity(CreateStoreInStoreActivity.class,
                 Backend.started(CreateStoreInStoreActivity.class)).setup().get();
@@ -186,6 +163,7 @@ public class StoreInTest {
 
         // A warehouse row's home icon opens the warehouse
         ListView stores = storeIn.findViewById(R.id.cost_table_project_list_lv);
+        Backend.tap(storeIn.findViewById(R.id.base_show_menu));
         Backend.tap(stores.getChildAt(0).findViewById(R.id.home_iv));
         StoreInStoreDetailActivity store = Robolectric.buildActivity(StoreInStoreDetailActivity.class,
                 Backend.started(StoreInStoreDetailActivity.class)).setup().get();
