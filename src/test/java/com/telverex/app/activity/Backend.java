@@ -107,6 +107,15 @@ public class Backend {
      * it in first); a row of a list is tapped as the list's item.
      */
     public static void tap(View view) {
+        touch(view, false);
+    }
+
+    /** Holds a finger on view, which must show as for a tap. */
+    public static void longPress(View view) {
+        touch(view, true);
+    }
+
+    private static void touch(View view, boolean hold) {
         assertNotNull("no view to tap", view);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
         String name = view.toString();
@@ -119,7 +128,9 @@ public class Backend {
         }
         assertTrue(name + " is off-screen", view.getGlobalVisibleRect(on));
         View root = view.getRootView();
-        if (view.getParent() instanceof AdapterView && !view.hasOnClickListeners()) {
+        if (hold) {
+            view.performLongClick();
+        } else if (view.getParent() instanceof AdapterView && !view.hasOnClickListeners()) {
             AdapterView<?> list = (AdapterView<?>) view.getParent();
             int position = list.getPositionForView(view);
             list.performItemClick(view, position, list.getItemIdAtPosition(position));
@@ -129,8 +140,9 @@ public class Backend {
         shadowOf(Looper.getMainLooper()).idle();
         // the host draws no frames: draw them while the screen changes, so a page that a tab turned slides in
         Canvas canvas = new Canvas(Bitmap.createBitmap(Math.max(root.getWidth(), 1), Math.max(root.getHeight(), 1), Bitmap.Config.ARGB_8888));
-        for (int i = 0; i < 40 && root.isDirty(); i++) {
+        for (int i = 0; i < 40; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            if (!root.isDirty()) break;
             root.draw(canvas);
         }
     }

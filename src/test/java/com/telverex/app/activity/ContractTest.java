@@ -78,17 +78,6 @@ public class ContractTest {
         sBackend.answer("contractcompanyrelatedrecord/getContractCompanyRelatedRecordList", "[]");
     }
 
-    /** Draws the screen's frames until the pager's page holding view has slid in, as after a tap on its tab. */
-    static void slideIn(Activity screen, View view) throws InterruptedException {
-        while (!(view.getParent() instanceof ViewPager)) view = (View) view.getParent();
-        View page = view;
-        View root = screen.getWindow().getDecorView();
-        Backend.waitFor(() -> {
-            root.draw(new Canvas(Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888)));
-            return page.getLeft() == ((View) page.getParent()).getScrollX();
-        });
-    }
-
     private static void tapFirst(RecyclerView list) throws Exception {
         Backend.waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0
                 && list.findViewHolderForAdapterPosition(0) != null);
@@ -101,7 +90,6 @@ public class ContractTest {
         PlanTypeDetailsActivity.startActivity(host, "一号楼", "p1", "m1", "", null, "", "", "", "1");
         PlanTypeDetailsActivity page = Robolectric.buildActivity(PlanTypeDetailsActivity.class, Backend.started(PlanTypeDetailsActivity.class)).setup().get();
         Backend.tap(page.findViewById(R.id.notification_center_btn));
-        slideIn(page, page.findViewById(R.id.recycler_view));
         tapFirst(page.findViewById(R.id.recycler_view));
 
         Intent contractIntent = Backend.started(ContractBasicInfoActivity.class);
@@ -135,7 +123,6 @@ public class ContractTest {
         MessageCreateContractCompanyActivity company = Robolectric.buildActivity(MessageCreateContractCompanyActivity.class,
                 Backend.started(MessageCreateContractCompanyActivity.class)).setup().get();
         Backend.tap(company.findViewById(R.id.create_contract_perform_btn));
-        slideIn(company, company.findViewById(R.id.history_record_tv));
         Backend.tap(company.findViewById(R.id.history_record_tv));
         CreateHistoryRecordActivity record = Robolectric.buildActivity(CreateHistoryRecordActivity.class,
                 Backend.started(CreateHistoryRecordActivity.class)).setup().get();
@@ -158,13 +145,11 @@ public class ContractTest {
         PlanTypeDetailsActivity.startActivity(host, "一号楼", "p1", "m1", "", null, "", "", "", "1");
         PlanTypeDetailsActivity page = Robolectric.buildActivity(PlanTypeDetailsActivity.class, Backend.started(PlanTypeDetailsActivity.class)).setup().get();
         Backend.tap(page.findViewById(R.id.notification_center_btn));
-        slideIn(page, page.findViewById(R.id.recycler_view));
         tapFirst(page.findViewById(R.id.recycler_view));
 
         ContractBasicInfoActivity contract = Robolectric.buildActivity(ContractBasicInfoActivity.class,
                 Backend.started(ContractBasicInfoActivity.class)).setup().get();
         Backend.tap(contract.findViewById(R.id.contract_perform_btn));
-        slideIn(contract, contract.findViewById(R.id.perfom_rc));
         View[] perform = new View[1];
         Backend.waitFor(() -> {
             for (Fragment f : contract.getSupportFragmentManager().getFragments()) {

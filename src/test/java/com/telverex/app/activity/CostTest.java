@@ -68,7 +68,6 @@ public class CostTest {
             }
             return cost[0] != null;
         });
-        ContractTest.slideIn(workspace, cost[0].getView());
         return cost[0];
     }
 

@@ -73,11 +73,6 @@ public class DocumentsTest {
     /** Swipes the centre to a tab; its pages live in the activity's fragment manager. */
     private static <T> T page(MessageCenterFragment centre, int index, Class<T> type) {
         Backend.tap(((android.widget.RadioGroup) centre.getView().findViewById(R.id.radio_group)).getChildAt(index));
-        // the pager slides to the tab's page as the screen draws
-        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(700));
-        android.view.View root = centre.requireActivity().getWindow().getDecorView();
-        root.draw(new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(root.getWidth(), root.getHeight(), android.graphics.Bitmap.Config.ARGB_8888)));
-        shadowOf(Looper.getMainLooper()).idle();
         return type.cast(centre.requireActivity().getSupportFragmentManager().getFragments().stream()
                 .filter(type::isInstance).findFirst().get());
     }

@@ -71,16 +71,7 @@ public class PlanTest {
     /** Taps the category page's 通知中心 tab: its list shows once the pager has slid there, as the screen draws. */
     static RecyclerView messages(PlanTypeDetailsActivity page) {
         Backend.tap(page.findViewById(R.id.notification_center_btn));
-        slide(page);
         return page.findViewById(R.id.recycler_view);
-    }
-
-    /** A tapped tab's pager slides to its page as the screen draws. */
-    private static void slide(Activity page) {
-        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(700));
-        View root = page.getWindow().getDecorView();
-        root.draw(new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(root.getWidth(), root.getHeight(), android.graphics.Bitmap.Config.ARGB_8888)));
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     @Test
@@ -175,7 +166,6 @@ public class PlanTest {
     private PlanInfoByQuantityActivity openPlanAnalysis() throws Exception {
         PlanInfoByQuantityActivity info = openPlanPage();
         Backend.tap(info.findViewById(R.id.result_analysis_btn));
-        slide(info);
         return info;
     }
 

@@ -196,18 +196,10 @@ public class FolderFilesTest {
         assertEquals(2, versions.getAdapter().getItemCount());
     }
 
-    /** Holds a finger on view: like a tap, it must show on the screen. */
-    private static void longPress(android.view.View view) {
-        assertTrue(view + " can't be pressed", view.isShown() && view.getWidth() > 0 && view.getHeight() > 0
-                && view.getGlobalVisibleRect(new android.graphics.Rect()));
-        view.performLongClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     @Test
     public void drawingFileIsRenamedFromItsMenu() throws Exception {
         androidx.recyclerview.widget.RecyclerView list = openDrawingFolder();
-        longPress(list.findViewHolderForAdapterPosition(0).itemView);
+        Backend.longPress(list.findViewHolderForAdapterPosition(0).itemView);
         Backend.tap((android.view.View) Backend.withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "重命名").getParent());
         android.view.View root = ShadowDialog.getLatestDialog().getWindow().getDecorView();
         // a drawing has no amount: the dialog shows only the name and the remark, each with its word
