@@ -83,16 +83,17 @@ public class ApprovalTemplateTest {
                 .filter(MessageCompanyFragment.class::isInstance).findFirst().get();
         ViewPager tabs = company.getView().findViewById(R.id.view_pager);
         assertEquals("审批模板", tabs.getAdapter().getPageTitle(5));
-        tabs.setCurrentItem(5);
-        shadowOf(Looper.getMainLooper()).idle();
+        Backend.tap(Backend.withText(company.getView().findViewById(R.id.sliding_tab_layout), "审批模板"));
+        View root = workspace.getWindow().getDecorView();
+        for (int i = 0; i < 3; i++) { // the pager slides to the tab's page as it is drawn
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(400));
+            root.draw(new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(root.getWidth(), root.getHeight(), android.graphics.Bitmap.Config.ARGB_8888)));
+        }
         MessageCommonFolderFragment approvals = (MessageCommonFolderFragment) company.getChildFragmentManager().getFragments().stream()
                 .filter(f -> f instanceof MessageCommonFolderFragment && "33".equals(f.getArguments().getString("CONTENT_TYPE")))
                 .findFirst().get();
         RecyclerView folders = approvals.getView().findViewById(R.id.document_recycler_view);
         Backend.waitFor(() -> folders.getAdapter().getItemCount() > 0);
-        // The tab strip above takes the page's height (SlidingTabLayout measures its tabs match_parent): lay the list out
-        folders.measure(View.MeasureSpec.makeMeasureSpec(320, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY));
-        folders.layout(0, 0, 320, 400);
         assertEquals("33", field("attachment/selectFloder", "contentType"));
         Backend.tap(folders.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.item_layout));
         Intent next = Backend.nextStarted();
@@ -187,5 +188,21 @@ public class ApprovalTemplateTest {
         assertEquals("付款方式", text(select, R.id.select_title_tv));
         assertEquals("月结", text(select, R.id.column_content_tv));
         assertEquals(true, text(row(columns, 4), R.id.child_tem_name_tv).startsWith("到货验收"));
+
+        // The template's approvers, three on its first node, are confirmed in the picker dialog
+        sBackend.answer("worktemplate/getAllTemplateUser", "{\"workTemplateBatchList\":[{\"id\":\"b1\",\"workTemplateBatchNumber\":\"1\","
+                + "\"relatedNodeList\":[{\"id\":\"n1\",\"relatedInfoVoList\":[{\"userId\":\"u2\",\"userName\":\"李工\",\"companyName\":\"建工一公司\"},"
+                + "{\"userId\":\"u3\",\"userName\":\"王工\",\"companyName\":\"建工一公司\"},"
+                + "{\"userId\":\"u4\",\"userName\":\"赵工\",\"companyName\":\"建工一公司\"}]}]}],\"presetApprovalList\":[]}");
+        sBackend.answer("worktemplate/savePresetApproval", "{}");
+        Backend.tap(form.findViewById(R.id.preset_approval_person_iv));
+        android.app.Dialog people = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        RecyclerView approvers = people.findViewById(R.id.recycler_view);
+        Backend.waitFor(() -> approvers.getAdapter() != null && approvers.getAdapter().getItemCount() == 3);
+        assertEquals("t1", field("worktemplate/getAllTemplateUser", "workTemplateId"));
+        Backend.tap(people.findViewById(R.id.confirm_btn));
+        Backend.waitFor(() -> !people.isShowing());
+        assertEquals("p1", field("worktemplate/savePresetApproval", "projectId"));
+        assertEquals(false, people.isShowing());
     }
 }

@@ -124,7 +124,7 @@ public class ApprovalTest {
                 .findFragmentByTag("page" + MyProjectInfoActivity.PAGE_WORK);
         Backend.tap(work.getView().findViewById(R.id.my_work_add_iv));
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-        shadowOf(dialog).clickOnItem(item);
+        Backend.tap(dialog.getListView().getChildAt(item));
         Intent next = nextStarted(screen);
         assertNotNull(next);
         T form = Robolectric.buildActivity(screen, next).setup().get();
@@ -301,6 +301,11 @@ public class ApprovalTest {
         shadowOf(opinion).receiveResult(toEdit.intent, Activity.RESULT_CANCELED, null);
     }
 
+    /** The tick box of the reject scope that the dialog names word. */
+    private static android.view.View scope(Dialog dialog, String word) {
+        return ((android.view.ViewGroup) Backend.withText(dialog.getWindow().getDecorView(), word).getParent()).getChildAt(0);
+    }
+
     @Test
     public void rejectingARetrialItemAsksWhatToReturn() throws Exception {
         ApprovalOpinionActivity opinion = openOpinion("1");
@@ -311,11 +316,20 @@ public class ApprovalTest {
         assertEquals("至少选择一项驳回！", ShadowToast.getTextOfLatestToast());
         assertTrue(dialog.isShowing());
         // Both ticked: sent back as overrule type 3
-        Backend.tap(dialog.findViewById(R.id.select_base_cb));
-        Backend.tap(dialog.findViewById(R.id.select_retrial_cb));
+        Backend.tap(scope(dialog, "驳回基本信息"));
+        Backend.tap(scope(dialog, "驳回复审申请"));
         Backend.tap(dialog.findViewById(R.id.custom_dialog_positive));
         Backend.waitFor(() -> lastRequest(UPDATE_STATUS) != null);
         assertEquals("3", lastRequest(UPDATE_STATUS).getString("overruleType"));
+
+        // The application alone: overrule type 2
+        sServer.getRequestLog().delete();
+        Backend.tap(openOpinion("1").findViewById(R.id.disagree_btn));
+        dialog = ShadowDialog.getLatestDialog();
+        Backend.tap(scope(dialog, "驳回复审申请"));
+        Backend.tap(dialog.findViewById(R.id.custom_dialog_positive));
+        Backend.waitFor(() -> lastRequest(UPDATE_STATUS) != null);
+        assertEquals("2", lastRequest(UPDATE_STATUS).getString("overruleType"));
     }
 
     @Test

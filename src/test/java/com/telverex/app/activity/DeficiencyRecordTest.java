@@ -130,7 +130,7 @@ public class DeficiencyRecordTest {
         shadowOf(Looper.getMainLooper()).idle();
         Backend.tap(flow.findViewById(R.id.flow_chart_create_work_tv));
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-        shadowOf(dialog).clickOnItem(3);
+        Backend.tap(dialog.getListView().getChildAt(3));
         Intent next = nextStarted(CreateDeficiencyActivity.class);
         assertNotNull(next);
         CreateDeficiencyActivity form = Robolectric.buildActivity(CreateDeficiencyActivity.class, next).setup().get();
@@ -173,12 +173,12 @@ public class DeficiencyRecordTest {
         assertNull(lastRequest(CREATE_TASK));
     }
 
-    /** A deficiency's details, opened as the work list opens a deficiency row. */
-    private static DeficiencyDetailsActivity openDetails() {
+    /** A deficiency's details in status flag, opened as the work list opens a deficiency row. */
+    private static DeficiencyDetailsActivity openDetails(String flag) {
         Intent intent = new Intent(ApplicationProvider.getApplicationContext(), DeficiencyDetailsActivity.class)
                 .putExtra("type", 3).putExtra("viewType", "1").putExtra("tid", "t1").putExtra("infoType", "4")
                 .putExtra("projectId", "p1").putExtra("projectName", "一号楼").putExtra("id", "d1")
-                .putExtra("title", "三层质量检查").putExtra("flag", "1").putExtra("currType", "0")
+                .putExtra("title", "三层质量检查").putExtra("flag", flag).putExtra("currType", "0")
                 .putExtra("isCancel0", 1).putExtra("isPerson1", true).putExtra("map", new MapRoles());
         return Robolectric.buildActivity(DeficiencyDetailsActivity.class, intent).setup().get();
     }
@@ -190,7 +190,7 @@ public class DeficiencyRecordTest {
                 + "\"statusFlag\":\"1\",\"relatedInfo\":[],\"positionTags\":[],\"labelTags\":[]}}}");
         answer(DEFICIENCY_CONTENT, OK + "{\"currType\":\"0\",\"relatedQuestionList\":[],"
                 + "\"basicInfo\":{\"suggestion\":\"\",\"review\":\"\",\"replyReport\":\"\"}}}");
-        DeficiencyDetailsActivity details = openDetails();
+        DeficiencyDetailsActivity details = openDetails("1");
         Backend.tap(details.findViewById(R.id.deficiency_content_btn));
         waitFor(() -> lastRequest(DEFICIENCY_CONTENT) != null);
         settle();
@@ -214,10 +214,11 @@ public class DeficiencyRecordTest {
                 + "\"statusFlag\":\"1\",\"relatedInfo\":[],\"positionTags\":[],\"labelTags\":[]}}}");
         answer(DEFICIENCY_CONTENT, OK + "{\"currType\":\"0\",\"relatedQuestionList\":[],"
                 + "\"basicInfo\":{\"suggestion\":\"\",\"review\":\"\",\"replyReport\":\"\"}}}");
-        DeficiencyDetailsActivity details = openDetails();
+        // Not yet issued: the issue button shows before any question is added
+        DeficiencyDetailsActivity details = openDetails("0");
         waitFor(() -> lastRequest(INFO_BY_ID) != null);
         assertEquals("d1", lastRequest(INFO_BY_ID).getString("id"));
-        assertEquals("1", DeficiencyDetailsActivity.mStatusFlag);
+        assertEquals("0", DeficiencyDetailsActivity.mStatusFlag);
 
         ViewPager pager = details.findViewById(R.id.deficiency_view_pager);
         Backend.tap(details.findViewById(R.id.deficiency_content_btn));
@@ -232,7 +233,7 @@ public class DeficiencyRecordTest {
         Backend.tap(details.findViewById(R.id.publish_deficiency_btn));
         assertEquals("请先添加问题及隐患，再下发!", ShadowToast.getTextOfLatestToast());
         // A question but no rectifier: refused, and the details go back to the basic information
-        answer(DEFICIENCY_CONTENT, OK + "{\"currType\":\"0\",\"relatedQuestionList\":[{\"id\":\"q1\",\"content\":\"模板支撑间距过大\"}],"
+        answer(DEFICIENCY_CONTENT, OK + "{\"currType\":\"0\",\"relatedQuestionList\":[{\"id\":\"q1\",\"content\":\"模板支撑间距过大\",\"replyBasicInformation\":{},\"replyQuestion\":{}}],"
                 + "\"basicInfo\":{\"suggestion\":\"\",\"review\":\"\",\"replyReport\":\"\"}}}");
         new java.io.File(ApprovalTest.sServer.getRequestLog().getPath()).delete();
         ((androidx.swiperefreshlayout.widget.SwipeRefreshLayout.OnRefreshListener) details.getSupportFragmentManager()
@@ -251,7 +252,8 @@ public class DeficiencyRecordTest {
                 + "\"statusFlag\":\"1\",\"relatedInfo\":[],\"positionTags\":[],\"labelTags\":[]}}}");
         answer(DEFICIENCY_CONTENT, OK + "{\"currType\":\"0\",\"relatedQuestionList\":[],"
                 + "\"basicInfo\":{\"suggestion\":\"\",\"review\":\"\",\"replyReport\":\"\"}}}");
-        DeficiencyDetailsActivity details = openDetails();
+        DeficiencyDetailsActivity details = openDetails("1");
+        Backend.tap(details.findViewById(R.id.deficiency_content_btn));
         waitFor(() -> lastRequest(DEFICIENCY_CONTENT) != null);
         Backend.tap(details.findViewById(R.id.add_deficiency_iv));
         Intent next = nextStarted(AddDeficiencyActivity.class);

@@ -48,10 +48,10 @@ public class DictionaryTest {
         return lines.isEmpty() ? null : JSON.parseObject(lines.get(lines.size() - 1)).getJSONObject("fields").getString(key);
     }
 
-    /** Taps row i of a list once it has rows. */
+    /** Taps row i of a list once it shows. */
     private static void tapRow(ListView list, int i) throws Exception {
-        Backend.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > i);
-        list.performItemClick(list.getAdapter().getView(i, null, list), i, i);
+        Backend.waitFor(() -> list.getChildCount() > i - list.getFirstVisiblePosition());
+        Backend.tap(list.getChildAt(i - list.getFirstVisiblePosition()));
     }
 
     @Test

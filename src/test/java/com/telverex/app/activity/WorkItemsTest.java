@@ -125,7 +125,7 @@ public class WorkItemsTest {
         MyWorkFragment work = openWorkPage();
         Backend.tap(work.getView().findViewById(R.id.my_work_add_iv));
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-        shadowOf(dialog).clickOnItem(1);
+        Backend.tap(dialog.getListView().getChildAt(1));
         Intent next = nextStarted(CreateTaskActivity.class);
         assertNotNull(next);
         CreateTaskActivity form = Robolectric.buildActivity(CreateTaskActivity.class, next).setup().get();
@@ -200,10 +200,10 @@ public class WorkItemsTest {
     }
 
     /** The workspace's work page, "待处理": the pending work list it opens. */
-    private static long loadsOfTheList() {
+    private static long loadsOfTheList(String with) {
         try {
             return sServer.getRequestLog().exists() ? Files.readAllLines(sServer.getRequestLog().toPath(), StandardCharsets.UTF_8)
-                    .stream().filter(l -> l.contains("\"path\":\"yushi/api/basicInfo/getAllBasicInfoList\"")).count() : 0;
+                    .stream().filter(l -> l.contains("\"path\":\"yushi/api/basicInfo/getAllBasicInfoList\"") && l.contains(with)).count() : 0;
         } catch (java.io.IOException e) {
             throw new java.io.UncheckedIOException(e);
         }
@@ -222,9 +222,9 @@ public class WorkItemsTest {
     public void pendingListFiltersByTheMenu() throws Exception {
         answer("yushi/api/basicInfo/getAllBasicInfoList", OK + "{\"relatedQuestionNum\":0,\"page\":{\"count\":\"0\",\"list\":[]}}}");
         // earlier tests' requests stay in the log: wait for this list's own first load
-        long earlier = loadsOfTheList();
+        long earlier = loadsOfTheList("");
         RecentWorkListActivity list = openPendingList();
-        Backend.waitFor(() -> loadsOfTheList() > earlier);
+        Backend.waitFor(() -> loadsOfTheList("") > earlier);
         Backend.tap(list.findViewById(R.id.recent_work_tv));
         android.view.View more = list.findViewById(R.id.more_iv);
         Backend.waitFor(() -> more.isShown() && more.getHeight() > 0);
@@ -236,8 +236,10 @@ public class WorkItemsTest {
         Backend.waitFor(() -> ccMe.getHeight() > 0);
         assertTrue(ccMe.getHeight() > 0);
         Backend.tap(ccMe);
-        Backend.waitFor(() -> "3".equals(lastRequest("yushi/api/basicInfo/getAllBasicInfoList").getString("approvalSelectFlag")));
-        assertEquals("3", lastRequest("yushi/api/basicInfo/getAllBasicInfoList").getString("approvalSelectFlag"));
+        // an earlier load may still arrive after this one: look for the filtered load among them
+        String ccFlag = "\"approvalSelectFlag\":\"3\"";
+        Backend.waitFor(() -> loadsOfTheList(ccFlag) > 0);
+        assertTrue(loadsOfTheList(ccFlag) > 0);
     }
 
     @Test
