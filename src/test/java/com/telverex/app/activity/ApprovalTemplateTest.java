@@ -129,12 +129,8 @@ public class ApprovalTemplateTest {
         assertEquals(true, text(creator, R.id.entering_person_tv).startsWith("张工"));
     }
 
-    /** The bound row at position i of a column list, the list laid out first if the form has not laid it out yet. */
+    /** The bound row at position i of a column list. */
     private static View row(RecyclerView list, int i) {
-        if (list.findViewHolderForAdapterPosition(i) == null) {
-            list.measure(View.MeasureSpec.makeMeasureSpec(320, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
-            list.layout(0, 0, 320, 2000);
-        }
         return list.findViewHolderForAdapterPosition(i).itemView;
     }
 

@@ -200,10 +200,10 @@ public class WorkItemsTest {
     }
 
     /** The workspace's work page, "待处理": the pending work list it opens. */
-    private static long loadsOfTheList(String with) {
+    private static long loadsOfTheList() {
         try {
             return sServer.getRequestLog().exists() ? Files.readAllLines(sServer.getRequestLog().toPath(), StandardCharsets.UTF_8)
-                    .stream().filter(l -> l.contains("\"path\":\"yushi/api/basicInfo/getAllBasicInfoList\"") && l.contains(with)).count() : 0;
+                    .stream().filter(l -> l.contains("\"path\":\"yushi/api/basicInfo/getAllBasicInfoList\"")).count() : 0;
         } catch (java.io.IOException e) {
             throw new java.io.UncheckedIOException(e);
         }
@@ -222,10 +222,12 @@ public class WorkItemsTest {
     public void pendingListFiltersByTheMenu() throws Exception {
         answer("yushi/api/basicInfo/getAllBasicInfoList", OK + "{\"relatedQuestionNum\":0,\"page\":{\"count\":\"0\",\"list\":[]}}}");
         // earlier tests' requests stay in the log: wait for this list's own first load
-        long earlier = loadsOfTheList("");
+        long earlier = loadsOfTheList();
         RecentWorkListActivity list = openPendingList();
-        Backend.waitFor(() -> loadsOfTheList("") > earlier);
+        Backend.waitFor(() -> loadsOfTheList() > earlier);
         Backend.tap(list.findViewById(R.id.recent_work_tv));
+        // the page reloads as it opens; a pull-to-refresh still running takes no other load
+        Backend.waitFor(() -> !refreshing(list.getWindow().getDecorView()));
         android.view.View more = list.findViewById(R.id.more_iv);
         Backend.waitFor(() -> more.isShown() && more.getHeight() > 0);
         assertTrue(more.getHeight() > 0);
@@ -236,10 +238,19 @@ public class WorkItemsTest {
         Backend.waitFor(() -> ccMe.getHeight() > 0);
         assertTrue(ccMe.getHeight() > 0);
         Backend.tap(ccMe);
-        // an earlier load may still arrive after this one: look for the filtered load among them
-        String ccFlag = "\"approvalSelectFlag\":\"3\"";
-        Backend.waitFor(() -> loadsOfTheList(ccFlag) > 0);
-        assertTrue(loadsOfTheList(ccFlag) > 0);
+        Backend.waitFor(() -> "3".equals(lastRequest("yushi/api/basicInfo/getAllBasicInfoList").getString("approvalSelectFlag")));
+        assertEquals("3", lastRequest("yushi/api/basicInfo/getAllBasicInfoList").getString("approvalSelectFlag"));
+    }
+
+    /** Whether a shown pull-to-refresh list under view is still loading. */
+    private static boolean refreshing(android.view.View view) {
+        if (view instanceof com.scwang.smartrefresh.layout.SmartRefreshLayout && view.isShown()) {
+            return ((com.scwang.smartrefresh.layout.SmartRefreshLayout) view).getState() != com.scwang.smartrefresh.layout.constant.RefreshState.None;
+        }
+        for (int i = 0; view instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+            if (refreshing(((android.view.ViewGroup) view).getChildAt(i))) return true;
+        }
+        return false;
     }
 
     @Test
