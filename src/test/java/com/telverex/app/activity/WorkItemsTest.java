@@ -125,7 +125,7 @@ public class WorkItemsTest {
         MyWorkFragment work = openWorkPage();
         Backend.tap(work.getView().findViewById(R.id.my_work_add_iv));
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-        shadowOf(dialog).clickOnItem(1);
+        Backend.tap(dialog.getListView().getChildAt(1));
         Intent next = nextStarted(CreateTaskActivity.class);
         assertNotNull(next);
         CreateTaskActivity form = Robolectric.buildActivity(CreateTaskActivity.class, next).setup().get();
@@ -226,6 +226,8 @@ public class WorkItemsTest {
         RecentWorkListActivity list = openPendingList();
         Backend.waitFor(() -> loadsOfTheList() > earlier);
         Backend.tap(list.findViewById(R.id.recent_work_tv));
+        // the page reloads as it opens; a pull-to-refresh still running takes no other load
+        Backend.waitFor(() -> !refreshing(list.getWindow().getDecorView()));
         android.view.View more = list.findViewById(R.id.more_iv);
         Backend.waitFor(() -> more.isShown() && more.getHeight() > 0);
         assertTrue(more.getHeight() > 0);
@@ -238,6 +240,17 @@ public class WorkItemsTest {
         Backend.tap(ccMe);
         Backend.waitFor(() -> "3".equals(lastRequest("yushi/api/basicInfo/getAllBasicInfoList").getString("approvalSelectFlag")));
         assertEquals("3", lastRequest("yushi/api/basicInfo/getAllBasicInfoList").getString("approvalSelectFlag"));
+    }
+
+    /** Whether a shown pull-to-refresh list under view is still loading. */
+    private static boolean refreshing(android.view.View view) {
+        if (view instanceof com.scwang.smartrefresh.layout.SmartRefreshLayout && view.isShown()) {
+            return ((com.scwang.smartrefresh.layout.SmartRefreshLayout) view).getState() != com.scwang.smartrefresh.layout.constant.RefreshState.None;
+        }
+        for (int i = 0; view instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+            if (refreshing(((android.view.ViewGroup) view).getChildAt(i))) return true;
+        }
+        return false;
     }
 
     @Test
