@@ -84,11 +84,6 @@ public class ApprovalTemplateTest {
         ViewPager tabs = company.getView().findViewById(R.id.view_pager);
         assertEquals("审批模板", tabs.getAdapter().getPageTitle(5));
         Backend.tap(Backend.withText(company.getView().findViewById(R.id.sliding_tab_layout), "审批模板"));
-        View root = workspace.getWindow().getDecorView();
-        for (int i = 0; i < 3; i++) { // the pager slides to the tab's page as it is drawn
-            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(400));
-            root.draw(new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(root.getWidth(), root.getHeight(), android.graphics.Bitmap.Config.ARGB_8888)));
-        }
         MessageCommonFolderFragment approvals = (MessageCommonFolderFragment) company.getChildFragmentManager().getFragments().stream()
                 .filter(f -> f instanceof MessageCommonFolderFragment && "33".equals(f.getArguments().getString("CONTENT_TYPE")))
                 .findFirst().get();

@@ -348,11 +348,6 @@ public class WorkItemsTest {
 
         // The search icon slides the search panel in over the page
         Backend.tap(web.findViewById(R.id.right_iv));
-        View root = web.getWindow().getDecorView();
-        for (int i = 0; i < 3; i++) { // the drawer slides as it is drawn
-            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(400));
-            root.draw(new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(root.getWidth(), root.getHeight(), android.graphics.Bitmap.Config.ARGB_8888)));
-        }
         View panel = web.findViewById(R.id.cost_menu_ll);
         assertTrue(((androidx.drawerlayout.widget.DrawerLayout) web.findViewById(R.id.webview_search_dl)).isDrawerOpen(panel));
         assertTrue(panel.getWidth() > 0 && panel.getHeight() > 0);
