@@ -25,6 +25,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.ess.filepicker.FileBrowserActivity;
 import com.telverex.R;
 import com.telverex.app.nim_demo.config.preference.Preferences;
+import com.telverex.model.MapRoles;
 import com.telverex.stub.server.BackendServer;
 
 import org.robolectric.Robolectric;
@@ -35,7 +36,9 @@ import java.net.URI;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.Duration;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import static org.junit.Assert.assertEquals;
@@ -64,7 +67,7 @@ public class Backend {
     }
 
     /** The logged request lines for api path P. */
-    List<String> requests(String path) {
+    public List<String> requests(String path) {
         File log = server.getRequestLog();
         List<String> lines;
         try {
@@ -145,6 +148,12 @@ public class Backend {
             if (!root.isDirty()) break;
             root.draw(canvas);
         }
+    }
+
+    /** The row at position as the list lays it out on the screen. */
+    public static View row(RecyclerView list, int position) throws InterruptedException {
+        waitFor(() -> list.findViewHolderForAdapterPosition(position) != null);
+        return list.findViewHolderForAdapterPosition(position).itemView;
     }
 
     /** Hands screen's result to the screen that asked with request, its extras parcelled as the system does. */
@@ -233,6 +242,19 @@ public class Backend {
         return Robolectric.buildActivity(MyCompanyInfoActivity.class, next).setup().get();
     }
 
+
+    /** The workspace of project p1 for a user with these roles, turned to its 人员 page by the tab. */
+    static MyProjectInfoActivity openPeople(String... roles) {
+        Map<String, String> map = new HashMap<>();
+        for (String role : roles) map.put(role, role);
+        MapRoles mapRoles = new MapRoles();
+        mapRoles.setMap(map);
+        Intent intent = new Intent(ApplicationProvider.getApplicationContext(), MyProjectInfoActivity.class)
+                .putExtra("projectId", "p1").putExtra("projectName", "一号楼").putExtra("map", mapRoles);
+        MyProjectInfoActivity workspace = Robolectric.buildActivity(MyProjectInfoActivity.class, intent).setup().get();
+        tap(workspace.findViewById(R.id.project_info_participant_rb));
+        return workspace;
+    }
 
     /** A logged-in user with one company, its one project and one staff member. */
     void answerCompany() throws Exception {

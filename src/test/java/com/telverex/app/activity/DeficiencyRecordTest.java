@@ -186,13 +186,7 @@ public class DeficiencyRecordTest {
     /** On a phone the questions page filters by 问题 and 全部 in turn, and its add icon shows. */
     @Test
     public void questionsFilterByTheirTabs() throws Exception {
-        answer(INFO_BY_ID, OK + "{\"sourBasicInfo\":{\"id\":\"d1\",\"title\":\"三层质量检查\",\"infoType\":\"4\","
-                + "\"statusFlag\":\"1\",\"relatedInfo\":[],\"positionTags\":[],\"labelTags\":[]}}}");
-        answer(DEFICIENCY_CONTENT, OK + "{\"currType\":\"0\",\"relatedQuestionList\":[],"
-                + "\"basicInfo\":{\"suggestion\":\"\",\"review\":\"\",\"replyReport\":\"\"}}}");
-        DeficiencyDetailsActivity details = openDetails("1");
-        Backend.tap(details.findViewById(R.id.deficiency_content_btn));
-        waitFor(() -> lastRequest(DEFICIENCY_CONTENT) != null);
+        DeficiencyDetailsActivity details = openQuestions();
         settle();
         assertTrue(details.findViewById(R.id.add_deficiency_iv).getHeight() > 0);
         String[] tabs = {"问题", "全部", "问题"};
@@ -246,8 +240,8 @@ public class DeficiencyRecordTest {
         assertEquals(0, pager.getCurrentItem());
     }
 
-    /** A deficiency's details, and the new-question screen its add button opens. */
-    private static AddDeficiencyActivity openAddQuestion() throws Exception {
+    /** An issued deficiency's details, turned to its 问题及隐患 page by the tab. */
+    private static DeficiencyDetailsActivity openQuestions() throws Exception {
         answer(INFO_BY_ID, OK + "{\"sourBasicInfo\":{\"id\":\"d1\",\"title\":\"三层质量检查\",\"infoType\":\"4\","
                 + "\"statusFlag\":\"1\",\"relatedInfo\":[],\"positionTags\":[],\"labelTags\":[]}}}");
         answer(DEFICIENCY_CONTENT, OK + "{\"currType\":\"0\",\"relatedQuestionList\":[],"
@@ -255,6 +249,12 @@ public class DeficiencyRecordTest {
         DeficiencyDetailsActivity details = openDetails("1");
         Backend.tap(details.findViewById(R.id.deficiency_content_btn));
         waitFor(() -> lastRequest(DEFICIENCY_CONTENT) != null);
+        return details;
+    }
+
+    /** A deficiency's details, and the new-question screen its add button opens. */
+    private static AddDeficiencyActivity openAddQuestion() throws Exception {
+        DeficiencyDetailsActivity details = openQuestions();
         Backend.tap(details.findViewById(R.id.add_deficiency_iv));
         Intent next = nextStarted(AddDeficiencyActivity.class);
         assertNotNull(next);

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -16,7 +15,6 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.telverex.R;
 import com.telverex.app.base.BaseApplication;
-import com.telverex.model.MapRoles;
 
 import org.junit.AfterClass;
 import org.junit.Before;
@@ -29,8 +27,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.HashMap;
-import java.util.Map;
 
 /** Partner companies of a project: the workspace's 参与公司 tab, inviting one, editing one from its row. */
 @RunWith(RobolectricTestRunner.class)
@@ -58,14 +54,7 @@ public class InviteCompanyTest {
 
     /** The workspace's people page of a project whose user may see and invite companies, turned to 参与公司 by its tab. */
     private MyProjectInfoActivity partners() {
-        Map<String, String> map = new HashMap<>();
-        for (String role : new String[]{"ckcygs", "bjcygs"}) map.put(role, role);
-        MapRoles roles = new MapRoles();
-        roles.setMap(map);
-        Intent intent = new Intent(ApplicationProvider.getApplicationContext(), MyProjectInfoActivity.class)
-                .putExtra("projectId", "p1").putExtra("projectName", "一号楼").putExtra("map", roles);
-        MyProjectInfoActivity workspace = Robolectric.buildActivity(MyProjectInfoActivity.class, intent).setup().get();
-        Backend.tap(workspace.findViewById(R.id.project_info_participant_rb));
+        MyProjectInfoActivity workspace = Backend.openPeople("ckcygs", "bjcygs");
         TextView tab = workspace.findViewById(R.id.company_btn);
         assertEquals("参与公司", tab.getText().toString());
         Backend.tap(tab);

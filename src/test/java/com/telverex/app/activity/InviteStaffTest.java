@@ -14,7 +14,6 @@ import androidx.test.core.app.ApplicationProvider;
 
 import com.telverex.R;
 import com.telverex.app.base.BaseApplication;
-import com.telverex.model.MapRoles;
 
 import org.junit.AfterClass;
 import org.junit.Before;
@@ -27,8 +26,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.HashMap;
-import java.util.Map;
 
 /** Inviting a staff member into a project from the workspace's people page, with business roles. */
 @RunWith(RobolectricTestRunner.class)
@@ -54,14 +51,7 @@ public class InviteStaffTest {
     }
 
     private AddAccreditStaffActivity openInvite() throws Exception {
-        Map<String, String> map = new HashMap<>();
-        for (String role : new String[]{"ckcygs", "bjcygs", "bjcyyg"}) map.put(role, role);
-        MapRoles roles = new MapRoles();
-        roles.setMap(map);
-        Intent intent = new Intent(ApplicationProvider.getApplicationContext(), MyProjectInfoActivity.class)
-                .putExtra("projectId", "p1").putExtra("projectName", "一号楼").putExtra("map", roles);
-        MyProjectInfoActivity workspace = Robolectric.buildActivity(MyProjectInfoActivity.class, intent).setup().get();
-        Backend.tap(workspace.findViewById(R.id.project_info_participant_rb));
+        MyProjectInfoActivity workspace = Backend.openPeople("ckcygs", "bjcygs", "bjcyyg");
         Backend.waitFor(() -> workspace.findViewById(R.id.topRight4) != null);
         Backend.tap(workspace.findViewById(R.id.topRight4));
         Application app = ApplicationProvider.getApplicationContext();

@@ -58,15 +58,8 @@ public class JoinTest {
         return Backend.nextStarted();
     }
 
-    private static View row(RecyclerView list, int position) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 1920);
-        return list.findViewHolderForAdapterPosition(position).itemView;
-    }
-
     @Test
-    public void menuOpensRecentChatsAndTheWatermarkCamera() {
+    public void menuOpensRecentChatsAndTheWatermarkCamera() throws Exception {
         Preferences.saveUserID("u1");
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
@@ -119,7 +112,7 @@ public class JoinTest {
         Backend.waitFor(() -> list.getAdapter().getItemCount() == 1);
         String sent = sBackend.requests("mold/getMyMoldList").get(0);
         assertTrue(sent, sent.contains("\"projectId\":\"p1\"") && sent.contains("\"type\":\"1\""));
-        View first = row(list, 0);
+        View first = Backend.row(list, 0);
         assertEquals("主体计划", ((TextView) first.findViewById(R.id.name_et)).getText().toString());
         assertEquals(View.VISIBLE, first.findViewById(R.id.application_status_tv).getVisibility());
         Backend.tap(first.findViewById(R.id.child_layout));

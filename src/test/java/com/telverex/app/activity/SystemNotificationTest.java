@@ -114,29 +114,22 @@ public class SystemNotificationTest {
                 .getBytes(StandardCharsets.UTF_8));
     }
 
-    private static View row(RecyclerView list, int position) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 1920);
-        return list.findViewHolderForAdapterPosition(position).itemView;
-    }
-
     private static String text(View view, int id) {
         return ((TextView) view.findViewById(id)).getText().toString();
     }
 
     /** The notices' row of recent chats opens their record screen. */
-    private com.telverex.app.nim_demo.session.activity.SystemNotificationActivity openNotices() {
+    private com.telverex.app.nim_demo.session.activity.SystemNotificationActivity openNotices() throws InterruptedException {
         RecentContactsActivity recent = open(RecentContactsActivity.class, null);
         shadowOf(Looper.getMainLooper()).idle();
-        Backend.tap(row(recent.findViewById(R.id.recent_contacts_rv), 0));
+        Backend.tap(Backend.row(recent.findViewById(R.id.recent_contacts_rv), 0));
         Intent next = Backend.nextStarted();
         assertEquals("84", next.getStringExtra("EXTRA_DATA_ACCOUNT"));
         return open(com.telverex.app.nim_demo.session.activity.SystemNotificationActivity.class, next);
     }
 
     @Test
-    public void menuEntryOpensTheNoticeScreen() {
+    public void menuEntryOpensTheNoticeScreen() throws Exception {
         MainActivity main = open(MainActivity.class, null);
         shadowOf(Looper.getMainLooper()).idle();
         Backend.nextStarted();
@@ -156,9 +149,9 @@ public class SystemNotificationTest {
         Backend.waitFor(() -> list.getAdapter().getItemCount() == 2);
 
         assertTrue(sBackend.requests("groupChat/getLocalMsg").get(0).contains("\"84\""));
-        assertEquals("一号楼\n五月工资已发放", text(row(list, 0), R.id.nim_message_item_text_body));
+        assertEquals("一号楼\n五月工资已发放", text(Backend.row(list, 0), R.id.nim_message_item_text_body));
         // only salary notices have their own row; other kinds show as unsupported
-        TextView other = (TextView) ((ViewGroup) row(list, 1).findViewById(R.id.message_item_content)).getChildAt(0);
+        TextView other = (TextView) ((ViewGroup) Backend.row(list, 1).findViewById(R.id.message_item_content)).getChildAt(0);
         assertEquals("[暂不支持的消息]", other.getText().toString());
     }
 
@@ -169,7 +162,7 @@ public class SystemNotificationTest {
         RecyclerView list = openNotices().findViewById(R.id.messageListView);
         Backend.waitFor(() -> list.getAdapter().getItemCount() == 1);
 
-        Backend.tap(row(list, 0).findViewById(R.id.nim_message_item_text_body));
+        Backend.tap(Backend.row(list, 0).findViewById(R.id.nim_message_item_text_body));
         Intent slip = Backend.nextStarted();
         assertEquals(SalaryInfoActivity.class.getName(), slip.getComponent().getClassName());
         assertEquals("s1", slip.getStringExtra("id"));

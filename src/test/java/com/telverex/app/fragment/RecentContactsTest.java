@@ -76,13 +76,6 @@ public class RecentContactsTest {
         }
     }
 
-    private static View row(RecyclerView list, int position) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 1920);
-        return list.findViewHolderForAdapterPosition(position).itemView;
-    }
-
     /** Opens the screen's menu as a user does and returns one of its items. */
     private static TextView menuItem(RecentContactsActivity screen, int id) {
         Backend.tap(screen.findViewById(R.id.help_iv));
@@ -94,14 +87,14 @@ public class RecentContactsTest {
     }
 
     @Test
-    public void sessionShowsAfterAMessage() {
+    public void sessionShowsAfterAMessage() throws Exception {
         NIMClient.getService(MsgService.class).sendMessage(
                 MessageBuilder.createTextMessage("t1", SessionTypeEnum.Team, "今天验收"), false);
         ActivityController<RecentContactsActivity> controller = Robolectric.buildActivity(RecentContactsActivity.class).setup();
         shadowOf(Looper.getMainLooper()).idle();
         RecyclerView list = controller.get().findViewById(R.id.recent_contacts_rv);
         assertEquals(1, list.getAdapter().getItemCount());
-        View first = row(list, 0);
+        View first = Backend.row(list, 0);
         assertEquals("一号楼讨论组", text(first, R.id.tv_nickname));
         assertEquals("我：今天验收", text(first, R.id.tv_message));
 
@@ -109,7 +102,7 @@ public class RecentContactsTest {
         NimStore.get().receive(MessageBuilder.createTextMessage("t2", SessionTypeEnum.Team, "钢筋到了"), "acc_ls", "李四");
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(2, list.getAdapter().getItemCount());
-        View top = row(list, 0);
+        View top = Backend.row(list, 0);
         assertEquals("二号楼讨论组", text(top, R.id.tv_nickname));
         assertEquals("李四：钢筋到了", text(top, R.id.tv_message));
         assertEquals("1", text(top, R.id.unread_number_tip));
@@ -118,7 +111,7 @@ public class RecentContactsTest {
         TextView read = menuItem(controller.get(), R.id.clean_recent_unread);
         assertEquals("全部已读", read.getText().toString());
         Backend.tap(read);
-        assertEquals(View.GONE, row(list, 0).findViewById(R.id.unread_number_tip).getVisibility());
+        assertEquals(View.GONE, Backend.row(list, 0).findViewById(R.id.unread_number_tip).getVisibility());
         assertEquals(2, list.getAdapter().getItemCount());
         TextView clean = menuItem(controller.get(), R.id.clean_all_recent);
         assertEquals("清空", clean.getText().toString());

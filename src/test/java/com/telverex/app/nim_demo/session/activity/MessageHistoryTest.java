@@ -22,7 +22,6 @@ import com.telverex.app.activity.TaskDetailsActivity;
 import com.telverex.app.base.BaseApplication;
 import com.telverex.app.fragment.MyWorkFragment;
 import com.telverex.app.nim_demo.config.preference.Preferences;
-import com.telverex.stub.server.BackendServer;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -34,47 +33,22 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
-import java.io.File;
-import java.nio.charset.StandardCharsets;
-import java.net.URI;
-import java.nio.file.Files;
-import java.time.Duration;
-import java.util.function.BooleanSupplier;
 
 /** A chat's history: the server's page is stored locally and shown oldest first; a cancelled item's history leads to the item. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = BaseApplication.class)
 public class MessageHistoryTest {
 
-    private static File sData;
-    private static BackendServer sServer;
+    private static Backend sBackend;
 
     @BeforeClass
     public static void startBackend() throws Exception {
-        sData = Files.createTempDirectory("history-backend").toFile();
-        // Urls.SERVER_BASE is read once per run, so a later test class reuses the same port
-        String base = System.getProperty("telverex.server");
-        sServer = BackendServer.start(base == null ? 0 : URI.create(base).getPort(), sData);
-        System.setProperty("telverex.server", sServer.getBaseUrl());
+        sBackend = new Backend();
     }
 
     @AfterClass
     public static void stopBackend() {
-        sServer.stop();
-    }
-
-    private static void answer(String path, String dataJson) throws Exception {
-        File f = new File(sData, "yushi/api/" + path + ".json");
-        f.getParentFile().mkdirs();
-        Files.write(f.toPath(), ("{\"status\":\"SUCCESS\",\"message\":\"\",\"data\":" + dataJson + "}").getBytes(StandardCharsets.UTF_8));
-    }
-
-    private static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-            Thread.sleep(10);
-        }
-        shadowOf(Looper.getMainLooper()).idle();
+        sBackend.stop();
     }
 
     private static Intent started(Class<?> cls) {
@@ -95,13 +69,11 @@ public class MessageHistoryTest {
         NimStore.reset();
         NimStore.get().login("acc_me");
         Preferences.saveUserID("u1");
-        File answer = new File(sData, "yushi/api/groupChat/getLocalMsg.json");
-        answer.getParentFile().mkdirs();
         // newest first, as a page may come; one from another user, one from me
-        Files.write(answer.toPath(), ("{\"status\":\"SUCCESS\",\"message\":\"\",\"data\":{\"page\":{\"count\":2,\"list\":["
+        sBackend.answer("groupChat/getLocalMsg", "{\"page\":{\"count\":2,\"list\":["
                 + "{\"fromId\":\"u1\",\"groupChatBody\":{\"msg\":\"收到\"},\"msgId\":\"m2\",\"sendMsTime\":\"1700000060000\",\"tid\":\"t1\",\"type\":\"0\"},"
                 + "{\"fromId\":\"u2\",\"groupChatBody\":{\"msg\":\"图纸已更新\"},\"msgId\":\"m1\",\"sendMsTime\":\"1700000000000\",\"tid\":\"t1\",\"type\":\"0\"}"
-                + "]}}}").getBytes(StandardCharsets.UTF_8));
+                + "]}}");
 
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), MessageHistoryActivity.class);
         intent.putExtra("EXTRA_DATA_ACCOUNT", "t1");
@@ -119,19 +91,18 @@ public class MessageHistoryTest {
         assertEquals(2, list.getAdapter().getItemCount());
         assertEquals("图纸已更新", text(list, 0));
         assertEquals("收到", text(list, 1));
-        String log = new String(Files.readAllBytes(sServer.getRequestLog().toPath()), StandardCharsets.UTF_8);
-        assertTrue(log.contains("groupChat/getLocalMsg"));
+        assertTrue(!sBackend.requests("groupChat/getLocalMsg").isEmpty());
         controller.pause().stop().destroy();
     }
 
     /** Workspace, pending work: the cancelled item's chat button; gives the history screen it starts. */
     private static Intent openCancelledItemsChat() throws Exception {
         Preferences.saveUserID("u1");
-        answer("project/selectProjectInfo", "{\"isSecondUser\":\"0\",\"roleList\":[{\"enname\":\"rwgl\"}],\"invitePerson\":{\"companyId\":\"c1\"}}");
-        answer("basicInfo/getAllBasicInfoList", "{\"relatedQuestionNum\":0,\"page\":{\"count\":\"1\",\"list\":[{\"id\":\"w1\","
+        sBackend.answer("project/selectProjectInfo", "{\"isSecondUser\":\"0\",\"roleList\":[{\"enname\":\"rwgl\"}],\"invitePerson\":{\"companyId\":\"c1\"}}");
+        sBackend.answer("basicInfo/getAllBasicInfoList", "{\"relatedQuestionNum\":0,\"page\":{\"count\":\"1\",\"list\":[{\"id\":\"w1\","
                 + "\"projectId\":\"p1\",\"projectName\":\"一号楼\",\"title\":\"浇筑任务\",\"infoType\":\"1\",\"yunxinId\":\"t9\","
                 + "\"cancelTime\":\"1700000000000\",\"relatedInfo\":[]}]}}");
-        answer("basicInfo/getBasicInfoPreData", "{\"officeProject\":\"0\",\"basicInformation\":{\"id\":\"w1\",\"infoType\":\"1\","
+        sBackend.answer("basicInfo/getBasicInfoPreData", "{\"officeProject\":\"0\",\"basicInformation\":{\"id\":\"w1\",\"infoType\":\"1\","
                 + "\"statusFlag\":\"0\",\"title\":\"浇筑任务\",\"yunxinId\":\"t9\",\"relatedInfo\":[]}}");
         // Workspace, pending work: the cancelled item's chat opens its history
         Intent workspace = new Intent(ApplicationProvider.getApplicationContext(), MyProjectInfoActivity.class);
@@ -143,10 +114,10 @@ public class MessageHistoryTest {
                 .getView().findViewById(R.id.my_work_pending_tv));
         RecentWorkListActivity pending = Robolectric.buildActivity(RecentWorkListActivity.class, started(RecentWorkListActivity.class)).setup().get();
         RecyclerView rows = pending.findViewById(R.id.recycler_view);
-        waitFor(() -> rows.getChildCount() > 0);
+        Backend.waitFor(() -> rows.getChildCount() > 0);
         Backend.tap(rows.getChildAt(0).findViewById(R.id.task_chat_tv));
         Intent[] history = new Intent[1];
-        waitFor(() -> (history[0] = started(MessageHistoryActivity.class)) != null);
+        Backend.waitFor(() -> (history[0] = started(MessageHistoryActivity.class)) != null);
         return history[0];
     }
 
@@ -158,7 +129,7 @@ public class MessageHistoryTest {
 
         MessageHistoryActivity screen = Robolectric.buildActivity(MessageHistoryActivity.class, history).setup().get();
         View work = screen.findViewById(R.id.go_work);
-        waitFor(() -> work.getVisibility() == View.VISIBLE && work.isClickable());
+        Backend.waitFor(() -> work.getVisibility() == View.VISIBLE && work.isClickable());
         assertEquals("浇筑任务", ((TextView) screen.findViewById(R.id.title_tv)).getText().toString());
         Backend.tap(work);
         Intent details = started(TaskDetailsActivity.class);
@@ -170,11 +141,11 @@ public class MessageHistoryTest {
     public void systemReminderShowsAsATipInTheHistory() throws Exception {
         NimStore.reset();
         NimStore.get().login("acc_me");
-        answer("groupChat/getLocalMsg", "{\"page\":{\"count\":1,\"list\":[{\"fromId\":\"u2\",\"groupChatBody\":{\"msg\":\"张三取消了任务\"},"
+        sBackend.answer("groupChat/getLocalMsg", "{\"page\":{\"count\":1,\"list\":[{\"fromId\":\"u2\",\"groupChatBody\":{\"msg\":\"张三取消了任务\"},"
                 + "\"msgId\":\"m9\",\"sendMsTime\":\"1700000000000\",\"tid\":\"t9\",\"type\":\"10\"}]}}");
         MessageHistoryActivity screen = Robolectric.buildActivity(MessageHistoryActivity.class, openCancelledItemsChat()).setup().get();
         RecyclerView list = screen.findViewById(R.id.messageListView);
-        waitFor(() -> list.getAdapter().getItemCount() > 0);
+        Backend.waitFor(() -> list.getAdapter().getItemCount() > 0);
 
         assertEquals("张三取消了任务", text(list, 0));
         View row = list.findViewHolderForAdapterPosition(0).itemView;

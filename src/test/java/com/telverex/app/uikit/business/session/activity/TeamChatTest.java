@@ -30,7 +30,6 @@ import com.telverex.app.activity.Backend;
 import com.telverex.app.activity.BusinessTermsActivity;
 import com.telverex.app.activity.DocumentActivity;
 import com.telverex.rebuild.ui.activity.SelectDrawingActivity;
-import com.telverex.stub.server.BackendServer;
 import com.telverex.app.base.BaseApplication;
 import com.telverex.app.nim_demo.config.preference.Preferences;
 import com.telverex.app.uikit.business.session.actions.BaseAction;
@@ -47,14 +46,9 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 
-import java.io.File;
-import java.net.URI;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.time.Duration;
 import java.util.Arrays;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 /** A project's team chat: send a text, receive one, the input bar of a team the user left, and the input panel's actions. */
 @RunWith(RobolectricTestRunner.class)
@@ -63,21 +57,16 @@ public class TeamChatTest {
 
     private ActivityController<TeamMessageActivity> controller;
 
-    private static BackendServer sServer;
-    private static File sData;
+    private static Backend sBackend;
 
     @BeforeClass
     public static void startBackend() throws Exception {
-        // Urls.SERVER_BASE is read once per run, so a later test class reuses the same port
-        String base = System.getProperty("telverex.server");
-        sData = Files.createTempDirectory("chat-backend").toFile();
-        sServer = BackendServer.start(base == null ? 0 : URI.create(base).getPort(), sData);
-        System.setProperty("telverex.server", sServer.getBaseUrl());
+        sBackend = new Backend();
     }
 
     @AfterClass
     public static void stopBackend() {
-        sServer.stop();
+        sBackend.stop();
     }
 
     @Before
@@ -114,29 +103,8 @@ public class TeamChatTest {
         return controller.get();
     }
 
-    private static View row(RecyclerView list, int position) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 1920);
-        return list.findViewHolderForAdapterPosition(position).itemView;
-    }
-
-    private static String rowText(RecyclerView list, int position) {
-        return ((TextView) row(list, position).findViewById(R.id.nim_message_item_text_body)).getText().toString();
-    }
-
-    private static void answer(String path, String dataJson) throws Exception {
-        File f = new File(sData, "yushi/api/" + path + ".json");
-        f.getParentFile().mkdirs();
-        Files.write(f.toPath(), ("{\"status\":\"SUCCESS\",\"message\":\"\",\"data\":" + dataJson + "}").getBytes(StandardCharsets.UTF_8));
-    }
-
-    private static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-            Thread.sleep(10);
-        }
-        shadowOf(Looper.getMainLooper()).idle();
+    private static String rowText(RecyclerView list, int position) throws InterruptedException {
+        return ((TextView) Backend.row(list, position).findViewById(R.id.nim_message_item_text_body)).getText().toString();
     }
 
     /** Taps the input panel's action with this title; returns the screen it started for a result, if any. */
@@ -166,13 +134,13 @@ public class TeamChatTest {
         DocumentActivity documents = Robolectric.buildActivity(DocumentActivity.class, request).setup().get();
         RecyclerView folders = documents.getSupportFragmentManager().getFragments().get(0).getView()
                 .findViewById(R.id.document_recycler_view);
-        waitFor(() -> folders.findViewHolderForAdapterPosition(0) != null);
+        Backend.waitFor(() -> folders.findViewHolderForAdapterPosition(0) != null);
         Backend.tap(folders.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.item_layout));
         return documents;
     }
 
     @Test
-    public void sendTextShowsInListAndInRecentContacts() {
+    public void sendTextShowsInListAndInRecentContacts() throws Exception {
         NimStore.get().putTeam("t1", "一号楼讨论组", "{\"teamType\":\"21\"}", Arrays.asList("acc_me", "acc_zs:张三"));
         TeamMessageActivity activity = open("t1");
         assertEquals("一号楼讨论组(2人)", ((TextView) activity.findViewById(R.id.title_tv)).getText().toString());
@@ -200,7 +168,7 @@ public class TeamChatTest {
     }
 
     @Test
-    public void incomingTextOfThisTeamIsAdded() {
+    public void incomingTextOfThisTeamIsAdded() throws Exception {
         NimStore.get().putTeam("t1", "一号楼讨论组", null, Arrays.asList("acc_me", "acc_zs:张三"));
         TeamMessageActivity activity = open("t1");
 
@@ -211,11 +179,11 @@ public class TeamChatTest {
         RecyclerView list = activity.findViewById(R.id.messageListView);
         assertEquals(1, list.getAdapter().getItemCount());
         assertEquals("收到", rowText(list, 0));
-        assertEquals("张三", ((TextView) row(list, 0).findViewById(R.id.message_item_nickname)).getText().toString());
+        assertEquals("张三", ((TextView) Backend.row(list, 0).findViewById(R.id.message_item_nickname)).getText().toString());
     }
 
     @Test
-    public void teamWithoutTheUserHidesInputAndRefusesToSend() {
+    public void teamWithoutTheUserHidesInputAndRefusesToSend() throws Exception {
         NimStore.get().putTeam("t2", "已退出的群", null, Arrays.asList("acc_zs"));
         TeamMessageActivity activity = open("t2");
 
@@ -248,8 +216,8 @@ public class TeamChatTest {
         ShadowActivity.IntentForResult request = tap(chat, R.string.company_document1);
         assertEquals("1", request.intent.getStringExtra("contentType"));
 
-        answer("attachment/selectFloder", "[{\"id\":\"d1\",\"displayName\":\"施工图纸\",\"type\":\"2\",\"childCounts\":\"0\"}]");
-        answer("attachment/selectAttachmentListPage", "{\"attList\":{\"countX\":\"1\",\"list\":[{\"id\":\"a1\",\"displayName\":\"施工图.pdf\","
+        sBackend.answer("attachment/selectFloder", "[{\"id\":\"d1\",\"displayName\":\"施工图纸\",\"type\":\"2\",\"childCounts\":\"0\"}]");
+        sBackend.answer("attachment/selectAttachmentListPage", "{\"attList\":{\"countX\":\"1\",\"list\":[{\"id\":\"a1\",\"displayName\":\"施工图.pdf\","
                 + "\"filePath\":\"http://files.example/a.pdf\",\"fileSize\":\"2048\",\"userId\":\"u2\",\"userName\":\"张三\",\"uploadDate\":\"1767571200000\","
                 + "\"childList\":[{\"id\":\"a1\",\"displayName\":\"施工图.pdf\"}]}]}}");
         DocumentActivity documents = openFirstFolder(request.intent);
@@ -257,7 +225,7 @@ public class TeamChatTest {
         shadowOf(chat.getApplication()).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
         SelectDrawingActivity folder = Robolectric.buildActivity(SelectDrawingActivity.class, folderRequest.intent).setup().get();
         RecyclerView files = folder.findViewById(R.id.recycler_view);
-        waitFor(() -> files.findViewHolderForAdapterPosition(0) != null);
+        Backend.waitFor(() -> files.findViewHolderForAdapterPosition(0) != null);
         Backend.tap(files.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.select_layout));
         Backend.tap(folder.findViewById(R.id.send_tv));
         handBack(folder, documents, folderRequest.intent);
@@ -265,16 +233,16 @@ public class TeamChatTest {
 
         RecyclerView list = chat.findViewById(R.id.messageListView);
         assertEquals(1, list.getAdapter().getItemCount());
-        String status = ((TextView) row(list, 0).findViewById(R.id.message_item_file_status_label)).getText().toString();
+        String status = ((TextView) Backend.row(list, 0).findViewById(R.id.message_item_file_status_label)).getText().toString();
         assertTrue(status, status.startsWith("2.00 KB"));
-        assertTrue(row(list, 0).getHeight() > 0);
+        assertTrue(Backend.row(list, 0).getHeight() > 0);
     }
 
     @Test
     public void chosenTermsLandInTheInputBox() throws Exception {
         NimStore.get().putTeam("t1", "一号楼讨论组", null, Arrays.asList("acc_me", "acc_zs:张三"));
-        answer("attachment/selectFloder", "[{\"id\":\"f1\",\"displayName\":\"施工常用语\",\"type\":\"5\",\"childCounts\":\"0\"}]");
-        answer("attachment/selectAttachmentList", "{\"attList\":[{\"id\":\"b1\",\"displayName\":\"请按图施工\","
+        sBackend.answer("attachment/selectFloder", "[{\"id\":\"f1\",\"displayName\":\"施工常用语\",\"type\":\"5\",\"childCounts\":\"0\"}]");
+        sBackend.answer("attachment/selectAttachmentList", "{\"attList\":[{\"id\":\"b1\",\"displayName\":\"请按图施工\","
                 + "\"uploadDate\":\"1767571200000\",\"userName\":\"张工\",\"sortNum\":\"1\"}]}");
         TeamMessageActivity chat = open("t1");
         ShadowActivity.IntentForResult request = tap(chat, R.string.input_term);
@@ -282,7 +250,7 @@ public class TeamChatTest {
         ShadowActivity.IntentForResult termsRequest = shadowOf(documents).getNextStartedActivityForResult();
         BusinessTermsActivity terms = Robolectric.buildActivity(BusinessTermsActivity.class, termsRequest.intent).setup().get();
         RecyclerView rows = terms.findViewById(R.id.business_terms_ry);
-        waitFor(() -> rows.findViewHolderForAdapterPosition(0) != null);
+        Backend.waitFor(() -> rows.findViewHolderForAdapterPosition(0) != null);
         Backend.tap(rows.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.check_box));
         Backend.tap(terms.findViewById(R.id.btn_communication_record_sure));
         handBack(terms, documents, termsRequest.intent);
@@ -296,16 +264,16 @@ public class TeamChatTest {
     @Test
     public void weatherShowsItsValuesInTheOpenChat() throws Exception {
         NimStore.get().putTeam("t1", "一号楼讨论组", null, Arrays.asList("acc_me", "acc_zs:张三"));
-        answer("app/getWeatherInfo", "{\"weatherInfo\":{\"wea\":\"晴\",\"win\":\"东北风\",\"win_speed\":\"3级\",\"tem\":\"25\",\"humidity\":\"40%\"}}");
+        sBackend.answer("app/getWeatherInfo", "{\"weatherInfo\":{\"wea\":\"晴\",\"win\":\"东北风\",\"win_speed\":\"3级\",\"tem\":\"25\",\"humidity\":\"40%\"}}");
         TeamMessageActivity chat = open("t1");
         // No location fix here: the chat falls back to its default city after five seconds
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
         tap(chat, R.string.input_panel_weather);
         RecyclerView list = chat.findViewById(R.id.messageListView);
-        waitFor(() -> list.getAdapter().getItemCount() > 0);
+        Backend.waitFor(() -> list.getAdapter().getItemCount() > 0);
 
         assertEquals(1, list.getAdapter().getItemCount());
         assertEquals("天气：晴\n风力：3级\n风向：东北风\n当前温度：25℃\n湿度：40%", rowText(list, 0));
-        assertTrue(row(list, 0).getHeight() > 0);
+        assertTrue(Backend.row(list, 0).getHeight() > 0);
     }
 }
