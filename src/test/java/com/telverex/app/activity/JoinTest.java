@@ -125,7 +125,7 @@ public class JoinTest {
         assertEquals("p1", Backend.started(FlowChartWebViewActivity.class).getStringExtra("projectId"));
 
         Backend.tap(workspace.findViewById(R.id.my_work_add_iv));
-        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(4);
+        Backend.tap(ShadowAlertDialog.getLatestAlertDialog().getListView().getChildAt(4));
         Backend.started(CreateDeficiencyActivity.class);
     }
 

@@ -157,9 +157,27 @@ public class StoreInTest {
 
         // The record list page calls the app back with the tapped record
         storeIn.new AndroidInterface("", "").getInstoreInfo("{\"id\":\"i1\",\"name\":\"钢筋进场\"}");
-        Robolectric.buildActivity(StoreInRecordDetailActivity.class, Backend.started(StoreInRecordDetailActivity.class)).setup();
+        StoreInRecordDetailActivity detail = Robolectric.buildActivity(StoreInRecordDetailActivity.class, Backend.started(StoreInRecordDetailActivity.class)).setup().get();
         Backend.waitFor(() -> !sBackend.requests("instore/showInstoreInfo").isEmpty());
         assertTrue(sBackend.requests("instore/showInstoreInfo").get(0).contains("\"instoreId\":\"i1\""));
+
+        // The title's menu opens the store-in information: a header row, the contract row that may add, a record
+        sBackend.answer("instore/showInstoreMaterialInfo", "{\"instore\":{\"operatorId\":\"u1\",\"status\":\"0\",\"projectId\":\"p1\"},\"supplyInfoVoList\":[{\"title\":\"钢筋\","
+                + "\"quantity\":\"10\",\"addTags\":\"true\",\"instoreMaterialRelatedList\":[{\"id\":\"m1\",\"quantity\":\"4\",\"status\":\"0\",\"relatedMark\":\"0\"}]}]}");
+        Backend.tap(detail.findViewById(R.id.base_title_layout1));
+        Backend.tap(shadowOf(detail.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.store_in_info_tv));
+        StoreInInfoActivity info = Robolectric.buildActivity(StoreInInfoActivity.class, Backend.started(StoreInInfoActivity.class)).setup().get();
+        android.widget.ExpandableListView groups = info.findViewById(R.id.elv);
+        Backend.waitFor(() -> groups.getChildCount() > 0);
+        Backend.tap(groups.getChildAt(0));
+        androidx.recyclerview.widget.RecyclerView rows = groups.getChildAt(1).findViewById(R.id.child_rv);
+        int[] ids = {R.id.add_tv, R.id.edit_tv, R.id.delete_tv};
+        boolean[][] shown = {{false, false, false}, {true, false, false}, {false, true, true}};
+        for (int r = 0; r < 3; r++) for (int i = 0; i < 3; i++) {
+            assertEquals("row " + r + " button " + i, shown[r][i], Backend.row(rows, r).findViewById(ids[i]).isShown());
+        }
+        Backend.tap(Backend.row(rows, 1).findViewById(R.id.add_tv));
+        assertTrue(org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.number_et).isShown());
 
         // A warehouse row's home icon opens the warehouse
         ListView stores = storeIn.findViewById(R.id.cost_table_project_list_lv);
