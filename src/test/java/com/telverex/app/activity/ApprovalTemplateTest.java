@@ -131,7 +131,7 @@ public class ApprovalTemplateTest {
 
     @Test
     public void chosenTemplateShowsEachColumnWithItsTitleAndValue() throws Exception {
-        // A number, a date, an explanation and a select column and a child template, as the template list answers them
+        // A number, a date, an explanation, a select and a text column and a child template, as the template list answers them
         sBackend.answer("worktemplate/getWorkTemplateListNew", "{\"approvalTemplateList\":[{\"id\":\"t1\",\"title\":\"材料采购审批\",\"type\":\"3\","
                 + "\"preWorkTemplateList\":[],\"sampleColumnList\":[],\"relatedColumnList\":[],\"relatedBatchList\":[],"
                 + "\"relatedInfoVoList\":[],\"relatedCCPeopleList\":[],\"customColumnList\":["
@@ -139,7 +139,8 @@ public class ApprovalTemplateTest {
                 + "{\"labelId\":\"l2\",\"labelName\":\"到货日期\",\"labelType\":\"3\",\"content\":\"2026-01-20\"},"
                 + "{\"labelId\":\"l3\",\"labelName\":\"结算说明\",\"labelType\":\"4\",\"textareaType\":\"2\",\"defaultValue\":\"按合同单价结算\"},"
                 + "{\"labelId\":\"l4\",\"labelName\":\"付款方式\",\"labelType\":\"5\","
-                + "\"customTemplateFieldOptionList\":[{\"optionName\":\"月结\"},{\"optionName\":\"现结\"}]}],"
+                + "\"customTemplateFieldOptionList\":[{\"optionName\":\"月结\"},{\"optionName\":\"现结\"}]},"
+                + "{\"labelId\":\"l6\",\"labelName\":\"供货单位\",\"labelType\":\"1\",\"readonlyFlag\":\"0\"}],"
                 + "\"childWorkTemplateList\":[{\"id\":\"ct1\",\"title\":\"到货验收\",\"customColumnList\":"
                 + "[{\"labelId\":\"l5\",\"labelName\":\"验收人\",\"labelType\":\"1\"}]}]}]}");
         CreateApprovalActivity form = ApprovalTest.openFromCreateMenu(2, CreateApprovalActivity.class);
@@ -165,7 +166,7 @@ public class ApprovalTemplateTest {
 
         RecyclerView columns = form.findViewById(R.id.approval_template_rv);
         // The child template shows as one title row; its columns wait until a group is added
-        assertEquals(5, columns.getAdapter().getItemCount());
+        assertEquals(6, columns.getAdapter().getItemCount());
         View number = row(columns, 0);
         assertEquals("采购数量", text(number, R.id.column_name_tv));
         // An editable number shows without commas, ready to type in
@@ -178,7 +179,16 @@ public class ApprovalTemplateTest {
         View select = row(columns, 3);
         assertEquals("付款方式", text(select, R.id.select_title_tv));
         assertEquals("月结", text(select, R.id.column_content_tv));
-        assertEquals(true, text(row(columns, 4), R.id.child_tem_name_tv).startsWith("到货验收"));
+        assertEquals(true, select.findViewById(R.id.select_title_tv).isShown());
+        // A text column shows its name and input, not the weather, amount or file fields of other types
+        View supplier = row(columns, 4);
+        assertEquals("供货单位", text(supplier, R.id.column_name_tv));
+        assertEquals(true, supplier.findViewById(R.id.column_content_et).isShown());
+        for (int id : new int[]{R.id.temp_weather, R.id.temp_wind_tv, R.id.childtitle_amount_tv, R.id.sortable_grid_view}) {
+            assertEquals(View.GONE, supplier.findViewById(id).getVisibility());
+        }
+        assertEquals(true, supplier.getHeight() < form.getResources().getDisplayMetrics().heightPixels / 2);
+        assertEquals(true, text(row(columns, 5), R.id.child_tem_name_tv).startsWith("到货验收"));
 
         // The template's approvers, three on its first node, are confirmed in the picker dialog
         sBackend.answer("worktemplate/getAllTemplateUser", "{\"workTemplateBatchList\":[{\"id\":\"b1\",\"workTemplateBatchNumber\":\"1\","
