@@ -4878,10 +4878,11 @@ public class ApprovalBasicInfoFragment extends BaseFragment implements FileTypeG
             mFilesRv.setVisibility(View.VISIBLE);
         }
 
+        // the add button hides with the word that lies on it
         if(mFileNamesMap != null && mFileNamesMap.size() > 0){
-            addAttachmentIv.setVisibility(View.GONE);
+            ((View) addAttachmentIv.getParent()).setVisibility(View.GONE);
         }else{
-            addAttachmentIv.setVisibility(View.VISIBLE);
+            ((View) addAttachmentIv.getParent()).setVisibility(View.VISIBLE);
         }
 
         // Each tag layout and its divider line are shown or hidden together, based on the adapter

@@ -279,6 +279,13 @@ public class WorkItemsTest {
         assertEquals("d1", lastRequest(INFO_BY_ID).getString("id"));
     }
 
+    /** The image a shown word lies on, which takes a finger on the word. */
+    private static View buttonUnder(View page, String word) {
+        View label = Backend.withText(page, word);
+        assertTrue(word, label.isShown());
+        return ((android.view.ViewGroup) label.getParent()).getChildAt(0);
+    }
+
     @Test
     public void relatedWorkOpensItsDetails() throws Exception {
         answer(INFO_BY_ID, OK + "{\"sourBasicInfo\":{\"id\":\"w2\",\"title\":\"浇筑记录\",\"infoType\":\"1\",\"statusFlag\":\"0\","
@@ -323,6 +330,14 @@ public class WorkItemsTest {
         assertNotNull(opinion);
         assertEquals("u1", opinion.getStringExtra("parId"));
         assertEquals("w2", opinion.getStringExtra("TaskId"));
+
+        // The add buttons say what they add; a finger on a tag button's word opens that button's own tag screen
+        View page = details.findViewById(R.id.add_attachment_iv).getRootView();
+        assertTrue(Backend.withText(page, "添加附件").isShown());
+        Backend.tap(buttonUnder(page, "类型标签"));
+        Backend.started(SelectTypeTagActivity.class);
+        Backend.tap(buttonUnder(page, "位置标签"));
+        Backend.started(SelectLocationTagActivity.class);
 
         // Second tab: the node records of the same work
         Backend.tap(details.findViewById(R.id.message_node_btn));
