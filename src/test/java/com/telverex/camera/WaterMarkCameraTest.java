@@ -1,6 +1,8 @@
 package com.telverex.camera;
 
 import com.telverex.app.activity.Backend;
+import com.telverex.app.activity.MainActivity;
+import com.telverex.app.nim_demo.config.preference.Preferences;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -30,6 +32,7 @@ import com.telverex.camera.view.watermark.WaterMark;
 import com.telverex.greendao.bean.WaterMarkCameraBean;
 import com.telverex.greendao.bean.WaterMarkItemBean;
 import com.telverex.greendao.dao.GreenDaoUtils;
+import com.telverex.greendao.gen.WaterMarkCameraBeanDao;
 import com.telverex.greendao.gen.WaterMarkItemBeanDao;
 
 import org.junit.Before;
@@ -44,10 +47,13 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowCamera;
 
 import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Locale;
+import java.util.Set;
 
 /** The watermark camera: a photo gets the project, time and location drawn on it, is saved and listed in the history. */
 @RunWith(RobolectricTestRunner.class)
@@ -91,7 +97,14 @@ public class WaterMarkCameraTest {
         name.setItemContent("滨江花园二期");
         items.save(name);
 
-        WaterMarkCameraActivity camera = Robolectric.buildActivity(WaterMarkCameraActivity.class).setup().get();
+        // the user opens the camera from the main screen's menu
+        Preferences.saveUserID("u1");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        Backend.tap(main.findViewById(R.id.main_menu_iv));
+        Backend.tap(main.findViewById(R.id.water_mark_camera_tv));
+        Intent open = shadowOf(app).getNextStartedActivity();
+        assertEquals(WaterMarkCameraActivity.class.getName(), open.getComponent().getClassName());
+        WaterMarkCameraActivity camera = Robolectric.buildActivity(WaterMarkCameraActivity.class, open).setup().get();
         Thread.sleep(1100);
         shadowOf(Looper.getMainLooper()).idle();
         WaterMark mark = (WaterMark) ((RelativeLayout) camera.findViewById(R.id.rlTopView)).getChildAt(0);
@@ -110,16 +123,24 @@ public class WaterMarkCameraTest {
         String today = new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA).format(new Date());
         assertTrue(text(mark, R.id.tvDate).startsWith(today));
 
-        Backend.tap(camera.findViewById(R.id.btnCapture));
-        shadowOf(Looper.getMainLooper()).idle();
-        Backend.tap(camera.findViewById(R.id.btnSave));
-        List<WaterMarkCameraBean> saved = GreenDaoUtils.getSingleton().getDaoSession().getWaterMarkCameraBeanDao().loadAll();
-        for (int i = 0; i < 200 && saved.isEmpty(); i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-            saved = GreenDaoUtils.getSingleton().getDaoSession().getWaterMarkCameraBeanDao().loadAll();
+        // ten shots in a row, each saved before the next
+        WaterMarkCameraBeanDao photos = GreenDaoUtils.getSingleton().getDaoSession().getWaterMarkCameraBeanDao();
+        for (int shot = 1; shot <= 10; shot++) {
+            Backend.tap(camera.findViewById(R.id.btnCapture));
+            Backend.tap(camera.findViewById(R.id.btnSave));
+            long count = shot;
+            Backend.waitFor(() -> photos.count() == count && camera.findViewById(R.id.btnCapture).isShown());
         }
-        assertEquals(1, saved.size());
+        List<WaterMarkCameraBean> saved = photos.loadAll();
+        assertEquals(10, saved.size());
+        // each record keeps its own original and watermarked files
+        Set<String> files = new HashSet<>();
+        for (WaterMarkCameraBean photo : saved) {
+            assertTrue(new File(photo.getOriginPath()).exists() && new File(photo.getWaterMarkPath()).exists());
+            files.add(photo.getOriginPath());
+            files.add(photo.getWaterMarkPath());
+        }
+        assertEquals(20, files.size());
         Bitmap origin = BitmapFactory.decodeFile(saved.get(0).getOriginPath());
         Bitmap marked = BitmapFactory.decodeFile(saved.get(0).getWaterMarkPath());
         // the watermark sits at the lower left of the photo, the top right stays the plain frame
@@ -130,8 +151,8 @@ public class WaterMarkCameraTest {
         Intent history = shadowOf(camera).getNextStartedActivity();
         HistoryActivity list = Robolectric.buildActivity(HistoryActivity.class, history).setup().get();
         RecyclerView rv = list.findViewById(R.id.rvHistory);
-        // one day header and the photo
-        assertEquals(2, rv.getAdapter().getItemCount());
+        // one day header and the ten photos
+        assertEquals(11, rv.getAdapter().getItemCount());
     }
 
     @Test

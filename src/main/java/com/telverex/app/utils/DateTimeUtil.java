@@ -24,7 +24,7 @@ public class DateTimeUtil {
     public static String DEFAULT_DATE_PATTERN_HOUR = "yyyy-MM-dd HH:mm";
     public static String DEFAUL = "dd HH";
 
-    public static String FILE_NAME_FORMAT = "yyyyMMdd";
+    public static String FILE_NAME_FORMAT = "yyyyMMddHHmmssSSS";
 
     /**
      * string 转date
@@ -729,8 +729,8 @@ public class DateTimeUtil {
         }
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat( FILE_NAME_FORMAT );
         String dateString = simpleDateFormat.format( pubDate );
-        // nextInt(99) yields 0 to 98, and "%02d" pads it to two digits. Names are "YS", then eight
-        // date digits, then two random digits: twelve characters in all.
+        // nextInt(99) yields 0 to 98, and "%02d" pads it to two digits. Names are "YS", then the time
+        // to the millisecond (seventeen digits), then two random digits: twenty-one characters in all.
         int selectIndex = new Random().nextInt( 99 );
         String hensString = String.format("%02d", selectIndex);
         return "YS" + dateString + hensString;
