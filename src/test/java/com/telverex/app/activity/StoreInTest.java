@@ -10,6 +10,7 @@ import android.os.Looper;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 import android.view.View;
 
 import com.telverex.R;
@@ -149,7 +150,7 @@ public class StoreInTest {
 
     @Test
     public void recordAndWarehouseDetailsOpen() throws Exception {
-        sBackend.answer("instore/showInstoreInfo", "{\"instore\":{\"id\":\"i1\",\"title\":\"钢筋进场\",\"projectId\":\"p1\",\"relatedInfoVoList\":[{\"userId\":\"u1\",\"userName\":\"张工\",\"parName\":\"建工一公司_张工\",\"type\":\"2\",\"isDel\":\"0\",\"cancelTime\":\"0\"}]},"
+        sBackend.answer("instore/showInstoreInfo", "{\"instore\":{\"id\":\"i1\",\"title\":\"钢筋进场记录\",\"projectId\":\"p1\",\"relatedInfoVoList\":[{\"userId\":\"u1\",\"userName\":\"张工\",\"parName\":\"建工一公司_张工\",\"type\":\"2\",\"isDel\":\"0\",\"cancelTime\":\"0\"}]},"
                 + "\"basicInformation\":{\"id\":\"b1\"},\"appFileList\":[],\"instoreContractRelated\":[],\"contractList\":[],"
                 + "\"costPlanList\":[],\"approvalAdvicesMapList\":[]}");
         sBackend.answer("warehouse/getWarehouseEditInfo", "{\"warehouse\":{\"id\":\"w1\",\"name\":\"一号库\",\"relatedInfoVoList\":[]},\"appFileList\":[]}");
@@ -158,7 +159,8 @@ public class StoreInTest {
         // The record list page calls the app back with the tapped record
         storeIn.new AndroidInterface("", "").getInstoreInfo("{\"id\":\"i1\",\"name\":\"钢筋进场\"}");
         StoreInRecordDetailActivity detail = Robolectric.buildActivity(StoreInRecordDetailActivity.class, Backend.started(StoreInRecordDetailActivity.class)).setup().get();
-        Backend.waitFor(() -> !sBackend.requests("instore/showInstoreInfo").isEmpty());
+        TextView title = detail.findViewById(R.id.base_title_tv);
+        Backend.waitFor(() -> "钢筋进场记录".contentEquals(title.getText()));
         assertTrue(sBackend.requests("instore/showInstoreInfo").get(0).contains("\"instoreId\":\"i1\""));
 
         // The title's menu opens the store-in information: a header row, the contract row that may add, a record
