@@ -172,8 +172,13 @@ public class ApprovalTemplateTest {
         // An editable number shows without commas, ready to type in
         assertEquals("1200", text(number, R.id.column_content_et));
         assertEquals(true, number.findViewById(R.id.column_content_et).isEnabled());
+        // Only the template's first row shows its title bar with the title in it
+        assertEquals(true, number.findViewById(R.id.column_title_tv).isShown());
+        assertEquals("位置", text(number, R.id.column_title_tv));
         View date = row(columns, 1);
         assertEquals("到货日期", text(date, R.id.column_name_tv));
+        assertEquals(false, date.findViewById(R.id.column_title_tv).isShown());
+        assertEquals(false, date.findViewById(R.id.column_title_name_tv).isShown());
         assertEquals("2026-01-20", text(date, R.id.column_content_et));
         assertEquals("按合同单价结算", text(row(columns, 2), R.id.column_content_tv));
         View select = row(columns, 3);
