@@ -4947,9 +4947,9 @@ public class CreateApprovalActivity extends BaseActivity implements View.OnClick
             mFilesRv.setVisibility(View.VISIBLE);
         }
         if (mFileNamesMap != null && mFileNamesMap.size() > 0) {
-            addAttachmentIv.setVisibility(View.GONE);
+            ((View) addAttachmentIv.getParent()).setVisibility(View.GONE);
         } else {
-            addAttachmentIv.setVisibility(View.VISIBLE);
+            ((View) addAttachmentIv.getParent()).setVisibility(View.VISIBLE);
         }
         // Each tag row is hidden together with its divider when its adapter is empty.
         if (mTypeAdapter.getCount() > 0) {

@@ -5747,9 +5747,9 @@ public class EditDraftTaskActivity extends BaseActivity implements View.OnClickL
 
         // 添加附件按钮是否隐藏
         if(mFileNamesDataMap != null && mFileNamesDataMap.size() > 0){
-            addAttachmentIv.setVisibility(View.GONE);
+            ((View) addAttachmentIv.getParent()).setVisibility(View.GONE);
         }else{
-            addAttachmentIv.setVisibility(View.VISIBLE);
+            ((View) addAttachmentIv.getParent()).setVisibility(View.VISIBLE);
         }
 
         // 类型标签容器是否隐藏

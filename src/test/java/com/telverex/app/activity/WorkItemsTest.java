@@ -180,10 +180,17 @@ public class WorkItemsTest {
         assertNull(lastRequest(CREATE_TASK));
     }
 
-    /** On a phone the task form scrolls to its people rows, and its "?" menu offers the templates. */
+    /** On a phone the task form's add buttons say what they add, it scrolls to its people rows, and its "?" menu offers the templates. */
     @Test
     public void taskFormScrollsAndItsMenuOpensTheTemplates() throws Exception {
         CreateTaskActivity form = openCreateTask();
+        // a finger on a tag button's word opens that button's own tag screen
+        View page = form.getWindow().getDecorView();
+        assertTrue(Backend.withText(page, "添加附件").isShown());
+        Backend.tap(buttonUnder(page, "类型标签"));
+        Backend.started(SelectTypeTagActivity.class);
+        Backend.tap(buttonUnder(page, "位置标签"));
+        Backend.started(SelectLocationTagActivity.class);
         android.view.View executor = form.findViewById(R.id.rl_ct_zx);
         android.view.ViewParent p = executor.getParent();
         while (p != null && p != form.findViewById(R.id.sv)) p = p.getParent();
