@@ -149,9 +149,9 @@ public class AccountTest {
         assertEquals("密码已重置", ShadowToast.getTextOfLatestToast());
 
         // The new password travels back to the login form
-        shadowOf(find).receiveResult(toConfirm, shadowOf(confirm).getResultCode(), shadowOf(confirm).getResultIntent());
+        Backend.returnResult(find, toConfirm, confirm);
         assertTrue(find.isFinishing());
-        shadowOf(login).receiveResult(toFind, shadowOf(find).getResultCode(), shadowOf(find).getResultIntent());
+        Backend.returnResult(login, toFind, find);
         assertEquals("new123", ((EditText) login.findViewById(R.id.login_password_et)).getText().toString());
         assertEquals("13900139000", ((EditText) login.findViewById(R.id.login_mobile_et)).getText().toString());
     }

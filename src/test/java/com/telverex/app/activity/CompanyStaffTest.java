@@ -124,8 +124,9 @@ public class CompanyStaffTest {
         Backend.tap(edit.findViewById(R.id.make_code_tv));
         Backend.waitFor(() -> "683102".contentEquals(((TextView) edit.findViewById(R.id.company_code_tv)).getText()));
         ((EditText) edit.findViewById(R.id.phone_number_et)).setText("137 0013 7000");
+        int toasts = ShadowToast.shownToastCount();
         Backend.tap(edit.findViewById(R.id.send_code_tv));
-        Backend.waitFor(() -> !sBackend.requests("companycoderecord/sendCompanyCode").isEmpty());
+        Backend.waitFor(() -> ShadowToast.shownToastCount() > toasts); // the server's answer is shown
         String code = sBackend.requests("companycoderecord/sendCompanyCode").get(0);
         assertTrue(code, code.contains("\"code\":\"683102\"") && code.contains("\"phone\":\"13700137000\"")
                 && code.contains("\"headquarters\":\"h1\""));
@@ -141,8 +142,7 @@ public class CompanyStaffTest {
         assertTrue(sent, sent.contains("\"id\":\"h1\"") && sent.contains("\"phone\":\"13800138001\"")
                 && sent.contains("\"name\":\"建工一公司（总部）\""));
         // the company page takes the new name
-        org.robolectric.Shadows.shadowOf(info).callOnActivityResult(32, android.app.Activity.RESULT_OK,
-                org.robolectric.Shadows.shadowOf(edit).getResultIntent());
+        Backend.returnResult(info, started.intent, edit);
         assertEquals("建工一公司（总部）", ((TextView) info.findViewById(R.id.title_tv)).getText().toString());
     }
 

@@ -110,7 +110,7 @@ public class PlanProjectTest {
         assertEquals(Activity.RESULT_OK, shadowOf(create).getResultCode());
 
         // Back on the category, its notification centre shows the new plans
-        shadowOf(page).receiveResult(createIntent, Activity.RESULT_OK, null);
+        Backend.returnResult(page, createIntent, create);
         assertTrue(((RadioButton) page.findViewById(R.id.notification_center_btn)).isChecked());
     }
 

@@ -393,9 +393,9 @@ public class StartTest {
         ConfirmPasswordActivity confirm = Robolectric.buildActivity(ConfirmPasswordActivity.class, toConfirm).setup().get();
         confirm.onBackPressed();
         assertTrue(confirm.isFinishing());
-        shadowOf(find).receiveResult(toConfirm, shadowOf(confirm).getResultCode(), shadowOf(confirm).getResultIntent());
+        Backend.returnResult(find, toConfirm, confirm);
         assertTrue(find.isFinishing());
-        shadowOf(login).receiveResult(toFind, shadowOf(find).getResultCode(), shadowOf(find).getResultIntent());
+        Backend.returnResult(login, toFind, find);
         assertEquals("13900139000", ((EditText) login.findViewById(R.id.login_mobile_et)).getText().toString());
         assertEquals("old-secret", ((EditText) login.findViewById(R.id.login_password_et)).getText().toString());
     }

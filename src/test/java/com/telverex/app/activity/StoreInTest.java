@@ -16,7 +16,6 @@ import android.view.View;
 import com.telverex.R;
 import com.telverex.app.base.BaseApplication;
 import com.telverex.app.nim_demo.config.preference.Preferences;
-import com.telverex.model.RelatedInfo;
 
 import org.junit.AfterClass;
 import org.junit.Before;
@@ -28,7 +27,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.ArrayList;
 
 /** Material store-in, opened from the cost page: the warehouses, a new warehouse and a new store-in record. */
 @RunWith(RobolectricTestRunner.class)
@@ -64,10 +62,14 @@ public class StoreInTest {
         return storeIn;
     }
 
-    private static Intent picked(String key, String json, Class<?> type) {
-        ArrayList<Object> list = new ArrayList<>();
-        list.add(com.alibaba.fastjson.JSON.parseObject(json, type));
-        return new Intent().putExtra(key, list);
+    /** The related-people row opens the people picker, where the user ticks 李四 of the own company. */
+    private static void pickLiSi(Activity create) throws Exception {
+        sBackend.answer("invitePerson/selectCompanyPersonContainCategoryNew", "{\"isSecondUser\":\"0\",\"invitePersonList\":[{\"showType\":\"2\","
+                + "\"type\":\"1\",\"num\":\"1\",\"userName\":\"李四\",\"companyName\":\"建工一公司\",\"user\":{\"id\":\"r1\",\"name\":\"李四\"}}]}");
+        sBackend.answer("invitePerson/selectRelevantPersonNew", "{\"hasRelatedSecondCompany\":\"0\",\"relatedCompanyList\":[],\"chargeCompanyPersonList\":[]}");
+        Backend.tap(create.findViewById(R.id.select_person_itv));
+        Intent picker = Backend.started(SelectPartakerActivity.class);
+        Backend.returnResult(create, picker, Backend.pickPerson(SelectPartakerActivity.class, picker, "李四"));
     }
 
     @Test
@@ -89,12 +91,7 @@ public class StoreInTest {
         Backend.tap(create.findViewById(R.id.btn_create_task_confirm_publish));
         assertEquals("请选择相关人员", ShadowToast.getTextOfLatestToast());
 
-        sBackend.answer("invitePerson/selectCompanyPersonContainCategoryNew", "{\"isSecondUser\":\"0\",\"invitePersonList\":[{\"showType\":\"2\","
-                + "\"type\":\"1\",\"num\":\"1\",\"userName\":\"李四\",\"companyName\":\"建工一公司\",\"user\":{\"id\":\"r1\",\"name\":\"李四\"}}]}");
-        sBackend.answer("invitePerson/selectRelevantPersonNew", "{\"hasRelatedSecondCompany\":\"0\",\"relatedCompanyList\":[],\"chargeCompanyPersonList\":[]}");
-        Backend.tap(create.findViewById(R.id.select_person_itv));
-        Intent picker = Backend.started(SelectPartakerActivity.class);
-        Backend.returnResult(create, picker, Backend.pickPerson(SelectPartakerActivity.class, picker, "李四"));
+        pickLiSi(create);
         Backend.tap(create.findViewById(R.id.btn_create_task_confirm_publish));
         Backend.waitFor(create::isFinishing);
         String sent = sBackend.requests("warehouse/saveWarehouse").get(0);
@@ -138,9 +135,7 @@ public class StoreInTest {
         Backend.tap(contracts.findViewById(R.id.confirm_btn));
         Backend.waitFor(contracts::isFinishing);
         Backend.returnResult(create, toContracts, contracts);
-        Backend.tap(create.findViewById(R.id.select_person_itv));
-        shadowOf(create).receiveResult(Backend.started(SelectPartakerActivity.class), Activity.RESULT_OK,
-                picked("List", "{\"id\":\"r1\",\"userName\":\"李四\",\"parName\":\"建工一公司_李四\",\"delFlag\":\"0\"}", RelatedInfo.class));
+        pickLiSi(create);
         Backend.tap(create.findViewById(R.id.btn_create_task_confirm_publish));
         Backend.waitFor(create::isFinishing);
         String sent = sBackend.requests("instore/saveInstore").get(0);
