@@ -510,7 +510,7 @@ public class WaterMarkCameraActivity extends AppCompatActivity {
         // The overlay is no longer needed once it has been drawn onto the photo.
         waterBitmap.recycle();
         canvas.save();
-        // "_wm" keeps the copy apart from its original, which may be named in the same millisecond
+        // "_wm" keeps the copy apart from its original, which may be named in the same millisecond.
         File cacheDir = new File(getCacheDir(), DateTimeUtil.formatFileName(System.currentTimeMillis()) + "_wm.jpeg");
         try {
             FileOutputStream out = new FileOutputStream(cacheDir);

@@ -4,7 +4,6 @@ import com.telverex.app.activity.Backend;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
@@ -45,7 +44,7 @@ public class ProjectSettingsTest {
         text.setText(longText);
         assertEquals(content.getContentLength(), text.getText().length());
         Backend.tap(editor.findViewById(R.id.btnConfirm));
-        shadowOf(settings).receiveResult(edit, Activity.RESULT_OK, shadowOf(editor).getResultIntent());
+        Backend.returnResult(settings, edit, editor);
 
         Backend.tap(settings.findViewById(R.id.btnDone));
         GreenDaoUtils.getSingleton().getDaoSession().clear();

@@ -4878,7 +4878,7 @@ public class ApprovalBasicInfoFragment extends BaseFragment implements FileTypeG
             mFilesRv.setVisibility(View.VISIBLE);
         }
 
-        // the add button hides with the word that lies on it
+        // The add button hides with the word that lies on it.
         if(mFileNamesMap != null && mFileNamesMap.size() > 0){
             ((View) addAttachmentIv.getParent()).setVisibility(View.GONE);
         }else{

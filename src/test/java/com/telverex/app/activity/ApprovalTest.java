@@ -294,7 +294,7 @@ public class ApprovalTest {
         shadowOf(pick).receiveResult(camera.intent, Activity.RESULT_OK, null);
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(4));
         assertTrue(pick.isFinishing());
-        shadowOf(opinion).receiveResult(toPick.intent, shadowOf(pick).getResultCode(), shadowOf(pick).getResultIntent());
+        Backend.returnResult(opinion, toPick.intent, pick);
         // The photo goes on to the editor; leaving it ends the shooting
         org.robolectric.shadows.ShadowActivity.IntentForResult toEdit = shadowOf(opinion).getNextStartedActivityForResult();
         assertEquals(com.telverex.imageedit.TestGraffitiActivity.class.getName(), toEdit.intent.getComponent().getClassName());

@@ -91,8 +91,7 @@ public class InviteCompanyTest {
         Backend.waitFor(() -> companies.getChildCount() > 0);
         Backend.tap(companies.getChildAt(0).findViewById(R.id.cb));
         Backend.tap(related.findViewById(R.id.confirm_btn));
-        shadowOf(add).callOnActivityResult(started.requestCode, shadowOf(related).getResultCode(),
-                Backend.resultOf(related));
+        Backend.returnResult(add, started.intent, related);
         assertEquals("监理公司", ((TextView) add.findViewById(R.id.related_company_tv)).getText().toString());
 
         text(add, R.id.et_company_name, "钢构公司");

@@ -156,7 +156,7 @@ public class ProjectTest {
         Backend.tap(works.findViewById(R.id.confirm_btn));
         Backend.waitFor(works::isFinishing);
         assertTrue(sBackend.requests("relatedinformation/getMatchRelatedColumnList").get(0).contains("\"basicInfoId\":\"w1\""));
-        shadowOf(add).callOnActivityResult(79, shadowOf(works).getResultCode(), Backend.resultOf(works));
+        Backend.returnResult(add, started.intent, works);
         assertEquals("三号楼", ((TextView) add.findViewById(R.id.et_projectName)).getText().toString());
     }
 
@@ -187,7 +187,7 @@ public class ProjectTest {
         Backend.tap(pick.findViewById(R.id.btn_create_task_confirm_publish));
         assertTrue(pick.isFinishing());
         // across processes the result arrives as a copy, never as the caller's own list
-        shadowOf(add).callOnActivityResult(64, shadowOf(pick).getResultCode(), Backend.resultOf(pick));
+        Backend.returnResult(add, started.intent, pick);
         assertEquals(1, ((ListView) add.findViewById(R.id.contract_principal_lv)).getAdapter().getCount());
 
         text(add, R.id.et_projectName, "二号楼");
