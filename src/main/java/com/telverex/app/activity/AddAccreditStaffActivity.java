@@ -506,17 +506,20 @@ public class AddAccreditStaffActivity extends BaseActivity {
         // Ids are joined with ";", business ids first and then company ids. Example: proRoles [3,
         // 7] and companyRoles [12] give "3;7;12". With no roles at all an empty string is sent.
         if (proRoles.size() > 0) {
+            List<String> allRoles = new ArrayList<>(proRoles);
             if (companyRoles.size() > 0) {
-                proRoles.addAll(companyRoles);
+                allRoles.addAll(companyRoles);
             }
-            for (int i = 0; i < proRoles.size(); i++) {
-                roles += proRoles.get(i) + ";";
+            roles = "";
+            for (int i = 0; i < allRoles.size(); i++) {
+                roles += allRoles.get(i) + ";";
             }
             // The list is non-empty here, so the string ends with ";" and cutting one character
             // removes exactly that separator.
             roles = roles.substring(0, roles.length() - 1);
             params.put("roles", roles, new boolean[0]);
         } else if (companyRoles.size() > 0) {
+            companyRolesText = "";
             for (int i = 0; i < companyRoles.size(); i++) {
                 companyRolesText += companyRoles.get(i) + ";";
             }
