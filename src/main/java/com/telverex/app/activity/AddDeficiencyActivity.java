@@ -609,6 +609,10 @@ public class AddDeficiencyActivity extends TitleBaseFragmentActivity implements 
      */
     private void updateDeficiency() {
         // 装本地图片
+        mLocalPaths = "";
+        mLocalSizes = "";
+        mLocalNames = "";
+        String delImgIds = mDelImgIds;
         if (mAttachmentBeans != null && !mAttachmentBeans.isEmpty()) {
             for (AttachmentBean attachmentBean : mAttachmentBeans) {
                 if (TextUtils.isEmpty(attachmentBean.getId())) {
@@ -623,7 +627,7 @@ public class AddDeficiencyActivity extends TitleBaseFragmentActivity implements 
                     mLocalSizes += attachmentBean.getFileSize() + ",";
                     mLocalNames += attachmentBean.getDisplayName() + ",";
                     if ("2".equals(mType)) {//如果是全部替换了，删除原来的数据
-                        mDelImgIds += attachmentBean.getId() + ",";
+                        delImgIds += attachmentBean.getId() + ",";
                     }
                 }
             }
@@ -635,8 +639,8 @@ public class AddDeficiencyActivity extends TitleBaseFragmentActivity implements 
                 mLocalNames = mLocalNames.substring(0, mLocalNames.length() - 1);
             }
         }
-        // mLocalPaths and its siblings are fields that are appended to, never reset here. Only
-        // resetData clears them, and only for type "1".
+        // mLocalPaths and its siblings are fields that are cleared at the start of this method
+        // and then appended to.
         HttpParams params = new HttpParams();
         params.put("operatorId", Preferences.getUserID());
         params.put("questionId", mDeficiencyQuestion.getId());
@@ -658,7 +662,7 @@ public class AddDeficiencyActivity extends TitleBaseFragmentActivity implements 
                     qualifiedLocalSizes += attachmentBean.getFileSize() + ",";
                     qualifiedLocalNames += attachmentBean.getDisplayName() + ",";
                     if ("2".equals(mType)) {//如果是全部替换了，删除原来的数据
-                        mDelImgIds += attachmentBean.getId() + ",";
+                        delImgIds += attachmentBean.getId() + ",";
                     }
                 }
             }
@@ -670,10 +674,10 @@ public class AddDeficiencyActivity extends TitleBaseFragmentActivity implements 
         }
         // Strips the trailing comma left by the delete handler and the loops above. "12,15,"
         // becomes "12,15".
-        if (!TextUtils.isEmpty(mDelImgIds)) {
-            mDelImgIds = mDelImgIds.substring(0, mDelImgIds.length() - 1);
+        if (!TextUtils.isEmpty(delImgIds)) {
+            delImgIds = delImgIds.substring(0, delImgIds.length() - 1);
         }
-        params.put("delImgIds", mDelImgIds);
+        params.put("delImgIds", delImgIds);
         params.put("qualifiedTitle", etReference.getText().toString());
         params.put("qualifiedLocalNames", qualifiedLocalNames);
         params.put("qualifiedLocalPaths", qualifiedLocalPaths);
@@ -723,6 +727,9 @@ public class AddDeficiencyActivity extends TitleBaseFragmentActivity implements 
     private void submitDeficiency() {
         // Unlike the update path, every bean is sent, whether or not it has a server id. The
         // trailing comma is removed only inside the non-empty branch, so an empty list posts "".
+        mLocalPaths = "";
+        mLocalSizes = "";
+        mLocalNames = "";
         if (mAttachmentBeans != null && !mAttachmentBeans.isEmpty()) {
             for (AttachmentBean attachmentBean : mAttachmentBeans) {
                 mLocalPaths += attachmentBean.getFilePath() + ",";
