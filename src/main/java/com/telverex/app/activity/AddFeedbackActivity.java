@@ -391,7 +391,7 @@ public class AddFeedbackActivity extends TitleBaseFragmentActivity
                     // Remaining quantity = adjusted difference minus what is typed. An empty field
                     // counts as zero typed.
                     difference = ComputeUtil.sub(mAllDifference,
-                            Double.valueOf(s.toString().trim()));
+                            parseOrZero(s.toString().trim()));
                 }
 
                 // Shows two values with two decimals each, the first derived from the plan total
@@ -411,7 +411,7 @@ public class AddFeedbackActivity extends TitleBaseFragmentActivity
                     String sumPrice = "";
                     if (!TextUtils.isEmpty(s)) {
                         sumPrice = String.valueOf(ComputeUtil.mul(
-                                Double.valueOf(s.toString().trim()), mUnitPrice, 2));
+                                parseOrZero(s.toString().trim()), mUnitPrice, 2));
                         // A product of zero leaves the field blank rather than showing a zero
                         // value.
                         if (Double.valueOf(sumPrice) == 0) {
@@ -448,7 +448,7 @@ public class AddFeedbackActivity extends TitleBaseFragmentActivity
                     // Remaining money = adjusted money difference minus the typed amount. An empty
                     // field leaves the full difference.
                     difference = ComputeUtil.sub(mAllDifferenceAmount,
-                            Double.valueOf(s.toString().trim()));
+                            parseOrZero(s.toString().trim()));
                 }
 
                 // Same two-value display as the quantity line, with "元" as the unit.
@@ -831,7 +831,7 @@ public class AddFeedbackActivity extends TitleBaseFragmentActivity
                 mThisSumPriceEt.getText().toString())) {
             setToastText("请输入本次完成额!");
             return;
-        } else if (("2".equals(mAttribute))&&(Double.valueOf(mFinishQuantityEt.getText().toString()) >
+        } else if (("2".equals(mAttribute))&&(parseOrZero(mFinishQuantityEt.getText().toString()) >
                 100 - mSumFeedbackQuantity + mQuantity)) {
             setToastText("总完成量不能超过100%");
             return;
@@ -870,6 +870,14 @@ public class AddFeedbackActivity extends TitleBaseFragmentActivity
                         }
                     });
             cancelProgressDialog();
+        }
+    }
+
+    private static double parseOrZero(String text) {
+        try {
+            return Double.parseDouble(text);
+        } catch (NumberFormatException e) {
+            return 0;
         }
     }
 
