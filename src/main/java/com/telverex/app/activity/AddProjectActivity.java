@@ -167,6 +167,14 @@ public class AddProjectActivity extends BaseActivity implements View.OnClickList
                         // recalculated after each change.
                         dataSourceList.remove(item);
                         mApprovalAdapter.remove(item);
+                        StringBuilder ids = new StringBuilder();
+                        for (RelatedInfo info : dataSourceList) {
+                            if (ids.length() > 0) {
+                                ids.append(",");
+                            }
+                            ids.append(info.getParId());
+                        }
+                        mRelatedIds = ids.length() > 0 ? ids.toString() : null;
                         ListViewHeight.setBasedOnChildren(mContractPrincipalLv);
                     }
                 });
@@ -761,6 +769,7 @@ public class AddProjectActivity extends BaseActivity implements View.OnClickList
 
                     //增加关联人ID名称返回
                     StringBuilder ids = new StringBuilder();
+                    mRelatedIds = null;
                     if (dataSourceList != null && !dataSourceList.isEmpty()) {
                         for (RelatedInfo relatedInfo : dataSourceList) {
                             ids.append(relatedInfo.getParId()).append(",");
@@ -916,7 +925,7 @@ public class AddProjectActivity extends BaseActivity implements View.OnClickList
                                     if (common.getName().equals(columnListBean.getContent())) {
                                         stagelabelId = common.getId();
                                         mSelectStagesTv.setText(common.getName());
-                                        return;
+                                        break;
                                     }
                                 }
                             }

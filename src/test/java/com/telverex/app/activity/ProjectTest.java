@@ -190,6 +190,11 @@ public class ProjectTest {
         Backend.returnResult(add, started.intent, pick);
         assertEquals(1, ((ListView) add.findViewById(R.id.contract_principal_lv)).getAdapter().getCount());
 
+        assertTrue(createSecondBuilding(add).contains("\"relatedUserIds\":\"u2\""));
+    }
+
+    /** Fills the form's required fields for 二号楼, confirms it and returns the project request that is sent. */
+    private static String createSecondBuilding(AddProjectActivity add) throws Exception {
         text(add, R.id.et_projectName, "二号楼");
         pick(add, R.id.select_project_type, 0);
         pick(add, R.id.select_business_type, 0);
@@ -201,7 +206,32 @@ public class ProjectTest {
         Backend.tap(ShadowDialog.getLatestDialog().findViewById(R.id.custom_dialog_positive));
         Backend.waitFor(add::isFinishing);
         java.util.List<String> sent = sBackend.requests("project/createProject");
-        assertTrue(sent.get(sent.size() - 1).contains("\"relatedUserIds\":\"u2\""));
+        return sent.get(sent.size() - 1);
+    }
+
+    @Test
+    public void aParticipantRemovedFromTheNewProjectIsNotSent() throws Exception {
+        sBackend.answer("invitePerson/getChooseOfficeInvitePerson", "{\"invitePeopleList\":[{\"showType\":\"2\","
+                + "\"id\":\"i2\",\"job\":\"施工员\",\"user\":{\"id\":\"u2\",\"name\":\"王五\",\"mobile\":\"13700137000\"}}]}");
+        AddProjectActivity add = openAddProject();
+        Backend.tap(add.findViewById(R.id.contract_principal_ll));
+        org.robolectric.shadows.ShadowActivity.IntentForResult started = shadowOf(add).getNextStartedActivityForResult();
+        SelectParticipantsActivity pick = Robolectric.buildActivity(SelectParticipantsActivity.class, started.intent).setup().get();
+        androidx.recyclerview.widget.RecyclerView rv = pick.findViewById(R.id.participants_rc);
+        Backend.waitFor(() -> row(rv, R.id.category_name_tv, "其他人员") != null);
+        Backend.tap(row(rv, R.id.category_name_tv, "其他人员").findViewById(R.id.staff_type_layout));
+        Backend.waitFor(() -> row(rv, R.id.name_et, "王五") != null);
+        Backend.tap(row(rv, R.id.name_et, "王五").findViewById(R.id.staff_two_level_cb));
+        Backend.tap(pick.findViewById(R.id.btn_create_task_confirm_publish));
+        Backend.returnResult(add, started.intent, pick);
+        // 王五 is taken off the list again before the project is created
+        ListView people = add.findViewById(R.id.contract_principal_lv);
+        Backend.waitFor(() -> people.getChildCount() == 1);
+        Backend.tap(people.getChildAt(0).findViewById(R.id.select_participants_remove_iv));
+        assertEquals(0, people.getAdapter().getCount());
+
+        String last = createSecondBuilding(add);
+        assertTrue(last, last.contains("\"projectName\":\"二号楼\"") && !last.contains("u2"));
     }
 
     @Test
