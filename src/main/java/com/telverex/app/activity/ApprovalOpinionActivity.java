@@ -372,7 +372,7 @@ public class ApprovalOpinionActivity extends TitleBaseFragmentActivity implement
         if (Build.VERSION.SDK_INT >= 33) {
             registerReceiver(mRetrialAfterSubmitBaseInfoBroadcastReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
         } else {
-            registerReceiver(mRetrialAfterSubmitBaseInfoBroadcastReceiver, filter);
+            registerReceiver(mRetrialAfterSubmitBaseInfoBroadcastReceiver, filter, getPackageName() + ".DYNAMIC_RECEIVER_NOT_EXPORTED_PERMISSION", null);
         }
 
         Intent intent = getIntent();

@@ -269,7 +269,7 @@ public class SelectDrawingActivity extends BaseActivity implements
         // Not exported, so only broadcasts from this app reach the receiver. It stays null when
         // onCreate finishes early, which is why onDestroy checks it before unregistering.
         if (android.os.Build.VERSION.SDK_INT >= 33) registerReceiver(mEditBroadcast, intentFilter, Context.RECEIVER_NOT_EXPORTED);
-        else registerReceiver(mEditBroadcast, intentFilter);
+        else registerReceiver(mEditBroadcast, intentFilter, getPackageName() + ".DYNAMIC_RECEIVER_NOT_EXPORTED_PERMISSION", null);
 
         attachmentBo.getUnreadMessageAsync(folderInfo.getId());
     }
