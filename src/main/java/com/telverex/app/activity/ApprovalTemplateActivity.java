@@ -147,7 +147,7 @@ public class ApprovalTemplateActivity extends TitleBaseFragmentActivity implemen
         // unchanged. People of type "3" or "1" are dropped before any counting or numbering below.
         for (int i = mApprovalTemplateList.size() - 1; i > -1; i--) {
             ApprovalTemplateList temModel = mApprovalTemplateList.get(i);
-            if (temModel != null && temModel.getRelatedNodeList() != null) {
+            if (temModel != null && temModel.getRelatedInfoVoList() != null) {
                 for (int j = temModel.getRelatedInfoVoList().size() - 1; j > -1; j--) {
                     RelatedInfo relatedInfo = temModel.getRelatedInfoVoList().get(j);
                     if ("3".equals(relatedInfo.getType()) || "1".equals(relatedInfo.getType())) {
@@ -526,9 +526,9 @@ public class ApprovalTemplateActivity extends TitleBaseFragmentActivity implemen
                 finish();
                 break;
             case R.id.confirm_btn://确定
-                // In this mode a template must have been chosen, since its id and title are read
-                // without a check. No result is set and the activity stays open.
-                if ("workStatistics".equals(mFromMode)) {//从工作统计进入审批模板，直接进入h5界面
+                // In this mode, once a template has been chosen, its id and title are read and
+                // the web view is opened. No result is set and the activity stays open.
+                if ("workStatistics".equals(mFromMode) && mSelectApprovalTemplate != null) {//从工作统计进入审批模板，直接进入h5界面
                     String url = Urls.WORK_STATISTICS + "?workTemplateId=" + mSelectApprovalTemplate.getId() +
                             "&operatorId=" + Preferences.getUserID() + "&projectId=" + UserData.getProjectInfo().projectId;
                     CommonWebViewLandscapeActivity.startActivity(this, url, mSelectApprovalTemplate.getTitle(), "work", mSelectApprovalTemplate.getId(), true, true);
