@@ -744,9 +744,11 @@ public class AttachmentGridActivity extends BaseActivity implements BaseQuickAda
                 StringBuilder builder = new StringBuilder();
                 // ids starts as "" from the still-empty builder.
                 String ids = builder.toString();
-                for (AttachmentBean attachmentBean : mAttachmentBeans) {
-                    builder.append(attachmentBean.getId());
-                    builder.append(",");
+                if (mAttachmentBeans != null) {
+                    for (AttachmentBean attachmentBean : mAttachmentBeans) {
+                        builder.append(attachmentBean.getId());
+                        builder.append(",");
+                    }
                 }
                 // The ids are joined with commas and the trailing comma is dropped. Ids 5 and 7
                 // give "5,7", and no selection leaves "".
