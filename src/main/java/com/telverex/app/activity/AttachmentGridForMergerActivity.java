@@ -301,6 +301,9 @@ public class AttachmentGridForMergerActivity extends BaseActivity implements Vie
             // This needs at least two rows. setRefreshView always inserts rows 0 and 1 before
             // setView calls this method.
             mAttachmentBeanList.get(1).setChecked(true);
+        } else {
+            mAttachmentBeanList.get(1).setChecked(false);
+            mAdapter.notifyItemChanged(1);
         }
 
         mBottomSend.setText(String.format("归并（%d）", checkCount));
@@ -574,6 +577,7 @@ public class AttachmentGridForMergerActivity extends BaseActivity implements Vie
                     public void onSuccess(Response<CommonResponse<AttachmentListPageBean>> response) {
                         if (response != null) {
                             if ("INVALID".equals(response.body().status)) {
+                                mRefreshLayout.finishRefresh();
                                 new InvalidUtil(AttachmentGridForMergerActivity.this).showDialog();
                             } else if ("SUCCESS".equals(response.body().status)) {
                                 if (response.body().data != null) {
@@ -583,9 +587,11 @@ public class AttachmentGridForMergerActivity extends BaseActivity implements Vie
                                         setLoadMoreView(response.body().data);
                                     }
                                 } else {
+                                    mRefreshLayout.finishRefresh();
                                     mRefreshLayout.finishLoadMore();
                                 }
                             } else {
+                                mRefreshLayout.finishRefresh();
                                 mRefreshLayout.finishLoadMore(false);
                                 setToastText(response.body().message);
                             }
@@ -600,6 +606,10 @@ public class AttachmentGridForMergerActivity extends BaseActivity implements Vie
                     @Override
                     public void onError(Response<CommonResponse<AttachmentListPageBean>> response) {
                         super.onError(response);
+                        if (!isRefresh) {
+                            mPageNo--;
+                        }
+                        mRefreshLayout.finishRefresh();
                         mRefreshLayout.finishLoadMore(false);
                     }
                 });
