@@ -130,8 +130,8 @@ public class AttachmentShowActivity extends BaseActivity {
     }
 
     private void queryMessages(IMMessage imMessage) {
-        // The session type is fixed to Team, so the session id is always looked up as a team.
-        IMMessage anchor = MessageBuilder.createEmptyMessage(imMessage.getSessionId(), SessionTypeEnum.Team, 0); // 构造anchor消息
+        // The session type is taken from the message, so the session id is looked up as that type.
+        IMMessage anchor = MessageBuilder.createEmptyMessage(imMessage.getSessionId(), imMessage.getSessionType(), 0); // 构造anchor消息
         NIMClient.getService(MsgService.class).queryMessageListEx(anchor, QueryDirectionEnum.QUERY_OLD, Integer.MAX_VALUE, true).setCallback(new RequestCallbackWrapper<List<IMMessage>>() {
             @Override
             public void onResult(int code, List<IMMessage> result, Throwable exception) {
