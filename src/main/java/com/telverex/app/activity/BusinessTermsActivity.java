@@ -101,6 +101,9 @@ public class BusinessTermsActivity extends BaseActivity {
                 break;
             // Joins the display names of the checked items, with a blank line after each.
             case R.id.btn_communication_record_sure://返回选中的商务条件
+                if (mAttachmentBeen == null) {
+                    break;
+                }
                 StringBuilder sbDetailed = new StringBuilder();
                 for (AttachmentBean bean : mAttachmentBeen) {
                     if (bean.isChecked()) {
