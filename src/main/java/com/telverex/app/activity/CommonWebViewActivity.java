@@ -398,8 +398,7 @@ public class CommonWebViewActivity extends BaseActivity {
                 intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 // The MIME type comes from the text after the last '.'. A name with no dot gives
                 // lastIndexOf -1, so the whole name is used.
-                intent.setType(MimeUtils.guessMimeTypeFromExtension(fileName.substring(fileName.lastIndexOf(".") + 1)));
-                intent.setData(Uri.fromFile(new File(loc)));
+                intent.setDataAndType(Uri.fromFile(new File(loc)), MimeUtils.guessMimeTypeFromExtension(fileName.substring(fileName.lastIndexOf(".") + 1)));
                 // The inner catch covers starting the activity and the outer one covers building
                 // the intent. Both show the same message.
                 try {
