@@ -125,10 +125,10 @@ public class ConnectApprovalWorkListActivity extends BaseActivity implements Vie
                     }
                 }
 
-                // Drops the trailing newline. At least one entry must pass the filter above;
-                // otherwise the string is empty and substring(0, -1) throws. The same applies to
+                // Drops the trailing newline. If no entry passed the filter above, the string is
+                // empty and is kept as it is. The same applies to
                 // nameString below.
-                nameStatus = nameStatus.substring(0, nameStatus.length() - 1);
+                nameStatus = nameStatus.isEmpty() ? nameStatus : nameStatus.substring(0, nameStatus.length() - 1);
                 SpannableString statusString = new SpannableString(nameStatus);
                 int rejectColor = getResources().getColor(R.color.red);
                 int passColor = getResources().getColor(R.color.theme_green);
@@ -153,7 +153,7 @@ public class ConnectApprovalWorkListActivity extends BaseActivity implements Vie
                     }
 
                 }
-                nameString = nameString.substring(0, nameString.length() - 1);
+                nameString = nameString.isEmpty() ? nameString : nameString.substring(0, nameString.length() - 1);
                 holder.setText(R.id.approval_name_tv, nameString);
                 holder.setText(R.id.approval_name_status_tv, statusString);
 

@@ -161,6 +161,20 @@ public class ProjectTest {
     }
 
     @Test
+    public void aWorkWithoutApproversIsListedToRelate() throws Exception {
+        sBackend.answer("basicInfo/getMyRelatedInfoList", "{\"basicInformationList\":[{\"id\":\"w2\",\"title\":\"三号楼材料报备\","
+                + "\"operatorName\":\"张工\",\"createDate\":\"2026-01-06 08:00\",\"relatedInfo\":[{\"userName\":\"李四\","
+                + "\"parType\":\"1\",\"delFlag\":\"0\"}]}]}");
+        AddProjectActivity add = openAddProject();
+        Backend.tap(add.findViewById(R.id.tip_right_first_rl));
+        org.robolectric.shadows.ShadowActivity.IntentForResult started = shadowOf(add).getNextStartedActivityForResult();
+        ConnectApprovalWorkListActivity works = Robolectric.buildActivity(ConnectApprovalWorkListActivity.class, started.intent).setup().get();
+        androidx.recyclerview.widget.RecyclerView rv = works.findViewById(R.id.contract_child_rv);
+        Backend.waitFor(() -> rv.getChildCount() > 0);
+        assertEquals("三号楼材料报备", ((TextView) rv.getChildAt(0).findViewById(R.id.name_et)).getText().toString());
+    }
+
+    @Test
     public void participantsPickedForANewProjectAreSent() throws Exception {
         sBackend.answer("invitePerson/getChooseOfficeInvitePerson", "{\"invitePeopleList\":[{\"showType\":\"2\","
                 + "\"id\":\"i2\",\"job\":\"施工员\",\"user\":{\"id\":\"u2\",\"name\":\"王五\",\"mobile\":\"13700137000\"}}]}");
