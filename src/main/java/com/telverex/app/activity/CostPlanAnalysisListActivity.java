@@ -71,10 +71,14 @@ public class CostPlanAnalysisListActivity extends BaseActivity implements View.O
     private boolean mIsRefresh;
     private int pageNos;
     /**
-     * This is a running total of rows received through load-more since the last refresh. It is
+     * This is a running total of rows received since the last refresh, its own page included. It is
      * compared with the server's total count to decide when paging stops.
      */
     private int count;
+    /**
+     * Search fields of the latest initData call, reused by load-more.
+     */
+    private String[] mSearchArgs = {"", "", "", "", "", ""};
     CostPlanAnalysisListAdapter mAdapter;
     private List<AnalysisListBean.PageBean.ListBean> mOneBeanArrayList = new ArrayList<>();
     private PinnedHeaderExpandableListView mListView;
@@ -185,7 +189,7 @@ public class CostPlanAnalysisListActivity extends BaseActivity implements View.O
 
             @Override
             public void onLoadMore(RefreshLayout refreshLayout) {
-                initData(false, "", "", "", "", "", "");
+                initData(false, mSearchArgs[0], mSearchArgs[1], mSearchArgs[2], mSearchArgs[3], mSearchArgs[4], mSearchArgs[5]);
             }
         });
         // This triggers onRefresh, which loads page 1 with empty search fields.
@@ -198,12 +202,13 @@ public class CostPlanAnalysisListActivity extends BaseActivity implements View.O
      */
     private void initData(boolean isRefresh, final String costPlanTitle, String materialNum, String materialTitle, String specification, String startTime, String endTime) {
         mIsRefresh = isRefresh;
+        mSearchArgs = new String[]{costPlanTitle, materialNum, materialTitle, specification, startTime, endTime};
         if (isRefresh) {
             pageNos = 1;
             count = 0;
         } else {
-            // The page number is advanced before the request is sent, so a failed load-more still
-            // leaves it advanced.
+            // The page number is advanced before the request is sent; a failed load-more steps it
+            // back.
             pageNos++;
         }
         HttpParams params = new HttpParams();
@@ -229,13 +234,14 @@ public class CostPlanAnalysisListActivity extends BaseActivity implements View.O
                             // other than "INVALID" or "SUCCESS" only shows the server message.
                             if ("INVALID".equals(response.body().status)) {
                                 new InvalidUtil(CostPlanAnalysisListActivity.this).showDialog();
+                                finishLoading();
                             } else if ("SUCCESS".equals(response.body().status)) {
                                 if (response.body().data != null) {
                                     if (mIsRefresh) {//刷新
                                         // mAdapter.count grows by 10 per loaded page: 10 after a
                                         // refresh, 20 after one load-more, 30 after two.
                                         mAdapter.count = 10;
-                                        count = 0;
+                                        count = response.body().data.getPage().getList().size();
                                         mOneBeanArrayList.clear();
                                         // The previous list is cleared, then the field is pointed
                                         // at the server's list. Later load-more pages append to
@@ -245,29 +251,47 @@ public class CostPlanAnalysisListActivity extends BaseActivity implements View.O
                                         mRefreshLayout.finishRefresh();
                                     } else {//加载
                                         count = count + response.body().data.getPage().getList().size();
+                                        mAdapter.count += 10;
+                                        // The adapter appends into its list, which after a refresh
+                                        // is mOneBeanArrayList itself.
+                                        mAdapter.addData(response.body().data.getPage().getList());
+                                        mOneBeanArrayList = mAdapter.getmOneBeanArrayList();
                                         // Once the running total reaches the server's total,
-                                        // loading is marked finished with no more data. This
-                                        // branch does not add the page's rows.
+                                        // loading is marked finished with no more data.
                                         if (count >= response.body().data.getPage().getCount()) {
                                             mRefreshLayout.finishLoadMoreWithNoMoreData();
                                         } else {
-                                            for (int i = 0; i < response.body().data.getPage().getList().size(); i++) {
-                                                mOneBeanArrayList.add(response.body().data.getPage().getList().get(i));
-                                            }
-                                            mAdapter.count += 10;
-                                            mAdapter.addData(response.body().data.getPage().getList());
                                             mRefreshLayout.finishLoadMore();
                                         }
                                     }
                                 } else {
                                     setToastText(response.body().message);
+                                    finishLoading();
                                 }
                             } else {
                                 setToastText(response.body().message);
+                                finishLoading();
                             }
                         }
                     }
+
+                    @Override
+                    public void onError(Response<CommonResponse<AnalysisListBean>> response) {
+                        super.onError(response);
+                        if (!isRefresh) {
+                            pageNos--;
+                        }
+                        finishLoading();
+                    }
                 });
+    }
+
+    private void finishLoading() {
+        if (mIsRefresh) {
+            mRefreshLayout.finishRefresh();
+        } else {
+            mRefreshLayout.finishLoadMore();
+        }
     }
 
     @Override
