@@ -221,9 +221,12 @@ public class CostPlanBasicInfoPercentActivity extends TitleBaseFragmentActivity 
                                 // stages select index 2, labelled "3段".
                                 mPlanSubsectionDv.setSelectedItem(mPlanSubsectionSelect.size() - 1);
                                 // The unit price string must parse as a double. A null value or
-                                // non-numeric text makes parseDouble throw, and the adapter is
-                                // then never filled.
-                                mPlanSubsectionAdapter.setUnitPrice(Double.parseDouble(result.getMaterialPlan().getUnitPrice()));
+                                // non-numeric text is skipped, and the adapter is still filled.
+                                try {
+                                    mPlanSubsectionAdapter.setUnitPrice(Double.parseDouble(result.getMaterialPlan().getUnitPrice()));
+                                } catch (NumberFormatException | NullPointerException e) {
+                                    // Unit price stays unset on the adapter.
+                                }
                                 // Unit price and source are set before setNewData so the first
                                 // bind of the rows already sees them.
                                 mPlanSubsectionAdapter.setFromWhere("cost");

@@ -247,6 +247,16 @@ public class CostPlanTablesTest {
     }
 
     @Test
+    public void percentPageShowsTheStagesOfAPlanWithoutUnitPrice() throws Exception {
+        sBackend.answer("materialplan/getMaterialPlanInfo", "{\"materialPlan\":{\"number\":\"JH-02\",\"title\":\"二层钢筋\",\"unit\":\"吨\","
+                + "\"stageList\":[{\"id\":\"s1\",\"startTime\":\"2026-05-01\",\"endTime\":\"2026-05-10\",\"quantity\":\"25\",\"delFlag\":\"0\"}]},\"appFileList\":[]}");
+        CostPlanBasicInfoPercentActivity percent = openPercent();
+        RecyclerView stages = percent.findViewById(R.id.plan_subsection_lv);
+        Backend.waitFor(() -> "JH-02".equals(text(percent.getWindow().getDecorView(), R.id.cost_plan_baseinfo_number)));
+        assertEquals(1, stages.getAdapter().getItemCount());
+    }
+
+    @Test
     public void percentPageShowsTheServersRefusal() throws Exception {
         File f = new File(sBackend.data, "yushi/api/materialplan/getMaterialPlanInfo.json");
         Files.write(f.toPath(), "{\"status\":\"FAIL\",\"message\":\"材料计划已删除\",\"data\":null}".getBytes(StandardCharsets.UTF_8));
