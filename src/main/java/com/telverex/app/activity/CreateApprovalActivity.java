@@ -676,15 +676,15 @@ public class CreateApprovalActivity extends BaseActivity implements View.OnClick
 
     // 等待天气和审批模板都就绪后再设置字段，否则每300毫秒重试
     private void waitForWeather() {
-        // Polling ends only when both the weather and the template are set. Each retry posts on a
-        // new Handler bound to the calling thread's looper.
+        // Polling ends when both the weather and the template are set. Each retry posts on
+        // mHandler, so onDestroy also clears any pending retry.
         if (weatherBean != null && mApprovalTemplate != null) {
             setApprovalColumn(mApprovalTemplate);
             return;
         }
         // There is no retry limit; polling continues every 300 ms while either value is still
         // null.
-        new Handler().postDelayed(new Runnable() {
+        mHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 waitForWeather();
@@ -2201,7 +2201,7 @@ public class CreateApprovalActivity extends BaseActivity implements View.OnClick
         mApprovalColumnAdapter = new ApprovalColumnAdapter(mRelatedColumnListBeanList, weatherBean);
         mApprovalColumnAdapter.setOnColumnChangedListener((value) -> {
             // Sum columns are only recalculated when a label type "2" column changes.
-            if (value.getLabelType().equals("2")) {
+            if (value.getLabelType().equals("2") && templateAllInfo != null) {
                 // 获取当前获取了哪些 sum 列的 labelId
                 List<String> sumIds = Observable.fromIterable(templateAllInfo.getSumVoList())
                         .map(GetCreateTemInfo.ColumnCacheBean::getLabelId).toList().blockingGet();
@@ -2233,7 +2233,8 @@ public class CreateApprovalActivity extends BaseActivity implements View.OnClick
                             // and the sum above, the result is 17.5, passed through
                             // Utils.clearZero.
                             item.setContent(
-                                    Utils.clearZero(Double.parseDouble(item.getDictBasicValue()) + result));
+                                    Utils.clearZero((TextUtils.isEmpty(item.getDictBasicValue()) ? 0d
+                                            : Double.parseDouble(item.getDictBasicValue())) + result));
                         });
             }
         });
@@ -2895,6 +2896,9 @@ public class CreateApprovalActivity extends BaseActivity implements View.OnClick
                 public void onFailure(List<AttachmentBean> error, String message) {
                     cancelProgressDialog();
                     progressDialogOss.dismiss();
+                    while (attachmentBeen.size() > mAttachmentBeanSizeSave) {
+                        attachmentBeen.remove(attachmentBeen.size() - 1);
+                    }
                 }
 
                 @Override
@@ -2928,7 +2932,7 @@ public class CreateApprovalActivity extends BaseActivity implements View.OnClick
                     isUneedSubmit = true;
                 }
             } else if (relatedInfo.getIsJustBatchTitle() && l == mAllApprovalUserList.size() - 1) {
-                if (!mAllApprovalUserList.get(l).getBatchNumber().equals(mAllApprovalUserList.get(l - 2).getBatchNumber())//不是同一个批次的
+                if (l < 2 || !mAllApprovalUserList.get(l).getBatchNumber().equals(mAllApprovalUserList.get(l - 2).getBatchNumber())//不是同一个批次的
                 ) {
                     isUneedSubmit = true;
                 }
@@ -3013,7 +3017,8 @@ public class CreateApprovalActivity extends BaseActivity implements View.OnClick
         params.put("tempRandomInfoId", mRandomCode);
 
         // Removing the listener stops a second tap from sending a duplicate request while this one
-        // runs. Only the success path below restores it, just before the screen closes.
+        // runs. The success path restores it just before the screen closes; a failed or rejected
+        // request restores it at once.
         btn_create_task_confirm_publish.setOnClickListener(null);
         OkGo.<CommonResponse<TaskInfo>>post(Urls.CREATE_TASK).tag(this).params(params).execute(new JsonDialogCallBack<CommonResponse<TaskInfo>>(this, true) {
 
@@ -3025,6 +3030,7 @@ public class CreateApprovalActivity extends BaseActivity implements View.OnClick
                     if ("INVALID".equals(response.body().status)) {//失效
                         InvalidUtil invalidUtil = new InvalidUtil(CreateApprovalActivity.this);
                         invalidUtil.showDialog();
+                        btn_create_task_confirm_publish.setOnClickListener(CreateApprovalActivity.this);
                         return;
                     }
                     if ("SUCCESS".equals(response.body().status)) {
@@ -3046,10 +3052,17 @@ public class CreateApprovalActivity extends BaseActivity implements View.OnClick
                             }, 200);
                         }
                     } else {
+                        btn_create_task_confirm_publish.setOnClickListener(CreateApprovalActivity.this);
                         setToastText(response.body().message);
                     }
                 }
 
+            }
+
+            @Override
+            public void onError(Response<CommonResponse<TaskInfo>> response) {
+                super.onError(response);
+                btn_create_task_confirm_publish.setOnClickListener(CreateApprovalActivity.this);
             }
 
             // Both progress dialogs are dismissed whether the request succeeded or failed.
@@ -3306,6 +3319,10 @@ public class CreateApprovalActivity extends BaseActivity implements View.OnClick
             @Override
             public void onFailure(List<AttachmentBean> list, String s) {
                 cancelProgressDialog();
+                progressDialogOss.dismiss();
+                while (isApprovalTemplate && attachmentBeen.size() > mAttachmentBeanSizeSave) {
+                    attachmentBeen.remove(attachmentBeen.size() - 1);
+                }
             }
 
             @Override
@@ -3413,7 +3430,9 @@ public class CreateApprovalActivity extends BaseActivity implements View.OnClick
                         SourBasicInfo data = response.body().data;
                         // Kept so that the next submitDraft call sends this id as draftId and
                         // tempRandomInfoId.
-                        mDraftId = data.getId();
+                        if (data != null) {
+                            mDraftId = data.getId();
+                        }
                         cancelProgressDialog();
                         if (needFinish) {
                             Intent intent = new Intent();
@@ -4477,7 +4496,7 @@ public class CreateApprovalActivity extends BaseActivity implements View.OnClick
                                                                     double tempDictBasicContent = Double.parseDouble(dataDictionaryListBean.getContent());
                                                                     relatedColumnListBean.setDictBasicValue(dataDictionaryListBean.getContent());
                                                                     //求和数字类型的判断：自身参与求和时，加上求和栏目的值
-                                                                    List<?> curSumList = Observable.fromIterable(templateAllInfo.getSumVoList())
+                                                                    List<?> curSumList = templateAllInfo == null ? new ArrayList<>() : Observable.fromIterable(templateAllInfo.getSumVoList())
                                                                             .filter(sumVoListBean -> !TextUtils.isEmpty(sumVoListBean.getLabelId()))
                                                                             .filter(sumVoListBean -> sumVoListBean.getLabelId().equals(relatedColumnListBean.getLabelId()))
                                                                             .toList().blockingGet();
@@ -5063,7 +5082,7 @@ public class CreateApprovalActivity extends BaseActivity implements View.OnClick
                     hasUnknownApprover = true;
                 }
             } else if (relatedInfo.getIsJustBatchTitle() && i == mAllApprovalUserList.size() - 1
-                    && !relatedInfo.getBatchNumber().equals(mAllApprovalUserList.get(i - 2).getBatchNumber())) {
+                    && (i < 2 || !relatedInfo.getBatchNumber().equals(mAllApprovalUserList.get(i - 2).getBatchNumber()))) {
                 hasUnknownApprover = true;
             }
         }
@@ -5096,7 +5115,7 @@ public class CreateApprovalActivity extends BaseActivity implements View.OnClick
         PostRequest postRequest = OkGo.<CommonResponse<ApprovalAllMsg>>post(Urls.SAVE_PRESET_APPROVAL)//
                 .tag(this)//
                 .params("infoId", mRandomCode)//
-                .params("workTemplateId", workTemplateNodeId)//
+                .params("workTemplateId", mApprovalTemplate.getId())//
                 .params("projectId", projectId)//
                 .params("batchJson", batchJson)//
                 .params("operatorId", Preferences.getUserID());
