@@ -117,7 +117,7 @@ public class CreateExclusiveFolderActivity extends TitleBaseFragmentActivity imp
                 {
                     // For "X_Y" the company shows "X" and the user name shows "Y". Anything after
                     // a second underscore is not shown.
-                    String[] str = info.getCompanyName().split("_");
+                    String[] str = info.getCompanyName().split("_", -1);
                     helper.setText(R.id.company_name_tv, str[0]);
                     helper.setText(R.id.user_name_tv, str[1]);
                 }
