@@ -1181,6 +1181,7 @@ public class CreatePlanActivity extends TitleBaseFragmentActivity implements Vie
             }
         }
         StringBuilder relatedIdsBuilder = new StringBuilder();
+        mRelatedIds = null;
         if (mPrincipals != null) {
             if (!mPrincipals.isEmpty()) {
                 for (RelatedInfo info : mPrincipals) {
@@ -1627,7 +1628,7 @@ public class CreatePlanActivity extends TitleBaseFragmentActivity implements Vie
         }
         Calendar endDate = Calendar.getInstance();
         if (0 != mStartTime) {
-            startDate.setTime(dateEnd);
+            endDate.setTime(dateEnd);
         } else {
             // Month 11 is December, so this is 31 December 2100, the default upper limit.
             endDate.set(2100, 11, 31);
@@ -1637,9 +1638,9 @@ public class CreatePlanActivity extends TitleBaseFragmentActivity implements Vie
             @Override
             public void onTimeSelect(Date date, View v) {//选中事件回调
                 String timeString = getTime(date);
-                // There are eight slots, two per possible stage. The loop below puts only start
-                // times here, at index i. End times are copied into mEndTimeArr instead, so the
-                // comparisons see start times only.
+                // There are eight slots, two per possible stage. The loop below puts each stage's
+                // start time at index 2i and its end time at 2i + 1, matching the node number.
+                // End times are also copied into mEndTimeArr.
                 String[] timeNodeArray = {"", "", "", "", "", "", "", ""};
                 // This loop also overwrites mEndTimeArr, the array submitData joins into
                 // endTimeArrStr. Slots at mStage and above keep whatever they held before.
@@ -1648,7 +1649,8 @@ public class CreatePlanActivity extends TitleBaseFragmentActivity implements Vie
                     String mEndTime = mPlanSubsectionSelect.get(i).getEndTime();
 
                     //开始
-                    timeNodeArray[i] = startTime==null?"":startTime;
+                    timeNodeArray[i * 2] = startTime==null?"":startTime;
+                    timeNodeArray[i * 2 + 1] = mEndTime==null?"":mEndTime;
                     mEndTimeArr[i] = mEndTime==null?"":mEndTime;
                 }
                 //根据点击的节点位置来做判断
@@ -1741,6 +1743,7 @@ public class CreatePlanActivity extends TitleBaseFragmentActivity implements Vie
                 .setContentSize(21)
                 .isCyclic(true)
                 .setDate(selectedDate)
+                .setRangDate(startDate, endDate)
                 .setDecorView(null)
                 .build();
         mTimePickerView.show();

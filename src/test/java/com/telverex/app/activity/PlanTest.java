@@ -121,6 +121,39 @@ public class PlanTest {
         assertEquals(Activity.RESULT_OK, shadowOf(create).getResultCode());
     }
 
+    /** A refused save, the principal then removed: the retry sends no principal id. */
+    @Test
+    public void retryAfterARefusedSaveSendsNoStalePrincipal() throws Exception {
+        PlanTypeDetailsActivity page = openPlanType();
+        Backend.tap(page.findViewById(R.id.add_iv));
+        Backend.tap(ShadowAlertDialog.getLatestAlertDialog().getListView().getChildAt(0));
+        CreatePlanActivity create = Robolectric.buildActivity(CreatePlanActivity.class, Backend.started(CreatePlanActivity.class)).setup().get();
+        ((EditText) create.findViewById(R.id.work_plan_name_et)).setText("一层浇筑");
+        ((EditText) create.findViewById(R.id.unit_et)).setText("方");
+        sBackend.answer("invitePerson/selectCompanyPersonContainCategoryNew", "{\"isSecondUser\":\"0\",\"invitePersonList\":[{\"showType\":\"2\","
+                + "\"type\":\"1\",\"num\":\"1\",\"userName\":\"李四\",\"companyName\":\"建工一公司\",\"user\":{\"id\":\"r1\",\"name\":\"李四\"}}]}");
+        sBackend.answer("invitePerson/selectRelevantPersonNew", "{\"hasRelatedSecondCompany\":\"0\",\"relatedCompanyList\":[],\"chargeCompanyPersonList\":[]}");
+        Backend.tap(create.findViewById(R.id.principal_layout));
+        Intent picker = Backend.started(SelectPartakerActivity.class);
+        Backend.returnResult(create, picker, Backend.pickPerson(SelectPartakerActivity.class, picker, "李四"));
+
+        java.nio.file.Path refused = new java.io.File(sBackend.data, "yushi/api/plan/addPlan.json").toPath();
+        java.nio.file.Files.createDirectories(refused.getParent());
+        java.nio.file.Files.write(refused, "{\"status\":\"FAIL\",\"message\":\"保存失败\",\"data\":null}".getBytes(java.nio.charset.StandardCharsets.UTF_8));
+        Backend.tap(create.findViewById(R.id.confirm_btn));
+        Backend.waitFor(() -> "保存失败".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(sBackend.requests("plan/addPlan").get(0).contains("\"relatedIds\":\"r1\""));
+
+        android.widget.ListView principals = create.findViewById(R.id.principal_list_view);
+        Backend.tap(principals.getChildAt(0).findViewById(R.id.iv_del));
+        java.nio.file.Files.delete(refused);
+        Thread.sleep(1100);
+        Backend.tap(create.findViewById(R.id.confirm_btn));
+        Backend.waitFor(create::isFinishing);
+        String sent = sBackend.requests("plan/addPlan").get(1);
+        assertTrue(sent, !sent.contains("\"relatedIds\""));
+    }
+
     @Test
     public void categoryMessageOpensThePlan() throws Exception {
         PlanTypeDetailsActivity page = openPlanType();
