@@ -1692,7 +1692,9 @@ public class CreateRecordActivity extends BaseActivity implements View.OnClickLi
                         }
                     }
 
-                    positionId = positionId.substring(0, positionId.length() - 1);
+                    if (!TextUtils.isEmpty(positionId)) {
+                        positionId = positionId.substring(0, positionId.length() - 1);
+                    }
                 }
 
 
@@ -1760,6 +1762,9 @@ public class CreateRecordActivity extends BaseActivity implements View.OnClickLi
                             @Override
                             public void onFailure(List<AttachmentBean> failureList,
                                                   String code) {
+                                while (attachmentBeen.size() > mAttachmentBeanSizeSave) {
+                                    attachmentBeen.remove(attachmentBeen.size() - 1);
+                                }
                                 cancelProgressDialog();
                                 progressDialogOss.dismiss();
                             }
@@ -1848,7 +1853,7 @@ public class CreateRecordActivity extends BaseActivity implements View.OnClickLi
         params.put("relatedWorkPlanId", mSelectPlanIds);
 
         // Clears the publish button's listener so it cannot start a second request while this one
-        // runs. Only the delayed success path below sets it again.
+        // runs. The delayed success path sets it again, as do a failed status and a request error.
         btn_create_task_confirm_publish.setOnClickListener(null);
         /********分享统计***/
         /**
@@ -1891,6 +1896,7 @@ public class CreateRecordActivity extends BaseActivity implements View.OnClickLi
                             // is shown instead of any result.
                             if ("INVALID".equals(response.body().status)) {
                                 //设置为非正常登录
+                                btn_create_task_confirm_publish.setOnClickListener(CreateRecordActivity.this);
                                 new InvalidUtil(CreateRecordActivity.this).showDialog();
                             } else if ("SUCCESS".equals(response.body().status)) {
                                 // The button is enabled again, the push is sent and the screen
@@ -1915,9 +1921,16 @@ public class CreateRecordActivity extends BaseActivity implements View.OnClickLi
                                     }, 200);
                                 }
                             } else {
+                                btn_create_task_confirm_publish.setOnClickListener(CreateRecordActivity.this);
                                 setToastText(response.body().message);
                             }
                         }
+                    }
+
+                    @Override
+                    public void onError(Response<CommonResponse<TaskInfo>> response) {
+                        super.onError(response);
+                        btn_create_task_confirm_publish.setOnClickListener(CreateRecordActivity.this);
                     }
 
                     @Override
@@ -1942,6 +1955,7 @@ public class CreateRecordActivity extends BaseActivity implements View.OnClickLi
         ccName = "";
         positionId = "";
         labellId = "";
+        mWorkTemplateNodeId = "";
         customTemplateInfos = "";
         mChildColumnInfo = "";
         // Only an empty title or one exactly equal to a single space is rejected. Longer
@@ -2134,6 +2148,9 @@ public class CreateRecordActivity extends BaseActivity implements View.OnClickLi
 
                     @Override
                     public void onFailure(List<AttachmentBean> params, String oldPath) {
+                        while (attachmentBeen.size() > mAttachmentBeanSizeSave) {
+                            attachmentBeen.remove(attachmentBeen.size() - 1);
+                        }
                         cancelProgressDialog();
                     }
                 });
@@ -3419,7 +3436,7 @@ public class CreateRecordActivity extends BaseActivity implements View.OnClickLi
             relatedInfo.setIsTemplateUser((isSelect ? "1" : ""));
         }
 
-        for (int i = 0; i < approvalTemplateList.getRelatedNodeList().size(); i++) {
+        for (int i = 0; approvalTemplateList.getRelatedNodeList() != null && i < approvalTemplateList.getRelatedNodeList().size(); i++) {
             RelatedNodeListBean relatedNodeListBean = approvalTemplateList.getRelatedNodeList().get(i);
             for (int j = 0; j < relatedNodeListBean.getRelatedInfoVoList().size(); j++) {
                 RelatedInfo relatedInfo = relatedNodeListBean.getRelatedInfoVoList().get(j);
@@ -3435,7 +3452,7 @@ public class CreateRecordActivity extends BaseActivity implements View.OnClickLi
         }
 
         int relatedCCPeopleList = 0;
-        List<RelatedInfo> mRelatedCCPeopleList1 = approvalTemplateList.getRelatedCCPeopleList();
+        List<RelatedInfo> mRelatedCCPeopleList1 = approvalTemplateList.getRelatedCCPeopleList() != null ? approvalTemplateList.getRelatedCCPeopleList() : new ArrayList<RelatedInfo>();
         for (RelatedInfo relatedInfo : mRelatedCCPeopleList1) {
             relatedInfo.setSelect(isSelect);
             if (isSelect) {
@@ -3931,8 +3948,10 @@ public class CreateRecordActivity extends BaseActivity implements View.OnClickLi
 
         statisticsFileListView.setMode("statistics");
         statisticsFileListView.buildGroupAndData(mCheckedGroupNames, mCheckedLabels, attachmentBeanList, false);
-        // Ids are comma-joined onto the current value, which this method never clears. Starting
-        // from "", ids 7, 8 and 9 give "7,8,9".
+        // Ids are comma-joined onto the value, which is cleared first, so ids 7, 8 and 9 give
+        // "7,8,9".
+        mStatisticsAttachmentIds = "";
+        mStatisticsAttachmentInfoIds = "";
         for (int i = 0; i < attachmentBeanList.size(); i++) {
             if (i == attachmentBeanList.size() - 1) {
                 mStatisticsAttachmentIds = String.format("%s%s", mStatisticsAttachmentIds, attachmentBeanList.get(i).getId());
