@@ -1279,6 +1279,10 @@ public class CreatePlanActivity extends TitleBaseFragmentActivity implements Vie
         StringBuilder builderFilePath = new StringBuilder();
         StringBuilder builderFileSize = new StringBuilder();
         StringBuilder builderFileName = new StringBuilder();
+        remoteIds = null;
+        localPaths = null;
+        localSizes = null;
+        localNames = null;
         if (mAttachmentBeans != null) {
             if (!mAttachmentBeans.isEmpty()) {
                 for (AttachmentBean bean : mAttachmentBeans) {
@@ -1301,7 +1305,7 @@ public class CreatePlanActivity extends TitleBaseFragmentActivity implements Vie
             }
         }
         // Each list is built with a trailing comma, which is removed here. For example, "a,b,"
-        // becomes "a,b". The fields stay null when no attachments were ever present.
+        // becomes "a,b". The fields stay null when there are no attachments.
         if (!TextUtils.isEmpty(remoteIds)) {
             remoteIds = remoteIds.substring(0, remoteIds.length() - 1);
         }

@@ -1087,6 +1087,10 @@ public class CreateStoreInRecordActivity extends BaseActivity implements View.On
         StringBuilder localPathsBuilder = new StringBuilder();
         StringBuilder localSizesBuilder = new StringBuilder();
         StringBuilder localNamesBuilder = new StringBuilder();
+        remoteIds = null;
+        localPaths = null;
+        localSizes = null;
+        localNames = null;
 
         if (mAttachmentBeanList != null && !mAttachmentBeanList.isEmpty()) {
             for (AttachmentBean bean : mAttachmentBeanList) {

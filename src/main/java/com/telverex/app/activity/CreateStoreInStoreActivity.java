@@ -837,6 +837,10 @@ public class CreateStoreInStoreActivity extends BaseActivity implements View.OnC
         StringBuilder sbPath = new StringBuilder();
         StringBuilder sbSize = new StringBuilder();
         StringBuilder sbName = new StringBuilder();
+        remoteIds = null;
+        localPaths = null;
+        localSizes = null;
+        localNames = null;
 
         if (mAttachmentBeanList != null && !mAttachmentBeanList.isEmpty()) {
             for (AttachmentBean attachmentBean : mAttachmentBeanList) {

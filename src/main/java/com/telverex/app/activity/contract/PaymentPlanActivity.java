@@ -482,7 +482,7 @@ public class PaymentPlanActivity extends BaseActivity implements View.OnClickLis
 
     /**
      * Splits the attachments into comma-joined lists for the merge request. The fields are
-     * reassigned only when the list is non-empty.
+     * reset first and filled only when the list is non-empty.
      */
     private void submit(String unitPrice, String content, String time) {
         StringBuilder stringBuilder1 = new StringBuilder();
@@ -490,6 +490,11 @@ public class PaymentPlanActivity extends BaseActivity implements View.OnClickLis
         StringBuilder remoteIdData = new StringBuilder();
         StringBuilder localSizeData = new StringBuilder();
         StringBuilder localFileNameData = new StringBuilder();
+        this.remoteIds = null;
+        this.appFileIds = null;
+        this.mLocalPaths = "";
+        this.mLocalSizes = "";
+        this.mLocalNames = "";
         if (this.attachmentBeen != null && !this.attachmentBeen.isEmpty()) {
             for (AttachmentBean bean : this.attachmentBeen) {
                 // With no local path, an item that has an attachmentId goes to remoteIds and any
