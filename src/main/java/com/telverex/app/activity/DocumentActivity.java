@@ -83,7 +83,14 @@ public class DocumentActivity extends TitleBaseFragmentActivity {
     private DocumentFragment mDocumentFragment;
 
     public static void start(Activity context, String contentType, String projectId, boolean isSingle, String fromMode) {
-        start(context, contentType, projectId, isSingle, false, Integer.MAX_VALUE);
+        Intent intent = new Intent(context, DocumentActivity.class);
+        intent.putExtra(CONTENT_TYPE, contentType);
+        intent.putExtra(PROJECT_ID, projectId);
+        intent.putExtra(IS_SINGLE, isSingle);
+        intent.putExtra(IS_SELECT_PROJECT, false);
+        intent.putExtra(MAX_SELECT_SIZE, Integer.MAX_VALUE);
+        intent.putExtra(FROM_MODE, fromMode);
+        context.startActivityForResult(intent, 52);
     }
 
     public static void start(Activity context, String contentType, String projectId, boolean isSingle) {
