@@ -449,6 +449,17 @@ public class EditAccreditStaffActivity extends BaseActivity implements View.OnCl
         }
     }
 
+    private void refreshSelectAllLabel() {
+        boolean temp = true;
+        for (Map.Entry<Integer, Boolean> entry : mBusinessRolesState.entrySet()) {
+            if (!entry.getValue()){
+                temp = false;
+            }
+        }
+        select_all_business_tv.setVisibility( companyRoles.size() == 0? View.VISIBLE: View.GONE);
+        select_all_business_tv.setText( temp ? "取消全选" : "全选" );
+    }
+
     public void doClick(View v) {
         switch (v.getId()) {
             // Cancel restores the original field values, reloads both role lists from the server,
@@ -565,15 +576,18 @@ public class EditAccreditStaffActivity extends BaseActivity implements View.OnCl
         params.put("operatorId", Preferences.getUserID());
         params.put("roleChanged", state);//是否变更权限，0普通修改，1权限变更
         params.put("categoryId",mCategoryId);
+        roles = "";
+        companyRoleString = "";
         // Business ids come first, then manager ids, joined with ";" and without a trailing
         // separator. For example, business [3, 5] with manager [9] gives "3;5;9". The substring is
         // safe because at least one id was appended.
         if (proRoles.size() > 0) {
+            List<String> allRoles = new ArrayList<>(proRoles);
             if (companyRoles.size() > 0) {
-                proRoles.addAll(companyRoles);
+                allRoles.addAll(companyRoles);
             }
-            for (int i = 0; i < proRoles.size(); i++) {
-                roles += proRoles.get(i) + ";";
+            for (int i = 0; i < allRoles.size(); i++) {
+                roles += allRoles.get(i) + ";";
             }
             roles = roles.substring(0, roles.length() - 1);
             params.put("roles", roles);
@@ -659,6 +673,9 @@ public class EditAccreditStaffActivity extends BaseActivity implements View.OnCl
                             }
                         }
                         ListViewHeight.setBasedOnChildren(mBusinessRolesLv);
+                        if (isEdit) {
+                            refreshSelectAllLabel();
+                        }
                     } else {
                         setToastText(response.body().message);
                     }
@@ -698,6 +715,9 @@ public class EditAccreditStaffActivity extends BaseActivity implements View.OnCl
                             }
                         }
                         ListViewHeight.setBasedOnChildren(mManagerRolesLv);
+                        if (isEdit) {
+                            refreshSelectAllLabel();
+                        }
 
                     } else {
                         setToastText(response.body().message);
@@ -810,12 +830,15 @@ public class EditAccreditStaffActivity extends BaseActivity implements View.OnCl
         params.put("operatorId", Preferences.getUserID());
         params.put("roleChanged","1");//是否变更权限，0普通修改，1权限变更
         params.put("categoryId",mCategoryId);
+        roles = "";
+        companyRoleString = "";
         if (proRoles.size() > 0) {
+            List<String> allRoles = new ArrayList<>(proRoles);
             if (companyRoles.size() > 0) {
-                proRoles.addAll(companyRoles);
+                allRoles.addAll(companyRoles);
             }
-            for (int i = 0; i < proRoles.size(); i++) {
-                roles += proRoles.get(i) + ";";
+            for (int i = 0; i < allRoles.size(); i++) {
+                roles += allRoles.get(i) + ";";
             }
             roles = roles.substring(0, roles.length() - 1);
             params.put("roles", roles);
