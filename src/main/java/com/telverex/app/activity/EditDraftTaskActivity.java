@@ -2983,6 +2983,9 @@ public class EditDraftTaskActivity extends BaseActivity implements View.OnClickL
 
             @Override
             public void onFailure(List<AttachmentBean> unPredictables, String serverMessage) {
+                while (attachmentBeen.size() > mAttachmentBeanSizeSave) {
+                    attachmentBeen.remove(attachmentBeen.size() - 1);
+                }
                 cancelProgressDialog();
                 progressDialogOss.dismiss();
             }
@@ -3475,6 +3478,9 @@ public class EditDraftTaskActivity extends BaseActivity implements View.OnClickL
                     // stops here.
                     @Override
                     public void onFailure(List<AttachmentBean> successAttachmentBeen, String errorMeaage) {
+                        while (attachmentBeen.size() > mAttachmentBeanSizeSave) {
+                            attachmentBeen.remove(attachmentBeen.size() - 1);
+                        }
                         cancelProgressDialog();
                         progressDialogOss.dismiss();
                     }
@@ -3521,7 +3527,7 @@ public class EditDraftTaskActivity extends BaseActivity implements View.OnClickL
                         unselectGroup = 1;
                     }
                 } else if (relatedInfo.getIsJustBatchTitle() && i == mAllApprovalUserList.size() - 1) {
-                    if (!relatedInfo.getBatchNumber().equals(mAllApprovalUserList.get(i - 2).getBatchNumber())) {
+                    if (i < 2 || !relatedInfo.getBatchNumber().equals(mAllApprovalUserList.get(i - 2).getBatchNumber())) {
                         unselectGroup = 1;
                     }
                 }
@@ -3618,8 +3624,7 @@ public class EditDraftTaskActivity extends BaseActivity implements View.OnClickL
         params.put("tempRandomInfoId", "".equals(mRandomCode) ? mDraftId : mRandomCode);
 
         // The submit listener is detached before the request so repeated taps cannot send the same
-        // task twice while it is in flight. In the shown code it is attached again only in the
-        // SUCCESS branch when data is non-null.
+        // task twice while it is in flight. It is attached again once the request finishes.
         btn_qrfb.setOnClickListener(null);
         OkGo.<CommonResponse<TaskInfo>>post(Urls.CREATE_TASK)
                 .tag(this)
@@ -3665,6 +3670,7 @@ public class EditDraftTaskActivity extends BaseActivity implements View.OnClickL
                         // onFinish runs after both success and error, so the progress dialog is
                         // always closed here.
                         EditDraftTaskActivity.this.cancelProgressDialog();
+                        btn_qrfb.setOnClickListener(EditDraftTaskActivity.this);
                     }
                 });
     }
@@ -4491,6 +4497,7 @@ public class EditDraftTaskActivity extends BaseActivity implements View.OnClickL
         int sampleLimit = 0;
         if (data.getSampleColumnList() != null && data.getSampleColumnList().size() > 0) {
             mRelatedColumnList.addAll(data.getSampleColumnList());
+            formatRelatedColumnList();
             sampleLimit = 1;
         }
 
@@ -4662,12 +4669,12 @@ public class EditDraftTaskActivity extends BaseActivity implements View.OnClickL
                     contentEndBean.setChildGroupId(i + "");
                     contentEndBean.setLabelType("1010");
                     contentEndBean.setChildWorkTemId(templateBean.getId());
-                    // mAttListMap and mAttListReceiptMap must already be non-null here, or this
-                    // line throws.
-                    if (null != mAttListMap.get(childModel.getId())) {
+                    // mAttListMap and mAttListReceiptMap may be null when the response had no
+                    // attachment list.
+                    if (null != mAttListMap && null != mAttListMap.get(childModel.getId())) {
                         contentEndBean.setChildAttachmentList(mAttListMap.get(childModel.getId()));
                     }
-                    if (null != mAttListReceiptMap.get(childModel.getId())) {
+                    if (null != mAttListReceiptMap && null != mAttListReceiptMap.get(childModel.getId())) {
                         contentEndBean.setChildReceiptAttachmentList(mAttListReceiptMap.get(childModel.getId()));
                     }
                     mRelatedColumnList.add(contentEndBean);
@@ -5665,8 +5672,10 @@ public class EditDraftTaskActivity extends BaseActivity implements View.OnClickL
         statisticsFileListView.setMode("statistics");
         statisticsFileListView.buildGroupAndData(items,fileNamesData,fileList,false);
 
-        // Ids are joined with commas and no comma after the last, so ids 7 and 9 give "7,9". The
-        // text is appended to whatever the field already holds.
+        // Ids are joined with commas and no comma after the last, so ids 7 and 9 give "7,9". Both
+        // id fields are rebuilt from this list on every call.
+        mStatisticsAttachmentIds = "";
+        mStatisticsAttachmentInfoIds = "";
         for (int i = 0; i < fileList.size(); i++) {
             if (i == fileList.size() - 1) {
                 mStatisticsAttachmentIds = String.format("%s%s", mStatisticsAttachmentIds, fileList.get(i).getId());
@@ -6044,7 +6053,7 @@ public class EditDraftTaskActivity extends BaseActivity implements View.OnClickL
                     isShowJustBatchTitle = true;
                 }
             }else if(relatedInfo.getIsJustBatchTitle() && i == mAllApprovalUserList.size() -1){
-                if(!relatedInfo.getBatchNumber().equals(mAllApprovalUserList.get(i-2).getBatchNumber())){
+                if(i < 2 || !relatedInfo.getBatchNumber().equals(mAllApprovalUserList.get(i-2).getBatchNumber())){
                     isShowJustBatchTitle = true;
                 }
             }
