@@ -222,9 +222,9 @@ public class EditMyCompanyActivity extends TitleBaseFragmentActivity implements 
 									@Override
 									public void onItemClick(int pos) {
 										if (mBusinessTypeList != null) {
-											// label is the value sent as contractContent, and it
-											// is set only here when an item is picked from the
-											// list.
+											// label is shown in the field whose text is sent as
+											// contractContent, and it is set only here when an
+											// item is picked from the list.
 											label = mBusinessTypeList.get(pos).getName();
 											mSelectBusinessType.setText(label);
 										}
@@ -459,7 +459,7 @@ public class EditMyCompanyActivity extends TitleBaseFragmentActivity implements 
 		params.put("userId", Preferences.getUserID());
 		params.put("projectId", mProjectId);
 		params.put("companyName", mCompanyNameEt.getEditableText().toString());
-		params.put("contractContent", label);
+		params.put("contractContent", mSelectBusinessType.getText().toString());
 		params.put("companyEmail", mEmailEt.getEditableText().toString());
 		params.put("companyTel", mTelEt.getEditableText().toString());
 		params.put("companyAddress", mCompanyAddressEt.getEditableText().toString());

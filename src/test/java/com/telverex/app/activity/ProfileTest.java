@@ -157,6 +157,24 @@ public class ProfileTest {
         assertTrue(sent.contains("\"projectId\":\"p1\""));
         assertEquals(Activity.RESULT_OK, shadowOf(edit).getResultCode());
     }
+
+    /** Saving my company in a project without picking a business type keeps the one it showed. */
+    @Test
+    public void editMyCompanyKeepsItsBusinessType() throws Exception {
+        answer("yushi/api/company/getCompanyInfos", "{\"status\":\"SUCCESS\",\"message\":\"\",\"data\":{\"company\":"
+                + "{\"companyName\":\"建工一公司\",\"contractContent\":\"总包\",\"companyTel\":\"13800138000\"}}}");
+        answer("yushi/api/company/checkUpdateCompanyInfo", "{\"status\":\"SUCCESS\",\"message\":\"\",\"data\":{\"pass\":\"1\"}}");
+        Preferences.saveUserID("u1");
+        // MineFragment opens it for its project (EditMyCompanyActivity.startActivity(fragment, projectId, isSecondUser))
+        Intent open = new Intent().putExtra("projectId", "p1").putExtra("isSecondUser", "0");
+        EditMyCompanyActivity edit = Robolectric.buildActivity(EditMyCompanyActivity.class, open).setup().get();
+        StartTest.waitFor(() -> "总包".contentEquals(((android.widget.TextView) edit.findViewById(R.id.select_business_type)).getText()));
+        AppRun.type(edit, R.id.company_address_et, "东大街1号");
+        Backend.tap(edit.findViewById(R.id.confirm_btn));
+        StartTest.waitFor(edit::isFinishing);
+        String sent = sent("yushi/api/company/updateCompanyInfoContainCompany");
+        assertTrue(sent, sent.contains("\"contractContent\":\"总包\"") && sent.contains("\"companyAddress\":\"东大街1号\""));
+    }
     /** On a phone the project's 我的 page lists who invited me, one compact row each. */
     @Test
     public void myIntroductionListsWhoInvitedMe() throws Exception {
