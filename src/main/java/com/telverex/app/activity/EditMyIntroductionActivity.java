@@ -46,6 +46,7 @@ public class EditMyIntroductionActivity extends TitleBaseFragmentActivity implem
     private List<UserInfo> mUserInfo;
     private String mProjectId;
     private String mBackCode;
+    private String mCodeMobile;
     private String mUserMobile;
     private CustomDialog mDialog;
 
@@ -213,7 +214,7 @@ public class EditMyIntroductionActivity extends TitleBaseFragmentActivity implem
         }).setPositiveButton("确        认", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                if (!XCheckUtils.isNotNull(mBackCode)) {
+                if (!XCheckUtils.isNotNull(mBackCode) || !XCheckUtils.isSame(mCodeMobile, mPhoneNumberEt.getText().toString())) {
                     setToastText("请获取短信验证码");
                 } else if (!XCheckUtils.isNotNull(checkCodeEt.getText().toString())) {
                     setToastText("短信验证码不能为空");
@@ -230,10 +231,11 @@ public class EditMyIntroductionActivity extends TitleBaseFragmentActivity implem
     }
 
     private void getCheckCodeChangeMobile(TextView checkCodeTv) {
+        final String mobile = mPhoneNumberEt.getText().toString();
         OkGo.<CommonResponse<Register>>post(Urls.GET_CHECK_CODE_CHANGE_MOBILE)
                 .tag(this)
                 .params("operatorId", Preferences.getUserID())
-                .params("mobile", mPhoneNumberEt.getText().toString())
+                .params("mobile", mobile)
                 .execute(new JsonDialogCallBack<CommonResponse<Register>>(EditMyIntroductionActivity.this) {
                     @Override
                     public void onSuccess(Response<CommonResponse<Register>> response) {
@@ -242,6 +244,7 @@ public class EditMyIntroductionActivity extends TitleBaseFragmentActivity implem
                                 if (response.body().data != null) {
                                     Register data = response.body().data;
                                     mBackCode = data.getCode();
+                                    mCodeMobile = mobile;
                                     CountDownTextViewHelper mCode = new CountDownTextViewHelper(checkCodeTv, "发送验证码", 60, 1);
                                     mCode.setOnFinishListener(new CountDownTextViewHelper.OnFinishListener() {
                                         @Override

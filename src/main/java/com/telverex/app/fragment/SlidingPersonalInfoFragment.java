@@ -80,6 +80,7 @@ public class SlidingPersonalInfoFragment extends BaseFragment {
     private UserLogin mUser;
     private String mUserMobile;//用户手机
     private String mBackCode;//后台返回验证码
+    private String mCodeMobile;//验证码所发往的手机号
     private CustomDialog mDialog;
 
     private Button btn_sure;
@@ -424,7 +425,7 @@ public class SlidingPersonalInfoFragment extends BaseFragment {
                 .setPositiveButton("确        认", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        if (!XCheckUtils.isNotNull(mBackCode)) {
+                        if (!XCheckUtils.isNotNull(mBackCode) || !XCheckUtils.isSame(mCodeMobile, tv_tel.getText().toString())) {
                             setToastText("请获取短信验证码");
                             return;
                         }
@@ -447,11 +448,11 @@ public class SlidingPersonalInfoFragment extends BaseFragment {
 
     //短信验证码更换手机号
     private void getCheckCodeChangeMobile(final TextView checkCodeTv) {
-
+        final String mobile = tv_tel.getText().toString();
         OkGo.<CommonResponse<Register>>post(Urls.GET_CHECK_CODE_CHANGE_MOBILE)
                 .tag(this)
                 .params("operatorId", Preferences.getUserID())
-                .params("mobile", tv_tel.getText().toString())
+                .params("mobile", mobile)
                 .execute(new JsonDialogCallBack<CommonResponse<Register>>(getActivity(), false) {
                     @Override
                     public void onSuccess(Response<CommonResponse<Register>> responses) {
@@ -462,6 +463,7 @@ public class SlidingPersonalInfoFragment extends BaseFragment {
                                 Register bean;
                                 bean = (Register) responses.body().data;
                                 mBackCode = bean.getCode();
+                                mCodeMobile = mobile;
                                 final CountDownTextViewHelper helper = new CountDownTextViewHelper(checkCodeTv, "发送验证码", 60, 1);
                                 helper.setOnFinishListener(new CountDownTextViewHelper.OnFinishListener() {
                                     @Override
