@@ -225,6 +225,9 @@ public class EditMyOfficeActivity extends TitleBaseFragmentActivity implements V
     }
 
     private void getCompanyCode() {
+        if (mMyCompanyModel == null) {
+            return;
+        }
         // The old code is cleared before requesting, so a failed request leaves it empty.
         // sendCompanyCode then stops at its empty-code check instead of sending a stale code.
         mCompanyCodeTv.setText("");

@@ -146,6 +146,24 @@ public class CompanyStaffTest {
         assertEquals("建工一公司（总部）", ((TextView) info.findViewById(R.id.title_tv)).getText().toString());
     }
 
+    /** When the company's information could not be loaded, asking for a join code leaves the page as it is. */
+    @Test
+    public void noJoinCodeWhileTheCompanyIsNotLoaded() throws Exception {
+        java.io.File office = new java.io.File(sBackend.data, "yushi/api/company/getOfficeInfo.json");
+        office.getParentFile().mkdirs();
+        java.nio.file.Files.write(office.toPath(), "{\"status\":\"FAIL\",\"message\":\"公司信息加载失败\",\"data\":null}"
+                .getBytes(java.nio.charset.StandardCharsets.UTF_8));
+        MyCompanyInfoActivity info = Backend.openCompany();
+        Backend.waitFor(() -> MyCompanyInfoActivity.permission);
+        Backend.tap(info.findViewById(R.id.title_tv));
+        EditMyOfficeActivity edit = Robolectric.buildActivity(EditMyOfficeActivity.class,
+                org.robolectric.Shadows.shadowOf(info).getNextStartedActivityForResult().intent).setup().get();
+        Backend.waitFor(() -> "公司信息加载失败".equals(ShadowToast.getTextOfLatestToast()));
+        int asked = sBackend.requests("companycoderecord/getCompanyCode").size();
+        Backend.tap(edit.findViewById(R.id.make_code_tv));
+        assertEquals(asked, sBackend.requests("companycoderecord/getCompanyCode").size());
+    }
+
     private AddStaffActivity openAddStaff() throws Exception {
         MyCompanyInfoActivity info = Backend.openCompany();
         Backend.waitFor(() -> info.findViewById(R.id.add_iv).getVisibility() == View.VISIBLE);
