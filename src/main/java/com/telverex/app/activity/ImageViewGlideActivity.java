@@ -453,11 +453,14 @@ public class ImageViewGlideActivity extends BaseActivity implements View.OnClick
         // Runs once the count reaches the selection size. Clearing the selection and unchecking
         // the box resets the current page.
         if (downloadCount == selectedList.size()) {
-            // The toast is posted through runOnUiThread because this runs from the download
-            // callback.
-            runOnUiThread(() -> ToastUtils.showToast(this, getString(R.string.picture_save_to)));
-            selectedList.clear();
-            cbSelect.setChecked(false);
+            // The toast and the reset are posted through runOnUiThread because this runs from the
+            // download callback.
+            runOnUiThread(() -> {
+                dismissProgressDialog();
+                ToastUtils.showToast(this, getString(R.string.picture_save_to));
+                selectedList.clear();
+                cbSelect.setChecked(false);
+            });
         }
     }
 
@@ -564,17 +567,18 @@ public class ImageViewGlideActivity extends BaseActivity implements View.OnClick
             return;
         }
         ArrayList<File> localFiles = new ArrayList<>();
+        final int total = selectedList.size();
         OssUtil ossUtil = new OssUtil(this);
         for (int i = 0; i < selectedList.size(); i++) {
-            // The index is captured per iteration. Sharing starts from the callback of the file at
-            // the last index, using the files collected by then.
-            int count = i;
+            // Sharing starts once every selected file has been collected.
             ossUtil.asyncGetFile(ToolUtils.getFileName(selectedList.get(i).getFilePath()), new DownLoadPaperCallbackListener() {
                 @Override
                 public void downLoadPaperCallback(File file) {
-                    localFiles.add(file);
-                    if (count == selectedList.size() - 1) {
-                        shareImageToWechat(localFiles);
+                    synchronized (localFiles) {
+                        localFiles.add(file);
+                        if (localFiles.size() == total) {
+                            runOnUiThread(() -> shareImageToWechat(localFiles));
+                        }
                     }
                 }
 
