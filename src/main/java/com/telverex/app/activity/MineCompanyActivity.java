@@ -715,9 +715,9 @@ public class MineCompanyActivity extends TitleBaseFragmentActivity implements Vi
         params.put("userId", Preferences.getUserID());
         params.put("projectId", projectId);
         params.put("companyName", mCompanyNameEt.getEditableText().toString());
-        // contractContent is taken from label, which changes only when an item is picked in the
-        // business-type popup.
-        params.put("contractContent", label);
+        // contractContent is taken from the business-type field, which shows the server value
+        // until an item is picked in the popup.
+        params.put("contractContent", mSelectBusinessType.getText().toString());
         params.put("companyEmail", mEmailEt.getEditableText().toString());
         params.put("companyTel", mTelEt.getEditableText().toString());
         params.put("companyAddress", mCompanyAddressEt.getEditableText().toString());
