@@ -9,6 +9,7 @@ import android.text.TextWatcher;
 import android.util.TypedValue;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.Window;
 import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputMethodManager;
@@ -418,7 +419,7 @@ public class MyCompanyInfoActivity extends BaseActivity {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (myCompanyProjectListFragment != null){
+        if (myCompanyProjectListFragment != null && resultCode != 1 && resultCode != 3){
             myCompanyProjectListFragment.onActivityResult(requestCode,resultCode,data);
         }
         // Request 32 with RESULT_OK carries a new "myCompanyName". If data is null the old name is
@@ -552,6 +553,20 @@ public class MyCompanyInfoActivity extends BaseActivity {
                 }
             }
             return null;
+        }
+
+        @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            // Restored fragments skip getItem, so the fields are also set here.
+            Fragment fragment = (Fragment) super.instantiateItem(container, position);
+            if (fragment instanceof HeadOfficeStaffsFragment) {
+                headOfficeStaffsFragment = (HeadOfficeStaffsFragment) fragment;
+            } else if (fragment instanceof MyCompanyProjectListFragment) {
+                myCompanyProjectListFragment = (MyCompanyProjectListFragment) fragment;
+            } else if (fragment instanceof AllCompanyFragment) {
+                mAllCompanyFragment = (AllCompanyFragment) fragment;
+            }
+            return fragment;
         }
     }
 
