@@ -29,8 +29,10 @@ public class MyCompanyListActivity extends TitleBaseFragmentActivity {
                 R.drawable.ic_go_back, -1, R.drawable.ic_add_blue);
         // The fragment is placed into frame_layout from the activity layout, so setContentView
         // must run first.
-        getSupportFragmentManager().beginTransaction().add(R.id.frame_layout,
-                SlidingMyCompanyListFragment.newInstance()).commit();
+        if (savedInstanceState == null) {
+            getSupportFragmentManager().beginTransaction().add(R.id.frame_layout,
+                    SlidingMyCompanyListFragment.newInstance()).commit();
+        }
     }
 
     @Override
