@@ -110,7 +110,19 @@ public class MyProjectInfoActivity extends SlidingFragmentActivity implements Ra
         findViewById(R.id.project_info_survey_rb).setVisibility(TextUtils.isEmpty(mHeadquartersId) ? View.GONE : View.VISIBLE);
         mTabRg.setOnCheckedChangeListener(this);
 
-        mWorkFragment = MyWorkFragment.newInstance(new Bundle(mPageArgs));
+        // 重建时取回系统恢复的页面并先全部隐藏，由下方切换显示
+        FragmentTransaction restoreTransaction = getSupportFragmentManager().beginTransaction();
+        for (int i = 0; i < TAB_IDS.length; i++) {
+            Fragment restored = getSupportFragmentManager().findFragmentByTag("page" + i);
+            if (restored != null) {
+                mPages[i] = restored;
+                restoreTransaction.hide(restored);
+            }
+        }
+        restoreTransaction.commitAllowingStateLoss();
+
+        mWorkFragment = mPages[PAGE_WORK] instanceof MyWorkFragment ? (MyWorkFragment) mPages[PAGE_WORK]
+                : MyWorkFragment.newInstance(new Bundle(mPageArgs));
         mPages[PAGE_WORK] = mWorkFragment;
 
         ArrayList<AttachmentBean> attachmentBeans = (ArrayList<AttachmentBean>) extras.getSerializable("attachmentBeans");
