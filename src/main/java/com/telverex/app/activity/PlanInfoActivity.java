@@ -1031,8 +1031,8 @@ public class PlanInfoActivity extends TitleBaseFragmentActivity implements View.
                 builderRelated.append(people.getParId());
                 builderRelated.append(",");
             }
-            mRelatedIds = builderRelated.toString();
         }
+        mRelatedIds = builderRelated.toString();
         if (!TextUtils.isEmpty(mRelatedIds)) {
             mRelatedIds = mRelatedIds.substring(0, mRelatedIds.length() - 1);
         }
@@ -1080,6 +1080,7 @@ public class PlanInfoActivity extends TitleBaseFragmentActivity implements View.
             public void onFailure(List<AttachmentBean> failureList, String errorMessage) {
                 cancelProgressDialog();
                 mOssProgressDialog.dismiss();
+                setToastText(errorMessage);
             }
 
             @Override

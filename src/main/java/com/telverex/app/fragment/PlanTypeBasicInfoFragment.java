@@ -782,6 +782,7 @@ public class PlanTypeBasicInfoFragment extends BaseFragment implements View.OnCl
                     public void onFailure(List<AttachmentBean> data, String msg) {
                         cancelProgressDialog();
                         mOssProgressDialog.dismiss();
+                        setToastText(msg);
                     }
 
                     @Override
@@ -791,7 +792,8 @@ public class PlanTypeBasicInfoFragment extends BaseFragment implements View.OnCl
                     }
 
                     // The create request is sent only from here, after the upload reports
-                    // completion. The failure path closes the dialogs and sends nothing.
+                    // completion. The failure path closes the dialogs, shows the error and sends
+                    // nothing.
                     @Override
                     public void onComplete() {
                         if (mOssProgressDialog != null && mOssProgressDialog.isShowing()) {

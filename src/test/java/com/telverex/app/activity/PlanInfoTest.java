@@ -136,6 +136,28 @@ public class PlanInfoTest {
         assertEquals(Activity.RESULT_OK, shadowOf(info).getResultCode());
     }
 
+    /** A principal removed after a save the server refused is not sent again with the next save. */
+    @Test
+    public void removedPrincipalIsNotSentAfterARefusedSave() throws Exception {
+        java.io.File update = new java.io.File(sBackend.data, "yushi/api/plan/updatePlan.json");
+        update.getParentFile().mkdirs();
+        java.nio.file.Files.write(update.toPath(), "{\"status\":\"FAIL\",\"message\":\"计划已锁定\",\"data\":null}"
+                .getBytes(java.nio.charset.StandardCharsets.UTF_8));
+        PlanInfoActivity info = openPlan();
+        Backend.tap(form(info, R.id.confirm_btn));
+        Backend.waitFor(() -> "计划已锁定".equals(ShadowToast.getTextOfLatestToast()));
+        sBackend.answer("plan/updatePlan", "null");
+        ListView principals = info.findViewById(R.id.principal_list_view);
+        Backend.waitFor(() -> principals.getChildCount() == 1);
+        Backend.tap(principals.getChildAt(0).findViewById(R.id.iv_del));
+        assertEquals(0, principals.getAdapter().getCount());
+        Backend.tap(form(info, R.id.confirm_btn));
+        Backend.waitFor(info::isFinishing);
+        java.util.List<String> sent = sBackend.requests("plan/updatePlan");
+        assertTrue(sent.get(0), sent.get(0).contains("\"relatedIds\":\"u2\""));
+        assertTrue(sent.get(1), sent.get(1).contains("\"relatedIds\":\"\""));
+    }
+
     @Test
     public void othersOnlySeeThePlan() throws Exception {
         Preferences.saveUserID("u3");
