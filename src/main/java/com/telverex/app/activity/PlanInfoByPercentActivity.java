@@ -141,8 +141,17 @@ public class PlanInfoByPercentActivity extends TitleBaseFragmentActivity impleme
 
     private void initData() {
         // Built once and reused. The adapter hands back this same instance for page 0 and, for a
-        // parent plan, for every page. onActivityResult forwards to it.
-        mBasicInfoFragment = PlanBasicInfoPercentFragment.newInstance(mPlanId, mMoldId, mProjectId, mMapRoles, mViewType);
+        // parent plan, for every page. onActivityResult forwards to it. After a restore, the
+        // instance the fragment manager brought back is taken instead.
+        for (Fragment fragment : getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof PlanBasicInfoPercentFragment) {
+                mBasicInfoFragment = (PlanBasicInfoPercentFragment) fragment;
+                break;
+            }
+        }
+        if (mBasicInfoFragment == null) {
+            mBasicInfoFragment = PlanBasicInfoPercentFragment.newInstance(mPlanId, mMoldId, mProjectId, mMapRoles, mViewType);
+        }
 
         mPagerAdapter = new MyPagerAdapter(getSupportFragmentManager());
         mViewPager.setAdapter(mPagerAdapter);
