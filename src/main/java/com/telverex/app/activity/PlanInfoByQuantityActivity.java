@@ -166,10 +166,23 @@ public class PlanInfoByQuantityActivity extends TitleBaseFragmentActivity implem
         }
     }
 
+    private PlanBasicInfoQuantityFragment findRestoredBasicInfoFragment() {
+        for (Fragment fragment : getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof PlanBasicInfoQuantityFragment) {
+                return (PlanBasicInfoQuantityFragment) fragment;
+            }
+        }
+        return null;
+    }
+
     private void initData() {
-        // Built once and reused. The adapter returns this instance for page 0 and for every page
-        // of a parent plan, and onActivityResult forwards to it.
-        mBasicInfoFragment = PlanBasicInfoQuantityFragment.newInstance(mPlanId, mMoldId, mProjectId, mMapRoles, mViewType,mIsParentPlan,parentId);
+        // Built once and reused, or taken back from the fragment manager after a restore. The
+        // adapter returns this instance for page 0 and for every page of a parent plan, and
+        // onActivityResult forwards to it.
+        mBasicInfoFragment = findRestoredBasicInfoFragment();
+        if (mBasicInfoFragment == null) {
+            mBasicInfoFragment = PlanBasicInfoQuantityFragment.newInstance(mPlanId, mMoldId, mProjectId, mMapRoles, mViewType,mIsParentPlan,parentId);
+        }
 
         MyPagerAdapter mPagerAdapter = new MyPagerAdapter(getSupportFragmentManager());
         mViewPager.setAdapter(mPagerAdapter);
