@@ -251,8 +251,6 @@ public class PlanSelectListActivity extends BaseActivity implements View.OnClick
      * create and on pull-to-refresh.
      */
     private void setData() {
-        // Resets paging so a later load-more continues from page 2.
-        mPageNo = 1;
         OkGo.<CommonResponse<PlanListBean>>post(Urls.PLANS).tag(this)
                 .params("operatorId", Preferences.getUserID())
                 .params("moldId", mMoldId)
@@ -261,7 +259,14 @@ public class PlanSelectListActivity extends BaseActivity implements View.OnClick
                 .params("pageSize", mPageSize)
                 .execute(new JsonDialogCallBack<CommonResponse<PlanListBean>>(PlanSelectListActivity.this) {
                     @Override
+                    public void onError(Response<CommonResponse<PlanListBean>> response) {
+                        super.onError(response);
+                        mRefreshLayout.finishRefresh();
+                    }
+
+                    @Override
                     public void onSuccess(Response<CommonResponse<PlanListBean>> response) {
+                        mRefreshLayout.finishRefresh();
                         if (response != null) {
                             if ("INVALID".equals(response.body().status)) {
                                 InvalidUtil invalidUtil = new InvalidUtil(PlanSelectListActivity.this);
@@ -289,8 +294,7 @@ public class PlanSelectListActivity extends BaseActivity implements View.OnClick
                                     }
                                     mAdapter.addData(mDatas);
                                     // After page 1 is loaded, the next load-more requests page 2.
-                                    mPageNo++;
-                                    mRefreshLayout.finishRefresh();
+                                    mPageNo = 2;
                                     // Clears a no-more-data flag left by an earlier load before
                                     // checking again.
                                     mRefreshLayout.setNoMoreData(false);
@@ -327,11 +331,18 @@ public class PlanSelectListActivity extends BaseActivity implements View.OnClick
                 .params("pageSize", mPageSize)
                 .execute(new JsonDialogCallBack<CommonResponse<PlanListBean>>(this) {
                     @Override
+                    public void onError(Response<CommonResponse<PlanListBean>> response) {
+                        super.onError(response);
+                        refreshlayout.finishLoadMore(false);
+                    }
+
+                    @Override
                     public void onSuccess(Response<CommonResponse<PlanListBean>> response) {
                         if (response != null) {
                             if ("INVALID".equals(response.body().status)) {
                                 InvalidUtil invalidUtil = new InvalidUtil(PlanSelectListActivity.this);
                                 invalidUtil.showDialog();
+                                refreshlayout.finishLoadMore(false);
                             } else if ("SUCCESS".equals(response.body().status)) {
                                 if (response.body().data.getPlanPage().getList() != null) {
                                     int lastNumber = 0;
@@ -363,9 +374,12 @@ public class PlanSelectListActivity extends BaseActivity implements View.OnClick
                                     } else {
                                         refreshlayout.finishLoadMore();
                                     }
+                                } else {
+                                    refreshlayout.finishLoadMore(false);
                                 }
                             } else {
                                 setToastText(response.body().message);
+                                refreshlayout.finishLoadMore(false);
                             }
                         }
                     }
