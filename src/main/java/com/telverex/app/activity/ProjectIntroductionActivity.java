@@ -101,10 +101,15 @@ public class ProjectIntroductionActivity extends BaseActivity implements View.On
             baseImage2.setImageResource(R.drawable.ic_edit_blue);
             mProjectStartEndTimeRl.setOnClickListener(this);
         }
-        // showEditBtn on the next line makes the row clickable again, so the screen opens with
-        // every field enabled and the cancel and confirm buttons shown.
+        // With the permission the screen opens in edit mode, every field enabled and the cancel
+        // and confirm buttons shown; without it every field is disabled and the buttons hidden.
         mProjectStartEndTimeRl.setClickable(false);
-        showEditBtn();
+        if (isHavePermissions) {
+            isEdit = true;
+            showEditBtn();
+        } else {
+            unEditBtn();
+        }
         mCancelBtn.setOnClickListener(this);
         mConfirmBtn.setOnClickListener(this);
 

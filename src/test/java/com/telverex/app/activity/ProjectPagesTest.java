@@ -56,6 +56,9 @@ public class ProjectPagesTest {
     private MyProjectInfoActivity openWorkspace() {
         MapRoles roles = new MapRoles();
         roles.setMap(new HashMap<String, String>());
+        // editing the project introduction needs bjxmxx and a company role
+        roles.getMap().put("bjxmxx", "1");
+        roles.getMap().put("yqgsgly", "1");
         Intent intent = new Intent(ApplicationProvider.getApplicationContext(), MyProjectInfoActivity.class)
                 .putExtra("projectId", "p1").putExtra("projectName", "一号楼")
                 .putExtra("headquarters", "h1").putExtra("map", roles);
