@@ -271,8 +271,8 @@ public class RemarksEditActivity extends TitleBaseFragmentActivity implements Vi
                     }else if("SUCCESS".equals(response.body().status)){
                         List<FileVersionListBean.VersionListBean> mData = new ArrayList<>();
                         List<FileVersionListBean.VersionListBean> data = response.body().data.getVersionList();
-                        // An empty or missing list leaves the current adapter, rows and mode as
-                        // they were; only a non-empty list replaces them.
+                        // An empty or missing list clears the adapter and rows and returns to
+                        // normal mode; a non-empty list replaces them.
                         if(data != null && data.size() > 0){
                             mAdapter = new RemarksEditAdapter(data,rv,false);
                             mAdapter.setOnItemChildClickListener(RemarksEditActivity.this);
@@ -284,6 +284,10 @@ public class RemarksEditActivity extends TitleBaseFragmentActivity implements Vi
                             currentStatus = "";
                             mAdapter.setDelete(false);
                             mAdapter.setShowMobile(false);
+                        } else {
+                            mAdapter = null;
+                            rv.setAdapter(null);
+                            currentStatus = "";
                         }
                     }else {
                         setToastText(response.body().message);
