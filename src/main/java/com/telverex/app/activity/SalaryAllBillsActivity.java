@@ -160,10 +160,10 @@ public class SalaryAllBillsActivity extends TitleBaseFragmentActivity {
                                     //获取列宽度
                                     int nameMaxWidth = 0;
                                     int numberW = 0;
-                                    for (int i = 0; i < data.getSalaryList().size(); i++) {
+                                    for (int i = 0; data.getSalaryList() != null && i < data.getSalaryList().size(); i++) {
                                         SalaryAllBillsBean.SalaryListBean item = data.getSalaryList().get(i);
-                                        if (nameMaxWidth <= getWidth(item.getLoginName())) {
-                                            nameMaxWidth = getWidth(item.getLoginName());
+                                        if (nameMaxWidth <= getWidth(item.getUserName())) {
+                                            nameMaxWidth = getWidth(item.getUserName());
                                         }
                                         String serialNumber = i == 0 ? "序号" : (i + "");
                                         if (numberW <= getWidth(serialNumber)) {
@@ -195,7 +195,7 @@ public class SalaryAllBillsActivity extends TitleBaseFragmentActivity {
 
                                     // Every row gets the same name and number widths because the
                                     // name adapter reads them per item.
-                                    for (int i = 0; i < data.getSalaryList().size(); i++) {
+                                    for (int i = 0; data.getSalaryList() != null && i < data.getSalaryList().size(); i++) {
                                         SalaryAllBillsBean.SalaryListBean item = data.getSalaryList().get(i);
                                         item.setNameW(nameMaxWidth);
                                         item.setNumberW(numberW);
