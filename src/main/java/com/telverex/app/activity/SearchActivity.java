@@ -862,6 +862,7 @@ public class SearchActivity extends TitleBaseFragmentActivity {
                         // tempId is keyed by tag id, so the entry is removed by the same id the
                         // row carries.
                         tempId.remove(companyId);
+                        tempIdsStr = joinLeafIds(tempId);
                         adapter2.remove(item);
                         setListViewHeightBasedOnChildren(listview2);
                         getQueryIndexCount();
@@ -904,6 +905,7 @@ public class SearchActivity extends TitleBaseFragmentActivity {
                     public void onClick(View v) {
                         String companyId = item.getId();
                         label_tempId.remove(companyId);
+                        label_tempIdsStr = joinLeafIds(label_tempId);
                         adapter3.remove(item);
                         setListViewHeightBasedOnChildren(listview3);
                         getQueryIndexCount();
@@ -1476,10 +1478,27 @@ public class SearchActivity extends TitleBaseFragmentActivity {
         }
 
         ViewGroup.LayoutParams params = listView.getLayoutParams();
-        params.height = totalHeight + (listView.getDividerHeight() * (listAdapter.getCount() - 1));
+        params.height = totalHeight + (listView.getDividerHeight() * Math.max(0, listAdapter.getCount() - 1));
         // listView.getDividerHeight()获取子项间分隔符占用的高度
         // params.height最后得到整个ListView完整显示需要的高度
         listView.setLayoutParams(params);
+    }
+
+    /**
+     * Joins the ids of the leaf tags in the map with "," for the count query.
+     */
+    private String joinLeafIds(Map<String, Map<String, String>> map) {
+        String ids = "";
+        for (Map<String, String> value : map.values()) {
+            if (null != value.get("isHaveSon") && !value.get("isHaveSon").equals("false")) {
+                continue;
+            }
+            ids = ids + value.get("id") + ",";
+        }
+        if (!TextUtils.isEmpty(ids)) {
+            ids = ids.substring(0, ids.length() - 1);
+        }
+        return ids;
     }
 
     /**
