@@ -146,7 +146,7 @@ public class SelectApprovalPersonActivity extends TitleBaseFragmentActivity impl
                     mSelectAllCb.setSelectStatus(mSelectStatus);
                     mSelectNum = 0;
                 } else {
-                    for (RelatedInfo relatedInfo : mApprovalList) {
+                    for (RelatedInfo relatedInfo : mApprovalList != null ? mApprovalList : new ArrayList<RelatedInfo>()) {
                         relatedInfo.setSelect(true);
                         addStaffs(relatedInfo.getUserId(), relatedInfo.getUserName(), relatedInfo.getCompanyName(), relatedInfo.getWorkTemplateNodeId(), relatedInfo);
                     }
@@ -222,7 +222,7 @@ public class SelectApprovalPersonActivity extends TitleBaseFragmentActivity impl
                             // kept.
                             mApprovalList = response.body().data.getRelatedWorkTemplateUserList();
                         }
-                        for (RelatedInfo relatedInfo : mApprovalList) {
+                        for (RelatedInfo relatedInfo : mApprovalList != null ? mApprovalList : new ArrayList<RelatedInfo>()) {
                             // parId is set to userId because refreshList, addStaffs and delStaffs
                             // all match candidates by parId.
                             relatedInfo.setParId(relatedInfo.getUserId());
