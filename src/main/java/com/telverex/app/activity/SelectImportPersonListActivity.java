@@ -216,7 +216,13 @@ public class SelectImportPersonListActivity extends TitleBaseFragmentActivity im
         String hIds = "";
         // Builds two comma-joined lists of equal length. The same headquarters value is repeated
         // once per entry, e.g. three entries give "a,b,c" and "h,h,h".
+        if (mSelectCompanyPerson == null) {
+            return;
+        }
         for (int i = 0; i < dataSourceList.size(); i++) {
+            if ("1".equals(dataSourceList.get(i).getDelFlag())) {
+                continue;
+            }
             // Sends getId of each entry. Entries created by addStaffs have id equal to parId.
             ids = ids + dataSourceList.get(i).getId() + ",";
             hIds = hIds + mSelectCompanyPerson.getHeadquarters() + ",";
