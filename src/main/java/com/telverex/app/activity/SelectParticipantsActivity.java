@@ -162,7 +162,7 @@ public class SelectParticipantsActivity extends BaseActivity implements View.OnC
                                 //移除已被选为其他角色的人员
                                 for (int i = mInvitePeopleListBeanList.size() - 1; i >= 0; i--) {
                                     InvitePeopleListBean bean = mInvitePeopleListBeanList.get(i);
-                                    if ("1".equals(bean.getShowType())) {
+                                    if ("1".equals(bean.getShowType()) && bean.getSonList() != null) {
                                         for (int j = bean.getSonList().size() - 1; j >= 0; j--) {
                                             String mobile = bean.getSonList().get(j).getUser().getMobile();
                                             if ("pickPrincipal".equals(mPickType)) {
