@@ -42,6 +42,7 @@ public class SignatureActivity extends TitleBaseFragmentActivity implements View
     private String path = Environment.getExternalStorageDirectory().getAbsolutePath() + File.separator + "ls.png";
     private ProgressDialog mOssProgressDialog;
     private Handler mHandler;
+    private boolean mDestroyed;
 
     public static void start(Activity context) {
         Intent intent = new Intent(context, SignatureActivity.class);
@@ -72,7 +73,7 @@ public class SignatureActivity extends TitleBaseFragmentActivity implements View
             @Override
             public void handleMessage(Message msg) {
                 // what == 1 carries the uploaded URL under the "url" key.
-                if(msg.what==1){
+                if(msg.what==1 && !mDestroyed){
                     String url = msg.getData().getString("url");
                     updateSignature(url);
                 }
@@ -188,6 +189,8 @@ public class SignatureActivity extends TitleBaseFragmentActivity implements View
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        mDestroyed = true;
+        mHandler.removeCallbacksAndMessages(null);
         // Cancels any pending request tagged with this activity so no callback runs after destroy.
         OkGo.getInstance().cancelTag(this);
     }
