@@ -727,7 +727,7 @@ public class StoreInInfoActivity extends SlidingFragmentActivity implements View
                         // Editing posts to the update URL with the record id. Adding posts to the
                         // create URL with the record, contract and material ids of the group.
                         if (isEdit) {
-                            StoreInRecordInfoListBean.InstoreMaterialRelatedListBean mId = m.getInstoreMaterialRelatedList().get(0);
+                            StoreInRecordInfoListBean.InstoreMaterialRelatedListBean mId = m.getInstoreMaterialRelatedList().get(position);
                             mUrl = Urls.GET_STORE_IN_MATERIAL_INFO_UPDATE_RECORD;
                             params.put("id", mId.getId());
                         } else {

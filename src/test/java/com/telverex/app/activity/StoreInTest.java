@@ -187,4 +187,35 @@ public class StoreInTest {
         assertTrue(sBackend.requests("warehouse/getWarehouseEditInfo").get(0).contains("\"id\":\"w1\""));
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(300));
     }
+
+    @Test
+    public void editingTheSecondRecordUpdatesThatRecord() throws Exception {
+        sBackend.answer("instore/showInstoreInfo", "{\"instore\":{\"id\":\"i1\",\"title\":\"钢筋进场记录\",\"projectId\":\"p1\",\"relatedInfoVoList\":[{\"userId\":\"u1\",\"cancelTime\":\"0\"}]},"
+                + "\"appFileList\":[],\"instoreContractRelated\":[],\"contractList\":[],\"costPlanList\":[],\"approvalAdvicesMapList\":[]}");
+        sBackend.answer("instore/showInstoreMaterialInfo", "{\"instore\":{\"operatorId\":\"u1\",\"status\":\"0\",\"projectId\":\"p1\"},\"supplyInfoVoList\":[{\"title\":\"钢筋\",\"quantity\":\"10\","
+                + "\"instoreMaterialRelatedList\":[{\"id\":\"m1\",\"quantity\":\"4\",\"status\":\"0\",\"relatedMark\":\"0\"},{\"id\":\"m2\",\"quantity\":\"6\",\"status\":\"0\",\"relatedMark\":\"0\"}]}]}");
+        StoreInActivity storeIn = openStoreIn();
+        storeIn.new AndroidInterface("", "").getInstoreInfo("{\"id\":\"i1\",\"name\":\"钢筋进场\"}");
+        StoreInRecordDetailActivity detail = Robolectric.buildActivity(StoreInRecordDetailActivity.class, Backend.started(StoreInRecordDetailActivity.class)).setup().get();
+        Backend.waitFor(() -> "钢筋进场记录".contentEquals(((TextView) detail.findViewById(R.id.base_title_tv)).getText()));
+        Backend.tap(detail.findViewById(R.id.base_title_layout1));
+        Backend.tap(shadowOf(detail.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.store_in_info_tv));
+        StoreInInfoActivity info = Robolectric.buildActivity(StoreInInfoActivity.class, Backend.started(StoreInInfoActivity.class)).setup().get();
+        android.widget.ExpandableListView groups = info.findViewById(R.id.elv);
+        Backend.waitFor(() -> groups.getChildCount() > 0);
+        Backend.tap(groups.getChildAt(0));
+
+        // The second record's edit (scrolled to) opens with its quantity and saves against its own id
+        androidx.recyclerview.widget.RecyclerView rows = groups.getChildAt(1).findViewById(R.id.child_rv);
+        rows.scrollToPosition(3);
+        Backend.tap(Backend.row(rows, 3).findViewById(R.id.edit_tv));
+        android.app.Dialog edit = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        EditText number = edit.findViewById(R.id.number_et);
+        assertEquals("6", number.getText().toString());
+        number.setText("8");
+        Backend.tap(edit.findViewById(R.id.custom_dialog_positive));
+        Backend.waitFor(() -> !sBackend.requests("instore/updateInstoreMaterialRelated").isEmpty());
+        String sent = sBackend.requests("instore/updateInstoreMaterialRelated").get(0);
+        assertTrue(sent, sent.contains("\"id\":\"m2\"") && sent.contains("\"quantity\":\"8\""));
+    }
 }
