@@ -114,9 +114,9 @@ public class StoreInRecordDetailActivity extends BaseActivity implements View.On
         titleLayout1.setOnClickListener(this);
         mBasicInfoBtn.setOnClickListener(this);
         mMessageNodeBtn.setOnClickListener(this);
-        // mStoreInBaseInfoFragment is assigned only in getItem. FragmentPagerAdapter does not call
-        // getItem for fragments the FragmentManager already holds, so the field can stay null; the
-        // store_in_info_tv branch checks for that.
+        // mStoreInBaseInfoFragment is assigned in getItem or looked up by findBaseInfoFragment.
+        // FragmentPagerAdapter does not call getItem for fragments the FragmentManager already
+        // holds, so the field can stay null until then; the store_in_info_tv branch checks for that.
         MyViewPagerAdapter adapter = new MyViewPagerAdapter(getSupportFragmentManager());
         mViewPager.setAdapter(adapter);
         mViewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
@@ -228,9 +228,20 @@ public class StoreInRecordDetailActivity extends BaseActivity implements View.On
         // 0x30 is the request code intentToApprovalInfo uses for draft editing and deficiency
         // creation. Only those results reload the base info page; request code 3 results are
         // ignored here.
-        if (resultCode == RESULT_OK && requestCode == 0x30) {
+        if (resultCode == RESULT_OK && requestCode == 0x30 && findBaseInfoFragment() != null) {
             mStoreInBaseInfoFragment.getData();
         }
+    }
+
+    private StoreInRecordBaseInfoFragment findBaseInfoFragment() {
+        if (mStoreInBaseInfoFragment == null) {
+            for (Fragment fragment : getSupportFragmentManager().getFragments()) {
+                if (fragment instanceof StoreInRecordBaseInfoFragment) {
+                    mStoreInBaseInfoFragment = (StoreInRecordBaseInfoFragment) fragment;
+                }
+            }
+        }
+        return mStoreInBaseInfoFragment;
     }
 
     /**
@@ -319,6 +330,9 @@ public class StoreInRecordDetailActivity extends BaseActivity implements View.On
         if (mPopupWindow != null && mPopupWindow.isShowing()) {
             return;
         }
+        if (mData == null || findBaseInfoFragment() == null) {
+            return;
+        }
 
         View popupView = LayoutInflater.from(this).inflate(R.layout.popup_down_store_in, null, false);
         TextView approvalTv = popupView.findViewById(R.id.approval_tv);
@@ -361,12 +375,11 @@ public class StoreInRecordDetailActivity extends BaseActivity implements View.On
     CommonPopupListWindow mApprovalWindow;
 
     /**
-     * Sets the cancelTime field, which the chat-history click in setInfo also reads. After this
-     * runs, that click sees "" or the cancel time of the last matching related entry, not the
-     * value taken in setInfo.
+     * Uses a local cancelTime, so the cancelTime field read by the chat-history click in setInfo
+     * keeps the value taken in setInfo.
      */
     private void intentToApprovalInfo(Response<CommonResponse<AllResourcesData>> response) {
-        cancelTime = "";
+        String cancelTime = "";
         // This local mData is the fetched AllResourcesData and hides the StoreInBaseInfoBean field
         // of the same name inside this method.
         AllResourcesData mData = response.body().data;
