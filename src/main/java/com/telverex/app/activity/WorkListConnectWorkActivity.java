@@ -180,6 +180,7 @@ public class WorkListConnectWorkActivity extends BaseActivity implements View.On
                 } else {
                     ((TextView) helper.getView(R.id.name_et)).setTextColor(getResources().getColor(R.color.default_black_color));
                     helper.getView(R.id.name_et).setOnClickListener(null);
+                    helper.getView(R.id.bg_cl).setOnClickListener(null);
                 }
             }
         };
