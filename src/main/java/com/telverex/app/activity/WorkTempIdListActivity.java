@@ -126,7 +126,7 @@ public class WorkTempIdListActivity extends BaseActivity implements View.OnClick
                 }
                 // Drops the trailing newline so the status column ends on its last line, like the
                 // name column.
-                SpannableString spannableString = new SpannableString(nameStatus.substring(0, nameStatus.length() - 1));
+                SpannableString spannableString = new SpannableString(TextUtils.isEmpty(nameStatus) ? "" : nameStatus.substring(0, nameStatus.length() - 1));
                 ForegroundColorSpan Redspan = new ForegroundColorSpan(getResources().getColor(R.color.red));
                 ForegroundColorSpan Greenspan = new ForegroundColorSpan(getResources().getColor(R.color.theme_green));
                 // Offsets follow the status text built above: "通过" or "驳回" plus its newline take 3
@@ -153,7 +153,7 @@ public class WorkTempIdListActivity extends BaseActivity implements View.OnClick
                 }
 
                 // Drops the trailing newline, the same way as for the status text.
-                helper.setText(R.id.approval_name_tv, nameStr.substring(0, nameStr.length() - 1));
+                helper.setText(R.id.approval_name_tv, TextUtils.isEmpty(nameStr) ? "" : nameStr.substring(0, nameStr.length() - 1));
                 helper.setText(R.id.approval_name_status_tv, spannableString);
 
                 helper.setText(R.id.create_time_tv, item.getOperatorName() + "  " + item.getCreateDate()); //创建时间
