@@ -140,10 +140,10 @@ public class WorkTempIdListActivity extends BaseActivity implements View.OnClick
                     if (!"1".equals(item.getRelatedInfo().get(i).getDelFlag())) {
                         if ("0".equals(item.getRelatedInfo().get(i).getParType())) {
                             if ("4".equals(info.getParStatus())) {
-                                spannableString.setSpan(Greenspan, nameNum, nameNum + 2, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
+                                spannableString.setSpan(new ForegroundColorSpan(Greenspan.getForegroundColor()), nameNum, nameNum + 2, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
                                 nameNum += 3;
                             } else if ("5".equals(info.getParStatus())) {
-                                spannableString.setSpan(Redspan, nameNum, nameNum + 2, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
+                                spannableString.setSpan(new ForegroundColorSpan(Redspan.getForegroundColor()), nameNum, nameNum + 2, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
                                 nameNum += 3;
                             } else {
                                 nameNum += 1;

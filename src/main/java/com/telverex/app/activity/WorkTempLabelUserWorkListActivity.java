@@ -234,11 +234,11 @@ public class WorkTempLabelUserWorkListActivity extends BaseActivity implements V
                             // cuts one.
                             mStartIndex = mEndIndex;
                             mEndIndex = mStartIndex + 3;
-                            spannableString.setSpan(foregroundColorSpanGreen, mStartIndex, mEndIndex - 1, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
+                            spannableString.setSpan(new ForegroundColorSpan(foregroundColorSpanGreen.getForegroundColor()), mStartIndex, mEndIndex - 1, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
                         } else if ("5".equals(relatedInfoBean.getParStatus())) {
                             mStartIndex = mEndIndex;
                             mEndIndex = mStartIndex + 3;
-                            spannableString.setSpan(foregroundColorSpanRed, mStartIndex, mEndIndex - 1, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
+                            spannableString.setSpan(new ForegroundColorSpan(foregroundColorSpanRed.getForegroundColor()), mStartIndex, mEndIndex - 1, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
                         } else {
                             mEndIndex = mEndIndex + 1;
                         }
