@@ -232,6 +232,7 @@ public class ContractBasicInfoActivity extends BaseActivity implements View.OnCl
 
         mBaseBackIv.setOnClickListener(this);
         changeTitleType.setOnClickListener(this);
+        mTitleTv.setOnClickListener(this);
     }
 
     private void setData() {
