@@ -112,6 +112,29 @@ public class ContractTest {
     }
 
     @Test
+    public void performTotalsCountAMissingSumAsZero() throws Exception {
+        // Payments so far, but nothing settled or changed yet: those sums are left out
+        sBackend.answer("contractfeedback/showContractFeedbackInfo", "{\"contractFeedback\":{\"changeAmount\":\"0\","
+                + "\"contractFeedbackStatisticsVo\":{\"sumMoney\":\"100\",\"sumApplyAmount\":\"100\"}},\"appFileList\":[],\"changeList\":[],\"settlementList\":[],\"recordList\":[]}");
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        PlanTypeDetailsActivity.startActivity(host, "一号楼", "p1", "m1", "", null, "", "", "", "1");
+        PlanTypeDetailsActivity page = Robolectric.buildActivity(PlanTypeDetailsActivity.class, Backend.started(PlanTypeDetailsActivity.class)).setup().get();
+        Backend.tap(page.findViewById(R.id.notification_center_btn));
+        tapFirst(page.findViewById(R.id.recycler_view));
+        ContractBasicInfoActivity contract = Robolectric.buildActivity(ContractBasicInfoActivity.class,
+                Backend.started(ContractBasicInfoActivity.class)).setup().get();
+        Backend.tap(contract.findViewById(R.id.contract_perform_btn));
+        Backend.waitFor(() -> contract.findViewById(R.id.perform_feedback_tv).hasOnClickListeners());
+        Backend.tap(contract.findViewById(R.id.perform_feedback_tv));
+        CreatePerformActivity perform = Robolectric.buildActivity(CreatePerformActivity.class, Backend.started(CreatePerformActivity.class)).setup().get();
+        TextView total = perform.findViewById(R.id.total_payment_price_tv);
+        Backend.waitFor(() -> "100.00".contentEquals(total.getText()));
+        ((EditText) perform.findViewById(R.id.unit_price_et)).setText("20");
+        assertEquals("120.00", total.getText().toString());
+    }
+
+
+    @Test
     public void contractCompanyGetsAHistoryRecord() throws Exception {
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         MessageContractCompanyListActivity.startActivity(host, "合同单位", "d1");

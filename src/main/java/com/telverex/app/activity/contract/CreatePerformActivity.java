@@ -543,8 +543,7 @@ public class CreatePerformActivity extends BaseActivity implements View.OnClickL
     /**
      * Each watcher keeps one total equal to the server sum plus the current field value. Text that
      * does not parse, including an empty field, counts as 0. For example, a sum of 100.5 and an
-     * entry of 20 give 120.5, rounded to two places. Only the apply sum treats an empty server
-     * value as 0 here.
+     * entry of 20 give 120.5, rounded to two places. An empty server sum also counts as 0 here.
      */
     private void updateMoney(Response<CommonResponse<ShowContractFeedbackInfoModel>> response){
         final String sumApplyAmount = response.body().data.getContractFeedback().getContractFeedbackStatisticsVo().getSumApplyAmount();
@@ -571,7 +570,8 @@ public class CreatePerformActivity extends BaseActivity implements View.OnClickL
                 mTotalApplyPaymentPriceTv.setText(ComputeUtil.roundString(totalMoney1 + moneyValue, 2));
             }
         });
-        final double totalMoney = Double.valueOf(response.body().data.getContractFeedback().getContractFeedbackStatisticsVo().getSumMoney());
+        final String sumMoney = response.body().data.getContractFeedback().getContractFeedbackStatisticsVo().getSumMoney();
+        final double totalMoney = TextUtils.isEmpty(sumMoney) ? 0.0d : Double.valueOf(sumMoney);
         mSumPriceEt.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -595,7 +595,8 @@ public class CreatePerformActivity extends BaseActivity implements View.OnClickL
             }
         });
 
-        final double totalChangeAmount = Double.valueOf(response.body().data.getContractFeedback().getContractFeedbackStatisticsVo().getSumChangeAmount());
+        final String sumChangeAmount = response.body().data.getContractFeedback().getContractFeedbackStatisticsVo().getSumChangeAmount();
+        final double totalChangeAmount = TextUtils.isEmpty(sumChangeAmount) ? 0.0d : Double.valueOf(sumChangeAmount);
         mUnitChangeEt.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -619,7 +620,8 @@ public class CreatePerformActivity extends BaseActivity implements View.OnClickL
             }
         });
 
-        final double totalAmount = Double.valueOf(response.body().data.getContractFeedback().getContractFeedbackStatisticsVo().getSumSettlementAmount());
+        final String sumSettlementAmount = response.body().data.getContractFeedback().getContractFeedbackStatisticsVo().getSumSettlementAmount();
+        final double totalAmount = TextUtils.isEmpty(sumSettlementAmount) ? 0.0d : Double.valueOf(sumSettlementAmount);
         mSettlementPriceEt.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
