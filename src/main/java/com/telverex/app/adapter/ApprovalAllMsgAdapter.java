@@ -150,7 +150,7 @@ public class ApprovalAllMsgAdapter extends BaseQuickAdapter<RelatedInfo, BaseVie
             helper.setText(R.id.time_tv, item.getApprovalDate());
 
             // "4" is agree in green, "5" is disagree in red and "6" is an initiated request in
-            // green. Any other value leaves the state view untouched.
+            // green. Any other value clears the state view.
             if ("4".equals(item.getParStatus())) {
                 helper.setText(R.id.approval_state_tv, R.string.approval_agree);
                 helper.setTextColor(R.id.approval_state_tv, ContextCompat.getColor(mContext, R.color.theme_green));
@@ -160,6 +160,8 @@ public class ApprovalAllMsgAdapter extends BaseQuickAdapter<RelatedInfo, BaseVie
             } else if ("6".equals(item.getParStatus())) {
                 helper.setText(R.id.approval_state_tv, "发起申请");
                 helper.setTextColor(R.id.approval_state_tv, ContextCompat.getColor(mContext, R.color.theme_green));
+            } else {
+                helper.setText(R.id.approval_state_tv, "");
             }
 
         }

@@ -212,7 +212,7 @@ public class ApprovalBatchMsgListAdapter extends BaseQuickAdapter<RelatedInfo, B
             helper.setText(R.id.company_name_tv, userCompany);
             helper.setText(R.id.time_tv, item.getApprovalDate());
             // For status 4, 5 or 6, number_tv is overwritten with "<batchNumber>审  ", even when
-            // numbering is on.
+            // numbering is on. Any other status clears the state view.
             if ("4".equals(item.getParStatus())) {
                 helper.setText(R.id.number_tv, item.getBatchNumber() + "审  ");
                 helper.setText(R.id.approval_state_tv, R.string.approval_agree);
@@ -225,6 +225,8 @@ public class ApprovalBatchMsgListAdapter extends BaseQuickAdapter<RelatedInfo, B
                 helper.setText(R.id.number_tv, item.getBatchNumber() + "审  ");
                 helper.setText(R.id.approval_state_tv, "发起申请");
                 helper.setTextColor(R.id.approval_state_tv, ContextCompat.getColor(mContext, R.color.theme_green));
+            } else {
+                helper.setText(R.id.approval_state_tv, "");
             }
 
         }
