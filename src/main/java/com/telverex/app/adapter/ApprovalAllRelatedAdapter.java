@@ -48,7 +48,7 @@ public class ApprovalAllRelatedAdapter extends BaseQuickAdapter<RelatedInfo, Bas
         helper.setText(R.id.user_name_tv, spannableStringBuilder);
         helper.setText(R.id.company_name_tv, spannableStringBuilder2);
         // Same mapping as the full message list: "4" is agree in green, "5" is disagree in red and
-        // "6" is an initiated request in green. Any other value sets nothing on the state view.
+        // "6" is an initiated request in green. Any other value clears the state view.
         if ("4".equals(item.getParStatus())) {
             helper.setText(R.id.approval_state_tv, R.string.approval_agree);
             helper.setTextColor(R.id.approval_state_tv, ContextCompat.getColor(mContext, R.color.theme_green));
@@ -58,6 +58,8 @@ public class ApprovalAllRelatedAdapter extends BaseQuickAdapter<RelatedInfo, Bas
         } else if ("6".equals(item.getParStatus())) {
             helper.setText(R.id.approval_state_tv, "发起申请");
             helper.setTextColor(R.id.approval_state_tv, ContextCompat.getColor(mContext, R.color.theme_green));
+        } else {
+            helper.setText(R.id.approval_state_tv, "");
         }
     }
 }
