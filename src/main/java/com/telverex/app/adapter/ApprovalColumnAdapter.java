@@ -888,6 +888,8 @@ public class ApprovalColumnAdapter extends com.chad.library.adapter.base.BaseQui
                     // decimalPoint must be a numeric string. setFilters replaces any filters
                     // already on the field.
                     editText.setFilters(new InputFilter[]{new DecimalTextFilter(Integer.parseInt(input1))});
+                } else {
+                    contentEt.setFilters(new InputFilter[0]);
                 }
                 break;
             case 1005:
@@ -1332,6 +1334,10 @@ public class ApprovalColumnAdapter extends com.chad.library.adapter.base.BaseQui
             }
         }
         childColumn.setShowCustomTemplateFieldOptionList(showDataList);
+        if (showDataList.isEmpty()) {
+            childColumn.setContent("");
+            return;
+        }
         childColumn.setContent(showDataList.get(0).getOptionName());
         // 动态联动选项
         if (!TextUtils.isEmpty(childColumn.getReceiverIds())) {
@@ -1351,11 +1357,10 @@ public class ApprovalColumnAdapter extends com.chad.library.adapter.base.BaseQui
                 final RelatedColumnListBean receiverColumn = getData().get(i);
                 if ("5".equals(receiverColumn.getLabelType())) {
                     if ("child".equals(item.getColumnType())) {
-                        // A child select updates only a select in its own group and template. The
-                        // receiver's label id is compared with the whole receiverIds string, not
-                        // with its comma-separated parts.
+                        // A child select updates only selects in its own group and template whose
+                        // label id is in the list.
                         if (item.getChildGroupId().equals(receiverColumn.getChildGroupId()) && item.getChildWorkTemId().equals(receiverColumn.getChildWorkTemId())
-                                && receiverColumn.getLabelId().equals(item.getReceiverIds())) {
+                                && childColumnInfo.contains(receiverColumn.getLabelId())) {
                             formatChildSelectList(columnFormat, receiverColumn);
                         }
                     } else {
@@ -1856,16 +1861,16 @@ public class ApprovalColumnAdapter extends com.chad.library.adapter.base.BaseQui
                                                             if (isNumber(afterContent2) && isNumber(itemNum)) {
                                                                 double addFinalDouble = ComputeUtil.div(Double.parseDouble(afterContent2), Double.parseDouble(itemNum));
                                                                 afterContent2 = String.valueOf(addFinalDouble) + "";
-                                                                String precision = receiverColumn.getDecimalPoint();
-                                                                if (!TextUtils.isEmpty(precision)) {
-                                                                    Utils.getDecimal(afterContent3, Integer.parseInt(precision));
-                                                                } else {
-                                                                    Utils.clearZero(Utils.getDecimal(afterContent3, 4));
-                                                                }
                                                             }
                                                         }
                                                         if (isNumber(afterContent2)) {
                                                             afterContent3 = NumberFormatUtils.deleteZero(Double.parseDouble(afterContent2));
+                                                            String precision = receiverColumn.getDecimalPoint();
+                                                            if (!TextUtils.isEmpty(precision)) {
+                                                                afterContent3 = Utils.getDecimal(afterContent3, Integer.parseInt(precision));
+                                                            } else {
+                                                                afterContent3 = Utils.clearZero(Utils.getDecimal(afterContent3, 4));
+                                                            }
                                                         } else {
                                                             afterContent3 = "";
                                                         }
@@ -2456,6 +2461,9 @@ public class ApprovalColumnAdapter extends com.chad.library.adapter.base.BaseQui
                                     // 未设置运算方式时默认相加
                                     if (TextUtils.isEmpty(content3)) {
                                         content3 = relatedColumnList.get(k).getContent();
+                                        if ("1".equals(relatedColumnList.get(k).getPercentageFlag())) { //是百分比
+                                            content3 = (Utils.formatMoneyToDouble(content3) / 100) + "";
+                                        }
                                         if (!isNumber(content3)) {
                                             content3 = "0";
                                         }
