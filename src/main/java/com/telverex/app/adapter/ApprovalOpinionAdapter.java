@@ -156,8 +156,8 @@ public class ApprovalOpinionAdapter extends BaseMultiItemQuickAdapter<MultiItemE
                 contentTv.setVisibility(View.VISIBLE);
                 image.setVisibility(View.GONE);
 
-                // Statuses other than 4, 5 and 6 leave the content empty and set neither the state
-                // text nor the state icon.
+                // Statuses other than 4, 5 and 6 leave the content and the state text empty and do
+                // not set the state icon.
                 String content = "";
                 if ("4".equals(approvalRelateList.getParStatus())) {
                     helper.setText(R.id.approval_state_tv, R.string.approval_agree);
@@ -177,6 +177,8 @@ public class ApprovalOpinionAdapter extends BaseMultiItemQuickAdapter<MultiItemE
                     content = approvalRelateList.getRetrialContent();
                     helper.setImageResource(R.id.iv_ct_nrIV, R.drawable.ic_stork_blue);
                     helper.setVisible(R.id.iv_ct_nrIV, false);
+                } else {
+                    helper.setText(R.id.approval_state_tv, "");
                 }
                 contentTv.setText(content);
 
