@@ -160,11 +160,11 @@ public class ApprovalTemplateAdapter extends BaseExpandableListAdapter {
         type0GroupViewHolder.templateNumberTv.setText(temNumber);
         type0GroupViewHolder.templateTitleTv.setText(templateList.getTitle());
 
-        final ApprovalTemplateSubset relatedColumnListBean = (ApprovalTemplateSubset) getChild(groupPosition, 0);
+        final ApprovalTemplateSubset relatedColumnListBean = getChildrenCount(groupPosition) > 0 ? (ApprovalTemplateSubset) getChild(groupPosition, 0) : null;
 
         boolean isWeather = false;
         // The weather icon is shown if any child of the group is type 4.
-        for (int i = 0; i < mApprovalTemplateList.get(groupPosition).getSubSetList().size(); i++) {
+        for (int i = 0; i < getChildrenCount(groupPosition); i++) {
             if (mApprovalTemplateList.get(groupPosition).getSubSetList().get(i).getSubSetType() == SUBSET_TYPE_4) {
                 isWeather = true;
             }
@@ -599,7 +599,7 @@ public class ApprovalTemplateAdapter extends BaseExpandableListAdapter {
                     // a person title of type 1) or this is the first child. In either case the
                     // row's bottom divider view1 is hidden.
                     if (mApprovalTemplateList.get(groupPosition).getSubSetList().size() > childPosition + 1 && mApprovalTemplateList.get(groupPosition).getSubSetList().get(childPosition + 1).getSubSetType() == 1 || childPosition == 0) {
-                        if (mApprovalTemplateList.get(groupPosition).getSubSetList().get(childPosition + 1).getSubSetType() == 1) {
+                        if (mApprovalTemplateList.get(groupPosition).getSubSetList().size() > childPosition + 1 && mApprovalTemplateList.get(groupPosition).getSubSetList().get(childPosition + 1).getSubSetType() == 1) {
                             type5ChildViewHolder.view16.setVisibility(View.GONE);
                         }
                         type5ChildViewHolder.view1.setVisibility(View.GONE);
@@ -668,7 +668,7 @@ public class ApprovalTemplateAdapter extends BaseExpandableListAdapter {
                     type0ChildViewHolder.view16.setVisibility(relatedColumnListBean0.isPreBottomColumn() ? View.GONE : View.VISIBLE);
                 } else {
                     if (mApprovalTemplateList.get(groupPosition).getSubSetList().size() > childPosition + 1 && mApprovalTemplateList.get(groupPosition).getSubSetList().get(childPosition + 1).getSubSetType() == 1 || childPosition == 0) {
-                        if (mApprovalTemplateList.get(groupPosition).getSubSetList().get(childPosition + 1).getSubSetType() == 1) {
+                        if (mApprovalTemplateList.get(groupPosition).getSubSetList().size() > childPosition + 1 && mApprovalTemplateList.get(groupPosition).getSubSetList().get(childPosition + 1).getSubSetType() == 1) {
                             type0ChildViewHolder.view16.setVisibility(View.GONE);
                         }
                         type0ChildViewHolder.view1.setVisibility(View.GONE);
@@ -720,7 +720,7 @@ public class ApprovalTemplateAdapter extends BaseExpandableListAdapter {
                         ccRelatedInfo.setIsTemplateUser(ccRelatedInfo.isSelect() ? "1" : "");
                         setCCNodeListSelect(approvalTemplateList, ccRelatedInfo, ccRelatedInfo.isSelect());
 
-                        approvalTemplateList.setPersonSelected((approvalTemplateList.getCcSelectNum() + approvalTemplateList.getCcSelectNum()) > 0);
+                        approvalTemplateList.setPersonSelected((approvalTemplateList.getPersonSelectNum() + approvalTemplateList.getCcSelectNum()) > 0);
                         if (mOnSelectClickListener != null) {
                             mOnSelectClickListener.OnSingleSelectListener(approvalTemplateList, groupPosition);
                         }
