@@ -364,6 +364,12 @@ public class AttachmentGridAdapter extends BaseQuickAdapter<IMMessage, BaseViewH
 
             } else {
                 helper.setVisible(R.id.chat_file_iv, false);
+                helper.getView(R.id.message_annex_item).setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View view) {
+                        ((AttachmentGridActivity) mContext).intentToAttachmentShowActivity(position);
+                    }
+                });
             }
         }
     }
