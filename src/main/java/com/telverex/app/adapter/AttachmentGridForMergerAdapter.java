@@ -172,6 +172,15 @@ public class AttachmentGridForMergerAdapter extends
                 viewHolder1.messageAnnexVideo.setVisibility(View.VISIBLE);// V : 标签
                 viewHolder1.messageAnnexSize.setVisibility(View.VISIBLE);
                 viewHolder1.messageAnnexName.setVisibility(View.VISIBLE);
+                String videoSizeStr = item.getFileSize();
+                long videoSize = 0;
+                if (!TextUtils.isEmpty(videoSizeStr)) {
+                    try {
+                        videoSize = Long.parseLong(videoSizeStr);
+                    } catch (Exception e) {
+                    }
+                }
+                viewHolder1.messageAnnexSize.setText(FileUtil.formatFileSize(videoSize));
                 setThumbnail(item, viewHolder1.messageAnnex);
 
             } else if (ImageUtils.isImage(albumName)) {

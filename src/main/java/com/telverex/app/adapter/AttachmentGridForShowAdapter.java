@@ -102,6 +102,16 @@ public class AttachmentGridForShowAdapter extends RecyclerView.Adapter<RecyclerV
             viewHolder1.messageAnnexVideo.setVisibility(View.VISIBLE);
             viewHolder1.messageAnnexSize.setVisibility(View.VISIBLE);
             viewHolder1.messageAnnexName.setVisibility(View.GONE);
+            String videoSizeStr = attachmentBeanTemp.getFileSize();
+            long videoSize = 0;
+            if (!TextUtils.isEmpty(videoSizeStr)) {
+                try {
+                    videoSize = Long.parseLong(videoSizeStr);
+                } catch (Exception ignored) {
+
+                }
+            }
+            viewHolder1.messageAnnexSize.setText(FileUtil.formatFileSize(videoSize));
             setThumbnail(attachmentBeanTemp, viewHolder1.messageAnnex);
 
         } else if (ImageUtils.isImage(filePath)) {
