@@ -204,6 +204,7 @@ public class AttachmentGridForMergerAdapter extends
                 viewHolder1.messageAnnexSize.setVisibility(View.VISIBLE);
                 viewHolder1.messageAnnexName.setVisibility(View.VISIBLE);
                 viewHolder1.messageAnnexSize.setText(FileUtil.formatFileSize(fileSize));
+                GlideApp.with(mContext).clear(viewHolder1.messageAnnex);
                 viewHolder1.messageAnnex.setScaleType(ImageView.ScaleType.FIT_XY);
                 viewHolder1.messageAnnex.setImageResource(FileColors.bgColor(albumName));
             }
@@ -212,6 +213,7 @@ public class AttachmentGridForMergerAdapter extends
             // The main file row has no selection icon, but its clicks are still reported.
             if (position == 0) {
                 viewHolder1.chatFileIv.setVisibility(View.GONE);
+                viewHolder1.hasChildIv.setVisibility(View.GONE);
                 viewHolder1.messageAnnexName.setVisibility(View.VISIBLE);
                 viewHolder1.messageAnnexItem.setOnClickListener(new View.OnClickListener() {
                     @Override
