@@ -137,6 +137,7 @@ public class AttachmentGridForShowAdapter extends RecyclerView.Adapter<RecyclerV
             viewHolder1.messageAnnexName.setVisibility(View.VISIBLE);
             viewHolder1.messageAnnexSize.setText(FileUtil.formatFileSize(size));
             viewHolder1.messageAnnex.setScaleType(ImageView.ScaleType.FIT_XY);
+            GlideApp.with(mContext).clear(viewHolder1.messageAnnex);
             viewHolder1.messageAnnex.setImageResource(FileColors.bgColor(filePath));
             viewHolder1.messageAnnexName.setText(attachmentBeanTemp.getDisplayName());
             // Posted so the name is fitted after the TextView has been laid out and has a width.
