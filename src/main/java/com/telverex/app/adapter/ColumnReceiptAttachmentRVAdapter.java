@@ -183,6 +183,13 @@ public class ColumnReceiptAttachmentRVAdapter extends RecyclerView.Adapter<Colum
                         }
                     }
                 }
+            } else {
+                String singleId = versionId.get(i);                       /* 只出现一次的id，序号为1 */
+                for (int j = 0; j < list.size(); j++) {
+                    if (singleId.equals(list.get(j).getFileVersionId())) {
+                        list.get(j).setSameVerPosition(1);
+                    }
+                }
             }
         }
         // Rows without a version id are numbered 1, 2, 3… among themselves. Rows in a repeated
