@@ -174,6 +174,9 @@ public class ContractPerformAdapter extends BaseQuickAdapter<ContractPerformMode
                 if (Double.parseDouble(item.getMoney())!= 0){
                     helper.setText(R.id.item_perform_tv,formatNumber(item.getContractFeedbackStatisticsVo().getSumMoney()));
                     helper.setText(R.id.item_plan_tv,formatNumber(item.getContractFeedbackStatisticsVo().getSumMoney()));
+                }else {
+                    helper.setText(R.id.item_perform_tv,"");
+                    helper.setText(R.id.item_plan_tv,"");
                 }
             }else {
                 helper.setText(R.id.item_perform_tv,"");
@@ -183,6 +186,8 @@ public class ContractPerformAdapter extends BaseQuickAdapter<ContractPerformMode
                 if (Double.parseDouble(item.getSettlementAmount())!= 0){
                     helper.setText(R.id.item_settlementAmount_tv,item.getContractFeedbackStatisticsVo().getSumSettlementAmount() != null && !TextUtils.isEmpty(item.getContractFeedbackStatisticsVo().getSumSettlementAmount()) ? formatNumber(item.getContractFeedbackStatisticsVo().getSumSettlementAmount()) : "");
                     helper.setVisible(R.id.item_settlementAmount_tv,!TextUtils.isEmpty(item.getContractFeedbackStatisticsVo().getSumSettlementAmount()) && !"0".equals(item.getContractFeedbackStatisticsVo().getSumSettlementAmount()));
+                }else {
+                    helper.setText(R.id.item_settlementAmount_tv,"");
                 }
 
             }else {
@@ -192,6 +197,8 @@ public class ContractPerformAdapter extends BaseQuickAdapter<ContractPerformMode
                 if (item.getApplyAmount() != null && !TextUtils.isEmpty(item.getApplyAmount())){
                     if (Double.parseDouble(item.getApplyAmount())!= 0){
                         helper.setText(R.id.item_sumApplyAmount_tv,item.getContractFeedbackStatisticsVo().getSumApplyAmount() != null && !TextUtils.isEmpty(item.getContractFeedbackStatisticsVo().getSumApplyAmount()) && !"0".equals(item.getContractFeedbackStatisticsVo().getSumApplyAmount()) ? formatNumber(item.getContractFeedbackStatisticsVo().getSumApplyAmount()) : "" );
+                    }else {
+                        helper.setText(R.id.item_sumApplyAmount_tv,"");
                     }
                 }else {
                     helper.setText(R.id.item_sumApplyAmount_tv,"");
