@@ -37,6 +37,8 @@ public class CostApplyBaseInfoFrontAdapter extends BaseMultiItemQuickAdapter<Mul
                 // A null or empty child list hides the expand arrow.
                 if (levelOneBean.getLevelTwoBeansArrayList() == null || levelOneBean.getLevelTwoBeansArrayList().size() == 0) {
                     helper.setVisible(R.id.expanded_iv, false);
+                } else {
+                    helper.setVisible(R.id.expanded_iv, true);
                 }
                 helper.setImageResource(R.id.expanded_iv, levelOneBean.isExpanded() ? R.drawable.ic_arrow_up : R.drawable.ic_arrow_down);
                 helper.getView(R.id.cost_analysis_layout_ll).setOnClickListener(new View.OnClickListener() {
