@@ -40,10 +40,12 @@ public class CostPlanAnalysisListAdapter extends BaseExpandableListAdapter {
      * 设置数据，重写数据
      */
     public void setData(List<AnalysisListBean.PageBean.ListBean> oneBeanArrayList) {
-        // The previous list is emptied in place before the reference switches to oneBeanArrayList,
-        // so a caller still holding the old list sees it empty. After this the adapter keeps the
-        // caller's list, and addData appends into it.
-        this.mOneBeanArrayList.clear();
+        // A previous list other than oneBeanArrayList is emptied in place before the reference
+        // switches to oneBeanArrayList, so a caller still holding the old list sees it empty. After
+        // this the adapter keeps the caller's list, and addData appends into it.
+        if (this.mOneBeanArrayList != oneBeanArrayList) {
+            this.mOneBeanArrayList.clear();
+        }
         booleanArrayList.clear();
         this.mOneBeanArrayList = oneBeanArrayList;
         // booleanArrayList gets one false per item, keeping it the same length as
