@@ -325,6 +325,8 @@ public class DrawingHistoryAdapter extends BaseItemDraggableAdapter<AttachmentCh
 
                     }
                 });
+            } else {
+                helper.getView(R.id.select_layout).setOnClickListener(null);
             }
 
         } else {
@@ -383,6 +385,8 @@ public class DrawingHistoryAdapter extends BaseItemDraggableAdapter<AttachmentCh
 
                     }
                 });
+            } else {
+                helper.getView(R.id.select_layout).setOnClickListener(null);
             }
 
         }
