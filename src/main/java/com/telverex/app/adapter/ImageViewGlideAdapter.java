@@ -1,6 +1,7 @@
 package com.telverex.app.adapter;
 
 import android.os.Bundle;
+import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
@@ -46,10 +47,17 @@ public class ImageViewGlideAdapter extends FragmentStatePagerAdapter {
             return nf;
         } else {
             ImageVideoViewGlideFragment fragment = ImageVideoViewGlideFragment.newInstance(attachmentBean);
-            mImageVideoViewGlideFragment = fragment;
             fragmentArrayList.add(fragment);
-            fragmentHashMap.put(position, mImageVideoViewGlideFragment);
-            return mImageVideoViewGlideFragment;
+            fragmentHashMap.put(position, fragment);
+            return fragment;
+        }
+    }
+
+    @Override
+    public void setPrimaryItem(ViewGroup container, int position, Object object) {
+        super.setPrimaryItem(container, position, object);
+        if (object instanceof ImageVideoViewGlideFragment) {
+            mImageVideoViewGlideFragment = (ImageVideoViewGlideFragment) object;
         }
     }
 
@@ -63,7 +71,7 @@ public class ImageViewGlideAdapter extends FragmentStatePagerAdapter {
      * 旋转
      */
     public void rotateImage() {
-        // Acts on the image fragment getItem created last, not on a chosen position. It throws
+        // Acts on the image fragment most recently shown as the primary page. It throws
         // NullPointerException before any image page exists.
         mImageVideoViewGlideFragment.rotateImage();
     }
