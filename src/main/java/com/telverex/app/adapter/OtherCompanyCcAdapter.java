@@ -78,6 +78,9 @@ public class OtherCompanyCcAdapter extends BaseMultiItemQuickAdapter<MultiItemEn
 
 
                         List<OtherCompanyStaffSonList> subItems = levelOne.getSubItems();
+                        if (subItems == null) {
+                            return;
+                        }
                         // A fully selected company clears all its staff. A partly selected or
                         // unselected one selects them all, so a half state always turns into all.
                         if (levelOne.getSelectStatus() == 2) {

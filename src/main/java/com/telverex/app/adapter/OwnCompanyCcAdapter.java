@@ -141,6 +141,9 @@ public class OwnCompanyCcAdapter extends BaseMultiItemQuickAdapter<MultiItemEnti
                             @Override
                             public void onClick(View v) {
                                 List<SelectStaffSonList> sonList = levelOne.getSubItems();
+                                if (sonList == null) {
+                                    return;
+                                }
                                 // Only a fully selected category is cleared; a partial or empty
                                 // one selects every child. The sub-check count is set to match
                                 // either way.

@@ -143,6 +143,9 @@ public class OwnCompanyExecutiveAdapter extends BaseMultiItemQuickAdapter<MultiI
                             @Override
                             public void onClick(View v) {
                                 List<SelectStaffSonList> sonList = levelOne.getSubItems();
+                                if (sonList == null) {
+                                    return;
+                                }
                                 // A fully checked group clears all children at once. Otherwise the
                                 // picker opens, and on confirm every child is checked with the
                                 // chosen time.

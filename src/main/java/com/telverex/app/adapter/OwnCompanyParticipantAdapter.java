@@ -149,6 +149,9 @@ public class OwnCompanyParticipantAdapter extends BaseMultiItemQuickAdapter<Mult
                                 // A fully checked group clears all children. A partial or empty
                                 // selection checks all of them.
                                 List<SelectStaffSonList> sonList = levelOne.getSubItems();
+                                if (sonList == null) {
+                                    return;
+                                }
                                 if (levelOne.getSelectStatus() == 2) {
                                     for (SelectStaffSonList son : sonList) {
                                         son.isChecked = false;

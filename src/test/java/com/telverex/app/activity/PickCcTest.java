@@ -74,4 +74,26 @@ public class PickCcTest {
         Backend.tap(tab);
         assertEquals(1, ((androidx.viewpager.widget.ViewPager) pick.findViewById(R.id.pager)).getCurrentItem());
     }
+
+    /** Ticking another company that has no staff list leaves the picker open with nothing ticked. */
+    @Test
+    public void tickingAnOtherCompanyWithoutStaffKeepsThePicker() throws Exception {
+        sBackend.answer("invitePerson/selectRelevantPersonNew", "{\"hasRelatedSecondCompany\":\"0\","
+                + "\"relatedCompanyList\":[{\"companyName\":\"乙公司\"}],\"chargeCompanyPersonList\":[]}");
+        try {
+            Activity form = Robolectric.buildActivity(Activity.class).setup().get();
+            SelectCCActivity.startActivity(form, "p1", "一号楼", new ArrayList<RelatedInfo>(), new ArrayList<RelatedInfo>());
+            Intent intent = shadowOf(form).getNextStartedActivityForResult().intent;
+            SelectCCActivity pick = Robolectric.buildActivity(SelectCCActivity.class, intent).setup().get();
+            Backend.tap(pick.findViewById(R.id.other_company_btn));
+            androidx.recyclerview.widget.RecyclerView list = pick.findViewById(R.id.other_company_staff_rv);
+            com.telverex.app.view.StatusCheckBox company = Backend.row(list, 1).findViewById(R.id.staff_type_layout_cb);
+            Backend.tap(company);
+            assertEquals(0, company.getSelectStatus());
+            assertTrue(!pick.isFinishing());
+        } finally {
+            sBackend.answer("invitePerson/selectRelevantPersonNew", "{\"hasRelatedSecondCompany\":\"0\","
+                    + "\"relatedCompanyList\":[],\"chargeCompanyPersonList\":[]}");
+        }
+    }
 }
