@@ -80,6 +80,9 @@ public class OtherCompanyParticipantAdapter extends BaseMultiItemQuickAdapter<Mu
                     @Override
                     public void onClick(View v) {
                         List<OtherCompanyStaffSonList> subItems = levelOne.getSubItems();
+                        if (subItems == null) {
+                            return;
+                        }
                         // Only a fully checked group is cleared by a click. Partial (1) and none
                         // (0) both select the whole group.
                         if (levelOne.getSelectStatus() == 2) {//当前为选中状态，需要清空
