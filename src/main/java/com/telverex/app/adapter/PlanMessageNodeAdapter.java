@@ -150,7 +150,7 @@ public class PlanMessageNodeAdapter extends BaseExpandableListAdapter {
      */
     @Override
     public int getChildTypeCount() {
-        return groupName.length;
+        return groupName == null ? 1 : groupName.length;
     }
 
     @Override
