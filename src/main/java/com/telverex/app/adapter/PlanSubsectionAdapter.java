@@ -197,6 +197,12 @@ public class PlanSubsectionAdapter extends BaseQuickAdapter<PlanSubsection, Base
         helper.setText(R.id.plan_unit_tv, String.format(mContext.getResources().getString(R.string.plan_unit_format), mUnit));
 
 
+        // The previous bind's sum price watcher is removed before the field is refilled, so it
+        // does not write into the item this row showed before.
+        EditText sumPriceView = helper.getView(R.id.sum_price_et);
+        if (sumPriceView.getTag() instanceof TextWatcher) {
+            sumPriceView.removeTextChangedListener((TextWatcher) sumPriceView.getTag());
+        }
         //金额
         String sumPriceStr = "";
         //金额有值时，拿金额赋值给总价
@@ -225,6 +231,7 @@ public class PlanSubsectionAdapter extends BaseQuickAdapter<PlanSubsection, Base
                     helper.setText(R.id.sum_price_et, sumPriceStr);
 
                 }
+                item.setSumPrice(TextUtils.isEmpty(sumPriceStr) ? null : sumPriceStr);
             }
         }
 
@@ -325,7 +332,7 @@ public class PlanSubsectionAdapter extends BaseQuickAdapter<PlanSubsection, Base
         }
         // Any text in the sum price field, typed or computed, is written back to the item; empty
         // text stores null.
-        sumPriceEt.addTextChangedListener(new TextWatcher() {
+        TextWatcher sumPriceWatcher = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -344,7 +351,9 @@ public class PlanSubsectionAdapter extends BaseQuickAdapter<PlanSubsection, Base
                     item.setSumPrice(s.toString().trim());
                 }
             }
-        });
+        };
+        sumPriceEt.addTextChangedListener(sumPriceWatcher);
+        sumPriceEt.setTag(sumPriceWatcher);
         // Time rows report clicks only while input is enabled; otherwise their listeners are
         // cleared.
         if (enabled) {
