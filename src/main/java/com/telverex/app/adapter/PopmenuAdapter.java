@@ -47,11 +47,13 @@ public class PopmenuAdapter extends BaseAdapter implements AdapterView.OnItemCli
     }
 
     /**
-     * Clears the old list object before replacing it, so a list passed in earlier is emptied as
-     * well.
+     * Clears the old list object before replacing it, unless it is the list passed in, so a
+     * different list passed in earlier is emptied as well.
      */
     public void setItems(List<MenuItems> item) {
-        itemList.clear();
+        if (itemList != item) {
+            itemList.clear();
+        }
         this.itemList = item;
         this.notifyDataSetChanged();
     }
