@@ -164,6 +164,11 @@ public class SelectApprovalNodePersonAdapter extends BaseExpandableListAdapter {
         } else if (!"1".equals(relatedInfo.getDelFlag())) {
             typeChildViewHolder.statusCheckBox.setVisibility(View.VISIBLE);
             typeChildViewHolder.statusCheckBox.setSelectStatus(3);
+            typeChildViewHolder.statusCheckBox.setOnClickListener(null);
+        } else {
+            typeChildViewHolder.statusCheckBox.setVisibility(View.VISIBLE);
+            typeChildViewHolder.statusCheckBox.setSelectStatus(0);
+            typeChildViewHolder.statusCheckBox.setOnClickListener(null);
         }
         // Prefixes a 1-based index, so childPosition 0 shows as "1." before the name.
         typeChildViewHolder.userName.setText(childPosition + 1 + "." + relatedInfo.getUserName());
