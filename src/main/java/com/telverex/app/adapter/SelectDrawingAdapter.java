@@ -196,7 +196,7 @@ public class SelectDrawingAdapter extends BaseItemDraggableAdapter<AttachmentBea
         // Empty or "0" shows nothing; any other value is wrapped in full-width brackets.
         helper.setText(R.id.related_counts_tv,TextUtils.isEmpty(counts)||"0".equals(counts)?"":"（" +item.getRelatedCounts() + "）");
         helper.setGone(R.id.drawing_version_tv,true);
-        helper.setText(R.id.drawing_version_tv, "备        注："+(item.getFileVersionName() == null ? "" : item.getFileVersionName())+" ("+item.getChildList().size()+")");
+        helper.setText(R.id.drawing_version_tv, "备        注："+(item.getFileVersionName() == null ? "" : item.getFileVersionName())+" ("+childPageCount(item)+")");
         StatusCheckBox cb = helper.getView(R.id.drawing_item_cb);
         cb.setSelectStatus(item.getSelectStatus());
         helper.setText(R.id.drawing_name_tv, item.getDisplayName());
@@ -210,10 +210,10 @@ public class SelectDrawingAdapter extends BaseItemDraggableAdapter<AttachmentBea
             helper.setGone(R.id.drawing_version_tv,false);
             helper.setVisible(R.id.drawing_amount_tv,true);
             helper.setVisible(R.id.drawing_beizhu_tv,true);
-            int size = item.getChildList().size();
+            int size = childPageCount(item);
             String beizhu = "备        注："+(item.getFileVersionName() == null ? "" : item.getFileVersionName());
             // The page count is appended only when there is more than one child.
-            helper.setText(R.id.drawing_beizhu_tv,size==1?beizhu:beizhu+" ("+item.getChildList().size()+")");
+            helper.setText(R.id.drawing_beizhu_tv,size==1?beizhu:beizhu+" ("+size+")");
             String tag = "";
             // An amount that does not parse leaves tag empty, so the label shows with no value
             // instead of failing the bind.
@@ -237,7 +237,7 @@ public class SelectDrawingAdapter extends BaseItemDraggableAdapter<AttachmentBea
             }
         }
         helper.setText(R.id.drawing_item_num, "第" + item.getSortNum() + "号");
-        helper.setText(R.id.select_num,item.getChildSelectNum()+"/"+item.getChildList().size());
+        helper.setText(R.id.select_num,item.getChildSelectNum()+"/"+childPageCount(item));
         if (mShowMobile) {
             helper.setGone(R.id.select_mobile_iv, true);
         } else {
@@ -376,6 +376,8 @@ public class SelectDrawingAdapter extends BaseItemDraggableAdapter<AttachmentBea
                         }
                     }
                 });
+            } else {
+                helper.getView(R.id.select_layout).setOnClickListener(null);
             }
         } else {
             if (isSelect) {
@@ -471,6 +473,8 @@ public class SelectDrawingAdapter extends BaseItemDraggableAdapter<AttachmentBea
                         }
                     }
                 });
+            } else {
+                helper.getView(R.id.select_layout).setOnClickListener(null);
             }
         }
     }
@@ -554,6 +558,10 @@ public class SelectDrawingAdapter extends BaseItemDraggableAdapter<AttachmentBea
     }
     private int getImageResOnFailed() {
         return IMAGE_RES_ON_FAILED;
+    }
+
+    private int childPageCount(AttachmentBean item) {
+        return item.getChildList() == null ? 1 : item.getChildList().size();
     }
 
     private int getImageResOnLoading() {

@@ -114,6 +114,29 @@ public class PlanProjectTest {
         assertTrue(((RadioButton) page.findViewById(R.id.notification_center_btn)).isChecked());
     }
 
+    /** A file the server lists without its pages shows in the folder, counted as one page. */
+    @Test
+    public void aFileListedWithoutPagesShowsInTheFolder() throws Exception {
+        pickFromAddMenu(2);
+        CreateProjectPlanActivity create = Robolectric.buildActivity(CreateProjectPlanActivity.class,
+                Backend.started(CreateProjectPlanActivity.class)).setup().get();
+        sBackend.answer("attachment/selectFloder", "[{\"id\":\"d1\",\"displayName\":\"进度计划\",\"type\":\"2\",\"childCounts\":\"0\"}]");
+        sBackend.answer("attachment/selectAttachmentListPage", "{\"attList\":{\"countX\":\"1\",\"list\":[{\"id\":\"a1\","
+                + "\"displayName\":\"主体进度.mpp\",\"filePath\":\"attachment/p1/主体进度.mpp\",\"userId\":\"u1\",\"userName\":\"张工\","
+                + "\"uploadDate\":\"1767571200000\",\"fileSize\":\"1024\"}]}}");
+        Backend.tap(create.findViewById(R.id.project_document_iv));
+        DocumentActivity picker = Robolectric.buildActivity(DocumentActivity.class, Backend.started(DocumentActivity.class)).setup().get();
+        RecyclerView folders = picker.findViewById(R.id.view_pager).findViewById(R.id.document_recycler_view);
+        Backend.waitFor(() -> folders.findViewHolderForAdapterPosition(0) != null);
+        Backend.tap(folders.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.file_iv));
+        Intent toFolder = Backend.started(SelectDrawingActivity.class);
+        shadowOf(picker.getApplication()).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        SelectDrawingActivity folder = Robolectric.buildActivity(SelectDrawingActivity.class, toFolder).setup().get();
+        View row = Backend.row(folder.findViewById(R.id.recycler_view), 0);
+        assertEquals("主体进度.mpp", ((TextView) row.findViewById(R.id.drawing_name_tv)).getText().toString());
+        assertEquals("0/1", ((TextView) row.findViewById(R.id.select_num)).getText().toString());
+    }
+
     @Test
     public void ganttChartShowsTheCategorysChart() throws Exception {
         pickFromAddMenu(3);
