@@ -445,6 +445,9 @@ public class SelectParticipantsAdapter extends BaseMultiItemQuickAdapter<MultiIt
                             continue;
                         }
                         invitePeopleListBean.setChecked(false);
+                        if (invitePeopleListBean.getSonList() == null) {
+                            break;
+                        }
                         for (SelectStaffSonList staffSonList : invitePeopleListBean.getSonList()) {
                             staffSonList.setChecked(false);
                             invitePeopleListBean.setSubCheckNum(0);
