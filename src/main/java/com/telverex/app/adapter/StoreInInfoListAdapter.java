@@ -310,6 +310,16 @@ public class StoreInInfoListAdapter extends BaseExpandableListAdapter {
                 // Contract rows get only the add button, and only when addTags is the string
                 // "true" and editing is on.
                 if (itemBean.isSupplyInfoVoListContract()) {
+                    holder.editTv.setVisibility(View.GONE);
+                    holder.infoTv.setVisibility(View.GONE);
+                    holder.deleteTv.setVisibility(View.GONE);
+                    holder.typeTv.setTextColor(mContext.getResources().getColor(R.color.default_black_color));
+                    holder.quantityTv.setTextColor(mContext.getResources().getColor(R.color.default_black_color));
+                    holder.unitPriceTv.setTextColor(mContext.getResources().getColor(R.color.default_black_color));
+                    holder.sumMoneyTv.setTextColor(mContext.getResources().getColor(R.color.default_black_color));
+                    holder.storeNameTv.setTextColor(mContext.getResources().getColor(R.color.default_black_color));
+                    holder.timeTv.setTextColor(mContext.getResources().getColor(R.color.default_black_color));
+                    holder.createPersonTv.setTextColor(mContext.getResources().getColor(R.color.default_black_color));
                     if ("true".equals(itemBean.getAddTags()) && mCanEdit) {
                         holder.addTv.setVisibility(View.VISIBLE);
                         holder.addTv.setOnClickListener(new View.OnClickListener() {
