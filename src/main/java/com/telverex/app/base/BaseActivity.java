@@ -597,6 +597,7 @@ public abstract class BaseActivity extends AppCompatActivity implements BoCallBa
 	public void showCircleDialog(Context mContext) {
 		this.mContext = mContext;
 		if (mContext != null) {
+			dismissCircleDialog();
 			mDialogCircle = CustomProgressDialog.createDialog(mContext);
 			mDialogCircle.setCanceledOnTouchOutside(false);
 			mDialogCircle.setMessage("加载数据中...");
@@ -616,6 +617,7 @@ public abstract class BaseActivity extends AppCompatActivity implements BoCallBa
 		this.mShowDialog = showDialog;
 		// With showDialog false nothing is created and any earlier dialog reference stays.
 		if (mContext != null && showDialog) {
+			dismissCircleDialog();
 			mDialogCircle = CustomProgressDialog.createDialog(mContext);
 			mDialogCircle.setCanceledOnTouchOutside(false);
 			mDialogCircle.setMessage("加载数据中...");
@@ -630,6 +632,7 @@ public abstract class BaseActivity extends AppCompatActivity implements BoCallBa
 	public void showCircleDialog(Context mContext,String message) {
 		this.mContext = mContext;
 		if (mContext != null) {
+			dismissCircleDialog();
 			mDialogCircle = CustomProgressDialog.createDialog(mContext);
 			mDialogCircle.setCanceledOnTouchOutside(false);
 			mDialogCircle.setMessage(message);

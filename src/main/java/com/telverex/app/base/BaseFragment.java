@@ -317,12 +317,13 @@ public class BaseFragment extends Fragment implements BoCallBack {
     public boolean showDialog = true;
 
     /**
-     * Each call builds a new dialog and drops the reference to the previous one, so
-     * dismissCircleDialog only closes the latest.
+     * Each call closes the previous dialog, then builds a new one that dismissCircleDialog
+     * closes.
      */
     public void showDialog(Context context) {
         mContext = context;
         if (mContext != null) {
+            dismissCircleDialog();
             mDialogCircle = CustomProgressDialog.createDialog(mContext);
             mDialogCircle.setCanceledOnTouchOutside(false);
             mDialogCircle.setMessage("加载数据中...");
@@ -338,6 +339,7 @@ public class BaseFragment extends Fragment implements BoCallBack {
         // A false flag is stored and skips the dialog entirely.
         this.mShowDialog = show;
         if (mContext != null && mShowDialog) {
+            dismissCircleDialog();
             mDialogCircle = CustomProgressDialog.createDialog(mContext);
             mDialogCircle.setCanceledOnTouchOutside(false);
             mDialogCircle.setMessage("加载数据中...");
@@ -351,6 +353,7 @@ public class BaseFragment extends Fragment implements BoCallBack {
     public void showDialog(Context context, String msg) {
         mContext = context;
         if (mContext != null) {
+            dismissCircleDialog();
             mDialogCircle = CustomProgressDialog.createDialog(mContext);
             mDialogCircle.setCanceledOnTouchOutside(false);
             mDialogCircle.setMessage(msg);

@@ -283,8 +283,8 @@ public abstract class LazyFragment extends Fragment implements BoCallBack {
     public boolean showDialog = true;
 
     /**
-     * Each call builds a new dialog and overwrites mDialogCircle. Only the latest one can be
-     * closed through dismissCircleDialog.
+     * Each call closes the previous dialog, then builds a new one and stores it in mDialogCircle,
+     * which dismissCircleDialog closes.
      */
     public void showDialog(Context mContext) {
         // Stored before the null check. A null context therefore also stops dismissCircleDialog
@@ -293,6 +293,7 @@ public abstract class LazyFragment extends Fragment implements BoCallBack {
         if (mContext == null) {
             return;
         }
+        dismissCircleDialog();
         mDialogCircle = CustomProgressDialog.createDialog(mContext);
         mDialogCircle.setCanceledOnTouchOutside(false);
         mDialogCircle.setMessage("加载数据中...");
@@ -309,6 +310,7 @@ public abstract class LazyFragment extends Fragment implements BoCallBack {
             return;
         }
         if (mShowDialog) {
+            dismissCircleDialog();
             mDialogCircle = CustomProgressDialog.createDialog(mContext);
             mDialogCircle.setCanceledOnTouchOutside(false);
             mDialogCircle.setMessage("加载数据中...");
@@ -324,6 +326,7 @@ public abstract class LazyFragment extends Fragment implements BoCallBack {
         if (mContext == null) {
             return;
         }
+        dismissCircleDialog();
         mDialogCircle = CustomProgressDialog.createDialog(mContext);
         mDialogCircle.setCanceledOnTouchOutside(false);
         mDialogCircle.setMessage(message);
