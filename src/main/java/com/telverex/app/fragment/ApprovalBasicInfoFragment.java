@@ -1357,6 +1357,11 @@ public class ApprovalBasicInfoFragment extends BaseFragment implements FileTypeG
                 public void onFailure(List<AttachmentBean> data, String jsonString) {
                     cancelProgressDialog();
                     progressDialogOss.dismiss();
+                    // Drop the child attachments appended for this upload so they are not added twice.
+                    while (attachmentBeen.size() > mAttachmentBeanSizeSave) {
+                        attachmentBeen.remove(attachmentBeen.size() - 1);
+                    }
+                    setToastText("附件上传失败");
                 }
 
                 @Override
@@ -1620,8 +1625,10 @@ public class ApprovalBasicInfoFragment extends BaseFragment implements FileTypeG
      */
     private void formatChildColumnAttachment(AllResourcesData mAllResourcesData) {
         List<AttachmentBean> attList = mAllResourcesData.getAttList();
-        // With no attachment list, the maps from the previous load are left as they were.
+        // With no attachment list, the maps are left empty.
         if (attList == null) {
+            mAttListMap = new HashMap<>();
+            mAttListReceiptMap = new HashMap<>();
             return;
         }
         for (int i = 0; i < attList.size(); i++) {
@@ -2595,7 +2602,7 @@ public class ApprovalBasicInfoFragment extends BaseFragment implements FileTypeG
             if (bean.getLabelType().equals("2")) {
                 List<RelatedColumnListBean> mapList = Observable.fromIterable(mRelatedColumnList)
                         .filter(item -> "1".equals(item.getSumSelfFlag()))
-                        .filter(bean1 -> bean1.getSumIds().contains(bean.getLabelId())).toList().blockingGet();
+                        .filter(bean1 -> bean.getLabelId() != null && bean1.getSumIds().contains(bean.getLabelId())).toList().blockingGet();
                 // Nothing refers to the changed column, so no sum is recomputed and no row is
                 // refreshed.
                 if (mapList.size() == 0) return;
@@ -2609,7 +2616,7 @@ public class ApprovalBasicInfoFragment extends BaseFragment implements FileTypeG
                             // non-numeric content or base value makes parseDouble throw.
                             double reduce = Observable.fromIterable(mRelatedColumnList)
                                     .filter(relatedColumnListBean -> {
-                                        return sumIds.contains(relatedColumnListBean.getLabelId());
+                                        return relatedColumnListBean.getLabelId() != null && sumIds.contains(relatedColumnListBean.getLabelId());
                                     })
                                     .map(relatedColumnListBean -> {
                                         return TextUtils.isEmpty(relatedColumnListBean.getContent()) ? 0 : Double.parseDouble(relatedColumnListBean.getContent());
@@ -3974,7 +3981,7 @@ public class ApprovalBasicInfoFragment extends BaseFragment implements FileTypeG
                                                             relatedColumnListBean.setDictBasicValue(dataDictionaryListBean.getContent());
                                                             //获取字段基础SumIds
                                                             RelatedColumnListBean temp = Observable.fromIterable(mRelatedColumnList)
-                                                                    .filter(relatedColumnListBean1 -> relatedColumnListBean1.getLabelId().equals(relatedColumnListBean.getLabelId()))
+                                                                    .filter(relatedColumnListBean1 -> relatedColumnListBean1.getLabelId() != null && relatedColumnListBean1.getLabelId().equals(relatedColumnListBean.getLabelId()))
                                                                     .filter(relatedColumnListBean1 -> ("1".equals(relatedColumnListBean1.getSumSelfFlag())))
                                                                     .take(1).firstElement().blockingGet();
                                                             if (temp != null) {
@@ -3986,7 +3993,7 @@ public class ApprovalBasicInfoFragment extends BaseFragment implements FileTypeG
                                                                 // "2.5" and "" gives 12.5. With no matching columns,
                                                                 // blockingGet returns 0.00.
                                                                 Double sum = Observable.fromIterable(mRelatedColumnList)
-                                                                        .filter(x -> sumIds.contains(x.getLabelId()))
+                                                                        .filter(x -> x.getLabelId() != null && sumIds.contains(x.getLabelId()))
                                                                         .map(x -> {
                                                                             if (TextUtils.isEmpty(x.getContent()))
                                                                                 return 0.00;
