@@ -163,6 +163,7 @@ public class BaseSlidingLeftMenuFragment extends BaseFragment implements View.On
             mMenuClickListener.menuClickListener(0, "");// 进入页面时赋值默认值
             mCheckedList.set(0, true);
         }
+        setQuickAdapter();
         quickAdapter.addAll(menuList);
         quickAdapter.notifyDataSetChanged();
     }
