@@ -146,6 +146,7 @@ public class BaseSlidingWebViewLeftMenuFragment extends BaseFragment implements 
             mMenuClickListener.menuClickListener(0, "");
             mCheckedList.set(0, true);
         }
+        setQuickAdapter();
         quickAdapter.addAll(list);
         quickAdapter.notifyDataSetChanged();
     }
