@@ -195,7 +195,9 @@ public class CostBaseInfoFragment extends BaseFragment implements FileTypeGridVi
                                 mContentTv.setText(response.body().data.getCostplan().getContent());
 
                                 //判断刷新标题
-                                if ("0".equals(response.body().data.getCostplan().getStatus())){
+                                if (mRefreshTitleListener == null){
+                                    //无监听，不刷新标题
+                                }else if ("0".equals(response.body().data.getCostplan().getStatus())){
                                     if (TextUtils.isEmpty(response.body().data.getCostplan().getInfoId())){
                                         mRefreshTitleListener.onRefreshTitle("create",response.body().data);
                                     }else if (!TextUtils.isEmpty(response.body().data.getCostplan().getInfoId())){
