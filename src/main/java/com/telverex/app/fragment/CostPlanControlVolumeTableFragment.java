@@ -144,7 +144,7 @@ public class CostPlanControlVolumeTableFragment extends BaseFragment {
                             try {
                                 // The rows are expected at data.materialList. If that path is
                                 // missing or has another type, the table is left untouched.
-                                jsonArray = (JSONArray) ((JSONObject) jsonObject.get("data")).get("materialList");
+                                jsonArray = jsonObject.getJSONObject("data").getJSONArray("materialList");
                             } catch (JSONException e) {
                                 e.printStackTrace();
                             }

@@ -35,6 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -204,6 +205,19 @@ public class CostPlanTablesTest {
         assertEquals("一至三层钢筋", field(info, R.id.content_tv));
         assertTrue(sBackend.requests("material/getMaterialRecordList").get(0).contains("\"costPlanId\":\"cp1\""));
         assertEquals(List.of("1", "CL-01", "螺纹钢", "HRB400 Φ20", "吨", "4500", "120", "54"), line(volume, 1));
+    }
+
+    /** A plan with no control volume yet: the server's empty data leaves the volume table without rows. */
+    @Test
+    public void aPlanWithoutControlVolumeShowsAnEmptyTable() throws Exception {
+        sBackend.answer("material/getMaterialRecordList", "null");
+        CostPlanDetailActivity detail = openControlPlan();
+        ViewGroup info = (ViewGroup) detail.getSupportFragmentManager().getFragments().get(0).getView();
+        Backend.waitFor(() -> !field(info, R.id.cost_info_number_tv).isEmpty()
+                && ShadowDialog.getShownDialogs().stream().noneMatch(android.app.Dialog::isShowing));
+        assertEquals(1, sBackend.requests("material/getMaterialRecordList").size());
+        assertEquals("KZ-01", field(info, R.id.cost_info_number_tv));
+        assertEquals(List.of(), line(detail.findViewById(R.id.table), 1));
     }
 
     @Test
