@@ -3,6 +3,7 @@ package com.telverex.app.fragment;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.text.Editable;
+import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -183,6 +184,12 @@ public class CostSearchDrawerLayoutFragment extends BaseFragment implements View
     mCostSearchMaterialNumberEt.setText(mSearchMaterialNumber);
     mCostSearchMaterialNameEt.setText(mSearchMaterialName);
     mCostSearchModelEt.setText(mSearchModelName);
+    if (!TextUtils.isEmpty(mSearchStartTime)) {
+      mSelectStartTimeTv.setText(mSearchStartTime);
+    }
+    if (!TextUtils.isEmpty(mSearchEndTime)) {
+      mSelectEndTimeTv.setText(mSearchEndTime);
+    }
 
   }
 
