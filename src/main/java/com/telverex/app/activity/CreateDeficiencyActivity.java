@@ -429,6 +429,8 @@ public class CreateDeficiencyActivity extends BaseActivity implements View.OnTou
                 final CheckBox chargerCb = (CheckBox) helper.getView(R.id.charger_cb);
                 // The check boxes start from the stored "1"/"0" flags and write back into the same
                 // item, which SubmitData joins into ccManage and ccCharge.
+                managerCb.setOnCheckedChangeListener(null);
+                chargerCb.setOnCheckedChangeListener(null);
                 managerCb.setChecked("1".equals(item.getIsManage()));
                 chargerCb.setChecked("1".equals(item.getIsCharge()));
                 managerCb.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {

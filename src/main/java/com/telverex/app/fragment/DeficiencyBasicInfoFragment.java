@@ -578,6 +578,8 @@ public class DeficiencyBasicInfoFragment extends BaseFragment implements View.On
                 } else {
                     helper.setVisible(R.id.read_flag, false);
                 }
+                ((CompoundButton) helper.getView(R.id.manager_cb)).setOnCheckedChangeListener(null);
+                ((CompoundButton) helper.getView(R.id.charger_cb)).setOnCheckedChangeListener(null);
                 helper.setChecked(R.id.manager_cb, "1".equals(item.getIsManage()));
                 helper.setChecked(R.id.charger_cb, "1".equals(item.getIsCharge()));
                 helper.setText(R.id.manager_tv, "经理");
@@ -1530,6 +1532,7 @@ public class DeficiencyBasicInfoFragment extends BaseFragment implements View.On
                 break;
             case PRINCIPALS:
                 if (data != null) {
+                    DeficiencyDetailsActivity.mRelatedInfoList.removeAll(mPrincipals);
                     mPrincipals.clear();
                     // Principals come back under "ccList", the key under which they were sent in
                     // onClick.
