@@ -598,7 +598,7 @@ public class DeficiencyContentFragment extends BaseFragment implements SwipeRefr
                 publishDeficiency();
                 break;
             case R.id.add_reply_report_iv:
-                AddSuggestionActivity.startActivity(this, "3", mInfoId, mReview, mProjectId);
+                AddSuggestionActivity.startActivity(this, "3", mInfoId, mReplyReport, mProjectId);
                 break;
 
             default:

@@ -202,6 +202,29 @@ public class DeficiencyRecordTest {
         }
     }
 
+    /** The rectifier's pencil on an issued deficiency's reply report opens the editor on that report. */
+    @Test
+    public void replyReportEditorStartsFromTheReplyReport() throws Exception {
+        answer(INFO_BY_ID, OK + "{\"sourBasicInfo\":{\"id\":\"d1\",\"title\":\"三层质量检查\",\"infoType\":\"4\","
+                + "\"statusFlag\":\"1\",\"relatedInfo\":[],\"positionTags\":[],\"labelTags\":[]}}}");
+        answer(DEFICIENCY_CONTENT, OK + "{\"currType\":\"0\",\"relatedQuestionList\":[],"
+                + "\"basicInfo\":{\"suggestion\":\"\",\"review\":\"复查合格\",\"replyReport\":\"已按要求整改\"}}}");
+        Intent intent = new Intent(ApplicationProvider.getApplicationContext(), DeficiencyDetailsActivity.class)
+                .putExtra("type", 3).putExtra("viewType", "1").putExtra("tid", "t1").putExtra("infoType", "4")
+                .putExtra("projectId", "p1").putExtra("projectName", "一号楼").putExtra("id", "d1")
+                .putExtra("title", "三层质量检查").putExtra("flag", "1").putExtra("currType", "0")
+                .putExtra("isCancel0", 1).putExtra("isPerson3", true).putExtra("map", new MapRoles());
+        DeficiencyDetailsActivity details = Robolectric.buildActivity(DeficiencyDetailsActivity.class, intent).setup().get();
+        Backend.tap(details.findViewById(R.id.deficiency_content_btn));
+        View edit = details.findViewById(R.id.add_reply_report_iv);
+        waitFor(() -> edit.getVisibility() == View.VISIBLE && edit.getHeight() > 0);
+        Backend.tap(edit);
+        Intent editor = nextStarted(AddSuggestionActivity.class);
+        assertNotNull(editor);
+        assertEquals("3", editor.getStringExtra("type"));
+        assertEquals("已按要求整改", editor.getStringExtra("content"));
+    }
+
     @Test
     public void deficiencyDetailsLoadAndPublishingNeedsQuestionsAndRectifiers() throws Exception {
         answer(INFO_BY_ID, OK + "{\"sourBasicInfo\":{\"id\":\"d1\",\"title\":\"三层质量检查\",\"infoType\":\"4\","
