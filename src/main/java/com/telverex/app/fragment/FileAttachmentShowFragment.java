@@ -311,9 +311,14 @@ public class FileAttachmentShowFragment extends BaseFragment {
         // When the download succeeds, the file is copied and then opened or shared according to
         // type. onFailed and onException do nothing here; a fail status is handled by
         // statusObserver.
-        NIMClient.getService(MsgService.class).downloadAttachment(message, false).setCallback(new RequestCallback() {
+        downloadFuture = NIMClient.getService(MsgService.class).downloadAttachment(message, false);
+        downloadFuture.setCallback(new RequestCallback() {
             @Override
             public void onSuccess(Object param) {
+                downloadFuture = null;
+                if (destroyed || getActivity() == null) {
+                    return;
+                }
                 String origFilePath = NimDownLoadUtils.formatPathForFileType(fileAttachment);
                 openFileForCopy(origFilePath, fileAttachment, type);
             }
