@@ -2248,7 +2248,7 @@ public class FlowChartBaseInfoFragment extends BaseFragment implements View.OnCl
                 }
                 locations += map.get("id") + ",";
             }
-            locations = locations.substring(0, locations.length() - 1);
+            if (!TextUtils.isEmpty(locations)) locations = locations.substring(0, locations.length() - 1);
         }
 
 
@@ -2260,7 +2260,7 @@ public class FlowChartBaseInfoFragment extends BaseFragment implements View.OnCl
                 }
                 typeIds += map.get("id") + ",";
             }
-            typeIds = typeIds.substring(0, typeIds.length() - 1);
+            if (!TextUtils.isEmpty(typeIds)) typeIds = typeIds.substring(0, typeIds.length() - 1);
         }
 
         //先上传文件  后上传数据
