@@ -182,7 +182,7 @@ public class GestureVideoPlayerFragment extends BaseFragment {
             videoInfoTv.setVisibility(View.GONE);
             videoBGIv.setVisibility(View.GONE);
             Uri.fromFile(new File(netpath));
-            videoView.setUp(path, name);
+            videoView.setUp(netpath, name);
         } else {
             ossUtil.asyncGetFile(ToolUtils.getFileName(path), new DownLoadPaperCallbackListener() {
                 @Override
@@ -366,7 +366,7 @@ public class GestureVideoPlayerFragment extends BaseFragment {
         if (writeSize != -1) {
             try {
                 ContentValues values = new ContentValues(2);
-                values.put(MediaStore.Audio.Media.MIME_TYPE, "audio/mp4");
+                values.put(MediaStore.Video.Media.MIME_TYPE, "video/mp4");
                 values.put(MediaStore.Audio.Media.DATA, destination);
                 getActivity().getContentResolver().insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, values);
                 savePicSuccess = true;
