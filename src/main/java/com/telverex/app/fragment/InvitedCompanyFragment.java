@@ -174,25 +174,23 @@ public class InvitedCompanyFragment extends BaseFragment implements ParticipantF
                     // 超过点击间隔后再将lastClickTime重置为当前点击时间
                     lastClickTime = curTime;
 
-                    // Most fields come from inviteCompanyLists at the clicked position.
-                    // isChargeCompany and the permission flag come from the adapter's item at that
-                    // position.
-                    String projectId = inviteCompanyLists.get(position).getProjectId();
-                    String companyId = inviteCompanyLists.get(position).getInvitedCompanyId();
-                    String chargeId = inviteCompanyLists.get(position).getChargeId();
-                    String managerId = inviteCompanyLists.get(position).getManagerId();
-                    String operatorId = inviteCompanyLists.get(position).getOperatorId();
-                    String operaterName = inviteCompanyLists.get(position).getOperaterName();
-                    String companyName = inviteCompanyLists.get(position).getCompanyName();
-                    String contractContent = inviteCompanyLists.get(position).getContractContent();
-                    String chargeName = inviteCompanyLists.get(position).getChargeName();
-                    String chargeMobile = inviteCompanyLists.get(position).getChargeMobile();
-                    String managerName = inviteCompanyLists.get(position).getManagerName();
-                    String managerMobile = inviteCompanyLists.get(position).getManagerMobile();
+                    // All fields come from the adapter's item at the clicked position.
                     InviteCompanyModel.InviteCompanyList item = (InviteCompanyModel.InviteCompanyList) parent.getAdapter().getItem(position);
+                    String projectId = item.getProjectId();
+                    String companyId = item.getInvitedCompanyId();
+                    String chargeId = item.getChargeId();
+                    String managerId = item.getManagerId();
+                    String operatorId = item.getOperatorId();
+                    String operaterName = item.getOperaterName();
+                    String companyName = item.getCompanyName();
+                    String contractContent = item.getContractContent();
+                    String chargeName = item.getChargeName();
+                    String chargeMobile = item.getChargeMobile();
+                    String managerName = item.getManagerName();
+                    String managerMobile = item.getManagerMobile();
                     String isChargeCompany = item.getIsChargeCompany();
                     boolean isHavePermissions = item.getIsHavePermissions();
-                    String inviteCompanyId = inviteCompanyLists.get(position).getId();
+                    String inviteCompanyId = item.getId();
                     initdialogWindow(projectId, companyId, chargeId, managerId, operatorId, operaterName, companyName, contractContent,
                             chargeName, chargeMobile, managerName, managerMobile, isHavePermissions, isChargeCompany, inviteCompanyId, inviteCompanyLists);
                 }
@@ -471,6 +469,9 @@ public class InvitedCompanyFragment extends BaseFragment implements ParticipantF
     }
 
     private void findDataByNumberOrCN(String name) {
+        if (inviteCompanyListsSave == null) {
+            return;
+        }
         for (int i = 0; i < inviteCompanyListsSave.getInviteCompanyList().size(); i++) { //遍历集合
 
             InviteCompanyModel.InviteCompanyList listBean = inviteCompanyListsSave.getInviteCompanyList().get(i);
@@ -493,6 +494,9 @@ public class InvitedCompanyFragment extends BaseFragment implements ParticipantF
      * pinyin string. The first step that matches decides the highlight.
      */
     private void findDataByEN(String name) {
+        if (inviteCompanyListsSave == null) {
+            return;
+        }
         name = Util.transformPinYin(name);
         // The length is taken after transformPinYin, so it is the length of the transformed query.
         int lengthName = name.length();
