@@ -182,9 +182,11 @@ public class InvitedStaffFragment extends BaseFragment implements BaseQuickAdapt
         super.onActivityCreated(savedInstanceState);
         // The receiver uses the Activity context. It must stay registered until onDestroy
         // unregisters it.
-        mBroadcastReceiver = new ShowNewStaffBroadcast();
-        IntentFilter intentFilter = new IntentFilter("AddStaffSuccess");
-        mContext.registerReceiver(mBroadcastReceiver, intentFilter);
+        if (mBroadcastReceiver == null) {
+            mBroadcastReceiver = new ShowNewStaffBroadcast();
+            IntentFilter intentFilter = new IntentFilter("AddStaffSuccess");
+            mContext.registerReceiver(mBroadcastReceiver, intentFilter);
+        }
         mLayoutManager = new LinearLayoutManager(mContext);
         // The adapter starts empty and must exist before getData, because the callback writes into
         // it.
@@ -596,6 +598,8 @@ public class InvitedStaffFragment extends BaseFragment implements BaseQuickAdapt
                     }
                     mNeedExpandPositions.clear();
                     mNeedExpandPositions = null;
+                    isExpand = false;
+                    mExpandPosition = -1;
                 } else {
                     // A single category is expanded, then the expand request is consumed so the
                     // next refresh does not repeat it.
@@ -974,12 +978,12 @@ public class InvitedStaffFragment extends BaseFragment implements BaseQuickAdapt
             findDataByNumberOrCN(searchString);
         }
         // formatListData shows the filtered categories, and every showType "1" result is then
-        // expanded last to first, with +1 for the header.
+        // expanded last to first, offset by the header row when one is shown.
         formatListData(mInvitePersonLevelOnesSearch, false, true);
         if (mHasShowTypeOne) {
             for (int i = mInvitePersonLevelOnesSearch.size() - 1; i >= 0; i--) {
                 if ("1".equals(mInvitePersonLevelOnesSearch.get(i).getShowType())) {
-                    mAdapter.expandAll(i + 1, false, true);
+                    mAdapter.expandAll(i + mAdapter.getHeaderLayoutCount(), false, true);
                 }
             }
         }
@@ -1446,10 +1450,10 @@ public class InvitedStaffFragment extends BaseFragment implements BaseQuickAdapt
                                                     }
                                                 }
                                             } else if ("loadData".equals(type)) {
-                                                // Only the categories just filled are expanded, with
-                                                // +1 for the header row.
+                                                // Only the categories just filled are expanded,
+                                                // offset by the header row when one is shown.
                                                 for (int i = 0; i < positions.size(); i++) {
-                                                    mAdapter.expandAll(positions.get(i) + 1, false, true);
+                                                    mAdapter.expandAll(positions.get(i) + mAdapter.getHeaderLayoutCount(), false, true);
                                                 }
                                             }
                                         }
