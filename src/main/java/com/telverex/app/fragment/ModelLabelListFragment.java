@@ -232,6 +232,8 @@ public class ModelLabelListFragment extends BaseFragment implements SlidingModel
                         selectLabel();
                     }
                 });
+            } else {
+                bgLl.setOnClickListener(null);
             }
 
             if (categoryListBean.getLabelId().equals(mSelectLabelId)) {
