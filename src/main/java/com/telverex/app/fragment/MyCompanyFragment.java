@@ -538,6 +538,9 @@ public class MyCompanyFragment extends BaseFragment implements BaseQuickAdapter.
         // Cleared first so that sendCompanyCode treats the code as not yet obtained until a new
         // one arrives. On failure the field stays empty.
         mCompanyCodeTv.setText("");
+        if (inviteCompanyInfo == null) {
+            return;
+        }
         PostRequest<CommonResponse<String>> request = OkGo.<CommonResponse<String>>post
                 (Urls.GET_COMPANY_CODE).
                 tag(this).params("operatorId", Preferences.getUserID()).
