@@ -155,8 +155,18 @@ public class MyCompanyProjectListFragment extends BaseFragment {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Forwards results only to the first page. The field is assigned only when getItem(0)
-        // runs.
-        myCompanyProjectShowFragment.onActivityResult(requestCode, resultCode, data);
+        // Forwards results only to the first page. The field is assigned when getItem(0) runs, or
+        // looked up among the child fragments when the page was restored.
+        if (myCompanyProjectShowFragment == null) {
+            for (Fragment child : getChildFragmentManager().getFragments()) {
+                if (child instanceof MyCompanyProjectShowFragment) {
+                    myCompanyProjectShowFragment = (MyCompanyProjectShowFragment) child;
+                    break;
+                }
+            }
+        }
+        if (myCompanyProjectShowFragment != null) {
+            myCompanyProjectShowFragment.onActivityResult(requestCode, resultCode, data);
+        }
     }
 }
