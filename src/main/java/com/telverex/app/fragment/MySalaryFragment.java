@@ -148,7 +148,7 @@ public class MySalaryFragment extends BaseFragment {
     public void onResume() {
         super.onResume();
         // Reloads the year last passed to getData.
-        if (needLoadData)
+        if (needLoadData && (mDialog == null || !mDialog.isShowing()))
             getData(mYear);
         needLoadData = true;
     }
