@@ -175,11 +175,11 @@ public class NetImageAttachmentShowFragment extends BaseFragment {
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
-        // The first visible call is skipped because onActivityCreated already loads the image.
+        // A visible call before onActivityCreated is skipped because onActivityCreated loads the image.
         // Later visible calls reload, e.g. to pick up a file fetched while another page was shown.
         if (getUserVisibleHint()) {
             isFragmentVisible = true;
-            if (times != 0) {
+            if (mMessage != null) {
                 requestOriImage1();
             }
             times++;
