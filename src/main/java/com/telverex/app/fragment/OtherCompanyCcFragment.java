@@ -230,7 +230,7 @@ public class OtherCompanyCcFragment extends BaseFragment {
                                 }
                                 // If the second company's person list is missing, the return skips
                                 // setFirstRefreshUi = false and the header total below.
-                                if ("1".equals(response.body().data.getHasRelatedSecondCompany())) {
+                                if (response.body().data != null && "1".equals(response.body().data.getHasRelatedSecondCompany())) {
                                     SelectOtherCompanyStaff data = response.body().data;
                                     if (data == null || data.getChargeCompanyPersonList() == null) {
                                         return;
@@ -246,7 +246,9 @@ public class OtherCompanyCcFragment extends BaseFragment {
 
                                 // The total leaves out numOne2. For example, 4 related members, 3
                                 // grouped members and 2 non-type-2 rows show "其他公司(9人)".
-                                officeNameTv.setText("其他公司(" + (num111 + officeUserCounts + numOne1) + "人)");
+                                if (officeNameTv != null) {
+                                    officeNameTv.setText("其他公司(" + (num111 + officeUserCounts + numOne1) + "人)");
+                                }
                                 // The first-level header exists only after setFirstCompany has
                                 // run.
                                 if (allStaffTypeLayoutCb != null) {
@@ -917,16 +919,16 @@ public class OtherCompanyCcFragment extends BaseFragment {
      */
     public void refreshFirstHeadStatus() {
         int userCheckedCount = 0;
-        // Entries are matched on parId alone, whatever their delFlag.
+        // Entries are matched on parId, and only those with delFlag "0" count.
         for (RelatedInfo info : ccDataSourceList) {
-            if (allIdList.contains(info.getParId())) {
+            if (allIdList.contains(info.getParId()) && "0".equals(info.getDelFlag())) {
                 userCheckedCount++;
             }
         }
 
         // Full only when every shown id is matched and there is at least one; 9 of 9 gives 2, 0
         // gives 0, 4 of 9 gives 1. With no people at all the count is 0 and the box shows 0.
-        if (userCheckedCount == num111 + officeUserCounts + numOne1 && userCheckedCount != 0) {
+        if (userCheckedCount == num111 + officeUserCounts + numOne1 + numOne2 && userCheckedCount != 0) {
             allStaffTypeLayoutCb.setSelectStatus(2);
         } else if (userCheckedCount == 0) {
             allStaffTypeLayoutCb.setSelectStatus(0);
@@ -965,9 +967,9 @@ public class OtherCompanyCcFragment extends BaseFragment {
         }
         int num = 0;
         for (int i = 0; i < list.size(); i++) {
-            // Counts matches against dataSourceList, not the current cc selection, and each
-            // matching entry with delFlag "0" adds one.
-            for (RelatedInfo info : dataSourceList) {
+            // Counts matches against the current cc selection, and each matching entry with
+            // delFlag "0" adds one.
+            for (RelatedInfo info : ccDataSourceList) {
                 String id;
                 if (info.getParId() != null) {
                     id = info.getParId();

@@ -19,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -91,6 +92,26 @@ public class PickCcTest {
             Backend.tap(company);
             assertEquals(0, company.getSelectStatus());
             assertTrue(!pick.isFinishing());
+        } finally {
+            sBackend.answer("invitePerson/selectRelevantPersonNew", "{\"hasRelatedSecondCompany\":\"0\","
+                    + "\"relatedCompanyList\":[],\"chargeCompanyPersonList\":[]}");
+        }
+    }
+
+    /** A project without other companies, whose people answer carries no data: the 其他公司 page still opens. */
+    @Test
+    public void otherCompaniesPageOpensWithoutOtherCompanies() throws Exception {
+        sBackend.answer("invitePerson/selectRelevantPersonNew", "null");
+        try {
+            int asked = sBackend.requests("invitePerson/selectRelevantPersonNew").size();
+            Activity form = Robolectric.buildActivity(Activity.class).setup().get();
+            SelectCCActivity.startActivity(form, "p1", "一号楼", new ArrayList<RelatedInfo>(), new ArrayList<RelatedInfo>());
+            Intent intent = shadowOf(form).getNextStartedActivityForResult().intent;
+            SelectCCActivity pick = Robolectric.buildActivity(SelectCCActivity.class, intent).setup().get();
+            Backend.tap(pick.findViewById(R.id.other_company_btn));
+            Backend.waitFor(() -> sBackend.requests("invitePerson/selectRelevantPersonNew").size() > asked
+                    && ShadowDialog.getShownDialogs().stream().noneMatch(android.app.Dialog::isShowing));
+            assertEquals(1, ((androidx.viewpager.widget.ViewPager) pick.findViewById(R.id.pager)).getCurrentItem());
         } finally {
             sBackend.answer("invitePerson/selectRelevantPersonNew", "{\"hasRelatedSecondCompany\":\"0\","
                     + "\"relatedCompanyList\":[],\"chargeCompanyPersonList\":[]}");
