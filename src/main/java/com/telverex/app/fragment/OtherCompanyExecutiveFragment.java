@@ -173,23 +173,24 @@ public class OtherCompanyExecutiveFragment extends BaseFragment {
                             setFirstCompany();
                         }
                         //第二公司
-                        if ("1".equals(response.body().data.getHasRelatedSecondCompany())){
+                        if (response.body().data != null && "1".equals(response.body().data.getHasRelatedSecondCompany())){
                             SelectOtherCompanyStaff mSecondCompanyStaff = response.body().data;
-                            // Returning here also skips the header text update and initTimePicker
-                            // below.
-                            if (mSecondCompanyStaff == null || mSecondCompanyStaff.getChargeCompanyPersonList() == null)
-                                return;
-                            mSecondStaffLevelOneList = new ArrayList<>();
-                            mSecondStaffLevelOneList = mSecondCompanyStaff.getChargeCompanyPersonList();
-                            mOfficeName = mSecondCompanyStaff.getOfficeName();
-                            mSecondStaffLevelOneListCopy = new ArrayList<>();
-                            setSecondCompany();
+                            // Without a person list the second company is skipped.
+                            if (mSecondCompanyStaff != null && mSecondCompanyStaff.getChargeCompanyPersonList() != null) {
+                                mSecondStaffLevelOneList = new ArrayList<>();
+                                mSecondStaffLevelOneList = mSecondCompanyStaff.getChargeCompanyPersonList();
+                                mOfficeName = mSecondCompanyStaff.getOfficeName();
+                                mSecondStaffLevelOneListCopy = new ArrayList<>();
+                                setSecondCompany();
+                            }
                         }
 
                         setFirstRefreshUi = false;
                         // The total leaves out type "2" single people. For example, 3
                         // first-company people, 2 in groups and 1 type-3 person show "其他公司(6人)".
-                        officeNameTv.setText("其他公司(" + (num111 + officeUserCounts + numOne1) + "人)");
+                        if (officeNameTv != null) {
+                            officeNameTv.setText("其他公司(" + (num111 + officeUserCounts + numOne1) + "人)");
+                        }
                         if (allStaffTypeLayoutCb != null) {
                             refreshFirstHeadStatus();
                         }
@@ -293,23 +294,23 @@ public class OtherCompanyExecutiveFragment extends BaseFragment {
                 e.printStackTrace();
             }
         }
-        // A new footer is inflated on each call, but it is added to mAdapter only on the first
-        // build.
-        View mFooter = LayoutInflater.from(mContext).inflate(R.layout.second_staff_layout, (ViewGroup) mRecyclerView.getParent(), false);
+        // The footer and its adapter are built only on the first build; later rebuilds reuse
+        // them.
         if (setFirstRefreshUi) {
+            View mFooter = LayoutInflater.from(mContext).inflate(R.layout.second_staff_layout, (ViewGroup) mRecyclerView.getParent(), false);
             mAdapter.addFooterView(mFooter);
+
+            RecyclerView mSecondRecyclerView = mFooter.findViewById(R.id.second_company_staff_rv);
+
+
+            LinearLayoutManager manager = new LinearLayoutManager(mContext);
+            mSecondAdapter = new OwnCompanyExecutiveAdapter(null);
+            //动画效果
+            mSecondRecyclerView.setItemAnimator(new DefaultItemAnimator());
+            mSecondRecyclerView.setLayoutManager(manager);
+            mSecondAdapter.isFirstOnly(true);
+            mSecondRecyclerView.setAdapter(mSecondAdapter);
         }
-
-        RecyclerView mSecondRecyclerView = mFooter.findViewById(R.id.second_company_staff_rv);
-
-
-        LinearLayoutManager manager = new LinearLayoutManager(mContext);
-        mSecondAdapter = new OwnCompanyExecutiveAdapter(null);
-        //动画效果
-        mSecondRecyclerView.setItemAnimator(new DefaultItemAnimator());
-        mSecondRecyclerView.setLayoutManager(manager);
-        mSecondAdapter.isFirstOnly(true);
-        mSecondRecyclerView.setAdapter(mSecondAdapter);
 
         //移除已被删掉的
         for(RelatedInfo relatedInfo : ccDataSourceList) {
@@ -783,7 +784,7 @@ public class OtherCompanyExecutiveFragment extends BaseFragment {
     public void refreshFirstHeadStatus(){
         int num=0;
         for (RelatedInfo relatedInfo :dataSourceList) {
-            if (allIdList.contains(relatedInfo.getParId())){
+            if (allIdList.contains(relatedInfo.getParId()) && "0".equals(relatedInfo.getDelFlag())){
                 num++;
             }
         }

@@ -162,6 +162,22 @@ public class WorkItemsTest {
         assertEquals("u1", sent.getString("operatorId"));
     }
 
+    /** The executor picker still picks when the server lists no other company (its data is null). */
+    @Test
+    public void executorIsPickedWhenNoOtherCompanyIsListed() throws Exception {
+        CreateTaskActivity form = openCreateTask();
+        answer("yushi/api/invitePerson/selectCompanyPersonContainCategory", OK + "{\"isSecondUser\":\"0\",\"invitePersonList\":["
+                + "{\"showType\":\"2\",\"type\":\"1\",\"num\":\"1\",\"userName\":\"李工\",\"companyName\":\"建工一公司\",\"job\":\"施工员\",\"user\":{\"id\":\"u2\",\"name\":\"李工\"}}]}}");
+        answer("yushi/api/invitePerson/selectRelevantPerson", OK + "null}");
+        Backend.tap(form.findViewById(R.id.rl_ct_zx));
+        Intent select = nextStarted(SelectExecutiveActivity.class);
+        Backend.returnResult(form, select, Backend.pickPerson(SelectExecutiveActivity.class, select, "李工"));
+        ((EditText) form.findViewById(R.id.et_ct_title)).setText("二层钢筋验收");
+        Backend.tap(form.findViewById(R.id.btn_create_task_confirm_publish));
+        Backend.waitFor(() -> lastRequest(CREATE_TASK) != null);
+        assertEquals("u2", lastRequest(CREATE_TASK).getString("parId"));
+    }
+
     @Test
     public void taskFormRefusesMissingOrBadFields() throws Exception {
         CreateTaskActivity form = openCreateTask();
