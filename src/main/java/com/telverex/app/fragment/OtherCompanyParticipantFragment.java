@@ -202,7 +202,8 @@ public class OtherCompanyParticipantFragment extends BaseFragment {
                                 // When this flag is "1" but the charge list is missing, the return
                                 // below also skips the title count, the head status and
                                 // setupSelectedList.
-                                if("1".equals(response.body().data.getHasRelatedSecondCompany())){
+                                if(response.body().data != null &&
+                                        "1".equals(response.body().data.getHasRelatedSecondCompany())){
                                     SelectOtherCompanyStaff selectOtherCompanyStaff = response.body().data ;
                                     if(null == selectOtherCompanyStaff || null == selectOtherCompanyStaff.getChargeCompanyPersonList()){
                                         return ;
@@ -221,7 +222,9 @@ public class OtherCompanyParticipantFragment extends BaseFragment {
                                 // 2 gives 9. Entries of type "2" are not counted. It is set after
                                 // setFirstCompany because addLevelOneHead resets the title without
                                 // a count.
-                                officeNameTv.setText(("其他公司("+(num111+officeUserCounts+numOne1)+"人)"));
+                                if(null != officeNameTv){
+                                    officeNameTv.setText(("其他公司("+(num111+officeUserCounts+numOne1)+"人)"));
+                                }
                                 if(null != allStaffTypeLayoutCb){
                                     refreshFirstHeadStatus();
                                 }
@@ -808,13 +811,12 @@ public class OtherCompanyParticipantFragment extends BaseFragment {
 
     /**
      * Status 2 when every listed person has an entry, 0 when none does, 1 otherwise; e.g. a total
-     * of 9 with 3 matching gives 1. Every entry in dataSourceList counts here, whatever its
-     * delFlag.
+     * of 9 with 3 matching gives 1. Only entries in dataSourceList with delFlag "0" count here.
      */
     public void refreshFirstHeadStatus(){
         int num = 0 ;
         for(RelatedInfo info:dataSourceList){
-            if(allIdList.contains(info.getUserId())){
+            if(allIdList.contains(info.getUserId()) && "0".equals(info.getDelFlag())){
                 num++;
             }
         }
@@ -865,7 +867,7 @@ public class OtherCompanyParticipantFragment extends BaseFragment {
         for(int i = 0 ; i < allId.size(); i++){
             for(RelatedInfo info:dataSourceList){
                 String compareStr = (info.getUserId() != null)?info.getUserId():info.getUserId();
-                if(compareStr.equals(allId.get(i)) && info.getDelFlag().equals("0")){
+                if(allId.get(i).equals(compareStr) && info.getDelFlag().equals("0")){
                     num ++ ;
                 }
             }
@@ -899,12 +901,14 @@ public class OtherCompanyParticipantFragment extends BaseFragment {
                     .filter(info -> info.getUserId() == null)
                     .subscribe(info -> {
                         Observable.fromIterable(mStaffLevelOneList)
+                                .filter(one -> one.getInvitePersonList() != null)
                                 .flatMap(one -> Observable.fromIterable(one.getInvitePersonList()))
                                 .filter(list -> list.getUser().getId().equals(info.getUserId())
                                         || list.getUserName().equals(info.getUserName()))
                                 .subscribe(list -> info.setUserId(list.getUser().getId()));
 
                         Observable.fromIterable(mSecondStaffLevelOneList)
+                                .filter(one -> one.getSonList() != null)
                                 .flatMap(one -> Observable.fromIterable(one.getSonList()))
                                 .filter(list -> list.getUser().getId().equals(info.getUserId())
                                         || list.getUserName().equals(info.getUserName()))
