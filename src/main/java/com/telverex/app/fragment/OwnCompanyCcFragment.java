@@ -562,10 +562,10 @@ public class OwnCompanyCcFragment extends BaseFragment {
 
         //2.完整对比RelatedInfo下的ParId与List中的ID，是否都存在,
         int totalNum = 0;
-        // Every cc entry whose parId matches is counted, whatever its delFlag.
+        // Every cc entry whose parId matches and whose delFlag is "0" is counted.
         for (int j = 0; j < idList.size(); j++) {
             for (RelatedInfo info : ccDataSourceList) {
-                if (info.getParId().equals(idList.get(j))) {
+                if (info.getParId().equals(idList.get(j)) && "0".equals(info.getDelFlag())) {
                     totalNum++;
                 }
             }
