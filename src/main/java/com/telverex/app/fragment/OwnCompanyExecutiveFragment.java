@@ -495,9 +495,9 @@ public class OwnCompanyExecutiveFragment extends BaseFragment {
         }
         int selectCount = 0;
         for (int i = 0; i < allIdList.size(); i++) {
-            // Every dataSourceList entry with a matching parId counts, whatever its delete flag.
+            // Only dataSourceList entries with a matching parId and delete flag "0" count.
             for (RelatedInfo info : dataSourceList) {
-                if (info.getParId().equals(allIdList.get(i))) {
+                if (info.getParId().equals(allIdList.get(i)) && "0".equals(info.getDelFlag())) {
                     selectCount++;
                 }
             }

@@ -507,7 +507,8 @@ public class OwnCompanyParticipantFragment extends BaseFragment {
 
     /**
      * Returns 2 when every child id is in the selected list, 0 when none is, and 1 otherwise.
-     * delFlag is not checked here. With no child entries both counts are 0, so the result is 2.
+     * Only entries with delFlag "0" count. With no child entries both counts are 0, so the
+     * result is 2.
      */
     private int getCbStatus() {
         List<String> allId = new ArrayList<>();
@@ -528,7 +529,7 @@ public class OwnCompanyParticipantFragment extends BaseFragment {
         int dataSourceNum = 0;
         for (int i = 0; i < allId.size(); i++) {
             for (RelatedInfo info : dataSourceList) {
-                if (allId.get(i).equals(info.getUserId())) {
+                if (allId.get(i).equals(info.getUserId()) && "0".equals(info.getDelFlag())) {
                     dataSourceNum++;
                 }
             }
