@@ -547,6 +547,9 @@ public class OwnCompanyParticipantFragment extends BaseFragment {
      * 为没有用户id的已选人员补全用户id
      */
     private void setupSelectedList() {
+        if (mStaffLevelOneList == null) {
+            return;
+        }
         // Only entries without a user id are filled in. Since their id is null, the id comparison
         // never matches, and the match is made by user name on the first single-user entry.
         synchronized (dataSourceList) {
