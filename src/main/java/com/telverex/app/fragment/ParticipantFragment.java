@@ -462,7 +462,7 @@ public class ParticipantFragment extends BaseFragment {
         if (resultCode == 3) {
             adapter.notifyDataSetChanged();
         }
-        if (requestCode == 97) {
+        if (requestCode == 97 && mInviteStaffFragment != null) {
             mInviteStaffFragment.refreshListData();
         }
     }
@@ -783,7 +783,9 @@ public class ParticipantFragment extends BaseFragment {
         import_ll.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                isSecondUser=mInviteStaffFragment.isSecondUser();
+                if (mInviteStaffFragment != null) {
+                    isSecondUser=mInviteStaffFragment.isSecondUser();
+                }
                 SelectImportPersonListActivity.newInstance(ParticipantFragment.this, mProjectId,isSecondUser);
                 mPopupWindow.dismiss();
             }
