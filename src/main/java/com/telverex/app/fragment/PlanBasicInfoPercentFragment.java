@@ -606,6 +606,7 @@ public class PlanBasicInfoPercentFragment extends BaseFragment implements View.O
         // Entries with type "1" are skipped; every other related entry is appended to mPrincipals
         // with delFlag "0".
         if (relatedInfoVoListBeans != null) {
+            mPrincipals.clear();
             for (RelatedInfoVoListBean all : relatedInfoVoListBeans) {
                 if (!"1".equals(all.getType())) {
                     RelatedInfo mRelatedInfo = new RelatedInfo();
@@ -623,6 +624,7 @@ public class PlanBasicInfoPercentFragment extends BaseFragment implements View.O
         // DEFAULT_DATE_PATTERN_HOUR.
         mCreatePersonTv.setText(String.format("%s%s%s", "创建：", planBean.getOperatorName(), "  " + DateTimeUtil.dateToString(planBean.getCreateDate(), DateTimeUtil.DEFAULT_TIME_PATTERN, DateTimeUtil.DEFAULT_DATE_PATTERN_HOUR)));
         mAdjustPlanTv.setVisibility(View.GONE);
+        mAttachmentBeans.clear();
         if (data.getAppFileList() != null)
             mAttachmentBeans.addAll(data.getAppFileList());
         mSortableGridView.setNewData(mAttachmentBeans);
@@ -866,6 +868,7 @@ public class PlanBasicInfoPercentFragment extends BaseFragment implements View.O
             setToastText("标题不能含有非法字符");
             return;
         }
+        mRelatedIds = null;
         StringBuilder stringBuilder = new StringBuilder();
         if (mPrincipals != null && !mPrincipals.isEmpty()) {
             for (RelatedInfo mRelatedInfo : mPrincipals) {
@@ -1365,7 +1368,7 @@ public class PlanBasicInfoPercentFragment extends BaseFragment implements View.O
         // 结束时间
         Calendar endDate = Calendar.getInstance();
         if (maxcurrentDay != 0) {
-            startDate.setTime(maxDate);
+            endDate.setTime(maxDate);
         } else {
             endDate.set(2100, 11, 31);
         }
@@ -1376,19 +1379,19 @@ public class PlanBasicInfoPercentFragment extends BaseFragment implements View.O
                 // 选中事件回调
                 //判断时间  开始时间 <= 结束时间
                 String selectData = getTime(date);
-                // Eight slots, two per stage, but only the first mStage entries are filled, and
-                // only with start times.
+                // Eight slots, two per stage: slot i * 2 holds the start and slot i * 2 + 1 the
+                // end of stage i.
                 String[] starTimeArr = new String[]{"", "", "", "", "", "", "", ""};
                 for (int i = 0; i < mStage; i++) {
                     String startTime = mPlanSubsectionSelect.get(i).getStartTime();
                     String endTime = mPlanSubsectionSelect.get(i).getEndTime();
-                    starTimeArr[i] = startTime == null ? "" : startTime;
-                    mEndTimeArr[i + 1] = endTime == null ? "" : endTime;
+                    starTimeArr[i * 2] = startTime == null ? "" : startTime;
+                    starTimeArr[i * 2 + 1] = endTime == null ? "" : endTime;
                 }
-                // pos = stage index * 2 + type. For example, the end time (2) of stage index 1
-                // gives 4, and the end of the last of three stages gives 2 * 2 + 2 = 6, which
-                // matches mStage * 2 in the branch below.
-                int pos = mSubSectionPosition * 2 + types;
+                // pos = stage index * 2 + type - 1. For example, the end time (2) of stage index 1
+                // gives 3, and the end of the last of three stages gives 2 * 2 + 2 - 1 = 5, which
+                // matches mStage * 2 - 1 in the branch below.
+                int pos = mSubSectionPosition * 2 + types - 1;
                 if (pos == 0) {
                     for (int j = 0; j < 8; j++) {
                         if (!TextUtils.isEmpty(starTimeArr[j])) {
@@ -1403,7 +1406,7 @@ public class PlanBasicInfoPercentFragment extends BaseFragment implements View.O
                             }
                         }
                     }
-                } else if (ComputeUtil.mul(mStage, 2.0) == pos) {
+                } else if (ComputeUtil.mul(mStage, 2.0) - 1 == pos) {
                     for (int j = 0; j < 8; j++) {
                         if (!TextUtils.isEmpty(starTimeArr[j])) {
                             if (j != pos) {
@@ -1479,6 +1482,7 @@ public class PlanBasicInfoPercentFragment extends BaseFragment implements View.O
                 .setContentSize(21)
                 .isCyclic(true)
                 .setDate(selectedDate)
+                .setRangDate(startDate, endDate)
                 .setDecorView(null).build();
         mTimePickerView.show();
     }

@@ -1504,7 +1504,7 @@ public class PlanBasicInfoQuantityFragment extends BaseFragment implements View.
         //结束天
         Calendar endTime = Calendar.getInstance();
         if (rightMin != 0) {
-            startTime.setTime(minTime);
+            endTime.setTime(minTime);
         } else {
             // With no upper bound, the end falls back to the last day of 2100, because month 11 is
             // December.
@@ -1622,6 +1622,7 @@ public class PlanBasicInfoQuantityFragment extends BaseFragment implements View.
                 .setContentSize(21)
                 .isCyclic(true)
                 .setDate(selectTime)
+                .setRangDate(startTime, endTime)
                 .setDecorView(null)
                 .build();
         mTimePickerView.show();
