@@ -672,6 +672,7 @@ public class PlanBasicInfoQuantityFragment extends BaseFragment implements View.
         mContentEt.setText(plan.getContent());
         List<RelatedInfoVoListBean> relatedInfoVoList = plan.getRelatedInfoVoList();
         if (relatedInfoVoList != null) {
+            mPrincipals.clear();
             for (RelatedInfoVoListBean item : relatedInfoVoList) {
                 // Entries of type "1" are not added to mPrincipals.
                 if ("1".equals(item.getType())) {
@@ -690,7 +691,8 @@ public class PlanBasicInfoQuantityFragment extends BaseFragment implements View.
         mCreatePersonTv.setText(String.format("%s%s%s", "创建：", plan.getOperatorName(), "  " + DateTimeUtil.dateToString(plan.getCreateDate(), DateTimeUtil.DEFAULT_TIME_PATTERN, DateTimeUtil.DEFAULT_DATE_PATTERN_HOUR)));
         mAdjustPlanTv.setVisibility(View.GONE);
         if (data.getAppFileList() != null) {
-            // The loaded files are appended to whatever is already in mAttachmentBeans.
+            // The loaded files replace whatever is already in mAttachmentBeans.
+            mAttachmentBeans.clear();
             mAttachmentBeans.addAll(data.getAppFileList());
         }
         mSortableGridView.setNewData(mAttachmentBeans);
@@ -982,6 +984,7 @@ public class PlanBasicInfoQuantityFragment extends BaseFragment implements View.
             // Participant ids are joined with commas and the trailing comma is cut off. For
             // example, ids a and b become "a,b".
             StringBuilder RI = new StringBuilder();
+            mRelatedIds = null;
             if (mPrincipals != null && !mPrincipals.isEmpty()) {
                 for (RelatedInfo x : mPrincipals) {
                     RI.append(x.getParId());
@@ -1520,13 +1523,13 @@ public class PlanBasicInfoQuantityFragment extends BaseFragment implements View.
                 for (int i = 0; i < mStage; i++) {
                     String startTime = mPlanSubsectionSelect.get(i).getStartTime();
                     String endTime = mPlanSubsectionSelect.get(i).getEndTime();
-                    startTimeArr[i] = startTime == null ? "" : startTime;
-                    mEndTimeArr[i] = endTime == null ? "" : endTime;
+                    startTimeArr[i * 2] = startTime == null ? "" : startTime;
+                    startTimeArr[i * 2 + 1] = endTime == null ? "" : endTime;
                 }
                 // Each stage owns two edge slots: type 1 is its start and type 2 its end. For
-                // example, stage index 1 with type 2 gives 1 * 2 + 2 = 4. Because type is only 1
-                // or 2, positionTime is at least 1.
-                int positionTime = mSubSectionPosition * 2 + type;
+                // example, stage index 1 with type 2 gives 1 * 2 + 2 - 1 = 3. Because type is only
+                // 1 or 2, positionTime runs from 0 to 7.
+                int positionTime = mSubSectionPosition * 2 + type - 1;
                 if (positionTime == 0) {
                     for (int i = 0; i < 8; i++) {
                         if (!TextUtils.isEmpty(startTimeArr[i])) {
@@ -1544,7 +1547,7 @@ public class PlanBasicInfoQuantityFragment extends BaseFragment implements View.
                         }
 
                     }
-                } else if (ComputeUtil.mul(mStage, 2.0) == positionTime) {
+                } else if (ComputeUtil.mul(mStage, 2.0) - 1 == positionTime) {
                     for (int i = 0; i < 8; i++) {
                         if (!TextUtils.isEmpty(startTimeArr[i])) {
                             if (i != positionTime) {
