@@ -1055,6 +1055,7 @@ public class RecentWorkListFragment extends BaseFragment implements View.OnClick
                     mRefreshLayout.finishLoadMore(false);
                 }
                 mRefreshLayout.finishLoadMore();
+                mRefreshLayout.finishRefresh();
                 mAdapter.notifyDataSetChanged();
             }
             @Override
@@ -1062,6 +1063,7 @@ public class RecentWorkListFragment extends BaseFragment implements View.OnClick
                 super.onError(response);
                 mCount =0;
                 mRefreshLayout.finishLoadMore(false);
+                mRefreshLayout.finishRefresh();
             }
         });
 
@@ -1078,6 +1080,7 @@ public class RecentWorkListFragment extends BaseFragment implements View.OnClick
                         setToastText((CharSequence) msg.obj);
                         mCount =0;
                         mRefreshLayout.finishLoadMore(false);
+                        mRefreshLayout.finishRefresh();
                         break;
                     }
                     case 1: {
@@ -1126,8 +1129,8 @@ public class RecentWorkListFragment extends BaseFragment implements View.OnClick
                 "b.del_flag AS delFlag,"+
                 "b.yunxin_id AS yunxinId,"+
                 "su.photo as operatorPhoto,"+
-                "(select count(1) from t_related_information ri where ri.par_id = 11 AND (ri.read_flag = '0' or ri.read_flag is null) " +
-                "AND ri.project_id = 2 AND info_id = b.id) as notReadNum, " +
+                "(select count(1) from t_related_information ri where ri.par_id = " + operatorId + " AND (ri.read_flag = '0' or ri.read_flag is null) " +
+                "AND ri.project_id = " + projectId + " AND info_id = b.id) as notReadNum, " +
                 "('['||CAST(group_concat((" +
                 "'{\"id\":\"'||r.id||'\"||" +
                 "\"parId\":\"'||r.par_id||'\"||" +
@@ -1180,11 +1183,11 @@ public class RecentWorkListFragment extends BaseFragment implements View.OnClick
     }
 
     private void setLoadMoreView(TaskBean taskBean) {
-        setPerson(taskBean);
         List<TaskInfo> list = taskBean.getList();
         // A null page leaves mPageNo unchanged, so the next load-more requests the same page
         // again.
         if(list!=null){
+            setPerson(taskBean);
             mAdapter.addData(list);
             mTaskInfoList.addAll(list);
             mPageNo++;
@@ -2053,8 +2056,10 @@ public class RecentWorkListFragment extends BaseFragment implements View.OnClick
                         // When extServer is missing or not JSON, teamType stays empty and the
                         // session is left out of the clear.
                         try {
-                            JSONObject jsonObject = new JSONObject(extServer);
-                            teamType = jsonObject.getString("teamType");
+                            if (!TextUtils.isEmpty(extServer)) {
+                                JSONObject jsonObject = new JSONObject(extServer);
+                                teamType = jsonObject.getString("teamType");
+                            }
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
