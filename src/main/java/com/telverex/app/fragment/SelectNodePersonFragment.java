@@ -571,6 +571,9 @@ public class SelectNodePersonFragment extends BaseFragment implements View.OnCli
     }
 
     public void selectAllBtnClick() {
+        if (mWorkTemplateNodeList == null) {
+            return;
+        }
         ArrayList<RelatedInfo> mApprovalListxxxxx = new ArrayList<>();
         for (RelatedNodeListBean bean : mWorkTemplateNodeList) {
             List<RelatedInfo> relatedInfoVoList = bean.getRelatedInfoVoList();
