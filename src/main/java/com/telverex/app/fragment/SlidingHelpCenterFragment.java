@@ -244,7 +244,6 @@ public class SlidingHelpCenterFragment extends BaseFragment implements View.OnCl
                 break;
             case R.id.office_edit:
                 setData();
-                CommonWebViewActivity.startActivity(mContext, "https://docstore.example/2018da54c8e0-b8ae-44d6-9720-2148a9b4c693.mp4','5201eb5f82190ffe3925ce60380a1ad3.mp4", "在线看office");
                 break;
 
             case R.id.service_agreement_rl:

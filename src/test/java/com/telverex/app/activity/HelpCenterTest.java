@@ -68,14 +68,14 @@ public class HelpCenterTest {
         answer("api.do", "{\"errorCode\":\"0\",\"result\":\"{\\\"urls\\\":\\\"http://office.example/edit/1\\\"}\"}");
         MainActivity main = openHelp();
         Backend.tap(main.findViewById(R.id.office_edit));
-        // a viewer page opens at once; the service's edit page opens over it once the server answers
+        // the service's edit page opens once the server answers, and no other page opens
         org.robolectric.shadows.ShadowApplication app = shadowOf((android.app.Application) androidx.test.core.app.ApplicationProvider.getApplicationContext());
-        StartTest.waitFor(() -> "修改office".equals(app.peekNextStartedActivity().getStringExtra("title")));
+        StartTest.waitFor(() -> app.peekNextStartedActivity() != null);
         Intent edit = nextWeb();
         assertTrue(sent("api.do").contains("\"jsonParams\":"));
         assertEquals("http://office.example/edit/1", edit.getStringExtra("URL"));
         assertEquals("修改office", edit.getStringExtra("title"));
-        assertEquals("在线看office", nextWeb().getStringExtra("title"));
+        assertEquals(null, app.peekNextStartedActivity());
     }
 
     @Test
