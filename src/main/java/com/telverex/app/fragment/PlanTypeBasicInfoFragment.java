@@ -1190,6 +1190,7 @@ public class PlanTypeBasicInfoFragment extends BaseFragment implements View.OnCl
             mDelImgIds = mDelImgIds + mAttachmentBeanList.get(position).getId() + ",";
         }
         mSortableGridView.removeItem(position);
+        mAttachmentBeanList.remove(model);
     }
 
     @Override

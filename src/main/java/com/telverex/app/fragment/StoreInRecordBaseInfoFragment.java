@@ -160,6 +160,11 @@ public class StoreInRecordBaseInfoFragment extends BaseFragment implements FileT
         // Works on a deep copy of the passed model, so setting contracts on it later does not
         // touch the caller's object. If cloning throws, the original instance is used instead.
         IntentStoreInModel intentStoreInModel = (IntentStoreInModel) getArguments().getSerializable("model");
+        if (intentStoreInModel == null) {
+            mStoreRecordId = getArguments().getString(ID);
+            mViewType = getArguments().getString("viewType");
+            return;
+        }
         try {
             mIntentStoreInModel = (IntentStoreInModel) intentStoreInModel.deepClone();
         } catch (IOException e) {
@@ -272,7 +277,9 @@ public class StoreInRecordBaseInfoFragment extends BaseFragment implements FileT
                             // line up.
                             mAttachmentBeanList.addAll(mStoreInBaseInfoBean.getAppFileList());
 
-                            mIntentStoreInModel.setInstoreContractRelatedList(mStoreInBaseInfoBean.getInstoreContractRelated());
+                            if (mIntentStoreInModel != null) {
+                                mIntentStoreInModel.setInstoreContractRelatedList(mStoreInBaseInfoBean.getInstoreContractRelated());
+                            }
                             setUI(mStoreInBaseInfoBean);
 
                             //刷新顶部基本信息
@@ -762,6 +769,7 @@ public class StoreInRecordBaseInfoFragment extends BaseFragment implements FileT
             mDelImgIds += mAttachmentBeanList.get(position).getId() + ",";
         }
         mSortableNinePhotoLayout.removeItem(position);
+        mAttachmentBeanList.remove(model);
     }
 
     @Override
@@ -994,7 +1002,9 @@ public class StoreInRecordBaseInfoFragment extends BaseFragment implements FileT
                     ListViewHeight.setBasedOnChildren(mContractLv);//供应商listview
                     // Stores the current contracts on the model so the next contract selection
                     // starts from them.
-                    mIntentStoreInModel.setInstoreContractRelatedList(mContractList);
+                    if (mIntentStoreInModel != null) {
+                        mIntentStoreInModel.setInstoreContractRelatedList(mContractList);
+                    }
                     break;
 
                 case 11://常用条款返回

@@ -143,6 +143,24 @@ public class StoreInTest {
                 && sent.contains("\"contractIds\":\"k1\"") && sent.contains("\"warehouseId\":\"w1\""));
     }
 
+    /** A file removed from an open record's base info is not sent again when the record is saved. */
+    @Test
+    public void removedFileOfARecordIsNotSaved() throws Exception {
+        sBackend.answer("instore/showInstoreInfo", "{\"instore\":{\"id\":\"i1\",\"title\":\"钢筋进场记录\",\"number\":\"RK-001\",\"status\":\"0\",\"operatorId\":\"u1\",\"projectId\":\"p1\","
+                + "\"relatedInfoVoList\":[{\"userId\":\"u2\",\"userName\":\"李四\",\"parName\":\"建工一公司_李四\",\"type\":\"2\",\"isDel\":\"0\",\"cancelTime\":\"0\"}]},"
+                + "\"basicInformation\":{\"id\":\"b1\"},\"appFileList\":[{\"id\":\"f1\",\"filePath\":\"http://files.example/a.pdf\",\"displayName\":\"a.pdf\",\"extension\":\"pdf\",\"fileSize\":\"10\"}],"
+                + "\"instoreContractRelated\":[{\"contractId\":\"k1\",\"companyName\":\"钢材公司\"}],\"contractList\":[],\"costPlanList\":[],\"approvalAdvicesMapList\":[]}");
+        StoreInActivity storeIn = openStoreIn();
+        storeIn.new AndroidInterface("", "").getInstoreInfo("{\"id\":\"i1\",\"name\":\"钢筋进场\"}");
+        StoreInRecordDetailActivity detail = Robolectric.buildActivity(StoreInRecordDetailActivity.class, Backend.started(StoreInRecordDetailActivity.class)).setup().get();
+        androidx.recyclerview.widget.RecyclerView files = detail.findViewById(R.id.sortable_grid_view).findViewById(R.id.files_list_rv);
+        Backend.tap(Backend.row(files, 0).findViewById(R.id.delete_iv));
+        Backend.tap(detail.findViewById(R.id.btn_create_task_confirm_publish));
+        Backend.waitFor(() -> !sBackend.requests("instore/updateInstore").isEmpty());
+        String sent = sBackend.requests("instore/updateInstore").get(0);
+        assertTrue(sent, sent.contains("\"contractIds\":\"k1\"") && !sent.contains("f1"));
+    }
+
     @Test
     public void recordAndWarehouseDetailsOpen() throws Exception {
         sBackend.answer("instore/showInstoreInfo", "{\"instore\":{\"id\":\"i1\",\"title\":\"钢筋进场记录\",\"projectId\":\"p1\",\"relatedInfoVoList\":[{\"userId\":\"u1\",\"userName\":\"张工\",\"parName\":\"建工一公司_张工\",\"type\":\"2\",\"isDel\":\"0\",\"cancelTime\":\"0\"}]},"
