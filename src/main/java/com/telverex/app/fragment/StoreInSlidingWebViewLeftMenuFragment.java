@@ -355,8 +355,8 @@ public class StoreInSlidingWebViewLeftMenuFragment extends BaseFragment implemen
             list.add(warehouseList.get(i).getName());
         }
 
-        // "refresh" keeps the existing flags as they are, so the old selection stays highlighted;
-        // any other value rebuilds them all as false.
+        // "refresh" keeps the existing flags, so the old selection stays highlighted, and adds a
+        // false flag for each new row; any other value rebuilds them all as false.
         if (!"refresh".equals(from)) {
             mCheckedList = new ArrayList<Boolean>();
             for (int i = 0; i < list.size(); i++) {
@@ -379,6 +379,10 @@ public class StoreInSlidingWebViewLeftMenuFragment extends BaseFragment implemen
                     mMenuClickListener.menuClickListener(0,list.get(0));
                     mCheckedList.set(0,true);
                 }
+            }
+        } else if (mCheckedList != null) {
+            while (mCheckedList.size() < list.size()) {
+                mCheckedList.add(false);
             }
         }
         quickAdapter.replaceAll(list);
