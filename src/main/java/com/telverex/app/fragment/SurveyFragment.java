@@ -184,10 +184,19 @@ public class SurveyFragment extends BaseFragment {
                 return SurveyContractFragment.newInstance(mProjectId);
             } else {
                 // The page is kept in this field so the show/hide button can reach it. The field
-                // is set only when this method creates the page.
+                // is also set in instantiateItem, which covers pages restored by the pager.
                 mSurveyListFragment = new SurveyListFragment();
                 return mSurveyListFragment;
             }
+        }
+
+        @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            Object item = super.instantiateItem(container, position);
+            if (item instanceof SurveyListFragment) {
+                mSurveyListFragment = (SurveyListFragment) item;
+            }
+            return item;
         }
     }
 
