@@ -272,19 +272,19 @@ public class SurveyListFragment extends BaseFragment{
     }
 
     /**
-     * Flags 0 and 1 add the show or hide fragment to frame_layout. Because add is used, earlier
-     * fragments in it stay in place. Flag 2 hides both views and fetches the list. Any other flag
+     * Flags 0 and 1 put the show or hide fragment in frame_layout. Because replace is used, earlier
+     * fragments in it are removed. Flag 2 hides both views and fetches the list. Any other flag
      * does nothing.
      */
     public void switchFragment(int flag){
         if(0 == flag){
             frameLayout.setVisibility(View.VISIBLE);
             listView.setVisibility(View.GONE);
-            getFragmentManager().beginTransaction().add(R.id.frame_layout, MyCompanyProjectShowFragment.newInstance(MyProjectInfoActivity.mHeadquarters,true)).commit();
+            getFragmentManager().beginTransaction().replace(R.id.frame_layout, MyCompanyProjectShowFragment.newInstance(MyProjectInfoActivity.mHeadquarters,true)).commit();
         }else if (1==flag){
             frameLayout.setVisibility(View.VISIBLE);
             listView.setVisibility(View.GONE);
-            getFragmentManager().beginTransaction().add(R.id.frame_layout, MyCompanyProjectHideFragment.newInstance(MyProjectInfoActivity.mHeadquarters,true)).commit();
+            getFragmentManager().beginTransaction().replace(R.id.frame_layout, MyCompanyProjectHideFragment.newInstance(MyProjectInfoActivity.mHeadquarters,true)).commit();
         }else if (2==flag){
             frameLayout.setVisibility(View.GONE);
             listView.setVisibility(View.GONE);

@@ -86,6 +86,20 @@ public class ProjectPagesTest {
     }
 
     @Test
+    public void surveyButtonPutsTheHiddenProjectsInPlaceOfTheShownOnes() throws Exception {
+        MyProjectInfoActivity workspace = openWorkspace();
+        Backend.tap(workspace.findViewById(R.id.project_info_survey_rb));
+        Backend.waitFor(() -> workspace.findViewById(R.id.show_hide_project_iv) != null);
+        com.google.android.material.tabs.TabLayout tabs = workspace.findViewById(R.id.tab_layout);
+        Backend.tap(tabs.getTabAt(1).view);
+        android.view.ViewGroup frame = workspace.findViewById(R.id.frame_layout);
+        Backend.waitFor(() -> frame.getChildCount() > 0);
+        Backend.tap(workspace.findViewById(R.id.show_hide_project_iv));
+        // the frame holds the hidden projects' page alone, not on top of the shown ones
+        assertEquals(1, frame.getChildCount());
+    }
+
+    @Test
     public void introductionShowsTheProjectThenTheSavedText() throws Exception {
         MyProjectInfoActivity workspace = openWorkspace();
         Backend.tap(workspace.findViewById(R.id.project_info_mine_rb));
