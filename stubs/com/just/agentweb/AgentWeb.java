@@ -144,6 +144,11 @@ public class AgentWeb {
             mWebView.resumeTimers();
         }
 
+        public void onPause() {
+            mWebView.onPause();
+            mWebView.pauseTimers();
+        }
+
         public void onDestroy() {
             mWebView.stopLoading();
             ViewGroup parent = (ViewGroup) mWebView.getParent();

@@ -98,7 +98,7 @@ public class SurveyWebViewFragment extends BaseFragment {
     @Override
     public void onPause() {
         if (mAgentWeb != null) {
-            mAgentWeb.getWebLifeCycle();
+            mAgentWeb.getWebLifeCycle().onPause();
         }
         super.onPause();
     }
