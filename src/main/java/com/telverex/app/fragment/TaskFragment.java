@@ -1028,7 +1028,7 @@ public class TaskFragment extends BaseFragment implements OnRefreshListener, Bas
 
 
                             // onRefresh disables the parent's tags. Here they are enabled again
-                            // one second after any reply, and the error path does not enable them.
+                            // one second after any reply, and the error path enables them at once.
                             new Handler().postDelayed(new Runnable() {
                                 @Override
                                 public void run() {
@@ -1077,6 +1077,11 @@ public class TaskFragment extends BaseFragment implements OnRefreshListener, Bas
                         super.onError(response);
                         mCount = 0;
                         mRefreshLayout.finishLoadMore(false);
+                        mRefreshLayout.finishRefresh();
+                        MyWorkFragment myWorkFragment = (MyWorkFragment) getParentFragment();
+                        if (myWorkFragment != null) {
+                            myWorkFragment.setTagClickable(true);
+                        }
                     }
                 });
     }
@@ -1130,7 +1135,7 @@ public class TaskFragment extends BaseFragment implements OnRefreshListener, Bas
                 "b.position_name AS positionName,b.label_name AS labelName,b.meeting_place AS meetingPlace,b.current_type AS currentType," +
                 "b.operator_id AS operatorId,su.name AS operatorName,b.del_flag AS delFlag,b.yunxin_id AS yunxinId," +
                 "su.photo as operatorPhoto," +
-                "(select count(1) from t_related_information ri where ri.par_id = 11 AND (ri.read_flag = '0' or ri.read_flag is null) AND ri.project_id = 2 AND info_id = b.id) as notReadNum, " +
+                "(select count(1) from t_related_information ri where ri.par_id = " + operatorId + " AND (ri.read_flag = '0' or ri.read_flag is null) AND ri.project_id = " + projectId + " AND info_id = b.id) as notReadNum, " +
                 "('['||CAST(group_concat(('{\"id\":\"'||r.id||'\"||\"parId\":\"'||r.par_id||'\"||\"parName\":\"'||(r.par_name||'_'||su1.name)||'\"||\"parType\":\"'||r.par_type||'\"" +
                 "||\"delFlag\":\"'||r.del_flag||'\"||\"cancelTime\":\"'||ifnull(r.cancel_time,'')||'\"||\"parStatus\":\"'||r.par_status||'\"" +
                 "||\"completeStatus\":\"'||r.complete_status||'\"||\"statusFlag\":\"'||ifnull(r.status_flag,'')||'\"||\"taskStart\":\"'||r.task_start||'\"" +
@@ -1188,11 +1193,11 @@ public class TaskFragment extends BaseFragment implements OnRefreshListener, Bas
      */
     private void setLoadMoreView(TaskBean taskBean) {
         if (!isAdded()) return;
-        setPerson(taskBean);
         List<TaskInfo> taskList = taskBean.getList();
         // A null page list leaves the list and mPageNo unchanged. That page is requested again on
         // the next load-more.
         if (taskList != null) {
+            setPerson(taskBean);
             mAdapter.addData(taskList);
             mTaskInfoList.addAll(taskList);
             mPageNo++;
