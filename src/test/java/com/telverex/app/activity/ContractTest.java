@@ -13,6 +13,7 @@ import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -30,6 +31,9 @@ import com.telverex.rebuild.ui.activity.CreateHistoryRecordActivity;
 import com.telverex.rebuild.ui.activity.MessageContractCompanyListActivity;
 import com.telverex.rebuild.ui.activity.MessageCreateContractCompanyActivity;
 
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.time.Duration;
 
 import org.junit.AfterClass;
@@ -84,16 +88,19 @@ public class ContractTest {
         Backend.tap(list.findViewHolderForAdapterPosition(0).itemView);
     }
 
-    @Test
-    public void contractFromAMessageRecordsItsPerformance() throws Exception {
+    /** Opens a plan category's messages and taps the first, a contract, as a user does. */
+    private static ContractBasicInfoActivity openContract() throws Exception {
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         PlanTypeDetailsActivity.startActivity(host, "一号楼", "p1", "m1", "", null, "", "", "", "1");
         PlanTypeDetailsActivity page = Robolectric.buildActivity(PlanTypeDetailsActivity.class, Backend.started(PlanTypeDetailsActivity.class)).setup().get();
         Backend.tap(page.findViewById(R.id.notification_center_btn));
         tapFirst(page.findViewById(R.id.recycler_view));
+        return Robolectric.buildActivity(ContractBasicInfoActivity.class, Backend.started(ContractBasicInfoActivity.class)).setup().get();
+    }
 
-        Intent contractIntent = Backend.started(ContractBasicInfoActivity.class);
-        ContractBasicInfoActivity contract = Robolectric.buildActivity(ContractBasicInfoActivity.class, contractIntent).setup().get();
+    @Test
+    public void contractFromAMessageRecordsItsPerformance() throws Exception {
+        ContractBasicInfoActivity contract = openContract();
         Backend.tap(contract.findViewById(R.id.contract_perform_btn));
         shadowOf(Looper.getMainLooper()).idle();
         Backend.waitFor(() -> !sBackend.requests("contractfeedback/getFeedbackRecord").isEmpty());
@@ -112,17 +119,55 @@ public class ContractTest {
     }
 
     @Test
+    public void contractWithoutFilesShowsItsDetails() throws Exception {
+        // A contract with no files comes without a file list
+        sBackend.answer("contract/getContractInfo", "{\"contract\":{\"id\":\"k1\",\"title\":\"钢材采购合同\",\"type\":\"1\","
+                + "\"projectId\":\"p1\",\"companyProjectId\":\"p1\",\"operatorId\":\"u1\",\"relatedInfoVoList\":[]}}");
+        try {
+            ContractBasicInfoActivity contract = openContract();
+            TextView name = contract.findViewById(R.id.contract_name_tv);
+            Backend.waitFor(() -> name.getText().length() > 0);
+            assertEquals("钢材采购合同", name.getText().toString());
+        } finally {
+            new File(sBackend.data, "yushi/api/contract/getContractInfo.json").delete();
+        }
+    }
+
+    @Test
+    public void feedbackPeopleSavedAgainSendNoStaleIds() throws Exception {
+        // The contract's one feedback person; the first save fails, the person is removed and it is saved again
+        sBackend.answer("contract/getContractInfo", "{\"appFileList\":[],\"contract\":{\"id\":\"k1\",\"title\":\"钢材采购合同\",\"type\":\"1\","
+                + "\"projectId\":\"p1\",\"companyProjectId\":\"p1\",\"operatorId\":\"u1\",\"relatedInfoVoList\":"
+                + "[{\"type\":\"2\",\"userId\":\"u2\",\"userName\":\"李四\",\"companyName\":\"钢材公司\"}]}}");
+        File failed = new File(sBackend.data, "yushi/api/contract/updateContractRelatedUser.json");
+        Files.write(failed.toPath(), "{\"status\":\"FAIL\",\"message\":\"保存失败\",\"data\":null}"
+                .getBytes(StandardCharsets.UTF_8));
+        try {
+            ContractBasicInfoActivity contract = openContract();
+            ListView people = contract.findViewById(R.id.contract_principal_lv);
+            Backend.waitFor(() -> people.getChildCount() == 1);
+            Backend.tap(contract.findViewById(R.id.basic_info_btn));
+
+            Backend.tap(contract.findViewById(R.id.btn_create_task_confirm_publish));
+            Backend.waitFor(() -> sBackend.requests("contract/updateContractRelatedUser").size() == 1);
+            assertTrue(sBackend.requests("contract/updateContractRelatedUser").get(0).contains("\"relatedIds\":\"u2\""));
+            Backend.tap(people.getChildAt(0).findViewById(R.id.iv_del));
+            Backend.tap(contract.findViewById(R.id.btn_create_task_confirm_publish));
+            Backend.waitFor(() -> sBackend.requests("contract/updateContractRelatedUser").size() == 2);
+            String again = sBackend.requests("contract/updateContractRelatedUser").get(1);
+            assertFalse(again, again.contains("relatedIds"));
+        } finally {
+            failed.delete();
+            new File(sBackend.data, "yushi/api/contract/getContractInfo.json").delete();
+        }
+    }
+
+    @Test
     public void performTotalsCountAMissingSumAsZero() throws Exception {
         // Payments so far, but nothing settled or changed yet: those sums are left out
         sBackend.answer("contractfeedback/showContractFeedbackInfo", "{\"contractFeedback\":{\"changeAmount\":\"0\","
                 + "\"contractFeedbackStatisticsVo\":{\"sumMoney\":\"100\",\"sumApplyAmount\":\"100\"}},\"appFileList\":[],\"changeList\":[],\"settlementList\":[],\"recordList\":[]}");
-        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        PlanTypeDetailsActivity.startActivity(host, "一号楼", "p1", "m1", "", null, "", "", "", "1");
-        PlanTypeDetailsActivity page = Robolectric.buildActivity(PlanTypeDetailsActivity.class, Backend.started(PlanTypeDetailsActivity.class)).setup().get();
-        Backend.tap(page.findViewById(R.id.notification_center_btn));
-        tapFirst(page.findViewById(R.id.recycler_view));
-        ContractBasicInfoActivity contract = Robolectric.buildActivity(ContractBasicInfoActivity.class,
-                Backend.started(ContractBasicInfoActivity.class)).setup().get();
+        ContractBasicInfoActivity contract = openContract();
         Backend.tap(contract.findViewById(R.id.contract_perform_btn));
         Backend.waitFor(() -> contract.findViewById(R.id.perform_feedback_tv).hasOnClickListeners());
         Backend.tap(contract.findViewById(R.id.perform_feedback_tv));
@@ -132,7 +177,6 @@ public class ContractTest {
         ((EditText) perform.findViewById(R.id.unit_price_et)).setText("20");
         assertEquals("120.00", total.getText().toString());
     }
-
 
     @Test
     public void contractCompanyGetsAHistoryRecord() throws Exception {

@@ -391,20 +391,20 @@ public class ContractBasicInfoFragment extends BaseFragments implements FileType
                                 if (response.body().data != null) {
                                     ContractBasicInfoModel data = response.body().data;
                                     mContractInfoModel = response.body().data.getContract();
-                                    mContractId = response.body().data.getContract().getId();
-                                    mProjectId1 = response.body().data.getContract().getProjectId();
-                                    mCompanyProjectId1 = response.body().data.getContract().getCompanyProjectId();
-
                                     if (mContractInfoModel == null) {
                                         mContractInfoModel = new ContractBasicInfoModel.ContractBean();
                                     }
+                                    mContractId = mContractInfoModel.getId();
+                                    mProjectId1 = mContractInfoModel.getProjectId();
+                                    mCompanyProjectId1 = mContractInfoModel.getCompanyProjectId();
+
                                     mProjectName = mContractInfoModel.getProjectName();
                                     mMolId = mContractInfoModel.getMoldId();
                                     isCompanyRelatedUser = response.body().data.isCompanyRelatedUser();
                                     isMoldRelatedUser = response.body().data.isMoldRelatedUser();
                                     isProjectRelatedUser = response.body().data.isProjectRelatedUser();
                                     isProjectUserRole = response.body().data.isProjectUserRole();
-                                    mOperatorId = response.body().data.getContract().getOperatorId();
+                                    mOperatorId = mContractInfoModel.getOperatorId();
 
 
                                     mSelectApprovalTv.setText(mContractInfoModel.getProjectName());
@@ -421,8 +421,8 @@ public class ContractBasicInfoFragment extends BaseFragments implements FileType
                                     mPaymentAddContentEt.setText(TextUtils.isEmpty(mContractInfoModel.getContent()) ? " " : mContractInfoModel.getContent());
 
                                     //合同金额切换（1:合同金额；其他:合同单价）
-                                    mLimitTitleTv.setText("1".equals(data.getContract().getPriceType()) ? "合同金额：" : "合同单价：");
-                                    mLimitUnitTv.setText("1".equals(data.getContract().getPriceType()) ? "(元)" : "(元/单位)");
+                                    mLimitTitleTv.setText("1".equals(mContractInfoModel.getPriceType()) ? "合同金额：" : "合同单价：");
+                                    mLimitUnitTv.setText("1".equals(mContractInfoModel.getPriceType()) ? "(元)" : "(元/单位)");
 
                                     // The server's attribute replaces the contract type read from
                                     // the arguments. The host activity is told the new value. The
@@ -471,7 +471,7 @@ public class ContractBasicInfoFragment extends BaseFragments implements FileType
                                     // Each contract file is tagged 1 for image or 0 for other,
                                     // based on its extension, so the grid can choose how to show
                                     // it.
-                                    for (int i = 0; i < ((ContractBasicInfoModel) response.body().data).getAppFileList().size(); i++) {
+                                    for (int i = 0; ((ContractBasicInfoModel) response.body().data).getAppFileList() != null && i < ((ContractBasicInfoModel) response.body().data).getAppFileList().size(); i++) {
                                         if (ImageUtils.isImage(FileUtil.getExtensionName(((ContractBasicInfoModel) response.body().data).getAppFileList().get(i).getFilePath()))) {
                                             ((ContractBasicInfoModel) response.body().data).getAppFileList().get(i).setCustomFileType(1);
                                         } else {
@@ -486,7 +486,9 @@ public class ContractBasicInfoFragment extends BaseFragments implements FileType
                                     } else {
                                         mContractDocumentTitleLl.setVisibility(View.GONE);
                                     }
-                                    mAttachmentBeans.addAll(((ContractBasicInfoModel) response.body().data).getAppFileList());
+                                    if (((ContractBasicInfoModel) response.body().data).getAppFileList() != null) {
+                                        mAttachmentBeans.addAll(((ContractBasicInfoModel) response.body().data).getAppFileList());
+                                    }
                                     mFileTypeGv.setNewData(mAttachmentBeans);
                                     //反馈人（企业）
                                     List<ContractBasicInfoModel.ContractBean.RelatedInfoVoListBean> relatedInfoVoList = mContractInfoModel.getRelatedInfoVoList();
@@ -532,7 +534,7 @@ public class ContractBasicInfoFragment extends BaseFragments implements FileType
                                     }
                                     //工程公司反馈人员
                                     //关联项目与合同项目为同一个项目时的情况
-                                    if (mProjectId1.equals(mCompanyProjectId1)) {
+                                    if (TextUtils.equals(mProjectId1, mCompanyProjectId1)) {
                                         mPrincipalTv.setHint("请选择反馈履行情况人员");
                                         mPrincipalTitleTv.setText("反馈人员：");
                                         mContractPrincipalProjectLineView.setVisibility(View.GONE);
@@ -794,6 +796,7 @@ public class ContractBasicInfoFragment extends BaseFragments implements FileType
         }
 
         StringBuilder stringBuilder = new StringBuilder();
+        mRelatedIds = null;
 
         // Joins the parIds with commas, and the trailing comma is stripped below. For example,
         // parIds "u1" and "u2" give "u1,u2," and then "u1,u2".
@@ -808,6 +811,7 @@ public class ContractBasicInfoFragment extends BaseFragments implements FileType
         }
 
         StringBuilder stringBuilders = new StringBuilder();
+        mProjectRelatedIds = null;
 
         if (mPrincipalsProject != null && !mPrincipalsProject.isEmpty() && mPrincipalsProject.size() > 0) {
             for (RelatedInfo info : mPrincipalsProject) {
