@@ -388,17 +388,17 @@ public class ContractPerformFragment extends BaseFragments implements View.OnCli
                 integerArrayList.add(mStateWidth);
                 mAdapter.setWidths(integerArrayList,mContractViewType);
 
-                setWrapLayoutParams(mPerformPlanPriceBg);
-                setWrapLayoutParams(mPerformFeedbackBg);
-                setWrapLayoutParams(mCumulativeLl);
+                setLayoutParams(mPerformPlanPriceBg, mMomeyPlanWidth);
+                setLayoutParams(mPerformFeedbackBg, mFeedbackWidth);
+                setLayoutParams(mCumulativeLl, mSettlementWidth);
                 if ("1".equals(mContractViewType)){
-                    setWrapLayoutParams(mApplyLl);
+                    setLayoutParams(mApplyLl, mApplyWidth);
                 }else if ("2".equals(mContractViewType)){
-                    setWrapLayoutParams(mStoreInLl);
+                    setLayoutParams(mStoreInLl, mStoreInWidth);
                 }
-                setWrapLayoutParams(mPerformLl);
-                setWrapLayoutParams(mCumulativeChangeLl);
-                setWrapLayoutParams(mItemContractStatusFlagBg);
+                setLayoutParams(mPerformLl, mCollectionAndPaymentWidth);
+                setLayoutParams(mCumulativeChangeLl, mChangeWidth);
+                setLayoutParams(mItemContractStatusFlagBg, mStateWidth);
                 mBackGroundRl.setVisibility(View.VISIBLE);
             }
         }, 500);
@@ -519,6 +519,8 @@ public class ContractPerformFragment extends BaseFragments implements View.OnCli
         LinearLayoutManager linearLayoutManager_ = new LinearLayoutManager(mContext);
         mPerformTimeRv.setLayoutManager(linearLayoutManager_);
         mPerformTimeRv.setAdapter(quickAdapter);
+        mPerfomRc.clearOnScrollListeners();
+        mPerformTimeRv.clearOnScrollListeners();
 
         mPerfomRc.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
