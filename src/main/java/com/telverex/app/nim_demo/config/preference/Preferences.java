@@ -345,6 +345,7 @@ public class Preferences {
      * as strings.
      */
     public static String getAsrMessage(String mobile) {
+        initSaveAsrMessage();
         JSONObject jsonObject = JSONObject.parseObject(getString(ASR_MESSAGE));
         String asrMessage = "";
         if (jsonObject.get(mobile) != null) {
