@@ -353,11 +353,11 @@ public class MsgLoadFromLocalServer {
             // Attachments are marked as already transferred, so their status matches a message
             // that came from the server.
             iMMessage.setAttachStatus(AttachStatusEnum.transferred);
-            // The step is fixed at 20 per page and does not follow mPageSize. With pageNo 3 the
+            // The step per page follows mPageSize. With pageNo 3 and a page size of 20 the
             // threshold is 40, so a total count of 40 or less drops every message of this page.
             // The payload, status and direction are set before this check, but a dropped message
             // is never saved.
-            if(mCount<=(mPageNo-1)*20){//总条数不超过之前各页时不加入列表
+            if(mCount<=(mPageNo-1)*mPageSize){//总条数不超过之前各页时不加入列表
                 return;
             }
             mImMessages.add(iMMessage);
