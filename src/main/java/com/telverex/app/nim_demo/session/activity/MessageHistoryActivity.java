@@ -76,14 +76,13 @@ public class MessageHistoryActivity extends UI implements ModuleProxy {
     private Bundle bundle;
 
     /**
-     * endTime is stored as a long. onParseIntent reads it with getStringExtra, which yields null
-     * for a long extra, so mEndTime is null on this path.
+     * endTime is stored as a string, so onParseIntent can read it with getStringExtra.
      */
     public static void start(Context context, String account, SessionTypeEnum sessionType, long endTime) {
         Intent intent = new Intent();
         intent.putExtra(EXTRA_DATA_ACCOUNT, account);
         intent.putExtra(EXTRA_DATA_SESSION_TYPE, sessionType);
-        intent.putExtra(EXTRA_DATA_END_TIME, endTime);
+        intent.putExtra(EXTRA_DATA_END_TIME, String.valueOf(endTime));
         intent.setClass(context, MessageHistoryActivity.class);
         context.startActivity(intent);
     }
