@@ -90,7 +90,7 @@ public class SystemNotificationActivity extends UI implements ModuleProxy {
         Intent intent = new Intent();
         intent.putExtra(EXTRA_DATA_ACCOUNT, account);
         intent.putExtra(EXTRA_DATA_SESSION_TYPE, sessionType);
-        intent.putExtra(EXTRA_DATA_END_TIME, endTime);
+        intent.putExtra(EXTRA_DATA_END_TIME, String.valueOf(endTime));
         intent.setClass(context, SystemNotificationActivity.class);
         context.startActivity(intent);
     }
