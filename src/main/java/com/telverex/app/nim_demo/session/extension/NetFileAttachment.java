@@ -19,6 +19,8 @@ public class NetFileAttachment extends CustomAttachment {
 
     AttachmentBean mAttachmentBean;
 
+    private JSONObject mReceivedData;
+
     //宽
     String width = "";
     //高
@@ -34,8 +36,8 @@ public class NetFileAttachment extends CustomAttachment {
 
     }
     /**
-     * Outgoing constructor. toJson reads mAttachmentBean, so only instances built from a bean can
-     * be packed. Width and height stay empty and are left out.
+     * Outgoing constructor. toJson reads mAttachmentBean; parsed instances pack the received data
+     * instead. Width and height stay empty and are left out.
      */
     public NetFileAttachment(AttachmentBean bean) {
         super(CustomAttachmentType.NET_FILE);
@@ -57,6 +59,7 @@ public class NetFileAttachment extends CustomAttachment {
      */
     @Override
     protected void parseData(JSONObject data) {
+        mReceivedData = data;
         Gson gson = new Gson();
         mNetFileCustomMessageBean = gson.fromJson(data.toString(),NetFileCustomMessageBean.class);
         mNetFileCustomMessageBean.getExt();
@@ -83,6 +86,9 @@ public class NetFileAttachment extends CustomAttachment {
      * and "h" are written only when non-empty.
      */
     public JSONObject formatAttachFileJson(){
+        if (mAttachmentBean == null) {
+            return mReceivedData;
+        }
         JSONObject object = new JSONObject();
         object.put("customType", ImageUtils.isImageSuf(mAttachmentBean.getFileSuffix()) ? MsgTypeEnum.image.getValue()+"" : MsgTypeEnum.file.getValue()+"");
         object.put("ext", mAttachmentBean.getFileSuffix());
