@@ -68,6 +68,7 @@ public class NimStore implements AuthService, MsgService, MsgServiceObserve, Tea
     private final List<Observer<List<Team>>> teamUpdateObservers = new ArrayList<>();
     private final List<Observer<Team>> teamRemoveObservers = new ArrayList<>();
     private final List<Observer<List<TeamMember>>> memberObservers = new ArrayList<>();
+    private final List<Observer<List<TeamMember>>> memberRemoveObservers = new ArrayList<>();
 
     public static NimStore get() {
         return sInstance;
@@ -437,6 +438,11 @@ public class NimStore implements AuthService, MsgService, MsgServiceObserve, Tea
         observe(memberObservers, observer, register);
     }
 
+    @Override
+    public void observeMemberRemove(Observer<List<TeamMember>> observer, boolean register) {
+        observe(memberRemoveObservers, observer, register);
+    }
+
     // ---------------------------- host side ----------------------------
 
     /** Signs this process in as the given account (what the IM server's login would do). */
@@ -458,6 +464,7 @@ public class NimStore implements AuthService, MsgService, MsgServiceObserve, Tea
         }
         team.name = name;
         team.extServer = extServer;
+        List<TeamMember> removed = new ArrayList<>(team.members);
         team.members.clear();
         List<TeamMember> changed = new ArrayList<>();
         for (String member : members) {
@@ -467,9 +474,13 @@ public class NimStore implements AuthService, MsgService, MsgServiceObserve, Tea
             TeamImpl.Member m = new TeamImpl.Member(accountId, nick);
             team.members.add(m);
             changed.add(m);
+            removed.removeIf(old -> old.getAccount().equals(accountId));
         }
         notify(teamUpdateObservers, Collections.<Team>singletonList(team));
         notify(memberObservers, changed);
+        if (!removed.isEmpty()) {
+            notify(memberRemoveObservers, removed);
+        }
         return team;
     }
 
@@ -511,6 +522,7 @@ public class NimStore implements AuthService, MsgService, MsgServiceObserve, Tea
         fresh.teamUpdateObservers.addAll(old.teamUpdateObservers);
         fresh.teamRemoveObservers.addAll(old.teamRemoveObservers);
         fresh.memberObservers.addAll(old.memberObservers);
+        fresh.memberRemoveObservers.addAll(old.memberRemoveObservers);
         sInstance = fresh;
     }
 }

@@ -13,4 +13,6 @@ public interface TeamServiceObserver {
     void observeTeamRemove(Observer<Team> observer, boolean register);
 
     void observeMemberUpdate(Observer<List<TeamMember>> observer, boolean register);
+
+    void observeMemberRemove(Observer<List<TeamMember>> observer, boolean register);
 }

@@ -76,5 +76,13 @@ public class TeamChangedObservable {
                 }
             }
         }, true);
+        service.observeMemberRemove(new Observer<List<TeamMember>>() {
+            @Override
+            public void onEvent(List<TeamMember> members) {
+                for (TeamMemberDataChangedObserver o : new ArrayList<>(memberObservers)) {
+                    o.onRemoveTeamMember(members);
+                }
+            }
+        }, true);
     }
 }
