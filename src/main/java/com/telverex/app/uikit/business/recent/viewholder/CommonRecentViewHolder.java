@@ -60,6 +60,9 @@ public class CommonRecentViewHolder extends RecentViewHolder {
                     }
                 } else if (recent.getSessionType() == SessionTypeEnum.P2P) {//系统通知消息
                     SystemNotificationCustomMessageBean customMessageBean = new Gson().fromJson(attachStr, SystemNotificationCustomMessageBean.class);
+                    if (customMessageBean == null) {
+                        return "";
+                    }
                     return customMessageBean.getMsg();
                 }
             }
