@@ -182,6 +182,7 @@ public class MessageFragment extends TFragment implements ModuleProxy {
     }
 
     protected void registerReceiverRefreshMessageList(){
+        unRefreshMessageListBroadcastReceiver();
         mRefreshMessageListBroadcastReceiver = new RefreshMessageListBroadcastReceiver();
         mRefreshMessageList = new IntentFilter("refreshMessageList");
         // From API 33 the receiver is registered as not exported. Older versions have no such
