@@ -93,13 +93,14 @@ public class VideoMessageHelper {
         }
         Uri uri = data.getData();
         if ("file".equals(uri.getScheme())) {
-            return uri.getPath();
+            String filePath = uri.getPath();
+            return isPrivateFile(filePath) ? null : filePath;
         }
         try (Cursor cursor = activity.getContentResolver().query(uri, new String[]{MediaStore.Video.Media.DATA},
                 null, null, null)) {
             if (cursor != null && cursor.moveToFirst()) {
                 String path = cursor.getString(0);
-                if (AttachmentStore.isFileExist(path)) {
+                if (AttachmentStore.isFileExist(path) && !isPrivateFile(path)) {
                     return path;
                 }
             }
@@ -119,6 +120,15 @@ public class VideoMessageHelper {
             return path;
         } catch (Exception e) {
             return null;
+        }
+    }
+
+    private boolean isPrivateFile(String path) {
+        try {
+            String dataDir = new File(activity.getApplicationInfo().dataDir).getCanonicalPath();
+            return new File(path).getCanonicalPath().startsWith(dataDir + File.separator);
+        } catch (Exception e) {
+            return true;
         }
     }
 
