@@ -48,8 +48,20 @@ public class MsgViewHolderAudio extends MsgViewHolderBase {
         sPlayer = new MediaPlayer();
         try {
             sPlayer.setDataSource(path);
-            sPlayer.prepare();
-            sPlayer.start();
+            sPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
+                @Override
+                public void onPrepared(MediaPlayer mp) {
+                    mp.start();
+                }
+            });
+            sPlayer.setOnErrorListener(new MediaPlayer.OnErrorListener() {
+                @Override
+                public boolean onError(MediaPlayer mp, int what, int extra) {
+                    Toast.makeText(context, "无法播放", Toast.LENGTH_SHORT).show();
+                    return true;
+                }
+            });
+            sPlayer.prepareAsync();
         } catch (IOException | RuntimeException e) {
             Toast.makeText(context, "无法播放", Toast.LENGTH_SHORT).show();
         }
