@@ -417,16 +417,7 @@ public class EditAccreditStaffActivity extends BaseActivity implements View.OnCl
             }
             // This recomputes the select-all label from the current states, so it matches the rows
             // when edit mode starts.
-            boolean temp = true;
-            for (Map.Entry<Integer, Boolean> entry : mBusinessRolesState.entrySet()) {
-                if (!entry.getValue()){
-                    temp = false;
-                }
-            }
-            // Select-all is offered only when no manager role is selected, matching the rule in
-            // the manager checkbox handler.
-            select_all_business_tv.setVisibility( companyRoles.size() == 0? View.VISIBLE: View.GONE);
-            select_all_business_tv.setText( temp ? "取消全选" : "全选" );
+            refreshSelectAllLabel();
         } else {
             // Leaving edit mode restores only the enabled flags and backgrounds. Role selections
             // made while editing are kept.
@@ -456,6 +447,8 @@ public class EditAccreditStaffActivity extends BaseActivity implements View.OnCl
                 temp = false;
             }
         }
+        // Select-all is offered only when no manager role is selected, matching the rule in
+        // the manager checkbox handler.
         select_all_business_tv.setVisibility( companyRoles.size() == 0? View.VISIBLE: View.GONE);
         select_all_business_tv.setText( temp ? "取消全选" : "全选" );
     }

@@ -66,13 +66,19 @@ public class ProjectPagesTest {
         return mWorkspace.get();
     }
 
-    @Test
-    public void surveyListShowsTheCompanysProjects() throws Exception {
+    /** The workspace's survey page, turned to its second tab, the company's project list. */
+    private MyProjectInfoActivity openSurveyList() throws Exception {
         MyProjectInfoActivity workspace = openWorkspace();
         Backend.tap(workspace.findViewById(R.id.project_info_survey_rb));
         Backend.waitFor(() -> workspace.findViewById(R.id.show_hide_project_iv) != null);
         com.google.android.material.tabs.TabLayout tabs = workspace.findViewById(R.id.tab_layout);
         Backend.tap(tabs.getTabAt(1).view);
+        return workspace;
+    }
+
+    @Test
+    public void surveyListShowsTheCompanysProjects() throws Exception {
+        MyProjectInfoActivity workspace = openSurveyList();
         assertEquals(1, ((ViewPager) workspace.findViewById(R.id.pager)).getCurrentItem());
         // the survey list shows the company's projects in its frame
         Backend.waitFor(() -> {
@@ -87,11 +93,7 @@ public class ProjectPagesTest {
 
     @Test
     public void surveyButtonPutsTheHiddenProjectsInPlaceOfTheShownOnes() throws Exception {
-        MyProjectInfoActivity workspace = openWorkspace();
-        Backend.tap(workspace.findViewById(R.id.project_info_survey_rb));
-        Backend.waitFor(() -> workspace.findViewById(R.id.show_hide_project_iv) != null);
-        com.google.android.material.tabs.TabLayout tabs = workspace.findViewById(R.id.tab_layout);
-        Backend.tap(tabs.getTabAt(1).view);
+        MyProjectInfoActivity workspace = openSurveyList();
         android.view.ViewGroup frame = workspace.findViewById(R.id.frame_layout);
         Backend.waitFor(() -> frame.getChildCount() > 0);
         Backend.tap(workspace.findViewById(R.id.show_hide_project_iv));

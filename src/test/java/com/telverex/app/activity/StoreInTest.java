@@ -143,6 +143,24 @@ public class StoreInTest {
                 && sent.contains("\"contractIds\":\"k1\"") && sent.contains("\"warehouseId\":\"w1\""));
     }
 
+    /** The record that the store-in page's record list hands back, opened as the app opens it. */
+    private StoreInRecordDetailActivity openRecord() throws Exception {
+        StoreInActivity storeIn = openStoreIn();
+        storeIn.new AndroidInterface("", "").getInstoreInfo("{\"id\":\"i1\",\"name\":\"钢筋进场\"}");
+        return Robolectric.buildActivity(StoreInRecordDetailActivity.class, Backend.started(StoreInRecordDetailActivity.class)).setup().get();
+    }
+
+    /** The store-in information that the record's title menu opens, with its first group expanded. */
+    private static android.widget.ExpandableListView openStoreInInfo(StoreInRecordDetailActivity detail) throws Exception {
+        Backend.tap(detail.findViewById(R.id.base_title_layout1));
+        Backend.tap(shadowOf(detail.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.store_in_info_tv));
+        StoreInInfoActivity info = Robolectric.buildActivity(StoreInInfoActivity.class, Backend.started(StoreInInfoActivity.class)).setup().get();
+        android.widget.ExpandableListView groups = info.findViewById(R.id.elv);
+        Backend.waitFor(() -> groups.getChildCount() > 0);
+        Backend.tap(groups.getChildAt(0));
+        return groups;
+    }
+
     /** A file removed from an open record's base info is not sent again when the record is saved. */
     @Test
     public void removedFileOfARecordIsNotSaved() throws Exception {
@@ -150,9 +168,7 @@ public class StoreInTest {
                 + "\"relatedInfoVoList\":[{\"userId\":\"u2\",\"userName\":\"李四\",\"parName\":\"建工一公司_李四\",\"type\":\"2\",\"isDel\":\"0\",\"cancelTime\":\"0\"}]},"
                 + "\"basicInformation\":{\"id\":\"b1\"},\"appFileList\":[{\"id\":\"f1\",\"filePath\":\"http://files.example/a.pdf\",\"displayName\":\"a.pdf\",\"extension\":\"pdf\",\"fileSize\":\"10\"}],"
                 + "\"instoreContractRelated\":[{\"contractId\":\"k1\",\"companyName\":\"钢材公司\"}],\"contractList\":[],\"costPlanList\":[],\"approvalAdvicesMapList\":[]}");
-        StoreInActivity storeIn = openStoreIn();
-        storeIn.new AndroidInterface("", "").getInstoreInfo("{\"id\":\"i1\",\"name\":\"钢筋进场\"}");
-        StoreInRecordDetailActivity detail = Robolectric.buildActivity(StoreInRecordDetailActivity.class, Backend.started(StoreInRecordDetailActivity.class)).setup().get();
+        StoreInRecordDetailActivity detail = openRecord();
         androidx.recyclerview.widget.RecyclerView files = detail.findViewById(R.id.sortable_grid_view).findViewById(R.id.files_list_rv);
         Backend.tap(Backend.row(files, 0).findViewById(R.id.delete_iv));
         Backend.tap(detail.findViewById(R.id.btn_create_task_confirm_publish));
@@ -179,12 +195,7 @@ public class StoreInTest {
         // The title's menu opens the store-in information: a header row, the contract row that may add, a record
         sBackend.answer("instore/showInstoreMaterialInfo", "{\"instore\":{\"operatorId\":\"u1\",\"status\":\"0\",\"projectId\":\"p1\"},\"supplyInfoVoList\":[{\"title\":\"钢筋\","
                 + "\"quantity\":\"10\",\"addTags\":\"true\",\"instoreMaterialRelatedList\":[{\"id\":\"m1\",\"quantity\":\"4\",\"status\":\"0\",\"relatedMark\":\"0\"}]}]}");
-        Backend.tap(detail.findViewById(R.id.base_title_layout1));
-        Backend.tap(shadowOf(detail.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.store_in_info_tv));
-        StoreInInfoActivity info = Robolectric.buildActivity(StoreInInfoActivity.class, Backend.started(StoreInInfoActivity.class)).setup().get();
-        android.widget.ExpandableListView groups = info.findViewById(R.id.elv);
-        Backend.waitFor(() -> groups.getChildCount() > 0);
-        Backend.tap(groups.getChildAt(0));
+        android.widget.ExpandableListView groups = openStoreInInfo(detail);
         androidx.recyclerview.widget.RecyclerView rows = groups.getChildAt(1).findViewById(R.id.child_rv);
         int[] ids = {R.id.add_tv, R.id.edit_tv, R.id.delete_tv};
         boolean[][] shown = {{false, false, false}, {true, false, false}, {false, true, true}};
@@ -212,16 +223,9 @@ public class StoreInTest {
                 + "\"appFileList\":[],\"instoreContractRelated\":[],\"contractList\":[],\"costPlanList\":[],\"approvalAdvicesMapList\":[]}");
         sBackend.answer("instore/showInstoreMaterialInfo", "{\"instore\":{\"operatorId\":\"u1\",\"status\":\"0\",\"projectId\":\"p1\"},\"supplyInfoVoList\":[{\"title\":\"钢筋\",\"quantity\":\"10\","
                 + "\"instoreMaterialRelatedList\":[{\"id\":\"m1\",\"quantity\":\"4\",\"status\":\"0\",\"relatedMark\":\"0\"},{\"id\":\"m2\",\"quantity\":\"6\",\"status\":\"0\",\"relatedMark\":\"0\"}]}]}");
-        StoreInActivity storeIn = openStoreIn();
-        storeIn.new AndroidInterface("", "").getInstoreInfo("{\"id\":\"i1\",\"name\":\"钢筋进场\"}");
-        StoreInRecordDetailActivity detail = Robolectric.buildActivity(StoreInRecordDetailActivity.class, Backend.started(StoreInRecordDetailActivity.class)).setup().get();
+        StoreInRecordDetailActivity detail = openRecord();
         Backend.waitFor(() -> "钢筋进场记录".contentEquals(((TextView) detail.findViewById(R.id.base_title_tv)).getText()));
-        Backend.tap(detail.findViewById(R.id.base_title_layout1));
-        Backend.tap(shadowOf(detail.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.store_in_info_tv));
-        StoreInInfoActivity info = Robolectric.buildActivity(StoreInInfoActivity.class, Backend.started(StoreInInfoActivity.class)).setup().get();
-        android.widget.ExpandableListView groups = info.findViewById(R.id.elv);
-        Backend.waitFor(() -> groups.getChildCount() > 0);
-        Backend.tap(groups.getChildAt(0));
+        android.widget.ExpandableListView groups = openStoreInInfo(detail);
 
         // The second record's edit (scrolled to) opens with its quantity and saves against its own id
         androidx.recyclerview.widget.RecyclerView rows = groups.getChildAt(1).findViewById(R.id.child_rv);
