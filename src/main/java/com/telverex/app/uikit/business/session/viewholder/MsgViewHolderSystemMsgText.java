@@ -52,22 +52,24 @@ public class MsgViewHolderSystemMsgText extends MsgViewHolderBase {
     // 项目名与消息内容分色显示，并设置气泡背景
     private void layoutDirection() {
         TextView textView = (TextView) findViewById(R.id.nim_message_item_text_body);
-        // The project name comes from the push payload. If it is absent, projectName.length()
-        // throws NullPointerException.
-        String projectName = (String) message.getPushPayload().get("projectName");
-        String text = projectName + "\n" + new Gson().fromJson(message.getAttachStr(),SystemNotificationCustomMessageBean.class).getMsg();
-        SpannableString sps = new SpannableString(text);//分别设置字符颜色
-        // The first span colours the project name. The second colours from its end through the
-        // newline and the message.
-        sps.setSpan(
-                new ForegroundColorSpan(context.getResources().getColor(R.color.default_black_color)), 0,
-                projectName.length(),
-                Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
-        sps.setSpan(
-                new ForegroundColorSpan(context.getResources().getColor(R.color.theme_blue)), projectName.length(),
-                text.length(),
-                Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
-        textView.setText(sps);
+        if (!TextUtils.isEmpty(message.getAttachStr())) {
+            // The project name comes from the push payload. If it is absent, projectName.length()
+            // throws NullPointerException.
+            String projectName = (String) message.getPushPayload().get("projectName");
+            String text = projectName + "\n" + new Gson().fromJson(message.getAttachStr(),SystemNotificationCustomMessageBean.class).getMsg();
+            SpannableString sps = new SpannableString(text);//分别设置字符颜色
+            // The first span colours the project name. The second colours from its end through the
+            // newline and the message.
+            sps.setSpan(
+                    new ForegroundColorSpan(context.getResources().getColor(R.color.default_black_color)), 0,
+                    projectName.length(),
+                    Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
+            sps.setSpan(
+                    new ForegroundColorSpan(context.getResources().getColor(R.color.theme_blue)), projectName.length(),
+                    text.length(),
+                    Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
+            textView.setText(sps);
+        }
         // The background and padding are set here because leftBackground and rightBackground
         // return 0.
         textView.setBackgroundResource(R.drawable.nim_message_item_left_selector);
