@@ -35,7 +35,7 @@ public class MsgThumbImageView extends AppCompatImageView {
         if (maskId != 0) {
             setBackgroundResource(maskId);
         }
-        Object model = path != null && path.startsWith("http") ? path : new File(path);
+        Object model = path == null || path.startsWith("http") ? path : new File(path);
         GlideApp.with(getContext())
                 .load(model)
                 .override(Math.max(width, 1), Math.max(height, 1))
