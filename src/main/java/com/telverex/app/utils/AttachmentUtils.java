@@ -84,7 +84,7 @@ public class AttachmentUtils {
         int length = 0;
         int start = 0;
 
-        while (length < string.length()) {
+        while (start < string.length()) {
             length += start;
             int count = mPaint.breakText(string, start, string.length(), true, maxLineWidth, null);
             String child = string.substring(start, start + count);
@@ -95,7 +95,7 @@ public class AttachmentUtils {
 
         String end = splitString.get(splitString.size()-1);
         String start2 = string.substring(string.length() - 6);
-        end = end.substring(0, 2)+dotString + start2;
+        end = end.substring(0, Math.min(2, end.length()))+dotString + start2;
 
         if (getWidth(end, cxt) >= maxLineWidth) {
             end = dotString + start2;
