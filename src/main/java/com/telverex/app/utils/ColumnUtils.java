@@ -230,7 +230,7 @@ public class ColumnUtils {
                 // A matching column gets parentLabelId appended once. For example, receiverIds "5"
                 // becomes "5,9" for parentLabelId "9", and a repeat call leaves it unchanged
                 // because "9" is already contained.
-                if(TextUtils.isEmpty(childLabelId) || !id.equals(childLabelId) || receiverIds.contains(parentLabelId) ){continue;}
+                if(TextUtils.isEmpty(childLabelId) || !id.equals(childLabelId) || Arrays.asList(receiverIds.split(",")).contains(parentLabelId) ){continue;}
                 if(TextUtils.isEmpty(receiverIds)){
                     relatedColumnList.get(k).setReceiverIds(parentLabelId);
                 }else{
@@ -242,7 +242,7 @@ public class ColumnUtils {
                 for(int k=0; k< customColumnList.size(); k++){
                     String childLabelId =customColumnList .get(k).getLabelId();
                     String receiverIds = customColumnList.get(k).getReceiverIds();
-                    if(TextUtils.isEmpty(childLabelId) || !id.equals(childLabelId)|| receiverIds.contains(parentLabelId)){
+                    if(TextUtils.isEmpty(childLabelId) || !id.equals(childLabelId)|| Arrays.asList(receiverIds.split(",")).contains(parentLabelId)){
                         continue;
                     }
                     if(TextUtils.isEmpty(receiverIds)){
