@@ -24,11 +24,13 @@ public class DecimalTextFilter implements InputFilter {
         String[] splitArray = dValue.split("\\.");
         if (splitArray.length > 1) {
             String dotValue = splitArray[1];
-            // Counts the fraction digits already in dest, regardless of cursor position. With
-            // decimalLength 2 and "3.14", diff is 1 and the typed character is dropped.
-            int diff = dotValue.length() + 1 - decimalLength;
-            if (diff > 0) {
-                return source.subSequence(start, end - diff);
+            // Counts the fraction digits the edit would leave when it lands after the point. With
+            // decimalLength 2 and "3.14", typing at the end gives diff 1 and the character is dropped.
+            if (dstart > dValue.indexOf('.')) {
+                int diff = dotValue.length() - (dend - dstart) + (end - start) - decimalLength;
+                if (diff > 0) {
+                    return source.subSequence(start, Math.max(start, end - diff));
+                }
             }
         }
         return null;
