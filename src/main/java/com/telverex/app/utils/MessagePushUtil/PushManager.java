@@ -74,6 +74,7 @@ public class PushManager {
         });
         // 打开着的聊天界面（MessageFragment 的 refreshMessageList 接收者）显示这条消息
         Intent intent = new Intent("refreshMessageList");
+        intent.setPackage(context.getPackageName());
         intent.putExtra("package", "com.telverex");
         intent.putExtra("message", message);
         context.sendBroadcast(intent);

@@ -970,6 +970,7 @@ public class TeamMessageActivity extends BaseMessageActivity implements NimLocat
         if (!team.isMyTeam()) {
             statusFlag = "2";
             Intent intent = new Intent("refreshMessageList");
+            intent.setPackage(getPackageName());
             intent.putExtra("package", "com.telverex");
             intent.putExtra("team", team);
             sendBroadcast(intent);
