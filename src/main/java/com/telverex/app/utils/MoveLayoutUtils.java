@@ -19,6 +19,7 @@ public class MoveLayoutUtils {
     */
    static ViewTreeObserver mTreeObserver;
    static ViewTreeObserver.OnGlobalLayoutListener mListener;
+   private static View mRoot;
 
    /**
     * 当输入法弹出框覆盖到按钮时，软件自动上移页面让按钮显示出来
@@ -50,10 +51,13 @@ public class MoveLayoutUtils {
                button.getLocationInWindow(location);
                // bwp is the button's bottom edge in window coordinates.
                int bwp = location[1] + button.getHeight();
-               // Once the button is already above the keyboard, the listener removes itself, so
-               // later layouts no longer reset the scroll to 0.
+               // Once the button is already above the keyboard without any scroll, the listener
+               // removes itself, so later layouts no longer reset the scroll to 0.
                if(r.bottom > bwp){
                   //输入法未遮挡
+                  if (root.getScrollY() != 0) {
+                     return;
+                  }
                   if (mListener != null && mTreeObserver.isAlive()) {
                      //必须判断是否存活
                      mTreeObserver.removeOnGlobalLayoutListener(this);
@@ -77,6 +81,7 @@ public class MoveLayoutUtils {
          }
       };
 
+      mRoot = root;
       mTreeObserver = root.getViewTreeObserver();
       mTreeObserver.addOnGlobalLayoutListener(mListener);
 
@@ -88,11 +93,17 @@ public class MoveLayoutUtils {
     */
    public static void unRegist() {
       if (mTreeObserver != null && mListener != null) {
-         mTreeObserver.removeOnGlobalLayoutListener(mListener);
+         if (!mTreeObserver.isAlive() && mRoot != null) {
+            mTreeObserver = mRoot.getViewTreeObserver();
+         }
+         if (mTreeObserver.isAlive()) {
+            mTreeObserver.removeOnGlobalLayoutListener(mListener);
+         }
       }
 
       mTreeObserver = null;
       mListener = null;
+      mRoot = null;
    }
 
 }
