@@ -93,9 +93,9 @@ public class NumberFormatUtils {
         // Unparseable text returns "" here, so the second parse below cannot fail.
         try {
             if (Double.parseDouble(nub) == 0) {
-                format = new DecimalFormat(",##0." + additional.toString());
+                format = new DecimalFormat(",##0" + (additional.length() > 0 ? "." + additional.toString() : ""));
             } else {
-                format = new DecimalFormat(",##0." + additional.toString());
+                format = new DecimalFormat(",##0" + (additional.length() > 0 ? "." + additional.toString() : ""));
             }
         } catch (Exception ex) {
             return "";
@@ -357,6 +357,9 @@ public class NumberFormatUtils {
                 rstr.append(STR_UNIT2[i + 1]);
                 //减去'0'的ASCII码得到数字，取对应的大写汉字
                 rstr.append(STR_NUMBER[str.charAt(i) - '0']);
+            }else if(str.length() == 3) {
+                rstr.append(STR_UNIT2[i]);
+                rstr.append(STR_NUMBER[str.charAt(i) - '0']);
             }
         }
 
@@ -418,6 +421,10 @@ public class NumberFormatUtils {
         }
 
         money = getInteger(num) + money + getDecimal(num);
+
+        if ("元整".equals(money)) {
+            money = "零元整";
+        }
 
         // An integer part of 0 converts to "", so 0.5 becomes "元伍角" and is cut to "伍角". 1005 gives
         // "壹仟零伍元整".
