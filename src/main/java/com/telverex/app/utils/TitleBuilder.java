@@ -64,10 +64,13 @@ public class TitleBuilder {
     }
 
     /**
-     * adapterPopmenu is created only in showPopwindow, so this needs the menu to have been shown
-     * at least once.
+     * adapterPopmenu is created here if the menu has not been shown yet; showPopwindow creates
+     * it again on every show.
      */
     public TitleBuilder setMenuItems(ArrayList<MenuItems> items){
+        if (adapterPopmenu == null) {
+            adapterPopmenu = new PopmenuAdapter(activity);
+        }
         adapterPopmenu.setItems(items);
         return this;
     }
