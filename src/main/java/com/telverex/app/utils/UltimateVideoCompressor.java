@@ -24,9 +24,9 @@ public class UltimateVideoCompressor {
 	private static final String TAG = "VideoCompressor";
 	Context mContext;
 
-	private static final int BITRATE_1080P = 8000;
-	private static final int BITRATE_720P = 5000;
-	private static final int BITRATE_480P = 2500;
+	private static final int BITRATE_1080P = 8000 * 1000;
+	private static final int BITRATE_720P = 5000 * 1000;
+	private static final int BITRATE_480P = 2500 * 1000;
 
 	private boolean isCompressed = false;
 	private String filePath;
@@ -70,6 +70,7 @@ public class UltimateVideoCompressor {
 	public void compress(Context context, String inputPath, String outputPath, 
 			Quality quality, CompressionCallback callback) {
 		this.callback = callback;
+		this.compressFinish = false;
 		this.number = 100;
 		getHandler();
 		setTimer(500);
@@ -280,7 +281,16 @@ public class UltimateVideoCompressor {
 		protected void onPostExecute(Result result) {
 			if (callback != null) {
 				// Set before message 1 is sent, so later ticks take the finishing branch. A failed
-				// Result is also sent as message 1, with a null path.
+				// Result stops the timer and is reported through onFailure.
+				if (!result.success) {
+					timer.cancel();
+					if (mVideoCompressProgressDialog != null) {
+						mVideoCompressProgressDialog.dismiss();
+						mVideoCompressProgressDialog = null;
+					}
+					callback.onFailure("Video compression failed");
+					return;
+				}
 				compressFinish = true;
 				Message message = new Message();
 				message.what = 1;

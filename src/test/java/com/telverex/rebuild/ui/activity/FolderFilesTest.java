@@ -223,4 +223,24 @@ public class FolderFilesTest {
         assertEquals("结构总图.pdf", fields.getString("name"));
         assertEquals("a1", fields.getString("id"));
     }
+
+    @Test
+    public void videoThatCannotBeCompressedIsNotOfferedForSending() throws Exception {
+        // a picked video over 20 MB whose frame size the phone can't read
+        File video = new File(Environment.getExternalStorageDirectory(), "现场录像.mp4");
+        try (java.io.RandomAccessFile out = new java.io.RandomAccessFile(video, "rw")) {
+            out.setLength(21L << 20);
+        }
+        SelectDrawingActivity folder = openFolder("2");
+        android.view.ViewGroup right = folder.findViewById(com.telverex.R.id.llRight);
+        Backend.tap(right.getChildAt(right.getChildCount() - 1));
+        Backend.tap((android.view.View) Backend.withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "上传视频").getParent());
+        Intent picker = shadowOf(folder).getNextStartedActivityForResult().intent;
+        shadowOf(folder).receiveResult(picker, android.app.Activity.RESULT_OK, new Intent().setData(android.net.Uri.fromFile(video)));
+        // the progress shown while compressing closes, and nothing comes after it
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof android.app.ProgressDialog && !ShadowDialog.getLatestDialog().isShowing());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+        assertTrue(ShadowDialog.getLatestDialog() instanceof android.app.ProgressDialog);
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+    }
 }
