@@ -337,6 +337,12 @@ public class PermissionUtils {
         for (int i = 0; i < permissions.size(); i++) {
             permission29[i] = permissions.get(i);
         }
+        if (android.os.Build.VERSION.SDK_INT > 28 && permission29.length == 0) {
+            if (granted != null) {
+                granted.onPermissionResult(true);
+            }
+            return;
+        }
 
 
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M) {
