@@ -144,9 +144,9 @@ public class DragLayout extends RelativeLayout {
                     if (mt < 0) {
                         mt = 0;
                         mb = mt + height;
-                    } else if (mb > screenHeight - height) {
-                        mb = screenHeight - height;
-                        mt = mb - height;
+                    } else if (mb > screenHeight) {
+                        mb = screenHeight;
+                        mt = screenHeight - height;
                     }
                     // 对控件位置初始化
                     layout(ml, mt, mr, mb);
