@@ -130,8 +130,8 @@ public class DragLayout2 extends RelativeLayout {
                     if (mt < 0) {
                         mt = 0;
                         mb = mt + height;
-                    } else if (mb > screenHeight - height) {
-                        mb = screenHeight - height;
+                    } else if (mb > screenHeight) {
+                        mb = screenHeight;
                         mt = mb - height;
                     }
                     // 对控件位置初始化
