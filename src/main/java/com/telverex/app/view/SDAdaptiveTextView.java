@@ -36,7 +36,7 @@ public class SDAdaptiveTextView extends TextView {
         final StringBuilder newText = new StringBuilder();
         for (String string:textGroup){
             if (paint.measureText(string) <= maxLength){
-                newText.append(string);
+                newText.append(string).append("\n");
                 continue;
             }
             float oldLength = 0f;
@@ -57,6 +57,10 @@ public class SDAdaptiveTextView extends TextView {
                     oldLength = 0f;
                 }
             }
+            newText.append("\n");
+        }
+        if (newText.length() > 0) {
+            newText.setLength(newText.length() - 1);
         }
         return newText.toString();
     }
