@@ -2050,7 +2050,7 @@ public class ApprovalOpinionActivity extends TitleBaseFragmentActivity implement
                                     // lookup, but only if that row is an editable text field:
                                     // label types "1" and "2", or "4" with textareaType "1".
                                     boolean showEdit = false;
-                                    switch (mRelatedColumnList.get(itemPosition).getLabelType()) {
+                                    switch (TextUtils.isEmpty(mRelatedColumnList.get(itemPosition).getLabelType()) ? "" : mRelatedColumnList.get(itemPosition).getLabelType()) {
 
                                         case "1":
                                             showEdit = true;

@@ -4628,7 +4628,7 @@ public class CreateApprovalActivity extends BaseActivity implements View.OnClick
 
                                     // Focus is restored only for editable text rows: types "1" and
                                     // "2", and type "4" with textareaType "1".
-                                    switch (mRelatedColumnListBeanList.get(position).getLabelType()) {
+                                    switch (TextUtils.isEmpty(mRelatedColumnListBeanList.get(position).getLabelType()) ? "" : mRelatedColumnListBeanList.get(position).getLabelType()) {
                                         case "1":
                                         case "2":
                                             isNeedFocus = true;

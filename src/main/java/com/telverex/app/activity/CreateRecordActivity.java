@@ -3743,7 +3743,7 @@ public class CreateRecordActivity extends BaseActivity implements View.OnClickLi
                             // successful response.
                             needRequestFocus = false;
                             //  重新在item中刷新焦点到输入框中
-                            switch (mRelatedColumnListBeanList.get(position).getLabelType()) {
+                            switch (TextUtils.isEmpty(mRelatedColumnListBeanList.get(position).getLabelType()) ? "" : mRelatedColumnListBeanList.get(position).getLabelType()) {
                                 case "1":// 单行文本
                                 case "2":// 数字
                                     needRequestFocus = true;

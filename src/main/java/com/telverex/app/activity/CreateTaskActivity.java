@@ -2758,7 +2758,7 @@ public class CreateTaskActivity extends BaseActivity
                                     // end of its content (or at 0 when it is empty). Other types
                                     // just close the spinner.
                                     boolean showDialog = false;
-                                    switch (mRelatedColumnListBeanList.get(position).getLabelType()) {
+                                    switch (TextUtils.isEmpty(mRelatedColumnListBeanList.get(position).getLabelType()) ? "" : mRelatedColumnListBeanList.get(position).getLabelType()) {
                                         case "1":
                                         case "2":
                                             showDialog = true;

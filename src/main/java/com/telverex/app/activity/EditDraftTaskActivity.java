@@ -5370,7 +5370,7 @@ public class EditDraftTaskActivity extends BaseActivity implements View.OnClickL
 
                                     needRequestFocus = false;
                                     // 根据点击的type,来设置获取字典后弹出输入框
-                                    switch (mRelatedColumnList.get(position).getLabelType()) {
+                                    switch (TextUtils.isEmpty(mRelatedColumnList.get(position).getLabelType()) ? "" : mRelatedColumnList.get(position).getLabelType()) {
                                         case "1":
                                         case "2":
                                             needRequestFocus = true;

@@ -293,7 +293,7 @@ public class ApprovalColumnViewFragment extends BaseFragment implements View.OnC
                 mApprovalColumnNameList.add(workTemplateList1.get(i).getTitle());
             }
             mWorkTemplateList = workTemplateList1;
-        } else if ("3".equals(mViewType) && (workTemplateList3.size() > 0)) {
+        } else if ("3".equals(mViewType) && workTemplateList3 != null && (workTemplateList3.size() > 0)) {
             for (int i = 0; i < workTemplateList3.size(); i++) {
                 mApprovalColumnNameList.add(workTemplateList3.get(i).getTitle());
             }
@@ -658,7 +658,7 @@ public class ApprovalColumnViewFragment extends BaseFragment implements View.OnC
                                     // That happens for label types "1" and "2", and for type "4"
                                     // only when its textareaType is "1"; other types just close
                                     // the dialog.
-                                    switch (mRelatedColumnList.get(position).getLabelType()) {
+                                    switch (TextUtils.isEmpty(mRelatedColumnList.get(position).getLabelType()) ? "" : mRelatedColumnList.get(position).getLabelType()) {
                                         case "1": // 文本类型
                                         case "2":
                                             needRequestFocus = true;
