@@ -302,6 +302,31 @@ public class WorkItemsTest {
         assertEquals("d1", lastRequest(INFO_BY_ID).getString("id"));
     }
 
+    @Test
+    public void choosingAnAttachmentGroupKeepsTheDraftsFiles() throws Exception {
+        // A draft with two attachment groups and one file uploaded before it had any
+        answer(INFO_BY_ID, OK + "{\"sourBasicInfo\":{\"id\":\"d1\",\"title\":\"未发的任务\",\"infoType\":\"5\",\"positionTags\":[],"
+                + "\"labelTags\":[],\"relatedInfo\":[],\"enclosureGroupList\":[{\"id\":\"g1\",\"enclosureGroupName\":\"合同\"},"
+                + "{\"id\":\"g2\",\"enclosureGroupName\":\"发票\"}]}}}");
+        answer("yushi/api/attachment/getAttachment", OK + "[{\"id\":\"a1\",\"displayName\":\"现场.pdf\",\"filePath\":\"http://files.example/a1.pdf\"}]}");
+        MapRoles roles = new MapRoles();
+        roles.setMap(new HashMap<String, String>());
+        Intent intent = new Intent(ApplicationProvider.getApplicationContext(), EditDraftTaskActivity.class).putExtra("type", 2)
+                .putExtra("id", "d1").putExtra("infoType", "5").putExtra("projectId", "p1").putExtra("projectName", "一号楼").putExtra("map", roles);
+        EditDraftTaskActivity draft = Robolectric.buildActivity(EditDraftTaskActivity.class, intent).setup().get();
+        com.telverex.app.view.filegridviewlistview.FilesListView files = draft.findViewById(R.id.files_rv);
+        Backend.waitFor(() -> files.getAttachmentList().size() == 1);
+        // The group picker's "合同"
+        Backend.tap(files.findViewById(R.id.group_select_rl));
+        android.app.Dialog picker = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        View confirm = Backend.withText(picker.getWindow().getDecorView(), "确定");
+        android.view.ViewGroup wheels = (android.view.ViewGroup) ((android.view.ViewGroup) confirm.getParent().getParent()).getChildAt(1);
+        ((android.widget.NumberPicker) wheels.getChildAt(0)).setValue(1);
+        Backend.tap(confirm);
+        // The file stays, in the default group, for the draft to send
+        assertEquals(1, files.getAttachmentList().size());
+    }
+
     /** The image a shown word lies on, which takes a finger on the word. */
     private static View buttonUnder(View page, String word) {
         View label = Backend.withText(page, word);

@@ -501,7 +501,7 @@ public class FilesListView extends LinearLayout implements View.OnClickListener 
                         }
 
 
-                        if (allIs0){
+                        if (allIs0 && attachmentBeen.size() == 0){
                             deleteGroup("0");
                         }
                     }
