@@ -368,6 +368,8 @@ public class FileTypeGridView extends LinearLayout implements BaseQuickAdapter.O
             mAdapter.getData().addAll(more);
             Collections.sort(mAdapter.getData(), new OrderSortUtil());
             mAdapter.notifyDataSetChanged();
+            mData = mAdapter.getData();
+            refreshUI();
         }
     }
 
@@ -388,6 +390,8 @@ public class FileTypeGridView extends LinearLayout implements BaseQuickAdapter.O
             mAdapter.getData().add(lastItem);
             Collections.sort(mAdapter.getData(), new OrderSortUtil());
             mAdapter.notifyDataSetChanged();
+            mData = mAdapter.getData();
+            refreshUI();
         }
     }
 
