@@ -422,6 +422,9 @@ public class FileTypeGridViewOld extends RecyclerView implements BaseQuickAdapte
 
         @Override
         public int getItemCount() {
+            if (mEditable && mPlusEnable && super.getItemCount() < mMaxItemCount) {
+                return super.getItemCount() + 1;
+            }
             return super.getItemCount();
         }
 
