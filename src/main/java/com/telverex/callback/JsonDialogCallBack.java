@@ -10,6 +10,7 @@ import com.google.gson.stream.JsonReader;
 import com.lzy.okgo.callback.AbsCallback;
 import com.lzy.okgo.model.Response;
 import com.lzy.okgo.request.base.Request;
+import com.telverex.app.base.BaseApplication;
 import com.telverex.app.utils.Convert;
 import com.telverex.app.utils.InvalidUtil;
 import com.telverex.app.view.CustomProgressDialog;
@@ -103,17 +104,20 @@ public abstract class JsonDialogCallBack<T> extends AbsCallback<T> {
     @Override
     public void onError(Response<T> response) {
         super.onError(response);
-        // A null raw response means no HTTP response arrived, so the user gets a connection toast.
-        // A 401 instead broadcasts a kick-out.
+        // A null raw response means no HTTP response arrived, so the user gets a connection toast
+        // when a context is available. A 401 instead broadcasts a kick-out, through the
+        // application when there is no context.
         if(response.getRawResponse()==null){
-            Toast.makeText(mContext,"无法连接服务器=2",Toast.LENGTH_SHORT).show();
+            if (mContext != null) {
+                Toast.makeText(mContext,"无法连接服务器=2",Toast.LENGTH_SHORT).show();
+            }
         }else if (response.getRawResponse() != null){
             // 401 时通知主界面踢出登录
             if (response.getRawResponse().code() == 401) {
                 // The receiver must listen for this exact action string and read the "kind" extra.
                 Intent intent = new Intent("com.telverex.MainActivity");
                 intent.putExtra("kind", "KICK_OUT");
-                mContext.sendBroadcast(intent);
+                (mContext != null ? mContext : BaseApplication.getContext()).sendBroadcast(intent);
             }
         }
     }

@@ -174,6 +174,18 @@ public class JsonDialogCallBackTest {
     }
 
     @Test
+    public void status401AfterTheScreenLeftStillKicksOut() throws Exception {
+        answer(Urls.SELECT_PROJECT, "{\"status\":\"ERROR\",\"message\":\"\",\"data\":null}", "401");
+        // a fragment already off its screen asks with getActivity() == null
+        mActivity = null;
+        post(Urls.SELECT_PROJECT, false);
+        waitFor(() -> mFinished);
+        assertEquals(401, mError.getRawResponse().code());
+        List<Intent> sent = shadowOf((Application) ApplicationProvider.getApplicationContext()).getBroadcastIntents();
+        assertEquals("KICK_OUT", sent.get(sent.size() - 1).getStringExtra("kind"));
+    }
+
+    @Test
     public void noServerReachesOnErrorWithTheToast() throws Exception {
         int port;
         try (ServerSocket socket = new ServerSocket(0)) {
