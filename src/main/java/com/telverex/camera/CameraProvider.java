@@ -156,6 +156,7 @@ public class CameraProvider {
             e.printStackTrace();
         }
         mTaking = true;
+        try {
         mCamera.takePicture(null, null, (data, camera) -> {
             mTaking = false;
             // 拍照后预览会停止, 重新开始
@@ -175,6 +176,11 @@ public class CameraProvider {
             }
             listener.onPictureTaken(file.getAbsolutePath());
         });
+        } catch (RuntimeException e) {
+            e.printStackTrace();
+            mTaking = false;
+            listener.onPictureTaken("");
+        }
     }
 
     /**
