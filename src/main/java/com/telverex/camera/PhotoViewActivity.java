@@ -169,7 +169,7 @@ public class PhotoViewActivity extends BaseActivity {
             btnTurn.setText("原图");
             btnAddMark.setVisibility(View.VISIBLE);
         }
-        tvName.setText(new File(waterMarkCameraBean.getWaterMarkPath()).getName());
+        tvName.setText(new File(waterMarkCameraBean.hasWaterMarkPath() ? waterMarkCameraBean.getWaterMarkPath() : waterMarkCameraBean.getOriginPath()).getName());
     }
 
     private void clickAddMark() {
@@ -287,7 +287,7 @@ public class PhotoViewActivity extends BaseActivity {
                 btnTurn.setText("水印图");
             }
         }
-        tvName.setText(new File(waterMarkCameraBean.getWaterMarkPath()).getName());
+        tvName.setText(new File(!fragment.isOriginImage || !waterMarkCameraBean.hasWaterMarkPath() ? waterMarkCameraBean.getOriginPath() : waterMarkCameraBean.getWaterMarkPath()).getName());
         fragment.clickTurn();
     }
 
@@ -362,6 +362,7 @@ public class PhotoViewActivity extends BaseActivity {
                     String newFile = renameFile(waterMarkCameraBean.getWaterMarkPath(), path);
                     if (!TextUtils.isEmpty(newFile)) {
                         waterMarkCameraBean.setWaterMarkPath(newFile);
+                        dao.insertOrReplace(waterMarkCameraBean);
                     }
                 }
                 // The suffix "原" keeps the original's name distinct from the watermark file's.
@@ -369,14 +370,14 @@ public class PhotoViewActivity extends BaseActivity {
                 String originFile = renameFile(waterMarkCameraBean.getOriginPath(), path + "原");
                 if (!TextUtils.isEmpty(originFile)) {
                     waterMarkCameraBean.setOriginPath(originFile);
-                    // The database is written only when the original file was renamed.
+                    // The database is written again when the original file was renamed.
                     dao.insertOrReplace(waterMarkCameraBean);
                     ToastUtils.showToast(this, "重命名成功.");
 
 
                     boolean b = ((PhotoFragment) ((PhotoPagerAdapter) viewPager.getAdapter()).getCurrentInstance()).isOriginImage;
-                    if (b) {
-                        tvName.setText(new File(waterMarkCameraBean.getWaterMarkPath()).getName());
+                    if (b || !waterMarkCameraBean.hasWaterMarkPath()) {
+                        tvName.setText(new File(waterMarkCameraBean.getOriginPath()).getName());
                     } else {
                         tvName.setText(new File(waterMarkCameraBean.getWaterMarkPath()).getName());
                     }
