@@ -32,6 +32,7 @@ public class ProjectSettingsActivity extends AppCompatActivity {
     public static final String INTENT_KEY_CALLBACK = "callback";
     private final int REQUEST_CODE_SELECT_LOCATION = 171;
     private final int REQUEST_CODE_EDIT_ITEM = 172;
+    private static final String STATE_KEY_EDIT_INDEX = "edit_index";
 
     private RecyclerView rvItem;
     private ProjectSettingsAdapter adapter;
@@ -48,6 +49,16 @@ public class ProjectSettingsActivity extends AppCompatActivity {
         EventBus.getDefault().register(this);
         callBack = (CallBack) getIntent().getSerializableExtra(INTENT_KEY_CALLBACK);
         initView();
+        if (savedInstanceState != null) {
+            int index = savedInstanceState.getInt(STATE_KEY_EDIT_INDEX, -1);
+            if (index >= 0 && index < items.size()) currentEditBean = items.get(index);
+        }
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        if (currentEditBean != null) outState.putInt(STATE_KEY_EDIT_INDEX, items.indexOf(currentEditBean));
     }
 
     @Override
@@ -144,7 +155,7 @@ public class ProjectSettingsActivity extends AppCompatActivity {
                         break;
                     }
                 }
-            } else if (requestCode == REQUEST_CODE_EDIT_ITEM && data != null) {
+            } else if (requestCode == REQUEST_CODE_EDIT_ITEM && data != null && currentEditBean != null) {
                 // The editor returns RESULT_OK only with non-empty text, so this content is never
                 // empty.
                 String content = data.getStringExtra("data");

@@ -20,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 /** Editing a project watermark item: the text is cut to the item's length and kept once the settings are done. */
 @RunWith(RobolectricTestRunner.class)
@@ -49,5 +50,29 @@ public class ProjectSettingsTest {
         Backend.tap(settings.findViewById(R.id.btnDone));
         GreenDaoUtils.getSingleton().getDaoSession().clear();
         assertEquals(longText.substring(0, content.getContentLength()), dao.load(content.getId()).getItemContent());
+    }
+
+    @Test
+    public void editSurvivesTheSettingsScreenBeingRecreated() {
+        DataProvider.insertProjectBasicData();
+        WaterMarkItemBeanDao dao = GreenDaoUtils.getSingleton().getDaoSession().getWaterMarkItemBeanDao();
+        WaterMarkItemBean content = dao.queryBuilder().where(WaterMarkItemBeanDao.Properties.ItemName.eq("施工内容")).unique();
+
+        ActivityController<ProjectSettingsActivity> controller = Robolectric.buildActivity(ProjectSettingsActivity.class).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        Backend.tap(((RecyclerView) controller.get().findViewById(R.id.rvItem)).findViewHolderForAdapterPosition(content.getSort()).itemView);
+        Intent edit = shadowOf(controller.get()).getNextStartedActivityForResult().intent;
+        // the system recreates the settings screen while the editor is open (e.g. the phone is turned)
+        ProjectSettingsActivity settings = controller.recreate().get();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        WaterMarkItemEditActivity editor = Robolectric.buildActivity(WaterMarkItemEditActivity.class, edit).setup().get();
+        ((EditText) editor.findViewById(R.id.etContent)).setText("二层砌体");
+        Backend.tap(editor.findViewById(R.id.btnConfirm));
+        Backend.returnResult(settings, edit, editor);
+
+        Backend.tap(settings.findViewById(R.id.btnDone));
+        GreenDaoUtils.getSingleton().getDaoSession().clear();
+        assertEquals("二层砌体", dao.load(content.getId()).getItemContent());
     }
 }
