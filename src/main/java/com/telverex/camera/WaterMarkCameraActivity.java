@@ -136,6 +136,7 @@ public class WaterMarkCameraActivity extends AppCompatActivity {
         // inserting a new one.
         if (intent != null && intent.hasExtra(INTENT_KEY_EDIT_IMAGE)) {
             waterMarkCameraBean = (WaterMarkCameraBean) intent.getSerializableExtra(INTENT_KEY_EDIT_IMAGE);
+            filePath = waterMarkCameraBean.getOriginPath();
             isCaptured = true;
             switchPreviewState(true);
             ivPreview.setImageDrawable(Drawable.createFromPath(waterMarkCameraBean.getOriginPath()));
@@ -469,6 +470,10 @@ public class WaterMarkCameraActivity extends AppCompatActivity {
                         new File(path).delete();
                         path = cacheDir.getAbsolutePath();
                     }
+                    return path;
+                })
+                .observeOn(AndroidSchedulers.mainThread())
+                .map(path -> {
                     String waterPath = "";
                     // With NoneWaterMark the record stores an empty watermark path.
                     if (!(waterMark instanceof NoneWaterMark))
@@ -478,10 +483,12 @@ public class WaterMarkCameraActivity extends AppCompatActivity {
                     cameraBean.setWaterMarkPath(waterPath);
                     return cameraBean;
                 })
-                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(bean -> {
                     GreenDaoUtils.getSingleton().getDaoSession().getWaterMarkCameraBeanDao().insert(bean);
                     if (callback != null) callback.onSaved();
+                }, throwable -> {
+                    dismissDialog();
+                    ToastUtils.showToast(this, "保存失败.");
                 });
     }
 
@@ -553,10 +560,12 @@ public class WaterMarkCameraActivity extends AppCompatActivity {
                 switchPreviewState(false);
                 isCaptured = false;
             } else {
-                // Editing an existing record keeps its origin path, regenerates the watermark on
-                // the main thread, and overwrites the row through insertOrReplace.
+                // Editing an existing record stores the current image as its origin path,
+                // regenerates the watermark on the main thread, and overwrites the row through
+                // insertOrReplace.
+                waterMarkCameraBean.setOriginPath(filePath);
                 if (!(waterMark instanceof NoneWaterMark)) {
-                    String path = generateWaterMarkFile(waterMarkCameraBean.getOriginPath());
+                    String path = generateWaterMarkFile(filePath);
                     waterMarkCameraBean.setWaterMarkPath(path);
                 }
                 GreenDaoUtils.getSingleton().getDaoSession().getWaterMarkCameraBeanDao().insertOrReplace(waterMarkCameraBean);
@@ -587,8 +596,9 @@ public class WaterMarkCameraActivity extends AppCompatActivity {
                 dismissDialog();
             });
         } else {
+            waterMarkCameraBean.setOriginPath(filePath);
             if (!(waterMark instanceof NoneWaterMark)) {
-                String path = generateWaterMarkFile(waterMarkCameraBean.getOriginPath());
+                String path = generateWaterMarkFile(filePath);
                 waterMarkCameraBean.setWaterMarkPath(path);
             }
             GreenDaoUtils.getSingleton().getDaoSession().getWaterMarkCameraBeanDao().insertOrReplace(waterMarkCameraBean);

@@ -34,12 +34,14 @@ import com.telverex.greendao.bean.WaterMarkItemBean;
 import com.telverex.greendao.dao.GreenDaoUtils;
 import com.telverex.greendao.gen.WaterMarkCameraBeanDao;
 import com.telverex.greendao.gen.WaterMarkItemBeanDao;
+import com.telverex.model.AttachmentBean;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.Implementation;
@@ -48,6 +50,7 @@ import org.robolectric.shadows.ShadowCamera;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.FileOutputStream;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.HashSet;
@@ -176,6 +179,40 @@ public class WaterMarkCameraTest {
         List<WaterMarkCameraBean> chosen = (List<WaterMarkCameraBean>) shadowOf(history).getResultIntent().getSerializableExtra("data");
         assertEquals(1, chosen.size());
         assertEquals("/sdcard/site/mark.jpeg", chosen.get(0).getWaterMarkPath());
+    }
+
+    @Test
+    public void storedPhotoIsEditedAndSavedWithTheEdit() throws Exception {
+        Application app = ApplicationProvider.getApplicationContext();
+        File origin = new File(app.getCacheDir(), "site.jpeg"), drawn = new File(app.getCacheDir(), "site_drawn.jpeg");
+        for (File file : new File[]{origin, drawn}) {
+            try (FileOutputStream out = new FileOutputStream(file)) {
+                Bitmap.createBitmap(480, 640, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+            }
+        }
+        WaterMarkCameraBean photo = new WaterMarkCameraBean();
+        photo.setOriginPath(origin.getAbsolutePath());
+        photo.setWaterMarkPath("");
+        WaterMarkCameraBeanDao photos = GreenDaoUtils.getSingleton().getDaoSession().getWaterMarkCameraBeanDao();
+        photos.insert(photo);
+
+        // the camera is open; from its history the user opens the photo and asks for a watermark
+        ActivityController<WaterMarkCameraActivity> camera = Robolectric.buildActivity(WaterMarkCameraActivity.class).setup();
+        PhotoViewActivity view = Robolectric.buildActivity(PhotoViewActivity.class,
+                new Intent(app, PhotoViewActivity.class).putExtra(PhotoViewActivity.INTENT_KEY_PHOTO_BEAN, photo)).setup().get();
+        Backend.tap(view.findViewById(R.id.btnAddMark));
+        camera.newIntent(shadowOf(view).getNextStartedActivity());
+        shadowOf(Looper.getMainLooper()).idle();
+
+        // 编辑 opens the photo in the drawing editor, which hands back the drawn-on copy
+        Backend.tap(camera.get().findViewById(R.id.btnHistory));
+        Intent edit = shadowOf(camera.get()).getNextStartedActivityForResult().intent;
+        assertEquals(origin.getAbsolutePath(), ((AttachmentBean) edit.getSerializableExtra("attachmentBean")).getLocalPath());
+        shadowOf(camera.get()).receiveResult(edit, Activity.RESULT_OK, new Intent().putExtra("key_image_path", drawn.getAbsolutePath()));
+        Backend.tap(camera.get().findViewById(R.id.btnSave));
+
+        GreenDaoUtils.getSingleton().getDaoSession().clear();
+        assertEquals(drawn.getAbsolutePath(), photos.load(photo.getId()).getOriginPath());
     }
 
     private static String text(WaterMark mark, int id) {
