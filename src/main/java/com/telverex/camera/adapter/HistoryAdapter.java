@@ -43,8 +43,9 @@ public class HistoryAdapter extends RecyclerView.Adapter<HistoryAdapter.Holder>{
 			this.data = new ArrayList<>();
 		// This refills the list passed to the constructor in place, so a caller holding that list
 		// sees its contents replaced. Null input leaves the current contents untouched.
+		List<WaterMarkCameraBean> copy = new ArrayList<>(data);
 		this.data.clear();
-		this.data.addAll(data);
+		this.data.addAll(copy);
 		this.notifyDataSetChanged();
 	}
 	
