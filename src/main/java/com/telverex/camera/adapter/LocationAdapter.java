@@ -35,8 +35,9 @@ public class LocationAdapter extends RecyclerView.Adapter<LocationAdapter.Holder
 		// This refills the constructor's list in place. Null input keeps the current rows.
 		if(this.data == null)
 			this.data = new ArrayList<>();
+		List<PoiItem> items = new ArrayList<>(data);
 		this.data.clear();
-		this.data.addAll(data);
+		this.data.addAll(items);
 		this.notifyDataSetChanged();
 	}
 	
