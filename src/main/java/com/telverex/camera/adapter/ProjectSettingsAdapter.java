@@ -38,8 +38,10 @@ public class ProjectSettingsAdapter extends RecyclerView.Adapter<ProjectSettings
 			return;
 		if(this.data == null)
 			this.data = new ArrayList<>();
-		this.data.clear();
-		this.data.addAll(data);
+		if(this.data != data){
+			this.data.clear();
+			this.data.addAll(data);
+		}
 		this.notifyDataSetChanged();
 	}
 
