@@ -145,7 +145,7 @@ public class DragView extends LinearLayout {
                     // Screen deltas are rotated back by the nearest non-zero rotation, so the view
                     // follows the finger inside a rotated frame. At 90 degrees, a 10 px move right
                     // becomes (0, -10) in layout terms.
-                    if (getRotationFromViewOrParent(DragView.this) > 0) {
+                    if (getRotationFromViewOrParent(DragView.this) != 0) {
                         float[] dst = new float[2];
                         Matrix m = new Matrix();
                         m.setRotate(-getRotationFromViewOrParent(DragView.this));
@@ -184,8 +184,10 @@ public class DragView extends LinearLayout {
                 break;
             case MotionEvent.ACTION_UP:
                 removeCallbacks(longClickTask);
+                if (longClick) {
+                    setBackground(background);
+                }
                 longClick = false;
-                setBackground(background);
 
                 // Only a press shorter than 500 ms counts as a tap. A drag always lasts at least
                 // 1000 ms, so releasing one never clicks.
