@@ -25,6 +25,7 @@ public class FontTextView extends AppCompatTextView {
 
     public FontTextView(Context context) {
         super(context);
+        initFont();
     }
 
     public FontTextView(Context context, AttributeSet attrs) {
