@@ -50,7 +50,8 @@ public class IconButton extends LinearLayout {
         int color = attributes.getColor(3, Color.WHITE);
         int iv = attributes.getResourceId(1, android.R.drawable.ic_dialog_alert);
         String str = attributes.getString(2);
-        textSize = attributes.getDimension(4, textSize);
+        float scaledDensity = getContext().getResources().getDisplayMetrics().scaledDensity;
+        textSize = attributes.getDimension(4, textSize * scaledDensity) / scaledDensity;
         // Icon width is read as a plain integer in dp and converted below. The icon is square, so
         // it sets both sides.
         iconWidth = attributes.getInteger(0, iconWidth);
