@@ -22,11 +22,15 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.test.core.app.ApplicationProvider;
 
+import com.amap.api.services.core.AMapException;
 import com.amap.api.services.core.LatLonPoint;
 import com.amap.api.services.core.PoiItem;
+import com.amap.api.services.geocoder.RegeocodeAddress;
+import com.amap.api.services.geocoder.RegeocodeResult;
 import com.telverex.R;
 import com.telverex.camera.utils.DataProvider;
 import com.telverex.camera.utils.SpManager;
+import com.telverex.camera.view.watermark.LocationWaterMark;
 import com.telverex.camera.view.watermark.ProjectWaterMark;
 import com.telverex.camera.view.watermark.WaterMark;
 import com.telverex.greendao.bean.WaterMarkCameraBean;
@@ -213,6 +217,22 @@ public class WaterMarkCameraTest {
 
         GreenDaoUtils.getSingleton().getDaoSession().clear();
         assertEquals(drawn.getAbsolutePath(), photos.load(photo.getId()).getOriginPath());
+    }
+
+    @Test
+    public void placeStaysWhenReverseGeocodingGivesNoAddress() {
+        new SpManager().save("location", "杭州市·滨江花园");
+        Activity screen = Robolectric.buildActivity(Activity.class).setup().get();
+        RelativeLayout frame = new RelativeLayout(screen);
+        screen.setContentView(frame);
+        WaterMark mark = new LocationWaterMark(screen);
+        frame.addView(mark);
+        // offline, then a spot abroad whose address comes back empty
+        mark.onRegeocodeSearched(null, AMapException.CODE_AMAP_CLIENT_NETWORK_EXCEPTION);
+        RegeocodeAddress abroad = new RegeocodeAddress();
+        abroad.setFormatAddress("");
+        mark.onRegeocodeSearched(new RegeocodeResult(null, abroad), AMapException.CODE_AMAP_SUCCESS);
+        assertEquals("杭州市·滨江花园", text(mark, R.id.tvLocation));
     }
 
     private static String text(WaterMark mark, int id) {

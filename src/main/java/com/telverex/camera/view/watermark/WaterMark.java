@@ -19,6 +19,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.amap.api.maps.model.LatLng;
+import com.amap.api.services.core.AMapException;
 import com.amap.api.services.core.LatLonPoint;
 import com.amap.api.services.core.PoiItem;
 import com.amap.api.services.geocoder.GeocodeSearch;
@@ -348,6 +349,7 @@ public abstract class WaterMark extends DragView implements GeocodeSearch.OnGeoc
         } else if (eventType == EventType.EVENT_DATE ||
                 eventType == EventType.EVENT_DATE_DAY_OF_WEEK ||
                 eventType == EventType.EVENT_DATE_TIME ||
+                eventType == EventType.EVENT_DATE_TIME_SECOND ||
                 eventType == EventType.EVENT_DATE_WITH_TIME ||
                 eventType == EventType.EVENT_DATE_WITH_TIME_AND_WEEK) {
             // All date-type widgets share one tick thread, so it is started only once.
@@ -687,8 +689,12 @@ public abstract class WaterMark extends DragView implements GeocodeSearch.OnGeoc
 
     @Override
     public void onRegeocodeSearched(RegeocodeResult regeocodeResult, int i) {
-        // Drops the first 9 characters of the formatted address, so the address must be at least 9
-        // characters long or substring throws.
-        setLocationPoi(null, regeocodeResult.getRegeocodeAddress().getFormatAddress().substring(9));
+        // Drops the first 9 characters of the formatted address. Failed searches and addresses
+        // with nothing left after those 9 characters are skipped.
+        if (i != AMapException.CODE_AMAP_SUCCESS || regeocodeResult == null
+                || regeocodeResult.getRegeocodeAddress() == null) return;
+        String address = regeocodeResult.getRegeocodeAddress().getFormatAddress();
+        if (address == null || address.length() <= 9) return;
+        setLocationPoi(null, address.substring(9));
     }
 }
