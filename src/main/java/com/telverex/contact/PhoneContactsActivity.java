@@ -338,6 +338,7 @@ public class PhoneContactsActivity extends BaseActivity {
                         bean.setHighlightedStart(lastNumber.indexOf(filterStr));
                         bean.setHighlightedEnd(bean.getHighlightedStart() + filterStr.length());
                         contactLists.add(bean);
+                        break;
                     }
                 }
             }
