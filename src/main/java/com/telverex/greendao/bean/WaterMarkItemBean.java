@@ -101,7 +101,7 @@ public class WaterMarkItemBean implements Serializable {
     }
 
     public int getItemType() {
-        return itemType;
+        return itemType == null ? 0 : itemType;
     }
 
     public void setItemType(int type) {
@@ -109,7 +109,7 @@ public class WaterMarkItemBean implements Serializable {
     }
 
     public boolean isItemSwitch() {
-        return itemSwitch;
+        return itemSwitch != null && itemSwitch;
     }
 
     public void setItemSwitch(boolean itemSwitch) {
@@ -117,7 +117,7 @@ public class WaterMarkItemBean implements Serializable {
     }
 
     public int getSort() {
-        return sort;
+        return sort == null ? 0 : sort;
     }
 
     public void setSort(int sort) {
@@ -125,7 +125,7 @@ public class WaterMarkItemBean implements Serializable {
     }
 
     public int getContentLength() {
-        return contentLength;
+        return contentLength == null ? 0 : contentLength;
     }
 
     public void setContentLength(int contentLength) {
@@ -141,7 +141,7 @@ public class WaterMarkItemBean implements Serializable {
     }
 
     public boolean getItemSwitch() {
-        return this.itemSwitch;
+        return this.itemSwitch != null && this.itemSwitch;
     }
 
     public void setItemSwitch(Boolean itemSwitch) {
