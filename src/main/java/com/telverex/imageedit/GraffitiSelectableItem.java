@@ -86,7 +86,10 @@ public abstract class GraffitiSelectableItem implements Undoable {
      * 图片上的点 (x, y) 是否落在本项范围内
      */
     boolean contains(float x, float y) {
-        return mRect.contains(x - mX, y - mY);
+        double rad = Math.toRadians(-mRotateDegrees);
+        float cos = (float) Math.cos(rad), sin = (float) Math.sin(rad);
+        float dx = x - mPivotX, dy = y - mPivotY;
+        return mRect.contains(dx * cos - dy * sin + mPivotX - mX, dx * sin + dy * cos + mPivotY - mY);
     }
 
     /**
