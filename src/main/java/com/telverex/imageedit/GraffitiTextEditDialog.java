@@ -78,6 +78,11 @@ public class GraffitiTextEditDialog extends Dialog implements View.OnClickListen
 
         if (id == R.id.tv_done) {
             onDone();
+        } else if (id == R.id.tv_cancel) {
+            dismiss();
+            if (mCallback != null) {
+                mCallback.onDismiss();
+            }
         }
     }
 
