@@ -144,7 +144,7 @@ public class GraffitiView extends View {
         if (mBitmap == null) return false;
         int action = event.getAction() & MotionEvent.ACTION_MASK;
         // 第二根手指按下时改为拖动/缩放, 正在画的一笔作废
-        if (event.getPointerCount() > 1 || mPen == Pen.NULL || mPen == Pen.BITMAP) {
+        if (event.getPointerCount() > 1 || mPen == Pen.NULL) {
             if (!mInGesture && mCurrentPath != null) {
                 mCurrentPath = null;
                 invalidate();
@@ -162,7 +162,7 @@ public class GraffitiView extends View {
         }
         float x = toX(event.getX());
         float y = toY(event.getY());
-        if (mPen == Pen.TEXT) {
+        if (mPen == Pen.TEXT || mPen == Pen.BITMAP) {
             onTextTouch(action, x, y);
         } else {
             onHandTouch(action, x, y);
