@@ -254,6 +254,9 @@ public class TestGraffitiActivity extends BaseActivity implements View.OnClickLi
             // Finish if the image path cannot be decoded.
             if (null == mBitmap) {
                 finish();
+            } else {
+                initGraffitiView();
+                clickFab();
             }
         }
 
@@ -1317,8 +1320,17 @@ public class TestGraffitiActivity extends BaseActivity implements View.OnClickLi
 
     @Override
     public void onBackPressed() {
-        // Back goes through the same path as the back button, including the save prompt for
+        // Before the canvas exists, back finishes at once and tells any callback false. Otherwise
+        // back goes through the same path as the back button, including the save prompt for
         // modified drawings.
+        if (mGraffitiView == null) {
+            if (getIntent().hasExtra("callback")) {
+                IntentCallBack callBack = (IntentCallBack) getIntent().getSerializableExtra("callback");
+                callBack.onReceive(false, "", null);
+            }
+            finish();
+            return;
+        }
         findViewById(R.id.graffiti_btn_back).performClick();
     }
 
