@@ -6,6 +6,8 @@ import android.graphics.Bitmap;
 import com.chad.library.adapter.base.entity.MultiItemEntity;
 import com.telverex.app.uikit.common.media.picker.model.PhotoInfo;
 
+import java.io.IOException;
+import java.io.ObjectOutputStream;
 import java.io.Serializable;
 import java.util.List;
 
@@ -836,5 +838,22 @@ public class AttachmentBean implements Serializable,MultiItemEntity {
 
     public void setCanSelect(boolean canSelect) {
         this.canSelect = canSelect;
+    }
+
+    /**
+     * Bitmap and Intent are not serializable, so the thumbnail and the bound intent are written as
+     * null and stay with this instance. Not transient, so the JSON sent keeps these fields.
+     */
+    private void writeObject(ObjectOutputStream out) throws IOException {
+        Bitmap pic = localVideoThumbnailPic;
+        Intent bound = intent;
+        localVideoThumbnailPic = null;
+        intent = null;
+        try {
+            out.defaultWriteObject();
+        } finally {
+            localVideoThumbnailPic = pic;
+            intent = bound;
+        }
     }
 }
