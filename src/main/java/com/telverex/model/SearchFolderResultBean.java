@@ -18,7 +18,7 @@ public class SearchFolderResultBean implements Serializable {
      * Static, so instances hold no outer reference and can be created without a
      * SearchFolderResultBean.
      */
-    public static class DirMapListBean {
+    public static class DirMapListBean implements Serializable {
         /**
          * Each entry is a SelectFolder, which also carries its own titleList.
          */
