@@ -2,6 +2,10 @@ package com.telverex.model;
 
 import android.text.SpannableStringBuilder;
 
+import java.io.IOException;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
+import java.io.OptionalDataException;
 import java.io.Serializable;
 import java.util.List;
 
@@ -371,5 +375,37 @@ public class TaskInfo implements Serializable {
 
     public void setSubTitle(String subTitle) {
         this.subTitle = subTitle;
+    }
+
+    private void writeObject(ObjectOutputStream out) throws IOException {
+        SpannableStringBuilder p1 = person1, p2 = person2, p3 = person3;
+        person1 = null;
+        person2 = null;
+        person3 = null;
+        try {
+            out.defaultWriteObject();
+        } finally {
+            person1 = p1;
+            person2 = p2;
+            person3 = p3;
+        }
+        out.writeObject(p1 == null ? null : p1.toString());
+        out.writeObject(p2 == null ? null : p2.toString());
+        out.writeObject(p3 == null ? null : p3.toString());
+    }
+
+    private void readObject(ObjectInputStream in) throws IOException, ClassNotFoundException {
+        in.defaultReadObject();
+        try {
+            person1 = toBuilder((String) in.readObject());
+            person2 = toBuilder((String) in.readObject());
+            person3 = toBuilder((String) in.readObject());
+        } catch (OptionalDataException e) {
+            // stream written without person text
+        }
+    }
+
+    private static SpannableStringBuilder toBuilder(String text) {
+        return text == null ? null : new SpannableStringBuilder(text);
     }
 }
