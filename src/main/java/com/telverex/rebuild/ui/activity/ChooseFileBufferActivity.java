@@ -23,7 +23,9 @@ public class ChooseFileBufferActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        FilePickerUtil.startFilePicker(this);
+        if (savedInstanceState == null) {
+            FilePickerUtil.startFilePicker(this);
+        }
     }
 
     @Override
