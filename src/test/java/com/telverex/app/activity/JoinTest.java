@@ -33,6 +33,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -142,5 +143,18 @@ public class JoinTest {
         Backend.waitFor(() -> manager.getText().toString().contains("张工"));
         Backend.tap(manager);
         assertEquals("d1", Backend.started(com.telverex.rebuild.ui.activity.HandOverAdministratorActivity.class).getStringExtra("dirId"));
+    }
+
+    @Test
+    public void handOverWithoutTheFoldersPeopleAsksForAChoice() throws Exception {
+        Preferences.saveUserID("u1");
+        // the folder's info came back empty, so no one is listed
+        sBackend.answer("attachmentdir/getAttachmentDirInfo", "null");
+        Intent intent = new Intent(ApplicationProvider.getApplicationContext(), com.telverex.rebuild.ui.activity.HandOverAdministratorActivity.class)
+                .putExtra("dirId", "d1");
+        Activity handOver = Robolectric.buildActivity(com.telverex.rebuild.ui.activity.HandOverAdministratorActivity.class, intent).setup().get();
+        Backend.waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+        Backend.tap(handOver.findViewById(R.id.confirm_btn));
+        assertEquals("请选择要更换的管理员", ShadowToast.getTextOfLatestToast());
     }
 }

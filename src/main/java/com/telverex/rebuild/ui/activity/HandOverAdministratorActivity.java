@@ -22,6 +22,7 @@ import com.telverex.rebuild.ui.utils.UiUtils;
 
 import io.reactivex.rxjava3.core.Observable;
 
+import java.util.Collections;
 import java.util.List;
 
 /**
@@ -32,7 +33,7 @@ public class HandOverAdministratorActivity extends TitleBaseFragmentActivity {
 
     private String                    mDirId;
     private ListView                  mListViewLv;
-    private List<RelatedInfo>         mPersonList;
+    private List<RelatedInfo>         mPersonList = Collections.emptyList();
     private final InformationCenterBo infoCenterBo;
 
     {
