@@ -89,6 +89,7 @@ public class MessageContractCompanyListActivity extends BaseActivity implements 
     @Override
     public void onSuccess(IRequest req, IResponse<?> rep) {
         if (!UiUtils.noticeAboutRequest(this, rep)) {
+            mSmartRefreshLayout.finishRefresh();
             return;
         }
         // Every successful response is read as a company list, since this screen sends only that
