@@ -1119,6 +1119,7 @@ public class SelectDrawingActivity extends BaseActivity implements
             if (attachmentMode != MODE_NORMAL) {
                 return;
             }
+            deleteIndex = -1;
             showEditMenu(attachmentBo.translateChildToAttachment(item));
         });
         if (attachmentMode != MODE_NORMAL || mMoreIv.getVisibility() == View.GONE) {
@@ -1811,6 +1812,7 @@ public class SelectDrawingActivity extends BaseActivity implements
         // Reloads only when a name filter was set.
         if (!TextUtils.isEmpty(mSearchReceiptDisplayName)) {
             mSearchReceiptDisplayName = "";
+            setRefreshFlag();
             getData();
         }
     }
@@ -1870,6 +1872,7 @@ public class SelectDrawingActivity extends BaseActivity implements
                 sortAttachment("1");
                 selectedBottomMenuTitle = "";
             } else if ("delete".equals(selectedBottomMenuTitle)) {//删除
+                deleteIndex = -1;
                 requestDelete(relatedIdArr);
                 selectedBottomMenuTitle = "";
             } else if ("copy".equals(selectedBottomMenuTitle) || "move".equals(selectedBottomMenuTitle)) {//移动、复制
