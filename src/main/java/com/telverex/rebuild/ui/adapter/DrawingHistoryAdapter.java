@@ -25,6 +25,7 @@ import io.reactivex.rxjava3.core.Observable;
 import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;
 import java.math.BigDecimal;
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -82,13 +83,17 @@ public class DrawingHistoryAdapter extends BaseItemDraggableAdapter<AttachmentCh
      * Checked flags snapshot at construction, by position in the original list.
      */
     private final Boolean[] originCheckedCache;
+    /**
+     * Items in their original order at construction, matching originCheckedCache by index.
+     */
+    private final List<AttachmentChildBean> originItems;
     private boolean receipt = false;
 
     public void restoreSelectStatus() {
         // zip stops at the shorter source, so items added after construction keep their flags.
         // This only sets flags; views change on the next bind.
         Observable.zip(
-                Observable.fromIterable(getData()),
+                Observable.fromIterable(originItems),
                 Observable.fromArray(originCheckedCache),
                 (item, hasSelected) -> {
                     item.setChecked(hasSelected);
@@ -111,6 +116,7 @@ public class DrawingHistoryAdapter extends BaseItemDraggableAdapter<AttachmentCh
 
         // data must be non-null here, since its size sizes the snapshot.
         originCheckedCache = new Boolean[data.size()];
+        originItems = new ArrayList<>(data);
         Observable.fromIterable(data).subscribe(item -> originCheckedCache[data.indexOf(item)] = item.isChecked());
     }
 
@@ -135,8 +141,6 @@ public class DrawingHistoryAdapter extends BaseItemDraggableAdapter<AttachmentCh
     protected void convert(BaseViewHolder helper, AttachmentChildBean item) {
         // The checkbox needs both a selecting mode and a selectable item, unless forced.
         boolean canSelect = canSelect() && item.isCanSelect();
-        // Position is captured at bind time; all three listeners report this value.
-        int adapterPosition = helper.getAdapterPosition();
 
         // The remote path wins; the local path is used only when filePath is empty.
         String itemPath = TextUtils.isEmpty(item.getFilePath()) ? item.getLocalPath() : item.getFilePath();
@@ -175,7 +179,7 @@ public class DrawingHistoryAdapter extends BaseItemDraggableAdapter<AttachmentCh
                 notifyDataSetChanged();
             }
             if (mSelectClickListener != null) {
-                mSelectClickListener.onSelect(item, adapterPosition, isChecked);
+                mSelectClickListener.onSelect(item, helper.getAdapterPosition(), isChecked);
             }
         });
 
@@ -226,13 +230,13 @@ public class DrawingHistoryAdapter extends BaseItemDraggableAdapter<AttachmentCh
 
         helper.itemView.setOnClickListener(v -> {
             if (clickListener != null) {
-                clickListener.onClick(item, adapterPosition);
+                clickListener.onClick(item, helper.getAdapterPosition());
             }
         });
 
         helper.itemView.setOnLongClickListener(v -> {
             if (longClickListener != null) {
-                longClickListener.onLongClick(item, adapterPosition);
+                longClickListener.onLongClick(item, helper.getAdapterPosition());
             }
             // Returning true consumes the long press, so the item click does not also fire.
             return true;
