@@ -72,7 +72,11 @@ public class ContractCompanyHistoryFragment extends BaseFragments {
     public void onSuccess(IRequest request, IResponse<?> response) {
         // Each response builds a fresh list and adapter. Reloads therefore replace the rows rather
         // than add to them.
-        mModel = (ContractCompanyRelatedListModel) response.data;
+        ContractCompanyRelatedListModel model = (ContractCompanyRelatedListModel) response.data;
+        if (model == null) {
+            return;
+        }
+        mModel = model;
         List<ContractCompanyRelatedListModel.ContractCompanyRelatedRecordListBean> list = new ArrayList<>();
         list.clear();
         list.addAll(mModel.getContractCompanyRelatedRecordList());
