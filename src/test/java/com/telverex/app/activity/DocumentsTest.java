@@ -223,6 +223,20 @@ public class DocumentsTest {
     }
 
     @Test
+    public void sharedPersonWithoutACompanyShowsByName() throws Exception {
+        sBackend.answer("attachmentdir/getAttachmentDirInfo", "{\"adminChangeList\":[{\"userId\":\"u1\",\"userName\":\"张工\","
+                + "\"createDate\":\"2026-01-05 08:00:00\"}],\"attachmentDir\":{\"displayName\":\"隐蔽工程照片\",\"relatedInfoVoList\":"
+                + "[{\"userId\":\"u2\",\"userName\":\"李四\",\"companyName\":\"\",\"type\":\"2\"}]}}");
+        UserData.setProjectInfo(new com.telverex.rebuild.dto.ProjectBaseInfo("c1", "p1", "一号楼", 1, null, ""));
+        Intent intent = new Intent(ApplicationProvider.getApplicationContext(), ExclusiveInfoActivity.class)
+                .putExtra("dirId", "d1").putExtra("admin", "u1").putExtra("canEdit", true);
+        ExclusiveInfoActivity info = Robolectric.buildActivity(ExclusiveInfoActivity.class, intent).setup().get();
+        android.widget.ListView people = info.findViewById(R.id.person_lv);
+        Backend.waitFor(() -> people.getChildCount() > 0);
+        assertEquals("李四", ((android.widget.TextView) people.getChildAt(0).findViewById(R.id.user_name_tv)).getText().toString());
+    }
+
+    @Test
     public void exclusiveDictionaryOpensItsWebPageForTheFolder() throws Exception {
         sBackend.answer("attachmentdir/selectDataDictionaryFloder",
                 "{\"attachmentDirList\":[{\"id\":\"dd1\",\"displayName\":\"混凝土字典\",\"contentType\":\"3\"}]}");

@@ -194,12 +194,12 @@ public class FolderBaseInfoFragment extends BaseFragment implements View.OnClick
             @Override
             protected void convert(BaseAdapterHelper helper, RelatedInfo item) {
                 helper.setVisible(R.id.iv_del, canEdit);
-                if (!"_".contains(item.getCompanyName())) {
+                if (!item.getCompanyName().contains("_")) {
                     helper.setText(R.id.company_name_tv, item.getCompanyName());
                     helper.setText(R.id.user_name_tv, item.getUserName());
                     helper.setVisible(R.id.status_iv, !"1".equals(item.getReadFlag()));
                 } else {
-                    String[] items = item.getCompanyName().split("_");
+                    String[] items = item.getCompanyName().split("_", -1);
                     helper.setText(R.id.company_name_tv, items[0]);
                     helper.setText(R.id.user_name_tv, items[1]);
                 }
