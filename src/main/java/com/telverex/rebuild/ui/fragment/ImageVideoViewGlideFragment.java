@@ -750,8 +750,8 @@ public class ImageVideoViewGlideFragment extends BaseFragment implements View.On
         requireActivity().getWindowManager().getDefaultDisplay().getMetrics(dm);
         int width = dm.widthPixels;
         int height = dm.heightPixels;
-        int video = videoWidth / videoHeight;
-        int screen = width / height;
+        float video = (float) videoWidth / videoHeight;
+        float screen = (float) width / height;
         if (screen > video) {
             videoWidth = videoWidth * height / videoHeight;
             RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(videoWidth, height);
