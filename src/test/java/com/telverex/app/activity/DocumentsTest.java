@@ -21,6 +21,7 @@ import com.telverex.rebuild.ui.activity.SearchFolderActivity;
 import com.telverex.rebuild.ui.activity.SelectDrawingActivity;
 import com.telverex.rebuild.ui.fragment.MessageCenterFragment;
 import com.telverex.rebuild.ui.fragment.MessageCompanyFragment;
+import com.telverex.rebuild.ui.fragment.MessageExclusiveContractFragment;
 import com.telverex.rebuild.ui.fragment.MessageExclusiveFragment;
 
 import org.junit.AfterClass;
@@ -234,6 +235,27 @@ public class DocumentsTest {
         android.widget.ListView people = info.findViewById(R.id.person_lv);
         Backend.waitFor(() -> people.getChildCount() > 0);
         assertEquals("李四", ((android.widget.TextView) people.getChildAt(0).findViewById(R.id.user_name_tv)).getText().toString());
+    }
+
+    @Test
+    public void supplierFolderSharingOpensForTheSupplierLibrary() throws Exception {
+        Intent intent = new Intent(ApplicationProvider.getApplicationContext(), MyProjectInfoActivity.class)
+                .putExtra("projectId", "p1").putExtra("projectName", "一号楼");
+        org.robolectric.android.controller.ActivityController<MyProjectInfoActivity> workspace = Robolectric.buildActivity(MyProjectInfoActivity.class, intent).setup();
+        Backend.tap(workspace.get().findViewById(R.id.project_info_document_rb));
+        MessageCenterFragment centre = (MessageCenterFragment) workspace.get().getSupportFragmentManager().findFragmentByTag("page" + MyProjectInfoActivity.PAGE_DOCUMENT);
+        MessageExclusiveFragment exclusive = page(centre, 2, MessageExclusiveFragment.class);
+        Backend.tap(exclusive.getView().findViewById(R.id.exclusive_supplier_rb));
+        RecyclerView list = exclusive.getView().findViewById(R.id.exclusive_content_fl).findViewById(R.id.recycler_view);
+        Backend.tap(Backend.row(list, 0).findViewById(R.id.menu_iv));
+        Backend.tap((android.view.View) Backend.withText(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView(), "共享人员").getParent());
+        assertEquals(MessageExclusiveContractFragment.TYPE_SUPPLIER, Backend.started(ExclusiveInfoActivity.class).getStringExtra("moduleType"));
+        // back from the sharing screen the library loads again, and shows its one folder once
+        com.telverex.app.view.treelist.TreeRecyclerAdapter folders = (com.telverex.app.view.treelist.TreeRecyclerAdapter) list.getAdapter();
+        Object shown = folders.getAllNodes().get(0);
+        workspace.pause().resume();
+        Backend.waitFor(() -> folders.getAllNodes().get(0) != shown);
+        assertEquals(1, folders.getItemCount());
     }
 
     @Test

@@ -109,13 +109,14 @@ public class MessageExclusiveContractFragment extends BaseFragments implements P
         String url = request.getUrl();
         if (Urls.SELECT_FOLDER.equals(url)) {
             mSelectFolders = (List<SelectFolder>) response.data;
+            mData.clear();
             for (int i = 0; i < mSelectFolders.size(); i++) {
                 SelectFolder selectFolder = mSelectFolders.get(i);
                 // Top-level nodes get parent "-1" and names "1", "2", … by position. Child names
                 // are built on these.
                 mData.add(new Node(selectFolder.getId(), "-1", (i + 1) + "", selectFolder));
             }
-            mDocumentAdapter.addData(mData);
+            mDocumentAdapter.setNewDatas(mData);
         } else if (Urls.GET_ATTACHMENT_DIR_CHILDREN.equals(url)) {
             List<SelectFolder> selectFolders = (List<SelectFolder>) response.data;
             // Cleared before each fill so that only the tapped folder's children reach addData.
@@ -183,7 +184,7 @@ public class MessageExclusiveContractFragment extends BaseFragments implements P
                 .setItemTextColor(getResources().getColor(R.color.theme_blue))
                 .setItem(new String[]{"共享人员"})
                 .setOnItemClickListener((position, name) -> {
-                    ExclusiveInfoActivity.startActivity(this, currentFolder.getId(), "7", false, currentFolder.getAdmin(), currentFolder.getParentId());
+                    ExclusiveInfoActivity.startActivity(this, currentFolder.getId(), moduleType, false, currentFolder.getAdmin(), currentFolder.getParentId());
                 }).show();
     }
 
