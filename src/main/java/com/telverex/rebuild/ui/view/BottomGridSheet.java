@@ -2,6 +2,7 @@ package com.telverex.rebuild.ui.view;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.util.TypedValue;
 import android.view.Gravity;
@@ -224,6 +225,11 @@ public class BottomGridSheet extends Dialog {
             // An icon resource of 0 hides the icon, so the title fills the cell.
             holder.ivItem.setVisibility(item.iconRes==0 ? View.GONE : View.VISIBLE);
             holder.tvItem.setText(item.title);
+            if(item.highlight){
+                holder.tvItem.setTextColor(itemHighlightTextColor);
+            }else{
+                holder.tvItem.setTextColor(holder.defaultTextColors);
+            }
             holder.itemView.setOnClickListener(v -> {
                 // Set before dismiss() so the dismiss listener sees it and skips the cancel
                 // callback. Nothing resets it, so it stays true for this instance.
@@ -248,11 +254,13 @@ public class BottomGridSheet extends Dialog {
         class Holder extends RecyclerView.ViewHolder {
             ImageView ivItem;
             TextView tvItem;
+            ColorStateList defaultTextColors;
 
             public Holder(View itemView) {
                 super(itemView);
                 ivItem=itemView.findViewById(R.id.item_icon_iv);
                 tvItem=itemView.findViewById(R.id.item_name_tv);
+                defaultTextColors=tvItem.getTextColors();
             }
         }
     }
