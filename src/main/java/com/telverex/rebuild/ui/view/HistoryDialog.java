@@ -77,7 +77,7 @@ public class HistoryDialog extends Dialog {
     private boolean isSingleSelected = false;
     private boolean receipt = false;
     /**
-     * Set only in clickConfirm(), before dismiss(), so the dismiss listener can tell a confirm
+     * Set true only in clickConfirm(), before dismiss(), so the dismiss listener can tell a confirm
      * from every other way of closing.
      */
     private boolean isConfirm = false;
@@ -131,6 +131,7 @@ public class HistoryDialog extends Dialog {
             if (!isConfirm) {
                 mHistoryAdapter.restoreSelectStatus();
             }
+            isConfirm = false;
         });
     }
 
