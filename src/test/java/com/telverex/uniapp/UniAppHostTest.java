@@ -124,6 +124,14 @@ public class UniAppHostTest {
     }
 
     @Test
+    public void sameTermsWebViewOpensWithoutColumnsToFill() throws Exception {
+        Preferences.saveUserID("u7");
+        call("WorkLogicPlugin", "jumpToAssetWebView", "{\"title\":\"同类条款\",\"projectId\":\"p1\",\"groupId\":\"g1\"}");
+        Intent web = shadowOf(mPage).getNextStartedActivityForResult().intent;
+        assertTrue(web.getStringExtra("URL").endsWith("?operatorId=u7&groupId=g1&projectId=p1&fromFlag=1&autoFillColumns="));
+    }
+
+    @Test
     public void previewOpensTheImageViewerAtTheIndex() throws Exception {
         call("ChooseAttachmentModule", "previewAttachments", "{\"index\":\"1\",\"imgObjs\":["
                 + "\"{\\\"filePath\\\":\\\"a.jpg\\\",\\\"fileType\\\":1}\",\"{\\\"filePath\\\":\\\"b.jpg\\\",\\\"fileType\\\":1}\"]}");

@@ -317,12 +317,12 @@ public class ChooseAttachmentModule extends UniModule {
                     callback.onReceive(null);
                     e.printStackTrace();
                 }
+                mUniSDKInstance.getContext().unbindService(this);
             }
 
             @Override
             public void onServiceDisconnected(ComponentName name) {
-                // On disconnect, the binding is released and the stale proxy is dropped.
-                mUniSDKInstance.getContext().unbindService(connection);
+                // On disconnect, the stale proxy is dropped.
                 manager = null;
             }
         };
@@ -349,11 +349,11 @@ public class ChooseAttachmentModule extends UniModule {
                     callback.onReceive(null);
                     e.printStackTrace();
                 }
+                mUniSDKInstance.getContext().unbindService(this);
             }
 
             @Override
             public void onServiceDisconnected(ComponentName name) {
-                mUniSDKInstance.getContext().unbindService(connection);
                 manager = null;
             }
         };

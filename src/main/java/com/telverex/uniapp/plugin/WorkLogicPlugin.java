@@ -139,13 +139,13 @@ public class WorkLogicPlugin extends UniModule {
     }
 
     /**
-     * Form-style URL encoding, so "a b&c" becomes "a+b%26c". Returns an empty string if encoding
-     * throws.
+     * Form-style URL encoding, so "a b&c" becomes "a+b%26c". Returns an empty string for null or
+     * if encoding throws.
      */
     private String encodeUrl(String url){
         String encodeUrl = "";
         try {
-             encodeUrl = URLEncoder.encode(url,"UTF-8");
+             encodeUrl = url == null ? "" : URLEncoder.encode(url,"UTF-8");
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
@@ -154,7 +154,8 @@ public class WorkLogicPlugin extends UniModule {
 
     /**
      * Each call binds afresh and replaces the stored connection. The callback runs on the main
-     * thread once binding completes, and receives null if the remote call throws.
+     * thread once binding completes, and receives null if the remote call throws. The binding is
+     * released once the callback has run.
      */
     private void getUrl(String urlField, AidlCallback callback){
          connection = new ServiceConnection() {
@@ -168,11 +169,11 @@ public class WorkLogicPlugin extends UniModule {
                     callback.onReceive(null);
                     e.printStackTrace();
                 }
+                mUniSDKInstance.getContext().unbindService(this);
             }
 
             @Override
             public void onServiceDisconnected(ComponentName name) {
-                mUniSDKInstance.getContext().unbindService(connection);
                 manager = null;
             }
         };
