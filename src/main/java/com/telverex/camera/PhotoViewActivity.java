@@ -169,7 +169,7 @@ public class PhotoViewActivity extends BaseActivity {
             btnTurn.setText("原图");
             btnAddMark.setVisibility(View.VISIBLE);
         }
-        tvName.setText(new File(waterMarkCameraBean.hasWaterMarkPath() ? waterMarkCameraBean.getWaterMarkPath() : waterMarkCameraBean.getOriginPath()).getName());
+        tvName.setText(new File(waterMarkCameraBean.getPrefsFile()).getName());
     }
 
     private void clickAddMark() {

@@ -152,21 +152,22 @@ public class AttachmentGridForCopyAdapter extends
             });
         } else {
             AttachmentCopyViewHolder viewHolder1 = (AttachmentCopyViewHolder) viewHolder;
+            String fileSizeStr = item.getFileSize();
+            long fileSize = 0;
+            // An empty or non-numeric size string falls back to 0 and is shown as a zero size.
+            if (!TextUtils.isEmpty(fileSizeStr)) {
+                try {
+                    fileSize = Long.parseLong(fileSizeStr);
+                } catch (Exception e) {
+                }
+            }
             // Videos show the tag and size over a thumbnail. Images show the bare thumbnail. Any
             // other file shows a colour chosen from its path, its size and its name.
             if (ImageUtils.isVideo(albumName)) {
                 viewHolder1.messageAnnexVideo.setVisibility(View.VISIBLE);// V : 标签
                 viewHolder1.messageAnnexSize.setVisibility(View.VISIBLE);
                 viewHolder1.messageAnnexName.setVisibility(View.GONE);
-                String videoSizeStr = item.getFileSize();
-                long videoSize = 0;
-                if (!TextUtils.isEmpty(videoSizeStr)) {
-                    try {
-                        videoSize = Long.parseLong(videoSizeStr);
-                    } catch (Exception e) {
-                    }
-                }
-                viewHolder1.messageAnnexSize.setText(FileUtil.formatFileSize(videoSize));
+                viewHolder1.messageAnnexSize.setText(FileUtil.formatFileSize(fileSize));
                 setThumbnail(item, viewHolder1.messageAnnex);
             } else if (ImageUtils.isImage(albumName)) {
                 viewHolder1.messageAnnexVideo.setVisibility(View.GONE);// V : 标签
@@ -175,15 +176,6 @@ public class AttachmentGridForCopyAdapter extends
                 viewHolder1.messageAnnex.setBackground(null);
                 setThumbnail(item, viewHolder1.messageAnnex);
             } else {
-                String fileSizeStr = item.getFileSize();
-                long fileSize = 0;
-                // An empty or non-numeric size string falls back to 0 and is shown as a zero size.
-                if (!TextUtils.isEmpty(fileSizeStr)) {
-                    try {
-                        fileSize = Long.parseLong(fileSizeStr);
-                    } catch (Exception e) {
-                    }
-                }
                 viewHolder1.messageAnnexVideo.setVisibility(View.GONE);// V : 标签
                 viewHolder1.messageAnnexSize.setVisibility(View.VISIBLE);
                 viewHolder1.messageAnnexName.setVisibility(View.VISIBLE);

@@ -165,6 +165,15 @@ public class AttachmentGridForMergerAdapter extends
                 }
             });
 
+            String fileSizeStr = item.getFileSize();
+            long fileSize = 0;
+            // An empty or non-numeric size string falls back to 0 and is shown as a zero size.
+            if (!TextUtils.isEmpty(fileSizeStr)) {
+                try {
+                    fileSize = Long.parseLong(fileSizeStr);
+                } catch (Exception e) {
+                }
+            }
             // Videos show the tag and size over a thumbnail. Images show the bare thumbnail. Any
             // other file shows a colour chosen from its path and its size. The name stays visible
             // for every kind.
@@ -172,15 +181,7 @@ public class AttachmentGridForMergerAdapter extends
                 viewHolder1.messageAnnexVideo.setVisibility(View.VISIBLE);// V : 标签
                 viewHolder1.messageAnnexSize.setVisibility(View.VISIBLE);
                 viewHolder1.messageAnnexName.setVisibility(View.VISIBLE);
-                String videoSizeStr = item.getFileSize();
-                long videoSize = 0;
-                if (!TextUtils.isEmpty(videoSizeStr)) {
-                    try {
-                        videoSize = Long.parseLong(videoSizeStr);
-                    } catch (Exception e) {
-                    }
-                }
-                viewHolder1.messageAnnexSize.setText(FileUtil.formatFileSize(videoSize));
+                viewHolder1.messageAnnexSize.setText(FileUtil.formatFileSize(fileSize));
                 setThumbnail(item, viewHolder1.messageAnnex);
 
             } else if (ImageUtils.isImage(albumName)) {
@@ -191,15 +192,6 @@ public class AttachmentGridForMergerAdapter extends
                 setThumbnail(item, viewHolder1.messageAnnex);
 
             } else {
-                String fileSizeStr = item.getFileSize();
-                long fileSize = 0;
-                // An empty or non-numeric size string falls back to 0 and is shown as a zero size.
-                if (!TextUtils.isEmpty(fileSizeStr)) {
-                    try {
-                        fileSize = Long.parseLong(fileSizeStr);
-                    } catch (Exception e) {
-                    }
-                }
                 viewHolder1.messageAnnexVideo.setVisibility(View.GONE);// V : 标签
                 viewHolder1.messageAnnexSize.setVisibility(View.VISIBLE);
                 viewHolder1.messageAnnexName.setVisibility(View.VISIBLE);

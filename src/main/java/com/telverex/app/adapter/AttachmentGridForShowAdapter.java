@@ -96,22 +96,23 @@ public class AttachmentGridForShowAdapter extends RecyclerView.Adapter<RecyclerV
             filePath = attachmentBeanTemp.getLocalPath();
         }
         AttachmentCopyViewHolder viewHolder1 = (AttachmentCopyViewHolder) viewHolder;
+        // An empty or unparsable size string is shown as size 0 instead of failing the bind.
+        String sizeStr = attachmentBeanTemp.getFileSize();
+        long size = 0;
+        if (!TextUtils.isEmpty(sizeStr)) {
+            try {
+                size = Long.parseLong(sizeStr);
+            } catch (Exception ignored) {
+
+            }
+        }
         // Each branch sets the visibility of all three overlays, because a recycled holder keeps
         // whatever the previous row left.
         if (ImageUtils.isVideo(filePath)) {
             viewHolder1.messageAnnexVideo.setVisibility(View.VISIBLE);
             viewHolder1.messageAnnexSize.setVisibility(View.VISIBLE);
             viewHolder1.messageAnnexName.setVisibility(View.GONE);
-            String videoSizeStr = attachmentBeanTemp.getFileSize();
-            long videoSize = 0;
-            if (!TextUtils.isEmpty(videoSizeStr)) {
-                try {
-                    videoSize = Long.parseLong(videoSizeStr);
-                } catch (Exception ignored) {
-
-                }
-            }
-            viewHolder1.messageAnnexSize.setText(FileUtil.formatFileSize(videoSize));
+            viewHolder1.messageAnnexSize.setText(FileUtil.formatFileSize(size));
             setThumbnail(attachmentBeanTemp, viewHolder1.messageAnnex);
 
         } else if (ImageUtils.isImage(filePath)) {
@@ -122,16 +123,6 @@ public class AttachmentGridForShowAdapter extends RecyclerView.Adapter<RecyclerV
             setThumbnail(attachmentBeanTemp, viewHolder1.messageAnnex);
 
         } else {
-            // An empty or unparsable size string is shown as size 0 instead of failing the bind.
-            String sizeStr = attachmentBeanTemp.getFileSize();
-            long size = 0;
-            if (!TextUtils.isEmpty(sizeStr)) {
-                try {
-                    size = Long.parseLong(sizeStr);
-                } catch (Exception ignored) {
-
-                }
-            }
             viewHolder1.messageAnnexVideo.setVisibility(View.GONE);
             viewHolder1.messageAnnexSize.setVisibility(View.VISIBLE);
             viewHolder1.messageAnnexName.setVisibility(View.VISIBLE);

@@ -313,13 +313,7 @@ public class StoreInInfoListAdapter extends BaseExpandableListAdapter {
                     holder.editTv.setVisibility(View.GONE);
                     holder.infoTv.setVisibility(View.GONE);
                     holder.deleteTv.setVisibility(View.GONE);
-                    holder.typeTv.setTextColor(mContext.getResources().getColor(R.color.default_black_color));
-                    holder.quantityTv.setTextColor(mContext.getResources().getColor(R.color.default_black_color));
-                    holder.unitPriceTv.setTextColor(mContext.getResources().getColor(R.color.default_black_color));
-                    holder.sumMoneyTv.setTextColor(mContext.getResources().getColor(R.color.default_black_color));
-                    holder.storeNameTv.setTextColor(mContext.getResources().getColor(R.color.default_black_color));
-                    holder.timeTv.setTextColor(mContext.getResources().getColor(R.color.default_black_color));
-                    holder.createPersonTv.setTextColor(mContext.getResources().getColor(R.color.default_black_color));
+                    holder.setTextColor(mContext.getResources().getColor(R.color.default_black_color));
                     if ("true".equals(itemBean.getAddTags()) && mCanEdit) {
                         holder.addTv.setVisibility(View.VISIBLE);
                         holder.addTv.setOnClickListener(new View.OnClickListener() {
@@ -385,32 +379,14 @@ public class StoreInInfoListAdapter extends BaseExpandableListAdapter {
                             } else if ("0".equals(itemBean.getRelatedMark())) {
                                 holder.infoTv.setImageResource(R.drawable.ic_info_gray);
                             }
-                            holder.typeTv.setTextColor(mContext.getResources().getColor(R.color.default_black_color));
-                            holder.quantityTv.setTextColor(mContext.getResources().getColor(R.color.default_black_color));
-                            holder.unitPriceTv.setTextColor(mContext.getResources().getColor(R.color.default_black_color));
-                            holder.sumMoneyTv.setTextColor(mContext.getResources().getColor(R.color.default_black_color));
-                            holder.storeNameTv.setTextColor(mContext.getResources().getColor(R.color.default_black_color));
-                            holder.timeTv.setTextColor(mContext.getResources().getColor(R.color.default_black_color));
-                            holder.createPersonTv.setTextColor(mContext.getResources().getColor(R.color.default_black_color));
+                            holder.setTextColor(mContext.getResources().getColor(R.color.default_black_color));
                         } else {
                             // Rows without a remark position get no action buttons. Only type "计划"
                             // keeps black text; every other type is greyed.
                             if ("计划".equals(itemBean.getType())) {
-                                holder.typeTv.setTextColor(mContext.getResources().getColor(R.color.default_black_color));
-                                holder.quantityTv.setTextColor(mContext.getResources().getColor(R.color.default_black_color));
-                                holder.unitPriceTv.setTextColor(mContext.getResources().getColor(R.color.default_black_color));
-                                holder.sumMoneyTv.setTextColor(mContext.getResources().getColor(R.color.default_black_color));
-                                holder.storeNameTv.setTextColor(mContext.getResources().getColor(R.color.default_black_color));
-                                holder.timeTv.setTextColor(mContext.getResources().getColor(R.color.default_black_color));
-                                holder.createPersonTv.setTextColor(mContext.getResources().getColor(R.color.default_black_color));
+                                holder.setTextColor(mContext.getResources().getColor(R.color.default_black_color));
                             } else {
-                                holder.typeTv.setTextColor(mContext.getResources().getColor(R.color.color_grey_888888));
-                                holder.quantityTv.setTextColor(mContext.getResources().getColor(R.color.color_grey_888888));
-                                holder.unitPriceTv.setTextColor(mContext.getResources().getColor(R.color.color_grey_888888));
-                                holder.sumMoneyTv.setTextColor(mContext.getResources().getColor(R.color.color_grey_888888));
-                                holder.storeNameTv.setTextColor(mContext.getResources().getColor(R.color.color_grey_888888));
-                                holder.timeTv.setTextColor(mContext.getResources().getColor(R.color.color_grey_888888));
-                                holder.createPersonTv.setTextColor(mContext.getResources().getColor(R.color.color_grey_888888));
+                                holder.setTextColor(mContext.getResources().getColor(R.color.color_grey_888888));
                             }
                             holder.otherTv.setVisibility(View.GONE);
                             holder.editTv.setVisibility(View.GONE);
@@ -462,6 +438,17 @@ public class StoreInInfoListAdapter extends BaseExpandableListAdapter {
                 infoTv = itemView.findViewById(R.id.info_tv);
                 deleteTv = itemView.findViewById(R.id.delete_tv);
                 addTv = itemView.findViewById(R.id.add_tv);
+            }
+
+            /** Colours the seven column texts of the row alike. */
+            private void setTextColor(int color) {
+                typeTv.setTextColor(color);
+                quantityTv.setTextColor(color);
+                unitPriceTv.setTextColor(color);
+                sumMoneyTv.setTextColor(color);
+                storeNameTv.setTextColor(color);
+                timeTv.setTextColor(color);
+                createPersonTv.setTextColor(color);
             }
         }
     }

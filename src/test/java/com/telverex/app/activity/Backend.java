@@ -66,6 +66,15 @@ public class Backend {
                 .getBytes(StandardCharsets.UTF_8));
     }
 
+    /** Answers api path P with the failure envelope that carries message; returns the answer's file. */
+    public File refuse(String path, String message) throws Exception {
+        File f = new File(data, "yushi/api/" + path + ".json");
+        f.getParentFile().mkdirs();
+        Files.write(f.toPath(), ("{\"status\":\"FAIL\",\"message\":\"" + message + "\",\"data\":null}")
+                .getBytes(StandardCharsets.UTF_8));
+        return f;
+    }
+
     /** The logged request lines for api path P. */
     public List<String> requests(String path) {
         File log = server.getRequestLog();

@@ -149,10 +149,7 @@ public class CompanyStaffTest {
     /** When the company's information could not be loaded, asking for a join code leaves the page as it is. */
     @Test
     public void noJoinCodeWhileTheCompanyIsNotLoaded() throws Exception {
-        java.io.File office = new java.io.File(sBackend.data, "yushi/api/company/getOfficeInfo.json");
-        office.getParentFile().mkdirs();
-        java.nio.file.Files.write(office.toPath(), "{\"status\":\"FAIL\",\"message\":\"公司信息加载失败\",\"data\":null}"
-                .getBytes(java.nio.charset.StandardCharsets.UTF_8));
+        sBackend.refuse("company/getOfficeInfo", "公司信息加载失败");
         MyCompanyInfoActivity info = Backend.openCompany();
         Backend.waitFor(() -> MyCompanyInfoActivity.permission);
         Backend.tap(info.findViewById(R.id.title_tv));

@@ -32,8 +32,6 @@ import com.telverex.rebuild.ui.activity.MessageContractCompanyListActivity;
 import com.telverex.rebuild.ui.activity.MessageCreateContractCompanyActivity;
 
 import java.io.File;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.time.Duration;
 
 import org.junit.AfterClass;
@@ -139,9 +137,7 @@ public class ContractTest {
         sBackend.answer("contract/getContractInfo", "{\"appFileList\":[],\"contract\":{\"id\":\"k1\",\"title\":\"钢材采购合同\",\"type\":\"1\","
                 + "\"projectId\":\"p1\",\"companyProjectId\":\"p1\",\"operatorId\":\"u1\",\"relatedInfoVoList\":"
                 + "[{\"type\":\"2\",\"userId\":\"u2\",\"userName\":\"李四\",\"companyName\":\"钢材公司\"}]}}");
-        File failed = new File(sBackend.data, "yushi/api/contract/updateContractRelatedUser.json");
-        Files.write(failed.toPath(), "{\"status\":\"FAIL\",\"message\":\"保存失败\",\"data\":null}"
-                .getBytes(StandardCharsets.UTF_8));
+        File failed = sBackend.refuse("contract/updateContractRelatedUser", "保存失败");
         try {
             ContractBasicInfoActivity contract = openContract();
             ListView people = contract.findViewById(R.id.contract_principal_lv);

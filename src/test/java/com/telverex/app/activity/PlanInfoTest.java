@@ -139,10 +139,7 @@ public class PlanInfoTest {
     /** A principal removed after a save the server refused is not sent again with the next save. */
     @Test
     public void removedPrincipalIsNotSentAfterARefusedSave() throws Exception {
-        java.io.File update = new java.io.File(sBackend.data, "yushi/api/plan/updatePlan.json");
-        update.getParentFile().mkdirs();
-        java.nio.file.Files.write(update.toPath(), "{\"status\":\"FAIL\",\"message\":\"计划已锁定\",\"data\":null}"
-                .getBytes(java.nio.charset.StandardCharsets.UTF_8));
+        sBackend.refuse("plan/updatePlan", "计划已锁定");
         PlanInfoActivity info = openPlan();
         Backend.tap(form(info, R.id.confirm_btn));
         Backend.waitFor(() -> "计划已锁定".equals(ShadowToast.getTextOfLatestToast()));

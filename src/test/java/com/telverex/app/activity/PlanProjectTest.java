@@ -85,18 +85,13 @@ public class PlanProjectTest {
         Intent documents = Backend.started(DocumentActivity.class);
         assertEquals("11", documents.getStringExtra("contentType"));
         DocumentActivity picker = Robolectric.buildActivity(DocumentActivity.class, documents).setup().get();
-        RecyclerView folders = picker.findViewById(R.id.view_pager).findViewById(R.id.document_recycler_view);
-        Backend.waitFor(() -> folders.findViewHolderForAdapterPosition(0) != null);
-        Backend.tap(folders.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.file_iv));
-        Intent toFolder = Backend.started(SelectDrawingActivity.class);
-        shadowOf(picker.getApplication()).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        SelectDrawingActivity folder = Robolectric.buildActivity(SelectDrawingActivity.class, toFolder).setup().get();
+        SelectDrawingActivity folder = openFirstFolder(picker);
         RecyclerView files = folder.findViewById(R.id.recycler_view);
         Backend.waitFor(() -> files.findViewHolderForAdapterPosition(0) != null);
         assertTrue(files.findViewHolderForAdapterPosition(0).itemView.getHeight() > 0);
         Backend.tap(files.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.select_layout));
         Backend.tap(folder.findViewById(R.id.send_tv));
-        Backend.returnResult(picker, toFolder, folder);
+        Backend.returnResult(picker, folder.getIntent(), folder);
         Backend.returnResult(create, documents, picker);
         assertEquals("主体进度.mpp", ((TextView) create.findViewById(R.id.name_et)).getText().toString());
         assertEquals(View.VISIBLE, create.findViewById(R.id.select_plan_type_rg).getVisibility());
@@ -114,6 +109,17 @@ public class PlanProjectTest {
         assertTrue(((RadioButton) page.findViewById(R.id.notification_center_btn)).isChecked());
     }
 
+    /** Taps the picker's first folder and opens the folder screen it starts, with storage granted. */
+    private static SelectDrawingActivity openFirstFolder(DocumentActivity picker) throws Exception {
+        RecyclerView folders = picker.findViewById(R.id.view_pager).findViewById(R.id.document_recycler_view);
+        Backend.waitFor(() -> folders.findViewHolderForAdapterPosition(0) != null);
+        Backend.tap(folders.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.file_iv));
+        Intent toFolder = Backend.started(SelectDrawingActivity.class);
+        shadowOf(picker.getApplication()).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        SelectDrawingActivity folder = Robolectric.buildActivity(SelectDrawingActivity.class, toFolder).setup().get();
+        return folder;
+    }
+
     /** A file the server lists without its pages shows in the folder, counted as one page. */
     @Test
     public void aFileListedWithoutPagesShowsInTheFolder() throws Exception {
@@ -126,12 +132,7 @@ public class PlanProjectTest {
                 + "\"uploadDate\":\"1767571200000\",\"fileSize\":\"1024\"}]}}");
         Backend.tap(create.findViewById(R.id.project_document_iv));
         DocumentActivity picker = Robolectric.buildActivity(DocumentActivity.class, Backend.started(DocumentActivity.class)).setup().get();
-        RecyclerView folders = picker.findViewById(R.id.view_pager).findViewById(R.id.document_recycler_view);
-        Backend.waitFor(() -> folders.findViewHolderForAdapterPosition(0) != null);
-        Backend.tap(folders.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.file_iv));
-        Intent toFolder = Backend.started(SelectDrawingActivity.class);
-        shadowOf(picker.getApplication()).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        SelectDrawingActivity folder = Robolectric.buildActivity(SelectDrawingActivity.class, toFolder).setup().get();
+        SelectDrawingActivity folder = openFirstFolder(picker);
         View row = Backend.row(folder.findViewById(R.id.recycler_view), 0);
         assertEquals("主体进度.mpp", ((TextView) row.findViewById(R.id.drawing_name_tv)).getText().toString());
         assertEquals("0/1", ((TextView) row.findViewById(R.id.select_num)).getText().toString());

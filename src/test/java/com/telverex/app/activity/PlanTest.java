@@ -60,6 +60,14 @@ public class PlanTest {
     }
 
     /** The plan category page, with the intent the category list (PlanTypeListActivity) builds. */
+    /** The category page's add menu, its first entry: the new plan form. */
+    private CreatePlanActivity openCreatePlan() throws Exception {
+        PlanTypeDetailsActivity page = openPlanType();
+        Backend.tap(page.findViewById(R.id.add_iv));
+        Backend.tap(ShadowAlertDialog.getLatestAlertDialog().getListView().getChildAt(0));
+        return Robolectric.buildActivity(CreatePlanActivity.class, Backend.started(CreatePlanActivity.class)).setup().get();
+    }
+
     private PlanTypeDetailsActivity openPlanType() throws Exception {
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         PlanTypeDetailsActivity.startActivity(host, "一号楼", "p1", "m1", "", null, "", "", "", "1");
@@ -101,10 +109,7 @@ public class PlanTest {
 
     @Test
     public void planIsCreatedInItsCategory() throws Exception {
-        PlanTypeDetailsActivity page = openPlanType();
-        Backend.tap(page.findViewById(R.id.add_iv));
-        Backend.tap(ShadowAlertDialog.getLatestAlertDialog().getListView().getChildAt(0));
-        CreatePlanActivity create = Robolectric.buildActivity(CreatePlanActivity.class, Backend.started(CreatePlanActivity.class)).setup().get();
+        CreatePlanActivity create = openCreatePlan();
 
         Backend.tap(create.findViewById(R.id.confirm_btn));
         assertEquals("工作计划名称不能为空!", ShadowToast.getTextOfLatestToast());
@@ -124,10 +129,7 @@ public class PlanTest {
     /** A refused save, the principal then removed: the retry sends no principal id. */
     @Test
     public void retryAfterARefusedSaveSendsNoStalePrincipal() throws Exception {
-        PlanTypeDetailsActivity page = openPlanType();
-        Backend.tap(page.findViewById(R.id.add_iv));
-        Backend.tap(ShadowAlertDialog.getLatestAlertDialog().getListView().getChildAt(0));
-        CreatePlanActivity create = Robolectric.buildActivity(CreatePlanActivity.class, Backend.started(CreatePlanActivity.class)).setup().get();
+        CreatePlanActivity create = openCreatePlan();
         ((EditText) create.findViewById(R.id.work_plan_name_et)).setText("一层浇筑");
         ((EditText) create.findViewById(R.id.unit_et)).setText("方");
         sBackend.answer("invitePerson/selectCompanyPersonContainCategoryNew", "{\"isSecondUser\":\"0\",\"invitePersonList\":[{\"showType\":\"2\","
@@ -137,16 +139,14 @@ public class PlanTest {
         Intent picker = Backend.started(SelectPartakerActivity.class);
         Backend.returnResult(create, picker, Backend.pickPerson(SelectPartakerActivity.class, picker, "李四"));
 
-        java.nio.file.Path refused = new java.io.File(sBackend.data, "yushi/api/plan/addPlan.json").toPath();
-        java.nio.file.Files.createDirectories(refused.getParent());
-        java.nio.file.Files.write(refused, "{\"status\":\"FAIL\",\"message\":\"保存失败\",\"data\":null}".getBytes(java.nio.charset.StandardCharsets.UTF_8));
+        java.io.File refused = sBackend.refuse("plan/addPlan", "保存失败");
         Backend.tap(create.findViewById(R.id.confirm_btn));
         Backend.waitFor(() -> "保存失败".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(sBackend.requests("plan/addPlan").get(0).contains("\"relatedIds\":\"r1\""));
 
         android.widget.ListView principals = create.findViewById(R.id.principal_list_view);
         Backend.tap(principals.getChildAt(0).findViewById(R.id.iv_del));
-        java.nio.file.Files.delete(refused);
+        java.nio.file.Files.delete(refused.toPath());
         Thread.sleep(1100);
         Backend.tap(create.findViewById(R.id.confirm_btn));
         Backend.waitFor(create::isFinishing);

@@ -188,9 +188,16 @@ public class ProjectTest {
         Backend.tap(people);
         org.robolectric.shadows.ShadowActivity.IntentForResult started = shadowOf(add).getNextStartedActivityForResult();
         assertEquals(64, started.requestCode);
-        Intent pickIntent = started.intent;
-        assertEquals(SelectParticipantsActivity.class.getName(), pickIntent.getComponent().getClassName());
-        SelectParticipantsActivity pick = Robolectric.buildActivity(SelectParticipantsActivity.class, pickIntent).setup().get();
+        assertEquals(SelectParticipantsActivity.class.getName(), started.intent.getComponent().getClassName());
+        pickWangWu(add, started);
+        assertEquals(1, ((ListView) add.findViewById(R.id.contract_principal_lv)).getAdapter().getCount());
+
+        assertTrue(createSecondBuilding(add).contains("\"relatedUserIds\":\"u2\""));
+    }
+
+    /** On the participants screen that the form started, picks 王五 and hands the pick back to the form. */
+    private static void pickWangWu(AddProjectActivity add, org.robolectric.shadows.ShadowActivity.IntentForResult started) throws Exception {
+        SelectParticipantsActivity pick = Robolectric.buildActivity(SelectParticipantsActivity.class, started.intent).setup().get();
         androidx.recyclerview.widget.RecyclerView rv = pick.findViewById(R.id.participants_rc);
         Backend.waitFor(() -> rv.getAdapter().getItemCount() > 1);
         // people outside any category come under "其他人员"; opening it shows them
@@ -202,9 +209,6 @@ public class ProjectTest {
         assertTrue(pick.isFinishing());
         // across processes the result arrives as a copy, never as the caller's own list
         Backend.returnResult(add, started.intent, pick);
-        assertEquals(1, ((ListView) add.findViewById(R.id.contract_principal_lv)).getAdapter().getCount());
-
-        assertTrue(createSecondBuilding(add).contains("\"relatedUserIds\":\"u2\""));
     }
 
     /** Fills the form's required fields for 二号楼, confirms it and returns the project request that is sent. */
@@ -230,14 +234,7 @@ public class ProjectTest {
         AddProjectActivity add = openAddProject();
         Backend.tap(add.findViewById(R.id.contract_principal_ll));
         org.robolectric.shadows.ShadowActivity.IntentForResult started = shadowOf(add).getNextStartedActivityForResult();
-        SelectParticipantsActivity pick = Robolectric.buildActivity(SelectParticipantsActivity.class, started.intent).setup().get();
-        androidx.recyclerview.widget.RecyclerView rv = pick.findViewById(R.id.participants_rc);
-        Backend.waitFor(() -> row(rv, R.id.category_name_tv, "其他人员") != null);
-        Backend.tap(row(rv, R.id.category_name_tv, "其他人员").findViewById(R.id.staff_type_layout));
-        Backend.waitFor(() -> row(rv, R.id.name_et, "王五") != null);
-        Backend.tap(row(rv, R.id.name_et, "王五").findViewById(R.id.staff_two_level_cb));
-        Backend.tap(pick.findViewById(R.id.btn_create_task_confirm_publish));
-        Backend.returnResult(add, started.intent, pick);
+        pickWangWu(add, started);
         // 王五 is taken off the list again before the project is created
         ListView people = add.findViewById(R.id.contract_principal_lv);
         Backend.waitFor(() -> people.getChildCount() == 1);
