@@ -111,7 +111,8 @@ public class WaterMarkCameraTest {
         Backend.tap(main.findViewById(R.id.water_mark_camera_tv));
         Intent open = shadowOf(app).getNextStartedActivity();
         assertEquals(WaterMarkCameraActivity.class.getName(), open.getComponent().getClassName());
-        WaterMarkCameraActivity camera = Robolectric.buildActivity(WaterMarkCameraActivity.class, open).setup().get();
+        ActivityController<WaterMarkCameraActivity> opened = Robolectric.buildActivity(WaterMarkCameraActivity.class, open).setup();
+        WaterMarkCameraActivity camera = opened.get();
         Thread.sleep(1100);
         shadowOf(Looper.getMainLooper()).idle();
         WaterMark mark = (WaterMark) ((RelativeLayout) camera.findViewById(R.id.rlTopView)).getChildAt(0);
@@ -160,6 +161,8 @@ public class WaterMarkCameraTest {
         RecyclerView rv = list.findViewById(R.id.rvHistory);
         // one day header and the ten photos
         assertEquals(11, rv.getAdapter().getItemCount());
+        // the clock row ticks from its own thread until its window goes, so the camera is closed
+        opened.pause().stop().destroy();
     }
 
     @Test
@@ -217,6 +220,7 @@ public class WaterMarkCameraTest {
 
         GreenDaoUtils.getSingleton().getDaoSession().clear();
         assertEquals(drawn.getAbsolutePath(), photos.load(photo.getId()).getOriginPath());
+        camera.pause().stop().destroy();
     }
 
     @Test
@@ -233,6 +237,7 @@ public class WaterMarkCameraTest {
         abroad.setFormatAddress("");
         mark.onRegeocodeSearched(new RegeocodeResult(null, abroad), AMapException.CODE_AMAP_SUCCESS);
         assertEquals("杭州市·滨江花园", text(mark, R.id.tvLocation));
+        frame.removeView(mark); // its date row ticks from its own thread until it leaves the window
     }
 
     private static String text(WaterMark mark, int id) {

@@ -47,6 +47,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowCamera;
@@ -352,13 +353,16 @@ public class StartTest {
         MainActivity main = openMain(Robolectric.buildActivity(LoginActivity.class, nextStarted()).setup().get());
         Backend.tap(main.findViewById(R.id.main_menu_iv));
         Backend.tap(main.findViewById(R.id.water_mark_camera_tv));
-        Activity camera = Robolectric.buildActivity(WaterMarkCameraActivity.class, nextStarted()).setup().get();
+        ActivityController<WaterMarkCameraActivity> open = Robolectric.buildActivity(WaterMarkCameraActivity.class, nextStarted()).setup();
+        Activity camera = open.get();
         WaterMark mark = (WaterMark) ((RelativeLayout) camera.findViewById(R.id.rlTopView)).getChildAt(0);
         // the fix fills the rows; the place follows from AMap's search where its servers are reachable
         waitFor(() -> ((TextView) mark.getView(R.id.tvProjectLong)).getText().length() > 0);
         assertEquals("12.0米", ((TextView) mark.getView(R.id.tvProjectAltitude)).getText().toString());
         assertEquals("120.2°E,30.2°N", ((TextView) mark.getView(R.id.tvProjectLong)).getText().toString());
         assertTrue(!camera.isFinishing());
+        // the clock row ticks from its own thread until its window goes, so the camera is closed
+        open.pause().stop().destroy();
     }
 
     @Test
