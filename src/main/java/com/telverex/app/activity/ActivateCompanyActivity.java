@@ -27,6 +27,7 @@ import com.telverex.R;
 import com.telverex.app.base.BaseActivity;
 import com.telverex.app.nim_demo.config.preference.Preferences;
 import com.telverex.app.utils.InvalidUtil;
+import com.telverex.app.utils.RequestCode;
 import com.telverex.app.utils.Urls;
 import com.telverex.app.utils.XCheckUtils;
 import com.telverex.app.view.CustomDialog;
@@ -69,15 +70,15 @@ public class ActivateCompanyActivity extends BaseActivity {
     public static void startActivity(Fragment fragment, String tag) {
         Intent intent = new Intent(fragment.getActivity(), ActivateCompanyActivity.class);
         intent.putExtra(FROM_TAG, tag);
-        // Callers read the outcome under request code 31; RESULT_OK is set only when the tag is
+        // Callers read the outcome under RequestCode.ACTIVATE_COMPANY; RESULT_OK is set only when the tag is
         // "1".
-        fragment.startActivityForResult(intent, 31);
+        fragment.startActivityForResult(intent, RequestCode.ACTIVATE_COMPANY);
     }
 
     public static void startActivity(Activity activity, String tag) {
         Intent intent = new Intent(activity, ActivateCompanyActivity.class);
         intent.putExtra(FROM_TAG, tag);
-        activity.startActivityForResult(intent, 31);
+        activity.startActivityForResult(intent, RequestCode.ACTIVATE_COMPANY);
     }
 
     @Override

@@ -29,6 +29,7 @@ import com.telverex.app.base.BaseActivity;
 import com.telverex.app.nim_demo.config.preference.Preferences;
 import com.telverex.app.utils.InvalidUtil;
 import com.telverex.app.utils.ListViewHeight;
+import com.telverex.app.utils.ResultCode;
 import com.telverex.app.utils.Urls;
 import com.telverex.app.utils.XCheckUtils;
 import com.telverex.app.view.CustomDialog;
@@ -415,9 +416,9 @@ public class AddAccreditStaffActivity extends BaseActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
-        // Only result code 101 is handled. The request code is not checked, and data is read
+        // Only ResultCode.CONTACTS is handled. The request code is not checked, and data is read
         // without a null check.
-        if (resultCode == 101) {
+        if (resultCode == ResultCode.CONTACTS) {
             mUserName = data.getStringExtra("contactName");
             mUserMobile = data.getStringExtra("contactNum");
 

@@ -40,6 +40,7 @@ import com.telverex.app.uikit.common.util.string.StringUtil;
 import com.telverex.app.utils.AttachmentMarkUtils;
 import com.telverex.app.utils.InvalidUtil;
 import com.telverex.app.utils.MakeBitmap;
+import com.telverex.app.utils.RequestCode;
 import com.telverex.app.utils.Urls;
 import com.telverex.app.utils.imageUtil.ImageUtils;
 import com.telverex.app.utils.oss.OssAllCompleteCallbackListener;
@@ -131,7 +132,7 @@ public class AddDeficiencyActivity extends TitleBaseFragmentActivity implements 
 
 
     /**
-     * Request code 12, and the caller receives no question bean. Only types that do not read
+     * RequestCode.ADD_DEFICIENCY, and the caller receives no question bean. Only types that do not read
      * mDeficiencyQuestion ("1" and "3") can be started this way.
      */
     public static void startActivity(Fragment fragment, String projectName, String infoId,
@@ -144,11 +145,11 @@ public class AddDeficiencyActivity extends TitleBaseFragmentActivity implements 
         intent.putExtra("tid", tid);
         intent.putExtra("type", type);
         intent.setClass(fragment.getActivity(), AddDeficiencyActivity.class);
-        fragment.startActivityForResult(intent, 12);
+        fragment.startActivityForResult(intent, RequestCode.ADD_DEFICIENCY);
     }
 
     /**
-     * Same request code 12 as the overload above, but it carries the question bean needed by types
+     * Same RequestCode.ADD_DEFICIENCY as the overload above, but it carries the question bean needed by types
      * "2" and "4".
      */
     public static void startActivity(Fragment fragment, String projectName, String infoId, String projectId,
@@ -162,11 +163,11 @@ public class AddDeficiencyActivity extends TitleBaseFragmentActivity implements 
         intent.putExtra("tid", tid);
         intent.putExtra("type", type);
         intent.setClass(fragment.getActivity(), AddDeficiencyActivity.class);
-        fragment.startActivityForResult(intent, 12);
+        fragment.startActivityForResult(intent, RequestCode.ADD_DEFICIENCY);
     }
 
     /**
-     * This overload passes no parentId, so onCreate falls back to "". It uses request code 13,
+     * This overload passes no parentId, so onCreate falls back to "". It uses RequestCode.UPDATE_DEFICIENCY,
      * which lets the caller tell it apart from the other two.
      */
     public static void startActivity(Fragment fragment, String projectName, String infoId, String projectId,
@@ -179,7 +180,7 @@ public class AddDeficiencyActivity extends TitleBaseFragmentActivity implements 
         intent.putExtra(DEFICIENCY_QUESTION, questionList);
         intent.putExtra("type", type);
         intent.setClass(fragment.getActivity(), AddDeficiencyActivity.class);
-        fragment.startActivityForResult(intent, 13);
+        fragment.startActivityForResult(intent, RequestCode.UPDATE_DEFICIENCY);
     }
 
     @Override
@@ -433,7 +434,7 @@ public class AddDeficiencyActivity extends TitleBaseFragmentActivity implements 
                                      int position, String model, ArrayList<String> models) {
         if (sortableNineGridView == gvImage) {
             // The list travels as a sticky EventBus event rather than an intent extra. imageType
-            // records which grid was opened so that result 53 replaces the right list.
+            // records which grid was opened so that the PICTURE_PREVIEW result replaces the right list.
             EventBus.getDefault().postSticky(new EventAttachmentListBean(mAttachmentBeansRef));
             imageType = IMAGE_TYPE_REFERENCE;
         } else {
@@ -444,7 +445,7 @@ public class AddDeficiencyActivity extends TitleBaseFragmentActivity implements 
         intent.setClass(this, ImageViewGlideActivity.class);
         intent.putExtra("position", position);
         intent.putExtra("edit", true);
-        startActivityForResult(intent, 53);
+        startActivityForResult(intent, RequestCode.PICTURE_PREVIEW);
     }
 
 
@@ -458,13 +459,13 @@ public class AddDeficiencyActivity extends TitleBaseFragmentActivity implements 
                 Intent intent1 = new Intent(this, DocumentActivity.class);
                 intent1.putExtra("contentType", "2");
                 intent1.putExtra("projectId", mProjectId);
-                startActivityForResult(intent1, 11);
+                startActivityForResult(intent1, RequestCode.BUSINESS_TERMS);
                 break;
             case R.id.llReferenceSelect:
                 Intent intent2 = new Intent(this, DocumentActivity.class);
                 intent2.putExtra("contentType", "2");
                 intent2.putExtra("projectId", mProjectId);
-                startActivityForResult(intent2, 257);
+                startActivityForResult(intent2, RequestCode.BUSINESS_TERMS_REFERENCE);
                 break;
             case R.id.confirm_btn:
                 // Debounce: a tap is ignored unless strictly more than 900 ms have passed since
@@ -488,9 +489,9 @@ public class AddDeficiencyActivity extends TitleBaseFragmentActivity implements 
                 break;
 
             case R.id.from_camera:
-                // Continuous shooting is on for this path, so case 34 reopens the camera after
+                // Continuous shooting is on for this path, so case IMAGE_EDIT reopens the camera after
                 // every saved shot until the list holds 9. The camera result returns under request
-                // code 8. Of the option fields, only outputPath is passed on.
+                // code FROM_CAMERA. Of the option fields, only outputPath is passed on.
                 continuousShoot = true;
                 PickImageHelper.PickImageOption option = new PickImageHelper.PickImageOption();
                 option.multiSelect = true;
@@ -499,7 +500,7 @@ public class AddDeficiencyActivity extends TitleBaseFragmentActivity implements 
                 option.cropOutputImageWidth = 1080;
                 option.cropOutputImageHeight = 1080;
                 option.outputPath = tempFile();
-                PickImageActivity.start(this, 8, 2, option.outputPath,
+                PickImageActivity.start(this, RequestCode.FROM_CAMERA, 2, option.outputPath,
                         option.multiSelect, 1, false, false, 0, 0, null);
                 mDialog.dismiss();
                 break;
@@ -826,7 +827,7 @@ public class AddDeficiencyActivity extends TitleBaseFragmentActivity implements 
             return;
         }
         switch (requestCode) {
-            case 34: {
+            case RequestCode.IMAGE_EDIT: {
                 // Without a returned image, continuous shooting stops so the camera is not
                 // reopened.
                 if (data == null) {
@@ -868,12 +869,12 @@ public class AddDeficiencyActivity extends TitleBaseFragmentActivity implements 
                     option.cropOutputImageWidth = 1080;
                     option.cropOutputImageHeight = 1080;
                     option.outputPath = tempFile();
-                    PickImageActivity.start(this, 8, 2, option.outputPath,
+                    PickImageActivity.start(this, RequestCode.FROM_CAMERA, 2, option.outputPath,
                             option.multiSelect, 1, false, false, 0, 0, null);
                 }
                 break;
             }
-            case 8: {
+            case RequestCode.FROM_CAMERA: {
                 // The camera result is stamped with the project name, address and coordinates;
                 // missing coordinates read as 0. It then goes to the image editor only if stamping
                 // produced a path.
@@ -894,7 +895,7 @@ public class AddDeficiencyActivity extends TitleBaseFragmentActivity implements 
             // Only the problem grid is handled here. For the reference grid the case deliberately
             // falls through into default, so the chooser dialog receives the result. A break
             // inside the if would block that.
-            case 52: {//一体化资料
+            case RequestCode.ATTACHMENT_DOCUMENT: {//一体化资料
                 if (imageType == IMAGE_TYPE_PROBLEM) {
                     ArrayList<AttachmentBean> accessories = (ArrayList<AttachmentBean>) data.getSerializableExtra("checkedBos");
                     if (accessories == null) return;
@@ -927,16 +928,16 @@ public class AddDeficiencyActivity extends TitleBaseFragmentActivity implements 
                 }
                 break;
             }
-            case 11: {
+            case RequestCode.BUSINESS_TERMS: {
                 if (data != null) {
                     // The chosen term is inserted into the problem text and the cursor moves to
-                    // the end. Code 257 does the same for the reference text.
+                    // the end. BUSINESS_TERMS_REFERENCE does the same for the reference text.
                     insertText(mAddContent, data.getStringExtra("businessTerms"));
                     mAddContent.setSelection(mAddContent.getText().length());
                 }
                 break;
             }
-            case 17: {
+            case RequestCode.FROM_CHAT_FILE: {
                 // The returned beans are appended, and the grid shows their remote filePath.
                 if (data.getSerializableExtra("attachmentBeen") == null) break;
                 ArrayList<AttachmentBean> accessories = (ArrayList<AttachmentBean>) data.getSerializableExtra("attachmentBeen");
@@ -957,7 +958,7 @@ public class AddDeficiencyActivity extends TitleBaseFragmentActivity implements 
                 setPhotoNum();
                 break;
             }
-            case 257: {
+            case RequestCode.BUSINESS_TERMS_REFERENCE: {
                 if (data != null) {
                     insertText(etReference, data.getStringExtra("businessTerms"));
                     etReference.setSelection(etReference.getText().length());
@@ -969,7 +970,7 @@ public class AddDeficiencyActivity extends TitleBaseFragmentActivity implements 
                 break;
             }
             //图片编辑
-            case 53: {
+            case RequestCode.PICTURE_PREVIEW: {
                 // The preview returns the whole edited list, which replaces the list chosen by
                 // imageType. An empty result leaves the list as it was and only refreshes the
                 // counters. This is the last case, so anything added after it needs a break here.
@@ -1089,9 +1090,9 @@ public class AddDeficiencyActivity extends TitleBaseFragmentActivity implements 
     }
 
     private void handleData(List<AttachmentBean> dataList, int type_n) {
-        // 258 marks a single image that must pass through the editor first. Any other result adds
+        // FROM_CAMERA_NEW marks a single image that must pass through the editor first. Any other result adds
         // only items of custom type 1 to the reference list.
-        if (type_n == 258) {
+        if (type_n == RequestCode.FROM_CAMERA_NEW) {
             goToEditImage(dataList.get(0));
         } else {
             ArrayList<String> list = new ArrayList<>();

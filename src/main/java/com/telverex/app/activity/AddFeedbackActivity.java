@@ -46,6 +46,7 @@ import com.telverex.app.utils.InvalidUtil;
 import com.telverex.app.utils.LogUtils;
 import com.telverex.app.utils.MakeBitmap;
 import com.telverex.app.utils.ManageCompanyUtils;
+import com.telverex.app.utils.RequestCode;
 import com.telverex.app.utils.Urls;
 import com.telverex.app.utils.XCheckUtils;
 import com.telverex.app.utils.imageUtil.ImageUtils;
@@ -179,7 +180,7 @@ public class AddFeedbackActivity extends TitleBaseFragmentActivity
 
     /**
      * Only plan, project and feedback ids are passed, so status and attribute are null. The screen
-     * is then editable and its title has no date. The result comes back under request 26, and
+     * is then editable and its title has no date. The result comes back under RequestCode.ADD_FEEDBACK, and
      * RESULT_OK is set after a successful save.
      */
     public static void startActivity(Activity activity, String planId, String projectId, String feedbackId) {
@@ -189,7 +190,7 @@ public class AddFeedbackActivity extends TitleBaseFragmentActivity
         intent.putExtra(FEEDBACK_ID, feedbackId);
 
         intent.setClass(activity, AddFeedbackActivity.class);
-        activity.startActivityForResult(intent, 26);
+        activity.startActivityForResult(intent, RequestCode.ADD_FEEDBACK);
     }
 
     /**
@@ -211,7 +212,7 @@ public class AddFeedbackActivity extends TitleBaseFragmentActivity
 
 
         intent.setClass(fragment.getActivity(), AddFeedbackActivity.class);
-        fragment.startActivityForResult(intent, 26);
+        fragment.startActivityForResult(intent, RequestCode.ADD_FEEDBACK);
     }
 
     /**
@@ -233,7 +234,7 @@ public class AddFeedbackActivity extends TitleBaseFragmentActivity
 
 
         intent.setClass(fragment.getActivity(), AddFeedbackActivity.class);
-        fragment.startActivityForResult(intent, 26);
+        fragment.startActivityForResult(intent, RequestCode.ADD_FEEDBACK);
     }
 
 
@@ -647,10 +648,10 @@ public class AddFeedbackActivity extends TitleBaseFragmentActivity
                 Intent intent = new Intent(AddFeedbackActivity.this,
                         DocumentActivity.class);
                 // Opens document selection in terms mode ("2") for this project. The text comes
-                // back under request 11.
+                // back under RequestCode.BUSINESS_TERMS.
                 intent.putExtra("contentType", "2");
                 intent.putExtra("projectId", mProjectId);
-                startActivityForResult(intent, 11);
+                startActivityForResult(intent, RequestCode.BUSINESS_TERMS);
                 break;
             default:
                 break;
@@ -1130,7 +1131,7 @@ public class AddFeedbackActivity extends TitleBaseFragmentActivity
         intent.putExtra("position", position);
         // The viewer may edit only when the feedback is not status "1".
         intent.putExtra("edit", !"1".equals(mStatus));
-        AddFeedbackActivity.this.startActivityForResult(intent, 53);
+        AddFeedbackActivity.this.startActivityForResult(intent, RequestCode.PICTURE_PREVIEW);
 
     }
 
@@ -1150,7 +1151,7 @@ public class AddFeedbackActivity extends TitleBaseFragmentActivity
         }
 
         switch (requestCode) {
-            case 71:
+            case RequestCode.REQUEST_CODE_CHOOSE:
                 // 上传文件
                 if (resultCode == RESULT_OK) {
                     // File-picker results arrive as EssFile entries. Each becomes a local
@@ -1186,7 +1187,7 @@ public class AddFeedbackActivity extends TitleBaseFragmentActivity
                     addAttachmentBeanList(attachmentBeans);
                 }
                 break;
-            case 52:
+            case RequestCode.ATTACHMENT_DOCUMENT:
                 //项目资料选择
                 if (data == null) {
                     return;
@@ -1209,7 +1210,7 @@ public class AddFeedbackActivity extends TitleBaseFragmentActivity
 
                 addAttachmentBeanList(attachmentLists);
                 break;
-            case 17:
+            case RequestCode.FROM_CHAT_FILE:
                 //沟通记录
 
                 if (data.getSerializableExtra("attachmentBeen") != null) {
@@ -1227,7 +1228,7 @@ public class AddFeedbackActivity extends TitleBaseFragmentActivity
                 }
                 break;
 
-            case 53:
+            case RequestCode.PICTURE_PREVIEW:
                 // 附件
                 if (data.getSerializableExtra("attachmentBeen") != null) {
 
@@ -1251,7 +1252,7 @@ public class AddFeedbackActivity extends TitleBaseFragmentActivity
                 mSortableGridView.setNewData(mAttachmentBeans);
 
                 break;
-            case 8:
+            case RequestCode.FROM_CAMERA:
                 //画图
                 if (data == null) {
                     return;
@@ -1288,7 +1289,7 @@ public class AddFeedbackActivity extends TitleBaseFragmentActivity
 
                 onPickedLocal(data);
                 break;
-            case 34:
+            case RequestCode.IMAGE_EDIT:
                 if (data == null) {
                     return;
                 }
@@ -1306,7 +1307,7 @@ public class AddFeedbackActivity extends TitleBaseFragmentActivity
                 break;
 
 
-            case 11://条款
+            case RequestCode.BUSINESS_TERMS://条款
 
                 if (data != null) {
                     // Inserts the chosen terms text into the content, then moves the cursor to the

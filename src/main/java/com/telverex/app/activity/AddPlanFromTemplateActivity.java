@@ -20,6 +20,7 @@ import com.telverex.app.adapter.AddPlanFromTemplateAdapter;
 import com.telverex.app.base.TitleBaseFragmentActivity;
 import com.telverex.app.nim_demo.config.preference.Preferences;
 import com.telverex.app.utils.InvalidUtil;
+import com.telverex.app.utils.RequestCode;
 import com.telverex.app.utils.Urls;
 import com.telverex.callback.JsonDialogCallBack;
 import com.telverex.model.CommonResponse;
@@ -55,9 +56,9 @@ public class AddPlanFromTemplateActivity extends TitleBaseFragmentActivity imple
         intent.putExtra(MOLD_ID, moldId);
         intent.putExtra(VIEW_TYPE, viewType);
         intent.setClass(activity, AddPlanFromTemplateActivity.class);
-        // Request code 29. The caller gets RESULT_OK only after the import succeeds; cancel and
+        // RequestCode.ADD_TEMPLATE_PLAN. The caller gets RESULT_OK only after the import succeeds; cancel and
         // back return without setting a result.
-        activity.startActivityForResult(intent, 29);
+        activity.startActivityForResult(intent, RequestCode.ADD_TEMPLATE_PLAN);
     }
 
     @Override

@@ -28,6 +28,8 @@ import com.telverex.app.base.BaseActivity;
 import com.telverex.app.nim_demo.config.preference.Preferences;
 import com.telverex.app.utils.InvalidUtil;
 import com.telverex.app.utils.ListViewHeight;
+import com.telverex.app.utils.RequestCode;
+import com.telverex.app.utils.ResultCode;
 import com.telverex.app.utils.Urls;
 import com.telverex.app.utils.XCheckUtils;
 import com.telverex.app.view.CustomDialog;
@@ -689,11 +691,11 @@ public class AddProjectActivity extends BaseActivity implements View.OnClickList
         super.onActivityResult(requestCode, resultCode, data);
         switch (requestCode) {
             //联系人选择
-            case 9:
-                // Contacts picked from the phone (request 9 from doClick) are applied only with
-                // result code 101. A missing name or number clears that field rather than keeping
+            case RequestCode.CHARGE_CONTACT:
+                // Contacts picked from the phone (CHARGE_CONTACT from doClick) are applied only with
+                // ResultCode.CONTACTS. A missing name or number clears that field rather than keeping
                 // the old text.
-                if (resultCode == 101){
+                if (resultCode == ResultCode.CONTACTS){
                     mChargeName = data.getStringExtra("contactName");
                     mChargeNum = data.getStringExtra("contactNum");
                     if (XCheckUtils.isNotNull(mChargeName)){
@@ -708,8 +710,8 @@ public class AddProjectActivity extends BaseActivity implements View.OnClickList
                     }
                 }
                 break;
-            case 10:
-                if (resultCode == 101) {
+            case RequestCode.MANAGER_CONTACT:
+                if (resultCode == ResultCode.CONTACTS) {
                     mManagerName = data.getStringExtra("contactName");
                     mManagerNum = data.getStringExtra("contactNum");
                     if (XCheckUtils.isNotNull(mManagerName)) {
@@ -724,7 +726,7 @@ public class AddProjectActivity extends BaseActivity implements View.OnClickList
                     }
                 }
                 break;
-            case 72:
+            case RequestCode.SELECT_CHARGE:
                 //负责人选择
                 if (data == null){
                     return;
@@ -740,7 +742,7 @@ public class AddProjectActivity extends BaseActivity implements View.OnClickList
                     ed_chargeMobile.setText("");
                 }
                 break;
-            case 73:
+            case RequestCode.SELECT_MANAGER:
                 //管理员选择
                 if (data == null){
                     return;
@@ -754,10 +756,10 @@ public class AddProjectActivity extends BaseActivity implements View.OnClickList
                     ed_managerMobile.setText("");
                 }
                 break;
-            case 64:
+            case RequestCode.SELECT_PARTICIPANTS:
                 //参与人选择
 
-                if (resultCode == 105) {
+                if (resultCode == ResultCode.PARTICIPANTS) {
                     // The new list from the picker replaces the field, so the adapter and
                     // getParticipantsMobiles see the same entries.
                     dataSourceList.clear();
@@ -781,13 +783,13 @@ public class AddProjectActivity extends BaseActivity implements View.OnClickList
                     }
                 }
                 break;
-            case 79:
+            case RequestCode.PICK_CONNECT_WORK:
                 if (data != null) {
                     mRelatedColumnList = (List<RelatedColumnListBean>) data.getSerializableExtra("relatedColumnList");
                     formatColumnInfo();
                 }
                 break;
-            case 27:
+            case RequestCode.STAR_CALENDAR:
                 if (data != null){
                     mStartDate = data.getStringExtra("startTime");
                     mEndDate = data.getStringExtra("endTime");
@@ -808,16 +810,16 @@ public class AddProjectActivity extends BaseActivity implements View.OnClickList
     }
 
     /**
-     * Request codes 9 and 10 return to onActivityResult and fill the charge and manager fields
+     * CHARGE_CONTACT and MANAGER_CONTACT return to onActivityResult and fill the charge and manager fields
      * respectively.
      */
     public void doClick(View view) {
         switch (view.getId()) {
             case R.id.add_charge_contact:
-                PhoneContactsActivity.start(this, 9);
+                PhoneContactsActivity.start(this, RequestCode.CHARGE_CONTACT);
                 break;
             case R.id.add_manager_contact:
-                PhoneContactsActivity.start(this, 10);
+                PhoneContactsActivity.start(this, RequestCode.MANAGER_CONTACT);
                 break;
         }
     }

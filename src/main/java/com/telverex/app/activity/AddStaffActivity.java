@@ -21,6 +21,7 @@ import com.lzy.okgo.request.PostRequest;
 import com.telverex.R;
 import com.telverex.app.base.BaseActivity;
 import com.telverex.app.utils.InvalidUtil;
+import com.telverex.app.utils.ResultCode;
 import com.telverex.app.utils.Urls;
 import com.telverex.app.utils.XCheckUtils;
 import com.telverex.app.view.CustomDialog;
@@ -389,8 +390,8 @@ public class AddStaffActivity extends BaseActivity implements View.OnClickListen
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Only resultCode 101 is handled, whatever the requestCode.
-        if (resultCode == 101) {
+        // Only ResultCode.CONTACTS is handled, whatever the requestCode.
+        if (resultCode == ResultCode.CONTACTS) {
             mUserName = data.getStringExtra("contactName");
             mUserMobile = data.getStringExtra("contactNum");
             // A contact value replaces a field only when XCheckUtils.isNotNull accepts it.

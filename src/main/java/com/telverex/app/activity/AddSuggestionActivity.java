@@ -19,6 +19,7 @@ import com.telverex.R;
 import com.telverex.app.base.TitleBaseFragmentActivity;
 import com.telverex.app.nim_demo.config.preference.Preferences;
 import com.telverex.app.utils.InvalidUtil;
+import com.telverex.app.utils.RequestCode;
 import com.telverex.app.utils.Urls;
 import com.telverex.app.utils.XCheckUtils;
 import com.telverex.callback.JsonDialogCallBack;
@@ -43,7 +44,7 @@ public class AddSuggestionActivity extends TitleBaseFragmentActivity implements 
     private String mProjectId;
 
     /**
-     * Opens this screen from a fragment with request code 14. The fragment gets RESULT_OK only
+     * Opens this screen from a fragment with RequestCode.ADD_DEFICIENCY_SUGGESTION. The fragment gets RESULT_OK only
      * after the server accepts the save.
      */
     public static void startActivity(Fragment fragment,String type, String infoId, String content,String projectId) {
@@ -53,7 +54,7 @@ public class AddSuggestionActivity extends TitleBaseFragmentActivity implements 
         intent.putExtra(EDIT_CONTENT, content);
         intent.putExtra(PROJECT_ID, projectId);
         intent.setClass(fragment.getActivity(), AddSuggestionActivity.class);
-        fragment.startActivityForResult(intent,14);
+        fragment.startActivityForResult(intent,RequestCode.ADD_DEFICIENCY_SUGGESTION);
     }
 
 
@@ -207,12 +208,12 @@ public class AddSuggestionActivity extends TitleBaseFragmentActivity implements 
                 finish();
                 break;
             case R.id.select_term_ll:
-                // Request code 11 matches the term handling in onActivityResult. contentType "2"
+                // RequestCode.BUSINESS_TERMS matches the term handling in onActivityResult. contentType "2"
                 // and the project id are passed through unchanged.
                 Intent intent = new Intent(this, DocumentActivity.class);
                 intent.putExtra("contentType", "2");
                 intent.putExtra(PROJECT_ID,mProjectId);
-                startActivityForResult(intent, 11);
+                startActivityForResult(intent, RequestCode.BUSINESS_TERMS);
                 break;
         }
     }
@@ -234,7 +235,7 @@ public class AddSuggestionActivity extends TitleBaseFragmentActivity implements 
                                 if ("INVALID".equals(response.body().status)) {
                                     new InvalidUtil(AddSuggestionActivity.this).showDialog();
                                 } else if ("SUCCESS".equals(response.body().status)) {
-                                    // The result is set before finish so the caller's request 14
+                                    // The result is set before finish so the caller's ADD_DEFICIENCY_SUGGESTION request
                                     // receives RESULT_OK.
                                     setResult(RESULT_OK);
                                     cancelProgressDialog();
@@ -322,7 +323,7 @@ public class AddSuggestionActivity extends TitleBaseFragmentActivity implements 
         }
 
         // 插入业务术语
-        if (requestCode == 11 && data != null) {
+        if (requestCode == RequestCode.BUSINESS_TERMS && data != null) {
             // The term comes back under the "businessTerms" key. Afterwards the cursor is moved to
             // the end of the full text.
             String term = data.getStringExtra("businessTerms");

@@ -78,6 +78,7 @@ import com.telverex.app.utils.InvalidUtil;
 import com.telverex.app.utils.MakeBitmap;
 import com.telverex.app.utils.ManageCompanyUtils;
 import com.telverex.app.utils.NumberFormatUtils;
+import com.telverex.app.utils.RequestCode;
 import com.telverex.app.utils.ToastUtils;
 import com.telverex.app.utils.ToolUtils;
 import com.telverex.app.utils.Urls;
@@ -235,7 +236,7 @@ public class ApprovalOpinionActivity extends TitleBaseFragmentActivity implement
     boolean hasRefresh = true;
 
     /**
-     * Request code 40 marks the approval-opinion overloads. They also pass parId and the
+     * RequestCode.APPROVAL_OPINION marks the approval-opinion overloads. They also pass parId and the
      * retrialFlag read from allResourcesData, so allResourcesData must not be null.
      */
     public static void start(Activity activity, String type, String projectId, String projectName, String parId,
@@ -254,7 +255,7 @@ public class ApprovalOpinionActivity extends TitleBaseFragmentActivity implement
         intent.putExtra("allResourcesData", allResourcesData);
         intent.putExtra("retrialFlag", allResourcesData.getSourBasicInfo().getRetrialFlag());
         intent.putExtra("showBasicWeb", showBasicWeb);
-        activity.startActivityForResult(intent, 40);
+        activity.startActivityForResult(intent, RequestCode.APPROVAL_OPINION);
     }
 
     public static void start(Activity activity, String type, String projectId, String projectName, String parId,
@@ -272,7 +273,7 @@ public class ApprovalOpinionActivity extends TitleBaseFragmentActivity implement
         intent.putExtra("allResourcesData", allResourcesData);
         intent.putExtra("retrialFlag", allResourcesData.getSourBasicInfo().getRetrialFlag());
         intent.putExtra("showBasicWeb", showBasicWeb);
-        activity.startActivityForResult(intent, 40);
+        activity.startActivityForResult(intent, RequestCode.APPROVAL_OPINION);
     }
 
     public static void start(Fragment fragment, String type, String projectId, String projectName, String parId,
@@ -290,11 +291,11 @@ public class ApprovalOpinionActivity extends TitleBaseFragmentActivity implement
         intent.putExtra("showBasicWeb", showBasicWeb);
         intent.putExtra("allResourcesData", allResourcesData);
         intent.putExtra("retrialFlag", allResourcesData.getSourBasicInfo().getRetrialFlag());
-        fragment.startActivityForResult(intent, 40);
+        fragment.startActivityForResult(intent, RequestCode.APPROVAL_OPINION);
     }
 
     /**
-     * Request code 41 marks the application overloads. These carry the approver list, the cc list
+     * RequestCode.APPROVAL_RETRIAL marks the application overloads. These carry the approver list, the cc list
      * and a work template id instead of parId and retrialFlag.
      */
     public static void start(Activity activity, String type, String projectId, String projectName,
@@ -313,7 +314,7 @@ public class ApprovalOpinionActivity extends TitleBaseFragmentActivity implement
         intent.putExtra(CC_LIST, (Serializable) ccList);
         intent.putExtra("title", title);
         intent.putExtra("allResourcesData", allResourcesData);
-        activity.startActivityForResult(intent, 41);
+        activity.startActivityForResult(intent, RequestCode.APPROVAL_RETRIAL);
     }
 
     public static void start(Activity activity, String type, String projectId, String projectName,
@@ -334,7 +335,7 @@ public class ApprovalOpinionActivity extends TitleBaseFragmentActivity implement
         intent.putExtra("allResourcesData", allResourcesData);
         intent.putExtra("currentBatchNumber", currentBatchNumber);
         intent.putExtra("showBasicWeb", showBasicWeb);
-        activity.startActivityForResult(intent, 41);
+        activity.startActivityForResult(intent, RequestCode.APPROVAL_RETRIAL);
     }
 
     public static void start(Fragment fragment, String type, String projectId, String projectName,
@@ -355,7 +356,7 @@ public class ApprovalOpinionActivity extends TitleBaseFragmentActivity implement
         intent.putExtra("allResourcesData", allResourcesData);
         intent.putExtra("currentBatchNumber", currentBatchNumber);
         intent.putExtra("showBasicWeb", showBasicWeb);
-        fragment.startActivityForResult(intent, 41);
+        fragment.startActivityForResult(intent, RequestCode.APPROVAL_RETRIAL);
     }
 
     private Handler mHandler;
@@ -751,7 +752,7 @@ public class ApprovalOpinionActivity extends TitleBaseFragmentActivity implement
             @Override
             public void onSelectContentClick(int position, int labelType) {
                 mColumnContentAddPosition = position;
-                // Label types 1002, 1003 and 1007 pick text from documents (result code 69), 1005
+                // Label types 1002, 1003 and 1007 pick text from documents (RequestCode.SELECT_CONTENT_COLUMN), 1005
                 // opens the time picker, and 1008 runs the data lookup immediately. The chosen row
                 // is kept in mColumnContentAddPosition for the result handlers.
                 switch (labelType) {
@@ -762,7 +763,7 @@ public class ApprovalOpinionActivity extends TitleBaseFragmentActivity implement
                         intent.putExtra("contentType", "2");
                         intent.putExtra("projectId", mProjectId);
                         intent.putExtra("columnType", labelType);
-                        startActivityForResult(intent, 69);
+                        startActivityForResult(intent, RequestCode.SELECT_CONTENT_COLUMN);
                         break;
                     case 1005:
                         initTimePicker();
@@ -979,11 +980,11 @@ public class ApprovalOpinionActivity extends TitleBaseFragmentActivity implement
         Intent intent = new Intent();
         intent.setClass(this, ImageViewGlideActivity.class);
         // The viewer reads the list from a sticky EventBus event rather than the intent. Edits
-        // come back under request code 53.
+        // come back under RequestCode.PICTURE_PREVIEW.
         EventBus.getDefault().postSticky(new EventAttachmentListBean(mAttachmentBeans));
         intent.putExtra("position", position);
         intent.putExtra("edit", true);
-        startActivityForResult(intent, 53);
+        startActivityForResult(intent, RequestCode.PICTURE_PREVIEW);
     }
 
     @Override
@@ -1058,7 +1059,7 @@ public class ApprovalOpinionActivity extends TitleBaseFragmentActivity implement
                 Intent intent = new Intent(this, DocumentActivity.class);
                 intent.putExtra("contentType", "2");
                 intent.putExtra("projectId", mProjectId);
-                startActivityForResult(intent, 11);
+                startActivityForResult(intent, RequestCode.BUSINESS_TERMS);
                 break;
             case R.id.group_select_rl:
                 showCustomPickerView(mApprovalColumnNameList, new FilesListView.BottomDialogSelectListener() {
@@ -1211,7 +1212,7 @@ public class ApprovalOpinionActivity extends TitleBaseFragmentActivity implement
             final String[] overruleType = {"1"};
 
             // The rejection-scope dialog appears only for "notagree" when the caller passed
-            // retrialFlag "1". Only the overloads that use request code 40 put that extra, so
+            // retrialFlag "1". Only the overloads that use RequestCode.APPROVAL_OPINION put that extra, so
             // application screens always get the plain confirm dialog.
             if ("notagree".equals(s) && "1".equals(getIntent().getStringExtra("retrialFlag"))) {
 
@@ -1584,7 +1585,7 @@ public class ApprovalOpinionActivity extends TitleBaseFragmentActivity implement
                 case FROM_PHOTO:
                     onPickedLocal(data);
                     break;
-                case 52:
+                case RequestCode.ATTACHMENT_DOCUMENT:
                     if (data != null) {
                         List<AttachmentBean> arrayList = (ArrayList<AttachmentBean>) data.getSerializableExtra("checkedBos");
                         List<AttachmentBean> arrayList1 = new ArrayList<>();
@@ -1600,12 +1601,12 @@ public class ApprovalOpinionActivity extends TitleBaseFragmentActivity implement
                         addAttachmentBeanList(arrayList1);
                     }
                     break;
-                case 17:
+                case RequestCode.FROM_CHAT_FILE:
                     if (data.getSerializableExtra("attachmentBeen") != null) {
                         addAttachmentBeanList((ArrayList<AttachmentBean>) data.getSerializableExtra("attachmentBeen"));
                     }
                     break;
-                case 25: //选择审批人
+                case RequestCode.SELECT_PARTAKER: //选择审批人
                     if (data != null) {
                         mApprovalList.clear();
                         // The whole approver list is replaced by the one returned under "List".
@@ -1613,7 +1614,7 @@ public class ApprovalOpinionActivity extends TitleBaseFragmentActivity implement
                         mRetrialPersonAdapter.setNewData(mApprovalList);
                     }
                     break;
-                case 34:
+                case RequestCode.IMAGE_EDIT:
                     if (data == null)
                         return;
                     String path = data.getStringExtra("key_image_path");
@@ -1627,7 +1628,7 @@ public class ApprovalOpinionActivity extends TitleBaseFragmentActivity implement
                     addAttachmentBean(attachmentBean);
                     mScrollView.fullScroll(View.FOCUS_DOWN);
                     break;
-                case 71://文件管理
+                case RequestCode.REQUEST_CODE_CHOOSE://文件管理
                     ArrayList<EssFile> essFileList = data.getParcelableArrayListExtra("extra_result_selection");
                     List<AttachmentBean> attachmentBeanList = new ArrayList<>();
                     for (EssFile file : essFileList) {
@@ -1650,7 +1651,7 @@ public class ApprovalOpinionActivity extends TitleBaseFragmentActivity implement
                     }
                     addAttachmentBeanList(attachmentBeanList);
                     break;
-                case 53: //查看附件
+                case RequestCode.PICTURE_PREVIEW: //查看附件
                     if (data != null) {
                         if (data.getSerializableExtra("attachmentBeen") != null) {
                             List<AttachmentBean> arrayList = (ArrayList<AttachmentBean>) data.getSerializableExtra("attachmentBeen");
@@ -1671,13 +1672,13 @@ public class ApprovalOpinionActivity extends TitleBaseFragmentActivity implement
                     }
                     break;
 
-                case 43://签名
+                case RequestCode.MY_SIGNATURE://签名
                     if (data != null) {
                         mSignaturePath = data.getStringExtra("signaturePath");
                         setSignature();
                     }
                     break;
-                case 8:
+                case RequestCode.FROM_CAMERA:
                     //更新水印照片路径
                     String addressInfo = data.getStringExtra("addressInfo");
                     String picturePath = data.getStringExtra("file_path");
@@ -1695,7 +1696,7 @@ public class ApprovalOpinionActivity extends TitleBaseFragmentActivity implement
                         TestGraffitiActivity.startActivityForResult(ApprovalOpinionActivity.this, params, attachmentBeanItem, 0);
                     }
                     break;
-                case 11: //申请界面、审批界面传送数据
+                case RequestCode.BUSINESS_TERMS: //申请界面、审批界面传送数据
                     if (data != null) {
 
                         // Inserts the chosen business terms into the description and moves the
@@ -1704,7 +1705,7 @@ public class ApprovalOpinionActivity extends TitleBaseFragmentActivity implement
                         mAddContent.setSelection(mAddContent.getText().length());
                     }
                     break;
-                case 69: //选项内容返回
+                case RequestCode.SELECT_CONTENT_COLUMN: //选项内容返回
                     if (data != null) {
                         RelatedColumnListBean relatedColumnListBean = mRelatedColumnList.get(mColumnContentAddPosition);
                         String address = relatedColumnListBean.getContent() != null ? relatedColumnListBean.getContent() : "";

@@ -14,6 +14,7 @@ import com.telverex.R;
 import com.telverex.app.adapter.ApprovalTemplateAdapter;
 import com.telverex.app.base.TitleBaseFragmentActivity;
 import com.telverex.app.nim_demo.config.preference.Preferences;
+import com.telverex.app.utils.RequestCode;
 import com.telverex.app.utils.Urls;
 import com.telverex.model.ApprovalTemplateCCPerson;
 import com.telverex.model.ApprovalTemplateCreateDate;
@@ -65,7 +66,7 @@ public class ApprovalTemplateActivity extends TitleBaseFragmentActivity implemen
         intent.putExtra("projectTemplateFlag", projectTemplateFlag);
         intent.putExtra(APPROVAL_TEMPLATE, approvalTemplate);
         intent.setClass(context, ApprovalTemplateActivity.class);
-        ((Activity) context).startActivityForResult(intent, 0x27);
+        ((Activity) context).startActivityForResult(intent, RequestCode.APPROVAL_TEMPLATE);
     }
 
     public static void startActivity(final Activity activity, String dicId, String displayName, ApprovalTemplateList approvalTemplate, boolean isSelect, String contentType, String fromMode) {
@@ -77,7 +78,7 @@ public class ApprovalTemplateActivity extends TitleBaseFragmentActivity implemen
         intent.putExtra(CONTENT_TYPE, contentType);
         intent.putExtra(FROM_MODE, fromMode);
         intent.setClass(activity, ApprovalTemplateActivity.class);
-        activity.startActivityForResult(intent, 0x27);
+        activity.startActivityForResult(intent, RequestCode.APPROVAL_TEMPLATE);
     }
 
     @Override

@@ -34,6 +34,7 @@ import com.telverex.app.nim_demo.config.preference.Preferences;
 import com.telverex.app.utils.DateTimeUtil;
 import com.telverex.app.utils.InvalidUtil;
 import com.telverex.app.utils.NumberFormatUtils;
+import com.telverex.app.utils.RequestCode;
 import com.telverex.app.utils.Urls;
 import com.telverex.app.utils.imageUtil.ImageUtils;
 import com.telverex.callback.JsonDialogCallBack;
@@ -140,7 +141,7 @@ public class AttachmentGridActivity extends BaseActivity implements BaseQuickAda
 
     /**
      * Picker mode: a fileFlag other than "0" turns on selection. The chosen attachments come back
-     * to the caller's onActivityResult with request code 17 under "attachmentBeen", and size
+     * to the caller's onActivityResult with RequestCode.FROM_CHAT_FILE under "attachmentBeen", and size
      * becomes the adapter's maximum selection.
      */
     public static void startActivity(Activity activity, String sessionId, String fileFlag, int size) {
@@ -149,7 +150,7 @@ public class AttachmentGridActivity extends BaseActivity implements BaseQuickAda
         intent.putExtra(INTENT_EXTRA_SESSION_ID, sessionId);
         intent.putExtra(INTENT_EXTRA_FILE_FLAG, fileFlag);
         intent.putExtra(INTENT_EXTRA_MAX_SELECT_SIZE, size);
-        activity.startActivityForResult(intent, 17);
+        activity.startActivityForResult(intent, RequestCode.FROM_CHAT_FILE);
     }
 
     /**
@@ -161,7 +162,7 @@ public class AttachmentGridActivity extends BaseActivity implements BaseQuickAda
         intent.putExtra(INTENT_EXTRA_SESSION_ID, sessionId);
         intent.putExtra(INTENT_EXTRA_FILE_FLAG, fileFlag);
         intent.putExtra(INTENT_EXTRA_MAX_SELECT_SIZE, size);
-        fragment.startActivityForResult(intent, 17);
+        fragment.startActivityForResult(intent, RequestCode.FROM_CHAT_FILE);
     }
 
     /**

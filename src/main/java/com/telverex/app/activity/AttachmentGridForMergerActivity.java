@@ -33,6 +33,7 @@ import com.telverex.app.adapter.DrawingHistoryAdapter;
 import com.telverex.app.base.BaseActivity;
 import com.telverex.app.nim_demo.config.preference.Preferences;
 import com.telverex.app.utils.InvalidUtil;
+import com.telverex.app.utils.RequestCode;
 import com.telverex.app.utils.ToolUtils;
 import com.telverex.app.utils.Urls;
 import com.telverex.app.utils.imageUtil.ImageUtils;
@@ -93,7 +94,7 @@ public class AttachmentGridForMergerActivity extends BaseActivity implements Vie
 
     /**
      * The bean must not be null, because initIntent reads its id straight away. The caller gets
-     * request code 95 back, with RESULT_OK only after a merge succeeds.
+     * RequestCode.MERGER_FILES_SUCCESS back, with RESULT_OK only after a merge succeeds.
      */
     public static void start(Activity activity, AttachmentBean bean, boolean isToView, String type, String id, String viewType) {
         Intent intent = new Intent(activity, AttachmentGridForMergerActivity.class);
@@ -102,7 +103,7 @@ public class AttachmentGridForMergerActivity extends BaseActivity implements Vie
         intent.putExtra("mType", type);
         intent.putExtra("fileID", id);
         intent.putExtra("viewType", viewType);
-        activity.startActivityForResult(intent, 95);
+        activity.startActivityForResult(intent, RequestCode.MERGER_FILES_SUCCESS);
     }
 
     @Override
@@ -491,10 +492,10 @@ public class AttachmentGridForMergerActivity extends BaseActivity implements Vie
         intent.putExtra("isSingle", false);
         intent.putExtra("previewTag", previewTag);
         intent.putExtra("isReceipt", mIsReceiptView);
-        // A result (request code 53) is only expected when the preview is opened for selecting
+        // A result (RequestCode.PICTURE_PREVIEW) is only expected when the preview is opened for selecting
         // files.
         if (isSelect) {
-            startActivityForResult(intent, 53);
+            startActivityForResult(intent, RequestCode.PICTURE_PREVIEW);
         } else {
             startActivity(intent);
         }

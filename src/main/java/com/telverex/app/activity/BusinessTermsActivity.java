@@ -12,6 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.telverex.R;
 import com.telverex.app.adapter.BusinessTermsAdapter;
 import com.telverex.app.base.BaseActivity;
+import com.telverex.app.utils.ResultCode;
 import com.telverex.app.utils.XCheckUtils;
 import com.telverex.model.AttachmentBean;
 import com.telverex.model.AttachmentListBean;
@@ -119,8 +120,8 @@ public class BusinessTermsActivity extends BaseActivity {
                 }
                 Intent intent=new Intent();
                 intent.putExtra("businessTerms",strDetailed);
-                // The caller reads the joined text from "businessTerms" under result code 102.
-                setResult(102,intent);
+                // The caller reads the joined text from "businessTerms" under ResultCode.BUSINESS_TERMS.
+                setResult(ResultCode.BUSINESS_TERMS,intent);
                 finish();
                 break;
             default:

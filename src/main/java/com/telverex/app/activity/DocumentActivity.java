@@ -26,6 +26,8 @@ import com.telverex.app.base.TitleBaseFragmentActivity;
 import com.telverex.app.nim_demo.config.preference.Preferences;
 import com.telverex.app.utils.InvalidUtil;
 import com.telverex.app.utils.ManageCompanyUtils;
+import com.telverex.app.utils.RequestCode;
+import com.telverex.app.utils.ResultCode;
 import com.telverex.app.utils.Urls;
 import com.telverex.app.view.treelist.Node;
 import com.telverex.callback.JsonDialogCallBack;
@@ -90,7 +92,7 @@ public class DocumentActivity extends TitleBaseFragmentActivity {
         intent.putExtra(IS_SELECT_PROJECT, false);
         intent.putExtra(MAX_SELECT_SIZE, Integer.MAX_VALUE);
         intent.putExtra(FROM_MODE, fromMode);
-        context.startActivityForResult(intent, 52);
+        context.startActivityForResult(intent, RequestCode.ATTACHMENT_DOCUMENT);
     }
 
     public static void start(Activity context, String contentType, String projectId, boolean isSingle) {
@@ -110,7 +112,7 @@ public class DocumentActivity extends TitleBaseFragmentActivity {
     }
 
     /**
-     * Opens the picker with request code 52, so the caller's onActivityResult receives whatever
+     * Opens the picker with RequestCode.ATTACHMENT_DOCUMENT, so the caller's onActivityResult receives whatever
      * this screen passes to setResult. The short overloads pass Integer.MAX_VALUE as the selection
      * cap.
      */
@@ -122,7 +124,7 @@ public class DocumentActivity extends TitleBaseFragmentActivity {
         intent.putExtra(IS_SINGLE, isSingle);
         intent.putExtra(IS_SELECT_PROJECT, isSelectProject);
         intent.putExtra(MAX_SELECT_SIZE, maxSelectSize);
-        context.startActivityForResult(intent, 52);
+        context.startActivityForResult(intent, RequestCode.ATTACHMENT_DOCUMENT);
     }
 
     /**
@@ -137,11 +139,11 @@ public class DocumentActivity extends TitleBaseFragmentActivity {
         intent.putExtra(IS_SINGLE, isSingle);
         intent.putExtra(IS_SELECT_PROJECT, isSelectProject);
         intent.putExtra(MAX_SELECT_SIZE, maxSelectSize);
-        context.startActivityForResult(intent, 52);
+        context.startActivityForResult(intent, RequestCode.ATTACHMENT_DOCUMENT);
     }
 
     /**
-     * Approval-template entry: uses request code 39, always single selection with no project
+     * Approval-template entry: uses RequestCode.APPROVAL_TEMPLATE, always single selection with no project
      * selection. MAX_SELECT_SIZE is not put, so onCreate reads it as 0.
      */
     public static void start(Activity context, String projectId, ApprovalTemplateList approvalTemplate,
@@ -153,7 +155,7 @@ public class DocumentActivity extends TitleBaseFragmentActivity {
         intent.putExtra(IS_SELECT_PROJECT, false);
         intent.putExtra(APPROVAL_TEMPLATE, approvalTemplate);
         intent.putExtra(FROM_MODE, fromMode);
-        context.startActivityForResult(intent, 39);
+        context.startActivityForResult(intent, RequestCode.APPROVAL_TEMPLATE);
     }
 
     public static void start(Fragment context, String projectId, ApprovalTemplateList approvalTemplate,
@@ -165,7 +167,7 @@ public class DocumentActivity extends TitleBaseFragmentActivity {
         intent.putExtra(IS_SELECT_PROJECT, false);
         intent.putExtra(APPROVAL_TEMPLATE, approvalTemplate);
         intent.putExtra(FROM_MODE, fromMode);
-        context.startActivityForResult(intent, 39);
+        context.startActivityForResult(intent, RequestCode.APPROVAL_TEMPLATE);
     }
 
     @Override
@@ -315,15 +317,15 @@ public class DocumentActivity extends TitleBaseFragmentActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Matched on resultCode alone, so a 102 from any request code returns businessTerms and
+        // Matched on resultCode alone, so a ResultCode.BUSINESS_TERMS from any request code returns businessTerms and
         // closes this screen.
-        if (resultCode == 102) {
+        if (resultCode == ResultCode.BUSINESS_TERMS) {
             String businessTerms = "" + data.getStringExtra("businessTerms");
             Intent intent = new Intent();
             intent.putExtra("businessTerms", businessTerms);
             setResult(RESULT_OK, intent);
             DocumentActivity.this.finish();
-        } else if (requestCode == 18 && resultCode == 104) {
+        } else if (requestCode == RequestCode.DRAWING_LIST && resultCode == ResultCode.MULTI_SELECT_FROM_DRAW_LIST) {
             try {
                 ArrayList<AttachmentBean> checkedBos = (ArrayList<AttachmentBean>) data.getSerializableExtra("checkedBos");
                 Intent intent = new Intent();
@@ -335,7 +337,7 @@ public class DocumentActivity extends TitleBaseFragmentActivity {
             } catch (Exception e) {
                 e.printStackTrace();
             }
-        } else if (requestCode == 18 && resultCode == 1) {
+        } else if (requestCode == RequestCode.DRAWING_LIST && resultCode == 1) {
             ArrayList<AttachmentBean> checkedBos = (ArrayList<AttachmentBean>) data.getSerializableExtra("checkedBos");
             AttachmentBean checkedBo = (AttachmentBean) data.getSerializableExtra("checkedBo");
             Intent intent = new Intent();
@@ -346,7 +348,7 @@ public class DocumentActivity extends TitleBaseFragmentActivity {
             }
             setResult(RESULT_OK, intent);
             DocumentActivity.this.finish();
-        } else if (requestCode == 39 && resultCode == RESULT_OK) {
+        } else if (requestCode == RequestCode.APPROVAL_TEMPLATE && resultCode == RESULT_OK) {
             // 选择审批模板
             ApprovalTemplateList approvalTemplate = (ApprovalTemplateList) data.getSerializableExtra("approvalTemplate");
             String approvalTypeName = data.getStringExtra("approvalTypeName");

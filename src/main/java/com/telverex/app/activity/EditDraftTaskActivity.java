@@ -64,6 +64,7 @@ import com.telverex.app.nim_demo.config.preference.Preferences;
 import com.telverex.app.uikit.common.util.file.FileUtil;
 import com.telverex.app.utils.InvalidUtil;
 import com.telverex.app.utils.LogUtils;
+import com.telverex.app.utils.RequestCode;
 import com.telverex.app.utils.ToolUtils;
 import com.telverex.app.utils.Urls;
 import com.telverex.app.utils.imageUtil.ImageUtils;
@@ -1489,7 +1490,7 @@ public class EditDraftTaskActivity extends BaseActivity implements View.OnClickL
             }
             // The picked labels replace the old ones. Only leaf entries become rows: "isHaveSon"
             // missing or "false". Entries with children stay in label_tempId but are not listed.
-            case 19://分类选择后固定显示
+            case RequestCode.TYPE_TAG://分类选择后固定显示
                 if (data != null) {
                     mTypeAdapter.clear();
                     label_tempId.clear();
@@ -1513,7 +1514,7 @@ public class EditDraftTaskActivity extends BaseActivity implements View.OnClickL
                 break;
             // Same rules as the label case above: the old places are replaced, and only leaf
             // entries become rows.
-            case 20://地点选择后固定显示
+            case RequestCode.LOCATION_TAG://地点选择后固定显示
                 if (data != null) {
                     adapterLocation.clear();
                     tempId.clear();
@@ -1531,7 +1532,7 @@ public class EditDraftTaskActivity extends BaseActivity implements View.OnClickL
                 }
                 refreshAttachmentLayoutVis();
                 break;
-            case 34: {
+            case RequestCode.IMAGE_EDIT: {
 
                 // An empty or missing image path adds nothing, and the attachment layout is not
                 // refreshed.
@@ -1556,7 +1557,7 @@ public class EditDraftTaskActivity extends BaseActivity implements View.OnClickL
                 addAttachmentBeanList(slidBeans, false);
                 break;
             }
-            case 25: {
+            case RequestCode.SELECT_PARTAKER: {
                 if (data != null) {
                     // The returned list replaces the selection; it is not merged with it.
                     mPersonList.clear();
@@ -1577,7 +1578,7 @@ public class EditDraftTaskActivity extends BaseActivity implements View.OnClickL
                 }
                 break;
             }
-            case 44: { //执行人选择后返回
+            case RequestCode.SELECT_EXECUTIVE: { //执行人选择后返回
                 if (data != null) {
                     mPersonList.clear();
                     // Same handling as the case above: the returned executors replace the old
@@ -1594,7 +1595,7 @@ public class EditDraftTaskActivity extends BaseActivity implements View.OnClickL
                 }
                 break;
             }
-            case 45:
+            case RequestCode.SELECT_CC:
                 if (data != null) { //抄送人选择后返回
                     mCcList.clear();
                     // Copy recipients replace the old list, and sh_cc_lv follows the same
@@ -1610,7 +1611,7 @@ public class EditDraftTaskActivity extends BaseActivity implements View.OnClickL
                     ListViewHeight.setBasedOnThreeChildren(mCcListView, false);
                 }
                 break;
-            case 53:
+            case RequestCode.PICTURE_PREVIEW:
                 if (data.getSerializableExtra("attachmentBeen") != null) {
                     ArrayList<AttachmentBean> attachment = (ArrayList<AttachmentBean>) data.getSerializableExtra("attachmentBeen");
                     if (!attachment.isEmpty()) {
@@ -1669,7 +1670,7 @@ public class EditDraftTaskActivity extends BaseActivity implements View.OnClickL
                 }
                 refreshAttachmentLayoutVis();
                 break;
-            case 39:
+            case RequestCode.APPROVAL_TEMPLATE:
                 if (data != null) {
                     // Choosing a template resets the random code and the executor, copy and
                     // dynamic field lists, so nothing from the previous template carries over.
@@ -1800,7 +1801,7 @@ public class EditDraftTaskActivity extends BaseActivity implements View.OnClickL
                 }
                 refreshAttachmentLayoutVis();
                 break;
-            case 52:
+            case RequestCode.ATTACHMENT_DOCUMENT:
                 if (data != null) {
                     ArrayList<AttachmentBean> attachmentBeans = (ArrayList<AttachmentBean>) data.getSerializableExtra("checkedBos");
                     List<AttachmentBean> attachmentBeanList = new ArrayList<>();
@@ -1817,7 +1818,7 @@ public class EditDraftTaskActivity extends BaseActivity implements View.OnClickL
                     addAttachmentBeanList(attachmentBeanList, true);
                 }
                 break;
-            case 69: {
+            case RequestCode.SELECT_CONTENT_COLUMN: {
                 if (data != null) {
                     // A null field content counts as empty, so the picked terms are appended. For
                     // example, "abc" plus "def" gives "abc" then "def" joined as "abcdef".
@@ -1841,7 +1842,7 @@ public class EditDraftTaskActivity extends BaseActivity implements View.OnClickL
                 }
                 break;
             }
-            case 70: { //任务追踪返回
+            case RequestCode.PLAN_SELECT: { //任务追踪返回
                 mSelectPlanIdBeanList = (ArrayList<SelectPlanIdBean>) data.getSerializableExtra("planIdList");
                 // The id list is rebuilt from scratch: every bean's ids are flattened, in order,
                 // into mSelectPlanIdList.
@@ -1857,7 +1858,7 @@ public class EditDraftTaskActivity extends BaseActivity implements View.OnClickL
                 }
                 break;
             }
-            case 71: { //data就包含你选择的所有的文件的绝对路径的list集合
+            case RequestCode.REQUEST_CODE_CHOOSE: { //data就包含你选择的所有的文件的绝对路径的list集合
                 if (resultCode == Activity.RESULT_OK) {
                     ArrayList<EssFile> list = data.getParcelableArrayListExtra("extra_result_selection");
                     List<AttachmentBean> attachmentBeanList = new ArrayList<>();
@@ -1885,7 +1886,7 @@ public class EditDraftTaskActivity extends BaseActivity implements View.OnClickL
                 }
                 break;
             }
-            case 8: {
+            case RequestCode.FROM_CAMERA: {
                 String time1 = data.getStringExtra("addressInfo");
                 String latlngStr = data.getStringExtra("file_path");
                 // Missing coordinates default to 0.
@@ -1908,7 +1909,7 @@ public class EditDraftTaskActivity extends BaseActivity implements View.OnClickL
                 }
                 break;
             }
-            case 87: {
+            case RequestCode.CHILD_COLUMN_RECEIPT_ATT: {
                 List<AttachmentBean> list = (ArrayList<AttachmentBean>) data.getSerializableExtra("receiptAtt");
                 ArrayList<String> reciptDeleteIds = (ArrayList<String>) data.getSerializableExtra("delVerNameList");
                 String eachWorktemplateId = mApprovalColumnAdapter.getSelectAttachmentWorkTemId();
@@ -1920,7 +1921,7 @@ public class EditDraftTaskActivity extends BaseActivity implements View.OnClickL
                 addAttachmentBeanList(list, isShow, reciptDeleteIds == null || reciptDeleteIds.size() == 0 ? new ArrayList<String>() : reciptDeleteIds);
                 break;
             }
-            case 256: {//新选择的当前字段执行人
+            case RequestCode.SELECT_PERSON_COLUMN: {//新选择的当前字段执行人
                 ArrayList<RelatedInfo> list1 = (ArrayList<RelatedInfo>) data.getSerializableExtra("List");
                 // The selection is stored per field position and replaces any earlier selection
                 // for that field.
@@ -1928,13 +1929,13 @@ public class EditDraftTaskActivity extends BaseActivity implements View.OnClickL
                 refreshColumnList(list1);
                 break;
             }
-            case 89:
+            case RequestCode.TO_WORK_TEM_LIST:
                 if (data == null) {
                     return;
                 }
                 setStatisticsAndUI(data);
                 break;
-            case 72: { //传递申请单返回
+            case RequestCode.REQUEST_SELECT_PRE_TEM: { //传递申请单返回
                 // The request-form maps are created lazily on first use and then kept across later
                 // results.
                 if (mPreInfoNameMap == null) {
@@ -2022,7 +2023,7 @@ public class EditDraftTaskActivity extends BaseActivity implements View.OnClickL
 
                 break;
             }
-            case 96: {//智能拍摄返回
+            case RequestCode.AUTO_MATCHING_LABELS: {//智能拍摄返回
                 if (data != null && data.hasExtra("autoFillColumns") && data.hasExtra("childWorkTemplateId")) {
                     ArrayList<String> ocrResultList = new ArrayList<>();
                     String autoFillColumns = data.getStringExtra("autoFillColumns");
@@ -2380,15 +2381,15 @@ public class EditDraftTaskActivity extends BaseActivity implements View.OnClickL
                             intent.putExtra("List", (Serializable) mList);
                             intent.putExtra("ccList", (Serializable) new ArrayList());
 
-                            // The picked people come back under request code 256. The document
-                            // picker below uses 69.
-                            startActivityForResult(intent, 256);
+                            // The picked people come back under RequestCode.SELECT_PERSON_COLUMN. The document
+                            // picker below uses SELECT_CONTENT_COLUMN.
+                            startActivityForResult(intent, RequestCode.SELECT_PERSON_COLUMN);
                         }else{
                             Intent intent = new Intent(EditDraftTaskActivity.this, DocumentActivity.class);
                             intent.putExtra("contentType","2");
                             intent.putExtra("projectId",projectId);
                             intent.putExtra("columnType",types);
-                            startActivityForResult(intent,69);
+                            startActivityForResult(intent,RequestCode.SELECT_CONTENT_COLUMN);
                         }
 
                         break;
@@ -2416,9 +2417,9 @@ public class EditDraftTaskActivity extends BaseActivity implements View.OnClickL
                 intent.putExtra("preBaseInfoId",clumnBean.getPreBasicInformationId());
                 intent.putExtra("workTemplateId",workTemplateId);
                 intent.putExtra("relatedColumnList",(Serializable) mRelatedColumnList);
-                // The whole column list is passed along, and the result comes back under request
-                // code 72.
-                startActivityForResult(intent,72);
+                // The whole column list is passed along, and the result comes back under
+                // RequestCode.REQUEST_SELECT_PRE_TEM.
+                startActivityForResult(intent,RequestCode.REQUEST_SELECT_PRE_TEM);
             }
         });
         mApprovalColumnAdapter.setProjectInfo(projectId, mProjectName, mMapRoles, "");
@@ -2593,7 +2594,7 @@ public class EditDraftTaskActivity extends BaseActivity implements View.OnClickL
                 intent = new Intent(EditDraftTaskActivity.this, DocumentActivity.class);
                 intent.putExtra("contentType", "2");
                 intent.putExtra("projectId", projectId);
-                startActivityForResult(intent, 11);
+                startActivityForResult(intent, RequestCode.BUSINESS_TERMS);
                 break;
             case R.id.add_attachment_iv:
                 selectAttachment("0"); //添加附件
@@ -2643,7 +2644,7 @@ public class EditDraftTaskActivity extends BaseActivity implements View.OnClickL
                     intent = new Intent(EditDraftTaskActivity.this, PlanSelectMoldListActivity.class);
                     intent.putExtra("projectId", projectId);
                     intent.putExtra("planIdList", mSelectPlanIdBeanList);
-                    startActivityForResult(intent, 70);
+                    startActivityForResult(intent, RequestCode.PLAN_SELECT);
                     mPopupWindow.dismiss();
                 }
                 break;
@@ -3772,11 +3773,11 @@ public class EditDraftTaskActivity extends BaseActivity implements View.OnClickL
         Intent intent = new Intent();
         intent.setClass(EditDraftTaskActivity.this, ImageViewGlideActivity.class);
         // The list is posted as a sticky event so the preview activity, started afterwards, still
-        // receives it when it registers. Request code 53 identifies the returned result.
+        // receives it when it registers. RequestCode.PICTURE_PREVIEW identifies the returned result.
         EventBus.getDefault().postSticky(new EventAttachmentListBean(attachmentBeen));
         intent.putExtra("position", position);
         intent.putExtra("edit", true);
-        startActivityForResult(intent, 53);
+        startActivityForResult(intent, RequestCode.PICTURE_PREVIEW);
 
     }
 
@@ -5513,13 +5514,13 @@ public class EditDraftTaskActivity extends BaseActivity implements View.OnClickL
         intent.setClass(this, ImageViewGlideActivity.class);
 
         // The sticky event is posted before the viewer starts so it is already there when the
-        // viewer looks for it. Request code 53 and "edit" true open it in editable mode.
+        // viewer looks for it. RequestCode.PICTURE_PREVIEW and "edit" true open it in editable mode.
         EventAttachmentListBean eventAtt = new EventAttachmentListBean(attachmentBeen);
         EventBus.getDefault().postSticky(eventAtt);
 
         intent.putExtra("position",position);
         intent.putExtra("edit",true);
-        startActivityForResult(intent, 53);
+        startActivityForResult(intent, RequestCode.PICTURE_PREVIEW);
     }
 
     @Override

@@ -26,6 +26,7 @@ import com.telverex.app.base.TitleBaseFragmentActivity;
 import com.telverex.app.nim_demo.config.preference.Preferences;
 import com.telverex.app.utils.InvalidUtil;
 import com.telverex.app.utils.ManageCompanyUtils;
+import com.telverex.app.utils.RequestCode;
 import com.telverex.app.utils.Urls;
 import com.telverex.app.utils.XCheckUtils;
 import com.telverex.app.view.CustomDialog;
@@ -75,8 +76,8 @@ public class EditMyCompanyActivity extends TitleBaseFragmentActivity implements 
 		Intent intent = new Intent(fragment.getContext(), EditMyCompanyActivity.class);
 		intent.putExtra(PROJECT_ID, projectId);
 		intent.putExtra(IS_SECOND_USER, isSecondUser);
-		// Request code 50. RESULT_OK is set only after a successful update, in updateCompanyInfo.
-		fragment.startActivityForResult(intent, 50);
+		// RequestCode.EDIT_MY_COMPANY. RESULT_OK is set only after a successful update, in updateCompanyInfo.
+		fragment.startActivityForResult(intent, RequestCode.EDIT_MY_COMPANY);
 	}
 
 	public static void startActivity(Fragment fragment, String projectId, String isSecondUser, String companyId, boolean showCompanyName) {
@@ -85,7 +86,7 @@ public class EditMyCompanyActivity extends TitleBaseFragmentActivity implements 
 		intent.putExtra(IS_SECOND_USER, isSecondUser);
 		intent.putExtra(COMPANY_ID, companyId);
 		intent.putExtra(SHOW_COMPANY_NAME, showCompanyName);
-		fragment.startActivityForResult(intent, 50);
+		fragment.startActivityForResult(intent, RequestCode.EDIT_MY_COMPANY);
 	}
 
 	@Override

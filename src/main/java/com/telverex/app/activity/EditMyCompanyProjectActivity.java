@@ -37,6 +37,8 @@ import com.telverex.app.nim_demo.config.preference.Preferences;
 import com.telverex.app.utils.DateTimeUtil;
 import com.telverex.app.utils.InvalidUtil;
 import com.telverex.app.utils.ListViewHeight;
+import com.telverex.app.utils.RequestCode;
+import com.telverex.app.utils.ResultCode;
 import com.telverex.app.utils.Urls;
 import com.telverex.app.utils.XCheckUtils;
 import com.telverex.app.view.CustomDialog;
@@ -956,8 +958,8 @@ public class EditMyCompanyProjectActivity extends BaseActivity implements OnClic
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         switch (requestCode) {
-            case 9 :
-                if (resultCode==101) {// 添加联系人回来,给editText赋值
+            case RequestCode.CHARGE_CONTACT :
+                if (resultCode==ResultCode.CONTACTS) {// 添加联系人回来,给editText赋值
                     mChargeName = data.getStringExtra("contactName"); //获取保存的姓名
                     mChargeNum = data.getStringExtra("contactNum"); // 获取保存的电话号
                     if(XCheckUtils.isNotNull(mChargeName)){
@@ -973,8 +975,8 @@ public class EditMyCompanyProjectActivity extends BaseActivity implements OnClic
 
                 }
                 break;
-            case 10 :
-                if (resultCode==101) {// 添加联系人回来,给editText赋值
+            case RequestCode.MANAGER_CONTACT :
+                if (resultCode==ResultCode.CONTACTS) {// 添加联系人回来,给editText赋值
                     mManagerName = data.getStringExtra("contactName"); //获取保存的姓名
                     mManagerNum = data.getStringExtra("contactNum"); // 获取保存的电话号
                     if(XCheckUtils.isNotNull(mManagerName)){
@@ -990,7 +992,7 @@ public class EditMyCompanyProjectActivity extends BaseActivity implements OnClic
 
                 }
                 break;
-            case 27 :
+            case RequestCode.STAR_CALENDAR :
                 //接收日历数据
                 if (null != data) {
                     mStartDate = data.getStringExtra("startTime");
@@ -1000,7 +1002,7 @@ public class EditMyCompanyProjectActivity extends BaseActivity implements OnClic
                     mProjectStartEndTimeTv.setText(mStartDate + " ~ " + mEndDate);
                 }
                 break;
-            case 72:
+            case RequestCode.SELECT_CHARGE:
                 if (null == data) {
                     break;
                 }
@@ -1015,7 +1017,7 @@ public class EditMyCompanyProjectActivity extends BaseActivity implements OnClic
                     ed_chargeMobile.setText("");
                 }
                 break;
-            case 73:
+            case RequestCode.SELECT_MANAGER:
                 if (null == data) {
                     break;
                 }
@@ -1037,10 +1039,10 @@ public class EditMyCompanyProjectActivity extends BaseActivity implements OnClic
     public void doClick(View view) {
         switch (view.getId()) {
             case R.id.add_charge_contact://添加负责人
-                PhoneContactsActivity.start(this, 9);
+                PhoneContactsActivity.start(this, RequestCode.CHARGE_CONTACT);
                 break;
             case R.id.add_manager_contact://添加管理员
-                PhoneContactsActivity.start(this, 10);
+                PhoneContactsActivity.start(this, RequestCode.MANAGER_CONTACT);
                 break;
         }
     }

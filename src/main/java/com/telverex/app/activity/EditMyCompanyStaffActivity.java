@@ -23,6 +23,7 @@ import com.telverex.R;
 import com.telverex.app.base.BaseActivity;
 import com.telverex.app.nim_demo.config.preference.Preferences;
 import com.telverex.app.utils.InvalidUtil;
+import com.telverex.app.utils.ResultCode;
 import com.telverex.app.utils.Urls;
 import com.telverex.app.utils.XCheckUtils;
 import com.telverex.app.view.spinner.AutoCompleteTextUtils;
@@ -357,9 +358,9 @@ public class EditMyCompanyStaffActivity extends BaseActivity implements View.OnC
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		// 101 is the result code this screen treats as a picked contact. Empty name or number
+		// ResultCode.CONTACTS is the result code this screen treats as a picked contact. Empty name or number
 		// leaves the current field text as is.
-		if (resultCode == 101) {
+		if (resultCode == ResultCode.CONTACTS) {
 			mUserName = data.getStringExtra("contactName");
 			mUserMobile = data.getStringExtra("contactNum");
 			if (XCheckUtils.isNotNull(mUserName)) {

@@ -20,6 +20,7 @@ import com.telverex.R;
 import com.telverex.app.base.TitleBaseFragmentActivity;
 import com.telverex.app.nim_demo.config.preference.Preferences;
 import com.telverex.app.utils.InvalidUtil;
+import com.telverex.app.utils.RequestCode;
 import com.telverex.app.utils.Urls;
 import com.telverex.app.utils.XCheckUtils;
 import com.telverex.app.utils.count.CountDownTextViewHelper;
@@ -53,7 +54,7 @@ public class EditMyIntroductionActivity extends TitleBaseFragmentActivity implem
     public static void startActivity(Fragment fragment, String projectId) {
         Intent intent = new Intent(fragment.getContext(), EditMyIntroductionActivity.class);
         intent.putExtra(PROJECT_ID, projectId);
-        fragment.startActivityForResult(intent, 0x33);
+        fragment.startActivityForResult(intent, RequestCode.EDIT_MY_INTRODUCTION);
     }
 
     @Override

@@ -24,6 +24,7 @@ import com.telverex.app.base.TitleBaseFragmentActivity;
 import com.telverex.app.nim_demo.config.preference.Preferences;
 import com.telverex.app.utils.DateTimeUtil;
 import com.telverex.app.utils.InvalidUtil;
+import com.telverex.app.utils.RequestCode;
 import com.telverex.app.utils.Urls;
 import com.telverex.app.utils.XCheckUtils;
 import com.telverex.app.view.CustomDialog;
@@ -64,7 +65,7 @@ public class EditMyOfficeActivity extends TitleBaseFragmentActivity implements V
     private boolean isEdit = false;
 
     /**
-     * Request code 32 is what the caller sees in onActivityResult. After a successful update the
+     * RequestCode.EDIT_MY_OFFICE is what the caller sees in onActivityResult. After a successful update the
      * result carries the new name under "myCompanyName". These extra keys must match the ones read
      * in onCreate.
      */
@@ -73,7 +74,7 @@ public class EditMyOfficeActivity extends TitleBaseFragmentActivity implements V
         intent.putExtra("myCompanyName", mCompanyName);
         intent.putExtra("headquarters", id);
         intent.putExtra("permission", mPermission);
-        context.startActivityForResult(intent, 32);
+        context.startActivityForResult(intent, RequestCode.EDIT_MY_OFFICE);
     }
 
     @Override

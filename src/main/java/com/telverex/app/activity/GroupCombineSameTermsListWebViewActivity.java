@@ -29,6 +29,7 @@ import com.telverex.R;
 import com.telverex.app.base.BaseActivity;
 import com.telverex.app.fragment.CalendarFragment;
 import com.telverex.app.fragment.LandWebViewSearchDrawerLayoutFragment;
+import com.telverex.app.utils.RequestCode;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -74,9 +75,9 @@ public class GroupCombineSameTermsListWebViewActivity extends BaseActivity imple
         intent.putExtra("temId", tempId);
         intent.putExtra("needBack", needBack);
 
-        // Callers match request code 96 in onActivityResult to read autoFillColumns and
+        // Callers match RequestCode.AUTO_MATCHING_LABELS in onActivityResult to read autoFillColumns and
         // childWorkTemplateId.
-        activity.startActivityForResult(intent, 96);
+        activity.startActivityForResult(intent, RequestCode.AUTO_MATCHING_LABELS);
     }
 
     public static void startActivity(Fragment fragment, String url, String title, String fromWhere, String tempId, boolean needBack) {
@@ -87,7 +88,7 @@ public class GroupCombineSameTermsListWebViewActivity extends BaseActivity imple
         intent.putExtra("temId", tempId);
         intent.putExtra("needBack", needBack);
 
-        fragment.startActivityForResult(intent, 96);
+        fragment.startActivityForResult(intent, RequestCode.AUTO_MATCHING_LABELS);
     }
 
     @Override

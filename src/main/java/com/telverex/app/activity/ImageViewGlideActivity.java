@@ -29,6 +29,8 @@ import com.telverex.app.nim_demo.config.preference.Preferences;
 import com.telverex.app.uikit.common.util.file.AttachmentStore;
 import com.telverex.app.uikit.common.util.storage.StorageUtil;
 import com.telverex.app.utils.NumberFormatUtils;
+import com.telverex.app.utils.RequestCode;
+import com.telverex.app.utils.ResultCode;
 import com.telverex.app.utils.ToastUtils;
 import com.telverex.app.utils.ToolUtils;
 import com.telverex.app.utils.Urls;
@@ -269,9 +271,9 @@ public class ImageViewGlideActivity extends BaseActivity implements View.OnClick
         // Runs for every result, including cancellations, so a dialog shown before launching the
         // editor is closed.
         dismissProgressDialog();
-        // 34 is the request code expected from the image editor. A missing path or a missing
+        // RequestCode.IMAGE_EDIT is the request code expected from the image editor. A missing path or a missing
         // intent leaves the attachment unchanged.
-        if (requestCode == 34 && resultCode == RESULT_OK) {
+        if (requestCode == RequestCode.IMAGE_EDIT && resultCode == RESULT_OK) {
             if (data == null) {
                 return;
             }
@@ -347,7 +349,7 @@ public class ImageViewGlideActivity extends BaseActivity implements View.OnClick
                 break;
             case R.id.send_tv:
                 // Any tag other than "2" returns the whole list with RESULT_OK. With tag "2", only
-                // single mode returns a result: the current item, with code 103. Otherwise the
+                // single mode returns a result: the current item, with ResultCode.PREVIEW_HISTORY_SINGLE. Otherwise the
                 // screen finishes with no result set.
                 if (!"2".equals(mPreviewTag)) {
                     Intent intent = new Intent();
@@ -358,7 +360,7 @@ public class ImageViewGlideActivity extends BaseActivity implements View.OnClick
                 } else if (isSingle && "2".equals(mPreviewTag)) {//单张预览返回
                     Intent intent = new Intent();
                     intent.putExtra("attachmentBeen", mAttachmentBeen.get(positionImage));
-                    setResult(103, intent);
+                    setResult(ResultCode.PREVIEW_HISTORY_SINGLE, intent);
                 }
                 finish();
                 break;

@@ -42,6 +42,7 @@ import com.telverex.app.fragment.MyCompanyProjectListFragment;
 import com.telverex.app.nim_demo.config.preference.Preferences;
 import com.telverex.app.utils.InvalidUtil;
 import com.telverex.app.utils.LogUtils;
+import com.telverex.app.utils.RequestCode;
 import com.telverex.app.utils.Urls;
 import com.telverex.app.view.NoScrollViewPager;
 import com.telverex.callback.JsonDialogCallBack;
@@ -422,9 +423,9 @@ public class MyCompanyInfoActivity extends BaseActivity {
         if (myCompanyProjectListFragment != null && resultCode != 1 && resultCode != 3){
             myCompanyProjectListFragment.onActivityResult(requestCode,resultCode,data);
         }
-        // Request 32 with RESULT_OK carries a new "myCompanyName". If data is null the old name is
+        // RequestCode.EDIT_MY_OFFICE with RESULT_OK carries a new "myCompanyName". If data is null the old name is
         // kept. The return skips the result-code dispatch below.
-        if (requestCode == 32 && resultCode == RESULT_OK) {
+        if (requestCode == RequestCode.EDIT_MY_OFFICE && resultCode == RESULT_OK) {
             if (data != null)
                 mMyCompanyName = data.getStringExtra("myCompanyName");
             if (headOfficeStaffsFragment != null) {

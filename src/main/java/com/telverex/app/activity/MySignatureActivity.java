@@ -23,6 +23,7 @@ import com.telverex.app.base.BaseActivity;
 import com.telverex.app.nim_demo.config.preference.Preferences;
 import com.telverex.app.nim_demo.main.helper.GlideApp;
 import com.telverex.app.utils.InvalidUtil;
+import com.telverex.app.utils.RequestCode;
 import com.telverex.app.utils.Urls;
 import com.telverex.app.view.CustomDialog;
 import com.telverex.callback.JsonDialogCallBack;
@@ -51,22 +52,22 @@ public class MySignatureActivity extends BaseActivity implements View.OnClickLis
 
     /**
      * Starting from an Activity selects picking mode: the use and don't-use buttons are shown and
-     * delete is hidden. The result comes back to the activity with request code 43.
+     * delete is hidden. The result comes back to the activity with RequestCode.MY_SIGNATURE.
      */
     public static void start(Activity activity) {
         Intent intent = new Intent(activity, MySignatureActivity.class);
         intent.putExtra(USE_SIGNATURE, true);
-        activity.startActivityForResult(intent, 43);
+        activity.startActivityForResult(intent, RequestCode.MY_SIGNATURE);
     }
 
     /**
      * Starting from a Fragment selects managing mode: delete is shown instead of the use buttons.
-     * The result goes to the fragment's onActivityResult, also with code 43.
+     * The result goes to the fragment's onActivityResult, also with RequestCode.MY_SIGNATURE.
      */
     public static void start(Fragment fragment) {
         Intent intent = new Intent(fragment.getContext(), MySignatureActivity.class);
         intent.putExtra(USE_SIGNATURE, false);
-        fragment.startActivityForResult(intent, 43);
+        fragment.startActivityForResult(intent, RequestCode.MY_SIGNATURE);
     }
 
     @Override
@@ -110,7 +111,7 @@ public class MySignatureActivity extends BaseActivity implements View.OnClickLis
                 this.finish();
                 break;
             case R.id.new_signature_tv:
-            // Both open SignatureActivity. A RESULT_OK with request code 42 then triggers a reload
+            // Both open SignatureActivity. A RESULT_OK with RequestCode.HAND_SIGNATURE then triggers a reload
             // in onActivityResult.
             case R.id.add_signature_btn:
                 SignatureActivity.start(this);
@@ -146,7 +147,7 @@ public class MySignatureActivity extends BaseActivity implements View.OnClickLis
             return;
         }
         switch (requestCode) {
-            case 42:
+            case RequestCode.HAND_SIGNATURE:
                 // regain=true also stores the new URL as this screen's result, so the caller
                 // receives it even if the user leaves with the back key.
                 getSignature(true);
