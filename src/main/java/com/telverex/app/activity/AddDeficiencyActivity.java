@@ -500,7 +500,7 @@ public class AddDeficiencyActivity extends TitleBaseFragmentActivity implements 
                 option.cropOutputImageWidth = 1080;
                 option.cropOutputImageHeight = 1080;
                 option.outputPath = tempFile();
-                PickImageActivity.start(this, RequestCode.FROM_CAMERA, 2, option.outputPath,
+                PickImageActivity.start(this, RequestCode.FROM_CAMERA, PickImageActivity.FROM_CAMERA, option.outputPath,
                         option.multiSelect, 1, false, false, 0, 0, null);
                 mDialog.dismiss();
                 break;
@@ -869,7 +869,7 @@ public class AddDeficiencyActivity extends TitleBaseFragmentActivity implements 
                     option.cropOutputImageWidth = 1080;
                     option.cropOutputImageHeight = 1080;
                     option.outputPath = tempFile();
-                    PickImageActivity.start(this, RequestCode.FROM_CAMERA, 2, option.outputPath,
+                    PickImageActivity.start(this, RequestCode.FROM_CAMERA, PickImageActivity.FROM_CAMERA, option.outputPath,
                             option.multiSelect, 1, false, false, 0, 0, null);
                 }
                 break;

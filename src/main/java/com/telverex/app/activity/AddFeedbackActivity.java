@@ -741,7 +741,7 @@ public class AddFeedbackActivity extends TitleBaseFragmentActivity
                 break;
             case 1:
                 // 拍摄
-                CaptureCenter.getInstance().startCapture(this, 255, mProjectName,
+                CaptureCenter.getInstance().startCapture(this, CaptureCenter.SHOOT_TYPE_DEFAULT, mProjectName,
                         (success, file) -> {
                             if (!success) {
                                 return;

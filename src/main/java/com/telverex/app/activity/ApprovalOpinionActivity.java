@@ -1110,7 +1110,7 @@ public class ApprovalOpinionActivity extends TitleBaseFragmentActivity implement
                 PickerAlbumActivity.start(ApprovalOpinionActivity.this, true, false, photoCount, FROM_PHOTO, true);
                 break;
             case 1://相机
-                CaptureCenter.getInstance().startCapture(ApprovalOpinionActivity.this, 255, mProjectName, (  success, url) -> {
+                CaptureCenter.getInstance().startCapture(ApprovalOpinionActivity.this, CaptureCenter.SHOOT_TYPE_DEFAULT, mProjectName, (  success, url) -> {
                     // A failed capture adds nothing. After a successful one, the page scrolls to
                     // the bottom so the new picture is visible.
                     if (!success)

@@ -3945,7 +3945,7 @@ public class EditDraftTaskActivity extends BaseActivity implements View.OnClickL
                 PickerAlbumActivity.start(this, true, false, pickNum, 1, true);
                 break;
             case 1:
-                CaptureCenter.getInstance().startCapture(this, 255, mProjectName, (isSuccess, path) -> {
+                CaptureCenter.getInstance().startCapture(this, CaptureCenter.SHOOT_TYPE_DEFAULT, mProjectName, (isSuccess, path) -> {
                     // A failed capture clears mGroupId and adds nothing.
                     if (!isSuccess) {
                         mGroupId = "";
