@@ -138,12 +138,12 @@ public class AddDeficiencyActivity extends TitleBaseFragmentActivity implements 
     public static void startActivity(Fragment fragment, String projectName, String infoId,
                                      String projectId, String parentId,String tid, String type) {
         Intent intent = new Intent();
-        intent.putExtra("infoId", infoId);
-        intent.putExtra("projectId", projectId);
-        intent.putExtra("parentId", parentId);
-        intent.putExtra("projectName", projectName);
-        intent.putExtra("tid", tid);
-        intent.putExtra("type", type);
+        intent.putExtra(INFO_ID, infoId);
+        intent.putExtra(PROJECT_ID, projectId);
+        intent.putExtra(PARENT_ID, parentId);
+        intent.putExtra(PROJECT_NAME, projectName);
+        intent.putExtra(TID, tid);
+        intent.putExtra(TYPE, type);
         intent.setClass(fragment.getActivity(), AddDeficiencyActivity.class);
         fragment.startActivityForResult(intent, RequestCode.ADD_DEFICIENCY);
     }
@@ -155,13 +155,13 @@ public class AddDeficiencyActivity extends TitleBaseFragmentActivity implements 
     public static void startActivity(Fragment fragment, String projectName, String infoId, String projectId,
                                      String parentId, String tid, DeficiencyQuestionBean questionList, String type) {
         Intent intent = new Intent();
-        intent.putExtra("infoId", infoId);
-        intent.putExtra("projectId", projectId);
-        intent.putExtra("parentId", parentId);
-        intent.putExtra("projectName", projectName);
+        intent.putExtra(INFO_ID, infoId);
+        intent.putExtra(PROJECT_ID, projectId);
+        intent.putExtra(PARENT_ID, parentId);
+        intent.putExtra(PROJECT_NAME, projectName);
         intent.putExtra(DEFICIENCY_QUESTION, questionList);
-        intent.putExtra("tid", tid);
-        intent.putExtra("type", type);
+        intent.putExtra(TID, tid);
+        intent.putExtra(TYPE, type);
         intent.setClass(fragment.getActivity(), AddDeficiencyActivity.class);
         fragment.startActivityForResult(intent, RequestCode.ADD_DEFICIENCY);
     }
@@ -173,12 +173,12 @@ public class AddDeficiencyActivity extends TitleBaseFragmentActivity implements 
     public static void startActivity(Fragment fragment, String projectName, String infoId, String projectId,
                                      String tid,DeficiencyQuestionBean questionList, String type) {
         Intent intent = new Intent();
-        intent.putExtra("infoId", infoId);
-        intent.putExtra("projectId", projectId);
-        intent.putExtra("projectName", projectName);
-        intent.putExtra("tid", tid);
+        intent.putExtra(INFO_ID, infoId);
+        intent.putExtra(PROJECT_ID, projectId);
+        intent.putExtra(PROJECT_NAME, projectName);
+        intent.putExtra(TID, tid);
         intent.putExtra(DEFICIENCY_QUESTION, questionList);
-        intent.putExtra("type", type);
+        intent.putExtra(TYPE, type);
         intent.setClass(fragment.getActivity(), AddDeficiencyActivity.class);
         fragment.startActivityForResult(intent, RequestCode.UPDATE_DEFICIENCY);
     }

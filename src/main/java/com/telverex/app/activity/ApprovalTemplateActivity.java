@@ -86,7 +86,7 @@ public class ApprovalTemplateActivity extends TitleBaseFragmentActivity implemen
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_approval_template);
         if (getIntent() != null) {
-            mFromMode = getIntent().getStringExtra("fromMode");
+            mFromMode = getIntent().getStringExtra(FROM_MODE);
             mDicId = getIntent().getStringExtra(DIC_IC);
             isSelect = getIntent().getBooleanExtra(IS_SELECT, false);
             // getStringExtra returns null when the extra is absent, so this overwrites the field's

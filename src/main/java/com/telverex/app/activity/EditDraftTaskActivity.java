@@ -412,11 +412,9 @@ public class EditDraftTaskActivity extends BaseActivity implements View.OnClickL
         // getExtras() returns null when the intent carries no extras, so this activity must be
         // started with an extras bundle.
         infoType = getIntent().getExtras().getString("infoType");
-        // The literal "map" is the same key as MAP_ROLES; the constant and the literal must stay
-        // equal.
-        mMapRoles = (MapRoles) getIntent().getExtras().get("map");
-        projectId = getIntent().getExtras().getString("projectId");
-        mProjectName = getIntent().getExtras().getString("projectName");
+        mMapRoles = (MapRoles) getIntent().getExtras().get(MAP_ROLES);
+        projectId = getIntent().getExtras().getString(PROJECT_ID);
+        mProjectName = getIntent().getExtras().getString(PROJECT_NAME);
         id = getIntent().getExtras().getString("id");
         mCostPlanId = getIntent().getStringExtra(COST_PLAN_ID);
         mViewType = getIntent().getStringExtra(VIEW_TYPE);
@@ -1251,10 +1249,10 @@ public class EditDraftTaskActivity extends BaseActivity implements View.OnClickL
 											Intent intent = new Intent(EditDraftTaskActivity.this,CostPlanDetailActivity.class);
 											intent.putExtra("id",mCostPlanId);
 											intent.putExtra("title",mCostPlanTitle);
-											intent.putExtra("projectName",mProjectName);
-											intent.putExtra("projectId",projectId);
-											intent.putExtra("map",mMapRoles);
-											intent.putExtra("companyViewType",mViewType);
+											intent.putExtra(PROJECT_NAME,mProjectName);
+											intent.putExtra(PROJECT_ID,projectId);
+											intent.putExtra(MAP_ROLES,mMapRoles);
+											intent.putExtra(COMPANY_VIEW_TYPE,mViewType);
 											intent.putExtra("approvalVis",false);
 											startActivity(intent);
 										}
@@ -5576,13 +5574,13 @@ public class EditDraftTaskActivity extends BaseActivity implements View.OnClickL
         // This reopens this same screen for the same draft, using the current field values and
         // request code 28.
         Intent intent = new Intent(this, EditDraftTaskActivity.class);
-        bundle.putString("viewType",mViewType);
-        bundle.putString("projectId",projectId);
+        bundle.putString(VIEW_TYPE,mViewType);
+        bundle.putString(PROJECT_ID,projectId);
         bundle.putString("id",id);
-        bundle.putSerializable("map",mMapRoles);
+        bundle.putSerializable(MAP_ROLES,mMapRoles);
         bundle.putString("infoType",infoType);
-        bundle.putString("projectName",mProjectName);
-        bundle.putString("fromType", "draftTaskList");
+        bundle.putString(PROJECT_NAME,mProjectName);
+        bundle.putString(FROM_TYPE, "draftTaskList");
         intent.putExtras(bundle);
         startActivityForResult(intent,28);
     }
