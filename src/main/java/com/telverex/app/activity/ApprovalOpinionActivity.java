@@ -601,8 +601,7 @@ public class ApprovalOpinionActivity extends TitleBaseFragmentActivity implement
         };
 
         initContentWebView();
-        // Matches ATTACHMENT_LIMIT and the 999 used when counting the remaining room.
-        mSortableGridView.setMaxItemCount(999);
+        mSortableGridView.setMaxItemCount(ATTACHMENT_LIMIT);
         mSortableGridView.setDelegate(this);
         mSortableGridView.setTopRlBackgroundColor(getResources().getColor(R.color.grey_240));
         mAttachmentBeans = new ArrayList<>();
@@ -1093,15 +1092,15 @@ public class ApprovalOpinionActivity extends TitleBaseFragmentActivity implement
     }
 
     /**
-     * At most 999 attachments are allowed, and each source is given the remaining room; for
+     * At most ATTACHMENT_LIMIT attachments are allowed, and each source is given the remaining room; for
      * example, 5 attached leaves 994. Positions match the order of the titles in
      * onClickAddNinePhotoItem.
      */
     @Override
     public void onBottomDialogItemsClick(int position) {
-        int photoCount = 999;// 最多显示X个图片
+        int photoCount = ATTACHMENT_LIMIT;// 最多显示X个图片
         if (mAttachmentBeans == null || mAttachmentBeans.isEmpty()) {
-            photoCount = 999;
+            photoCount = ATTACHMENT_LIMIT;
         } else {
             photoCount = photoCount - mAttachmentBeans.size();
         }
@@ -1127,14 +1126,14 @@ public class ApprovalOpinionActivity extends TitleBaseFragmentActivity implement
             case 2: //沟通记录
                 AttachmentMarkUtils.removeMarkBeanList();
                 AttachmentMarkUtils.postMarkBeanList(mAttachmentBeans);
-                photoCount = mAttachmentBeans == null || mAttachmentBeans.isEmpty() ? 999 : (999 - mAttachmentBeans.size());
+                photoCount = mAttachmentBeans == null || mAttachmentBeans.isEmpty() ? ATTACHMENT_LIMIT : (ATTACHMENT_LIMIT - mAttachmentBeans.size());
                 AttachmentGridActivity.startActivity(ApprovalOpinionActivity.this, mTid, "2", photoCount);
                 break;
             case 3: //工程图纸
                 if (mAttachmentBeans == null || mAttachmentBeans.isEmpty()) {
-                    photoCount = 999;
+                    photoCount = ATTACHMENT_LIMIT;
                 } else {
-                    photoCount = 999 - mAttachmentBeans.size();
+                    photoCount = ATTACHMENT_LIMIT - mAttachmentBeans.size();
                 }
                 // Drawings require the "dygctz" or "scgctz" role. A null mapRoles is also refused.
                 if (mapRoles != null && mapRoles.getMap() != null && (!mapRoles.getMap().containsKey("dygctz") && !mapRoles.getMap().containsKey("scgctz"))) {
@@ -1149,9 +1148,9 @@ public class ApprovalOpinionActivity extends TitleBaseFragmentActivity implement
                 break;
             case 4: //项目文件
                 if (mAttachmentBeans == null || mAttachmentBeans.isEmpty()) {
-                    photoCount = 999;
+                    photoCount = ATTACHMENT_LIMIT;
                 } else {
-                    photoCount = 999 - mAttachmentBeans.size();
+                    photoCount = ATTACHMENT_LIMIT - mAttachmentBeans.size();
                 }
                 AttachmentMarkUtils.removeMarkBeanList();
                 AttachmentMarkUtils.postMarkBeanList(mAttachmentBeans);
@@ -1159,9 +1158,9 @@ public class ApprovalOpinionActivity extends TitleBaseFragmentActivity implement
                 break;
             case 5://全公司
                 if (mAttachmentBeans == null || mAttachmentBeans.isEmpty()) {
-                    photoCount = 999;
+                    photoCount = ATTACHMENT_LIMIT;
                 } else {
-                    photoCount = 999 - mAttachmentBeans.size();
+                    photoCount = ATTACHMENT_LIMIT - mAttachmentBeans.size();
                 }
                 AttachmentMarkUtils.removeMarkBeanList();
                 AttachmentMarkUtils.postMarkBeanList(mAttachmentBeans);
@@ -1169,9 +1168,9 @@ public class ApprovalOpinionActivity extends TitleBaseFragmentActivity implement
                 break;
             case 6://专属文件
                 if (mAttachmentBeans == null || mAttachmentBeans.isEmpty()) {
-                    photoCount = 999;
+                    photoCount = ATTACHMENT_LIMIT;
                 } else {
-                    photoCount = 999 - mAttachmentBeans.size();
+                    photoCount = ATTACHMENT_LIMIT - mAttachmentBeans.size();
                 }
                 AttachmentMarkUtils.removeMarkBeanList();
                 AttachmentMarkUtils.postMarkBeanList(mAttachmentBeans);

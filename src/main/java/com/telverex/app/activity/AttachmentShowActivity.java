@@ -60,25 +60,21 @@ public class AttachmentShowActivity extends BaseActivity {
 
     private FinishBroadcast mFinishBroadcast;
 
-    /**
-     * The literal 0 must stay equal to FROM_CHAT_ATTACHMENT.
-     */
     public static void startAttachmentShowActivity(Context context, IMMessage imMessage) {
         Intent intent = new Intent(context, AttachmentShowActivity.class);
         intent.putExtra(IM_MESSAGE, imMessage);
-        intent.putExtra(COME_FROM, 0);
+        intent.putExtra(COME_FROM, FROM_CHAT_ATTACHMENT);
         context.startActivity(intent);
     }
 
     /**
-     * The cast throws ClassCastException unless the list implementation is Serializable. The
-     * literal 1 must stay equal to FROM_ATTACHMENT_GRID.
+     * The cast throws ClassCastException unless the list implementation is Serializable.
      */
     public static void startAttachmentShowActivity(Context context, List<IMMessage> messageList, int currentPosition) {
         Intent intent = new Intent(context, AttachmentShowActivity.class);
         intent.putExtra(IM_MESSAGE_LIST, (Serializable) messageList);
         intent.putExtra(CURRENT_POSITION, currentPosition);
-        intent.putExtra(COME_FROM, 1);
+        intent.putExtra(COME_FROM, FROM_ATTACHMENT_GRID);
         context.startActivity(intent);
     }
 

@@ -1482,7 +1482,7 @@ public class EditDraftTaskActivity extends BaseActivity implements View.OnClickL
             return;
         }
         switch (requestCode) {
-            case 1: {
+            case FROM_PHOTO: {
                 onPickedLocal(data);
                 break;
             }
@@ -2605,16 +2605,16 @@ public class EditDraftTaskActivity extends BaseActivity implements View.OnClickL
                 break;
             case R.id.btn_create_task_confirm_publish:
                 long cT = Calendar.getInstance().getTimeInMillis();
-                // This 900 ms guard shares lastClickTime with the save-draft button, so a tap on
+                // This MIN_CLICK_DELAY_TIME guard shares lastClickTime with the save-draft button, so a tap on
                 // either button also blocks the other for 900 ms.
-                if (cT - this.lastClickTime > 900) {
+                if (cT - this.lastClickTime > MIN_CLICK_DELAY_TIME) {
                     this.lastClickTime = cT;
                     checkColumnEmptyBeforeSubmitData();
                 }
                 break;
             case R.id.btn_cwcg:
                 long cT_s = Calendar.getInstance().getTimeInMillis();
-                if (cT_s - this.lastClickTime > 900) {
+                if (cT_s - this.lastClickTime > MIN_CLICK_DELAY_TIME) {
                     this.lastClickTime = cT_s;
                     SubmitCGData();
                 }
@@ -3937,10 +3937,10 @@ public class EditDraftTaskActivity extends BaseActivity implements View.OnClickL
     public void onBottomDialogItemsClick(int position) {
         switch (position) {
             case 0:
-                // Remaining slots out of 50. For example, 12 attached gives 38, and none attached
+                // Remaining slots out of ATTACHMENT_LIMIT. For example, 12 attached gives 38, and none attached
                 // gives 50.
-                int pickNum = attachmentBeen.isEmpty() ? 50 : (50 - attachmentBeen.size());
-                PickerAlbumActivity.start(this, true, false, pickNum, 1, true);
+                int pickNum = attachmentBeen.isEmpty() ? ATTACHMENT_LIMIT : (ATTACHMENT_LIMIT - attachmentBeen.size());
+                PickerAlbumActivity.start(this, true, false, pickNum, FROM_PHOTO, true);
                 break;
             case 1:
                 CaptureCenter.getInstance().startCapture(this, CaptureCenter.SHOOT_TYPE_DEFAULT, mProjectName, (isSuccess, path) -> {
@@ -3962,9 +3962,9 @@ public class EditDraftTaskActivity extends BaseActivity implements View.OnClickL
             case 2:
                 int num;
                 if (!attachmentBeen.isEmpty()) {
-                    num = 50 - attachmentBeen.size();
+                    num = ATTACHMENT_LIMIT - attachmentBeen.size();
                 } else {
-                    num = 50;
+                    num = ATTACHMENT_LIMIT;
                 }
 
 
@@ -3993,9 +3993,9 @@ public class EditDraftTaskActivity extends BaseActivity implements View.OnClickL
                 AttachmentMarkUtils.removeMarkBeanList();
                 AttachmentMarkUtils.postMarkBeanList(attachmentBeen);
                 if (!attachmentBeen.isEmpty()) {
-                    num1 = 50 - attachmentBeen.size();
+                    num1 = ATTACHMENT_LIMIT - attachmentBeen.size();
                 } else {
-                    num1 = 50;
+                    num1 = ATTACHMENT_LIMIT;
                 }
                 DocumentActivity.start(this, "11", projectId, false, num1);
                 break;
@@ -4004,9 +4004,9 @@ public class EditDraftTaskActivity extends BaseActivity implements View.OnClickL
                 AttachmentMarkUtils.removeMarkBeanList();
                 AttachmentMarkUtils.postMarkBeanList(attachmentBeen);
                 if (!attachmentBeen.isEmpty()) {
-                    num2 = 50 - attachmentBeen.size();
+                    num2 = ATTACHMENT_LIMIT - attachmentBeen.size();
                 } else {
-                    num2 = 50;
+                    num2 = ATTACHMENT_LIMIT;
                 }
                 DocumentActivity.start(this, "1", projectId, false, num2);
                 break;
@@ -4015,9 +4015,9 @@ public class EditDraftTaskActivity extends BaseActivity implements View.OnClickL
                 AttachmentMarkUtils.removeMarkBeanList();
                 AttachmentMarkUtils.postMarkBeanList(attachmentBeen);
                 if (!attachmentBeen.isEmpty()) {
-                    num3 = 50 - attachmentBeen.size();
+                    num3 = ATTACHMENT_LIMIT - attachmentBeen.size();
                 } else {
-                    num3 = 50;
+                    num3 = ATTACHMENT_LIMIT;
                 }
                 DocumentActivity.start(this, "22", projectId, false, num3);
                 break;
@@ -4149,7 +4149,7 @@ public class EditDraftTaskActivity extends BaseActivity implements View.OnClickL
     }
 
     private void createAddressSelect() {
-        mAddressHandler.sendEmptyMessage(1);
+        mAddressHandler.sendEmptyMessage(MSG_LOAD_DATA);
     }
 
     private void showAddressPickerView() {
@@ -4193,9 +4193,9 @@ public class EditDraftTaskActivity extends BaseActivity implements View.OnClickL
             }
             options2Items.add(CityList);
         }
-        // Message 2 is sent only after both picker lists are filled. It still goes out when
+        // MSG_LOAD_SUCCESS is sent only after both picker lists are filled. It still goes out when
         // parsing failed and the lists are empty.
-        mAddressHandler.sendEmptyMessage(2);
+        mAddressHandler.sendEmptyMessage(MSG_LOAD_SUCCESS);
     }
 
     public ArrayList<JsonBean> parseData(String result) {//Gson 解析
@@ -4209,7 +4209,7 @@ public class EditDraftTaskActivity extends BaseActivity implements View.OnClickL
             }
         } catch (Exception e) {
             e.printStackTrace();
-            mAddressHandler.sendEmptyMessage(3);
+            mAddressHandler.sendEmptyMessage(MSG_LOAD_FAILED);
         }
         return detail;
     }
