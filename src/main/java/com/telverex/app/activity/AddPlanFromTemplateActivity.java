@@ -97,7 +97,7 @@ public class AddPlanFromTemplateActivity extends TitleBaseFragmentActivity imple
     }
 
     private void setData() {
-        PostRequest<CommonResponse<List<TemplatePlanLevelOne>>> request = (PostRequest<CommonResponse<List<TemplatePlanLevelOne>>>)OkGo.<CommonResponse<List<TemplatePlanLevelOne>>>post(Urls.GET_IMPORT_PLAN_LIST)
+        PostRequest<CommonResponse<List<TemplatePlanLevelOne>>> request = OkGo.<CommonResponse<List<TemplatePlanLevelOne>>>post(Urls.GET_IMPORT_PLAN_LIST)
                 .tag(this)
                 .params("operatorId", Preferences.getUserID());
         request.execute(new JsonDialogCallBack<CommonResponse<List<TemplatePlanLevelOne>>>(this) {
@@ -200,7 +200,7 @@ public class AddPlanFromTemplateActivity extends TitleBaseFragmentActivity imple
         params.put("planIds", mPlanId);
         params.put("parentIds", mParentId);
 
-        PostRequest<CommonResponse<Void>> request = (PostRequest<CommonResponse<Void>>)OkGo.<CommonResponse<Void>>post(Urls.IMPORT_PLAN_TEMPLATE).tag(this);
+        PostRequest<CommonResponse<Void>> request = OkGo.<CommonResponse<Void>>post(Urls.IMPORT_PLAN_TEMPLATE).tag(this);
         request.params(params).execute(new JsonDialogCallBack<CommonResponse<Void>>(this, false) {
             @Override
             public void onSuccess(Response<CommonResponse<Void>> response) {

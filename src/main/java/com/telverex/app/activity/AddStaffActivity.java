@@ -188,9 +188,9 @@ public class AddStaffActivity extends BaseActivity implements View.OnClickListen
      * */
     private void showCategory() {
         // The reply provides the category, job and department lists that setData fills in.
-        PostRequest<CommonResponse<ShowCategoryBean>> request = (PostRequest<CommonResponse<ShowCategoryBean>>) ((PostRequest<CommonResponse<ShowCategoryBean>>) (OkGo.<CommonResponse<ShowCategoryBean>>post(Urls.GET_CATEGORY_CONTAIN_DEPARTMENT)
-                .tag(this))
-                .params("operatorId", operatorId))
+        PostRequest<CommonResponse<ShowCategoryBean>> request = OkGo.<CommonResponse<ShowCategoryBean>>post(Urls.GET_CATEGORY_CONTAIN_DEPARTMENT)
+                .tag(this)
+                .params("operatorId", operatorId)
                 .params("headquarters", headquarters)
                 .params("containDepartmentFlag", "1");
         request.execute(new JsonDialogCallBack<CommonResponse<ShowCategoryBean>>(this, false) {
@@ -262,7 +262,7 @@ public class AddStaffActivity extends BaseActivity implements View.OnClickListen
         params.put("headquarters", headquarters);
         params.put("userName", et_name.getText().toString());
         params.put("userMobile", et_tel.getText().toString());
-        PostRequest<CommonResponse<Tips>> request = (PostRequest<CommonResponse<Tips>>) ((PostRequest<CommonResponse<Tips>>) OkGo.<CommonResponse<Tips>>post(Urls.CHECK_CREATE_SUPER_USER).tag(this))
+        PostRequest<CommonResponse<Tips>> request = OkGo.<CommonResponse<Tips>>post(Urls.CHECK_CREATE_SUPER_USER).tag(this)
                 .params(params);
         request.execute(new JsonDialogCallBack<CommonResponse<Tips>>(AddStaffActivity.this, false) {
             @Override
@@ -327,7 +327,7 @@ public class AddStaffActivity extends BaseActivity implements View.OnClickListen
         // Each role flag is sent as "1" when checked and as an empty string otherwise.
         params.put("isCharge", mChargerCb.isChecked() ? "1": "");
         params.put("isManage", mManagerCb.isChecked() ? "1" : "");
-        PostRequest<CommonResponse<Tips>> request = (PostRequest<CommonResponse<Tips>>) ((PostRequest<CommonResponse<Tips>>) OkGo.<CommonResponse<Tips>>post(Urls.CREATE_SUPER_USER).tag(this))
+        PostRequest<CommonResponse<Tips>> request = OkGo.<CommonResponse<Tips>>post(Urls.CREATE_SUPER_USER).tag(this)
                 .params(params);
         request.execute(new JsonDialogCallBack<CommonResponse<Tips>>(AddStaffActivity.this, "提交数据中...") {
             @Override

@@ -884,7 +884,7 @@ public class ApprovalOpinionActivity extends TitleBaseFragmentActivity implement
     @Override
     public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
         if (view.getId() == R.id.retrial_person_select_cb) {
-            RelatedInfo relatedInfo = (RelatedInfo) mApprovalList.get(position);
+            RelatedInfo relatedInfo = mApprovalList.get(position);
             boolean select = relatedInfo.isSelect();
             if (select) {
                 mSelectNum = mSelectNum > 0 ? --mSelectNum : 0;

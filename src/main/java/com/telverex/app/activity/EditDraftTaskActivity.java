@@ -706,9 +706,9 @@ public class EditDraftTaskActivity extends BaseActivity implements View.OnClickL
                         item.setApprovalNodeNumber(1);
                     } else {
                         if(item.getWorkTemplateNodeId()!=null&&
-                                ((RelatedInfo) mPersonAdapter.getItem(helper.getPosition()-1)).getWorkTemplateNodeId()!=null
-                                && item.getWorkTemplateNodeId().equals(((RelatedInfo) mPersonAdapter.getItem(helper.getPosition()-1)).getWorkTemplateNodeId())){
-                            item.setApprovalNodeNumber(((RelatedInfo) mPersonAdapter.getItem(helper.getPosition()-1)).getApprovalNodeNumber()+1);
+                                mPersonAdapter.getItem(helper.getPosition()-1).getWorkTemplateNodeId()!=null
+                                && item.getWorkTemplateNodeId().equals(mPersonAdapter.getItem(helper.getPosition()-1).getWorkTemplateNodeId())){
+                            item.setApprovalNodeNumber(mPersonAdapter.getItem(helper.getPosition()-1).getApprovalNodeNumber()+1);
                             helper.setText(R.id.number_tv,item.getApprovalNodeNumber()+".");
                             helper.setVisible(R.id.number_tv, true);
                         }else{
@@ -1269,7 +1269,7 @@ public class EditDraftTaskActivity extends BaseActivity implements View.OnClickL
 								}
 
                                 //获取原始的计划  进行处理
-								mPlanInfoList = ((AllResourcesData)response.body().data).getPlanInfo();
+								mPlanInfoList = response.body().data.getPlanInfo();
 								mSelectPlanIdBeanList=new ArrayList<>();
 								if (mPlanInfoList!=null&&mPlanInfoList.size()>0){
 									//首先将原始的数据处理成按照类型归类  再处理成后台需要的格式
@@ -5809,7 +5809,7 @@ public class EditDraftTaskActivity extends BaseActivity implements View.OnClickL
                                 // labelled 3 then 5 holding A and B, the result is "A,B;".
                                 String lastID = mMatchingLabelIdsList.get(mMatchingLabelIdsList.size() - 1);
                                 for (int i = 0; i < mApprovalColumnAdapter.getData().size(); i++) {
-                                    RelatedColumnListBean item = (RelatedColumnListBean)mApprovalColumnAdapter.getData().get(i);
+                                    RelatedColumnListBean item = mApprovalColumnAdapter.getData().get(i);
                                     String label = item.getLabelId();
                                     if (mMatchingLabelIdsList.contains(label)) {
                                         if (lastID.equals(label)) {
