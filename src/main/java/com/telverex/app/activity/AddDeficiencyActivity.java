@@ -878,11 +878,11 @@ public class AddDeficiencyActivity extends TitleBaseFragmentActivity implements 
                 // The camera result is stamped with the project name, address and coordinates;
                 // missing coordinates read as 0. It then goes to the image editor only if stamping
                 // produced a path.
-                String path = data.getStringExtra("addressInfo");
+                String addressInfo = data.getStringExtra("addressInfo");
                 String imagePath = data.getStringExtra("file_path");
                 double latitude = data.getDoubleExtra("latitude", 0d);
                 double longitude = data.getDoubleExtra("longitude", 0d);
-                String finalPath = MakeBitmap.bitmapPath(this, mProjectName, imagePath, path, latitude, longitude);
+                String finalPath = MakeBitmap.bitmapPath(this, mProjectName, imagePath, addressInfo, latitude, longitude);
                 if (!TextUtils.isEmpty(finalPath)) {
                     AttachmentBean attachmentBean = new AttachmentBean();
                     attachmentBean.setLocalPath(finalPath);

@@ -1258,14 +1258,14 @@ public class AddFeedbackActivity extends TitleBaseFragmentActivity
                     return;
                 }
 
-                // The file path is read from "addressInfo" and the name from "file_path". Both are
+                // The address is read from "addressInfo" and the picture path from "file_path". Both are
                 // passed to MakeBitmap with the coordinates, which default to 0.
-                String filePath = data.getStringExtra("addressInfo");
-                String name = data.getStringExtra("file_path");
+                String addressInfo = data.getStringExtra("addressInfo");
+                String picturePath = data.getStringExtra("file_path");
 
                 double lat = data.getDoubleExtra("latitude", 0);
                 double lon = data.getDoubleExtra("longitude", 0);
-                String path = MakeBitmap.bitmapPath(this, mProjectName, name, filePath, lat, lon);
+                String path = MakeBitmap.bitmapPath(this, mProjectName, picturePath, addressInfo, lat, lon);
                 // No image was produced, so there is nothing to edit or attach.
                 if (TextUtils.isEmpty(path)) {
                     return;

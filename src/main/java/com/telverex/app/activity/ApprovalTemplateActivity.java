@@ -92,17 +92,16 @@ public class ApprovalTemplateActivity extends TitleBaseFragmentActivity implemen
             // getStringExtra returns null when the extra is absent, so this overwrites the field's
             // default title even then.
             mDisplayName = getIntent().getStringExtra(DISPLAY_NAME);
-            // This local shadows the CONTENT_TYPE constant, which holds the same key string.
-            String CONTENT_TYPE = getIntent().getStringExtra("CONTENT_TYPE");
+            String contentType = getIntent().getStringExtra("CONTENT_TYPE");
             mProjectTemplateFlag = getIntent().getStringExtra("projectTemplateFlag");
             // Three content-type codes map to each of mType "3", "2" and "1". Any other code
             // leaves mType "", which is sent with the request and gives empty prompt texts in
             // onClick.
-            if ("33".equals(CONTENT_TYPE) || "36".equals(CONTENT_TYPE) || "63".equals(CONTENT_TYPE)) {
+            if ("33".equals(contentType) || "36".equals(contentType) || "63".equals(contentType)) {
                 mType = "3";
-            } else if ("34".equals(CONTENT_TYPE) || "37".equals(CONTENT_TYPE) || "64".equals(CONTENT_TYPE)) {
+            } else if ("34".equals(contentType) || "37".equals(contentType) || "64".equals(contentType)) {
                 mType = "2";
-            } else if ("35".equals(CONTENT_TYPE) || "38".equals(CONTENT_TYPE) || "65".equals(CONTENT_TYPE)) {
+            } else if ("35".equals(contentType) || "38".equals(contentType) || "65".equals(contentType)) {
                 mType = "1";
             }
             mSelectApprovalTemplate = (ApprovalTemplateList) getIntent().getSerializableExtra(APPROVAL_TEMPLATE);

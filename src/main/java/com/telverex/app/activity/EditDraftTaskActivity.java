@@ -1885,14 +1885,14 @@ public class EditDraftTaskActivity extends BaseActivity implements View.OnClickL
                 break;
             }
             case RequestCode.FROM_CAMERA: {
-                String time1 = data.getStringExtra("addressInfo");
-                String latlngStr = data.getStringExtra("file_path");
+                String addressInfo = data.getStringExtra("addressInfo");
+                String picturePath = data.getStringExtra("file_path");
                 // Missing coordinates default to 0.
                 double latitude = data.getDoubleExtra("latitude", 0);
                 double longitude = data.getDoubleExtra("longitude", 0);
                 // MakeBitmap builds the picture from the project name, the address text, the
                 // "file_path" extra and the coordinates. An empty result path adds nothing.
-                String picPath = MakeBitmap.bitmapPath(this, mProjectName, latlngStr, time1, latitude, longitude);
+                String picPath = MakeBitmap.bitmapPath(this, mProjectName, picturePath, addressInfo, latitude, longitude);
                 if (!TextUtils.isEmpty(picPath)) {
                     AttachmentBean slidBean = new AttachmentBean();
                     slidBean.setLocalPath(picPath);
