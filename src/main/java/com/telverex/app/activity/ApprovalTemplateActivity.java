@@ -92,7 +92,7 @@ public class ApprovalTemplateActivity extends TitleBaseFragmentActivity implemen
             // getStringExtra returns null when the extra is absent, so this overwrites the field's
             // default title even then.
             mDisplayName = getIntent().getStringExtra(DISPLAY_NAME);
-            String contentType = getIntent().getStringExtra("CONTENT_TYPE");
+            String contentType = getIntent().getStringExtra(CONTENT_TYPE);
             mProjectTemplateFlag = getIntent().getStringExtra("projectTemplateFlag");
             // Three content-type codes map to each of mType "3", "2" and "1". Any other code
             // leaves mType "", which is sent with the request and gives empty prompt texts in
