@@ -935,7 +935,6 @@ public class ApprovalOpinionActivity extends TitleBaseFragmentActivity implement
         titleList.add("拍摄");
         titleList.add("沟通记录");
         titleList.add("工程图纸");
-        String mViewType = this.mViewType;
         // A null view type falls back to the company manage flag.
         if ("1".equals(mViewType == null ? ManageCompanyUtils.getSingleton().getManageFlag() : mViewType)) {
             titleList.add(getResources().getString(R.string.project_document1));
