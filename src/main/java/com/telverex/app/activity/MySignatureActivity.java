@@ -32,7 +32,7 @@ import com.telverex.model.SignatureBean;
 
 /**
  * Shows the user's stored signature image. It runs in one of two modes, chosen by the caller, and
- * hands back "signaturePath" under request code 43.
+ * hands back "signaturePath" under RequestCode.MY_SIGNATURE.
  */
 public class MySignatureActivity extends BaseActivity implements View.OnClickListener{
 
