@@ -834,14 +834,14 @@ public class AddDeficiencyActivity extends TitleBaseFragmentActivity implements 
                     continuousShoot = false;
                     break;
                 }
-                String imagePath = data.getStringExtra("key_image_path");
+                String imagePath = data.getStringExtra(TestGraffitiActivity.KEY_IMAGE_PATH);
                 if (TextUtils.isEmpty(imagePath)) {
                     continuousShoot = false;
                     break;
                 }
                 AttachmentBean attachmentBean = new AttachmentBean();
                 attachmentBean.setLocalPath(imagePath);
-                attachmentBean.setDisplayName(data.getStringExtra("displayName"));
+                attachmentBean.setDisplayName(data.getStringExtra(TestGraffitiActivity.KEY_DISPLAY_NAME));
                 attachmentBean.setUserId(Preferences.getUserID());
                 attachmentBean.setCustomFileType(1);
                 ArrayList<String> list = new ArrayList<>();

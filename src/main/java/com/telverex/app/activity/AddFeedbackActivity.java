@@ -1294,13 +1294,13 @@ public class AddFeedbackActivity extends TitleBaseFragmentActivity
                     return;
                 }
                 // An edited image comes back as a path. Without one, nothing is added.
-                String imagePath = data.getStringExtra("key_image_path");
+                String imagePath = data.getStringExtra(TestGraffitiActivity.KEY_IMAGE_PATH);
                 if (TextUtils.isEmpty(imagePath)) {
                     return;
                 }
                 AttachmentBean attachment = new AttachmentBean();
                 attachment.setLocalPath(imagePath);
-                attachment.setDisplayName(data.getStringExtra("displayName"));
+                attachment.setDisplayName(data.getStringExtra(TestGraffitiActivity.KEY_DISPLAY_NAME));
                 attachment.setUserId(Preferences.getUserID());
                 attachment.setCustomFileType(1);
                 addAttachmentBean(attachment);

@@ -733,7 +733,7 @@ public class AddProjectActivity extends BaseActivity implements View.OnClickList
                 }
                 // Only the first selected entry fills the charge fields. An empty or missing list
                 // clears both name and mobile.
-                mChargeDataSourceList = (ArrayList<RelatedInfo>) data.getSerializableExtra("relatedInfos");
+                mChargeDataSourceList = (ArrayList<RelatedInfo>) data.getSerializableExtra(SelectParticipantsActivity.RELATEDINFOS);
                 if (mChargeDataSourceList != null && mChargeDataSourceList.size() > 0) {
                     et_chargeName.setText(mChargeDataSourceList.get(0).getUserName());
                     ed_chargeMobile.setText(mChargeDataSourceList.get(0).getMobile());
@@ -747,7 +747,7 @@ public class AddProjectActivity extends BaseActivity implements View.OnClickList
                 if (data == null){
                     return;
                 }
-                mManagerDataSourceList = (ArrayList<RelatedInfo>) data.getSerializableExtra("relatedInfos");
+                mManagerDataSourceList = (ArrayList<RelatedInfo>) data.getSerializableExtra(SelectParticipantsActivity.RELATEDINFOS);
                 if (mManagerDataSourceList != null && mManagerDataSourceList.size() > 0) {
                     ed_managerName.setText(mManagerDataSourceList.get(0).getUserName());
                     ed_managerMobile.setText(mManagerDataSourceList.get(0).getMobile());
@@ -763,7 +763,7 @@ public class AddProjectActivity extends BaseActivity implements View.OnClickList
                     // The new list from the picker replaces the field, so the adapter and
                     // getParticipantsMobiles see the same entries.
                     dataSourceList.clear();
-                    dataSourceList = (ArrayList<RelatedInfo>) data.getSerializableExtra("relatedInfos");
+                    dataSourceList = (ArrayList<RelatedInfo>) data.getSerializableExtra(SelectParticipantsActivity.RELATEDINFOS);
                     mApprovalAdapter.replaceAll(dataSourceList);
                     ListViewHeight.setBasedOnChildren(mContractPrincipalLv);
                     mContractPrincipalLv.requestFocus();

@@ -1615,12 +1615,12 @@ public class ApprovalOpinionActivity extends TitleBaseFragmentActivity implement
                 case RequestCode.IMAGE_EDIT:
                     if (data == null)
                         return;
-                    String path = data.getStringExtra("key_image_path");
+                    String path = data.getStringExtra(TestGraffitiActivity.KEY_IMAGE_PATH);
                     if (TextUtils.isEmpty(path))
                         return;
                     AttachmentBean attachmentBean = new AttachmentBean();
                     attachmentBean.setLocalPath(path);
-                    attachmentBean.setDisplayName(data.getStringExtra("displayName"));
+                    attachmentBean.setDisplayName(data.getStringExtra(TestGraffitiActivity.KEY_DISPLAY_NAME));
                     attachmentBean.setUserId(Preferences.getUserID());
                     attachmentBean.setCustomFileType(1);
                     addAttachmentBean(attachmentBean);

@@ -1537,14 +1537,14 @@ public class EditDraftTaskActivity extends BaseActivity implements View.OnClickL
                 if (data == null) {
                     return;
                 }
-                String path = data.getStringExtra("key_image_path");
+                String path = data.getStringExtra(TestGraffitiActivity.KEY_IMAGE_PATH);
                 if (TextUtils.isEmpty(path)) {
                     return;
                 }
                 //刷新所属于执行人的附件列表
                 AttachmentBean slidBean = new AttachmentBean();
                 slidBean.setLocalPath(path);
-                slidBean.setDisplayName(data.getStringExtra("displayName"));
+                slidBean.setDisplayName(data.getStringExtra(TestGraffitiActivity.KEY_DISPLAY_NAME));
                 slidBean.setUserId(Preferences.getUserID());
                 // File type 1 marks an image and 0 any other file, the same rule the picker cases
                 // use with ImageUtils.isImage.

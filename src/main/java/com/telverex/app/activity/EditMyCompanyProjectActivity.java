@@ -1008,7 +1008,7 @@ public class EditMyCompanyProjectActivity extends BaseActivity implements OnClic
                 }
                 // The list is kept and passed back to the picker next time, so it reopens with
                 // this selection.
-                mChargedataSourceList = (ArrayList<RelatedInfo>) data.getSerializableExtra("relatedInfos");
+                mChargedataSourceList = (ArrayList<RelatedInfo>) data.getSerializableExtra(SelectParticipantsActivity.RELATEDINFOS);
                 if (null != mChargedataSourceList && mChargedataSourceList.size() > 0) {
                     et_chargeName.setText(mChargedataSourceList.get(0).getUserName());
                     ed_chargeMobile.setText(mChargedataSourceList.get(0).getMobile());
@@ -1021,7 +1021,7 @@ public class EditMyCompanyProjectActivity extends BaseActivity implements OnClic
                 if (null == data) {
                     break;
                 }
-                mManagerdataSourceList = (ArrayList<RelatedInfo>) data.getSerializableExtra("relatedInfos");
+                mManagerdataSourceList = (ArrayList<RelatedInfo>) data.getSerializableExtra(SelectParticipantsActivity.RELATEDINFOS);
                 if (null != mManagerdataSourceList && mManagerdataSourceList.size() > 0) {
                     ed_managerName.setText(mManagerdataSourceList.get(0).getUserName());
                     ed_managerMobile.setText(mManagerdataSourceList.get(0).getMobile());

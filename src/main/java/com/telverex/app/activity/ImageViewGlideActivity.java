@@ -277,14 +277,14 @@ public class ImageViewGlideActivity extends BaseActivity implements View.OnClick
             if (data == null) {
                 return;
             }
-            String edit = data.getStringExtra("key_image_path");
+            String edit = data.getStringExtra(TestGraffitiActivity.KEY_IMAGE_PATH);
             if (TextUtils.isEmpty(edit)) {
                 return;
             }
             //编辑后改用本地图片并刷新
             mAttachmentBeen.get(positionImage).setFilePath("");
             mAttachmentBeen.get(positionImage).setLocalPath(edit);
-            mAttachmentBeen.get(positionImage).setDisplayName(data.getStringExtra("displayName"));
+            mAttachmentBeen.get(positionImage).setDisplayName(data.getStringExtra(TestGraffitiActivity.KEY_DISPLAY_NAME));
             adapter.notifyDataSetChanged();
             // Receivers of "edit_image" get the position, the preview tag and the updated
             // attachment. In single mode the screen closes right after.
