@@ -646,7 +646,7 @@ public class ApprovalOpinionActivity extends TitleBaseFragmentActivity implement
     }
 
     /**
-     * JavaScript must be enabled for the page to call AndroidInterface. Cache mode 2 is
+     * JavaScript must be enabled for the page to call AndroidInterface. The cache mode is
      * WebSettings.LOAD_NO_CACHE, so the base-info page is always fetched fresh.
      */
     private void initContentWebView() {
@@ -661,7 +661,7 @@ public class ApprovalOpinionActivity extends TitleBaseFragmentActivity implement
         mWebSettings.setLoadWithOverviewMode(true);
         //自适应布局
         mWebSettings.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.SINGLE_COLUMN);
-        mWebSettings.setCacheMode(2);
+        mWebSettings.setCacheMode(WebSettings.LOAD_NO_CACHE);
         //取消滚动条
         mContentWebView.setVerticalScrollBarEnabled(false);
 
