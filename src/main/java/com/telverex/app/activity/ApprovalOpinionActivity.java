@@ -370,7 +370,7 @@ public class ApprovalOpinionActivity extends TitleBaseFragmentActivity implement
         // overrule type "1".
         mRetrialAfterSubmitBaseInfoBroadcastReceiver = new RetrialAfterSubmitBaseInfoBroadcastReceiver();
         IntentFilter filter = new IntentFilter("com.sohui.RetrialAfterSubmitBaseInfoBroadcastReceiver");
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             registerReceiver(mRetrialAfterSubmitBaseInfoBroadcastReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
         } else {
             registerReceiver(mRetrialAfterSubmitBaseInfoBroadcastReceiver, filter, getPackageName() + ".DYNAMIC_RECEIVER_NOT_EXPORTED_PERMISSION", null);
