@@ -337,7 +337,7 @@ public class CostPlanAnalysisListActivity extends BaseActivity implements View.O
      */
     @Override
     public View getPinnedHeader() {
-        View headerView = (View) getLayoutInflater().inflate(R.layout.item_analysis_list_level_one, null);
+        View headerView = getLayoutInflater().inflate(R.layout.item_analysis_list_level_one, null);
         headerView.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, AbsListView.LayoutParams.WRAP_CONTENT));
         // The header is hidden whenever there are no groups.
         if (mOneBeanArrayList != null && !mOneBeanArrayList.isEmpty()) {
@@ -434,7 +434,7 @@ public class CostPlanAnalysisListActivity extends BaseActivity implements View.O
         TextView ganttChartTv = (TextView) inflate.findViewById(R.id.level_two_gantt_chart_tv);
         TextView delTv = (TextView) inflate.findViewById(R.id.level_two_del_tv);
         TextView cancelTv = (TextView) inflate.findViewById(R.id.level_two_cancel_tv);
-        View copyLine = (View) inflate.findViewById(R.id.copy_line_view);
+        View copyLine = inflate.findViewById(R.id.copy_line_view);
         View line1 = inflate.findViewById(R.id.line1);
         // Delete and its divider are hidden in this dialog. Edit, Gantt chart and Cancel remain.
         delTv.setVisibility(View.GONE);

@@ -1450,7 +1450,7 @@ public class CreateApprovalActivity extends BaseActivity implements View.OnClick
                 // appended part is "A,1", in the same form as a returned row.
                 MatchingColumnBean mMatchingColumnBean = new MatchingColumnBean();
                 for (int i = 0; i < mApprovalColumnAdapter.getData().size(); i++) {
-                    RelatedColumnListBean relatedColumnListBean = (RelatedColumnListBean) mApprovalColumnAdapter.getData().get(i);
+                    RelatedColumnListBean relatedColumnListBean = mApprovalColumnAdapter.getData().get(i);
                     //批量填充子项下的父项字段是否包含于命中字段中
                     if ("child".equals(relatedColumnListBean.getColumnType())
                             && mMatchingLabelIdsList.contains(relatedColumnListBean.getLabelId())) {
@@ -1565,7 +1565,7 @@ public class CreateApprovalActivity extends BaseActivity implements View.OnClick
                             mApprovalColumnAdapter.setSelectAttachmentWorkTemId("");
                             mApprovalColumnAdapter.setSelectAttachmentGroupPos("");
                             for (int i = 0; i < mApprovalColumnAdapter.getData().size(); i++) {
-                                RelatedColumnListBean relatedColumnListBean = (RelatedColumnListBean) mApprovalColumnAdapter.getData().get(i);
+                                RelatedColumnListBean relatedColumnListBean = mApprovalColumnAdapter.getData().get(i);
                                 // Only the column with label type "1010" in the selected group
                                 // receives the files.
                                 if (selectWorkTemId.equals(relatedColumnListBean.getChildWorkTemId()) && selectGroupId.equals(relatedColumnListBean.getChildGroupId())
@@ -3185,7 +3185,7 @@ public class CreateApprovalActivity extends BaseActivity implements View.OnClick
                         // every approver. Otherwise each approver's own node id is used. Ids are
                         // joined with commas.
                         if (mApprovalTemplate.getRelatedNodeList() != null && mApprovalTemplate.getRelatedNodeList().size() == 1) {
-                            workTemplateNodeId = workTemplateNodeId + ((RelatedNodeListBean) mApprovalTemplate.getRelatedNodeList().get(0)).getId() + ",";
+                            workTemplateNodeId = workTemplateNodeId + mApprovalTemplate.getRelatedNodeList().get(0).getId() + ",";
                         } else {
                             workTemplateNodeId = workTemplateNodeId + relatedInfo.getWorkTemplateNodeId() + ",";
                         }
@@ -3905,9 +3905,9 @@ public class CreateApprovalActivity extends BaseActivity implements View.OnClick
         dismissCircleDialog();
 
         //天气接口
-        PostRequest<String> postRequest = (PostRequest<String>) ((PostRequest<String>) ((PostRequest<String>)
-                OkGo.<String>post(Urls.GET_WEATHER).tag(this))
-                .params("operatorId", Preferences.getUserID()))
+        PostRequest<String> postRequest =
+                OkGo.<String>post(Urls.GET_WEATHER).tag(this)
+                .params("operatorId", Preferences.getUserID())
                 .params("city", city)
                 .params("version", "v6");
         postRequest.execute(new JsonDialogCallBack<String>(CreateApprovalActivity.this, false) {
@@ -4084,7 +4084,7 @@ public class CreateApprovalActivity extends BaseActivity implements View.OnClick
         params.put("operatorId", Preferences.getUserID());
         params.put("projectId", projectId);
 
-        PostRequest<CommonResponse<GetCreateTemInfo>> request = (PostRequest<CommonResponse<GetCreateTemInfo>>) OkGo
+        PostRequest<CommonResponse<GetCreateTemInfo>> request = OkGo
                 .<CommonResponse<GetCreateTemInfo>>post(Urls.GET_WORK_TEMPLATE_INFO_NEW)
                 .tag(this)
                 .params(params);
