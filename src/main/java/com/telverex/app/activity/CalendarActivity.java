@@ -21,6 +21,7 @@ import com.telverex.app.base.BaseActivity;
 import com.telverex.app.view.calendarview.CalendarLayout;
 import com.telverex.app.view.calendarview.CustomCalendar;
 import com.telverex.app.view.calendarview.CustomCalendarView;
+import com.telverex.app.utils.RequestCode;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -78,14 +79,14 @@ public class CalendarActivity extends BaseActivity implements CustomCalendarView
 
     /**
      * Both dates are epoch milliseconds. A value of 0 means no preselection (see initData).
-     * Results come back under request code 27.
+     * Results come back under RequestCode.STAR_CALENDAR.
      */
     public static void startActivity(Activity context, long startDate, long endDate) {
         Intent intent = new Intent();
         intent.putExtra(RANGE_START_DATE, startDate);
         intent.putExtra(RANGE_END_DATE, endDate);
         intent.setClass(context, CalendarActivity.class);
-        context.startActivityForResult(intent, 27);
+        context.startActivityForResult(intent, RequestCode.STAR_CALENDAR);
     }
 
     public static void startActivity(Fragment fragment, long startDate, long endDate) {
@@ -93,7 +94,7 @@ public class CalendarActivity extends BaseActivity implements CustomCalendarView
         intent.putExtra(RANGE_START_DATE, startDate);
         intent.putExtra(RANGE_END_DATE, endDate);
         intent.setClass(fragment.getActivity(), CalendarActivity.class);
-        fragment.startActivityForResult(intent, 27);
+        fragment.startActivityForResult(intent, RequestCode.STAR_CALENDAR);
     }
 
     /**
@@ -103,7 +104,7 @@ public class CalendarActivity extends BaseActivity implements CustomCalendarView
     public static void startActivity(Context context) {
         Intent intent=new Intent();
         intent.setClass(context, CalendarActivity.class);
-        ((Activity) context).startActivityForResult(intent,27);
+        ((Activity) context).startActivityForResult(intent,RequestCode.STAR_CALENDAR);
     }
 
 

@@ -17,6 +17,7 @@ import com.telverex.app.base.TitleBaseFragmentActivity;
 import com.telverex.app.nim_demo.config.preference.Preferences;
 import com.telverex.app.utils.InvalidUtil;
 import com.telverex.app.utils.Urls;
+import com.telverex.app.utils.RequestCode;
 import com.telverex.callback.JsonDialogCallBack;
 import com.telverex.model.AttachmentBean;
 import com.telverex.model.CommonResponse;
@@ -41,7 +42,7 @@ public class ChildColumnReceiptAttachmentTableActivity extends TitleBaseFragment
     private ArrayList<String> mNewDataVerNameList;
 
     /**
-     * Starts for a result with request code 87, which the caller must match in onActivityResult.
+     * Starts for a result with RequestCode.CHILD_COLUMN_RECEIPT_ATT, which the caller must match in onActivityResult.
      * The cast to Serializable throws if the list type is not Serializable. Both overloads put the
      * same extras.
      */
@@ -49,14 +50,14 @@ public class ChildColumnReceiptAttachmentTableActivity extends TitleBaseFragment
         Intent starter = new Intent(context, ChildColumnReceiptAttachmentTableActivity.class);
         starter.putExtra("receiptFile",(Serializable) attachments);
         starter.putExtra("isEdit",editable);
-        context.startActivityForResult(starter,87);
+        context.startActivityForResult(starter,RequestCode.CHILD_COLUMN_RECEIPT_ATT);
     }
 
     public static void start(Fragment fragment, List<AttachmentBean> attachments, boolean editable) {
         Intent starter = new Intent(fragment.getContext(), ChildColumnReceiptAttachmentTableActivity.class);
         starter.putExtra("receiptFile", (Serializable) attachments);
         starter.putExtra("isEdit", editable);
-        fragment.startActivityForResult(starter,87);
+        fragment.startActivityForResult(starter,RequestCode.CHILD_COLUMN_RECEIPT_ATT);
     }
 
     @Override

@@ -27,6 +27,7 @@ import com.telverex.app.base.BaseActivity;
 import com.telverex.app.nim_demo.config.preference.Preferences;
 import com.telverex.app.utils.InvalidUtil;
 import com.telverex.app.utils.Urls;
+import com.telverex.app.utils.RequestCode;
 import com.telverex.app.view.StatusCheckBox;
 import com.telverex.callback.JsonDialogCallBack;
 import com.telverex.model.CommonResponse;
@@ -58,13 +59,13 @@ public class ConnectApprovalWorkListActivity extends BaseActivity implements Vie
     private GetBasicInformationList.BasicInformationListBean mSelectTask;
 
     /**
-     * The caller receives the result under request code 79. Confirming with no selection also sets
+     * The caller receives the result under RequestCode.PICK_CONNECT_WORK. Confirming with no selection also sets
      * an empty "workId".
      */
     public static void start(Activity activity, String headquarters) {
         Intent intent = new Intent(activity, ConnectApprovalWorkListActivity.class);
         intent.putExtra("headquarters", headquarters);
-        activity.startActivityForResult(intent, 79);
+        activity.startActivityForResult(intent, RequestCode.PICK_CONNECT_WORK);
     }
 
 

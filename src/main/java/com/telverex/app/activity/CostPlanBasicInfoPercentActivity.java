@@ -20,6 +20,7 @@ import com.telverex.app.base.TitleBaseFragmentActivity;
 import com.telverex.app.nim_demo.config.preference.Preferences;
 import com.telverex.app.utils.InvalidUtil;
 import com.telverex.app.utils.Urls;
+import com.telverex.app.utils.RequestCode;
 import com.telverex.app.view.DragChooseView;
 import com.telverex.app.view.filetypegridview.FileTypeGridView;
 import com.telverex.callback.JsonDialogCallBack;
@@ -265,6 +266,6 @@ public class CostPlanBasicInfoPercentActivity extends TitleBaseFragmentActivity 
         EventBus.getDefault().postSticky(new EventAttachmentListBean(mAttachmentBeans));
         intent.putExtra("position", position);
         intent.putExtra("edit", true);
-        startActivityForResult(intent, 53);
+        startActivityForResult(intent, RequestCode.PICTURE_PREVIEW);
     }
 }

@@ -27,6 +27,7 @@ import com.telverex.app.nim_demo.config.preference.Preferences;
 import com.telverex.app.utils.InvalidUtil;
 import com.telverex.app.utils.ManageCompanyUtils;
 import com.telverex.app.utils.Urls;
+import com.telverex.app.utils.RequestCode;
 import com.telverex.callback.JsonDialogCallBack;
 import com.telverex.model.AllResourcesData;
 import com.telverex.model.CommonResponse;
@@ -252,9 +253,9 @@ public class CostPlanDetailActivity extends BaseActivity implements View.OnClick
                         if (mRefreshMapRoles) {
                             intent1.putExtra("refreshMapRoles", true);
                         }
-                        // Request code 65 is also used for the release case. onActivityResult
+                        // RequestCode.COST_TO_APPROVAL is also used for the release case. onActivityResult
                         // handles both the same way.
-                        startActivityForResult(intent1, 65);
+                        startActivityForResult(intent1, RequestCode.COST_TO_APPROVAL);
                         break;
                     case "release":
                         Intent intentApprovalDetail = new Intent(this, TaskDetailsActivity.class);
@@ -276,7 +277,7 @@ public class CostPlanDetailActivity extends BaseActivity implements View.OnClick
                         if (mRefreshMapRoles) {
                             intentApprovalDetail.putExtra("refreshMapRoles", true);
                         }
-                        startActivityForResult(intentApprovalDetail, 65);
+                        startActivityForResult(intentApprovalDetail, RequestCode.COST_TO_APPROVAL);
                         break;
                     case "create":
                         Intent intentCreate = new Intent(CostPlanDetailActivity.this, CreateApprovalActivity.class);
@@ -288,8 +289,8 @@ public class CostPlanDetailActivity extends BaseActivity implements View.OnClick
                         if (mRefreshMapRoles) {
                             intentCreate.putExtra("refreshMapRoles", true);
                         }
-                        // Request code 48 is matched in onActivityResult.
-                        startActivityForResult(intentCreate, 48);
+                        // RequestCode.CREATE_APPROVAL is matched in onActivityResult.
+                        startActivityForResult(intentCreate, RequestCode.CREATE_APPROVAL);
                         break;
                 }
 
@@ -430,13 +431,13 @@ public class CostPlanDetailActivity extends BaseActivity implements View.OnClick
             return;
         }
         switch (requestCode) {
-            case 65:
+            case RequestCode.COST_TO_APPROVAL:
                 // Rebuilds the adapter and the radio/pager wiring so the fragments reload the
                 // plan.
                 initView();
                 initData();// 刷新
                 break;
-            case 48:
+            case RequestCode.CREATE_APPROVAL:
                 initView();
                 initData();// 刷新
                 break;

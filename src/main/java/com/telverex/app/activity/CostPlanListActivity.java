@@ -40,6 +40,7 @@ import com.telverex.app.fragment.CostSearchDrawerLayoutFragment;
 import com.telverex.app.nim_demo.config.preference.Preferences;
 import com.telverex.app.utils.InvalidUtil;
 import com.telverex.app.utils.Urls;
+import com.telverex.app.utils.RequestCode;
 import com.telverex.callback.JsonDialogCallBack;
 import com.telverex.model.CommonResponse;
 import com.telverex.model.CostPlansListBean;
@@ -134,7 +135,7 @@ public class CostPlanListActivity extends BaseActivity implements View.OnClickLi
         intent.putExtra(MAP_ROLES, mapRoles);
         intent.putExtra(VIEW_TYPE, viewType);
         intent.putExtra(COMPANY_VIEW_TYPE, companyViewType);
-        costFragment.startActivityForResult(intent, 0x43);
+        costFragment.startActivityForResult(intent, RequestCode.COST_COST_FRAGMENT);
     }
 
     private void initIntent() {

@@ -128,6 +128,7 @@ import java.util.Date;
 import org.json.JSONException;
 import android.content.DialogInterface;
 import com.telverex.app.utils.NumberFormatUtils;
+import com.telverex.app.utils.RequestCode;
 import com.telverex.model.ApprovalColumnDictionaryBean;
 import com.telverex.model.CustomBean;
 import java.text.SimpleDateFormat;
@@ -407,8 +408,8 @@ public class CreateApprovalActivity extends BaseActivity implements View.OnClick
     }
 
     /**
-     * All overloads start this screen with request code 48, so the caller's onActivityResult must
-     * check 48. This one is used from a Fragment and passes both label beans.
+     * All overloads start this screen with RequestCode.CREATE_APPROVAL, so the caller's onActivityResult must
+     * check it. This one is used from a Fragment and passes both label beans.
      */
     public static void startActivity(Fragment fragment, String projectId, String projectName, MapRoles map, String viewType,
                                      LabelUserListBean labelBean,
@@ -422,7 +423,7 @@ public class CreateApprovalActivity extends BaseActivity implements View.OnClick
         intent.putExtra(MODEL_LABEL_BEAN, modelLabelBean);
 
         intent.setClass(fragment.getActivity(), CreateApprovalActivity.class);
-        fragment.startActivityForResult(intent, 48);
+        fragment.startActivityForResult(intent, RequestCode.CREATE_APPROVAL);
     }
 
 
@@ -438,7 +439,7 @@ public class CreateApprovalActivity extends BaseActivity implements View.OnClick
         intent.putExtra(VIEW_TYPE, viewType);
         intent.putExtra(COST_PLAN_ID, costPlanId);
         intent.setClass(activity, CreateApprovalActivity.class);
-        activity.startActivityForResult(intent, 48);
+        activity.startActivityForResult(intent, RequestCode.CREATE_APPROVAL);
     }
 
     /**
@@ -457,7 +458,7 @@ public class CreateApprovalActivity extends BaseActivity implements View.OnClick
         intent.putExtra("title", intentType);
         intent.putExtra("approvalName", approvalName);
         intent.setClass(activity, CreateApprovalActivity.class);
-        activity.startActivityForResult(intent, 48);
+        activity.startActivityForResult(intent, RequestCode.CREATE_APPROVAL);
     }
 
     /**
@@ -472,7 +473,7 @@ public class CreateApprovalActivity extends BaseActivity implements View.OnClick
         intent.putExtra(VIEW_TYPE, viewType);
         intent.putExtra("keyId", keyId);
         intent.setClass(activity, CreateApprovalActivity.class);
-        activity.startActivityForResult(intent, 48);
+        activity.startActivityForResult(intent, RequestCode.CREATE_APPROVAL);
     }
 
     @Override
@@ -1091,8 +1092,8 @@ public class CreateApprovalActivity extends BaseActivity implements View.OnClick
                 Intent intent = new Intent(this, DocumentActivity.class);
                 intent.putExtra("contentType", "2");
                 intent.putExtra("projectId", projectId);
-                // Request code 11 marks the document-content result.
-                startActivityForResult(intent, 11);
+                // RequestCode.BUSINESS_TERMS marks the document-content result.
+                startActivityForResult(intent, RequestCode.BUSINESS_TERMS);
                 break;
             case R.id.sh_approval_lv://审批人
                 // The flag is changed before setBasedOnThreeChildren, which is given the new
@@ -1172,10 +1173,10 @@ public class CreateApprovalActivity extends BaseActivity implements View.OnClick
                 bundle.putString("mWorkTemplateId", mWorkTemplateId);
                 intent2.putExtras(bundle);
                 // Both lists go as Serializable extras, so the picker receives its own copies.
-                // Request code 3 marks the cc result.
+                // CS marks the cc result.
                 intent2.putExtra("List", (Serializable) mApprovalList);
                 intent2.putExtra("ccList", (Serializable) mCcList);
-                startActivityForResult(intent2, 3);
+                startActivityForResult(intent2, CS);
 
                 break;
             case R.id.approval_iv:
@@ -1401,9 +1402,9 @@ public class CreateApprovalActivity extends BaseActivity implements View.OnClick
             }
             return;
         }
-        // Request 8 stamps the photo with its address and coordinates, which default to 0.0 when
+        // RequestCode.FROM_CAMERA stamps the photo with its address and coordinates, which default to 0.0 when
         // absent. An empty result path opens no editor.
-        if (requestCode == 8) {//带位置信息的照片,进入涂鸦编辑
+        if (requestCode == RequestCode.FROM_CAMERA) {//带位置信息的照片,进入涂鸦编辑
             String addressInfo = data.getStringExtra("addressInfo");
             String filePath = data.getStringExtra("file_path");
             double latitude = data.getDoubleExtra("latitude", 0.0);
@@ -1419,7 +1420,7 @@ public class CreateApprovalActivity extends BaseActivity implements View.OnClick
                 params.mPaintSize = 6.0F;
                 TestGraffitiActivity.startActivityForResult(this, params, attachmentBean, 0.0F);
             }
-        } else if (requestCode == 96) {
+        } else if (requestCode == RequestCode.AUTO_MATCHING_LABELS) {
             if (data == null) {
                 return;
             }
@@ -1548,7 +1549,7 @@ public class CreateApprovalActivity extends BaseActivity implements View.OnClick
                     }
                 });
             }
-        } else if (requestCode == 53) {
+        } else if (requestCode == RequestCode.PICTURE_PREVIEW) {
             if (resultCode == RESULT_OK) {
                 // Returned attachments overwrite existing entries position by position. The
                 // returned list must be no longer than the list it updates.
@@ -1609,7 +1610,7 @@ public class CreateApprovalActivity extends BaseActivity implements View.OnClick
                 }
                 refreshAttachmentLayoutVis();
             }
-        } else if (requestCode == 52) {
+        } else if (requestCode == RequestCode.ATTACHMENT_DOCUMENT) {
             if (resultCode == RESULT_OK) {
                 if (data != null) {
                     ArrayList<AttachmentBean> attachmentBeanList = (ArrayList<AttachmentBean>) data.getSerializableExtra("checkedBos");
@@ -1623,7 +1624,7 @@ public class CreateApprovalActivity extends BaseActivity implements View.OnClick
                     addAttachmentBeanList(attachmentBeans, true);
                 }
             }
-        } else if (requestCode == 87) {
+        } else if (requestCode == RequestCode.CHILD_COLUMN_RECEIPT_ATT) {
             ArrayList<AttachmentBean> add = (ArrayList<AttachmentBean>) data.getSerializableExtra("receiptAtt");
             ArrayList<String> mDelList = (ArrayList<String>) data.getSerializableExtra("delVerNameList");
             String workTemplateId = mApprovalColumnAdapter.getSelectAttachmentWorkTemId();
@@ -1633,12 +1634,12 @@ public class CreateApprovalActivity extends BaseActivity implements View.OnClick
             addAttachmentBeanList(add,
                     formatDeletedFilesVer(mApprovalColumnAdapter.getData(), add, mDelList, workTemplateId, groupId, true),
                     mDelList == null || mDelList.size() == 0 ? new ArrayList<>() : mDelList);
-        } else if (requestCode == 89) {
+        } else if (requestCode == RequestCode.TO_WORK_TEM_LIST) {
             if (data == null) {
                 return;
             }
             setStatisticsAndUI(data);
-        } else if (requestCode == 98) {
+        } else if (requestCode == RequestCode.SELECT_PRE_APPROVAL_PERSON) {
             ArrayList<RelatedInfo> allApprovalUsersList = (ArrayList<RelatedInfo>) data.getSerializableExtra("List");
             String included = data.getStringExtra("batchNumber");
             // Batch "1" also replaces the approver list shown at the top.
@@ -1675,7 +1676,7 @@ public class CreateApprovalActivity extends BaseActivity implements View.OnClick
             //在批次标题之后添加;
             mAllApprovalUserList.addAll(idIndex + 1, allApprovalUsersList);
             mApprovalAllMsgAdapter.notifyDataSetChanged();
-        } else if (requestCode == 72) {//完善基础信息
+        } else if (requestCode == RequestCode.REQUEST_SELECT_PRE_TEM) {//完善基础信息
             if (mPreInfoNameMap == null) {
                 mPreInfoNameMap = new HashMap<>();
             }
@@ -1762,7 +1763,7 @@ public class CreateApprovalActivity extends BaseActivity implements View.OnClick
                     mApprovalColumnAdapter.mathNormalColumn(mApprovalColumnAdapter.getData());
                 }
             });
-        } else if (requestCode == 3) {
+        } else if (requestCode == CS) {
             if (data != null) {
                 mCcList.clear();
                 mCcList = (ArrayList<RelatedInfo>) data.getSerializableExtra("ccList");
@@ -1777,7 +1778,7 @@ public class CreateApprovalActivity extends BaseActivity implements View.OnClick
                 ListViewHeight.setBasedOnThreeChildren(mCcListView, false);
                 rl_ct_wzbq.requestFocus();
             }
-        } else if (requestCode == 39) {
+        } else if (requestCode == RequestCode.APPROVAL_TEMPLATE) {
             if (resultCode == RESULT_OK) {
                 //审批单返回刷新当前页面--包括审批人字段-序列字段
                 if (data != null) {
@@ -1846,7 +1847,7 @@ public class CreateApprovalActivity extends BaseActivity implements View.OnClick
                 }
                 refreshAttachmentLayoutVis();
             }
-        } else if (requestCode == 11) {
+        } else if (requestCode == RequestCode.BUSINESS_TERMS) {
             if (resultCode == RESULT_OK) {
                 if (data != null) {
                     insertText(ev_ct_nr_c, data.getStringExtra("businessTerms"));
@@ -1855,7 +1856,7 @@ public class CreateApprovalActivity extends BaseActivity implements View.OnClick
                     ev_ct_nr_c.setSelection(ev_ct_nr_c.getText().length());
                 }
             }
-        } else if (requestCode == 20) {//位置标签返回
+        } else if (requestCode == RequestCode.LOCATION_TAG) {//位置标签返回
             if (data != null) {
                 mLocationAdapter.clear();
                 tempId.clear();
@@ -1875,7 +1876,7 @@ public class CreateApprovalActivity extends BaseActivity implements View.OnClick
                 rl_ct_lxbq.requestFocus();
             }
             refreshAttachmentLayoutVis();
-        } else if (requestCode == 19) {//选择标签返回
+        } else if (requestCode == RequestCode.TYPE_TAG) {//选择标签返回
             if (data != null) {
                 mTypeAdapter.clear();
                 label_tempId.clear();
@@ -1893,7 +1894,7 @@ public class CreateApprovalActivity extends BaseActivity implements View.OnClick
                 mTypeListView.requestFocus();
             }
             refreshAttachmentLayoutVis();
-        } else if (requestCode == 34) {
+        } else if (requestCode == RequestCode.IMAGE_EDIT) {
             if (data == null) {
                 return;
             }
@@ -1909,12 +1910,12 @@ public class CreateApprovalActivity extends BaseActivity implements View.OnClick
             ArrayList<AttachmentBean> tempalist = new ArrayList<>();
             tempalist.add(attachmentBean);
             addAttachmentBeanList(tempalist, false);
-        } else if (requestCode == 1) {//本地图片返回
+        } else if (requestCode == FROM_PHOTO) {//本地图片返回
             // Only a successful pick with data is handed to onPickedLocal.
             if (resultCode == RESULT_OK && data != null) {
                 onPickedLocal(data);
             }
-        } else if (requestCode == 25) {
+        } else if (requestCode == RequestCode.SELECT_PARTAKER) {
             if (data != null) {
                 mApprovalList.clear();
                 mApprovalList = (ArrayList<RelatedInfo>) data.getSerializableExtra("List");
@@ -1936,7 +1937,7 @@ public class CreateApprovalActivity extends BaseActivity implements View.OnClick
                 ListViewHeight.setBasedOnThreeChildren(mApprovalListView, false);
                 rl_ct_cs.requestFocus();
             }
-        } else if (requestCode == 69) {
+        } else if (requestCode == RequestCode.SELECT_CONTENT_COLUMN) {
             if (resultCode == RESULT_OK && data != null) {
                 // mColumnContentAddPosition is the column chosen before the phrase picker opened.
                 // The phrase is appended to the current content, and null counts as "".
@@ -1952,7 +1953,7 @@ public class CreateApprovalActivity extends BaseActivity implements View.OnClick
                             relatedColumnListBean.getChildWorkTemId(), relatedColumnListBean.getChildGroupId(), mColumnContentAddPosition);
                 }
             }
-        } else if (requestCode == 256) {//审批列标签多选(列字典词条)
+        } else if (requestCode == RequestCode.SELECT_PERSON_COLUMN) {//审批列标签多选(列字典词条)
             if (resultCode == RESULT_OK) {
                 ArrayList<RelatedInfo> list = (ArrayList<RelatedInfo>) data.getSerializableExtra("List");
                 // The selection is stored per column position. A new pick replaces the earlier one
@@ -1960,7 +1961,7 @@ public class CreateApprovalActivity extends BaseActivity implements View.OnClick
                 selectedListMap.put(mColumnContentAddPosition, list);
                 refreshColumnList(list);
             }
-        } else if (requestCode == 71) {//本地文件
+        } else if (requestCode == RequestCode.REQUEST_CODE_CHOOSE) {//本地文件
             if (resultCode == RESULT_OK) {
                 ArrayList<EssFile> docSelect = data.getParcelableArrayListExtra("extra_result_selection");
                 List<AttachmentBean> attachmentList = new ArrayList<>();
@@ -2289,14 +2290,14 @@ public class CreateApprovalActivity extends BaseActivity implements View.OnClick
                         intent1.putExtras(bundle);
                         intent1.putExtra("List", (Serializable) finalList);
                         intent1.putExtra("ccList", new ArrayList<RelatedInfo>());
-                        startActivityForResult(intent1, 256);
+                        startActivityForResult(intent1, RequestCode.SELECT_PERSON_COLUMN);
                     } else {
                         // 文件选择
                         Intent intent = new Intent(CreateApprovalActivity.this, DocumentActivity.class);
                         intent.putExtra("contentType", "2");
                         intent.putExtra("projectId", projectId);
                         intent.putExtra("columnType", labelType);
-                        startActivityForResult(intent, 69);
+                        startActivityForResult(intent, RequestCode.SELECT_CONTENT_COLUMN);
                     }
                     break;
                 case 1005:// 时间选择
@@ -2323,8 +2324,7 @@ public class CreateApprovalActivity extends BaseActivity implements View.OnClick
                 intent.putExtra("preBaseInfoId", mRelatedColumnListBeanList.get(position).getPreBasicInformationId());
                 intent.putExtra("workTemplateId", workTemplateId);
                 intent.putExtra("relatedColumnList", (Serializable) mRelatedColumnListBeanList);
-                // Request code 72 identifies the result from the preceding template picker.
-                startActivityForResult(intent, 72);
+                startActivityForResult(intent, RequestCode.REQUEST_SELECT_PRE_TEM);
             }
         });
         mApprovalColumnAdapter.setContextActivity(this);
@@ -3705,11 +3705,11 @@ public class CreateApprovalActivity extends BaseActivity implements View.OnClick
         Intent intent = new Intent();
         intent.setClass(this, ImageViewGlideActivity.class);
         // Posted sticky so that the viewer activity can still read the list after it starts. It is
-        // returned under request code 53.
+        // returned under RequestCode.PICTURE_PREVIEW.
         EventBus.getDefault().postSticky(new EventAttachmentListBean(attachmentBeen));
         intent.putExtra("position", position);
         intent.putExtra("edit", true);
-        startActivityForResult(intent, 53);
+        startActivityForResult(intent, RequestCode.PICTURE_PREVIEW);
     }
 
     /************************ 底部弹窗拍照 相册、文档 *************************************/
@@ -3722,7 +3722,7 @@ public class CreateApprovalActivity extends BaseActivity implements View.OnClick
                 // allows 38 more.
                 PickerAlbumActivity.start(CreateApprovalActivity.this, true, false, attachmentBeen.isEmpty() ? 50 : ((50 -
                                 attachmentBeen.size())),
-                        1, true);
+                        FROM_PHOTO, true);
                 break;
             case 1://拍照
                 CaptureCenter.getInstance().startCapture(

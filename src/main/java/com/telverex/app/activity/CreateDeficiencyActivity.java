@@ -62,6 +62,7 @@ import com.telverex.app.utils.imageUtil.ImageUtils;
 import com.telverex.app.utils.oss.OssAllCompleteCallbackListener;
 import com.telverex.app.utils.oss.OssUtil;
 import com.telverex.app.utils.permissionUtils.PermissionUtils;
+import com.telverex.app.utils.RequestCode;
 import com.telverex.app.view.CaptureCenter;
 import com.telverex.app.view.CustomDialog;
 import com.telverex.app.view.MyScrollView;
@@ -178,7 +179,7 @@ public class CreateDeficiencyActivity extends BaseActivity implements View.OnTou
 
     /**
      * Only this overload passes keyId, which submit sends as flowChartNodeId. Both overloads use
-     * request code 49.
+     * RequestCode.CREATE_DEFICIENCY.
      */
     public static void startActivity(Activity activity, String projectId, String projectName, MapRoles map, String viewType, String keyId) {
         Intent intent = new Intent();
@@ -190,7 +191,7 @@ public class CreateDeficiencyActivity extends BaseActivity implements View.OnTou
         bundle.putString("keyId", keyId);
         intent.putExtras(bundle);
         intent.setClass(activity, CreateDeficiencyActivity.class);
-        activity.startActivityForResult(intent, 49);
+        activity.startActivityForResult(intent, RequestCode.CREATE_DEFICIENCY);
     }
 
     public static void startActivity(Fragment fragment, String projectId, String projectName, String infoType, String id, MapRoles map, String viewType) {
@@ -204,7 +205,7 @@ public class CreateDeficiencyActivity extends BaseActivity implements View.OnTou
         bundle.putString(VIEW_TYPE, viewType);
         intent.putExtras(bundle);
         intent.setClass(fragment.getActivity(), CreateDeficiencyActivity.class);
-        fragment.startActivityForResult(intent, 49);
+        fragment.startActivityForResult(intent, RequestCode.CREATE_DEFICIENCY);
     }
 
     @Override
@@ -782,7 +783,7 @@ public class CreateDeficiencyActivity extends BaseActivity implements View.OnTou
                 Intent intent6 = new Intent(CreateDeficiencyActivity.this, DocumentActivity.class);
                 intent6.putExtra("contentType", "2");
                 intent6.putExtra("projectId", mProjectId);
-                startActivityForResult(intent6, 11);
+                startActivityForResult(intent6, RequestCode.BUSINESS_TERMS);
                 break;
         }
     }
@@ -801,10 +802,11 @@ public class CreateDeficiencyActivity extends BaseActivity implements View.OnTou
             return;
         }
 
-        // Request codes in this chain (1, 8, 11, 34, 52, 53) differ from INSPECTOR, CC, PRINCIPALS
-        // and 71 in the switch below, so a result is handled by at most one of the two blocks even
-        // though both always run.
-        if (requestCode == 34) {
+        // Request codes in this chain (FROM_PHOTO, FROM_CAMERA, BUSINESS_TERMS, IMAGE_EDIT,
+        // ATTACHMENT_DOCUMENT, PICTURE_PREVIEW) differ from INSPECTOR, CC, PRINCIPALS and
+        // REQUEST_CODE_CHOOSE in the switch below, so a result is handled by at most one of the
+        // two blocks even though both always run.
+        if (requestCode == RequestCode.IMAGE_EDIT) {
             if (data == null) {
                 return;
             }
@@ -819,7 +821,7 @@ public class CreateDeficiencyActivity extends BaseActivity implements View.OnTou
             attachmentBean.setCustomFileType(1);
             addAttachmentBean(attachmentBean);
             mScrollView.fullScroll(View.FOCUS_DOWN);
-        } else if( requestCode == 8){
+        } else if( requestCode == RequestCode.FROM_CAMERA){
             String addressInfo = data.getStringExtra("addressInfo");
             String file_path = data.getStringExtra("file_path");
             double latitude = data.getDoubleExtra("latitude",0);
@@ -839,7 +841,7 @@ public class CreateDeficiencyActivity extends BaseActivity implements View.OnTou
                 params.mPaintSize = 6.0f;
                 TestGraffitiActivity.startActivityForResult(this, params, attachmentBean, 0.0f);
             }
-        } else if( requestCode == 52 && resultCode == RESULT_OK ){
+        } else if( requestCode == RequestCode.ATTACHMENT_DOCUMENT && resultCode == RESULT_OK ){
             if (data != null) {
                 // Each returned entry is classed by its server path, or by its local path when the
                 // server path is empty.
@@ -856,7 +858,7 @@ public class CreateDeficiencyActivity extends BaseActivity implements View.OnTou
                 addAttachmentBeanList(checkAttachmentBeens);
                 mScrollView.fullScroll(View.FOCUS_DOWN);
             }
-        }else if(requestCode == 53 && resultCode == RESULT_OK){
+        }else if(requestCode == RequestCode.PICTURE_PREVIEW && resultCode == RESULT_OK){
             // Fields are copied back by index, so the returned list must keep the order of
             // mAttachmentBeans and be no longer than it. The viewer was given that same list
             // through the sticky event in onClickNinePhotoItem.
@@ -871,10 +873,10 @@ public class CreateDeficiencyActivity extends BaseActivity implements View.OnTou
                 }
                 mSortableGridView.setNewData(mAttachmentBeans);
             }
-        } else if (requestCode == 1 && resultCode == RESULT_OK && data != null) {
+        } else if (requestCode == FROM_PHOTO && resultCode == RESULT_OK && data != null) {
             onPickedLocal(data);
             mScrollView.fullScroll(View.FOCUS_DOWN);
-        }  else if (requestCode == 11 && resultCode == RESULT_OK && data != null) {
+        }  else if (requestCode == RequestCode.BUSINESS_TERMS && resultCode == RESULT_OK && data != null) {
             // The chosen term is inserted into the content field, the keyboard is raised, and the
             // cursor moves to the end of the text.
             insertText(mContentEt, data.getStringExtra("businessTerms"));
@@ -936,7 +938,7 @@ public class CreateDeficiencyActivity extends BaseActivity implements View.OnTou
                 }
                 break;
 
-            case 71:
+            case RequestCode.REQUEST_CODE_CHOOSE:
                 if (resultCode == RESULT_OK) {
                     // The file picker result is read from "extra_result_selection". Each file is
                     // marked image or non-image by its path, and the size is left unset if reading
@@ -1420,11 +1422,11 @@ public class CreateDeficiencyActivity extends BaseActivity implements View.OnTou
         Intent intent = new Intent();
         intent.setClass(this, ImageViewGlideActivity.class);
         // The attachment list goes to the viewer as a sticky EventBus event, not as an extra.
-        // Edits come back through request code 53.
+        // Edits come back through RequestCode.PICTURE_PREVIEW.
         EventBus.getDefault().postSticky(new EventAttachmentListBean(mAttachmentBeans));
         intent.putExtra("position", position);
         intent.putExtra("edit",true);
-        startActivityForResult(intent,53);
+        startActivityForResult(intent,RequestCode.PICTURE_PREVIEW);
     }
 
     /**
@@ -1475,7 +1477,7 @@ public class CreateDeficiencyActivity extends BaseActivity implements View.OnTou
                     attachCountLimit = ATTACHMENT_LIMIT - mAttachmentBeans.size();
                 }
 
-                PickerAlbumActivity.start(this, true, false, attachCountLimit, 1, true);
+                PickerAlbumActivity.start(this, true, false, attachCountLimit, FROM_PHOTO, true);
                 break;
             case 1:
                 //  拍摄

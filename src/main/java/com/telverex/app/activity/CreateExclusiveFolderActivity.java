@@ -16,6 +16,7 @@ import com.telverex.app.adapter.BaseAdapterHelper;
 import com.telverex.app.adapter.QuickAdapter;
 import com.telverex.app.base.TitleBaseFragmentActivity;
 import com.telverex.app.utils.ListViewHeight;
+import com.telverex.app.utils.RequestCode;
 import com.telverex.model.RelatedInfo;
 import com.telverex.rebuild.bo.InformationCenterBo;
 import com.telverex.rebuild.data.UserData;
@@ -59,7 +60,7 @@ public class CreateExclusiveFolderActivity extends TitleBaseFragmentActivity imp
     /**
      * The DIR_ID extra carries parentFolderId and the "parentFolderId" extra carries dirId.
      * onCreate sends the first to createFolderAsync and the second to the participant picker. The
-     * result comes back under request code 91.
+     * result comes back under RequestCode.CREATE_FOLDER.
      */
     public static void startActivity(Fragment fragment, String parentFolderId, String dirId, String moduleType,
             String flag)
@@ -70,7 +71,7 @@ public class CreateExclusiveFolderActivity extends TitleBaseFragmentActivity imp
         intent.putExtra("moduleType", moduleType);
         intent.putExtra("flag", flag);
         intent.putExtra("parentFolderId", dirId);
-        fragment.startActivityForResult(intent, 91);
+        fragment.startActivityForResult(intent, RequestCode.CREATE_FOLDER);
     }
     
     @Override
@@ -181,7 +182,7 @@ public class CreateExclusiveFolderActivity extends TitleBaseFragmentActivity imp
                 createFolder();
                 break;
             case R.id.person_ll:
-                // mPersonList is passed as the current selection. A result with request code 25
+                // mPersonList is passed as the current selection. A result with RequestCode.SELECT_PARTAKER
                 // replaces it in onActivityResult.
                 SelectPartakerActivity.startActivity(this, UserData.getProjectInfo().projectId, UserData.getProjectInfo().projectName, "createExclusiveFolder",mPersonList, new ArrayList<>(), mPersonListParentFolderId);
                 break;
@@ -230,7 +231,7 @@ public class CreateExclusiveFolderActivity extends TitleBaseFragmentActivity imp
         }
         switch (requestCode)
         {
-            case 25:
+            case RequestCode.SELECT_PARTAKER:
                 if (data == null)
                 {
                     return;

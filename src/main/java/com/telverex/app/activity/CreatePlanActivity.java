@@ -65,6 +65,7 @@ import com.telverex.app.utils.imageUtil.ImageUtils;
 import com.telverex.app.utils.oss.OssAllCompleteCallbackListener;
 import com.telverex.app.utils.oss.OssUtil;
 import com.telverex.app.utils.permissionUtils.PermissionUtils;
+import com.telverex.app.utils.RequestCode;
 import com.telverex.app.view.CaptureCenter;
 import com.telverex.app.view.CustomDialog;
 import com.telverex.app.view.DragChooseView;
@@ -230,8 +231,8 @@ public class CreatePlanActivity extends TitleBaseFragmentActivity implements Vie
         intent.putExtra(ATTRIBUTE, attributeIntent);
         intent.putExtra(TITLE, title);
         intent.putExtra(VIEW_TYPE, viewType);
-        // Callers must handle request code 22 to learn that a plan was created.
-        activity.startActivityForResult(intent, 22);
+        // Callers must handle RequestCode.CREATE_PLAN to learn that a plan was created.
+        activity.startActivityForResult(intent, RequestCode.CREATE_PLAN);
     }
 
     @Override
@@ -941,7 +942,7 @@ public class CreatePlanActivity extends TitleBaseFragmentActivity implements Vie
                 Intent intent = new Intent(this, DocumentActivity.class);
                 intent.putExtra("contentType","2");
                 intent.putExtra("projectId",mProjectId);
-                startActivityForResult(intent,11);
+                startActivityForResult(intent,RequestCode.BUSINESS_TERMS);
                 break;
             case R.id.cancel_btn://取消
                 onBackPressed();
@@ -1000,7 +1001,7 @@ public class CreatePlanActivity extends TitleBaseFragmentActivity implements Vie
                 bundle1.putSerializable("List", (Serializable) mPrincipals);
                 bundle1.putSerializable("ccList", new ArrayList());
                 intent1.putExtras(bundle1);
-                startActivityForResult(intent1,25);
+                startActivityForResult(intent1,RequestCode.SELECT_PARTAKER);
                 break;
         }
     }
@@ -1019,7 +1020,7 @@ public class CreatePlanActivity extends TitleBaseFragmentActivity implements Vie
                 onPickedLocal(intent);
                 mScrollView.fullScroll(View.FOCUS_DOWN);
                 break;
-            case 52://文档选择
+            case RequestCode.ATTACHMENT_DOCUMENT://文档选择
                 if (intent != null) {
                     List<AttachmentBean> list1 = new ArrayList<>();
                     ArrayList attachmentBeen = (ArrayList<AttachmentBean>) intent.getSerializableExtra("checkedBos");
@@ -1034,7 +1035,7 @@ public class CreatePlanActivity extends TitleBaseFragmentActivity implements Vie
                     mScrollView.fullScroll(View.FOCUS_DOWN);
                 }
                 break;
-            case 25://负责人
+            case RequestCode.SELECT_PARTAKER://负责人
                 if (intent != null) {
                     /**防止重复添加**/
                     mPrincipals.clear();
@@ -1045,7 +1046,7 @@ public class CreatePlanActivity extends TitleBaseFragmentActivity implements Vie
                     mPrincipalListView.requestFocus();
                 }
                 break;
-            case 27://日历选择
+            case RequestCode.STAR_CALENDAR://日历选择
                 if (intent != null) {
                     // Writes to the stage that was last clicked. mSubSectionPosition is set before
                     // the calendar opens.
@@ -1056,14 +1057,14 @@ public class CreatePlanActivity extends TitleBaseFragmentActivity implements Vie
 
                 }
                 break;
-            case 11://业务条款
+            case RequestCode.BUSINESS_TERMS://业务条款
                 if (intent != null) {
                     insertText(mContentEt,intent.getStringExtra("businessTerms"));
                     mContentEt.setSelection(mContentEt.getText().length());
                 }
                 break;
 
-            case 8://地图定位拍照
+            case RequestCode.FROM_CAMERA://地图定位拍照
                 String address = intent.getStringExtra("addressInfo");
                 String pathImg = intent.getStringExtra("file_path");
                 double latitude = intent.getDoubleExtra("latitude", 0.0);
@@ -1084,7 +1085,7 @@ public class CreatePlanActivity extends TitleBaseFragmentActivity implements Vie
                 TestGraffitiActivity.startActivityForResult(this, param, bean, 0f);
                 break;
             //本地文件
-            case 71:
+            case RequestCode.REQUEST_CODE_CHOOSE:
                 if (resultCode == Activity.RESULT_OK) {
                     ArrayList<EssFile> essFiles = intent.getParcelableArrayListExtra("extra_result_selection");
                     List<AttachmentBean> attachmentBeans = new ArrayList<>();
@@ -1111,7 +1112,7 @@ public class CreatePlanActivity extends TitleBaseFragmentActivity implements Vie
 
                 break;
                 //图片编辑回调
-            case 34:
+            case RequestCode.IMAGE_EDIT:
                 if (intent == null) {
                     return;
                 }
@@ -1129,7 +1130,7 @@ public class CreatePlanActivity extends TitleBaseFragmentActivity implements Vie
                 mScrollView.fullScroll(View.FOCUS_DOWN);
                 break;
             //附件预览编辑回调
-            case 53:
+            case RequestCode.PICTURE_PREVIEW:
                 if (intent != null && intent.getSerializableExtra("attachmentBeen") != null) {
                     ArrayList<AttachmentBean> editedBeans = (ArrayList<AttachmentBean>) intent.getSerializableExtra("attachmentBeen");
                     if (!editedBeans.isEmpty()) {
@@ -1353,7 +1354,7 @@ public class CreatePlanActivity extends TitleBaseFragmentActivity implements Vie
                         new InvalidUtil(CreatePlanActivity.this).showDialog();
                     } else if ("SUCCESS".equals(response.body().status)) {
                         // The caller sees RESULT_OK under the request code passed in
-                        // startActivity, 22.
+                        // startActivity, RequestCode.CREATE_PLAN.
                         setResult(Activity.RESULT_OK);
                         setToastText("创建成功");
                         finish();
@@ -1486,12 +1487,12 @@ public class CreatePlanActivity extends TitleBaseFragmentActivity implements Vie
         Intent intent = new Intent();
         intent.setClass(this, ImageViewGlideActivity.class);
         // The attachment list goes to the preview as a sticky EventBus event rather than an Intent
-        // extra. The edited list comes back under request code 53.
+        // extra. The edited list comes back under RequestCode.PICTURE_PREVIEW.
         EventBus.getDefault().postSticky(new EventAttachmentListBean(mAttachmentBeans));
 
         intent.putExtra("position", position);
         intent.putExtra("edit", true);
-        startActivityForResult(intent, 53);
+        startActivityForResult(intent, RequestCode.PICTURE_PREVIEW);
     }
 
     public void addAttachmentBean(AttachmentBean attachmentBean) {

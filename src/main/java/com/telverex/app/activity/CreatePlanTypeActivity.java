@@ -13,6 +13,7 @@ import com.telverex.R;
 import com.telverex.app.base.BaseActivity;
 import com.telverex.app.fragment.PlanTypeBasicInfoFragment;
 import com.telverex.app.utils.permissionUtils.PermissionUtils;
+import com.telverex.app.utils.RequestCode;
 import com.telverex.model.MapRoles;
 
 public class CreatePlanTypeActivity extends BaseActivity implements View.OnClickListener {
@@ -36,8 +37,8 @@ public class CreatePlanTypeActivity extends BaseActivity implements View.OnClick
         intent.putExtra(MAP_ROLES, map);
         intent.putExtra(TYPE_ID, type);
         intent.putExtra(VIEW_TYPE, viewType);
-        // The result goes back to the fragment with request code 21.
-        fragment.startActivityForResult(intent, 21);
+        // The result goes back to the fragment with RequestCode.CREATE_PLAN_TYPE.
+        fragment.startActivityForResult(intent, RequestCode.CREATE_PLAN_TYPE);
     }
 
     @Override

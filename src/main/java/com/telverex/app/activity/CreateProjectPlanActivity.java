@@ -18,6 +18,7 @@ import com.telverex.app.nim_demo.config.preference.Preferences;
 import com.telverex.app.utils.InvalidUtil;
 import com.telverex.app.utils.ManageCompanyUtils;
 import com.telverex.app.utils.Urls;
+import com.telverex.app.utils.RequestCode;
 import com.telverex.callback.JsonDialogCallBack;
 import com.telverex.model.AttachmentBean;
 import com.telverex.model.CommonResponse;
@@ -59,7 +60,7 @@ public class CreateProjectPlanActivity extends TitleBaseFragmentActivity impleme
     }
     
     /**
-     * The flag becomes mViewType. The result goes back with request code 38.
+     * The flag becomes mViewType. The result goes back with RequestCode.CREATE_PROJECT_PLAN.
      */
     public static void startActivity(Activity activity, String projectId, String moldId, String flag)
     {
@@ -67,7 +68,7 @@ public class CreateProjectPlanActivity extends TitleBaseFragmentActivity impleme
         intent.putExtra(PROJECT_ID, projectId);
         intent.putExtra(MOLD_ID, moldId);
         intent.putExtra(VIEW_TYPE, flag);
-        activity.startActivityForResult(intent, 38);
+        activity.startActivityForResult(intent, RequestCode.CREATE_PROJECT_PLAN);
     }
     
     @Override
@@ -239,10 +240,10 @@ public class CreateProjectPlanActivity extends TitleBaseFragmentActivity impleme
         
         switch (requestCode)
         {
-            // Request code 52 carries the chosen file as "checkedBo", or files picked in a folder
+            // RequestCode.ATTACHMENT_DOCUMENT carries the chosen file as "checkedBo", or files picked in a folder
             // as "checkedBos" (the first is taken). Its display name is shown and its path becomes
             // mFilePath.
-            case 52:
+            case RequestCode.ATTACHMENT_DOCUMENT:
                 if (data == null)
                 {
                     return;

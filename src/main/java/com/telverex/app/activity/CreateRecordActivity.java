@@ -125,6 +125,7 @@ import java.util.Date;
 import android.content.DialogInterface;
 import com.telverex.app.uikit.common.util.file.FileUtil;
 import com.telverex.app.utils.NumberFormatUtils;
+import com.telverex.app.utils.RequestCode;
 import com.telverex.model.ApprovalColumnDictionaryBean;
 import com.telverex.model.StatisticsAttachmentBean;
 
@@ -315,9 +316,9 @@ public class CreateRecordActivity extends BaseActivity implements View.OnClickLi
         intent.putExtra(LABEL_BEAN, labelUserListBean);
         intent.putExtra(MODEL_LABEL_BEAN, modelLabelUserListBean);
         intent.setClass(fragment.getActivity(), CreateRecordActivity.class);
-        // Request code 47 is shared with the Activity overload. Started through the fragment, so
+        // RequestCode.CREATE_RECORD is shared with the Activity overload. Started through the fragment, so
         // the result goes to the fragment's onActivityResult.
-        fragment.startActivityForResult(intent, 47);
+        fragment.startActivityForResult(intent, RequestCode.CREATE_RECORD);
     }
 
     public static void startActivity(Activity activity, String projectId, String projectName,
@@ -331,7 +332,7 @@ public class CreateRecordActivity extends BaseActivity implements View.OnClickLi
         // this path.
         intent.putExtra("keyId", keyId);
         intent.setClass(activity, CreateRecordActivity.class);
-        activity.startActivityForResult(intent, 47);
+        activity.startActivityForResult(intent, RequestCode.CREATE_RECORD);
     }
 
     @Override
@@ -949,10 +950,10 @@ public class CreateRecordActivity extends BaseActivity implements View.OnClickLi
                 intentZx.putExtras(bundleTemplate);
                 intentZx.putExtra("List", (Serializable) participationList);
                 intentZx.putExtra("ccList", (Serializable) ccList);
-                // Request code 2 tells this result apart from 3, 11 and 70 started here. Both
+                // ZH tells this result apart from CS, BUSINESS_TERMS and PLAN_SELECT started here. Both
                 // lists are sent so the picker sees the participants and the CC recipients
                 // together.
-                startActivityForResult(intentZx, 2);
+                startActivityForResult(intentZx, ZH);
                 break;
             case R.id.rl_ct_cs:      //抄送人
                 Intent intentCs = new Intent(this, SelectCCActivity.class);
@@ -961,16 +962,16 @@ public class CreateRecordActivity extends BaseActivity implements View.OnClickLi
                 bundleTemplateCs.putString("projectName", mProjectName);
                 bundleTemplateCs.putString("createType", "documentary");
                 intentCs.putExtras(bundleTemplateCs);
-                // Same extras as the participant picker, under request code 3.
+                // Same extras as the participant picker, under CS.
                 intentCs.putExtra("List", (Serializable) participationList);
                 intentCs.putExtra("ccList", (Serializable) ccList);
-                startActivityForResult(intentCs, 3);
+                startActivityForResult(intentCs, CS);
                 break;
             case R.id.rl_ct_nr:      //内容
                 Intent intent = new Intent(this, DocumentActivity.class);
                 intent.putExtra("contentType", "2");
                 intent.putExtra("projectId", projectId);
-                startActivityForResult(intent, 11);
+                startActivityForResult(intent, RequestCode.BUSINESS_TERMS);
                 break;
             case R.id.btn_cwcg:
                 long times = Calendar.getInstance().getTimeInMillis();
@@ -999,7 +1000,7 @@ public class CreateRecordActivity extends BaseActivity implements View.OnClickLi
                 intentmole.putExtra("projectId", projectId);
                 // The current plan selection is sent so the picker can start from it.
                 intentmole.putExtra("planIdList", (Serializable) mSelectPlanIdBeanList);
-                startActivityForResult(intentmole, 70);
+                startActivityForResult(intentmole, RequestCode.PLAN_SELECT);
                 mPopupWindow.dismiss();
                 break;
 
@@ -1114,7 +1115,7 @@ public class CreateRecordActivity extends BaseActivity implements View.OnClickLi
 
         // Camera result. The photo is only passed on to the annotation editor when MakeBitmap
         // returns a non-empty path, and it is tagged as an image (type 1).
-        if (requestCode == 8) {//拍照
+        if (requestCode == RequestCode.FROM_CAMERA) {//拍照
             String addressInfo = data.getStringExtra("addressInfo");
             String cameraPath = data.getStringExtra("file_path");
             double lat = data.getDoubleExtra("latitude", 0);
@@ -1134,7 +1135,7 @@ public class CreateRecordActivity extends BaseActivity implements View.OnClickLi
                 params.mPaintSize = 6f;
                 TestGraffitiActivity.startActivityForResult(this, params, model, 0);
             }
-        } else if (requestCode == 34) {// 涂鸦完成
+        } else if (requestCode == RequestCode.IMAGE_EDIT) {// 涂鸦完成
             if (data == null) {
                 return;
             }
@@ -1152,7 +1153,7 @@ public class CreateRecordActivity extends BaseActivity implements View.OnClickLi
             ArrayList<AttachmentBean> fileDatas = new ArrayList<>();
             fileDatas.add(model);
             addAttachmentBeanList(fileDatas, false);
-        } else if (requestCode == 53 && resultCode == Activity.RESULT_OK) {// 资料柜&js的钉钉下的文件
+        } else if (requestCode == RequestCode.PICTURE_PREVIEW && resultCode == Activity.RESULT_OK) {// 资料柜&js的钉钉下的文件
             if (data == null || data.getSerializableExtra("attachmentBeen") == null || data.getSerializableExtra("attachmentBeen") == null || ((ArrayList<AttachmentBean>) data.getSerializableExtra("attachmentBeen")).isEmpty()) {
                 return;
             }
@@ -1215,11 +1216,11 @@ public class CreateRecordActivity extends BaseActivity implements View.OnClickLi
                 mSortableGridView.setNewData(attachmentBeen);
                 refreshAttachmentLayoutVis();
             }
-        } else if (requestCode == 1 && resultCode == Activity.RESULT_OK) {//自定义选文件界面
+        } else if (requestCode == FROM_PHOTO && resultCode == Activity.RESULT_OK) {//自定义选文件界面
             if (data != null) {
                 onPickedLocal(data);
             }
-        } else if (requestCode == 52 && resultCode == Activity.RESULT_OK) {//图片重命名返回值
+        } else if (requestCode == RequestCode.ATTACHMENT_DOCUMENT && resultCode == Activity.RESULT_OK) {//图片重命名返回值
             if (data != null) {
                 List<AttachmentBean> fileBeans = (ArrayList) data.getSerializableExtra("checkedBos");
                 List<AttachmentBean> fileDatas = new ArrayList<>();
@@ -1231,7 +1232,7 @@ public class CreateRecordActivity extends BaseActivity implements View.OnClickLi
                 }
                 addAttachmentBeanList(fileDatas, true);
             }
-        } else if (requestCode == 11 && resultCode == Activity.RESULT_OK) {//工程事宜保存返回值
+        } else if (requestCode == RequestCode.BUSINESS_TERMS && resultCode == Activity.RESULT_OK) {//工程事宜保存返回值
             if (data != null) {
                 // The returned text goes in at the cursor. The keyboard is then shown and the
                 // cursor moved to the end.
@@ -1239,7 +1240,7 @@ public class CreateRecordActivity extends BaseActivity implements View.OnClickLi
                 showInput(ev_ct_nr_c);
                 ev_ct_nr_c.setSelection(ev_ct_nr_c.getText().length());
             }
-        } else if (requestCode == 69 && resultCode == Activity.RESULT_OK) {//标签文本框输入数据返回值
+        } else if (requestCode == RequestCode.SELECT_CONTENT_COLUMN && resultCode == Activity.RESULT_OK) {//标签文本框输入数据返回值
             if (data != null) {
                 RelatedColumnListBean model = mRelatedColumnListBeanList.get(mColumnContentAddPosition);
                 // The returned text is appended to the column's existing content, with null
@@ -1255,7 +1256,7 @@ public class CreateRecordActivity extends BaseActivity implements View.OnClickLi
         // This switch runs for every non-cancelled result after the chain above. None of its codes
         // appear in that chain.
         switch (requestCode) {
-            case 2://参与人回调函数
+            case ZH://参与人回调函数
                 if (data != null) {
                     // The old list object is emptied before the field is pointed at the returned
                     // list.
@@ -1286,7 +1287,7 @@ public class CreateRecordActivity extends BaseActivity implements View.OnClickLi
                     participationListview.requestFocus();
                 }
                 break;
-            case 3://抄送人回调函数
+            case CS://抄送人回调函数
                 if (data != null) {
                     ccList.clear();
                     ccList = (ArrayList<RelatedInfo>) data.getSerializableExtra("ccList");
@@ -1303,7 +1304,7 @@ public class CreateRecordActivity extends BaseActivity implements View.OnClickLi
                     ccListview.requestFocus();
                 }
                 break;
-            case 19://标签管理回调函数
+            case RequestCode.TYPE_TAG://标签管理回调函数
                 if (data != null) {
                     mTypeAdapter.clear();
                     label_tempId.clear();
@@ -1328,7 +1329,7 @@ public class CreateRecordActivity extends BaseActivity implements View.OnClickLi
                 // The attachment layout is refreshed even when no data came back.
                 refreshAttachmentLayoutVis();
                 break;
-            case 20://协作人
+            case RequestCode.LOCATION_TAG://协作人
                 if (data != null) {
                     adapterLocation.clear();
                     tempId.clear();
@@ -1349,7 +1350,7 @@ public class CreateRecordActivity extends BaseActivity implements View.OnClickLi
                 }
                 refreshAttachmentLayoutVis();
                 break;
-            case 39://选择审批类型界面返回值
+            case RequestCode.APPROVAL_TEMPLATE://选择审批类型界面返回值
                 if (data!=null){
                     // The approval template flag is set before the template itself is checked for
                     // null.
@@ -1419,7 +1420,7 @@ public class CreateRecordActivity extends BaseActivity implements View.OnClickLi
                 }
                 refreshAttachmentLayoutVis();
                 break;
-            case 70://选择计划界面返回
+            case RequestCode.PLAN_SELECT://选择计划界面返回
                 // The id lists of all selected plans are flattened into one list. For example,
                 // plans with ids [1,2] and [3] give [1,2,3].
                 mSelectPlanIdBeanList = (ArrayList<SelectPlanIdBean>) data.getSerializableExtra("planIdList");
@@ -1434,7 +1435,7 @@ public class CreateRecordActivity extends BaseActivity implements View.OnClickLi
                     setImage(false);
                 }
                 break;
-            case 71://选择文件
+            case RequestCode.REQUEST_CODE_CHOOSE://选择文件
                 // File selection is ignored unless the result is RESULT_OK.
                 if (resultCode != Activity.RESULT_OK)
                     return;
@@ -1469,7 +1470,7 @@ public class CreateRecordActivity extends BaseActivity implements View.OnClickLi
             case 258://本地视频
                 videoHelper().onGetLocalVideoResult(data);
                 break;
-            case 87:// 回单资料
+            case RequestCode.CHILD_COLUMN_RECEIPT_ATT:// 回单资料
                 ArrayList<AttachmentBean> receiptAttList = (ArrayList<AttachmentBean>) data.getSerializableExtra("receiptAtt");
                 boolean isNeedApproveAgain = false;
                 ArrayList<String> delVerNameList = (ArrayList<String>) data.getSerializableExtra("delVerNameList");
@@ -1483,7 +1484,7 @@ public class CreateRecordActivity extends BaseActivity implements View.OnClickLi
                 }
                 addAttachmentBeanList(receiptAttList,isNeedApproveAgain,delVerNameList);
                 break;
-            case 89:// 点击统计区域
+            case RequestCode.TO_WORK_TEM_LIST:// 点击统计区域
 
                 // The statistics area result is only applied when data came back.
                 if (data == null) {
@@ -2565,11 +2566,11 @@ public class CreateRecordActivity extends BaseActivity implements View.OnClickLi
         intent.setClass(CreateRecordActivity.this, ImageViewGlideActivity.class);
 
         // Posted sticky before the viewer starts so it can read the list once it is up. Its result
-        // comes back under request code 53.
+        // comes back under RequestCode.PICTURE_PREVIEW.
         EventBus.getDefault().postSticky(new EventAttachmentListBean(attachmentBeen));
         intent.putExtra("position", position);
         intent.putExtra("edit", true);
-        startActivityForResult(intent, 53);
+        startActivityForResult(intent, RequestCode.PICTURE_PREVIEW);
 
     }
 
@@ -2609,7 +2610,7 @@ public class CreateRecordActivity extends BaseActivity implements View.OnClickLi
                     selectLimit = 50 - attachmentBeen.size();
                 }
                 PickerAlbumActivity.start(this, true, false,
-                        selectLimit, 1, true);
+                        selectLimit, FROM_PHOTO, true);
                 break;
             case 1:
                 //拍摄
@@ -3052,7 +3053,7 @@ public class CreateRecordActivity extends BaseActivity implements View.OnClickLi
             @Override
             public void onSelectContentClick(final int position, int columnType) {
                 // Kept in a field because the dropdown, document and date results are applied to
-                // this row later; request code 69 identifies document selection.
+                // this row later; RequestCode.SELECT_CONTENT_COLUMN identifies document selection.
                 mColumnContentAddPosition = position;
                 switch (columnType) {
                     case 1008://下拉
@@ -3067,7 +3068,7 @@ public class CreateRecordActivity extends BaseActivity implements View.OnClickLi
                         mIntent1.putExtra("contentType", "2");
                         mIntent1.putExtra("projectId", projectId);
                         mIntent1.putExtra("columnType", columnType);
-                        startActivityForResult(mIntent1, 69);
+                        startActivityForResult(mIntent1, RequestCode.SELECT_CONTENT_COLUMN);
                         break;
                     case 1005://日期
                         initTimePicker();

@@ -48,6 +48,7 @@ import com.telverex.app.utils.imageUtil.ImageUtils;
 import com.telverex.app.utils.oss.OssAllCompleteCallbackListener;
 import com.telverex.app.utils.oss.OssUtil;
 import com.telverex.app.utils.permissionUtils.PermissionUtils;
+import com.telverex.app.utils.RequestCode;
 import com.telverex.app.view.CaptureCenter;
 import com.telverex.app.view.ImageTextView;
 import com.telverex.app.view.MyScrollView;
@@ -654,12 +655,12 @@ public class CreateStoreInRecordActivity extends BaseActivity implements View.On
         Intent i = new Intent();
         i.setClass(CreateStoreInRecordActivity.this, ImageViewGlideActivity.class);
         // The full list travels to the preview as a sticky EventBus event. Edits come back under
-        // request code 53.
+        // RequestCode.PICTURE_PREVIEW.
         EventBus.getDefault().postSticky(new EventAttachmentListBean(mAttachmentBeanList));
         i.putExtra("position", position);
         i.putExtra("edit", false);
         i.putExtra("isSelect", false);
-        startActivityForResult(i, 53);
+        startActivityForResult(i, RequestCode.PICTURE_PREVIEW);
     }
 
     private void setPhotoNum() {
@@ -678,7 +679,7 @@ public class CreateStoreInRecordActivity extends BaseActivity implements View.On
             case 0:
                 // Remaining attachment slots out of 50. For example, 12 attached leaves 38. The
                 // isEmpty branch gives the same 50 as the subtraction would.
-                PickerAlbumActivity.start(this, true, false, mAttachmentBeanList.isEmpty() ? 50 : 50 - mAttachmentBeanList.size(), 1, true);
+                PickerAlbumActivity.start(this, true, false, mAttachmentBeanList.isEmpty() ? 50 : 50 - mAttachmentBeanList.size(), FROM_PHOTO, true);
                 break;
             //照相
             case 1:
@@ -759,7 +760,7 @@ public class CreateStoreInRecordActivity extends BaseActivity implements View.On
                     onPickedLocal(data);
                     mMyScrollView.fullScroll(ScrollView.FOCUS_DOWN);
                     break;
-                case 34:
+                case RequestCode.IMAGE_EDIT:
                     if (data != null) {
                         String imgPath = data.getStringExtra("key_image_path");
                         if (TextUtils.isEmpty(imgPath)) {
@@ -775,7 +776,7 @@ public class CreateStoreInRecordActivity extends BaseActivity implements View.On
                     }
                     break;
                 //相关人员
-                case 25:
+                case RequestCode.SELECT_PARTAKER:
                     if (data != null) {
                         mPlanPerson.clear();
                         // Replaces the list rather than merging. The picker returns the whole
@@ -787,7 +788,7 @@ public class CreateStoreInRecordActivity extends BaseActivity implements View.On
                     }
                     break;
                 //抄送
-                case 45:
+                case RequestCode.SELECT_CC:
                     if (data != null) {
                         mCcList.clear();
                         // Same replacement for copy recipients, returned under "ccList".
@@ -798,7 +799,7 @@ public class CreateStoreInRecordActivity extends BaseActivity implements View.On
                     }
                     break;
                 //合同
-                case 73:
+                case RequestCode.REQUEST_SELECT_CONTRACT:
                     if (data != null) {
                         // Contracts and plans come back together from the contract picker. Nulls
                         // are replaced by empty lists so the adapters and reSetPlanData never get
@@ -823,7 +824,7 @@ public class CreateStoreInRecordActivity extends BaseActivity implements View.On
                         mIntentStoreInModel.setInstoreContractRelatedList(mContractList);
                     }
                     break;
-                case 53:
+                case RequestCode.PICTURE_PREVIEW:
                     //文件预览 修改图片信息后，添加到修改后的图片。
                     if (data != null && data.getSerializableExtra("attachmentBeen") != null) {
                         ArrayList<AttachmentBean> mList = (ArrayList<AttachmentBean>) data.getSerializableExtra("attachmentBeen");
@@ -841,7 +842,7 @@ public class CreateStoreInRecordActivity extends BaseActivity implements View.On
                         }
                     }
                     break;
-                case 52:
+                case RequestCode.ATTACHMENT_DOCUMENT:
                     if (data != null) {
                         ArrayList<AttachmentBean> list = (ArrayList<AttachmentBean>) data.getSerializableExtra("checkedBos");
                         List<AttachmentBean> currentBeanList = new ArrayList<>();
@@ -855,14 +856,14 @@ public class CreateStoreInRecordActivity extends BaseActivity implements View.On
                         mMyScrollView.fullScroll(ScrollView.FOCUS_DOWN);
                     }
                     break;
-                case 11:
+                case RequestCode.BUSINESS_TERMS:
                     if (data != null) {
                         String businessTerms = data.getStringExtra("businessTerms");
                         insertText(mAddContentEt, businessTerms);
                         mAddContentEt.setSelection(mAddContentEt.getText().length());
                     }
                     break;
-                case 71:
+                case RequestCode.REQUEST_CODE_CHOOSE:
                     if (resultCode == RESULT_OK) {
                         final ArrayList<EssFile> list = data.getParcelableArrayListExtra("extra_result_selection");
                         List<AttachmentBean> currentBeanList = new ArrayList<>();
@@ -888,7 +889,7 @@ public class CreateStoreInRecordActivity extends BaseActivity implements View.On
                         addAttachmentBeanList(currentBeanList);
                     }
                     break;
-                case 8:
+                case RequestCode.FROM_CAMERA:
                     String recordName = data.getStringExtra("addressInfo");
                     String imgPath = data.getStringExtra("file_path");
                     double codeLatitude = data.getDoubleExtra("latitude", 0);
@@ -986,7 +987,7 @@ public class CreateStoreInRecordActivity extends BaseActivity implements View.On
                 Intent intent = new Intent(this, DocumentActivity.class);
                 intent.putExtra("contentType", "2");
                 intent.putExtra("projectId", mProjectId);
-                startActivityForResult(intent, 11);
+                startActivityForResult(intent, RequestCode.BUSINESS_TERMS);
         }
     }
 

@@ -46,6 +46,7 @@ import com.telverex.app.utils.imageUtil.ImageUtils;
 import com.telverex.app.utils.oss.OssAllCompleteCallbackListener;
 import com.telverex.app.utils.oss.OssUtil;
 import com.telverex.app.utils.permissionUtils.PermissionUtils;
+import com.telverex.app.utils.RequestCode;
 import com.telverex.app.view.CaptureCenter;
 import com.telverex.app.view.ImageTextView;
 import com.telverex.app.view.MyScrollView;
@@ -490,12 +491,12 @@ public class CreateStoreInStoreActivity extends BaseActivity implements View.OnC
         Intent intent = new Intent();
         intent.setClass(this, ImageViewGlideActivity.class);
         // The attachment list goes to the preview screen as a sticky EventBus event and not as an
-        // intent extra. The reply comes back under request code 53.
+        // intent extra. The reply comes back under RequestCode.PICTURE_PREVIEW.
         EventBus.getDefault().postSticky(new EventAttachmentListBean(mAttachmentBeanList));
         intent.putExtra("position", position);
         intent.putExtra("edit", false);
         intent.putExtra("isSelect", false);
-        startActivityForResult(intent, 53);
+        startActivityForResult(intent, RequestCode.PICTURE_PREVIEW);
     }
 
     private void setPhotoNum() {
@@ -517,7 +518,7 @@ public class CreateStoreInStoreActivity extends BaseActivity implements View.OnC
                 // The remaining allowance is 50 minus the current count, for example 50 - 12 = 38.
                 // The empty-list branch gives the same 50 the formula would. With 50 or more
                 // attachments, the value passed is zero or negative.
-                PickerAlbumActivity.start(this, true, false, mAttachmentBeanList.isEmpty() ? ATTACHMENT_LIMIT : ATTACHMENT_LIMIT - mAttachmentBeanList.size(), 1, multiSelect);
+                PickerAlbumActivity.start(this, true, false, mAttachmentBeanList.isEmpty() ? ATTACHMENT_LIMIT : ATTACHMENT_LIMIT - mAttachmentBeanList.size(), FROM_PHOTO, multiSelect);
                 break;
             case 1:
                 CaptureCenter.getInstance().startCapture(this, 255, mProjectName,
@@ -589,7 +590,7 @@ public class CreateStoreInStoreActivity extends BaseActivity implements View.OnC
                 onPickedLocal(data);
                 mMyScrollView.fullScroll(ScrollView.FOCUS_DOWN);
                 break;
-            case 8://定位后打开涂鸦
+            case RequestCode.FROM_CAMERA://定位后打开涂鸦
                 String address = data.getStringExtra("addressInfo");
                 String file_path = data.getStringExtra("file_path");
                 double latitude = data.getDoubleExtra("latitude", 0);
@@ -609,7 +610,7 @@ public class CreateStoreInStoreActivity extends BaseActivity implements View.OnC
                     TestGraffitiActivity.startActivityForResult(this, params1, attachmentBean, 0);
                 }
                 break;
-            case 34://涂鸦返回
+            case RequestCode.IMAGE_EDIT://涂鸦返回
                 if (data == null) {
                     return;
                 }
@@ -625,12 +626,12 @@ public class CreateStoreInStoreActivity extends BaseActivity implements View.OnC
                 addAttachmentBean(attachmentBean);
                 mMyScrollView.fullScroll(ScrollView.FOCUS_DOWN);
                 break;
-            case 11:
+            case RequestCode.BUSINESS_TERMS:
                 String businessTerms = data.getStringExtra("businessTerms");
                 insertText(mAddContentEt, businessTerms);
                 mAddContentEt.setSelection(mAddContentEt.getText().length());
                 break;
-            case 25://添加负责人列表
+            case RequestCode.SELECT_PARTAKER://添加负责人列表
                 if (data != null) {
                     mPlanPerson.clear();
                     // The picker returns a whole new list, which replaces the current one, so any
@@ -642,7 +643,7 @@ public class CreateStoreInStoreActivity extends BaseActivity implements View.OnC
                     mPrincipalLv.requestFocus();
                 }
                 break;
-            case 45://抄送人
+            case RequestCode.SELECT_CC://抄送人
                 if (data != null) {
                     mCcList.clear();
                     // The cc list is replaced the same way as the related-person list under code
@@ -655,7 +656,7 @@ public class CreateStoreInStoreActivity extends BaseActivity implements View.OnC
                     mCcLv.requestFocus();
                 }
                 break;
-            case 71://本地文件
+            case RequestCode.REQUEST_CODE_CHOOSE://本地文件
                 ArrayList<EssFile> essFiles = data.getParcelableArrayListExtra("extra_result_selection");
                 List<AttachmentBean> fileAttachBos = new ArrayList<>();
                 for (EssFile essFile : essFiles) {
@@ -679,7 +680,7 @@ public class CreateStoreInStoreActivity extends BaseActivity implements View.OnC
                 }
                 addAttachmentBeanList(fileAttachBos);
                 break;
-            case 52:
+            case RequestCode.ATTACHMENT_DOCUMENT:
                 //选择附件库后回调
                 if (data != null) {
                     ArrayList<AttachmentBean> checkedBos = (ArrayList<AttachmentBean>) data.getSerializableExtra("checkedBos");
@@ -697,7 +698,7 @@ public class CreateStoreInStoreActivity extends BaseActivity implements View.OnC
             // Edited fields are copied back by index, so the returned list must be no longer than
             // mAttachmentBeanList or get(i) throws. Ids are not copied, so remote attachments keep
             // their server ids.
-            case 53://预览返回
+            case RequestCode.PICTURE_PREVIEW://预览返回
                 if (data != null && data.getSerializableExtra("attachmentBeen") != null) {
                     ArrayList<AttachmentBean> editAttachmentBeen = (ArrayList<AttachmentBean>) data.getSerializableExtra("attachmentBeen");
                     if (!editAttachmentBeen.isEmpty()) {
@@ -780,7 +781,7 @@ public class CreateStoreInStoreActivity extends BaseActivity implements View.OnC
                 Intent intent = new Intent(this, DocumentActivity.class);
                 intent.putExtra("contentType", "2");
                 intent.putExtra("projectId", mProjectId);
-                startActivityForResult(intent, 11);
+                startActivityForResult(intent, RequestCode.BUSINESS_TERMS);
                 break;
             case R.id.topLeftButton:
                 finish();

@@ -77,6 +77,7 @@ import com.telverex.app.utils.imageUtil.ImageUtils;
 import com.telverex.app.utils.oss.OssAllCompleteCallbackListener;
 import com.telverex.app.utils.oss.OssUtil;
 import com.telverex.app.utils.permissionUtils.PermissionUtils;
+import com.telverex.app.utils.RequestCode;
 import com.telverex.app.view.CaptureCenter;
 import com.telverex.app.view.CustomDialog;
 import com.telverex.app.view.ExpandableTextView;
@@ -475,7 +476,7 @@ public class CreateTaskActivity extends BaseActivity
     }
 
     /**
-     * Opens the screen for a deficiency question, with request code 15. The flag is stored under
+     * Opens the screen for a deficiency question, with RequestCode.DEFICIENCY_CREATE_TASK. The flag is stored under
      * the key "0" (DEFICIENCY_FLAG) with value "1". setViews reads the same key and then
      * dereferences questionList, so it must not be null here.
      */
@@ -493,11 +494,11 @@ public class CreateTaskActivity extends BaseActivity
         intent.putExtra(PROJECT_NAME, projectName);
         intent.putExtra(VIEW_TYPE, viewType);
         intent.setClass(activity.getActivity(), CreateTaskActivity.class);
-        activity.startActivityForResult(intent, 15);
+        activity.startActivityForResult(intent, RequestCode.DEFICIENCY_CREATE_TASK);
     }
 
     /**
-     * Opens the screen with a label and a model label, with request code 28. Either label extra
+     * Opens the screen with a label and a model label, with RequestCode.CREATE_TASK. Either label extra
      * may be null.
      */
     public static void startActivity(Fragment activity, String projectId, String projectName, MapRoles map, String viewType, LabelUserListBean labelUserListBean, LabelUserListBean modelLabelBean) {
@@ -509,7 +510,7 @@ public class CreateTaskActivity extends BaseActivity
         intent.putExtra(LABEL_BEAN, labelUserListBean);
         intent.putExtra(MODEL_LABEL_BEAN, modelLabelBean);
         intent.setClass(activity.getActivity(), CreateTaskActivity.class);
-        activity.startActivityForResult(intent, 28);
+        activity.startActivityForResult(intent, RequestCode.CREATE_TASK);
     }
 
     /**
@@ -524,7 +525,7 @@ public class CreateTaskActivity extends BaseActivity
         intent.putExtra(VIEW_TYPE, viewType);
         intent.putExtra("keyId", keyId);
         intent.setClass(activity, CreateTaskActivity.class);
-        activity.startActivityForResult(intent, 28);
+        activity.startActivityForResult(intent, RequestCode.CREATE_TASK);
     }
 
     /**
@@ -857,7 +858,7 @@ public class CreateTaskActivity extends BaseActivity
                 Intent intent = new Intent(this, DocumentActivity.class);
                 intent.putExtra("contentType", "2");
                 intent.putExtra("projectId", projectId);
-                startActivityForResult(intent, 11);
+                startActivityForResult(intent, RequestCode.BUSINESS_TERMS);
             }
             break;
             case R.id.rl_ct_cs: {
@@ -869,7 +870,7 @@ public class CreateTaskActivity extends BaseActivity
                 intent.putExtras(dataBundle);
                 intent.putExtra("List", (Serializable) performList);
                 intent.putExtra("ccList", (Serializable) ccList);
-                startActivityForResult(intent, 3);
+                startActivityForResult(intent, CS);
             }
             break;
             case R.id.sh_cc_lv:
@@ -960,10 +961,10 @@ public class CreateTaskActivity extends BaseActivity
         if (resultCode == Activity.RESULT_CANCELED) {
             return;
         }
-        // Request 8 carries a photo with an address and coordinates. MakeBitmap writes a stamped
+        // RequestCode.FROM_CAMERA carries a photo with an address and coordinates. MakeBitmap writes a stamped
         // copy, which opens in the graffiti editor with paint size 6 instead of being attached
         // directly. An empty path from MakeBitmap drops the photo.
-        if (requestCode == 8) {
+        if (requestCode == RequestCode.FROM_CAMERA) {
             final String addressDetail = data.getStringExtra("addressInfo");
             final String filePath = data.getStringExtra("file_path");
             final double latitude = data.getDoubleExtra("latitude", 0);
@@ -980,8 +981,8 @@ public class CreateTaskActivity extends BaseActivity
                 params.mPaintSize = PAINT_SIZE;
                 TestGraffitiActivity.startActivityForResult(this, params, attachmentBean, 0);
             }
-        } else if (requestCode == 34) {
-            // Request 34 returns an edited image path. A missing intent or an empty path adds
+        } else if (requestCode == RequestCode.IMAGE_EDIT) {
+            // RequestCode.IMAGE_EDIT returns an edited image path. A missing intent or an empty path adds
             // nothing.
             if (data == null) {
                 return;
@@ -997,8 +998,8 @@ public class CreateTaskActivity extends BaseActivity
             attachmentBean.setCustomFileType(1);
             addAttachmentBean(attachmentBean);
             mScrollView.fullScroll(ScrollView.FOCUS_DOWN);
-        } else if (requestCode == 53 && resultCode == Activity.RESULT_OK) {
-            // Request 53 comes from the preview screen. Fields are copied back by index, so the
+        } else if (requestCode == RequestCode.PICTURE_PREVIEW && resultCode == Activity.RESULT_OK) {
+            // RequestCode.PICTURE_PREVIEW comes from the preview screen. Fields are copied back by index, so the
             // returned list must keep the order of attachmentBeen and be no longer than it.
             if (data != null && data.getSerializableExtra("attachmentBeen") != null) {
                 ArrayList<AttachmentBean> mAttachmentBeen_ = ((ArrayList<AttachmentBean>) data.getSerializableExtra("attachmentBeen"));
@@ -1019,8 +1020,8 @@ public class CreateTaskActivity extends BaseActivity
             //相册回调
             onPickedLocal(data);
             mScrollView.fullScroll(ScrollView.FOCUS_DOWN);
-        } else if (requestCode == 52 && resultCode == Activity.RESULT_OK) {
-            // Request 52: a file counts as an image (custom type 1) by its uploaded path if it has
+        } else if (requestCode == RequestCode.ATTACHMENT_DOCUMENT && resultCode == Activity.RESULT_OK) {
+            // RequestCode.ATTACHMENT_DOCUMENT: a file counts as an image (custom type 1) by its uploaded path if it has
             // one, otherwise by its local path. Everything else is type 0.
             if (data != null) {
                 @SuppressWarnings("unchecked")
@@ -1034,16 +1035,16 @@ public class CreateTaskActivity extends BaseActivity
                 addAttachmentBeanList(attachmentBeans);
                 mScrollView.fullScroll(ScrollView.FOCUS_DOWN);
             }
-        } else if (requestCode == 11 && resultCode == Activity.RESULT_OK) {
-            // Request 11 inserts the chosen phrase into the task content, opens the keyboard and
+        } else if (requestCode == RequestCode.BUSINESS_TERMS && resultCode == Activity.RESULT_OK) {
+            // RequestCode.BUSINESS_TERMS inserts the chosen phrase into the task content, opens the keyboard and
             // moves the cursor to the end.
             if (data != null) {
                 insertText(ev_ct_nr_c, data.getStringExtra("businessTerms"));
                 showInput(ev_ct_nr_c);
                 ev_ct_nr_c.setSelection(ev_ct_nr_c.getText().length());
             }
-        } else if (requestCode == 69 && resultCode == Activity.RESULT_OK) {
-            // Request 69 appends the phrase to the column picked in onSelectContentClick
+        } else if (requestCode == RequestCode.SELECT_CONTENT_COLUMN && resultCode == Activity.RESULT_OK) {
+            // RequestCode.SELECT_CONTENT_COLUMN appends the phrase to the column picked in onSelectContentClick
             // (mColumnContentAddPosition). If that column has a label name, a dictionary lookup
             // follows and may fill related columns.
             if (data != null) {
@@ -1061,7 +1062,7 @@ public class CreateTaskActivity extends BaseActivity
         // once.
         switch (requestCode) {
             //抄送人列表
-            case 3:
+            case CS:
                 // The selection screen returns the whole list, which replaces the current one. The
                 // list is then shown collapsed and scrolled to its last entry.
                 if (data != null) {
@@ -1079,7 +1080,7 @@ public class CreateTaskActivity extends BaseActivity
                 }
                 break;
             // 执行人列表
-            case 44:
+            case RequestCode.SELECT_EXECUTIVE:
                 if (data != null) {
                     performList.clear();
                     performList = (ArrayList<RelatedInfo>) data.getSerializableExtra("List");
@@ -1096,7 +1097,7 @@ public class CreateTaskActivity extends BaseActivity
                 break;
             // Location labels come back as the full id-to-entry map, and only leaf entries are
             // listed. The section visibility is refreshed even when no data came back.
-            case 20:
+            case RequestCode.LOCATION_TAG:
                 if (data != null) {
                     adapterLocation.clear();
                     tempId.clear();
@@ -1116,7 +1117,7 @@ public class CreateTaskActivity extends BaseActivity
                 }
                 refreshAttachmentLayoutVis();
                 break;
-            case 19:
+            case RequestCode.TYPE_TAG:
                 if (data != null) {
                     mTypeAdapter.clear();
                     label_tempId.clear();
@@ -1138,7 +1139,7 @@ public class CreateTaskActivity extends BaseActivity
                 break;
             // A local file uses one path as upload, local and remote path. If the size can't be
             // read, the error is logged and the size is left unset.
-            case 71:
+            case RequestCode.REQUEST_CODE_CHOOSE:
                 if (resultCode == Activity.RESULT_OK) {
                     List<EssFile> mediaFiles = data.getParcelableArrayListExtra("extra_result_selection");
                     List<AttachmentBean> attachmentBeanList = new ArrayList();
@@ -1162,7 +1163,7 @@ public class CreateTaskActivity extends BaseActivity
                 }
                 break;
             //适用审批流
-            case 39: {
+            case RequestCode.APPROVAL_TEMPLATE: {
                 // Choosing a template switches the form into template mode and renders its columns
                 // at once. If weather isn't known yet, a location or weather fetch is retried
                 // after 500 ms, and that renders again when it arrives.
@@ -1865,13 +1866,13 @@ public class CreateTaskActivity extends BaseActivity
     @Override
     public void onClickNinePhotoItem(FileTypeGridView sortableNinePhotoLayout, View view, final int position, AttachmentBean attachmentBean, final List<AttachmentBean> mNinePhotos, String b) {
         // The list goes to the preview through a sticky EventBus event, not the intent. Edits come
-        // back under request code 53.
+        // back under RequestCode.PICTURE_PREVIEW.
         Intent okPreviewClassIntent = new Intent();
         okPreviewClassIntent.setClass(this, ImageViewGlideActivity.class);
         EventBus.getDefault().postSticky(new EventAttachmentListBean(attachmentBeen));
         okPreviewClassIntent.putExtra("position", position);
         okPreviewClassIntent.putExtra("edit", true);
-        startActivityForResult(okPreviewClassIntent, 53);
+        startActivityForResult(okPreviewClassIntent, RequestCode.PICTURE_PREVIEW);
     }
 
     public void addAttachmentBean(AttachmentBean attachmentBean) {
@@ -2168,7 +2169,7 @@ public class CreateTaskActivity extends BaseActivity
                         intent.putExtra("contentType", "2");
                         intent.putExtra("projectId", projectId);
                         intent.putExtra("columnType", columnType);
-                        startActivityForResult(intent, 69);
+                        startActivityForResult(intent, RequestCode.SELECT_CONTENT_COLUMN);
                         break;
                     case 1005:
                         initTimePicker();
