@@ -289,7 +289,7 @@ public class CalendarActivity extends BaseActivity implements CustomCalendarView
                 break;
             case R.id.calendar_ok:
                 // Both dates are required. They go back as "yyyy-MM-dd" strings with result code
-                // -1, the value of Activity.RESULT_OK.
+                // RESULT_OK.
                 if (TextUtils.isEmpty(mStartTime)){
                     setToastText("请选择开始时间");
                     return;
@@ -302,7 +302,7 @@ public class CalendarActivity extends BaseActivity implements CustomCalendarView
                 Intent intent=new Intent();
                 intent.putExtra("startTime",mStartTime);
                 intent.putExtra("endTime",mEndTime);
-                setResult(-1,intent);
+                setResult(RESULT_OK,intent);
                 finish();
                 break;
             default:break;

@@ -1180,8 +1180,7 @@ public class CreateApprovalActivity extends BaseActivity implements View.OnClick
 
                 break;
             case R.id.approval_iv:
-                // -1 is Activity.RESULT_OK.
-                setResult(-1);
+                setResult(RESULT_OK);
                 finish();
                 break;
             case R.id.help_iv:
@@ -3437,9 +3436,9 @@ public class CreateApprovalActivity extends BaseActivity implements View.OnClick
                         if (needFinish) {
                             Intent intent = new Intent();
                             intent.putExtra("isDraft", true);
-                            // -1 is Activity.RESULT_OK. The caller gets isDraft=true to tell this
+                            // The caller gets isDraft=true to tell this
                             // exit apart from a normal one.
-                            setResult(-1, intent);
+                            setResult(RESULT_OK, intent);
                             if (TextUtils.isEmpty(mKeyId)) {
                                 // The hint shows while the stored count is 3 or less, and each
                                 // showing raises the count by one. After that only the short

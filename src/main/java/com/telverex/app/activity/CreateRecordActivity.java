@@ -1102,10 +1102,10 @@ public class CreateRecordActivity extends BaseActivity implements View.OnClickLi
 
         LogUtils.d("CreateRecordActivity","\u7eaa\u5b9erequestCode:"+requestCode);
 
-        // A result code of 0 (RESULT_CANCELED) clears any pending column attachment target, so the
+        // A RESULT_CANCELED result clears any pending column attachment target, so the
         // next picked file goes to the main attachment list. Returning here means a cancelled
         // result never reaches the switch below.
-        if(resultCode == 0){
+        if(resultCode == Activity.RESULT_CANCELED){
             if(mApprovalColumnAdapter!=null){
                 mApprovalColumnAdapter.setSelectAttachmentWorkTemId("");
                 mApprovalColumnAdapter.setSelectAttachmentGroupPos("");
