@@ -249,7 +249,7 @@ public class CostPlanDetailActivity extends BaseActivity implements View.OnClick
                         intent1.putExtra("map", mapData);
                         intent1.putExtra("projectName", mProjectName);
                         intent1.putExtra("id", mBasicInfoId);
-                        intent1.putExtra("costPlanId", mPlanId);
+                        intent1.putExtra(COST_PLAN_ID, mPlanId);
                         if (mRefreshMapRoles) {
                             intent1.putExtra("refreshMapRoles", true);
                         }
@@ -285,7 +285,7 @@ public class CostPlanDetailActivity extends BaseActivity implements View.OnClick
                         intentCreate.putExtra(PROJECT_NAME, mProjectName);
                         intentCreate.putExtra("map", mMapRoles);
                         intentCreate.putExtra("viewType", ManageCompanyUtils.getSingleton().getManageFlag());
-                        intentCreate.putExtra("costPlanId", mPlanId);
+                        intentCreate.putExtra(COST_PLAN_ID, mPlanId);
                         if (mRefreshMapRoles) {
                             intentCreate.putExtra("refreshMapRoles", true);
                         }

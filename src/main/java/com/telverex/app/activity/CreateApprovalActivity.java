@@ -1120,14 +1120,14 @@ public class CreateApprovalActivity extends BaseActivity implements View.OnClick
                 long currentTime = Calendar.getInstance().getTimeInMillis();
                 // Taps that come within 900 ms of the last accepted tap are dropped. For example,
                 // after an accepted tap at t=1000, t=1800 is ignored and t=1901 goes through.
-                if (currentTime - lastClickTime > 900) {
+                if (currentTime - lastClickTime > MIN_CLICK_DELAY_TIME) {
                     lastClickTime = currentTime;
                     SubmitCGData();//存草稿
                 }
                 break;
             case R.id.btn_create_task_confirm_publish:
                 long currentTime1 = Calendar.getInstance().getTimeInMillis();
-                if (currentTime1 - lastClickTime > 900) {
+                if (currentTime1 - lastClickTime > MIN_CLICK_DELAY_TIME) {
                     lastClickTime = currentTime1;
                     checkColumnEmptyBeforeSubmitData();
                 }
@@ -3719,7 +3719,7 @@ public class CreateApprovalActivity extends BaseActivity implements View.OnClick
             case 0://相册
                 // Caps the pick at the room left under 50 attachments, for example 12 attached
                 // allows 38 more.
-                PickerAlbumActivity.start(CreateApprovalActivity.this, true, false, attachmentBeen.isEmpty() ? 50 : ((50 -
+                PickerAlbumActivity.start(CreateApprovalActivity.this, true, false, attachmentBeen.isEmpty() ? ATTACHMENT_LIMIT : ((ATTACHMENT_LIMIT -
                                 attachmentBeen.size())),
                         FROM_PHOTO, true);
                 break;
@@ -3750,9 +3750,9 @@ public class CreateApprovalActivity extends BaseActivity implements View.OnClick
                 // the subtraction would.
                 int num_6;
                 if (!attachmentBeen.isEmpty()) {
-                    num_6 = 50 - attachmentBeen.size();
+                    num_6 = ATTACHMENT_LIMIT - attachmentBeen.size();
                 } else {
-                    num_6 = 50;
+                    num_6 = ATTACHMENT_LIMIT;
                 }
 
                 // Clears the shared marks and republishes the current attachments, so the document
@@ -3766,9 +3766,9 @@ public class CreateApprovalActivity extends BaseActivity implements View.OnClick
             case 4:
                 int num_5;
                 if (!attachmentBeen.isEmpty()) {
-                    num_5 = 50 - attachmentBeen.size();
+                    num_5 = ATTACHMENT_LIMIT - attachmentBeen.size();
                 } else {
-                    num_5 = 50;
+                    num_5 = ATTACHMENT_LIMIT;
                 }
 
                 AttachmentMarkUtils.removeMarkBeanList();
@@ -3780,9 +3780,9 @@ public class CreateApprovalActivity extends BaseActivity implements View.OnClick
             case 3:
                 int num_4;
                 if (!attachmentBeen.isEmpty()) {
-                    num_4 = 50 - attachmentBeen.size();
+                    num_4 = ATTACHMENT_LIMIT - attachmentBeen.size();
                 } else {
-                    num_4 = 50;
+                    num_4 = ATTACHMENT_LIMIT;
                 }
 
                 AttachmentMarkUtils.removeMarkBeanList();
@@ -3794,9 +3794,9 @@ public class CreateApprovalActivity extends BaseActivity implements View.OnClick
             case 2://文档中心
                 int num;
                 if (!attachmentBeen.isEmpty()) {
-                    num = 50 - attachmentBeen.size();
+                    num = ATTACHMENT_LIMIT - attachmentBeen.size();
                 } else {
-                    num = 50;
+                    num = ATTACHMENT_LIMIT;
                 }
 
                 // When mapRoles exists but its map is null, this check is skipped and the document

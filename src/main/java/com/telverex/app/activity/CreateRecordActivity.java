@@ -978,14 +978,14 @@ public class CreateRecordActivity extends BaseActivity implements View.OnClickLi
                 // Both submit buttons share lastClickTime, so a tap on either one blocks both for
                 // 900 ms. For example, a tap at 1000 ms and a second at 1800 ms differ by 800, and
                 // the second is ignored. The initial 0 lets the first tap through.
-                if (times - lastClickTime > 900) {
+                if (times - lastClickTime > MIN_CLICK_DELAY_TIME) {
                     lastClickTime = times;
                     SubmitCGData();
                 }
                 break;
             case R.id.btn_create_task_confirm_publish:
                 long time = Calendar.getInstance().getTimeInMillis();
-                if (time - lastClickTime > 900) {
+                if (time - lastClickTime > MIN_CLICK_DELAY_TIME) {
                     lastClickTime = time;
                     SubmitData();
                 }
@@ -2605,9 +2605,9 @@ public class CreateRecordActivity extends BaseActivity implements View.OnClickLi
         switch (position) {
             case 0:
                 //相册
-                int selectLimit = 50;
+                int selectLimit = ATTACHMENT_LIMIT;
                 if (!attachmentBeen.isEmpty()) {
-                    selectLimit = 50 - attachmentBeen.size();
+                    selectLimit = ATTACHMENT_LIMIT - attachmentBeen.size();
                 }
                 PickerAlbumActivity.start(this, true, false,
                         selectLimit, FROM_PHOTO, true);
@@ -2630,9 +2630,9 @@ public class CreateRecordActivity extends BaseActivity implements View.OnClickLi
                 break;
             case 2:
                 //工程图纸
-                int selectLimit2 = 50;
+                int selectLimit2 = ATTACHMENT_LIMIT;
                 if (!attachmentBeen.isEmpty()) {
-                    selectLimit2 = 50 - attachmentBeen.size();
+                    selectLimit2 = ATTACHMENT_LIMIT - attachmentBeen.size();
                 }
                 // Denied when the roles are null, or when their map exists and holds neither
                 // "dygctz" nor "scgctz".
@@ -2652,31 +2652,31 @@ public class CreateRecordActivity extends BaseActivity implements View.OnClickLi
                 break;
             case 3:
                 //项目文档
-                int selectLimit3 = 50;
+                int selectLimit3 = ATTACHMENT_LIMIT;
                 AttachmentMarkUtils.removeMarkBeanList();
                 AttachmentMarkUtils.postMarkBeanList(attachmentBeen);
                 if (!attachmentBeen.isEmpty()) {
-                    selectLimit3 = 50 - attachmentBeen.size();
+                    selectLimit3 = ATTACHMENT_LIMIT - attachmentBeen.size();
                 }
                 DocumentActivity.start(this, "11", projectId, false, selectLimit3);
                 break;
             case 4:
                 //全公司
-                int selectLimit4 = 50;
+                int selectLimit4 = ATTACHMENT_LIMIT;
                 AttachmentMarkUtils.removeMarkBeanList();
                 AttachmentMarkUtils.postMarkBeanList(attachmentBeen);
                 if (!attachmentBeen.isEmpty()) {
-                    selectLimit4 = 50 - attachmentBeen.size();
+                    selectLimit4 = ATTACHMENT_LIMIT - attachmentBeen.size();
                 }
                 DocumentActivity.start(this, "1", projectId, false, selectLimit4);
                 break;
             case 5:
                 //专属
-                int selectLimit5 = 50;
+                int selectLimit5 = ATTACHMENT_LIMIT;
                 AttachmentMarkUtils.removeMarkBeanList();
                 AttachmentMarkUtils.postMarkBeanList(attachmentBeen);
                 if (!attachmentBeen.isEmpty()) {
-                    selectLimit5 = 50 - attachmentBeen.size();
+                    selectLimit5 = ATTACHMENT_LIMIT - attachmentBeen.size();
                 }
                 DocumentActivity.start(this, "22", projectId, false, selectLimit5);
                 break;

@@ -115,7 +115,7 @@ public class CreateStoreInRecordActivity extends BaseActivity implements View.On
     private ArrayList<StoreInGetPlanBean> mPlanList;
     private QuickAdapter<StoreInGetPlanBean> mPlanAdapter;
     /**
-     * Same value as the literal 50 used for the remaining-slot counts in onBottomDialogItemsClick.
+     * Used for the remaining-slot counts in onBottomDialogItemsClick.
      */
     private static final int ATTACHMENT_LIMIT = 50;
     private StoreInBaseInfoBean mStoreInBaseInfoBean;
@@ -679,7 +679,7 @@ public class CreateStoreInRecordActivity extends BaseActivity implements View.On
             case 0:
                 // Remaining attachment slots out of 50. For example, 12 attached leaves 38. The
                 // isEmpty branch gives the same 50 as the subtraction would.
-                PickerAlbumActivity.start(this, true, false, mAttachmentBeanList.isEmpty() ? 50 : 50 - mAttachmentBeanList.size(), FROM_PHOTO, true);
+                PickerAlbumActivity.start(this, true, false, mAttachmentBeanList.isEmpty() ? ATTACHMENT_LIMIT : ATTACHMENT_LIMIT - mAttachmentBeanList.size(), FROM_PHOTO, true);
                 break;
             //照相
             case 1:
@@ -698,7 +698,7 @@ public class CreateStoreInRecordActivity extends BaseActivity implements View.On
                 break;
             //工程图纸
             case 2:
-                int maxNum2 = mAttachmentBeanList.isEmpty() ? 50 : 50 - mAttachmentBeanList.size();
+                int maxNum2 = mAttachmentBeanList.isEmpty() ? ATTACHMENT_LIMIT : ATTACHMENT_LIMIT - mAttachmentBeanList.size();
                 // A non-null role map must contain "dygctz" or "scgctz". A null mMapRoles is
                 // refused. A non-null mMapRoles whose map is null passes through.
                 if (mMapRoles != null && mMapRoles.getMap() != null) {
@@ -714,17 +714,17 @@ public class CreateStoreInRecordActivity extends BaseActivity implements View.On
                 break;
             //项目
             case 3:
-                int maxNum3 = mAttachmentBeanList.isEmpty() ? 50 : 50 - mAttachmentBeanList.size();
+                int maxNum3 = mAttachmentBeanList.isEmpty() ? ATTACHMENT_LIMIT : ATTACHMENT_LIMIT - mAttachmentBeanList.size();
                 DocumentActivity.start(this, "11", mProjectId, false, maxNum3);
                 break;
             //企业文件
             case 4:
-                int maxNum4 = mAttachmentBeanList.isEmpty() ? 50 : 50 - mAttachmentBeanList.size();
+                int maxNum4 = mAttachmentBeanList.isEmpty() ? ATTACHMENT_LIMIT : ATTACHMENT_LIMIT - mAttachmentBeanList.size();
                 DocumentActivity.start(this, "1", mProjectId, false, maxNum4);
                 break;
             //我的文件
             case 5:
-                int maxNum5 = mAttachmentBeanList.isEmpty() ? 50 : 50 - mAttachmentBeanList.size();
+                int maxNum5 = mAttachmentBeanList.isEmpty() ? ATTACHMENT_LIMIT : ATTACHMENT_LIMIT - mAttachmentBeanList.size();
                 DocumentActivity.start(this, "22", mProjectId, false, maxNum5);
                 break;
             //选择文件

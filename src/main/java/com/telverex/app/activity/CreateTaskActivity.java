@@ -1923,7 +1923,7 @@ public class CreateTaskActivity extends BaseActivity
         final int maxMarkNum = 50;
         switch (position) {
             case 0:
-                PickerAlbumActivity.start(this, true, false, attachmentBeen.isEmpty() ? 50 : 50 - attachmentBeen.size(), FROM_PHOTO, true);
+                PickerAlbumActivity.start(this, true, false, attachmentBeen.isEmpty() ? maxMarkNum : maxMarkNum - attachmentBeen.size(), FROM_PHOTO, true);
                 break;
             case 1:
                 CaptureCenter.getInstance().startCapture(this, 255, mProjectName, (code, result) -> {
