@@ -701,18 +701,18 @@ public class CreateApprovalActivity extends BaseActivity implements View.OnClick
      * NullPointerException.
      */
     private void setViews() {
-        mModelLabelBean = (LabelUserListBean) getIntent().getExtras().getSerializable("modelLabelBean");
-        mLabelBean = (LabelUserListBean) getIntent().getExtras().getSerializable("labelBean");
+        mModelLabelBean = (LabelUserListBean) getIntent().getExtras().getSerializable(MODEL_LABEL_BEAN);
+        mLabelBean = (LabelUserListBean) getIntent().getExtras().getSerializable(LABEL_BEAN);
         // getStringExtra returns null when the key is absent, which replaces the empty-string
         // default of mCostPlanId.
-        mCostPlanId = getIntent().getStringExtra("costPlanId");
-        mapRoles = (MapRoles) getIntent().getExtras().get("map");
-        projectId = getIntent().getExtras().getString("projectId");
-        mProjectName = getIntent().getExtras().getString("projectName");
-        mViewType = getIntent().getExtras().getString("viewType");
+        mCostPlanId = getIntent().getStringExtra(COST_PLAN_ID);
+        mapRoles = (MapRoles) getIntent().getExtras().get(ROLES_MAP);
+        projectId = getIntent().getExtras().getString(PROJECT_ID);
+        mProjectName = getIntent().getExtras().getString(PROJECT_NAME);
+        mViewType = getIntent().getExtras().getString(VIEW_TYPE);
         mKeyId = getIntent().getExtras().getString("keyId");
-        String intentId = getIntent().getExtras().getString("ID");
-        mIntentType = getIntent().getExtras().getString("INTENT_TYPE");
+        String intentId = getIntent().getExtras().getString(ID);
+        mIntentType = getIntent().getExtras().getString(INTENT_TYPE);
         mApprovalName = getIntent().getExtras().getString("approvalName");
         // mWorkTemplateId stays null when no labelBean extra was passed.
         if (mLabelBean != null) {

@@ -1619,19 +1619,18 @@ public class CreateDeficiencyActivity extends BaseActivity implements View.OnTou
 
     /**
      * Reopens this screen with infoType "8" and the saved id, so initData treats it as a draft and
-     * later saves send it as draftId. The literal keys match PROJECT_ID, ID, ROLES_MAP and the
-     * others that onCreate reads. keyId is not passed on, so the reopened draft sends no
+     * later saves send it as draftId. keyId is not passed on, so the reopened draft sends no
      * flowChartNodeId.
      */
     private void saveWork() {
         Bundle bundle = new Bundle();
         Intent intentSave = new Intent(CreateDeficiencyActivity.this, CreateDeficiencyActivity.class);
-        bundle.putString("viewType", mViewType);
-        bundle.putString("projectId", mProjectId);
-        bundle.putString("id", mId);
-        bundle.putSerializable("map", mMapRoles);
-        bundle.putString("infoType", "8");
-        bundle.putString("projectName", mProjectName);
+        bundle.putString(VIEW_TYPE, mViewType);
+        bundle.putString(PROJECT_ID, mProjectId);
+        bundle.putString(ID, mId);
+        bundle.putSerializable(ROLES_MAP, mMapRoles);
+        bundle.putString(INFO_TYPE, "8");
+        bundle.putString(PROJECT_NAME, mProjectName);
         intentSave.putExtras(bundle);
         startActivityForResult(intentSave, 28);
     }

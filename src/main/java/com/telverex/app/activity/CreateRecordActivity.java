@@ -599,14 +599,14 @@ public class CreateRecordActivity extends BaseActivity implements View.OnClickLi
         // "projectName", "viewType", "keyId", "labelBean" and "modelLabelBean". If there are no
         // extras at all, getExtras() returns null and the next line throws.
         Bundle bundle = getIntent().getExtras();
-        mapRoles = (MapRoles) bundle.get("map");
+        mapRoles = (MapRoles) bundle.get(ROLES_MAP);
 
-        projectId = bundle.getString("projectId");
-        mProjectName = bundle.getString("projectName");
-        mViewType = bundle.getString("viewType");
+        projectId = bundle.getString(PROJECT_ID);
+        mProjectName = bundle.getString(PROJECT_NAME);
+        mViewType = bundle.getString(VIEW_TYPE);
         mKeyId = bundle.getString("keyId");
-        mLabelBean = (LabelUserListBean) bundle.getSerializable("labelBean");
-        mModelLabelBean = (LabelUserListBean) bundle.getSerializable("modelLabelBean");
+        mLabelBean = (LabelUserListBean) bundle.getSerializable(LABEL_BEAN);
+        mModelLabelBean = (LabelUserListBean) bundle.getSerializable(MODEL_LABEL_BEAN);
         mApprovalTemplateLineWide1 = findViewById(R.id.approval_template_1);
         mApprovalTemplateRv = findViewById(R.id.approval_template_rv);
         mTemplateTv = findViewById(R.id.approval_template_tv);
