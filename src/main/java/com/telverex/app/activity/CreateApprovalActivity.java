@@ -534,15 +534,15 @@ public class CreateApprovalActivity extends BaseActivity implements View.OnClick
                             // the child columns of type "child" with label type "1010", one per
                             // existing slot. Example: saved count 2, two such columns with 2 and 1
                             // slots: the first gets items 2 and 3, the second gets item 4.
-                            int position_ = 0;
-                            List<RelatedColumnListBean> _mColumnDataSource = mApprovalColumnAdapter.getData();
-                            for (int i = 0; i < _mColumnDataSource.size(); i++) {
-                                if ("child".equals(_mColumnDataSource.get(i).getColumnType()) &&
-                                        "1010".equals(_mColumnDataSource.get(i).getLabelType())) {
-                                    List<AttachmentBean> childAttachmentList = _mColumnDataSource.get(i).getChildAttachmentList();
+                            int index = 0;
+                            List<RelatedColumnListBean> columnDataSource = mApprovalColumnAdapter.getData();
+                            for (int i = 0; i < columnDataSource.size(); i++) {
+                                if ("child".equals(columnDataSource.get(i).getColumnType()) &&
+                                        "1010".equals(columnDataSource.get(i).getLabelType())) {
+                                    List<AttachmentBean> childAttachmentList = columnDataSource.get(i).getChildAttachmentList();
                                     for (int j = 0; j < childAttachmentList.size(); j++) {
-                                        childAttachmentList.set(j, attachmentBeen.get(mAttachmentBeanSizeSave + position_));
-                                        position_++;
+                                        childAttachmentList.set(j, attachmentBeen.get(mAttachmentBeanSizeSave + index));
+                                        index++;
                                     }
                                 }
                             }
@@ -829,8 +829,8 @@ public class CreateApprovalActivity extends BaseActivity implements View.OnClick
                         // Scroll distance is the content box's top in the window minus its
                         // measured height minus the status-bar offset. For example, y 900, height
                         // 300 and top 60 scroll by 540 px.
-                        int i2 = mContentViewXy[1] - mContentView.getMeasuredHeight() - top;
-                        mScrollView.smoothScrollBy(0, i2);
+                        int distance = mContentViewXy[1] - mContentView.getMeasuredHeight() - top;
+                        mScrollView.smoothScrollBy(0, distance);
                     }
                 }, 200);
             }
@@ -3879,9 +3879,9 @@ public class CreateApprovalActivity extends BaseActivity implements View.OnClick
                 mContentView.getLocationInWindow(location);
                 // Scroll distance is the content's window y minus its height minus the status bar.
                 // For y 900, height 300 and status bar 60, that is a 540 px scroll.
-                int ch = location[1] - mContentView.getMeasuredHeight() - statusBarHeight;
+                int distance = location[1] - mContentView.getMeasuredHeight() - statusBarHeight;
 
-                mScrollView.smoothScrollBy(0, ch);
+                mScrollView.smoothScrollBy(0, distance);
 
             }
         }, 200);
@@ -3917,9 +3917,9 @@ public class CreateApprovalActivity extends BaseActivity implements View.OnClick
                 String data = "";
                 try {
                     JSONObject jsonObject = new JSONObject(response.body());
-                    String data_ = jsonObject.getString("data");
-                    JSONObject jsonObject_ = new JSONObject(data_);
-                    data = jsonObject_.getString("weatherInfo");
+                    String dataJson = jsonObject.getString("data");
+                    JSONObject dataObject = new JSONObject(dataJson);
+                    data = dataObject.getString("weatherInfo");
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }

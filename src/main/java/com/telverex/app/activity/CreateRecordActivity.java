@@ -409,14 +409,10 @@ public class CreateRecordActivity extends BaseActivity implements View.OnClickLi
                                     // slots must not outnumber the entries added since the size
                                     // was saved.
                                     if ("child".equals(relatedColumnListBeen.get(i).getColumnType()) && "1010".equals(relatedColumnListBeen.get(i).getLabelType())) {
-                                        List<AttachmentBean> attachmentBeen = relatedColumnListBeen.get(i).getChildAttachmentList();
-                                        for (int j = 0; j < attachmentBeen.size(); j++) {
-                                            // The local list named attachmentBeen hides the field,
-                                            // so the field is reached through
-                                            // CreateRecordActivity.this; the local list is the
-                                            // column's slot list being overwritten.
-                                            AttachmentBean attachmentBean = CreateRecordActivity.this.attachmentBeen.get(mAttachmentBeanSizeSave + index);
-                                            attachmentBeen.set(j, attachmentBean);
+                                        List<AttachmentBean> childAttachmentList = relatedColumnListBeen.get(i).getChildAttachmentList();
+                                        for (int j = 0; j < childAttachmentList.size(); j++) {
+                                            AttachmentBean attachmentBean = attachmentBeen.get(mAttachmentBeanSizeSave + index);
+                                            childAttachmentList.set(j, attachmentBean);
                                             index++;
                                         }
                                     }
@@ -2580,9 +2576,7 @@ public class CreateRecordActivity extends BaseActivity implements View.OnClickLi
     private void onPickedLocal(Intent data) {
         try {
             List<PhotoInfo> pickedPhotos = PickerContract.getPhotos(data);
-            // This local list shadows the field; the field is only changed through
-            // addAttachmentBeanList.
-            List<AttachmentBean> attachmentBeen = new ArrayList<>();
+            List<AttachmentBean> attachmentBeanList = new ArrayList<>();
             for (PhotoInfo pictureBean : pickedPhotos) {
                 String picPath = pictureBean.getAbsolutePath();
                 AttachmentBean attachmentBean = new AttachmentBean();
@@ -2591,9 +2585,9 @@ public class CreateRecordActivity extends BaseActivity implements View.OnClickLi
                 attachmentBean.setFileSize(pictureBean.getSize() + "");
                 attachmentBean.setDisplayName(ImageUtils.getFileName(picPath));
                 attachmentBean.setUserId(Preferences.getUserID());
-                attachmentBeen.add(attachmentBean);
+                attachmentBeanList.add(attachmentBean);
             }
-            addAttachmentBeanList(attachmentBeen, false);
+            addAttachmentBeanList(attachmentBeanList, false);
         } catch (Exception e) {
             Toast.makeText(this, R.string.picker_image_error, Toast.LENGTH_LONG).show();
             finish();
@@ -3151,8 +3145,8 @@ public class CreateRecordActivity extends BaseActivity implements View.OnClickLi
                 int location = twoLocation[1];
                 // Scroll distance is content top in window, minus content height, minus visible
                 // frame top. Example: 900 - 300 - 60 scrolls 540 px.
-                int k = location - mContentView.getMeasuredHeight() - relativeTop;
-                mScrollView.smoothScrollBy(0, k);
+                int distance = location - mContentView.getMeasuredHeight() - relativeTop;
+                mScrollView.smoothScrollBy(0, distance);
             }
         }, 200);
 

@@ -1002,14 +1002,14 @@ public class CreateTaskActivity extends BaseActivity
             // RequestCode.PICTURE_PREVIEW comes from the preview screen. Fields are copied back by index, so the
             // returned list must keep the order of attachmentBeen and be no longer than it.
             if (data != null && data.getSerializableExtra("attachmentBeen") != null) {
-                ArrayList<AttachmentBean> mAttachmentBeen_ = ((ArrayList<AttachmentBean>) data.getSerializableExtra("attachmentBeen"));
-                if (!mAttachmentBeen_.isEmpty()) {
-                    for (int i = 0; i < mAttachmentBeen_.size(); i++) {
-                        attachmentBeen.get(i).setFilePath(mAttachmentBeen_.get(i).getFilePath());
-                        attachmentBeen.get(i).setLocalPath(mAttachmentBeen_.get(i).getLocalPath());
-                        attachmentBeen.get(i).setDisplayName(mAttachmentBeen_.get(i).getDisplayName());
-                        attachmentBeen.get(i).setFileSize(mAttachmentBeen_.get(i).getFileSize());
-                        attachmentBeen.get(i).setCustomFileType(mAttachmentBeen_.get(i).getCustomFileType());
+                ArrayList<AttachmentBean> attachmentBeans = ((ArrayList<AttachmentBean>) data.getSerializableExtra("attachmentBeen"));
+                if (!attachmentBeans.isEmpty()) {
+                    for (int i = 0; i < attachmentBeans.size(); i++) {
+                        attachmentBeen.get(i).setFilePath(attachmentBeans.get(i).getFilePath());
+                        attachmentBeen.get(i).setLocalPath(attachmentBeans.get(i).getLocalPath());
+                        attachmentBeen.get(i).setDisplayName(attachmentBeans.get(i).getDisplayName());
+                        attachmentBeen.get(i).setFileSize(attachmentBeans.get(i).getFileSize());
+                        attachmentBeen.get(i).setCustomFileType(attachmentBeans.get(i).getCustomFileType());
                     }
                     mSortableGridView.setNewData(attachmentBeen);
                 }
@@ -1973,8 +1973,8 @@ public class CreateTaskActivity extends BaseActivity
             case 5: //专属
                 AttachmentMarkUtils.removeMarkBeanList();
                 AttachmentMarkUtils.postMarkBeanList(attachmentBeen);
-                final int maxNum2_ = attachmentBeen.isEmpty() ? maxMarkNum : maxMarkNum - attachmentBeen.size();
-                DocumentActivity.start(this, "22", this.projectId, false, maxNum2_);
+                final int maxNum3 = attachmentBeen.isEmpty() ? maxMarkNum : maxMarkNum - attachmentBeen.size();
+                DocumentActivity.start(this, "22", this.projectId, false, maxNum3);
                 break;
             case 6:
                 FilePickerUtil.startFilePicker(this);
