@@ -3977,9 +3977,9 @@ public class CreateApprovalActivity extends BaseActivity implements View.OnClick
 
     //Address
     private void createAddressSelect() {
-        // Shows the picker through mAddressHandler with message 1 instead of directly from the
+        // Shows the picker through mAddressHandler with MSG_LOAD_DATA instead of directly from the
         // location callback.
-        mAddressHandler.sendEmptyMessage(1);
+        mAddressHandler.sendEmptyMessage(MSG_LOAD_DATA);
     }
 
     private void showAddressPickerView() {
@@ -4026,8 +4026,8 @@ public class CreateApprovalActivity extends BaseActivity implements View.OnClick
 
             options2Items.add(CityList);
         }
-        // Message 2 is sent only after both option lists are filled.
-        mAddressHandler.sendEmptyMessage(2);
+        // MSG_LOAD_SUCCESS is sent only after both option lists are filled.
+        mAddressHandler.sendEmptyMessage(MSG_LOAD_SUCCESS);
     }
 
     public ArrayList<JsonBean> parseData(String result) {//Gson 解析
@@ -4041,9 +4041,9 @@ public class CreateApprovalActivity extends BaseActivity implements View.OnClick
             }
         } catch (Exception e) {
             e.printStackTrace();
-            // On a parse failure the handler gets message 3, and the entries parsed before the
+            // On a parse failure the handler gets MSG_LOAD_FAILED, and the entries parsed before the
             // failure are still returned.
-            mAddressHandler.sendEmptyMessage(3);
+            mAddressHandler.sendEmptyMessage(MSG_LOAD_FAILED);
         }
         return detail;
     }

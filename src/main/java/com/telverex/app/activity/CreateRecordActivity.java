@@ -3239,7 +3239,7 @@ public class CreateRecordActivity extends BaseActivity implements View.OnClickLi
 
     //开启地址选择
     private void createAddressSelect() {
-        mAddressHandler.sendEmptyMessage(1);
+        mAddressHandler.sendEmptyMessage(MSG_LOAD_DATA);
     }
 
 
@@ -3285,9 +3285,9 @@ public class CreateRecordActivity extends BaseActivity implements View.OnClickLi
             options2Items.add(CityList);
         }
 
-        // If parsing fails, the handler gets 3 from parseData first and then 2 from here, with
+        // If parsing fails, the handler gets MSG_LOAD_FAILED from parseData first and then MSG_LOAD_SUCCESS from here, with
         // both option lists empty.
-        mAddressHandler.sendEmptyMessage(2);
+        mAddressHandler.sendEmptyMessage(MSG_LOAD_SUCCESS);
     }
 
     public ArrayList<JsonBean> parseData(String result) {//Gson 解析
@@ -3304,7 +3304,7 @@ public class CreateRecordActivity extends BaseActivity implements View.OnClickLi
             }
         } catch (Exception e) {
             e.printStackTrace();
-            mAddressHandler.sendEmptyMessage(3);
+            mAddressHandler.sendEmptyMessage(MSG_LOAD_FAILED);
 
         }
         return detail;

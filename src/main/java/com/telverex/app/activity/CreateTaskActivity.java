@@ -2341,10 +2341,10 @@ public class CreateTaskActivity extends BaseActivity
     private static final int MSG_LOAD_FAILED = 0x0003;
 
     /**
-     * Message 1 is MSG_LOAD_DATA here, which starts parsing the province file on a worker thread.
+     * MSG_LOAD_DATA starts parsing the province file on a worker thread.
      */
     private void createAddressSelect() {
-        mAddressHandler.sendEmptyMessage(1);
+        mAddressHandler.sendEmptyMessage(MSG_LOAD_DATA);
     }
 
     @SuppressLint("HandlerLeak")
