@@ -818,9 +818,8 @@ public class CreateApprovalActivity extends BaseActivity implements View.OnClick
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        // 2 is InputMethodManager.SHOW_FORCED, so the keyboard is shown even
-                        // without an explicit user request.
-                        mInputMethodManager.showSoftInput(ev_ct_nr_c, 2);//显示软键盘
+                        // SHOW_FORCED shows the keyboard even without an explicit user request.
+                        mInputMethodManager.showSoftInput(ev_ct_nr_c, InputMethodManager.SHOW_FORCED);//显示软键盘
                         Rect r = new Rect();
                         getWindow().getDecorView().getWindowVisibleDisplayFrame(r);
                         int top = r.top;

@@ -641,13 +641,12 @@ public class CreateTaskActivity extends BaseActivity
                 ev_ct_nr_c.requestFocus();
                 ev_ct_nr_c.findFocus();
 
-                // The 200 ms delay lets the focus change settle first. Flag 2 is
-                // InputMethodManager.SHOW_FORCED. The scroll amount is the content row's window y
-                // minus its height minus the visible frame top, e.g. 900 - 300 - 60 = 540 px.
+                // The 200 ms delay lets the focus change settle first. The scroll amount is the content
+                // row's window y minus its height minus the visible frame top, e.g. 900 - 300 - 60 = 540 px.
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        mInputMethodManager.showSoftInput(ev_ct_nr_c, 2);
+                        mInputMethodManager.showSoftInput(ev_ct_nr_c, InputMethodManager.SHOW_FORCED);
 
                         Rect rect = new Rect();
                         getWindow().getDecorView().getWindowVisibleDisplayFrame(rect);
@@ -2230,7 +2229,7 @@ public class CreateTaskActivity extends BaseActivity
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                mInputMethodManager.showSoftInput(view, 2);
+                mInputMethodManager.showSoftInput(view, InputMethodManager.SHOW_FORCED);
                 Rect rect = new Rect();
                 getWindow().getDecorView().getWindowVisibleDisplayFrame(rect);
                 final int top = rect.top;
