@@ -226,9 +226,9 @@ public class CommonWebViewActivity extends BaseActivity {
             }
         };
         // go() starts loading mUrls before the settings and the "android" JavaScript object below
-        // are applied. -1 is MATCH_PARENT for both sizes, and the progress bar is 2 dp high.
+        // are applied. The progress bar is 2 dp high.
         mAgentWeb = AgentWeb.with(this)//传入AgentWeb的父控件。
-                .setAgentWebParent(mContainer, new LinearLayout.LayoutParams(-1, -1))//传入AgentWeb 的父控件
+                .setAgentWebParent(mContainer, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT))//传入AgentWeb 的父控件
                 .setIndicatorColorWithHeight(ContextCompat.getColor(this, R.color.theme_blue), 2) //设置进度条颜色与高度，高度为2，单位为dp。
                 .createAgentWeb()
                 .ready()

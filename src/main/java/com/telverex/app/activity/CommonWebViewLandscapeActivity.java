@@ -447,7 +447,7 @@ public class CommonWebViewLandscapeActivity extends BaseActivity implements Land
         };
 
         mAgentWeb = AgentWeb.with(this)
-                .setAgentWebParent(mContainer, new LinearLayout.LayoutParams(-1, -1))
+                .setAgentWebParent(mContainer, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT))
                 .setIndicatorColorWithHeight(ContextCompat.getColor(this, R.color.theme_blue), 2)
                 .createAgentWeb()
                 .ready()
