@@ -86,7 +86,7 @@ public class PlanGanttChartActivity extends BaseActivity implements View.OnClick
         ViewGroup.LayoutParams layoutParams = mBaseTitleTv.getLayoutParams();
         // Wrapping with a 700-pixel maximum width lets short titles shrink while capping long
         // ones.
-        layoutParams.width = (int) ViewGroup.LayoutParams.WRAP_CONTENT;
+        layoutParams.width = ViewGroup.LayoutParams.WRAP_CONTENT;
         mBaseTitleTv.setLayoutParams(layoutParams);
         mBaseTitleTv.setMaxWidth(700);
 

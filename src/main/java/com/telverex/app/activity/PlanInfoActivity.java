@@ -587,7 +587,7 @@ public class PlanInfoActivity extends TitleBaseFragmentActivity implements View.
             mPlanSubsectionAdapter.setTitle(mSubsectionTitle);
             // Server stages replace the preallocated slots in order.
             for (int i = 0; i < plan.getStageList().size(); i++) {
-                PlanSubsection element = (PlanSubsection) plan.getStageList().get(i);
+                PlanSubsection element = plan.getStageList().get(i);
                 mPlanSubsection.set(i, element);
             }
             // Stage editing follows the same rule as the rest of the form: the creator only, with

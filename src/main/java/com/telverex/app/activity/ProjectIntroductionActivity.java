@@ -93,7 +93,7 @@ public class ProjectIntroductionActivity extends BaseActivity implements View.On
         mCancelBtn = (Button) findViewById(R.id.cancel_btn);
         mConfirmBtn = (Button) findViewById(R.id.confirm_btn);
         mSelectProjectTypeIv = (ImageView) findViewById(R.id.select_project_type_iv);
-        mLineView = (View) findViewById(R.id.line);
+        mLineView = findViewById(R.id.line);
         mProjectNumber.setHint(getResources().getString(R.string.input_project_number));
         mProjectStartEndTimeTv.setHint(getResources().getString(R.string.please_select_from_to_time));
         if (isHavePermissions) {

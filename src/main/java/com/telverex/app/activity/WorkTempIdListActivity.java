@@ -91,7 +91,7 @@ public class WorkTempIdListActivity extends BaseActivity implements View.OnClick
         mMessageCenterLayout = (ConstraintLayout) findViewById(R.id.message_center_layout);
         mMessageCenterIv = (ImageView) findViewById(R.id.message_center_iv);
         mApplicationStatusIv = (ImageView) findViewById(R.id.application_status_iv);
-        mLine = (View) findViewById(R.id.line);
+        mLine = findViewById(R.id.line);
         mContractChildRv = (RecyclerView) findViewById(R.id.contract_child_rv);
 
         // mApprovalRelateList is still null at this point. The rows arrive through setNewData once
