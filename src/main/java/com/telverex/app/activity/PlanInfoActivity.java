@@ -52,6 +52,7 @@ import com.telverex.app.utils.DateTimeUtil;
 import com.telverex.app.utils.InvalidUtil;
 import com.telverex.app.utils.ListViewHeight;
 import com.telverex.app.utils.MakeBitmap;
+import com.telverex.app.utils.RequestCode;
 import com.telverex.app.utils.Urls;
 import com.telverex.app.utils.XCheckUtils;
 import com.telverex.app.utils.imageUtil.ImageUtils;
@@ -185,7 +186,7 @@ public class PlanInfoActivity extends TitleBaseFragmentActivity implements View.
     private boolean isRelatedUser = true;
 
     /**
-     * This starts with request code 24. The caller receives RESULT_OK after a successful update.
+     * This starts with RequestCode.PLAN_INFO. The caller receives RESULT_OK after a successful update.
      */
     public static void startActivity(Activity activity, String planId, String moldId, String projectId, String childCounts, String attribute, MapRoles mapRoles) {
         Intent intent = new Intent(activity, PlanInfoActivity.class);
@@ -196,7 +197,7 @@ public class PlanInfoActivity extends TitleBaseFragmentActivity implements View.
         intent.putExtra(CHILD_COUNTS, childCounts);
         intent.putExtra(ATTRIBUTE, attribute);
         intent.putExtra(MAP_ROLES, mapRoles);
-        activity.startActivityForResult(intent, 24);
+        activity.startActivityForResult(intent, RequestCode.PLAN_INFO);
     }
 
     /**
@@ -326,7 +327,7 @@ public class PlanInfoActivity extends TitleBaseFragmentActivity implements View.
             mPlanSubsectionAdapter.setOnItemChildClickListener(new BaseQuickAdapter.OnItemChildClickListener() {
                 @Override
                 public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
-                    // The position is kept so the date result handled under request 27 is written
+                    // The position is kept so the date result handled under RequestCode.STAR_CALENDAR is written
                     // into this stage.
                     mSubSectionPosition = position;
                     switch (view.getId()) {
@@ -521,11 +522,11 @@ public class PlanInfoActivity extends TitleBaseFragmentActivity implements View.
                 intent.setClass(PlanInfoActivity.this, ImageViewGlideActivity.class);
                 EventAttachmentListBean event = new EventAttachmentListBean(mAttachmentBeans);
                 // The list goes to the viewer as a sticky event, not as an extra. Its edits come
-                // back under request 53.
+                // back under RequestCode.PICTURE_PREVIEW.
                 EventBus.getDefault().postSticky(event);
                 intent.putExtra("position", position);
                 intent.putExtra("edit", true);
-                startActivityForResult(intent, 53);
+                startActivityForResult(intent, RequestCode.PICTURE_PREVIEW);
             }
         });
     }
@@ -686,7 +687,7 @@ public class PlanInfoActivity extends TitleBaseFragmentActivity implements View.
 
     /**
      * In both states the add menu is hidden and the content field accepts no typed input. Text
-     * reaches it only through the picker result under request 11.
+     * reaches it only through the picker result under RequestCode.BUSINESS_TERMS.
      */
     private void setEnabled(boolean enabled) {
         mWorkPlanNameEt.setEnabled(enabled);
@@ -787,7 +788,7 @@ public class PlanInfoActivity extends TitleBaseFragmentActivity implements View.
                 Intent intentDoc = new Intent(this, DocumentActivity.class);
                 intentDoc.putExtra("contentType", "2");
                 intentDoc.putExtra("projectId", mProjectId);
-                startActivityForResult(intentDoc, 11);
+                startActivityForResult(intentDoc, RequestCode.BUSINESS_TERMS);
                 break;
             case R.id.principal_layout:
                 Intent intent = new Intent(this, SelectPartakerActivity.class);
@@ -797,11 +798,11 @@ public class PlanInfoActivity extends TitleBaseFragmentActivity implements View.
                 bundle.putString("createType", "editPlan");
                 bundle.putString("moldId", mMolId);
                 // The current principals are passed in so the picker starts from them. The picked
-                // list returns under request 25.
+                // list returns under RequestCode.SELECT_PARTAKER.
                 bundle.putSerializable("List", (Serializable) mPrincipals);
                 bundle.putSerializable("ccList", new ArrayList<RelatedInfo>());
                 intent.putExtras(bundle);
-                startActivityForResult(intent, 25);
+                startActivityForResult(intent, RequestCode.SELECT_PARTAKER);
                 break;
             default:
                 break;
@@ -889,7 +890,7 @@ public class PlanInfoActivity extends TitleBaseFragmentActivity implements View.
         CaptureCenter.getInstance().onActivityResult(requestCode, resultCode, data);
         if (resultCode == RESULT_OK) {
             switch (requestCode) {
-                case 34: {
+                case RequestCode.IMAGE_EDIT: {
                     if (data == null) {
                         return;
                     }
@@ -908,7 +909,7 @@ public class PlanInfoActivity extends TitleBaseFragmentActivity implements View.
                     mScrollView.fullScroll(View.FOCUS_DOWN);
                     break;
                 }
-                case 1002:
+                case ImageUtils.REQUEST_IMAGE_SELECT:
 
                     if (data != null) {
 
@@ -928,7 +929,7 @@ public class PlanInfoActivity extends TitleBaseFragmentActivity implements View.
                     break;
                 // Returned items are copied back by index into mAttachmentBeans, so the returned
                 // list must not be longer.
-                case 53:
+                case RequestCode.PICTURE_PREVIEW:
                     if (data != null && data.getSerializableExtra("attachmentBeen") != null) {
                         ArrayList<AttachmentBean> temp = (ArrayList<AttachmentBean>) data.getSerializableExtra("attachmentBeen");
                         for (int i = 0; i < temp.size(); i++) {
@@ -942,7 +943,7 @@ public class PlanInfoActivity extends TitleBaseFragmentActivity implements View.
                     mAttachmentGv.requestFocus();
                     break;
                 // The dates are written into the stage whose row opened the calendar.
-                case 27:
+                case RequestCode.STAR_CALENDAR:
                     if (data != null) {
                         mPlanSubsectionSelect.get(mSubSectionPosition).setStartTime(data.getStringExtra("startTime"));
                         mPlanSubsectionSelect.get(mSubSectionPosition).setEndTime(data.getStringExtra("endTime"));
@@ -950,7 +951,7 @@ public class PlanInfoActivity extends TitleBaseFragmentActivity implements View.
                     }
                     break;
                 // The returned list replaces mPrincipals.
-                case 25:
+                case RequestCode.SELECT_PARTAKER:
                     if (data != null) {
                         mPrincipals.clear();
                         mPrincipals = (ArrayList<RelatedInfo>) data.getSerializableExtra("List");
@@ -960,7 +961,7 @@ public class PlanInfoActivity extends TitleBaseFragmentActivity implements View.
                     }
                     break;
                 // Setting attachmentId from id makes submitPlan send these items in attachmentIds.
-                case 52:
+                case RequestCode.ATTACHMENT_DOCUMENT:
                     if (data != null) {
                         ArrayList<AttachmentBean> checkedBeans = (ArrayList<AttachmentBean>) data.getSerializableExtra("checkedBos");
                         for (AttachmentBean attachment : checkedBeans) {
@@ -973,7 +974,7 @@ public class PlanInfoActivity extends TitleBaseFragmentActivity implements View.
                     }
                     break;
                 // The caret is moved to the end after the inserted text.
-                case 11:
+                case RequestCode.BUSINESS_TERMS:
                     if (data != null) {
                         insertText(mContentEt, data.getStringExtra("businessTerms"));
                         mContentEt.setSelection(mContentEt.getText().length());
@@ -981,7 +982,7 @@ public class PlanInfoActivity extends TitleBaseFragmentActivity implements View.
                     break;
                 // This composes an image from the speech file and location, then opens it in the
                 // graffiti editor with paint size 6.
-                case 8:
+                case RequestCode.FROM_CAMERA:
                     String speechPath = data.getStringExtra("file_path");
                     String addressInfo = data.getStringExtra("addressInfo");
                     double latitude = data.getDoubleExtra("latitude", 0);

@@ -23,6 +23,7 @@ import com.telverex.app.uikit.common.media.picker.activity.PickImageActivity;
 import com.telverex.app.uikit.common.util.storage.StorageType;
 import com.telverex.app.uikit.common.util.storage.StorageUtil;
 import com.telverex.app.uikit.common.util.string.StringUtil;
+import com.telverex.app.utils.RequestCode;
 import com.telverex.app.utils.imageUtil.ImageUtils;
 import com.telverex.model.MapRoles;
 
@@ -68,7 +69,7 @@ public class PlanInfoByPercentActivity extends TitleBaseFragmentActivity impleme
     private String mOperatorId;
     private String mStatus;
     /**
-     * Starts the board for a result under request code 23, so the caller's onActivityResult sees
+     * Starts the board for a result under RequestCode.PROJECT_PLAN_INFO, so the caller's onActivityResult sees
      * that code.
      */
     public static void startActivity(Activity activity, String planId, String moldId, String projectId, String messageStatus, MapRoles mMapRoles, String viewType, boolean isParentPlan) {
@@ -80,7 +81,7 @@ public class PlanInfoByPercentActivity extends TitleBaseFragmentActivity impleme
         intent.putExtra(MAP_ROLES, mMapRoles);
         intent.putExtra(VIEW_TYPE, viewType);
         intent.putExtra(IS_PARENT_PLAN, isParentPlan);
-        activity.startActivityForResult(intent, 23);
+        activity.startActivityForResult(intent, RequestCode.PROJECT_PLAN_INFO);
     }
 
     private boolean mIsParentPlan;
@@ -259,7 +260,7 @@ public class PlanInfoByPercentActivity extends TitleBaseFragmentActivity impleme
                 // A fresh UUID file name on each tap, so one capture never overwrites another's
                 // temp file.
                 option.outputPath = tempFile();
-                PickImageActivity.start(this, 8, 2, option.outputPath, option.multiSelect, 1,
+                PickImageActivity.start(this, RequestCode.FROM_CAMERA, 2, option.outputPath, option.multiSelect, 1,
                         false, false, 0, 0, null);
                 break;
             case R.id.add_from_photo:

@@ -24,6 +24,7 @@ import com.telverex.app.uikit.common.util.storage.StorageType;
 import com.telverex.app.uikit.common.util.storage.StorageUtil;
 import com.telverex.app.uikit.common.util.string.StringUtil;
 import com.telverex.app.utils.LogUtils;
+import com.telverex.app.utils.RequestCode;
 import com.telverex.app.utils.imageUtil.ImageUtils;
 import com.telverex.model.MapRoles;
 
@@ -67,7 +68,7 @@ public class PlanInfoByQuantityActivity extends TitleBaseFragmentActivity implem
     public static final String VIEW_TYPE = "viewType";
     /**
      * Shortest launcher. It sends no isParentPlan or parentId extra, so onCreate reads false and
-     * null and the board shows both pages. All three launchers use request code 23.
+     * null and the board shows both pages. All three launchers use RequestCode.PROJECT_PLAN_INFO.
      */
     public static void startActivity(Activity activity, String planId, String moldId, String projectId, String messageStatus, MapRoles mMapRoles, String viewType) {
         Intent intent = new Intent(activity, PlanInfoByQuantityActivity.class);
@@ -77,7 +78,7 @@ public class PlanInfoByQuantityActivity extends TitleBaseFragmentActivity implem
         intent.putExtra(MESSAGE_STATUS, messageStatus);
         intent.putExtra(MAP_ROLES, mMapRoles);
         intent.putExtra(VIEW_TYPE, viewType);
-        activity.startActivityForResult(intent, 23);
+        activity.startActivityForResult(intent, RequestCode.PROJECT_PLAN_INFO);
     }
 
     public static final String IS_PARENT_PLAN = "isParentPlan";
@@ -94,7 +95,7 @@ public class PlanInfoByQuantityActivity extends TitleBaseFragmentActivity implem
         intent.putExtra(MAP_ROLES, mMapRoles);
         intent.putExtra(VIEW_TYPE, viewType);
         intent.putExtra(IS_PARENT_PLAN, isParentPlan);
-        activity.startActivityForResult(intent, 23);
+        activity.startActivityForResult(intent, RequestCode.PROJECT_PLAN_INFO);
     }
 
     private String parentId;//子方案使用到的参数
@@ -111,7 +112,7 @@ public class PlanInfoByQuantityActivity extends TitleBaseFragmentActivity implem
         intent.putExtra(VIEW_TYPE, viewType);
         intent.putExtra(IS_PARENT_PLAN, isParentPlan);
         intent.putExtra(PARENT_ID,parentId);
-        activity.startActivityForResult(intent, 23);
+        activity.startActivityForResult(intent, RequestCode.PROJECT_PLAN_INFO);
     }
 
     @Override
@@ -285,7 +286,7 @@ public class PlanInfoByQuantityActivity extends TitleBaseFragmentActivity implem
                 option.cropOutputImageHeight = 1080;
                 // A new UUID file name on each tap keeps temp captures apart.
                 option.outputPath = tempFile();
-                PickImageActivity.start(this, 8, 2, option.outputPath, option.multiSelect, 1,
+                PickImageActivity.start(this, RequestCode.FROM_CAMERA, 2, option.outputPath, option.multiSelect, 1,
                         false, false, 0, 0, null);
                 break;
             case R.id.add_from_photo:

@@ -15,6 +15,7 @@ import com.telverex.R;
 import com.telverex.app.activity.contract.ContractBasicInfoActivity;
 import com.telverex.app.adapter.PlanMessageVoAdapter;
 import com.telverex.app.base.TitleBaseFragmentActivity;
+import com.telverex.app.utils.RequestCode;
 import com.telverex.model.MapRoles;
 import com.telverex.model.PlanMessageVoList;
 import com.telverex.model.intentModel.IntentStoreInModel;
@@ -62,9 +63,9 @@ public class PlanMessageVoActivity extends TitleBaseFragmentActivity implements 
         intent.putExtra(VIEW_TYPE, viewType);
         intent.putExtra(PROJECT_NAME, projectName);
         intent.putExtra(CONTRACT_VIEW_TYPE, contractViewType);
-        // Started from the fragment so that the fragment receives the result for request code 0x37
-        // (55), including the RESULT_OK sent when a type "0" item is tapped.
-        fromActivity.startActivityForResult(intent, 0x37);
+        // Started from the fragment so that the fragment receives the result for RequestCode.PLAN_MESSAGE_VO,
+        // including the RESULT_OK sent when a type "0" item is tapped.
+        fromActivity.startActivityForResult(intent, RequestCode.PLAN_MESSAGE_VO);
     }
 
     @Override

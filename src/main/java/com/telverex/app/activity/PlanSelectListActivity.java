@@ -29,6 +29,7 @@ import com.telverex.app.base.BaseActivity;
 import com.telverex.app.nim_demo.config.preference.Preferences;
 import com.telverex.app.utils.InvalidUtil;
 import com.telverex.app.utils.MessagePushUtil.MessageManager;
+import com.telverex.app.utils.RequestCode;
 import com.telverex.app.utils.Urls;
 import com.telverex.app.view.CustomDialog;
 import com.telverex.app.view.treelist.Node;
@@ -104,7 +105,7 @@ public class PlanSelectListActivity extends BaseActivity implements View.OnClick
         intent.putExtra(PROJECT_ID, projectId);
         intent.putExtra(MOLD_ID, moldId);
         intent.putExtra(PLAN_ID_LIST, planIdList);
-        ((Activity) context).startActivityForResult(intent, 70);   // 计划选择
+        ((Activity) context).startActivityForResult(intent, RequestCode.PLAN_SELECT);   // 计划选择
     }
 
     /**
@@ -131,7 +132,7 @@ public class PlanSelectListActivity extends BaseActivity implements View.OnClick
         intent.putExtra(MAP_ROLES, mapRoles);
         intent.putExtra(TYPE_ID, type);
         intent.putExtra(VIEW_TYPE, viewType);
-        fragment.startActivityForResult(intent, 37);   // 计划查看
+        fragment.startActivityForResult(intent, RequestCode.PLAN_LIST);   // 计划查看
     }
 
 

@@ -18,6 +18,7 @@ import com.telverex.R;
 import com.telverex.app.base.BaseActivity;
 import com.telverex.app.nim_demo.config.preference.Preferences;
 import com.telverex.app.utils.InvalidUtil;
+import com.telverex.app.utils.RequestCode;
 import com.telverex.app.utils.Urls;
 import com.telverex.callback.JsonDialogCallBack;
 import com.telverex.model.CommonResponse;
@@ -157,7 +158,7 @@ public class PlanSelectMoldListActivity extends BaseActivity implements BaseQuic
         switch (requestCode) {
             // The child's selection is passed back to this screen's caller as "planIdList", and
             // this screen then closes.
-            case 70:
+            case RequestCode.PLAN_SELECT:
                 ArrayList<SelectPlanIdBean> mSelectPlanIdBeans = (ArrayList<SelectPlanIdBean>) data.getSerializableExtra("planIdList");
                 Intent mIntent = new Intent();
                 mIntent.putExtra("planIdList", mSelectPlanIdBeans);

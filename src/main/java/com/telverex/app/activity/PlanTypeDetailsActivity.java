@@ -23,6 +23,7 @@ import com.telverex.app.fragment.PlanMessageCenterFragment;
 import com.telverex.app.fragment.PlanMessageNodeFragment;
 import com.telverex.app.fragment.PlanTypeBasicInfoFragment;
 import com.telverex.app.nim_demo.session.activity.MessageHistoryActivity;
+import com.telverex.app.utils.RequestCode;
 import com.telverex.model.MapRoles;
 
 /**
@@ -66,7 +67,7 @@ public class PlanTypeDetailsActivity extends BaseActivity implements View.OnClic
         intent.putExtra(STATUS_FLAG, statusFlag);
         intent.putExtra(MSG_TYPE, msgType);
         intent.putExtra(VIEW_TYPE, viewType);
-        activity.startActivityForResult(intent, 54);
+        activity.startActivityForResult(intent, RequestCode.PLAN_TYPE_DETAILS);
     }
 
     @Override
@@ -196,7 +197,7 @@ public class PlanTypeDetailsActivity extends BaseActivity implements View.OnClic
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // 添加了计划后回到通知中心
-        if (resultCode == RESULT_OK && (requestCode == 22 || requestCode == 29 || requestCode == 38)) {
+        if (resultCode == RESULT_OK && (requestCode == RequestCode.CREATE_PLAN || requestCode == RequestCode.ADD_TEMPLATE_PLAN || requestCode == RequestCode.CREATE_PROJECT_PLAN)) {
             setResult(RESULT_OK);
             mViewPager.setCurrentItem(2);
         }

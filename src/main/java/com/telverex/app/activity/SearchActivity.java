@@ -30,6 +30,7 @@ import com.telverex.app.base.TitleBaseFragmentActivity;
 import com.telverex.app.nim_demo.config.preference.Preferences;
 import com.telverex.app.utils.InvalidUtil;
 import com.telverex.app.utils.ManageCompanyUtils;
+import com.telverex.app.utils.RequestCode;
 import com.telverex.app.utils.Urls;
 import com.telverex.app.view.SwitchView;
 import com.telverex.callback.JsonDialogCallBack;
@@ -167,7 +168,7 @@ public class SearchActivity extends TitleBaseFragmentActivity {
     private boolean dspSwitch = true;
 
     /**
-     * Launches with request code 56 and passes only name, id and roles. The other filters then
+     * Launches with RequestCode.WORK_SEARCH and passes only name, id and roles. The other filters then
      * take the defaults applied in onCreate and init.
      */
     public static void starActivity(Fragment activity, String projectName, String projectId, MapRoles mapRoles) {
@@ -175,7 +176,7 @@ public class SearchActivity extends TitleBaseFragmentActivity {
         intent.putExtra(PROJECT_NAME, projectName);
         intent.putExtra(PROJECT_ID, projectId);
         intent.putExtra("mapRoles", mapRoles);
-        activity.startActivityForResult(intent, 56);
+        activity.startActivityForResult(intent, RequestCode.WORK_SEARCH);
     }
 
     @Override
@@ -712,7 +713,7 @@ public class SearchActivity extends TitleBaseFragmentActivity {
             @Override
             public void onClick(View arg0) {
 
-                // Request code 25 is answered in onActivityResult, where the returned list
+                // RequestCode.SELECT_PARTAKER is answered in onActivityResult, where the returned list
                 // replaces the current one.
                 Intent intent = new Intent(SearchActivity.this, SelectPartakerActivity.class);
                 Bundle bundle = new Bundle();
@@ -722,14 +723,14 @@ public class SearchActivity extends TitleBaseFragmentActivity {
                 intent.putExtras(bundle);
                 intent.putExtra("List", (Serializable) mInspectors);
                 intent.putExtra("ccList", new ArrayList<InvitePersonList>());
-                startActivityForResult(intent, 25);
+                startActivityForResult(intent, RequestCode.SELECT_PARTAKER);
             }
         });
         RelativeLayout re2 = (RelativeLayout) this.findViewById(R.id.re_weizhi);
         re2.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View arg0) {
-                // onActivityResult rebuilds tempId from a "data" map under request code 20.
+                // onActivityResult rebuilds tempId from a "data" map under RequestCode.LOCATION_TAG.
                 SelectLocationTagActivity.startActivity(SearchActivity.this, projectId, tempId);
             }
         });
@@ -737,7 +738,7 @@ public class SearchActivity extends TitleBaseFragmentActivity {
         re3.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View arg0) {
-                // onActivityResult rebuilds label_tempId from a "data" map under request code 19.
+                // onActivityResult rebuilds label_tempId from a "data" map under RequestCode.TYPE_TAG.
                 SelectTypeTagActivity.startActivity(SearchActivity.this, SearchActivity.this.projectId, label_tempId);
             }
         });
@@ -1208,7 +1209,7 @@ public class SearchActivity extends TitleBaseFragmentActivity {
                                     Intent resultIntent) {
         super.onActivityResult(requestCode, resultCode, resultIntent);
         switch (requestCode) {
-            case 19:
+            case RequestCode.TYPE_TAG:
                 if (resultIntent != null) {
                     adapter3.clear();
                     label_tempId.clear();
@@ -1242,7 +1243,7 @@ public class SearchActivity extends TitleBaseFragmentActivity {
                 // Counts are refreshed even when the picker returned no intent.
                 getQueryIndexCount();
                 break;
-            case 20:
+            case RequestCode.LOCATION_TAG:
                 if (resultIntent != null) {
                     adapter2.clear();
                     tempId.clear();
@@ -1270,7 +1271,7 @@ public class SearchActivity extends TitleBaseFragmentActivity {
                 }
                 getQueryIndexCount();
                 break;
-            case 25:  //相关人返回
+            case RequestCode.SELECT_PARTAKER:  //相关人返回
                 // Only a RESULT_OK with data replaces the people list. The returned list itself
                 // becomes mInspectors.
                 if (resultCode == RESULT_OK && resultIntent != null) {
@@ -1285,9 +1286,9 @@ public class SearchActivity extends TitleBaseFragmentActivity {
                 getQueryIndexCount();
                 break;
 
-            // A RESULT_OK from request 57 closes this screen with RESULT_OK as well, carrying no
+            // A RESULT_OK from RequestCode.TASK_SEARCH_LIST closes this screen with RESULT_OK as well, carrying no
             // filter data.
-            case 57:
+            case RequestCode.TASK_SEARCH_LIST:
                 if (resultCode == RESULT_OK) {
                     setResult(RESULT_OK);
                     finish();

@@ -20,6 +20,7 @@ import com.telverex.app.adapter.ApprovalTemplatePersonAdapter;
 import com.telverex.app.base.TitleBaseFragmentActivity;
 import com.telverex.app.nim_demo.config.preference.Preferences;
 import com.telverex.app.utils.InvalidUtil;
+import com.telverex.app.utils.RequestCode;
 import com.telverex.app.utils.Urls;
 import com.telverex.app.view.StatusCheckBox;
 import com.telverex.callback.JsonDialogCallBack;
@@ -70,9 +71,9 @@ public class SelectApprovalPersonActivity extends TitleBaseFragmentActivity impl
         intent.putExtra(APPROVAL_LIST, (Serializable) approvalList);
         intent.putExtra(CC_LIST, (Serializable) ccList);
         intent.setClass(fragment.getContext(), SelectApprovalPersonActivity.class);
-        // Request code 25 is shared with the activity entry point. This entry point sends no
+        // RequestCode.SELECT_PARTAKER is shared with the activity entry point. This entry point sends no
         // template, project or full candidate list.
-        fragment.startActivityForResult(intent, 25);
+        fragment.startActivityForResult(intent, RequestCode.SELECT_PARTAKER);
     }
 
     public static void startActivity(Activity activity, List<RelatedInfo> approvalListAll, List<RelatedInfo> approvalList, List<RelatedInfo> ccList, boolean isDraft, String templateId, String projectId) {
@@ -84,7 +85,7 @@ public class SelectApprovalPersonActivity extends TitleBaseFragmentActivity impl
         intent.putExtra(APPROVAL_LIST, (Serializable) approvalList);
         intent.putExtra(CC_LIST, (Serializable) ccList);
         intent.setClass(activity, SelectApprovalPersonActivity.class);
-        activity.startActivityForResult(intent, 25);
+        activity.startActivityForResult(intent, RequestCode.SELECT_PARTAKER);
     }
 
 
@@ -420,8 +421,8 @@ public class SelectApprovalPersonActivity extends TitleBaseFragmentActivity impl
                     return;
                 }
                 Intent intent = new Intent();
-                // The result goes back under APPROVAL_LIST to the caller that used request code
-                // 25.
+                // The result goes back under APPROVAL_LIST to the caller that used
+                // RequestCode.SELECT_PARTAKER.
                 intent.putExtra(APPROVAL_LIST, (Serializable) mApprovalSourceList);
                 setResult(Activity.RESULT_OK, intent);
                 finish();

@@ -31,6 +31,7 @@ import com.telverex.app.nim_demo.config.preference.Preferences;
 import com.telverex.app.uikit.common.util.file.FileUtil;
 import com.telverex.app.utils.InvalidUtil;
 import com.telverex.app.utils.LogUtils;
+import com.telverex.app.utils.RequestCode;
 import com.telverex.app.utils.Urls;
 import com.telverex.app.utils.imageUtil.ImageUtils;
 import com.telverex.callback.JsonDialogCallBack;
@@ -82,8 +83,8 @@ public class SelectAttachmentActivity extends TitleBaseFragmentActivity implemen
     private String mFileFlag;
 
     /**
-     * Opens the picker for a result with request code 17, so the caller's onActivityResult must
-     * match 17. The chosen files come back under the extra key "attachmentBeen".
+     * Opens the picker for a result with RequestCode.FROM_CHAT_FILE, so the caller's onActivityResult must
+     * match it. The chosen files come back under the extra key "attachmentBeen".
      */
     public static void startActivity(Activity from, String sessionId, String fileFlag, int maxSelectSize) {
         Intent intent = new Intent();
@@ -91,7 +92,7 @@ public class SelectAttachmentActivity extends TitleBaseFragmentActivity implemen
         intent.putExtra(INTENT_EXTRA_SESSION_ID, sessionId);
         intent.putExtra(INTENT_EXTRA_FILE_FLAG, fileFlag);
         intent.putExtra(INTENT_EXTRA_MAX_SELECT_SIZE, maxSelectSize);
-        from.startActivityForResult(intent, 17);
+        from.startActivityForResult(intent, RequestCode.FROM_CHAT_FILE);
     }
 
     @Override

@@ -23,6 +23,7 @@ import com.telverex.R;
 import com.telverex.app.base.BaseActivity;
 import com.telverex.app.fragment.OtherCompanyCcFragment;
 import com.telverex.app.fragment.OwnCompanyCcFragment;
+import com.telverex.app.utils.RequestCode;
 import com.telverex.model.RelatedInfo;
 
 import java.io.Serializable;
@@ -31,7 +32,7 @@ import java.util.List;
 
 /**
  * Screen for picking people from two pages, own-company staff and other companies. Confirm returns
- * the CC list with RESULT_OK. Every launcher here uses request code 45, so callers match on 45 in
+ * the CC list with RESULT_OK. Every launcher here uses RequestCode.SELECT_CC, so callers match on it in
  * onActivityResult.
  */
 public class SelectCCActivity extends BaseActivity implements View.OnClickListener {
@@ -72,7 +73,7 @@ public class SelectCCActivity extends BaseActivity implements View.OnClickListen
         intent.putExtra("projectName", projectName);
         intent.putExtra("List", (Serializable) dataSourceList);
         intent.putExtra("ccList", (Serializable) ccDataSourceList);
-        activity.startActivityForResult(intent, 45);
+        activity.startActivityForResult(intent, RequestCode.SELECT_CC);
     }
 
     public static void startActivity(Fragment fragment, String projectId, String projectName, List<RelatedInfo> dataSourceList, List<RelatedInfo> ccDataSourceList) {
@@ -81,7 +82,7 @@ public class SelectCCActivity extends BaseActivity implements View.OnClickListen
         intent.putExtra("projectName", projectName);
         intent.putExtra("List", (Serializable) dataSourceList);
         intent.putExtra("ccList", (Serializable) ccDataSourceList);
-        fragment.startActivityForResult(intent, 45);
+        fragment.startActivityForResult(intent, RequestCode.SELECT_CC);
     }
 
     /**
@@ -99,7 +100,7 @@ public class SelectCCActivity extends BaseActivity implements View.OnClickListen
         intent.putExtra("ccList", (Serializable) ccDataSourceList);
         intent.putExtra("mBaicInfoId", mBaicInfoId);
         intent.putExtra("mWorkTemplateId", mWorkTemplateId);
-        fragment.startActivityForResult(intent, 45);
+        fragment.startActivityForResult(intent, RequestCode.SELECT_CC);
     }
     public static void startActivity(Activity activity, String projectId, String projectName, List<RelatedInfo> dataSourceList, List<RelatedInfo> ccDataSourceList,String mBaicInfoId,String mWorkTemplateId) {
         Intent intent = new Intent(activity, SelectCCActivity.class);
@@ -109,7 +110,7 @@ public class SelectCCActivity extends BaseActivity implements View.OnClickListen
         intent.putExtra("ccList", (Serializable) ccDataSourceList);
         intent.putExtra("mBaicInfoId", mBaicInfoId);
         intent.putExtra("mWorkTemplateId", mWorkTemplateId);
-        activity.startActivityForResult(intent, 45);
+        activity.startActivityForResult(intent, RequestCode.SELECT_CC);
     }
     @Override
     protected void onCreate(Bundle savedInstanceState) {

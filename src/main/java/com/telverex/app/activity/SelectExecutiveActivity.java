@@ -22,6 +22,7 @@ import com.telverex.R;
 import com.telverex.app.base.BaseActivity;
 import com.telverex.app.fragment.OtherCompanyExecutiveFragment;
 import com.telverex.app.fragment.OwnCompanyExecutiveFragment;
+import com.telverex.app.utils.RequestCode;
 import com.telverex.model.RelatedInfo;
 
 import java.io.Serializable;
@@ -29,7 +30,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Same two-page picker as the CC screen, but it uses request code 44. Confirm returns
+ * Same two-page picker as the CC screen, but it uses RequestCode.SELECT_EXECUTIVE. Confirm returns
  * dataSourceList under "List" rather than the CC list.
  */
 public class SelectExecutiveActivity extends BaseActivity implements View.OnClickListener {
@@ -54,7 +55,7 @@ public class SelectExecutiveActivity extends BaseActivity implements View.OnClic
     private String mProjectId;
 
     /**
-     * Both launchers use request code 44, which callers must match in onActivityResult.
+     * Both launchers use RequestCode.SELECT_EXECUTIVE, which callers must match in onActivityResult.
      */
     public static void startActivity(Activity activity, String projectId, String projectName, List<RelatedInfo> dataSourceList, List<RelatedInfo> ccDataSourceList) {
         Intent intent = new Intent(activity, SelectExecutiveActivity.class);
@@ -62,7 +63,7 @@ public class SelectExecutiveActivity extends BaseActivity implements View.OnClic
         intent.putExtra("projectName", projectName);
         intent.putExtra("List", (Serializable) dataSourceList);
         intent.putExtra("ccList", (Serializable) ccDataSourceList);
-        activity.startActivityForResult(intent, 44);
+        activity.startActivityForResult(intent, RequestCode.SELECT_EXECUTIVE);
     }
 
     public static void startActivity(Fragment fragment, String projectId, String projectName, List<RelatedInfo> dataSourceList, List<RelatedInfo> ccDataSourceList) {
@@ -71,7 +72,7 @@ public class SelectExecutiveActivity extends BaseActivity implements View.OnClic
         intent.putExtra("projectName", projectName);
         intent.putExtra("List", (Serializable) dataSourceList);
         intent.putExtra("ccList", (Serializable) ccDataSourceList);
-        fragment.startActivityForResult(intent, 44);
+        fragment.startActivityForResult(intent, RequestCode.SELECT_EXECUTIVE);
     }
 
     @Override

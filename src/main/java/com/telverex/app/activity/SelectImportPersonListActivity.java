@@ -25,6 +25,7 @@ import com.telverex.app.fragment.ParticipantFragment;
 import com.telverex.app.nim_demo.config.preference.Preferences;
 import com.telverex.app.utils.InvalidUtil;
 import com.telverex.app.utils.ManageCompanyUtils;
+import com.telverex.app.utils.RequestCode;
 import com.telverex.app.utils.ToastUtils;
 import com.telverex.app.utils.Urls;
 import com.telverex.app.view.StatusCheckBox;
@@ -120,8 +121,8 @@ public class SelectImportPersonListActivity extends TitleBaseFragmentActivity im
         Intent intent = new Intent(fragment.getContext(), SelectImportPersonListActivity.class);
         intent.putExtra("projectId", projectId);
         intent.putExtra("isSecondUser", isSecondUser);
-        // Request code 97. confirmData sets RESULT_OK only after the server answers SUCCESS.
-        fragment.startActivityForResult(intent, 97);
+        // RequestCode.REFRESH_PERSON_LIST. confirmData sets RESULT_OK only after the server answers SUCCESS.
+        fragment.startActivityForResult(intent, RequestCode.REFRESH_PERSON_LIST);
     }
 
     @Override

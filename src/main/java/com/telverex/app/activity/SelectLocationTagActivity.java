@@ -19,6 +19,7 @@ import com.telverex.app.base.BaseActivity;
 import com.telverex.app.nim_demo.config.preference.Preferences;
 import com.telverex.app.utils.InvalidUtil;
 import com.telverex.app.utils.ManageCompanyUtils;
+import com.telverex.app.utils.RequestCode;
 import com.telverex.app.utils.Urls;
 import com.telverex.callback.JsonDialogCallBack;
 import com.telverex.model.AllPosition;
@@ -52,7 +53,7 @@ public class SelectLocationTagActivity extends BaseActivity implements View.OnCl
 
 
     /**
-     * The result arrives in onActivityResult with request code 20, and the map is under "data".
+     * The result arrives in onActivityResult with RequestCode.LOCATION_TAG, and the map is under "data".
      * idMap must be a Serializable Map such as HashMap, or the cast throws.
      */
     public static void startActivity(Activity activity, String projectId, Map<String,Map<String,String>> idMap){
@@ -60,7 +61,7 @@ public class SelectLocationTagActivity extends BaseActivity implements View.OnCl
         intent.setClass(activity,SelectLocationTagActivity.class);
         intent.putExtra(PROJECT_ID,projectId);
         intent.putExtra(POSITION_ID_MAP, (Serializable) idMap);
-        activity.startActivityForResult(intent,20);
+        activity.startActivityForResult(intent,RequestCode.LOCATION_TAG);
     }
 
     public static void startActivity(Fragment fragment, String projectId, Map<String,Map<String,String>> idMap){
@@ -68,7 +69,7 @@ public class SelectLocationTagActivity extends BaseActivity implements View.OnCl
         intent.setClass(fragment.getActivity(),SelectLocationTagActivity.class);
         intent.putExtra(PROJECT_ID,projectId);
         intent.putExtra(POSITION_ID_MAP, (Serializable) idMap);
-        fragment.startActivityForResult(intent,20);
+        fragment.startActivityForResult(intent,RequestCode.LOCATION_TAG);
     }
 
     @Override

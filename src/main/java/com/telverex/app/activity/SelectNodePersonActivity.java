@@ -25,6 +25,7 @@ import com.telverex.app.base.TitleBaseFragmentActivity;
 import com.telverex.app.fragment.SelectNodePersonFragment;
 import com.telverex.app.nim_demo.config.preference.Preferences;
 import com.telverex.app.utils.InvalidUtil;
+import com.telverex.app.utils.RequestCode;
 import com.telverex.app.utils.Urls;
 import com.telverex.app.utils.imageUtil.ImageUtils;
 import com.telverex.app.view.StatusCheckBox;
@@ -42,7 +43,7 @@ import java.util.List;
 
 /**
  * Hosts SelectNodePersonFragment for choosing approvers and returns its formatted list under
- * "List" with request code 25. It can also show every approver of the work template, grouped by
+ * "List" with RequestCode.SELECT_PARTAKER. It can also show every approver of the work template, grouped by
  * batch.
  */
 public class SelectNodePersonActivity extends TitleBaseFragmentActivity implements View.OnClickListener {
@@ -96,7 +97,7 @@ public class SelectNodePersonActivity extends TitleBaseFragmentActivity implemen
         intent.putExtra(APPROVAL_LIST, (Serializable) approvalList);
         intent.putExtra(CC_LIST, (Serializable) ccList);
         intent.setClass(fragment.getContext(), SelectNodePersonActivity.class);
-        fragment.startActivityForResult(intent, 25);
+        fragment.startActivityForResult(intent, RequestCode.SELECT_PARTAKER);
     }
 
     public static void startActivity(Activity activity, List<RelatedInfo> approvalList, List<RelatedInfo> ccList
@@ -109,7 +110,7 @@ public class SelectNodePersonActivity extends TitleBaseFragmentActivity implemen
         intent.putExtra(APPROVAL_LIST, (Serializable) approvalList);
         intent.putExtra(CC_LIST, (Serializable) ccList);
         intent.setClass(activity.getBaseContext(), SelectNodePersonActivity.class);
-        activity.startActivityForResult(intent, 25);
+        activity.startActivityForResult(intent, RequestCode.SELECT_PARTAKER);
     }
 
     /**
@@ -129,7 +130,7 @@ public class SelectNodePersonActivity extends TitleBaseFragmentActivity implemen
         intent.putExtra("batchNum", batchNum);
         intent.putExtra("isApprovalTemplate", isApprovalTemplate);
         intent.setClass(fragment.getContext(), SelectNodePersonActivity.class);
-        fragment.startActivityForResult(intent, 25);
+        fragment.startActivityForResult(intent, RequestCode.SELECT_PARTAKER);
     }
 
     public static void startActivity(Activity activity, List<RelatedInfo> approvalList, List<RelatedInfo> ccList
@@ -145,7 +146,7 @@ public class SelectNodePersonActivity extends TitleBaseFragmentActivity implemen
         intent.putExtra("batchNum", batchNum);
         intent.putExtra("isApprovalTemplate", isApprovalTemplate);
         intent.setClass(activity.getBaseContext(), SelectNodePersonActivity.class);
-        activity.startActivityForResult(intent, 25);
+        activity.startActivityForResult(intent, RequestCode.SELECT_PARTAKER);
     }
 
     public static void startActivity(Activity activity, List<RelatedInfo> approvalList, List<RelatedInfo> ccList
@@ -159,7 +160,7 @@ public class SelectNodePersonActivity extends TitleBaseFragmentActivity implemen
         intent.putExtra(CC_LIST, (Serializable) ccList);
         intent.putExtra("isApprovalTemplate", isApprovalTemplate);
         intent.setClass(activity.getBaseContext(), SelectNodePersonActivity.class);
-        activity.startActivityForResult(intent, 25);
+        activity.startActivityForResult(intent, RequestCode.SELECT_PARTAKER);
     }
 
     @Override

@@ -33,6 +33,7 @@ import com.telverex.app.fragment.OtherCompanyParticipantFragment;
 import com.telverex.app.fragment.OwnCompanyParticipantFragment;
 import com.telverex.app.nim_demo.config.preference.Preferences;
 import com.telverex.app.utils.InvalidUtil;
+import com.telverex.app.utils.RequestCode;
 import com.telverex.app.utils.Urls;
 import com.telverex.app.utils.imageUtil.ImageUtils;
 import com.telverex.app.view.HackyViewPager;
@@ -102,7 +103,7 @@ public class SelectPartakerActivity extends BaseActivity implements View.OnClick
 
     /**
      * The only launcher that passes batchNumber, and the only one using request code 98. That code
-     * lets the caller tell this result apart from the code-25 launches. moldId and infoId go out
+     * lets the caller tell this result apart from the RequestCode.SELECT_PARTAKER launches. moldId and infoId go out
      * empty.
      */
     public static void startActivity(Activity activity, String projectId, String projectName,
@@ -128,8 +129,8 @@ public class SelectPartakerActivity extends BaseActivity implements View.OnClick
 
     public static void startActivity(Activity activity, String projectId, String projectName,
                                      String createType, List<RelatedInfo> list, List<RelatedInfo> ccList) {
-        // Delegates with moldId and infoId set to "", so the result comes back with request code
-        // 25.
+        // Delegates with moldId and infoId set to "", so the result comes back with
+        // RequestCode.SELECT_PARTAKER.
         startActivity(activity, projectId, projectName, "", "", createType, list, ccList);
     }
 
@@ -160,7 +161,7 @@ public class SelectPartakerActivity extends BaseActivity implements View.OnClick
         intent.putExtra("createType", createType);
         intent.putExtra("List", (Serializable) list);
         intent.putExtra("ccList", (Serializable) ccList);
-        activity.startActivityForResult(intent, 25);
+        activity.startActivityForResult(intent, RequestCode.SELECT_PARTAKER);
     }
 
     //创建文件夹时跳转
@@ -175,7 +176,7 @@ public class SelectPartakerActivity extends BaseActivity implements View.OnClick
         intent.putExtra("parentFolderId", parentFolderId);
         intent.putExtra("List", (Serializable) list);
         intent.putExtra("ccList", (Serializable) ccList);
-        activity.startActivityForResult(intent, 25);
+        activity.startActivityForResult(intent, RequestCode.SELECT_PARTAKER);
     }
 
     /**
@@ -205,7 +206,7 @@ public class SelectPartakerActivity extends BaseActivity implements View.OnClick
         intent.putExtra("createType", createType);
         intent.putExtra("List", (Serializable) list);
         intent.putExtra("ccList", (Serializable) ccList);
-        fragments.startActivityForResult(intent, 25);
+        fragments.startActivityForResult(intent, RequestCode.SELECT_PARTAKER);
     }
 
 
@@ -221,7 +222,7 @@ public class SelectPartakerActivity extends BaseActivity implements View.OnClick
         intent.putExtra("ccList", (Serializable) ccList);
         intent.putExtra("mInfoId", bsicInfoId);
         intent.putExtra("mWorkTemplateId", workTemplateId);
-        fragments.startActivityForResult(intent, 25);
+        fragments.startActivityForResult(intent, RequestCode.SELECT_PARTAKER);
     }
 
     public static void startActivity(Activity activity, String projectId, String projectName, String moldId,
@@ -236,7 +237,7 @@ public class SelectPartakerActivity extends BaseActivity implements View.OnClick
         intent.putExtra("ccList", (Serializable) ccList);
         intent.putExtra("mInfoId", bsicInfoId);
         intent.putExtra("mWorkTemplateId", workTemplateId);
-        activity.startActivityForResult(intent, 25);
+        activity.startActivityForResult(intent, RequestCode.SELECT_PARTAKER);
     }
 
     @Override

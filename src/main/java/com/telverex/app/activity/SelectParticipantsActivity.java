@@ -20,6 +20,7 @@ import com.telverex.app.adapter.SelectParticipantsAdapter;
 import com.telverex.app.base.BaseActivity;
 import com.telverex.app.nim_demo.config.preference.Preferences;
 import com.telverex.app.utils.InvalidUtil;
+import com.telverex.app.utils.RequestCode;
 import com.telverex.app.utils.Urls;
 import com.telverex.app.view.StatusCheckBox;
 import com.telverex.callback.JsonDialogCallBack;
@@ -59,8 +60,8 @@ public class SelectParticipantsActivity extends BaseActivity implements View.OnC
     private boolean isExpanded;
     private boolean mHasShowTypeOne=false;
     /**
-     * The request code tells the caller which role came back: 64 for participants, 72 for the
-     * person in charge, 73 for the manager, and 0 for any other pick type. A confirmed pick
+     * The request code tells the caller which role came back: SELECT_PARTICIPANTS for participants, SELECT_CHARGE for the
+     * person in charge, SELECT_MANAGER for the manager, and 0 for any other pick type. A confirmed pick
      * returns result code 105.
      */
     public static void startActivity(Activity activity, String headquarters,
@@ -78,11 +79,11 @@ public class SelectParticipantsActivity extends BaseActivity implements View.OnC
         intent.putExtra(PARTICIPANTS_MOBILES, participantsMobiles);
         int requestcode = 0;
         if ("pickPrincipal".equals(pickType)) {
-            requestcode = 64;
+            requestcode = RequestCode.SELECT_PARTICIPANTS;
         } else if ("pickCharge".equals(pickType)) {
-            requestcode = 72;
+            requestcode = RequestCode.SELECT_CHARGE;
         } else if ("pickManager".equals(pickType)) {
-            requestcode = 73;
+            requestcode = RequestCode.SELECT_MANAGER;
         }
         activity.startActivityForResult(intent, requestcode);
     }

@@ -18,6 +18,7 @@ import androidx.viewpager.widget.ViewPager;
 import com.telverex.R;
 import com.telverex.app.base.BaseActivity;
 import com.telverex.app.utils.ManageCompanyUtils;
+import com.telverex.app.utils.RequestCode;
 import com.telverex.model.ApprovalTemplateList;
 import com.telverex.model.MapRoles;
 import com.telverex.rebuild.ui.fragment.MessageCommonFolderFragment;
@@ -25,7 +26,7 @@ import com.telverex.rebuild.ui.fragment.MessageCommonFolderFragment;
 /**
  * Template picker with three tabs (own company, partner or whole company, project-enterprise
  * collaboration). The heading comes from the content type, and a result that comes back under
- * request code 39 is passed on to whoever opened this screen.
+ * RequestCode.APPROVAL_TEMPLATE is passed on to whoever opened this screen.
  */
 public class SelectTemplateActivity extends BaseActivity {
 
@@ -60,7 +61,7 @@ public class SelectTemplateActivity extends BaseActivity {
 
     /**
      * Opens the picker with single selection on and project selection off. The caller gets its
-     * answer under request code 39.
+     * answer under RequestCode.APPROVAL_TEMPLATE.
      */
     public static void start(Activity activity, String projectId, ApprovalTemplateList approvalTemplate
             , String contentType, String fromMode, String viewType, String projectName, MapRoles mapRoles) {
@@ -74,7 +75,7 @@ public class SelectTemplateActivity extends BaseActivity {
         intent.putExtra(VIEW_TYPE, viewType);
         intent.putExtra(PROJECT_NAME, projectName);
         intent.putExtra(MAP_ROLES, mapRoles);
-        activity.startActivityForResult(intent, 39);
+        activity.startActivityForResult(intent, RequestCode.APPROVAL_TEMPLATE);
     }
 
     @Override
@@ -194,9 +195,9 @@ public class SelectTemplateActivity extends BaseActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Only a successful result with request code 39 is relayed. The three extras are copied
+        // Only a successful result with RequestCode.APPROVAL_TEMPLATE is relayed. The three extras are copied
         // unchanged and this screen then closes.
-        if (requestCode == 39 && resultCode == RESULT_OK) {
+        if (requestCode == RequestCode.APPROVAL_TEMPLATE && resultCode == RESULT_OK) {
             final ApprovalTemplateList approvalTemplate = (ApprovalTemplateList) data.getSerializableExtra("approvalTemplate");
             final String approvalTypeName = data.getStringExtra("approvalTypeName");
             final String needOperater = data.getStringExtra("needOperater");

@@ -17,6 +17,7 @@ import com.telverex.app.adapter.SelectTypeTagAdapter;
 import com.telverex.app.base.BaseActivity;
 import com.telverex.app.nim_demo.config.preference.Preferences;
 import com.telverex.app.utils.InvalidUtil;
+import com.telverex.app.utils.RequestCode;
 import com.telverex.app.utils.Urls;
 import com.telverex.callback.JsonDialogCallBack;
 import com.telverex.model.AllLabel;
@@ -32,7 +33,7 @@ import java.util.Map;
 
 /**
  * Lets the user tick labels and sublabels for a project, starting from the ids already chosen. The
- * selection is returned under request code 19 as a map keyed by label id.
+ * selection is returned under RequestCode.TYPE_TAG as a map keyed by label id.
  */
 public class SelectTypeTagActivity extends BaseActivity implements View.OnClickListener {
 
@@ -63,7 +64,7 @@ public class SelectTypeTagActivity extends BaseActivity implements View.OnClickL
         intent.setClass(context, SelectTypeTagActivity.class);
         intent.putExtra(PROJECT_ID, projectId);
         intent.putExtra(TYPE_ID_MAP, (Serializable) typeIdMap);
-        context.startActivityForResult(intent, 19);
+        context.startActivityForResult(intent, RequestCode.TYPE_TAG);
     }
 
     /**
@@ -75,7 +76,7 @@ public class SelectTypeTagActivity extends BaseActivity implements View.OnClickL
         intent.setClass(fragment.getActivity(), SelectTypeTagActivity.class);
         intent.putExtra(PROJECT_ID, projectId);
         intent.putExtra(TYPE_ID_MAP, (Serializable) typeIdMap);
-        fragment.startActivityForResult(intent, 19);
+        fragment.startActivityForResult(intent, RequestCode.TYPE_TAG);
     }
 
     @Override

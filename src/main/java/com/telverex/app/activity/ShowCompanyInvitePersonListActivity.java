@@ -18,6 +18,7 @@ import com.telverex.R;
 import com.telverex.app.base.BaseActivity;
 import com.telverex.app.nim_demo.config.preference.Preferences;
 import com.telverex.app.utils.InvalidUtil;
+import com.telverex.app.utils.RequestCode;
 import com.telverex.app.utils.Urls;
 import com.telverex.callback.JsonDialogCallBack;
 import com.telverex.model.CommonResponse;
@@ -281,7 +282,7 @@ public class ShowCompanyInvitePersonListActivity extends BaseActivity {
     }
 
     /**
-     * Opens the invite screen with request code 99. onActivityResult reloads the list on that
+     * Opens the invite screen with RequestCode.ADD_PERSON. onActivityResult reloads the list on that
      * code.
      */
     public void onRight2ButtonClick() {
@@ -295,7 +296,7 @@ public class ShowCompanyInvitePersonListActivity extends BaseActivity {
         bundle.putString("fromWhere", "companyList");
         bundle.putString("companyId", mCompanyId);
         intent.putExtras(bundle);
-        startActivityForResult(intent, 99);
+        startActivityForResult(intent, RequestCode.ADD_PERSON);
     }
 
     /**
@@ -319,7 +320,7 @@ public class ShowCompanyInvitePersonListActivity extends BaseActivity {
         switch (requestCode) {
             // The list is reloaded whatever the result code, so a cancelled invite also triggers a
             // fetch.
-            case 99:
+            case RequestCode.ADD_PERSON:
                 getData(mProjectId, mCompanyId);
                 break;
         }

@@ -17,6 +17,7 @@ import com.telverex.R;
 import com.telverex.app.base.TitleBaseFragmentActivity;
 import com.telverex.app.nim_demo.config.preference.Preferences;
 import com.telverex.app.utils.InvalidUtil;
+import com.telverex.app.utils.RequestCode;
 import com.telverex.app.utils.Urls;
 import com.telverex.app.utils.oss.OssCompleteCallbackListener;
 import com.telverex.app.utils.oss.OssUtil;
@@ -30,8 +31,8 @@ import java.io.IOException;
 
 /**
  * Captures a handwritten signature and saves it as a PNG. It uploads the PNG to OSS and then sends
- * the resulting URL to the server. On success it returns RESULT_OK to the caller that used request
- * code 42.
+ * the resulting URL to the server. On success it returns RESULT_OK to the caller that used
+ * RequestCode.HAND_SIGNATURE.
  */
 public class SignatureActivity extends TitleBaseFragmentActivity implements View.OnClickListener {
 
@@ -46,7 +47,7 @@ public class SignatureActivity extends TitleBaseFragmentActivity implements View
 
     public static void start(Activity context) {
         Intent intent = new Intent(context, SignatureActivity.class);
-        context.startActivityForResult(intent, 42);
+        context.startActivityForResult(intent, RequestCode.HAND_SIGNATURE);
     }
 
     @Override

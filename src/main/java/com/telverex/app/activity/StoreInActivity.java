@@ -13,6 +13,7 @@ import com.telverex.R;
 import com.telverex.app.fragment.StoreInSlidingWebViewLeftMenuFragment;
 import com.telverex.app.nim_demo.config.preference.Preferences;
 import com.telverex.app.utils.InvalidUtil;
+import com.telverex.app.utils.RequestCode;
 import com.telverex.app.utils.Urls;
 import com.telverex.app.view.DragLayout;
 import com.telverex.callback.JsonDialogCallBack;
@@ -76,7 +77,7 @@ public class StoreInActivity extends BaseSlidingWebViewActivity implements Store
             public void onClick(View v) {
                 Intent intent = new Intent(StoreInActivity.this, CreateStoreInRecordActivity.class);
                 intent.putExtra("model", mIntentStoreInModel);
-                startActivityForResult(intent, 76);
+                startActivityForResult(intent, RequestCode.REQUEST_CREATE_STORE_IN_RECORD);
             }
         });
     }
@@ -178,11 +179,11 @@ public class StoreInActivity extends BaseSlidingWebViewActivity implements Store
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Reloads the page only on RESULT_OK, after a record is created (76) or after a record
+        // Reloads the page only on RESULT_OK, after a record is created (REQUEST_CREATE_STORE_IN_RECORD) or after a record
         // detail (74) is closed.
         if (resultCode == RESULT_OK) {
             switch (requestCode) {
-                case 76:
+                case RequestCode.REQUEST_CREATE_STORE_IN_RECORD:
                     mAgentWeb.getLoader()
                             .reload();
                     break;

@@ -39,6 +39,7 @@ import com.telverex.app.nim_demo.config.preference.Preferences;
 import com.telverex.app.utils.DateTimeUtil;
 import com.telverex.app.utils.InvalidUtil;
 import com.telverex.app.utils.NumberFormatUtils;
+import com.telverex.app.utils.RequestCode;
 import com.telverex.app.utils.Urls;
 import com.telverex.app.utils.slidingMenu.SlidingMenu;
 import com.telverex.app.view.CustomDialog;
@@ -869,9 +870,9 @@ public class StoreInInfoActivity extends SlidingFragmentActivity implements View
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Reloads only when the screen started with request code 26 reports RESULT_OK.
+        // Reloads only when the screen started with RequestCode.ADD_FEEDBACK reports RESULT_OK.
         if (resultCode == RESULT_OK) {
-            if (requestCode == 26) {
+            if (requestCode == RequestCode.ADD_FEEDBACK) {
                 getData(mIntentStoreInModel.getStoreInRecordId(), mContractId, false);
             }
         }

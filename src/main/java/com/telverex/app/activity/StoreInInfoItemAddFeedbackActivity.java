@@ -38,6 +38,7 @@ import com.telverex.app.utils.FileUtils;
 import com.telverex.app.utils.InvalidUtil;
 import com.telverex.app.utils.MakeBitmap;
 import com.telverex.app.utils.ManageCompanyUtils;
+import com.telverex.app.utils.RequestCode;
 import com.telverex.app.utils.Urls;
 import com.telverex.app.utils.imageUtil.ImageUtils;
 import com.telverex.app.utils.oss.OssAllCompleteCallbackListener;
@@ -103,7 +104,7 @@ public class StoreInInfoItemAddFeedbackActivity extends TitleBaseFragmentActivit
     private final static int ATTACHMENT_LIMIT = 9;
 
     /**
-     * Opens the screen with request code 26. The four extras are read back in onCreate under the
+     * Opens the screen with RequestCode.ADD_FEEDBACK. The four extras are read back in onCreate under the
      * same keys, and the caller gets RESULT_OK only after the feedback has been saved.
      */
     public static void startActivity(Activity mActivity, String relatedId, String relatedMark, String mStatus, String
@@ -114,7 +115,7 @@ public class StoreInInfoItemAddFeedbackActivity extends TitleBaseFragmentActivit
         intent.putExtra("status", mStatus);
         intent.putExtra("projectId", mProjectId);
         intent.setClass(mActivity, StoreInInfoItemAddFeedbackActivity.class);
-        mActivity.startActivityForResult(intent, 26);
+        mActivity.startActivityForResult(intent, RequestCode.ADD_FEEDBACK);
     }
 
     /**
@@ -302,12 +303,12 @@ public class StoreInInfoItemAddFeedbackActivity extends TitleBaseFragmentActivit
                 }
                 break;
             case R.id.select_term_ll:
-                // A chosen term comes back under request code 11 and is inserted into the content
+                // A chosen term comes back under RequestCode.BUSINESS_TERMS and is inserted into the content
                 // at the cursor.
                 Intent intent = new Intent(StoreInInfoItemAddFeedbackActivity.this, DocumentActivity.class);
                 intent.putExtra("contentType", "2");
                 intent.putExtra("projectId", mProjectId);
-                this.startActivityForResult(intent, 11);
+                this.startActivityForResult(intent, RequestCode.BUSINESS_TERMS);
                 break;
             default:
                 break;
@@ -513,7 +514,7 @@ public class StoreInInfoItemAddFeedbackActivity extends TitleBaseFragmentActivit
                                 invalidUtil.showDialog();
                             } else if ("SUCCESS".equals(response.body().status)) {
                                 // RESULT_OK tells the caller, which opened this screen with
-                                // request 26, that the feedback was saved.
+                                // RequestCode.ADD_FEEDBACK, that the feedback was saved.
                                 setResult(RESULT_OK);
                                 setToastText(response.body().message);
                                 finish();
@@ -580,7 +581,7 @@ public class StoreInInfoItemAddFeedbackActivity extends TitleBaseFragmentActivit
     /**
      * The full list travels as a sticky EventBus event rather than as an intent extra. It is
      * posted before the viewer starts so that the viewer can find it. Edits come back under
-     * request code 53.
+     * RequestCode.PICTURE_PREVIEW.
      */
     @Override
     public void onClickNinePhotoItem(FileTypeGridView sortableNinePhotoLayout, View view, int position,
@@ -589,7 +590,7 @@ public class StoreInInfoItemAddFeedbackActivity extends TitleBaseFragmentActivit
         intent.setClass(this, ImageViewGlideActivity.class);
         EventBus.getDefault().postSticky(new EventAttachmentListBean(mAttachmentBeans));
         intent.putExtra("position", position);
-        startActivityForResult(intent, 53);
+        startActivityForResult(intent, RequestCode.PICTURE_PREVIEW);
     }
 
     /**
@@ -611,7 +612,7 @@ public class StoreInInfoItemAddFeedbackActivity extends TitleBaseFragmentActivit
             case FROM_PHOTO:
                 onPickedLocal(intent);
                 break;
-            case 11:
+            case RequestCode.BUSINESS_TERMS:
                 if (intent != null) {
                     String terms = intent.getStringExtra("businessTerms");
                     // The term is inserted at the current cursor, and the cursor then moves to the
@@ -622,7 +623,7 @@ public class StoreInInfoItemAddFeedbackActivity extends TitleBaseFragmentActivit
                 break;
             // The type is decided from filePath, falling back to localPath. Copying id into
             // attachmentId makes updateFeedback send these items as remoteIds.
-            case 52:
+            case RequestCode.ATTACHMENT_DOCUMENT:
                 if (intent != null) {
                     ArrayList<AttachmentBean> list = (ArrayList<AttachmentBean>) intent.getSerializableExtra(
                             "checkedBos");
@@ -639,7 +640,7 @@ public class StoreInInfoItemAddFeedbackActivity extends TitleBaseFragmentActivit
                 break;
             // Copies the viewer's edits back by index. This relies on the returned list being in
             // the same order as mAttachmentBeans and no longer than it.
-            case 53:
+            case RequestCode.PICTURE_PREVIEW:
                 if (intent.getSerializableExtra("attachmentBeen") != null) {
                     ArrayList<AttachmentBean> attachmentBeans = (ArrayList<AttachmentBean>) intent
                             .getSerializableExtra("attachmentBeen");
@@ -654,7 +655,7 @@ public class StoreInInfoItemAddFeedbackActivity extends TitleBaseFragmentActivit
                 break;
             // Each picked file's path is stored as the upload, local and file path. If reading the
             // size throws, the file is still added, only without a size.
-            case 71:
+            case RequestCode.REQUEST_CODE_CHOOSE:
                 if (resultCode == RESULT_OK) {
                     List<EssFile> essFiles = intent.getParcelableArrayListExtra("extra_result_selection");
                     List<AttachmentBean> attachmentBeans = new ArrayList<>();
@@ -679,7 +680,7 @@ public class StoreInInfoItemAddFeedbackActivity extends TitleBaseFragmentActivit
                 break;
             // Only an edited image with a non-empty path is added. A missing intent or path adds
             // nothing.
-            case 34:
+            case RequestCode.IMAGE_EDIT:
                 //添加编辑后的图片
                 if (intent == null) {
                     return;
@@ -698,7 +699,7 @@ public class StoreInInfoItemAddFeedbackActivity extends TitleBaseFragmentActivit
             // Builds a new image from the returned file, address and coordinates, which default to
             // 0.0 when missing. Nothing is added here: the image is first opened in the graffiti
             // editor with paint size 6.
-            case 8:
+            case RequestCode.FROM_CAMERA:
                 if (intent != null) {
                     String position = intent.getStringExtra("addressInfo");
                     String filePath = intent.getStringExtra("file_path");
@@ -719,7 +720,7 @@ public class StoreInInfoItemAddFeedbackActivity extends TitleBaseFragmentActivit
                     }
                 }
                 break;
-            case 17:
+            case RequestCode.FROM_CHAT_FILE:
                 if (intent.getSerializableExtra("attachmentBeen") != null) {
                     ArrayList<AttachmentBean> list = (ArrayList<AttachmentBean>) intent.getSerializableExtra("attachmentBeen");
                     for (AttachmentBean attachmentBean : list) {

@@ -30,6 +30,7 @@ import com.telverex.app.nim_demo.config.preference.Preferences;
 import com.telverex.app.utils.DateTimeUtil;
 import com.telverex.app.utils.InvalidUtil;
 import com.telverex.app.utils.ListViewHeight;
+import com.telverex.app.utils.RequestCode;
 import com.telverex.app.utils.Urls;
 import com.telverex.app.utils.slidingMenu.SlidingMenu;
 import com.telverex.app.view.StatusCheckBox;
@@ -75,14 +76,14 @@ public class StoreInSelectContractListActivity extends SlidingFragmentActivity i
     public static void start(Fragment fragment, IntentStoreInModel mIntentStoreInModel) {
         Intent intent = new Intent(fragment.getContext(), StoreInSelectContractListActivity.class);
         intent.putExtra("model", mIntentStoreInModel);
-        // Request code 73 lets the caller match the result set in getPlanList.
-        fragment.startActivityForResult(intent, 73);
+        // RequestCode.REQUEST_SELECT_CONTRACT lets the caller match the result set in getPlanList.
+        fragment.startActivityForResult(intent, RequestCode.REQUEST_SELECT_CONTRACT);
     }
 
     public static void start(Activity activity, IntentStoreInModel mIntentStoreInModel) {
         Intent intent = new Intent(activity, StoreInSelectContractListActivity.class);
         intent.putExtra("model", mIntentStoreInModel);
-        activity.startActivityForResult(intent, 73);
+        activity.startActivityForResult(intent, RequestCode.REQUEST_SELECT_CONTRACT);
     }
 
     public void onCreate(Bundle savedInstanceState) {

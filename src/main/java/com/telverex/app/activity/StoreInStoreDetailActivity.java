@@ -30,6 +30,7 @@ import com.telverex.app.nim_demo.session.SessionHelper;
 import com.telverex.app.nim_demo.session.activity.MessageHistoryActivity;
 import com.telverex.app.utils.ManageCompanyUtils;
 import com.telverex.app.utils.MessagePushUtil.MessageManager;
+import com.telverex.app.utils.RequestCode;
 import com.telverex.app.view.CustomDialog;
 import com.telverex.app.view.DragLayout;
 import com.telverex.model.MapRoles;
@@ -110,9 +111,9 @@ public class StoreInStoreDetailActivity extends BaseActivity implements View.OnC
         intent.putExtra(FROM_TYPE, fromType);
         intent.putExtra(MSG_TYPE, msgType);
         intent.putExtra(VIEW_TYPE, viewType);
-        // Each entry point uses its own request code (77 here, 54 from an Activity, 74 from the
-        // left-menu fragment), so callers tell the results apart by it.
-        fragment.startActivityForResult(intent, 77);
+        // Each entry point uses its own request code (REQUEST_EDIT_STORE_IN_STORE_INFO here, 54 from an Activity,
+        // REQUEST_SELECT_STORE_BASE_INFO from the left-menu fragment), so callers tell the results apart by it.
+        fragment.startActivityForResult(intent, RequestCode.REQUEST_EDIT_STORE_IN_STORE_INFO);
     }
 
     public static void startActivity(Activity activity, String projectName, String projectId, String moldId, String yunxinId, MapRoles mapRoles, String planTypeName, String statusFlag, int notificationUnread, String fromType, String msgType, String viewType) {
@@ -155,7 +156,7 @@ public class StoreInStoreDetailActivity extends BaseActivity implements View.OnC
         Intent intent = new Intent(fragment.getActivity(), StoreInStoreDetailActivity.class);
         intent.putExtra("model", model);
         intent.putExtra("warehouse", bean);
-        fragment.startActivityForResult(intent, 74);
+        fragment.startActivityForResult(intent, RequestCode.REQUEST_SELECT_STORE_BASE_INFO);
     }
 
     /**

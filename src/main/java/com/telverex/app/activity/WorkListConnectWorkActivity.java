@@ -21,6 +21,7 @@ import com.telverex.R;
 import com.telverex.app.base.BaseActivity;
 import com.telverex.app.nim_demo.config.preference.Preferences;
 import com.telverex.app.utils.InvalidUtil;
+import com.telverex.app.utils.RequestCode;
 import com.telverex.app.utils.Urls;
 import com.telverex.callback.JsonDialogCallBack;
 import com.telverex.model.CommonResponse;
@@ -254,17 +255,17 @@ public class WorkListConnectWorkActivity extends BaseActivity implements View.On
         Bundle bundle = new Bundle();
         int typeCode;
         // Types 5, 6 and 7 open the draft editor and 8 the deficiency editor, both with type 2 and
-        // request code 58. Type 4 opens deficiency details and any other type opens task details,
+        // RequestCode.TASK_DRAFT_INFO. Type 4 opens deficiency details and any other type opens task details,
         // both with type 3 and request code 3.
         if ("5".equals(bean.getInfoType()) || "6".equals(bean.getInfoType())
                 || "7".equals(bean.getInfoType())) {
             intent = new Intent(this, EditDraftTaskActivity.class);
             bundle.putInt("type", 2);
-            typeCode = 58;
+            typeCode = RequestCode.TASK_DRAFT_INFO;
         } else if ("8".equals(bean.getInfoType())) {
             intent = new Intent(this, CreateDeficiencyActivity.class);
             bundle.putInt("type", 2);
-            typeCode = 58;
+            typeCode = RequestCode.TASK_DRAFT_INFO;
         } else if ("4".equals(bean.getInfoType())) {
             intent = new Intent(this, DeficiencyDetailsActivity.class);
             bundle.putInt("type", 3);

@@ -18,6 +18,7 @@ import com.telverex.app.adapter.WorkTemLabelUserListAdapter;
 import com.telverex.app.base.BaseActivity;
 import com.telverex.app.nim_demo.config.preference.Preferences;
 import com.telverex.app.utils.InvalidUtil;
+import com.telverex.app.utils.RequestCode;
 import com.telverex.app.utils.ToastUtils;
 import com.telverex.app.utils.Urls;
 import com.telverex.callback.JsonDialogCallBack;
@@ -44,7 +45,7 @@ public class WorkTemLabelUserListActivity extends BaseActivity implements View.O
     private String mProjectName;
 
     /**
-     * This starts the screen through the fragment, so the result with request code 89 is delivered
+     * This starts the screen through the fragment, so the result with RequestCode.TO_WORK_TEM_LIST is delivered
      * to the fragment's onActivityResult rather than to its host activity's.
      */
     public static void start(Fragment fragmentActivity, String projectId, String projectName, String labelType) {
@@ -53,11 +54,11 @@ public class WorkTemLabelUserListActivity extends BaseActivity implements View.O
         intent.putExtra("projectId", projectId);
         intent.putExtra("labelType", labelType);
         intent.putExtra("projectName", projectName);
-        fragmentActivity.startActivityForResult(intent, 89);
+        fragmentActivity.startActivityForResult(intent, RequestCode.TO_WORK_TEM_LIST);
     }
 
     /**
-     * This is the same as the fragment variant, but the activity receives the request code 89
+     * This is the same as the fragment variant, but the activity receives the RequestCode.TO_WORK_TEM_LIST
      * result. Both variants use the same extra keys that initIntent reads.
      */
     public static void start(Activity activity, String projectId, String projectName, String labelType) {
@@ -66,7 +67,7 @@ public class WorkTemLabelUserListActivity extends BaseActivity implements View.O
         intent.putExtra("projectId", projectId);
         intent.putExtra("labelType", labelType);
         intent.putExtra("projectName", projectName);
-        activity.startActivityForResult(intent, 89);
+        activity.startActivityForResult(intent, RequestCode.TO_WORK_TEM_LIST);
     }
 
     @Override
@@ -320,7 +321,7 @@ public class WorkTemLabelUserListActivity extends BaseActivity implements View.O
                 intent.putExtra("baseInfo", baseInfo);
                 intent.putExtra("projectId", mProjectId);
                 intent.putExtra("projectName", mProjectName);
-                startActivityForResult(intent, 88);
+                startActivityForResult(intent, RequestCode.WORK_TEM_TO_WORK_LIST);
                 break;
         }
     }
@@ -333,10 +334,10 @@ public class WorkTemLabelUserListActivity extends BaseActivity implements View.O
         if (resultCode != RESULT_OK) {
             return;
         }
-        // Only the result of the work-list screen started with request code 88 is handled. Its
+        // Only the result of the work-list screen started with RequestCode.WORK_TEM_TO_WORK_LIST is handled. Its
         // extras are relayed under the same keys, and this screen then finishes so the caller
         // receives them.
-        if (requestCode == 88) {
+        if (requestCode == RequestCode.WORK_TEM_TO_WORK_LIST) {
             String statisticsParentWorkTemplateId = data.getStringExtra("statisticsParentWorkTemplateId");
             String statisticsTypes = data.getStringExtra("statisticsTypes");
             String statisticsWorkTemplateIds = data.getStringExtra("statisticsWorkTemplateIds");

@@ -32,6 +32,7 @@ import com.telverex.app.fragment.contract.ContractBasicInfoFragment;
 import com.telverex.app.fragment.contract.ContractPerformFragment;
 import com.telverex.app.nim_demo.config.preference.Preferences;
 import com.telverex.app.utils.InvalidUtil;
+import com.telverex.app.utils.RequestCode;
 import com.telverex.app.utils.Urls;
 import com.telverex.app.utils.imageUtil.ImageUtils;
 import com.telverex.app.view.CustomDialog;
@@ -112,7 +113,7 @@ public class ContractBasicInfoActivity extends BaseActivity implements View.OnCl
 
 
     /**
-     * Starts with request code 63. No contract type is passed, so mContractViewType stays null.
+     * Starts with RequestCode.UP_DATE_STATUS. No contract type is passed, so mContractViewType stays null.
      */
     public static void startActivityForResult(Activity activity, String moldId, String projectId, String title, String statusFlag, String fromType, MapRoles mapRoles, String viewType, String type, String operatorId, String projectName) {
         Intent intent = new Intent(activity, ContractBasicInfoActivity.class);
@@ -126,7 +127,7 @@ public class ContractBasicInfoActivity extends BaseActivity implements View.OnCl
         intent.putExtra(TYPE, type);
         intent.putExtra(OPERATOR_ID, operatorId);
         intent.putExtra(PROJECT_NAME, projectName);
-        activity.startActivityForResult(intent, 63);
+        activity.startActivityForResult(intent, RequestCode.UP_DATE_STATUS);
     }
 
     public static void startActivityForResult(Activity activity, String moldId, String projectId, String title, String statusFlag, String fromType, MapRoles mapRoles, String viewType, String type, String operatorId, String projectName, String contractType) {
@@ -142,7 +143,7 @@ public class ContractBasicInfoActivity extends BaseActivity implements View.OnCl
         intent.putExtra(OPERATOR_ID, operatorId);
         intent.putExtra(PROJECT_NAME, projectName);
         intent.putExtra(CONTRACT_TYPE, contractType);
-        activity.startActivityForResult(intent, 63);
+        activity.startActivityForResult(intent, RequestCode.UP_DATE_STATUS);
     }
 
     @Override

@@ -49,6 +49,7 @@ import com.telverex.app.utils.JudgeDate;
 import com.telverex.app.utils.LogUtils;
 import com.telverex.app.utils.MakeBitmap;
 import com.telverex.app.utils.ManageCompanyUtils;
+import com.telverex.app.utils.RequestCode;
 import com.telverex.app.utils.Urls;
 import com.telverex.app.utils.imageUtil.ImageUtils;
 import com.telverex.app.utils.oss.OssAllCompleteCallbackListener;
@@ -145,7 +146,7 @@ public class CreatePerformActivity extends BaseActivity implements View.OnClickL
         setData();
     }
     /**
-     * Opens the screen with request code 62, so the result returns to the given fragment. The type
+     * Opens the screen with RequestCode.GET_FEEDBACK_RECORD, so the result returns to the given fragment. The type
      * and view-type arguments drive the mode and the labels shown.
      */
     public static void startActivity(Fragment fragment, String id,String contractId, String projectId, String type, MapRoles mapRoles,String viewType,String textType,String projectName,String contractViewType) {
@@ -160,7 +161,7 @@ public class CreatePerformActivity extends BaseActivity implements View.OnClickL
         intent.putExtra(PROJECT_NAME, projectName);
         intent.putExtra(CONTRACT_VIEW_TYPE, contractViewType);
         // The fragment, not its activity, receives the result.
-        fragment.startActivityForResult(intent, 62);
+        fragment.startActivityForResult(intent, RequestCode.GET_FEEDBACK_RECORD);
     }
 
     private void setView(){
@@ -842,7 +843,7 @@ public class CreatePerformActivity extends BaseActivity implements View.OnClickL
                 Intent intent = new Intent(CreatePerformActivity.this, DocumentActivity.class);
                 intent.putExtra("contentType", "2");
                 intent.putExtra(PROJECT_ID, mProjectId);
-                startActivityForResult(intent, 11);
+                startActivityForResult(intent, RequestCode.BUSINESS_TERMS);
                 break;
             case R.id.perform_change_tv:
                getDataContractContent("contract_modify");
@@ -919,7 +920,7 @@ public class CreatePerformActivity extends BaseActivity implements View.OnClickL
         }
         // The watermark result does not add an attachment here. The stamped image goes to the
         // drawing editor together with the prepared bean.
-        if (requestCode == 8) {
+        if (requestCode == RequestCode.FROM_CAMERA) {
             // 跳转水印后回调
             String addressInfo = data.getStringExtra("addressInfo");
             String filePath = data.getStringExtra("file_path");
@@ -937,7 +938,7 @@ public class CreatePerformActivity extends BaseActivity implements View.OnClickL
                 params.mPaintSize = 6;
                 TestGraffitiActivity.startActivityForResult(this, params, attachmentBean, 0);
             }
-        } else if (requestCode == 34) {
+        } else if (requestCode == RequestCode.IMAGE_EDIT) {
             // 拍照完成后回调
             if (data == null) {
                 return;
@@ -954,7 +955,7 @@ public class CreatePerformActivity extends BaseActivity implements View.OnClickL
             attachmentBean.setCustomFileType(1);
             addAttachmentBean(attachmentBean);
             setPhotoNum();
-        } else if (requestCode == 53 && resultCode == RESULT_OK) {
+        } else if (requestCode == RequestCode.PICTURE_PREVIEW && resultCode == RESULT_OK) {
             //图片查看回调,返回更新最新数据
             if (data != null && data.getSerializableExtra("attachmentBeen") != null) {
                 ArrayList<AttachmentBean> resultBeans = (ArrayList<AttachmentBean>) data.getSerializableExtra("attachmentBeen");
@@ -970,12 +971,12 @@ public class CreatePerformActivity extends BaseActivity implements View.OnClickL
                     setPhotoNum();
                 }
             }
-        } else if (requestCode == 1 && resultCode == RESULT_OK) {
+        } else if (requestCode == FROM_PHOTO && resultCode == RESULT_OK) {
             // 本地文件回调
             if (data != null) {
                 onPickedLocal(data);
             }
-        } else if (requestCode == 52 && resultCode == RESULT_OK) {
+        } else if (requestCode == RequestCode.ATTACHMENT_DOCUMENT && resultCode == RESULT_OK) {
             // 公司文件回调
             if (data != null) {
                 ArrayList<AttachmentBean> checkedList = (ArrayList<AttachmentBean>) data.getSerializableExtra("checkedBos");
@@ -988,7 +989,7 @@ public class CreatePerformActivity extends BaseActivity implements View.OnClickL
                 addAttachmentBeanList(attachmentBeans);
                 setPhotoNum();
             }
-        } else if (requestCode == 11 && resultCode == RESULT_OK) {
+        } else if (requestCode == RequestCode.BUSINESS_TERMS && resultCode == RESULT_OK) {
             // 业务条款
             if (data != null) {
                 // Business terms are inserted into the content field, and the cursor is then moved
@@ -996,7 +997,7 @@ public class CreatePerformActivity extends BaseActivity implements View.OnClickL
                 insertText(mPaymentAddContentEt, data.getStringExtra("businessTerms"));
                 mPaymentAddContentEt.setSelection(mPaymentAddContentEt.getText().length());
             }
-        } else if (requestCode == 71 && resultCode == RESULT_OK) {
+        } else if (requestCode == RequestCode.REQUEST_CODE_CHOOSE && resultCode == RESULT_OK) {
 
             ArrayList<EssFile> mFiles = data.getParcelableArrayListExtra("extra_result_selection");
             List<AttachmentBean> attachmentBeans = new ArrayList<>();
@@ -1076,7 +1077,7 @@ public class CreatePerformActivity extends BaseActivity implements View.OnClickL
         Intent intent = new Intent();
         intent.setClass(this, ImageViewGlideActivity.class);
         // The full attachment list reaches the viewer as a sticky EventBus event, not as an intent
-        // extra. Changes come back under request code 53.
+        // extra. Changes come back under RequestCode.PICTURE_PREVIEW.
         EventBus.getDefault().postSticky(new EventAttachmentListBean(attachmentBeen));
         intent.putExtra("position", position);
         // Type "1" opens the viewer read-only, without edit or selection.
@@ -1086,7 +1087,7 @@ public class CreatePerformActivity extends BaseActivity implements View.OnClickL
         } else {
             intent.putExtra("edit", true);
         }
-        startActivityForResult(intent, 53);
+        startActivityForResult(intent, RequestCode.PICTURE_PREVIEW);
     }
 
     /**
@@ -1134,7 +1135,7 @@ public class CreatePerformActivity extends BaseActivity implements View.OnClickL
             case 0:
                 // Remaining room is 50 minus the attachments already held. For example, 12
                 // attachments leave 38, and an empty list allows the full 50.
-                PickerAlbumActivity.start(this, true, false, attachmentBeen.isEmpty() ? 50 : 50 - attachmentBeen.size(), 1, true);
+                PickerAlbumActivity.start(this, true, false, attachmentBeen.isEmpty() ? 50 : 50 - attachmentBeen.size(), FROM_PHOTO, true);
                 break;
             case 1:
                 // 拍照

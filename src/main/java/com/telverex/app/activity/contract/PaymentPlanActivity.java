@@ -48,6 +48,7 @@ import com.telverex.app.utils.JudgeDate;
 import com.telverex.app.utils.LogUtils;
 import com.telverex.app.utils.MakeBitmap;
 import com.telverex.app.utils.ManageCompanyUtils;
+import com.telverex.app.utils.RequestCode;
 import com.telverex.app.utils.Urls;
 import com.telverex.app.utils.imageUtil.ImageUtils;
 import com.telverex.app.utils.oss.OssAllCompleteCallbackListener;
@@ -134,8 +135,8 @@ public class PaymentPlanActivity extends BaseActivity implements View.OnClickLis
 
     /**
      * The extra keys written here are the literal values of the constants above, and they must
-     * match the keys onCreate reads. The calling fragment receives the result under request code
-     * 62.
+     * match the keys onCreate reads. The calling fragment receives the result under
+     * RequestCode.GET_FEEDBACK_RECORD.
      */
     public static void startActivity(Fragment opener, String id, String contract, String projectId, String type, MapRoles mapRoles, String viewType, String textType, String projectName) {
         Intent intent = new Intent(opener.getActivity(), PaymentPlanActivity.class);
@@ -147,7 +148,7 @@ public class PaymentPlanActivity extends BaseActivity implements View.OnClickLis
         intent.putExtra("viewType", viewType);
         intent.putExtra("textType", textType);
         intent.putExtra(PROJECT_NAME, projectName);
-        opener.startActivityForResult(intent, 62);
+        opener.startActivityForResult(intent, RequestCode.GET_FEEDBACK_RECORD);
     }
 
     @Override
@@ -456,7 +457,7 @@ public class PaymentPlanActivity extends BaseActivity implements View.OnClickLis
                         Intent intent = new Intent(this, DocumentActivity.class);
                         intent.putExtra("contentType", "2");
                         intent.putExtra("projectId", this.mProjectId);
-                        startActivityForResult(intent, 11);
+                        startActivityForResult(intent, RequestCode.BUSINESS_TERMS);
                         return;
                     case R.id.select_time_layout:
                         // The picker opens on the date currently shown if it parses as yyyy-MM-dd.
@@ -585,7 +586,7 @@ public class PaymentPlanActivity extends BaseActivity implements View.OnClickLis
         }
         // The stamped photo is passed on to the graffiti editor instead of being added here. If
         // stamping yields no path, nothing happens.
-        if (requestCode == 8) {
+        if (requestCode == RequestCode.FROM_CAMERA) {
             String address = data.getStringExtra("addressInfo");
             String filePath = data.getStringExtra("file_path");
             double lat = data.getDoubleExtra("latitude", 0.0);
@@ -601,7 +602,7 @@ public class PaymentPlanActivity extends BaseActivity implements View.OnClickLis
                 mParams.mPaintSize = 6.0f;
                 TestGraffitiActivity.startActivityForResult(this, mParams, attachmentBean, 0.0f);
             }
-        } else if (requestCode == 34) {
+        } else if (requestCode == RequestCode.IMAGE_EDIT) {
             // A bean is added only when the result carries a non-empty image path.
             if (data == null) {
                 return;
@@ -617,8 +618,8 @@ public class PaymentPlanActivity extends BaseActivity implements View.OnClickLis
             bean.setCustomFileType(1);
             addAttachmentBean(bean);
             setPhotoNum();
-        } else if (requestCode == 53 && resultCode == -1) {
-            // Code 53 is the viewer opened in onClickNinePhotoItem. Fields are copied back by
+        } else if (requestCode == RequestCode.PICTURE_PREVIEW && resultCode == -1) {
+            // RequestCode.PICTURE_PREVIEW is the viewer opened in onClickNinePhotoItem. Fields are copied back by
             // position, so the returned list must line up with attachmentBeen and be no longer
             // than it.
             if (data != null && data.getSerializableExtra("attachmentBeen") != null) {
@@ -635,9 +636,9 @@ public class PaymentPlanActivity extends BaseActivity implements View.OnClickLis
                     setPhotoNum();
                 }
             }
-        } else if (requestCode == 1 && resultCode == -1 && data != null) {
+        } else if (requestCode == FROM_PHOTO && resultCode == -1 && data != null) {
             onPickedLocal(data);
-        } else if (requestCode == 52 && resultCode == -1) {
+        } else if (requestCode == RequestCode.ATTACHMENT_DOCUMENT && resultCode == -1) {
             if (data != null) {
                 // attachmentId is copied from id, which makes submit send these items as remoteIds
                 // rather than appFileIds. The image check uses filePath and falls back to
@@ -654,15 +655,15 @@ public class PaymentPlanActivity extends BaseActivity implements View.OnClickLis
                 addAttachmentBeanList(data3);
                 setPhotoNum();
             }
-        } else if (requestCode == 11 && resultCode == -1) {
+        } else if (requestCode == RequestCode.BUSINESS_TERMS && resultCode == -1) {
             if (data != null) {
-                // Code 11 is the term picker opened from choose_term. After the text is inserted,
+                // RequestCode.BUSINESS_TERMS is the term picker opened from choose_term. After the text is inserted,
                 // the cursor moves to the end.
                 insertText(this.mPaymentAddContentEt, data.getStringExtra("businessTerms"));
                 EditText editText = this.mPaymentAddContentEt;
                 editText.setSelection(editText.getText().length());
             }
-        } else if (requestCode == 71 && resultCode == -1 && resultCode == -1) {
+        } else if (requestCode == RequestCode.REQUEST_CODE_CHOOSE && resultCode == -1 && resultCode == -1) {
             // Each selected file's path serves as its upload, local and file path. The size stays
             // unset if reading it throws.
             ArrayList<EssFile> essFiles = data.getParcelableArrayListExtra("extra_result_selection");
@@ -737,7 +738,7 @@ public class PaymentPlanActivity extends BaseActivity implements View.OnClickLis
         } else {
             intent.putExtra("edit", true);
         }
-        startActivityForResult(intent, 53);
+        startActivityForResult(intent, RequestCode.PICTURE_PREVIEW);
     }
 
     /**
@@ -785,7 +786,7 @@ public class PaymentPlanActivity extends BaseActivity implements View.OnClickLis
         int maxCount = 50;
         switch (which) {
             case 0:
-                PickerAlbumActivity.start(this, true, false, this.attachmentBeen.isEmpty() ? 50 : 50 - this.attachmentBeen.size(), 1, true);
+                PickerAlbumActivity.start(this, true, false, this.attachmentBeen.isEmpty() ? 50 : 50 - this.attachmentBeen.size(), FROM_PHOTO, true);
                 return;
             case 1:
                 // The photo is added only when capture reports ok.
