@@ -1099,7 +1099,7 @@ public class SearchActivity extends TitleBaseFragmentActivity {
     }
 
     /**
-     * Leaving without confirming returns result code 1 (RESULT_FIRST_USER), not RESULT_OK, with
+     * Leaving without confirming returns RESULT_FIRST_USER, not RESULT_OK, with
      * every filter at its default. Text and times are empty, the participation and ongoing flags
      * are "1", finished and draft are "0", and all categories are "1".
      */
@@ -1132,7 +1132,7 @@ public class SearchActivity extends TitleBaseFragmentActivity {
         intent.putExtra("task", "1");
         intent.putExtra("approve", "1");
         intent.putExtra("deficiency", "1");
-        setResult(1, intent);
+        setResult(RESULT_FIRST_USER, intent);
 
         reset("");
         invitePerson_tempId.clear();
@@ -1187,7 +1187,7 @@ public class SearchActivity extends TitleBaseFragmentActivity {
             intent.putExtra("approve", "1");
             intent.putExtra("deficiency", "1");
             intent.putExtra("labelBean", (Serializable) null);
-            setResult(1, intent);
+            setResult(RESULT_FIRST_USER, intent);
 
             reset("");
             invitePerson_tempId.clear();

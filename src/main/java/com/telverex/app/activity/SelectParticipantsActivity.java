@@ -21,6 +21,7 @@ import com.telverex.app.base.BaseActivity;
 import com.telverex.app.nim_demo.config.preference.Preferences;
 import com.telverex.app.utils.InvalidUtil;
 import com.telverex.app.utils.RequestCode;
+import com.telverex.app.utils.ResultCode;
 import com.telverex.app.utils.Urls;
 import com.telverex.app.view.StatusCheckBox;
 import com.telverex.callback.JsonDialogCallBack;
@@ -62,7 +63,7 @@ public class SelectParticipantsActivity extends BaseActivity implements View.OnC
     /**
      * The request code tells the caller which role came back: SELECT_PARTICIPANTS for participants, SELECT_CHARGE for the
      * person in charge, SELECT_MANAGER for the manager, and 0 for any other pick type. A confirmed pick
-     * returns result code 105.
+     * returns ResultCode.PARTICIPANTS.
      */
     public static void startActivity(Activity activity, String headquarters,
                                      List<RelatedInfo> dataList, String pickType,
@@ -317,7 +318,7 @@ public class SelectParticipantsActivity extends BaseActivity implements View.OnC
                 Intent intent = new Intent();
                 // Returns dataSourceList as it stands, with whatever the adapter has done to it.
                 intent.putExtra(RELATEDINFOS, dataSourceList);
-                setResult(105, intent);
+                setResult(ResultCode.PARTICIPANTS, intent);
                 finish();
                 break;
 

@@ -107,9 +107,9 @@ public class UpdateTimeSearchActivity extends TitleBaseFragmentActivity {
 							// the CharSequence overload and not as Strings.
 							result.putExtra("sTime", statr_time_u.getText());
 							result.putExtra("eTime", end_time_u.getText());
-							// The caller sees result code 6 for both the preset and the custom
+							// The caller sees SearchActivity.GXSJ for both the preset and the custom
 							// branches.
-							this.setResult(6, result);
+							this.setResult(SearchActivity.GXSJ, result);
 							isCheckBox.clear();
 							finish();
 						} else {
@@ -122,7 +122,7 @@ public class UpdateTimeSearchActivity extends TitleBaseFragmentActivity {
 						result.putExtra("value", entry.getValue().getValue());
 						result.putExtra("csTime", "");
 						result.putExtra("ceTime", "");
-						this.setResult(6, result);
+						this.setResult(SearchActivity.GXSJ, result);
 						isCheckBox.clear();
 						finish();
 					}

@@ -581,7 +581,7 @@ public class PaymentPlanActivity extends BaseActivity implements View.OnClickLis
         super.onActivityResult(requestCode, resultCode, data);
         LogUtils.d("CreateRecordActivity", "纪实requestCode:" + requestCode);
         CaptureCenter.getInstance().onActivityResult(requestCode, resultCode, data);
-        if (resultCode == 0) {
+        if (resultCode == RESULT_CANCELED) {
             return;
         }
         // The stamped photo is passed on to the graffiti editor instead of being added here. If
@@ -618,7 +618,7 @@ public class PaymentPlanActivity extends BaseActivity implements View.OnClickLis
             bean.setCustomFileType(1);
             addAttachmentBean(bean);
             setPhotoNum();
-        } else if (requestCode == RequestCode.PICTURE_PREVIEW && resultCode == -1) {
+        } else if (requestCode == RequestCode.PICTURE_PREVIEW && resultCode == RESULT_OK) {
             // RequestCode.PICTURE_PREVIEW is the viewer opened in onClickNinePhotoItem. Fields are copied back by
             // position, so the returned list must line up with attachmentBeen and be no longer
             // than it.
@@ -636,9 +636,9 @@ public class PaymentPlanActivity extends BaseActivity implements View.OnClickLis
                     setPhotoNum();
                 }
             }
-        } else if (requestCode == FROM_PHOTO && resultCode == -1 && data != null) {
+        } else if (requestCode == FROM_PHOTO && resultCode == RESULT_OK && data != null) {
             onPickedLocal(data);
-        } else if (requestCode == RequestCode.ATTACHMENT_DOCUMENT && resultCode == -1) {
+        } else if (requestCode == RequestCode.ATTACHMENT_DOCUMENT && resultCode == RESULT_OK) {
             if (data != null) {
                 // attachmentId is copied from id, which makes submit send these items as remoteIds
                 // rather than appFileIds. The image check uses filePath and falls back to
@@ -655,7 +655,7 @@ public class PaymentPlanActivity extends BaseActivity implements View.OnClickLis
                 addAttachmentBeanList(data3);
                 setPhotoNum();
             }
-        } else if (requestCode == RequestCode.BUSINESS_TERMS && resultCode == -1) {
+        } else if (requestCode == RequestCode.BUSINESS_TERMS && resultCode == RESULT_OK) {
             if (data != null) {
                 // RequestCode.BUSINESS_TERMS is the term picker opened from choose_term. After the text is inserted,
                 // the cursor moves to the end.
@@ -663,7 +663,7 @@ public class PaymentPlanActivity extends BaseActivity implements View.OnClickLis
                 EditText editText = this.mPaymentAddContentEt;
                 editText.setSelection(editText.getText().length());
             }
-        } else if (requestCode == RequestCode.REQUEST_CODE_CHOOSE && resultCode == -1 && resultCode == -1) {
+        } else if (requestCode == RequestCode.REQUEST_CODE_CHOOSE && resultCode == RESULT_OK && resultCode == RESULT_OK) {
             // Each selected file's path serves as its upload, local and file path. The size stays
             // unset if reading it throws.
             ArrayList<EssFile> essFiles = data.getParcelableArrayListExtra("extra_result_selection");
