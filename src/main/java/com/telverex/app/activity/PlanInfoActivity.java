@@ -737,7 +737,7 @@ public class PlanInfoActivity extends TitleBaseFragmentActivity implements View.
         switch (v.getId()) {
             case R.id.add_from_camera:
                 mAddPictureMenu.close(true);
-                CaptureCenter.getInstance().startCapture(this, 255, mProjectName, (success, path) -> {
+                CaptureCenter.getInstance().startCapture(this, CaptureCenter.SHOOT_TYPE_DEFAULT, mProjectName, (success, path) -> {
                     if (!success) {
                         return;
                     }

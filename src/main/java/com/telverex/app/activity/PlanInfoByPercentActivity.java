@@ -260,7 +260,7 @@ public class PlanInfoByPercentActivity extends TitleBaseFragmentActivity impleme
                 // A fresh UUID file name on each tap, so one capture never overwrites another's
                 // temp file.
                 option.outputPath = tempFile();
-                PickImageActivity.start(this, RequestCode.FROM_CAMERA, 2, option.outputPath, option.multiSelect, 1,
+                PickImageActivity.start(this, RequestCode.FROM_CAMERA, PickImageActivity.FROM_CAMERA, option.outputPath, option.multiSelect, 1,
                         false, false, 0, 0, null);
                 break;
             case R.id.add_from_photo:

@@ -286,7 +286,7 @@ public class PlanInfoByQuantityActivity extends TitleBaseFragmentActivity implem
                 option.cropOutputImageHeight = 1080;
                 // A new UUID file name on each tap keeps temp captures apart.
                 option.outputPath = tempFile();
-                PickImageActivity.start(this, RequestCode.FROM_CAMERA, 2, option.outputPath, option.multiSelect, 1,
+                PickImageActivity.start(this, RequestCode.FROM_CAMERA, PickImageActivity.FROM_CAMERA, option.outputPath, option.multiSelect, 1,
                         false, false, 0, 0, null);
                 break;
             case R.id.add_from_photo:

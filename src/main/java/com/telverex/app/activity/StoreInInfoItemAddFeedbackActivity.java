@@ -331,7 +331,7 @@ public class StoreInInfoItemAddFeedbackActivity extends TitleBaseFragmentActivit
             case 1:
                 // A cancelled capture (isResult false) adds nothing. A taken photo is appended as
                 // an image straight from this callback rather than through onActivityResult.
-                CaptureCenter.getInstance().startCapture(this, 255, mProjectName,
+                CaptureCenter.getInstance().startCapture(this, CaptureCenter.SHOOT_TYPE_DEFAULT, mProjectName,
                         (isResult, imagePath) -> {
                             if (!isResult) {
                                 return;

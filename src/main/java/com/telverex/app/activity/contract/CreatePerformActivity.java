@@ -1139,7 +1139,7 @@ public class CreatePerformActivity extends BaseActivity implements View.OnClickL
                 break;
             case 1:
                 // 拍照
-               CaptureCenter.getInstance().startCapture(this, 255, mProjectName, (isSuccess, imagePath) -> {
+               CaptureCenter.getInstance().startCapture(this, CaptureCenter.SHOOT_TYPE_DEFAULT, mProjectName, (isSuccess, imagePath) -> {
                     if (!isSuccess) {
                         return;
                     }

@@ -187,12 +187,12 @@ public class PaymentPlanActivity extends BaseActivity implements View.OnClickLis
         this.mBaseImagIv.setImageDrawable(getResources().getDrawable(R.drawable.ic_edit_blue));
         this.mClickTimeIv = (ImageView) findViewById(R.id.click_time_iv);
         this.mPaymentUnderLayout = (LinearLayout) findViewById(R.id.payment_under_layout);
-        // -1 is MATCH_PARENT, rule 2 is RelativeLayout.ABOVE and rule 3 is BELOW. Together they
+        // Together the ABOVE and BELOW rules
         // keep the scroll view between the title bar and the bottom button bar. The same params
         // are rebuilt when editing is switched on.
-        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(-1, -1);
-        params.addRule(2, R.id.payment_under_layout);
-        params.addRule(3, R.id.payment_plan_title);
+        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
+        params.addRule(RelativeLayout.ABOVE, R.id.payment_under_layout);
+        params.addRule(RelativeLayout.BELOW, R.id.payment_plan_title);
         params.setMargins(0, 0, 0, 0);
         this.mPaymentPlanSv.setLayoutParams(params);
         this.mFileTypeGv.setDelegate(this);
@@ -238,7 +238,7 @@ public class PaymentPlanActivity extends BaseActivity implements View.OnClickLis
             this.mTitleTv.setText("收款计划");
             this.mPaymentAddContentEt.setHint("请输入收款条件");
         }
-        // Visibility 4 is INVISIBLE, 8 is GONE and 0 is VISIBLE. Both read-only modes disable the
+        // Both read-only modes disable the
         // inputs, drop the click listeners that setView attached and load the existing entry. Only
         // mode "3" shows the pencil icon.
         if ("1".equals(this.mType)) {
@@ -248,22 +248,22 @@ public class PaymentPlanActivity extends BaseActivity implements View.OnClickLis
             this.mPaymentAddContentEt.setEnabled(false);
             this.mChooseTerm.setOnClickListener(null);
             this.mSelectTimeLayout.setOnClickListener(null);
-            this.mChooseTerm.setVisibility(4);
-            this.mPaymentUnderLayout.setVisibility(8);
-            this.mClickTimeIv.setVisibility(8);
+            this.mChooseTerm.setVisibility(View.INVISIBLE);
+            this.mPaymentUnderLayout.setVisibility(View.GONE);
+            this.mClickTimeIv.setVisibility(View.GONE);
             preview();
         } else if ("3".equals(this.mType)) {
             this.mFileTypeGv.setEditable(false);
             this.mFileTypeGv.setPlusEnable(false);
             this.mUnitPriceEt.setEnabled(false);
             this.mPaymentAddContentEt.setEnabled(false);
-            this.mBaseImagIv.setVisibility(0);
+            this.mBaseImagIv.setVisibility(View.VISIBLE);
             this.mBaseImagIv.setOnClickListener(this);
             this.mChooseTerm.setOnClickListener(null);
             this.mSelectTimeLayout.setOnClickListener(null);
-            this.mChooseTerm.setVisibility(4);
-            this.mPaymentUnderLayout.setVisibility(8);
-            this.mClickTimeIv.setVisibility(8);
+            this.mChooseTerm.setVisibility(View.INVISIBLE);
+            this.mPaymentUnderLayout.setVisibility(View.GONE);
+            this.mClickTimeIv.setVisibility(View.GONE);
             preview();
         }
         // This runs before the asynchronous preview answers, so the counter first shows an empty
@@ -430,9 +430,9 @@ public class PaymentPlanActivity extends BaseActivity implements View.OnClickLis
                     this.mChooseTerm.setVisibility(View.VISIBLE);
                     this.mPaymentUnderLayout.setVisibility(View.VISIBLE);
                     this.mClickTimeIv.setVisibility(View.VISIBLE);
-                    RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(-1, -1);
-                    params.addRule(2, R.id.payment_under_layout);
-                    params.addRule(3, R.id.payment_plan_title);
+                    RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
+                    params.addRule(RelativeLayout.ABOVE, R.id.payment_under_layout);
+                    params.addRule(RelativeLayout.BELOW, R.id.payment_plan_title);
                     params.setMargins(0, 0, 0, 0);
                     this.mPaymentPlanSv.setLayoutParams(params);
                     return;
@@ -444,9 +444,9 @@ public class PaymentPlanActivity extends BaseActivity implements View.OnClickLis
                 this.mPaymentAddContentEt.setEnabled(false);
                 this.mChooseTerm.setOnClickListener(null);
                 this.mSelectTimeLayout.setOnClickListener(null);
-                this.mChooseTerm.setVisibility(4);
-                this.mPaymentUnderLayout.setVisibility(8);
-                this.mClickTimeIv.setVisibility(8);
+                this.mChooseTerm.setVisibility(View.INVISIBLE);
+                this.mPaymentUnderLayout.setVisibility(View.GONE);
+                this.mClickTimeIv.setVisibility(View.GONE);
                 return;
             default:
                 switch (view.getId()) {
@@ -761,7 +761,7 @@ public class PaymentPlanActivity extends BaseActivity implements View.OnClickLis
             addAttachmentBeanList(pickMap);
             setPhotoNum();
         } catch (Exception e) {
-            Toast.makeText(this, R.string.picker_image_error, 1).show();
+            Toast.makeText(this, R.string.picker_image_error, Toast.LENGTH_LONG).show();
             finish();
         }
     }
@@ -790,7 +790,7 @@ public class PaymentPlanActivity extends BaseActivity implements View.OnClickLis
                 return;
             case 1:
                 // The photo is added only when capture reports ok.
-                CaptureCenter.getInstance().startCapture(this, 255, this.mProjectName, (ok, path) -> {
+                CaptureCenter.getInstance().startCapture(this, CaptureCenter.SHOOT_TYPE_DEFAULT, this.mProjectName, (ok, path) -> {
                     if (!ok) {
                         return;
                     }
@@ -811,11 +811,11 @@ public class PaymentPlanActivity extends BaseActivity implements View.OnClickLis
                 // Drawings are refused when the role map has neither key or when mMapRoles is
                 // null. A MapRoles whose map is null is allowed through.
                 if (mapRoles != null && mapRoles.getMap() != null && !this.mMapRoles.getMap().containsKey("dygctz") && !this.mMapRoles.getMap().containsKey("scgctz")) {
-                    Toast.makeText(this, "没有操作权限", 0).show();
+                    Toast.makeText(this, "没有操作权限", Toast.LENGTH_SHORT).show();
                     return;
                 }
                 if (this.mMapRoles == null) {
-                    Toast.makeText(this, "没有操作权限", 0).show();
+                    Toast.makeText(this, "没有操作权限", Toast.LENGTH_SHORT).show();
                     return;
                 }
                 DocumentActivity.start(this, "", this.mProjectId, false, maxCount);
