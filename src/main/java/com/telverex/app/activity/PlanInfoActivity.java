@@ -894,13 +894,13 @@ public class PlanInfoActivity extends TitleBaseFragmentActivity implements View.
                     if (data == null) {
                         return;
                     }
-                    String contentPath = data.getStringExtra("key_image_path");
+                    String contentPath = data.getStringExtra(TestGraffitiActivity.KEY_IMAGE_PATH);
                     if (TextUtils.isEmpty(contentPath)) {
                         return;
                     }
                     final AttachmentBean attachmentLocal = new AttachmentBean();
                     attachmentLocal.setLocalPath(contentPath);
-                    attachmentLocal.setDisplayName(data.getStringExtra("displayName"));
+                    attachmentLocal.setDisplayName(data.getStringExtra(TestGraffitiActivity.KEY_DISPLAY_NAME));
                     attachmentLocal.setUserId(Preferences.getUserID());
                     attachmentLocal.setCustomFileType(1);
                     addImages(attachmentLocal);

@@ -159,7 +159,7 @@ public class PlanSelectMoldListActivity extends BaseActivity implements BaseQuic
             // The child's selection is passed back to this screen's caller as "planIdList", and
             // this screen then closes.
             case RequestCode.PLAN_SELECT:
-                ArrayList<SelectPlanIdBean> mSelectPlanIdBeans = (ArrayList<SelectPlanIdBean>) data.getSerializableExtra("planIdList");
+                ArrayList<SelectPlanIdBean> mSelectPlanIdBeans = (ArrayList<SelectPlanIdBean>) data.getSerializableExtra(PlanSelectListActivity.PLAN_ID_LIST);
                 Intent mIntent = new Intent();
                 mIntent.putExtra("planIdList", mSelectPlanIdBeans);
                 setResult(RESULT_OK, mIntent);

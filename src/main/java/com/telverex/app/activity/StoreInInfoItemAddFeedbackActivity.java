@@ -685,13 +685,13 @@ public class StoreInInfoItemAddFeedbackActivity extends TitleBaseFragmentActivit
                 if (intent == null) {
                     return;
                 }
-                String imagePath = intent.getStringExtra("key_image_path");
+                String imagePath = intent.getStringExtra(TestGraffitiActivity.KEY_IMAGE_PATH);
                 if (TextUtils.isEmpty(imagePath)) {
                     return;
                 }
                 bean = new AttachmentBean();
                 bean.setLocalPath(imagePath);
-                bean.setDisplayName(intent.getStringExtra("displayName"));
+                bean.setDisplayName(intent.getStringExtra(TestGraffitiActivity.KEY_DISPLAY_NAME));
                 bean.setUserId(Preferences.getUserID());
                 bean.setCustomFileType(1);
                 addAttachmentBean(bean);

@@ -943,11 +943,11 @@ public class CreatePerformActivity extends BaseActivity implements View.OnClickL
             if (data == null) {
                 return;
             }
-            String imgPath = data.getStringExtra("key_image_path");
+            String imgPath = data.getStringExtra(TestGraffitiActivity.KEY_IMAGE_PATH);
             if (TextUtils.isEmpty(imgPath)) {
                 return;
             }
-            String displayName = data.getStringExtra("displayName");
+            String displayName = data.getStringExtra(TestGraffitiActivity.KEY_DISPLAY_NAME);
             AttachmentBean attachmentBean = new AttachmentBean();
             attachmentBean.setLocalPath(imgPath);
             attachmentBean.setDisplayName(displayName);

@@ -134,19 +134,19 @@ public class PaymentPlanActivity extends BaseActivity implements View.OnClickLis
     private boolean isShowUnderLayout = false;
 
     /**
-     * The extra keys written here are the literal values of the constants above, and they must
+     * The extra keys written here are the constants above, and they must
      * match the keys onCreate reads. The calling fragment receives the result under
      * RequestCode.GET_FEEDBACK_RECORD.
      */
     public static void startActivity(Fragment opener, String id, String contract, String projectId, String type, MapRoles mapRoles, String viewType, String textType, String projectName) {
         Intent intent = new Intent(opener.getActivity(), PaymentPlanActivity.class);
-        intent.putExtra("id", id);
-        intent.putExtra("type", type);
-        intent.putExtra("contract", contract);
-        intent.putExtra("mProjectI", projectId);
-        intent.putExtra("mapRoles", mapRoles);
-        intent.putExtra("viewType", viewType);
-        intent.putExtra("textType", textType);
+        intent.putExtra(ID, id);
+        intent.putExtra(TYPE, type);
+        intent.putExtra(CONTRACT_ID, contract);
+        intent.putExtra(PROJECT_ID, projectId);
+        intent.putExtra(MAP_ROLES, mapRoles);
+        intent.putExtra(VIEW_TYPE, viewType);
+        intent.putExtra(TEXT_TYPE, textType);
         intent.putExtra(PROJECT_NAME, projectName);
         opener.startActivityForResult(intent, RequestCode.GET_FEEDBACK_RECORD);
     }
@@ -155,14 +155,14 @@ public class PaymentPlanActivity extends BaseActivity implements View.OnClickLis
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_payment_plan);
-        this.mID = getIntent().getStringExtra("id");
-        this.mType = getIntent().getStringExtra("type");
-        this.mContractId = getIntent().getStringExtra("contract");
-        this.mProjectId = getIntent().getStringExtra("mProjectI");
-        this.mMapRoles = (MapRoles) getIntent().getSerializableExtra("mapRoles");
-        this.mViewType = getIntent().getStringExtra("viewType");
-        this.mTextType = getIntent().getStringExtra("textType");
-        this.mProjectName = getIntent().getStringExtra("projectName");
+        this.mID = getIntent().getStringExtra(ID);
+        this.mType = getIntent().getStringExtra(TYPE);
+        this.mContractId = getIntent().getStringExtra(CONTRACT_ID);
+        this.mProjectId = getIntent().getStringExtra(PROJECT_ID);
+        this.mMapRoles = (MapRoles) getIntent().getSerializableExtra(MAP_ROLES);
+        this.mViewType = getIntent().getStringExtra(VIEW_TYPE);
+        this.mTextType = getIntent().getStringExtra(TEXT_TYPE);
+        this.mProjectName = getIntent().getStringExtra(PROJECT_NAME);
         // setView must run before setData, because setData reads the views that setView looks up.
         setView();
         setData();
@@ -607,13 +607,13 @@ public class PaymentPlanActivity extends BaseActivity implements View.OnClickLis
             if (data == null) {
                 return;
             }
-            String path = data.getStringExtra("key_image_path");
+            String path = data.getStringExtra(TestGraffitiActivity.KEY_IMAGE_PATH);
             if (TextUtils.isEmpty(path)) {
                 return;
             }
             AttachmentBean bean = new AttachmentBean();
             bean.setLocalPath(path);
-            bean.setDisplayName(data.getStringExtra("displayName"));
+            bean.setDisplayName(data.getStringExtra(TestGraffitiActivity.KEY_DISPLAY_NAME));
             bean.setUserId(Preferences.getUserID());
             bean.setCustomFileType(1);
             addAttachmentBean(bean);
