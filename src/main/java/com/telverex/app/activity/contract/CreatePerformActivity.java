@@ -1133,9 +1133,9 @@ public class CreatePerformActivity extends BaseActivity implements View.OnClickL
     public void onBottomDialogItemsClick(int position) {
         switch (position) {
             case 0:
-                // Remaining room is 50 minus the attachments already held. For example, 12
-                // attachments leave 38, and an empty list allows the full 50.
-                PickerAlbumActivity.start(this, true, false, attachmentBeen.isEmpty() ? 50 : 50 - attachmentBeen.size(), FROM_PHOTO, true);
+                // Remaining room is ATTACHMENT_LIMIT minus the attachments already held. For example, 12
+                // attachments leave 38, and an empty list allows the full ATTACHMENT_LIMIT.
+                PickerAlbumActivity.start(this, true, false, attachmentBeen.isEmpty() ? ATTACHMENT_LIMIT : ATTACHMENT_LIMIT - attachmentBeen.size(), FROM_PHOTO, true);
                 break;
             case 1:
                 // 拍照
@@ -1153,7 +1153,7 @@ public class CreatePerformActivity extends BaseActivity implements View.OnClickL
                 });
                 break;
             case 2:
-                int count3 = attachmentBeen.isEmpty() ? 50 : 50 - attachmentBeen.size();
+                int count3 = attachmentBeen.isEmpty() ? ATTACHMENT_LIMIT : ATTACHMENT_LIMIT - attachmentBeen.size();
                 // Drawings need a role map containing "dygctz" or "scgctz". A missing mMapRoles
                 // always blocks, while a role object with a null map skips the key check.
                 if (mMapRoles != null && mMapRoles.getMap()!=null) {
@@ -1169,15 +1169,15 @@ public class CreatePerformActivity extends BaseActivity implements View.OnClickL
                 DocumentActivity.start(this, "", mProjectId, false, count3);
                 break;
             case 3:
-                int count4 = attachmentBeen.isEmpty() ? 50 : 50 - attachmentBeen.size();
+                int count4 = attachmentBeen.isEmpty() ? ATTACHMENT_LIMIT : ATTACHMENT_LIMIT - attachmentBeen.size();
                 DocumentActivity.start(this, "11", mProjectId, false, count4);
                 break;
             case 4:
-                int count5 = attachmentBeen.isEmpty() ? 50 : 50 - attachmentBeen.size();
+                int count5 = attachmentBeen.isEmpty() ? ATTACHMENT_LIMIT : ATTACHMENT_LIMIT - attachmentBeen.size();
                 DocumentActivity.start(this, "1", mProjectId, false, count5);
                 break;
             case 5:
-                int count = attachmentBeen.isEmpty() ? 50 : 50 - attachmentBeen.size();
+                int count = attachmentBeen.isEmpty() ? ATTACHMENT_LIMIT : ATTACHMENT_LIMIT - attachmentBeen.size();
                 DocumentActivity.start(this, "22", mProjectId, false, count);
                 break;
             case 6:
@@ -1245,7 +1245,7 @@ public class CreatePerformActivity extends BaseActivity implements View.OnClickL
     }
     private static final int FROM_PHOTO=1;
     /**
-     * Matches the 50 used for the remaining-slot counts in onBottomDialogItemsClick.
+     * Used for the remaining-slot counts in onBottomDialogItemsClick.
      */
     private static final int ATTACHMENT_LIMIT=50;//文件数量
 }

@@ -781,12 +781,12 @@ public class PaymentPlanActivity extends BaseActivity implements View.OnClickLis
 
     @Override
     public void onBottomDialogItemsClick(int which) {
-        // Caps each picker at the remaining slots out of 50. For example, 12 attachments leave 38.
-        // An empty list gives 50, the same as 50 - 0.
-        int maxCount = 50;
+        // Caps each picker at the remaining slots out of ATTACHMENT_LIMIT. For example, 12 attachments leave 38.
+        // An empty list gives ATTACHMENT_LIMIT, the same as ATTACHMENT_LIMIT - 0.
+        int maxCount = ATTACHMENT_LIMIT;
         switch (which) {
             case 0:
-                PickerAlbumActivity.start(this, true, false, this.attachmentBeen.isEmpty() ? 50 : 50 - this.attachmentBeen.size(), FROM_PHOTO, true);
+                PickerAlbumActivity.start(this, true, false, this.attachmentBeen.isEmpty() ? ATTACHMENT_LIMIT : ATTACHMENT_LIMIT - this.attachmentBeen.size(), FROM_PHOTO, true);
                 return;
             case 1:
                 // The photo is added only when capture reports ok.
@@ -805,7 +805,7 @@ public class PaymentPlanActivity extends BaseActivity implements View.OnClickLis
                 return;
             case 2:
                 if (!this.attachmentBeen.isEmpty()) {
-                    maxCount = 50 - this.attachmentBeen.size();
+                    maxCount = ATTACHMENT_LIMIT - this.attachmentBeen.size();
                 }
                 MapRoles mapRoles = this.mMapRoles;
                 // Drawings are refused when the role map has neither key or when mMapRoles is
@@ -821,15 +821,15 @@ public class PaymentPlanActivity extends BaseActivity implements View.OnClickLis
                 DocumentActivity.start(this, "", this.mProjectId, false, maxCount);
                 return;
             case 3:
-                int maxCount2 = !this.attachmentBeen.isEmpty() ? 50 - this.attachmentBeen.size() : 50;
+                int maxCount2 = !this.attachmentBeen.isEmpty() ? ATTACHMENT_LIMIT - this.attachmentBeen.size() : ATTACHMENT_LIMIT;
                 DocumentActivity.start(this, "11", this.mProjectId, false, maxCount2);
                 return;
             case 4:
-                int maxCount3 = !this.attachmentBeen.isEmpty() ? 50 - this.attachmentBeen.size() : 50;
+                int maxCount3 = !this.attachmentBeen.isEmpty() ? ATTACHMENT_LIMIT - this.attachmentBeen.size() : ATTACHMENT_LIMIT;
                 DocumentActivity.start(this, "1", this.mProjectId, false, maxCount3);
                 return;
             case 5:
-                int maxCount4 = !this.attachmentBeen.isEmpty() ? 50 - this.attachmentBeen.size() : 50;
+                int maxCount4 = !this.attachmentBeen.isEmpty() ? ATTACHMENT_LIMIT - this.attachmentBeen.size() : ATTACHMENT_LIMIT;
                 DocumentActivity.start(this, "22", this.mProjectId, false, maxCount4);
                 return;
             case 6:
