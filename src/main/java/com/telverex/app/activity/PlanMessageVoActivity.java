@@ -51,8 +51,8 @@ public class PlanMessageVoActivity extends TitleBaseFragmentActivity implements 
     private String mViewType = "";
     private String mContractViewType;
 
-    public static void startActivity(Fragment fromActivity, String mouldId, String projectId, String title, MapRoles maproles, List<PlanMessageVoList> listData, String statusFlag, String viewType, String projectName, String contractViewType) {
-        Intent intent = new Intent(fromActivity.getActivity(), PlanMessageVoActivity.class);
+    public static void startActivity(Fragment fromFragment, String mouldId, String projectId, String title, MapRoles maproles, List<PlanMessageVoList> listData, String statusFlag, String viewType, String projectName, String contractViewType) {
+        Intent intent = new Intent(fromFragment.getActivity(), PlanMessageVoActivity.class);
         intent.putExtra(MOLD_ID, mouldId);
         intent.putExtra(PROJECT_ID, projectId);
         intent.putExtra(TITLE, title);
@@ -65,7 +65,7 @@ public class PlanMessageVoActivity extends TitleBaseFragmentActivity implements 
         intent.putExtra(CONTRACT_VIEW_TYPE, contractViewType);
         // Started from the fragment so that the fragment receives the result for RequestCode.PLAN_MESSAGE_VO,
         // including the RESULT_OK sent when a type "0" item is tapped.
-        fromActivity.startActivityForResult(intent, RequestCode.PLAN_MESSAGE_VO);
+        fromFragment.startActivityForResult(intent, RequestCode.PLAN_MESSAGE_VO);
     }
 
     @Override

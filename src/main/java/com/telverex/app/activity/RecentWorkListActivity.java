@@ -610,11 +610,11 @@ public class RecentWorkListActivity extends BaseActivity implements View.OnClick
                         if (code == 200 && result != null && result.size() > 0) {
                             loadedRecents = new ArrayList<>();
                             for (int i = 0; i < result.size(); i++) {
-                                RecentContact l = result.get(i);
-                                if (l.getSessionType() == SessionTypeEnum.Team) {//群组消息
-                                    Team team = NimUIKit.getTeamProvider().getTeamById(l.getContactId());
+                                RecentContact recent = result.get(i);
+                                if (recent.getSessionType() == SessionTypeEnum.Team) {//群组消息
+                                    Team team = NimUIKit.getTeamProvider().getTeamById(recent.getContactId());
                                     if (team == null) {
-                                        NIMClient.getService(MsgService.class).deleteRecentContact(l);
+                                        NIMClient.getService(MsgService.class).deleteRecentContact(recent);
                                     } else {
                                         String teamType = "";
                                         try {
@@ -623,7 +623,7 @@ public class RecentWorkListActivity extends BaseActivity implements View.OnClick
                                         } catch (JSONException e) {
                                             e.printStackTrace();
                                         }
-                                        if (l.getSessionType() == SessionTypeEnum.Team &&
+                                        if (recent.getSessionType() == SessionTypeEnum.Team &&
                                                 ("21".equals(teamType)
                                                         || "22".equals(teamType)
                                                         || "23".equals(teamType)
@@ -632,12 +632,12 @@ public class RecentWorkListActivity extends BaseActivity implements View.OnClick
                                         }
 
                                     }
-                                } else if (l.getSessionType() == SessionTypeEnum.P2P) {//单聊消息
-                                    if (l.getMsgType() == MsgTypeEnum.custom) {
+                                } else if (recent.getSessionType() == SessionTypeEnum.P2P) {//单聊消息
+                                    if (recent.getMsgType() == MsgTypeEnum.custom) {
                                         loadedRecents.add(result.get(i));
                                     }
                                     List<String> ids = new ArrayList<>();
-                                    ids.add(l.getRecentMessageId());
+                                    ids.add(recent.getRecentMessageId());
                                     List<IMMessage> messages = NIMClient.getService(MsgService.class).queryMessageListByUuidBlock(ids);
                                     if (messages != null && messages.size() > 0) {
                                         IMMessage message = messages.get(0);

@@ -171,12 +171,12 @@ public class SearchActivity extends TitleBaseFragmentActivity {
      * Launches with RequestCode.WORK_SEARCH and passes only name, id and roles. The other filters then
      * take the defaults applied in onCreate and init.
      */
-    public static void starActivity(Fragment activity, String projectName, String projectId, MapRoles mapRoles) {
-        Intent intent = new Intent(activity.getActivity(), SearchActivity.class);
+    public static void starActivity(Fragment fragment, String projectName, String projectId, MapRoles mapRoles) {
+        Intent intent = new Intent(fragment.getActivity(), SearchActivity.class);
         intent.putExtra(PROJECT_NAME, projectName);
         intent.putExtra(PROJECT_ID, projectId);
         intent.putExtra("mapRoles", mapRoles);
-        activity.startActivityForResult(intent, RequestCode.WORK_SEARCH);
+        fragment.startActivityForResult(intent, RequestCode.WORK_SEARCH);
     }
 
     @Override

@@ -158,10 +158,10 @@ public class StoreInActivity extends BaseSlidingWebViewActivity implements Store
          * hold "id" and "name". Malformed JSON is only printed and opens nothing.
          */
         @JavascriptInterface
-        public void getInstoreInfo(String id) {
-            Log.d("AndroidInterface", id);
+        public void getInstoreInfo(String json) {
+            Log.d("AndroidInterface", json);
             try {
-                JSONObject jsonObject = new JSONObject(id);
+                JSONObject jsonObject = new JSONObject(json);
                 String instoreId = jsonObject.getString("id");
                 String name = jsonObject.getString("name");
                 Intent intent = new Intent(StoreInActivity.this, StoreInRecordDetailActivity.class);

@@ -609,9 +609,9 @@ public class StoreInInfoActivity extends SlidingFragmentActivity implements View
         // In edit mode the inputs start from the selected stock-in record of that group. In add
         // mode they start empty.
         if (isEdit) {
-            StoreInRecordInfoListBean.InstoreMaterialRelatedListBean mId = mData.getSupplyInfoVoList().get(groupPosition).getInstoreMaterialRelatedList().get(position);
-            number_et.setText(mId.getQuantity());
-            unit_price_et.setText(mId.getUnitPrice());
+            StoreInRecordInfoListBean.InstoreMaterialRelatedListBean material = mData.getSupplyInfoVoList().get(groupPosition).getInstoreMaterialRelatedList().get(position);
+            number_et.setText(material.getQuantity());
+            unit_price_et.setText(material.getUnitPrice());
         } else {
             number_et.setText("");
             unit_price_et.setText("");
@@ -724,18 +724,18 @@ public class StoreInInfoActivity extends SlidingFragmentActivity implements View
                         params.put("quantity", number_et.getText().toString().trim());
                         params.put("unitPrice", unit_price_et.getText().toString().trim());
 
-                        StoreInRecordInfoListBean.SupplyInfoVoListBean m = mData.getSupplyInfoVoList().get(groupPosition);
+                        StoreInRecordInfoListBean.SupplyInfoVoListBean supply = mData.getSupplyInfoVoList().get(groupPosition);
                         // Editing posts to the update URL with the record id. Adding posts to the
                         // create URL with the record, contract and material ids of the group.
                         if (isEdit) {
-                            StoreInRecordInfoListBean.InstoreMaterialRelatedListBean mId = m.getInstoreMaterialRelatedList().get(position);
+                            StoreInRecordInfoListBean.InstoreMaterialRelatedListBean material = supply.getInstoreMaterialRelatedList().get(position);
                             mUrl = Urls.GET_STORE_IN_MATERIAL_INFO_UPDATE_RECORD;
-                            params.put("id", mId.getId());
+                            params.put("id", material.getId());
                         } else {
                             params.put("operatorId", Preferences.getUserID());
-                            params.put("instoreId", m.getInstoreId());
-                            params.put("contractId", m.getContractId());
-                            params.put("materialId", m.getMaterialId());
+                            params.put("instoreId", supply.getInstoreId());
+                            params.put("contractId", supply.getContractId());
+                            params.put("materialId", supply.getMaterialId());
                             params.put("quantity", number_et.getText().toString().trim());
                             params.put("unitPrice", unit_price_et.getText().toString().trim());
                         }
@@ -752,7 +752,7 @@ public class StoreInInfoActivity extends SlidingFragmentActivity implements View
                                         setToastText(response.body().message);
                                         // Reloads with the group's own stock-in and contract ids,
                                         // so the list shows the server's state after the change.
-                                        getData(m.getInstoreId(), m.getContractId(), false);
+                                        getData(supply.getInstoreId(), supply.getContractId(), false);
                                     } else {
                                         setToastText(response.message());
                                     }
@@ -821,11 +821,11 @@ public class StoreInInfoActivity extends SlidingFragmentActivity implements View
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         mDeleteDialog.dismiss();
-                        StoreInRecordInfoListBean.InstoreMaterialRelatedListBean mId = mData.getSupplyInfoVoList().get(groupPosition).getInstoreMaterialRelatedList().get(position);
+                        StoreInRecordInfoListBean.InstoreMaterialRelatedListBean material = mData.getSupplyInfoVoList().get(groupPosition).getInstoreMaterialRelatedList().get(position);
 
                         HttpParams params = new HttpParams();
                         params.put("operatorId", Preferences.getUserID());
-                        params.put("id", mId.getId());
+                        params.put("id", material.getId());
                         // The record is removed by sending delFlag "1" with its id.
                         params.put("delFlag", "1");
                         PostRequest request = OkGo.<CommonResponse<Void>>post(Urls.GET_STORE_IN_MATERIAL_INFO_DELETE_RECORD)
@@ -842,8 +842,8 @@ public class StoreInInfoActivity extends SlidingFragmentActivity implements View
                                         // The group is read after the response arrives, which
                                         // needs mData still loaded so the ids for the reload are
                                         // there.
-                                        StoreInRecordInfoListBean.SupplyInfoVoListBean m = mData.getSupplyInfoVoList().get(groupPosition);
-                                        getData(m.getInstoreId(), m.getContractId(), false);
+                                        StoreInRecordInfoListBean.SupplyInfoVoListBean supply = mData.getSupplyInfoVoList().get(groupPosition);
+                                        getData(supply.getInstoreId(), supply.getContractId(), false);
                                     } else {
                                         setToastText(response.message());
                                     }
@@ -863,8 +863,8 @@ public class StoreInInfoActivity extends SlidingFragmentActivity implements View
     }
 
     private void infoItem(int groupPosition, int position) {//入库详情
-        StoreInRecordInfoListBean.InstoreMaterialRelatedListBean m = mData.getSupplyInfoVoList().get(groupPosition).getInstoreMaterialRelatedList().get(position);
-        StoreInInfoItemAddFeedbackActivity.startActivity(this, m.getId(), m.getRelatedMark(), m.getStatus(), mData.getInstore().getProjectId());
+        StoreInRecordInfoListBean.InstoreMaterialRelatedListBean material = mData.getSupplyInfoVoList().get(groupPosition).getInstoreMaterialRelatedList().get(position);
+        StoreInInfoItemAddFeedbackActivity.startActivity(this, material.getId(), material.getRelatedMark(), material.getStatus(), mData.getInstore().getProjectId());
     }
 
     @Override

@@ -701,12 +701,12 @@ public class StoreInInfoItemAddFeedbackActivity extends TitleBaseFragmentActivit
             // editor with paint size 6.
             case RequestCode.FROM_CAMERA:
                 if (intent != null) {
-                    String position = intent.getStringExtra("addressInfo");
+                    String address = intent.getStringExtra("addressInfo");
                     String filePath = intent.getStringExtra("file_path");
                     double latitude = intent.getDoubleExtra("latitude", 0.0);
                     double longitude = intent.getDoubleExtra("longitude", 0.0);
                     // 生成的截屏的路径
-                    String path = MakeBitmap.bitmapPath(this, mProjectName, filePath, position, latitude, longitude);
+                    String path = MakeBitmap.bitmapPath(this, mProjectName, filePath, address, latitude, longitude);
                     if (!TextUtils.isEmpty(path)) {
                         bean = new AttachmentBean();
                         bean.setLocalPath(path);

@@ -380,47 +380,45 @@ public class StoreInRecordDetailActivity extends BaseActivity implements View.On
      */
     private void intentToApprovalInfo(Response<CommonResponse<AllResourcesData>> response) {
         String cancelTime = "";
-        // This local mData is the fetched AllResourcesData and hides the StoreInBaseInfoBean field
-        // of the same name inside this method.
-        AllResourcesData mData = response.body().data;
+        AllResourcesData resourcesData = response.body().data;
         if (HAVE_NET) {
             Intent intent = null;
             Bundle mBundle = new Bundle();
-            int resultCode = 0x30;
+            int requestCode = 0x30;
             // The screen is chosen by infoType: "5"/"6"/"7" go to draft editing and "8" to
             // deficiency creation, both with request code 0x30. "4" goes to deficiency details and
             // anything else to task details, both with request code 3.
-            if ("5".equals(mData.getInfoType()) || "6".equals(mData.getInfoType()) || "7".equals(mData.getInfoType())) {
+            if ("5".equals(resourcesData.getInfoType()) || "6".equals(resourcesData.getInfoType()) || "7".equals(resourcesData.getInfoType())) {
                 intent = new Intent(this, EditDraftTaskActivity.class);
                 mBundle.putInt("type", 2);
-            } else if ("8".equals(mData.getInfoType())) {
+            } else if ("8".equals(resourcesData.getInfoType())) {
                 intent = new Intent(this, CreateDeficiencyActivity.class);
                 mBundle.putInt("type", 2);
-            } else if ("4".equals(mData.getInfoType())) {
+            } else if ("4".equals(resourcesData.getInfoType())) {
                 intent = new Intent(this, DeficiencyDetailsActivity.class);
                 mBundle.putInt("type", 3);
-                resultCode = 3;
+                requestCode = 3;
                 mBundle.putString("viewType", mViewType);
             } else {
                 intent = new Intent(this, TaskDetailsActivity.class);
                 mBundle.putInt("type", 3);
-                resultCode = 3;
+                requestCode = 3;
                 mBundle.putString("viewType", mViewType);
             }
             mBundle.putString("viewType", mViewType);
-            mBundle.putString("tid", mData.getYunxinId());
-            mBundle.putString("infoType", mData.getInfoType());
+            mBundle.putString("tid", resourcesData.getYunxinId());
+            mBundle.putString("infoType", resourcesData.getInfoType());
             mBundle.putString("projectId", mProjectId);
             mBundle.putString("projectName", mProjectName);
-            mBundle.putString("id", mData.getId());
-            mBundle.putString("title", mData.getTitle());
-            mBundle.putString("flag", mData.getStatusFlag());
+            mBundle.putString("id", resourcesData.getId());
+            mBundle.putString("title", resourcesData.getTitle());
+            mBundle.putString("flag", resourcesData.getStatusFlag());
             mBundle.putString("fromWhere", "storeInRecordDetail");
             // parType is sent only when the server gives no currType.
-            if (TextUtils.isEmpty(mData.getCurrType())) {
-                mBundle.putString("parType", getParType(mData.getRelatedInfo()));
+            if (TextUtils.isEmpty(resourcesData.getCurrType())) {
+                mBundle.putString("parType", getParType(resourcesData.getRelatedInfo()));
             } else {
-                mBundle.putString("currType", mData.getCurrType());
+                mBundle.putString("currType", resourcesData.getCurrType());
             }
             int count0 = 0;
             int count1 = 0;
@@ -436,8 +434,8 @@ public class StoreInRecordDetailActivity extends BaseActivity implements View.On
             // adds to the slot's counter. Any other delFlag only marks the slot as present and
             // deleted. For example, entries ("0", delFlag "0") and ("3", delFlag "1") give
             // isCancel0=1, isPerson1=true, isPerson3=true and isDelete3=true.
-            for (int i = 0; i < mData.getRelatedInfo().size(); i++) {
-                RelatedInfo relatedInfo = mData.getRelatedInfo().get(i);
+            for (int i = 0; i < resourcesData.getRelatedInfo().size(); i++) {
+                RelatedInfo relatedInfo = resourcesData.getRelatedInfo().get(i);
                 if (Preferences.getUserID().equals(relatedInfo.getParId())) {
                     if ("2".equals(relatedInfo.getParType())) {
                         count0++;
@@ -494,14 +492,14 @@ public class StoreInRecordDetailActivity extends BaseActivity implements View.On
             mBundle.putBoolean("isDelete3", c2);
             // A new MapRoles is always put under "map", so the extra is non-null even when this
             // screen has no roles map.
-            MapRoles mMapRoles = new MapRoles();
+            MapRoles mapRoles = new MapRoles();
             if (this.mMapRoles != null && this.mMapRoles.getMap() != null) {
-                mMapRoles.setMap(this.mMapRoles.getMap());
+                mapRoles.setMap(this.mMapRoles.getMap());
             }
-            mBundle.putSerializable("map", mMapRoles);
+            mBundle.putSerializable("map", mapRoles);
             intent.putExtras(mBundle);
-            startActivityForResult(intent, resultCode);
-            String yunxinId = mData.getYunxinId();
+            startActivityForResult(intent, requestCode);
+            String yunxinId = resourcesData.getYunxinId();
         }
     }
 

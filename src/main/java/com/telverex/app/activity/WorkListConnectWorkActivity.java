@@ -127,31 +127,31 @@ public class WorkListConnectWorkActivity extends BaseActivity implements View.On
                 // drop the trailing line break
                 SpannableString ss = new SpannableString(postType.isEmpty() ? postType : postType.substring(0, postType.length() - 1));
                 // The status text holds one line per counted participant: "通过\n" or "驳回\n" take 3
-                // chars, a blank status takes 1 ("\n"). xx advances past each line and the span
-                // covers yy to xx-1, so only the two-character word is coloured, never the line
+                // chars, a blank status takes 1 ("\n"). lineEnd advances past each line and the span
+                // covers lineStart to lineEnd-1, so only the two-character word is coloured, never the line
                 // break. For approved, blank, rejected the text is "通过\n\n驳回", giving green [0,2)
                 // and red [4,6).
-                int yy = 0;
-                int xx = 0;
+                int lineStart = 0;
+                int lineEnd = 0;
                 // This loop must skip exactly the same entries as the one that built the text, or
                 // the offsets drift and setSpan can run past the end of the text.
                 for (int i = 0; i < item.getRelatedInfo().size(); i++) {
-                    WorkListConnectWorkBean.BasicInfoListBean.RelatedInfoBean BasicInfo = item.getRelatedInfo().get(i);
-                    if (!"1".equals(BasicInfo.getDelFlag())) {
-                        if ("0".equals(BasicInfo.getParType())) {
-                            if ("4".equals(BasicInfo.getParStatus())) {
-                                xx = xx + 3;
-                                ss.setSpan(new ForegroundColorSpan(colorGreen), yy, xx - 1, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
-                                yy = xx;
-                            } else if ("5".equals(BasicInfo.getParStatus())) {
-                                xx = xx + 3;
-                                ss.setSpan(new ForegroundColorSpan(colorRed), yy, xx - 1, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
-                                yy = xx;
+                    WorkListConnectWorkBean.BasicInfoListBean.RelatedInfoBean relatedInfoBean = item.getRelatedInfo().get(i);
+                    if (!"1".equals(relatedInfoBean.getDelFlag())) {
+                        if ("0".equals(relatedInfoBean.getParType())) {
+                            if ("4".equals(relatedInfoBean.getParStatus())) {
+                                lineEnd = lineEnd + 3;
+                                ss.setSpan(new ForegroundColorSpan(colorGreen), lineStart, lineEnd - 1, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
+                                lineStart = lineEnd;
+                            } else if ("5".equals(relatedInfoBean.getParStatus())) {
+                                lineEnd = lineEnd + 3;
+                                ss.setSpan(new ForegroundColorSpan(colorRed), lineStart, lineEnd - 1, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
+                                lineStart = lineEnd;
                             } else {
                                 // A blank line is a single "\n", so the next line starts one
                                 // character later.
-                                yy = yy + 1;
-                                xx = yy;
+                                lineStart = lineStart + 1;
+                                lineEnd = lineStart;
                             }
                         }
                     }
@@ -253,7 +253,7 @@ public class WorkListConnectWorkActivity extends BaseActivity implements View.On
     private void intentToWork(WorkListConnectWorkBean.BasicInfoListBean bean) {
         Intent intent;
         Bundle bundle = new Bundle();
-        int typeCode;
+        int requestCode;
         // Types 5, 6 and 7 open the draft editor and 8 the deficiency editor, both with type 2 and
         // RequestCode.TASK_DRAFT_INFO. Type 4 opens deficiency details and any other type opens task details,
         // both with type 3 and request code 3.
@@ -261,20 +261,20 @@ public class WorkListConnectWorkActivity extends BaseActivity implements View.On
                 || "7".equals(bean.getInfoType())) {
             intent = new Intent(this, EditDraftTaskActivity.class);
             bundle.putInt("type", 2);
-            typeCode = RequestCode.TASK_DRAFT_INFO;
+            requestCode = RequestCode.TASK_DRAFT_INFO;
         } else if ("8".equals(bean.getInfoType())) {
             intent = new Intent(this, CreateDeficiencyActivity.class);
             bundle.putInt("type", 2);
-            typeCode = RequestCode.TASK_DRAFT_INFO;
+            requestCode = RequestCode.TASK_DRAFT_INFO;
         } else if ("4".equals(bean.getInfoType())) {
             intent = new Intent(this, DeficiencyDetailsActivity.class);
             bundle.putInt("type", 3);
-            typeCode = 3;
+            requestCode = 3;
             bundle.putString("viewType", mViewType);
         } else {
             intent = new Intent(this, TaskDetailsActivity.class);
             bundle.putInt("type", 3);
-            typeCode = 3;
+            requestCode = 3;
             bundle.putString("viewType", mViewType);
         }
 
@@ -300,6 +300,6 @@ public class WorkListConnectWorkActivity extends BaseActivity implements View.On
         }
         bundle.putSerializable("map", mapRoles);
         intent.putExtras(bundle);
-        startActivityForResult(intent, typeCode);
+        startActivityForResult(intent, requestCode);
     }
 }

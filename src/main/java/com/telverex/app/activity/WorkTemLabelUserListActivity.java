@@ -48,13 +48,13 @@ public class WorkTemLabelUserListActivity extends BaseActivity implements View.O
      * This starts the screen through the fragment, so the result with RequestCode.TO_WORK_TEM_LIST is delivered
      * to the fragment's onActivityResult rather than to its host activity's.
      */
-    public static void start(Fragment fragmentActivity, String projectId, String projectName, String labelType) {
+    public static void start(Fragment fragment, String projectId, String projectName, String labelType) {
         Intent intent = new Intent();
-        intent.setClass(fragmentActivity.getActivity(), WorkTemLabelUserListActivity.class);
+        intent.setClass(fragment.getActivity(), WorkTemLabelUserListActivity.class);
         intent.putExtra("projectId", projectId);
         intent.putExtra("labelType", labelType);
         intent.putExtra("projectName", projectName);
-        fragmentActivity.startActivityForResult(intent, RequestCode.TO_WORK_TEM_LIST);
+        fragment.startActivityForResult(intent, RequestCode.TO_WORK_TEM_LIST);
     }
 
     /**

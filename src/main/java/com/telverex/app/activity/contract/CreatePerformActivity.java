@@ -1195,7 +1195,7 @@ public class CreatePerformActivity extends BaseActivity implements View.OnClickL
         // The wheels show year, month and day only, cycle around, and start no earlier than
         // startDate, with no upper bound. The chosen date is written as yyyy-MM-dd into the view
         // given to show().
-        Calendar instance1 = Calendar.getInstance();
+        Calendar selectedDate = Calendar.getInstance();
         Calendar startDate = Calendar.getInstance();
         startDate.set(2000, 0, 1);
         Calendar endDate = Calendar.getInstance();
@@ -1213,7 +1213,7 @@ public class CreatePerformActivity extends BaseActivity implements View.OnClickL
                 .setDividerColor(0xFF444444)
                 .setContentSize(21)
                 .isCyclic(true)
-                .setDate(instance1)
+                .setDate(selectedDate)
                 .setRangDate(startDate, null)
                 .setDecorView(null)
                 .build();

@@ -486,8 +486,8 @@ public class PaymentPlanActivity extends BaseActivity implements View.OnClickLis
      * reset first and filled only when the list is non-empty.
      */
     private void submit(String unitPrice, String content, String time) {
-        StringBuilder stringBuilder1 = new StringBuilder();
-        StringBuilder stringBuilder2 = new StringBuilder();
+        StringBuilder appFileIdData = new StringBuilder();
+        StringBuilder localPathData = new StringBuilder();
         StringBuilder remoteIdData = new StringBuilder();
         StringBuilder localSizeData = new StringBuilder();
         StringBuilder localFileNameData = new StringBuilder();
@@ -506,12 +506,12 @@ public class PaymentPlanActivity extends BaseActivity implements View.OnClickLis
                         remoteIdData.append(bean.getAttachmentId());
                         remoteIdData.append(",");
                     } else {
-                        stringBuilder1.append(bean.getId());
-                        stringBuilder1.append(",");
+                        appFileIdData.append(bean.getId());
+                        appFileIdData.append(",");
                     }
                 } else {
-                    stringBuilder2.append(bean.getFilePath());
-                    stringBuilder2.append(",");
+                    localPathData.append(bean.getFilePath());
+                    localPathData.append(",");
                     localSizeData.append(bean.getFileSize());
                     localSizeData.append(",");
                     localFileNameData.append(bean.getDisplayName());
@@ -519,8 +519,8 @@ public class PaymentPlanActivity extends BaseActivity implements View.OnClickLis
                 }
             }
             this.remoteIds = remoteIdData.toString();
-            this.appFileIds = stringBuilder1.toString();
-            this.mLocalPaths = stringBuilder2.toString();
+            this.appFileIds = appFileIdData.toString();
+            this.mLocalPaths = localPathData.toString();
             this.mLocalSizes = localSizeData.toString();
             this.mLocalNames = localFileNameData.toString();
         }
@@ -591,16 +591,16 @@ public class PaymentPlanActivity extends BaseActivity implements View.OnClickLis
             String filePath = data.getStringExtra("file_path");
             double lat = data.getDoubleExtra("latitude", 0.0);
             double lon = data.getDoubleExtra("longitude", 0.0);
-            String filePath2 = MakeBitmap.bitmapPath(this, this.mProjectName, filePath, address, lat, lon);
-            if (!TextUtils.isEmpty(filePath2)) {
+            String stampedPath = MakeBitmap.bitmapPath(this, this.mProjectName, filePath, address, lat, lon);
+            if (!TextUtils.isEmpty(stampedPath)) {
                 AttachmentBean attachmentBean = new AttachmentBean();
-                attachmentBean.setLocalPath(filePath2);
-                attachmentBean.setDisplayName(ImageUtils.getFileName(filePath2));
+                attachmentBean.setLocalPath(stampedPath);
+                attachmentBean.setDisplayName(ImageUtils.getFileName(stampedPath));
                 attachmentBean.setUserId(Preferences.getUserID());
                 attachmentBean.setCustomFileType(1);
-                GraffitiParams mParams = new GraffitiParams();
-                mParams.mPaintSize = 6.0f;
-                TestGraffitiActivity.startActivityForResult(this, mParams, attachmentBean, 0.0f);
+                GraffitiParams params = new GraffitiParams();
+                params.mPaintSize = 6.0f;
+                TestGraffitiActivity.startActivityForResult(this, params, attachmentBean, 0.0f);
             }
         } else if (requestCode == RequestCode.IMAGE_EDIT) {
             // A bean is added only when the result carries a non-empty image path.
@@ -623,14 +623,14 @@ public class PaymentPlanActivity extends BaseActivity implements View.OnClickLis
             // position, so the returned list must line up with attachmentBeen and be no longer
             // than it.
             if (data != null && data.getSerializableExtra("attachmentBeen") != null) {
-                ArrayList<AttachmentBean> data2 = (ArrayList) data.getSerializableExtra("attachmentBeen");
-                if (!data2.isEmpty()) {
-                    for (int i = 0; i < data2.size(); i++) {
-                        this.attachmentBeen.get(i).setFilePath(data2.get(i).getFilePath());
-                        this.attachmentBeen.get(i).setLocalPath(data2.get(i).getLocalPath());
-                        this.attachmentBeen.get(i).setDisplayName(data2.get(i).getDisplayName());
-                        this.attachmentBeen.get(i).setFileSize(data2.get(i).getFileSize());
-                        this.attachmentBeen.get(i).setCustomFileType(data2.get(i).getCustomFileType());
+                ArrayList<AttachmentBean> resultBeans = (ArrayList) data.getSerializableExtra("attachmentBeen");
+                if (!resultBeans.isEmpty()) {
+                    for (int i = 0; i < resultBeans.size(); i++) {
+                        this.attachmentBeen.get(i).setFilePath(resultBeans.get(i).getFilePath());
+                        this.attachmentBeen.get(i).setLocalPath(resultBeans.get(i).getLocalPath());
+                        this.attachmentBeen.get(i).setDisplayName(resultBeans.get(i).getDisplayName());
+                        this.attachmentBeen.get(i).setFileSize(resultBeans.get(i).getFileSize());
+                        this.attachmentBeen.get(i).setCustomFileType(resultBeans.get(i).getCustomFileType());
                     }
                     this.mFileTypeGv.setNewData(this.attachmentBeen);
                     setPhotoNum();
@@ -643,16 +643,16 @@ public class PaymentPlanActivity extends BaseActivity implements View.OnClickLis
                 // attachmentId is copied from id, which makes submit send these items as remoteIds
                 // rather than appFileIds. The image check uses filePath and falls back to
                 // localPath.
-                ArrayList<AttachmentBean> getList = (ArrayList) data.getSerializableExtra("checkedBos");
-                List<AttachmentBean> data3 = new ArrayList<>();
-                Iterator it = getList.iterator();
+                ArrayList<AttachmentBean> checkedList = (ArrayList) data.getSerializableExtra("checkedBos");
+                List<AttachmentBean> attachmentBeans = new ArrayList<>();
+                Iterator it = checkedList.iterator();
                 while (it.hasNext()) {
-                    AttachmentBean bean2 = (AttachmentBean) it.next();
-                    bean2.setCustomFileType(ImageUtils.isImage(!TextUtils.isEmpty(bean2.getFilePath()) ? bean2.getFilePath() : bean2.getLocalPath()) ? 1 : 0);
-                    bean2.setAttachmentId(bean2.getId());
-                    data3.add(bean2);
+                    AttachmentBean bean = (AttachmentBean) it.next();
+                    bean.setCustomFileType(ImageUtils.isImage(!TextUtils.isEmpty(bean.getFilePath()) ? bean.getFilePath() : bean.getLocalPath()) ? 1 : 0);
+                    bean.setAttachmentId(bean.getId());
+                    attachmentBeans.add(bean);
                 }
-                addAttachmentBeanList(data3);
+                addAttachmentBeanList(attachmentBeans);
                 setPhotoNum();
             }
         } else if (requestCode == RequestCode.BUSINESS_TERMS && resultCode == RESULT_OK) {
@@ -667,26 +667,26 @@ public class PaymentPlanActivity extends BaseActivity implements View.OnClickLis
             // Each selected file's path serves as its upload, local and file path. The size stays
             // unset if reading it throws.
             ArrayList<EssFile> essFiles = data.getParcelableArrayListExtra("extra_result_selection");
-            List<AttachmentBean> data4 = new ArrayList<>();
-            Iterator it2 = essFiles.iterator();
-            while (it2.hasNext()) {
-                EssFile essFile = (EssFile) it2.next();
-                String path2 = essFile.getAbsolutePath();
-                AttachmentBean attachmentBean2 = new AttachmentBean();
-                attachmentBean2.setUploadFilePath(path2);
-                attachmentBean2.setLocalPath(path2);
-                attachmentBean2.setFilePath(path2);
-                attachmentBean2.setCustomFileType(ImageUtils.isImage(path2) ? 1 : 0);
+            List<AttachmentBean> attachmentBeans = new ArrayList<>();
+            Iterator it = essFiles.iterator();
+            while (it.hasNext()) {
+                EssFile essFile = (EssFile) it.next();
+                String path = essFile.getAbsolutePath();
+                AttachmentBean attachmentBean = new AttachmentBean();
+                attachmentBean.setUploadFilePath(path);
+                attachmentBean.setLocalPath(path);
+                attachmentBean.setFilePath(path);
+                attachmentBean.setCustomFileType(ImageUtils.isImage(path) ? 1 : 0);
                 try {
-                    attachmentBean2.setFileSize("" + FileUtils.getFileSizeFromPath(path2));
+                    attachmentBean.setFileSize("" + FileUtils.getFileSizeFromPath(path));
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                attachmentBean2.setDisplayName(ImageUtils.getFileName(path2));
-                attachmentBean2.setUserId(Preferences.getUserID());
-                data4.add(attachmentBean2);
+                attachmentBean.setDisplayName(ImageUtils.getFileName(path));
+                attachmentBean.setUserId(Preferences.getUserID());
+                attachmentBeans.add(attachmentBean);
             }
-            addAttachmentBeanList(data4);
+            addAttachmentBeanList(attachmentBeans);
         }
     }
 
