@@ -660,8 +660,7 @@ public class PaymentPlanActivity extends BaseActivity implements View.OnClickLis
                 // RequestCode.BUSINESS_TERMS is the term picker opened from choose_term. After the text is inserted,
                 // the cursor moves to the end.
                 insertText(this.mPaymentAddContentEt, data.getStringExtra("businessTerms"));
-                EditText editText = this.mPaymentAddContentEt;
-                editText.setSelection(editText.getText().length());
+                this.mPaymentAddContentEt.setSelection(this.mPaymentAddContentEt.getText().length());
             }
         } else if (requestCode == RequestCode.REQUEST_CODE_CHOOSE && resultCode == RESULT_OK && resultCode == RESULT_OK) {
             // Each selected file's path serves as its upload, local and file path. The size stays
@@ -807,10 +806,9 @@ public class PaymentPlanActivity extends BaseActivity implements View.OnClickLis
                 if (!this.attachmentBeen.isEmpty()) {
                     maxCount = ATTACHMENT_LIMIT - this.attachmentBeen.size();
                 }
-                MapRoles mapRoles = this.mMapRoles;
                 // Drawings are refused when the role map has neither key or when mMapRoles is
                 // null. A MapRoles whose map is null is allowed through.
-                if (mapRoles != null && mapRoles.getMap() != null && !this.mMapRoles.getMap().containsKey("dygctz") && !this.mMapRoles.getMap().containsKey("scgctz")) {
+                if (this.mMapRoles != null && this.mMapRoles.getMap() != null && !this.mMapRoles.getMap().containsKey("dygctz") && !this.mMapRoles.getMap().containsKey("scgctz")) {
                     Toast.makeText(this, "没有操作权限", Toast.LENGTH_SHORT).show();
                     return;
                 }
