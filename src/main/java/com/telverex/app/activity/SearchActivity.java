@@ -192,8 +192,8 @@ public class SearchActivity extends TitleBaseFragmentActivity {
         // Every read below goes through the launch extras, so the intent must carry them.
         Bundle params = getIntent().getExtras();
         mViewType = params.getString("viewType");
-        projectId = params.getString("projectId");
-        mProjectName = params.getString("projectName");
+        projectId = params.getString(PROJECT_ID);
+        mProjectName = params.getString(PROJECT_NAME);
         mMapRoles = (MapRoles) getIntent().getSerializableExtra("mapRoles");
         titles = params.getString("title");
         timeFlags = getIntent().getExtras().getString("timeFlag");
