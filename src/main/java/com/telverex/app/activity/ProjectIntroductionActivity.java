@@ -20,6 +20,7 @@ import com.telverex.app.base.BaseActivity;
 import com.telverex.app.nim_demo.config.preference.Preferences;
 import com.telverex.app.utils.DateTimeUtil;
 import com.telverex.app.utils.InvalidUtil;
+import com.telverex.app.utils.RequestCode;
 import com.telverex.app.utils.Urls;
 import com.telverex.app.utils.XCheckUtils;
 import com.telverex.app.view.spinner.SpinnerAdapter;
@@ -407,8 +408,8 @@ public class ProjectIntroductionActivity extends BaseActivity implements View.On
         if (Activity.RESULT_OK != resultCode) {
             return;
         }
-        // 27: 日历选择页返回的请求码
-        if (27 == requestCode && data != null) {
+        // RequestCode.STAR_CALENDAR: 日历选择页返回的请求码
+        if (RequestCode.STAR_CALENDAR == requestCode && data != null) {
             // Both dates are replaced together from the calendar result. These values are sent by
             // the next save.
             mStartDate = data.getStringExtra("startTime");
