@@ -302,11 +302,11 @@ public class DeficiencyBasicInfoFragment extends BaseFragment implements View.On
         mConfirmBtn = (Button) view.findViewById(R.id.confirm_btn);
 
         mInspectorLv = (ListView) view.findViewById(R.id.inspector_list_view);
-        mInspectorLvLine = (View) view.findViewById(R.id.inspector_list_view_line);
+        mInspectorLvLine = view.findViewById(R.id.inspector_list_view_line);
         mPrincipalLv = (ListView) view.findViewById(R.id.principal_list_view);
-        mPrincipalLvLine = (View) view.findViewById(R.id.principal_list_view_line);
+        mPrincipalLvLine = view.findViewById(R.id.principal_list_view_line);
         mCcLv = (ListView) view.findViewById(R.id.cc_list_view);
-        mCcLvLine = (View) view.findViewById(R.id.cc_list_view_line);
+        mCcLvLine = view.findViewById(R.id.cc_list_view_line);
         mEngineeringNameEt = (EditText) view.findViewById(R.id.engineering_name_et);
         mUnitNameEt = (EditText) view.findViewById(R.id.unit_name_et);
         // Only setEnabled is toggled later in onActivityCreated; focusability and the key listener

@@ -649,7 +649,7 @@ public class PlanBasicInfoQuantityFragment extends BaseFragment implements View.
         // Loaded stages overwrite the first slots in order. More than four entries would throw
         // IndexOutOfBoundsException.
         for (int i = 0; i < plan.getStageList().size(); i++) {
-            mPlanSubsection.set(i, (PlanSubsection) plan.getStageList().get(i));
+            mPlanSubsection.set(i, plan.getStageList().get(i));
         }
 
         if (mOperatorId.equals(Preferences.getUserID())&&!"2".equals(mStatus)&&!"3".equals(mStatus)) {

@@ -459,7 +459,7 @@ public class SlidingHelpCenterFragment extends BaseFragment implements View.OnCl
 
 
                 } else {
-                    setToastText((String) response.body());
+                    setToastText(response.body());
                 }
             }
         });

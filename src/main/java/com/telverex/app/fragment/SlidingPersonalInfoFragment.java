@@ -461,7 +461,7 @@ public class SlidingPersonalInfoFragment extends BaseFragment {
                         if ("SUCCESS".equals(responses.body().status)) {
                             if (responses.body().data != null) {
                                 Register bean;
-                                bean = (Register) responses.body().data;
+                                bean = responses.body().data;
                                 mBackCode = bean.getCode();
                                 mCodeMobile = mobile;
                                 final CountDownTextViewHelper helper = new CountDownTextViewHelper(checkCodeTv, "发送验证码", 60, 1);

@@ -229,11 +229,11 @@ public class StoreInSelectContractMoldSlidingLeftMenuFragment extends BaseFragme
      * the selection.
      */
     public void getData() {
-        ((PostRequest) ((PostRequest) ((PostRequest) OkGo.post(Urls.GET_STORE_IN_CONTRACT_MODE_LIST)
+        ((PostRequest) ((PostRequest) OkGo.post(Urls.GET_STORE_IN_CONTRACT_MODE_LIST)
                 .tag(this)
                 .params("projectId", mProjectId))
                 .params("operatorId", Preferences.getUserID()))
-        ).execute(new JsonDialogCallBack<CommonResponse<StoreInContractMoldListBean>>(mBaseContext, false) {
+        .execute(new JsonDialogCallBack<CommonResponse<StoreInContractMoldListBean>>(mBaseContext, false) {
             @Override
             public void onSuccess(Response<CommonResponse<StoreInContractMoldListBean>> response) {
                 if (response != null) {

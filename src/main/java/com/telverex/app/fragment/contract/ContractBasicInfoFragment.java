@@ -471,23 +471,23 @@ public class ContractBasicInfoFragment extends BaseFragments implements FileType
                                     // Each contract file is tagged 1 for image or 0 for other,
                                     // based on its extension, so the grid can choose how to show
                                     // it.
-                                    for (int i = 0; ((ContractBasicInfoModel) response.body().data).getAppFileList() != null && i < ((ContractBasicInfoModel) response.body().data).getAppFileList().size(); i++) {
-                                        if (ImageUtils.isImage(FileUtil.getExtensionName(((ContractBasicInfoModel) response.body().data).getAppFileList().get(i).getFilePath()))) {
-                                            ((ContractBasicInfoModel) response.body().data).getAppFileList().get(i).setCustomFileType(1);
+                                    for (int i = 0; response.body().data.getAppFileList() != null && i < response.body().data.getAppFileList().size(); i++) {
+                                        if (ImageUtils.isImage(FileUtil.getExtensionName(response.body().data.getAppFileList().get(i).getFilePath()))) {
+                                            response.body().data.getAppFileList().get(i).setCustomFileType(1);
                                         } else {
-                                            ((ContractBasicInfoModel) response.body().data).getAppFileList().get(i).setCustomFileType(0);
+                                            response.body().data.getAppFileList().get(i).setCustomFileType(0);
                                         }
                                     }
 
 
                                     //有相关文件则显示获取相关文件数据
-                                    if (((ContractBasicInfoModel) response.body().data).getAppFileList() != null && ((ContractBasicInfoModel) response.body().data).getAppFileList().size() != 0) {
+                                    if (response.body().data.getAppFileList() != null && response.body().data.getAppFileList().size() != 0) {
                                         mContractDocumentTitleLl.setVisibility(View.VISIBLE);
                                     } else {
                                         mContractDocumentTitleLl.setVisibility(View.GONE);
                                     }
-                                    if (((ContractBasicInfoModel) response.body().data).getAppFileList() != null) {
-                                        mAttachmentBeans.addAll(((ContractBasicInfoModel) response.body().data).getAppFileList());
+                                    if (response.body().data.getAppFileList() != null) {
+                                        mAttachmentBeans.addAll(response.body().data.getAppFileList());
                                     }
                                     mFileTypeGv.setNewData(mAttachmentBeans);
                                     //反馈人（企业）
@@ -564,7 +564,7 @@ public class ContractBasicInfoFragment extends BaseFragments implements FileType
 
                                     //记录
                                     List<RecordListModel> myList = new ArrayList<>();
-                                    List<RecordListModel> recordList = ((ContractBasicInfoModel) response.body().data).getRecordList();
+                                    List<RecordListModel> recordList = response.body().data.getRecordList();
                                     if (recordList != null) {
                                         for (int i = 0; i < recordList.size(); i++) {
                                             //只要新建 编辑 确认发布三条记录数据
