@@ -31,6 +31,7 @@ import com.telverex.app.adapter.ApprovalOpinionAdapter;
 import com.telverex.app.adapter.PreFilesListAdapter;
 import com.telverex.app.adapter.QuickAdapter;
 import com.telverex.app.base.BaseFragment;
+import com.telverex.app.utils.RequestCode;
 import com.telverex.app.utils.ManageCompanyUtils;
 import com.telverex.app.view.CustomDialog;
 import com.telverex.app.view.filegridviewlistview.FilesListView;
@@ -2656,7 +2657,7 @@ public class ApprovalBasicInfoFragment extends BaseFragment implements FileTypeG
                 intent1.putExtra("preBaseInfoId", preBaseInfoId);
                 intent1.putExtra("relatedColumnList", (Serializable) mRelatedColumnList);
                 intent1.putExtra("workTemplateId", workTemplateId);
-                startActivityForResult(intent1, 0x48);
+                startActivityForResult(intent1, RequestCode.REQUEST_SELECT_PRE_TEM);
             }
         });
         // Vertical scrolling is turned off for this list, so it does not scroll on its own.
@@ -2692,13 +2693,13 @@ public class ApprovalBasicInfoFragment extends BaseFragment implements FileTypeG
                             intent1.putExtras(bundle);
                             intent1.putExtra("List", (Serializable) list);
                             intent1.putExtra("ccList", new ArrayList());
-                            startActivityForResult(intent1, 0x100);
+                            startActivityForResult(intent1, RequestCode.SELECT_PERSON_COLUMN);
                         } else {
                             Intent intent = new Intent(mContext, DocumentActivity.class);
                             intent.putExtra("contentType", "2");
                             intent.putExtra("projectId", mProjectId);
                             intent.putExtra("columnType", columnType);
-                            startActivityForResult(intent, 0x45);
+                            startActivityForResult(intent, RequestCode.SELECT_CONTENT_COLUMN);
                         }
                         break;
                     case 1005:
@@ -2966,7 +2967,7 @@ public class ApprovalBasicInfoFragment extends BaseFragment implements FileTypeG
         // CaptureCenter receives every result, cancelled ones included, before the result code is
         // checked.
         CaptureCenter.getInstance().onActivityResult(requestCode, resultCode, data);
-        // Clearing the column attachment target on a non-OK result keeps a later 53 or 87 result
+        // Clearing the column attachment target on a non-OK result keeps a later PICTURE_PREVIEW or CHILD_COLUMN_RECEIPT_ATT result
         // from being applied to a stale selection.
         if (resultCode != Activity.RESULT_OK) {
             //重置当前选择附件位置
@@ -2980,14 +2981,14 @@ public class ApprovalBasicInfoFragment extends BaseFragment implements FileTypeG
         List<AttachmentBean> attachmentBeanList;
 
         switch (requestCode) {
-            case 1:
+            case FROM_PHOTO:
                 if (data != null) {
                     onPickedLocal(data);
                 }
                 break;
 
             //带位置水印的照片，转去涂鸦编辑
-            case 8: {
+            case RequestCode.FROM_CAMERA: {
                 String addressInfo = data.getStringExtra("addressInfo");
                 String filePath = data.getStringExtra("file_path");
                 double latitude = data.getDoubleExtra("latitude", 0.0);
@@ -3008,7 +3009,7 @@ public class ApprovalBasicInfoFragment extends BaseFragment implements FileTypeG
             }
 
             //涂鸦编辑后返回的图片
-            case 34:
+            case RequestCode.IMAGE_EDIT:
 
                 if (data == null) {
                     return;
@@ -3035,7 +3036,7 @@ public class ApprovalBasicInfoFragment extends BaseFragment implements FileTypeG
                 break;
 
             //点选了类型标签
-            case 19:
+            case RequestCode.TYPE_TAG:
                 if (data != null) {
                     mTypeTagAdapter.clear();
                     // clear() empties the current static map object before the field is pointed at
@@ -3064,7 +3065,7 @@ public class ApprovalBasicInfoFragment extends BaseFragment implements FileTypeG
                 break;
 
             //点选了地点标签
-            case 20:
+            case RequestCode.LOCATION_TAG:
                 if (data != null) {
                     mLocationTagAdapter.clear();
                     tempId.clear();
@@ -3086,11 +3087,11 @@ public class ApprovalBasicInfoFragment extends BaseFragment implements FileTypeG
 
                 refreshAttachmentLayoutVis();
                 break;
-            case 40:
+            case RequestCode.APPROVAL_OPINION:
                 setData();
                 break;
             // 用返回的附件信息更新原有附件
-            case 53:
+            case RequestCode.PICTURE_PREVIEW:
                 if (data != null && data.getSerializableExtra("attachmentBeen") != null) {
                     ArrayList<AttachmentBean> attachmentBeenList = (ArrayList<AttachmentBean>) data.getSerializableExtra("attachmentBeen");
                     if (!attachmentBeenList.isEmpty()) {
@@ -3158,7 +3159,7 @@ public class ApprovalBasicInfoFragment extends BaseFragment implements FileTypeG
                 break;
 
             //选取的文件
-            case 52:
+            case RequestCode.ATTACHMENT_DOCUMENT:
 
                 if (data == null) {
                     return;
@@ -3179,7 +3180,7 @@ public class ApprovalBasicInfoFragment extends BaseFragment implements FileTypeG
 
                 break;
             //追加业务条款内容
-            case 69:
+            case RequestCode.SELECT_CONTENT_COLUMN:
 
                 if (data == null) break;
                 // Null content counts as "", so the business terms are appended to whatever text
@@ -3194,7 +3195,7 @@ public class ApprovalBasicInfoFragment extends BaseFragment implements FileTypeG
                     getColumnDictionary(mRelatedColumnList.get(mColumnContentAddPosition).getLabelName(), mRelatedColumnList.get(mColumnContentAddPosition).getContent(), mRelatedColumnList.get(mColumnContentAddPosition).getChildWorkTemId(), mRelatedColumnList.get(mColumnContentAddPosition).getChildGroupId(), mColumnContentAddPosition);
                 }
                 break;
-            case 25:
+            case RequestCode.SELECT_PARTAKER:
                 //参与人
                 if (data != null) {
                     ArrayList<RelatedInfo> relatedInfos = (ArrayList<RelatedInfo>) data.getSerializableExtra("List");
@@ -3286,7 +3287,7 @@ public class ApprovalBasicInfoFragment extends BaseFragment implements FileTypeG
                     mApprovalListView.requestFocus();
                 }
                 break;
-            case 45:
+            case RequestCode.SELECT_CC:
                 //抄送人
                 if (data != null) {
                     // Empties the old list object, which is visible to any other holder of it, and
@@ -3304,7 +3305,7 @@ public class ApprovalBasicInfoFragment extends BaseFragment implements FileTypeG
                     mCcListView.requestFocus();
                 }
                 break;
-            case 72:
+            case RequestCode.REQUEST_SELECT_PRE_TEM:
                 //查看选择关联信息的反馈
                 List<GetRelatedColumnList.RelatedColumnListBean> relatedColumnList = (List<GetRelatedColumnList.RelatedColumnListBean>) data.getSerializableExtra("relatedColumnList");
                 List<String> delLinkedbillList = new ArrayList<>();
@@ -3401,7 +3402,7 @@ public class ApprovalBasicInfoFragment extends BaseFragment implements FileTypeG
                 break;
 
             // 回单附件及删除的版本名
-            case 87:
+            case RequestCode.CHILD_COLUMN_RECEIPT_ATT:
                 ArrayList<AttachmentBean> receiptAtt = (ArrayList<AttachmentBean>) data.getSerializableExtra("receiptAtt");
                 ArrayList<String> delVerNameList = (ArrayList<String>) data.getSerializableExtra("delVerNameList");
                 String selectWorkTemId = mApprovalColumnAdapter.getSelectAttachmentWorkTemId();
@@ -3412,7 +3413,7 @@ public class ApprovalBasicInfoFragment extends BaseFragment implements FileTypeG
                         delVerNameList == null || delVerNameList.size() == 0 ? new ArrayList<String>() : delVerNameList);
                 break;
 
-            case 17:
+            case RequestCode.FROM_CHAT_FILE:
                 //添加附件
                 if (data.getSerializableExtra("attachmentBeen") != null) {
                     addAttachmentBeanList((ArrayList<AttachmentBean>) data.getSerializableExtra("attachmentBeen"), false);
@@ -3420,7 +3421,7 @@ public class ApprovalBasicInfoFragment extends BaseFragment implements FileTypeG
                 refreshAttachmentLayoutVis();
                 break;
             //文件选择器选取的文件
-            case 71:
+            case RequestCode.REQUEST_CODE_CHOOSE:
                 if (resultCode == Activity.RESULT_OK) {
                     ArrayList<EssFile> files = data.getParcelableArrayListExtra("extra_result_selection");
                     List<AttachmentBean> attachments = new ArrayList<>();
@@ -3448,20 +3449,20 @@ public class ApprovalBasicInfoFragment extends BaseFragment implements FileTypeG
             default:
                 break;
             // 记录当前栏位选中的人员
-            case 256:
+            case RequestCode.SELECT_PERSON_COLUMN:
                 ArrayList<RelatedInfo> selectedList = (ArrayList<RelatedInfo>) data.getSerializableExtra("List");
                 selectedListMap.put(mColumnContentAddPosition, selectedList);
                 refreshColumnList(selectedList);
                 break;
 
-            case 89:
+            case RequestCode.TO_WORK_TEM_LIST:
                 if (data == null) {
                     return;
                 }
                 setStatisticsAndUI(data);
                 break;
 
-            case 96:
+            case RequestCode.AUTO_MATCHING_LABELS:
                 if (data == null) {
                     return;
                 }
@@ -3605,8 +3606,8 @@ public class ApprovalBasicInfoFragment extends BaseFragment implements FileTypeG
         intent.putExtra("position", position);
         intent.putExtra("edit", false);
         intent.putExtra("isSelect", false);
-        // The result comes back to this fragment with request code 0x35.
-        startActivityForResult(intent, 0x35);
+        // The result comes back to this fragment under RequestCode.PICTURE_PREVIEW.
+        startActivityForResult(intent, RequestCode.PICTURE_PREVIEW);
     }
 
     private void setStatisticsAndUI(Intent statisticsIntent) {
@@ -4242,12 +4243,12 @@ public class ApprovalBasicInfoFragment extends BaseFragment implements FileTypeG
         Intent intent = new Intent();
         intent.setClass(mContext, ImageViewGlideActivity.class);
         // The list is posted as a sticky event so the viewer can still receive it after it starts
-        // and subscribes. The result comes back with request code 53.
+        // and subscribes. The result comes back under RequestCode.PICTURE_PREVIEW.
         EventBus.getDefault().postSticky(new EventAttachmentListBean(attachmentBeen));
         intent.putExtra("position", position);
         intent.putExtra("edit", false);
         intent.putExtra("isSelect", false);
-        startActivityForResult(intent, 53);
+        startActivityForResult(intent, RequestCode.PICTURE_PREVIEW);
 
     }
 
@@ -4286,7 +4287,7 @@ public class ApprovalBasicInfoFragment extends BaseFragment implements FileTypeG
                     maxCount = 50 - attachmentBeen.size();
                 }
                 PickerAlbumActivity.start(this, true, false,
-                        maxCount, 1, true);
+                        maxCount, FROM_PHOTO, true);
                 break;
             case 1:
                 // On a cancelled or failed capture, mGroupId is cleared so no group keeps a

@@ -25,6 +25,7 @@ import com.telverex.app.base.BaseFragment;
 import com.telverex.app.view.calendarview.CalendarLayout;
 import com.telverex.app.view.calendarview.CustomCalendar;
 import com.telverex.app.view.calendarview.CustomCalendarView;
+import com.telverex.app.utils.RequestCode;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -98,7 +99,7 @@ public class CalendarFragment extends BaseFragment implements
         intent.putExtra(RANGE_START_DATE, startDate);
         intent.putExtra(RANGE_END_DATE, endDate);
         intent.setClass(context, CalendarFragment.class);
-        context.startActivityForResult(intent, 27);
+        context.startActivityForResult(intent, RequestCode.STAR_CALENDAR);
     }
 
     public static void startActivity(Fragment context, long startDate, long endDate) {
@@ -106,13 +107,13 @@ public class CalendarFragment extends BaseFragment implements
         intent.putExtra(RANGE_START_DATE, startDate);
         intent.putExtra(RANGE_END_DATE, endDate);
         intent.setClass(context.getActivity(), CalendarFragment.class);
-        context.startActivityForResult(intent, 27);
+        context.startActivityForResult(intent, RequestCode.STAR_CALENDAR);
     }
 
     public static void startActivity(Context context) {
         Intent intent = new Intent();
         intent.setClass(context, CalendarFragment.class);
-        ((Activity) context).startActivityForResult(intent, 27);
+        ((Activity) context).startActivityForResult(intent, RequestCode.STAR_CALENDAR);
     }
 
     /**

@@ -32,6 +32,7 @@ import com.telverex.app.adapter.QuickAdapter;
 import com.telverex.app.base.BaseFragment;
 import com.telverex.app.nim_demo.config.preference.Preferences;
 import com.telverex.app.uikit.common.util.file.FileUtil;
+import com.telverex.app.utils.RequestCode;
 import com.telverex.app.utils.InvalidUtil;
 import com.telverex.app.utils.ListViewHeight;
 import com.telverex.app.utils.Urls;
@@ -427,8 +428,8 @@ public class CostBaseInfoFragment extends BaseFragment implements FileTypeGridVi
         intent.putExtra("isSelect", false);
 
 
-            // Request code 53; no onActivityResult is handled in this fragment.
-            startActivityForResult(intent, 53);
+            // No onActivityResult is handled in this fragment.
+            startActivityForResult(intent, RequestCode.PICTURE_PREVIEW);
     }
 
     @Override

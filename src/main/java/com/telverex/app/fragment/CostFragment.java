@@ -12,6 +12,7 @@ import com.telverex.app.activity.CommonWebViewActivity;
 import com.telverex.app.activity.StoreInActivity;
 import com.telverex.app.base.BaseFragments;
 import com.telverex.app.nim_demo.config.preference.Preferences;
+import com.telverex.app.utils.RequestCode;
 import com.telverex.app.utils.MessagePushUtil.MessageManager;
 import com.telverex.app.utils.Urls;
 import com.telverex.model.MapRoles;
@@ -186,9 +187,9 @@ public class CostFragment extends BaseFragments implements View.OnClickListener,
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Only request code 67 refreshes the parent's plan unread count. The cast needs the parent
+        // Only COST_COST_FRAGMENT refreshes the parent's plan unread count. The cast needs the parent
         // to be a MyWorkFragment, or it throws ClassCastException.
-        if (67 == requestCode) {
+        if (RequestCode.COST_COST_FRAGMENT == requestCode) {
             if (getParentFragment() != null) {
                 ((MyWorkFragment) getParentFragment()).setPlanUnreadNum();
             }

@@ -36,6 +36,7 @@ import com.telverex.app.adapter.QuickAdapter;
 import com.telverex.app.base.BaseFragment;
 import com.telverex.app.nim_demo.config.preference.Preferences;
 import com.telverex.app.uikit.common.util.file.FileUtil;
+import com.telverex.app.utils.RequestCode;
 import com.telverex.app.utils.InvalidUtil;
 import com.telverex.app.utils.ListViewHeight;
 import com.telverex.app.utils.MessagePushUtil.PushManager;
@@ -133,7 +134,7 @@ public class DeficiencyBasicInfoFragment extends BaseFragment implements View.On
     public static Map<String, Map<String, String>> mTempId;
     public static Map<String, Map<String, String>> mLabelTempId;
     /**
-     * Request codes for the three pickers. They must stay distinct from each other and from 0x35,
+     * Request codes for the three pickers. They must stay distinct from each other and from RequestCode.PICTURE_PREVIEW,
      * which the attachment viewer uses.
      */
     private static final int CC = 3;
@@ -1594,7 +1595,7 @@ public class DeficiencyBasicInfoFragment extends BaseFragment implements View.On
         intent.putExtra("edit", false);
         //该字段用来判断是否进行选择照片操作
         intent.putExtra("isSelect", false);
-        startActivityForResult(intent, 0x35);
+        startActivityForResult(intent, RequestCode.PICTURE_PREVIEW);
     }
 
     @Override

@@ -42,6 +42,7 @@ import com.telverex.app.activity.TaskDetailsActivity;
 import com.telverex.app.adapter.DeficiencyContentAdapter;
 import com.telverex.app.base.BaseFragment;
 import com.telverex.app.nim_demo.config.preference.Preferences;
+import com.telverex.app.utils.RequestCode;
 import com.telverex.app.utils.InvalidUtil;
 import com.telverex.app.utils.Urls;
 import com.telverex.app.utils.XCheckUtils;
@@ -680,8 +681,8 @@ public class DeficiencyContentFragment extends BaseFragment implements SwipeRefr
         data.putSerializable("map", mMapRoles);
         data.putString("infoType", infoType);
         mIntent.putExtras(data);
-        // Request code 16 is handled in onActivityResult with a refresh.
-        startActivityForResult(mIntent, 16);
+        // DEFICIENCY_OPEN_TASK is handled in onActivityResult with a refresh.
+        startActivityForResult(mIntent, RequestCode.DEFICIENCY_OPEN_TASK);
     }
 
 
@@ -808,25 +809,25 @@ public class DeficiencyContentFragment extends BaseFragment implements SwipeRefr
 
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Only RESULT_OK returns refresh the list. Codes 12 to 16 all refresh, and any other code
+        // Only RESULT_OK returns refresh the list. Codes ADD_DEFICIENCY to DEFICIENCY_OPEN_TASK all refresh, and any other code
         // is ignored.
         if (resultCode != Activity.RESULT_OK) {
             return;
         }
         switch (requestCode) {
-            case 12:
+            case RequestCode.ADD_DEFICIENCY:
                 onRefresh();
                 break;
-            case 13://刷新界面
+            case RequestCode.UPDATE_DEFICIENCY://刷新界面
                 onRefresh();
                 break;
-            case 14:
+            case RequestCode.ADD_DEFICIENCY_SUGGESTION:
                 onRefresh();
                 break;
-            case 15:
+            case RequestCode.DEFICIENCY_CREATE_TASK:
                 onRefresh();
                 break;
-            case 16:
+            case RequestCode.DEFICIENCY_OPEN_TASK:
                 onRefresh();
                 break;
         }

@@ -52,6 +52,7 @@ import com.telverex.app.uikit.common.util.file.FileUtil;
 import com.telverex.app.uikit.common.util.storage.StorageType;
 import com.telverex.app.uikit.common.util.storage.StorageUtil;
 import com.telverex.app.uikit.common.util.string.StringUtil;
+import com.telverex.app.utils.RequestCode;
 import com.telverex.app.utils.DateTimeUtil;
 import com.telverex.app.utils.FilePickerUtil;
 import com.telverex.app.utils.FileUtils;
@@ -584,7 +585,7 @@ public class FlowChartBaseInfoFragment extends BaseFragment implements View.OnCl
                 Intent intent = new Intent(mContext, DocumentActivity.class);
                 intent.putExtra("contentType", "2");
                 intent.putExtra("projectId", mProjectId);
-                startActivityForResult(intent, 11);
+                startActivityForResult(intent, RequestCode.BUSINESS_TERMS);
                 break;
             case R.id.flow_select_work_people_tv:  //执行人
                 SelectExecutiveActivity.startActivity(this, mProjectId, mProjectName, mFlowWorkPeopleList, mCopyToPeopleList);
@@ -690,7 +691,7 @@ public class FlowChartBaseInfoFragment extends BaseFragment implements View.OnCl
         if (resultCode != Activity.RESULT_OK)
             return;
 
-        if (requestCode == 8) {
+        if (requestCode == RequestCode.FROM_CAMERA) {
             String address = data.getStringExtra("addressInfo");
             String filePath = data.getStringExtra("file_path");
             double latitude = data.getDoubleExtra("latitude", 0);
@@ -722,7 +723,7 @@ public class FlowChartBaseInfoFragment extends BaseFragment implements View.OnCl
                 ListViewHeight.setBasedOnChildren(mCopyToPeopleLv);
                 mCopyToPeopleLv.setSelection(mCopyToPeopleList.size() - 1);
             }
-        } else if (requestCode == 4) {  //负责人
+        } else if (requestCode == MANAGER) {  //负责人
             if (data != null) {
                 mFlowMangerList.clear();
                 // The returned list replaces the field. Picked entries are marked new, which keeps
@@ -735,13 +736,13 @@ public class FlowChartBaseInfoFragment extends BaseFragment implements View.OnCl
                 ListViewHeight.setBasedOnChildren(mFlowMangerLv);
                 mFlowMangerLv.setSelection(mFlowMangerList.size() - 1);
             }
-        } else if (requestCode == 11) {  //文档选择回调
+        } else if (requestCode == RequestCode.BUSINESS_TERMS) {  //文档选择回调
             if (data != null) {
                 String businessTerms = data.getStringExtra("businessTerms");
                 insertText(ev_ct_nr_c_et, businessTerms);
                 ev_ct_nr_c_et.setSelection(ev_ct_nr_c_et.getText().length());
             }
-        } else if (requestCode == 27) {  //起止时间
+        } else if (requestCode == RequestCode.STAR_CALENDAR) {  //起止时间
             if (data != null) {
                 String startTime = data.getStringExtra("startTime");
                 String endTime = data.getStringExtra("endTime");
@@ -752,7 +753,7 @@ public class FlowChartBaseInfoFragment extends BaseFragment implements View.OnCl
                     mDataTv.setText("(" + DateTimeUtil.sumDay(startTime, endTime) + "天)");
                 }
             }
-        } else if (requestCode == 44) {  //执行人
+        } else if (requestCode == RequestCode.SELECT_EXECUTIVE) {  //执行人
             if (data != null) {
                 mFlowWorkPeopleList.clear();
                 mFlowWorkPeopleList = (ArrayList<RelatedInfo>) data.getSerializableExtra("List");
@@ -763,7 +764,7 @@ public class FlowChartBaseInfoFragment extends BaseFragment implements View.OnCl
                 ListViewHeight.setBasedOnChildren(mFlowWorkPeopleLv);
                 mFlowWorkPeopleLv.setSelection(mFlowWorkPeopleList.size() - 1);
             }
-        } else if (requestCode == 19) {  //二级标签
+        } else if (requestCode == RequestCode.TYPE_TAG) {  //二级标签
             if (data != null) {
                 adapterTypeAdapter.clear();
                 label_tempId.clear();
@@ -785,7 +786,7 @@ public class FlowChartBaseInfoFragment extends BaseFragment implements View.OnCl
                 ListViewHeight.setBasedOnChildren(mTypeListView);
                 mTypeListView.requestFocus();
             }
-        } else if (requestCode == 71) {  //本地文件回调
+        } else if (requestCode == RequestCode.REQUEST_CODE_CHOOSE) {  //本地文件回调
             if (resultCode == Activity.RESULT_OK) {  //选择结果
                 ArrayList<EssFile> list = data.getParcelableArrayListExtra("extra_result_selection");
                 List<AttachmentBean> attachmentBeans = new ArrayList<>();
@@ -811,7 +812,7 @@ public class FlowChartBaseInfoFragment extends BaseFragment implements View.OnCl
                 }
                 addAttachmentBeanList(attachmentBeans);
             }
-        } else if (requestCode == 20) {   //本地标签
+        } else if (requestCode == RequestCode.LOCATION_TAG) {   //本地标签
             if (data != null) {
                 adapterLocation.clear();
                 tempId.clear();
@@ -831,7 +832,7 @@ public class FlowChartBaseInfoFragment extends BaseFragment implements View.OnCl
                 ListViewHeight.setBasedOnChildren(locationListview);
                 locationListview.requestFocus();
             }
-        } else if (requestCode == 34) {  //图片编辑回调
+        } else if (requestCode == RequestCode.IMAGE_EDIT) {  //图片编辑回调
             if (data == null) return;
             String path = data.getStringExtra("key_image_path");
             if (TextUtils.isEmpty(path)) {
@@ -844,7 +845,7 @@ public class FlowChartBaseInfoFragment extends BaseFragment implements View.OnCl
             mAttachmentBean.setCustomFileType(1);
             addAttachmentBean(mAttachmentBean);
             mScrollView.fullScroll(View.FOCUS_DOWN);
-        } else if (requestCode == 52) {
+        } else if (requestCode == RequestCode.ATTACHMENT_DOCUMENT) {
             if (data != null) {
                 ArrayList<AttachmentBean> mAttachmentBeen = (ArrayList<AttachmentBean>) data.getSerializableExtra("checkedBos");
                 List<AttachmentBean> attachmentBeanList = new ArrayList<>();
@@ -859,7 +860,7 @@ public class FlowChartBaseInfoFragment extends BaseFragment implements View.OnCl
                 addAttachmentBeanList(attachmentBeanList);
                 mScrollView.fullScroll(View.FOCUS_DOWN);
             }
-        } else if (requestCode == 53) {  //附件预览返回
+        } else if (requestCode == RequestCode.PICTURE_PREVIEW) {  //附件预览返回
             if (data != null && (ArrayList<AttachmentBean>) data.getSerializableExtra("attachmentBeen") != null) {
                 ArrayList<AttachmentBean> mAttachmentBeen = (ArrayList<AttachmentBean>) data.getSerializableExtra("attachmentBeen");
                 if (!mAttachmentBeen.isEmpty()) {
@@ -942,7 +943,7 @@ public class FlowChartBaseInfoFragment extends BaseFragment implements View.OnCl
         }
 
 
-        startActivityForResult(intent, 53);
+        startActivityForResult(intent, RequestCode.PICTURE_PREVIEW);
     }
 
 
@@ -1436,7 +1437,7 @@ public class FlowChartBaseInfoFragment extends BaseFragment implements View.OnCl
      */
     private void initManagerData() {
         // Built only after the base info has loaded, because convert reads POWER, mType and the
-        // node status on each bind. The manager result (code 4) calls replaceAll on this adapter.
+        // node status on each bind. The manager result (MANAGER) calls replaceAll on this adapter.
         mFlowMangerAdapter = new QuickAdapter<RelatedInfo>(mContext, R.layout.listview_item_create) {
             @Override
             protected void convert(BaseAdapterHelper helper, RelatedInfo item) {
@@ -1544,7 +1545,7 @@ public class FlowChartBaseInfoFragment extends BaseFragment implements View.OnCl
      */
     private void initWorkPeopleData() {
         // Built only after the base info has loaded, because convert reads POWER, mType and the
-        // node status on each bind. The executor result (code 44) calls replaceAll on this
+        // node status on each bind. The executor result (SELECT_EXECUTIVE) calls replaceAll on this
         // adapter.
         mFlowWorkPeopleAdapter = new QuickAdapter<RelatedInfo>(mContext, R.layout.flow_child_list_item) {
             @Override
@@ -1744,7 +1745,7 @@ public class FlowChartBaseInfoFragment extends BaseFragment implements View.OnCl
      */
     private void initCopyToPeopleData() {
         // Built only after the base info has loaded, for the same reasons as the other people
-        // adapters. The copy recipient result (code 3) calls replaceAll on it.
+        // adapters. The copy recipient result (CS) calls replaceAll on it.
         mCopyToPeopleAdapter = new QuickAdapter<RelatedInfo>(mContext, R.layout.jbxx_child_list_item2) {
             @Override
             protected void convert(BaseAdapterHelper helper, RelatedInfo item) {

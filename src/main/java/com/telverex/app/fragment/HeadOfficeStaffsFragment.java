@@ -31,6 +31,7 @@ import com.telverex.app.activity.MyCompanyInfoActivity;
 import com.telverex.app.adapter.HeadOfficeStaffsAdapter;
 import com.telverex.app.base.BaseFragment;
 import com.telverex.app.nim_demo.config.preference.Preferences;
+import com.telverex.app.utils.RequestCode;
 import com.telverex.app.utils.InvalidUtil;
 import com.telverex.app.utils.Urls;
 import com.telverex.app.view.CustomDialog;
@@ -594,7 +595,7 @@ public class HeadOfficeStaffsFragment extends BaseFragment implements BaseQuickA
                     String userMobile = superUserLevelOne.getUser().getMobile();
 
                     mClickItemClickCategoryId = superUserLevelOne.getCategoryId();
-                    // Request code 33 is matched in onActivityResult.
+                    // EDIT_MY_COMPANY_OFFICE is matched in onActivityResult.
                     startActivity(userId, userName, department, job, userMobile, attachId, categoryId, categoryName);
                     break;
                 case R.id.level_two_layout: //二级部门
@@ -764,7 +765,7 @@ public class HeadOfficeStaffsFragment extends BaseFragment implements BaseQuickA
         bundle.putString("categoryId", categoryId);
         bundle.putString("categoryName", categoryName);
         intent.putExtras(bundle);
-        startActivityForResult(intent, 33);
+        startActivityForResult(intent, RequestCode.EDIT_MY_COMPANY_OFFICE);
     }
 
     public void upDatePermission() {
@@ -778,7 +779,7 @@ public class HeadOfficeStaffsFragment extends BaseFragment implements BaseQuickA
             return;
         }
         switch (requestCode) {
-            case 33:
+            case RequestCode.EDIT_MY_COMPANY_OFFICE:
                 // With search text present, the reload repeats the server search so the filtered
                 // view stays.
                 if (TextUtils.isEmpty(mSearchText)) {

@@ -21,6 +21,7 @@ import com.telverex.app.activity.EditMyCompanyActivity;
 import com.telverex.app.activity.EditMyIntroductionActivity;
 import com.telverex.app.activity.ProjectIntroductionActivity;
 import com.telverex.app.base.BaseFragment;
+import com.telverex.app.utils.RequestCode;
 import com.telverex.app.utils.MessagePushUtil.MessageManager;
 import com.telverex.model.MapRoles;
 
@@ -284,15 +285,15 @@ public class MineFragment extends BaseFragment implements View.OnClickListener, 
             return;
         }
         switch (requestCode) {
-            // Request 30 is the project screen started in intentToProject. It refreshes the
+            // PROJECT_INTRODUCTION is the project screen started in intentToProject. It refreshes the
             // project introduction page.
-            case 30:
+            case RequestCode.PROJECT_INTRODUCTION:
                 mProjectInfoFragment.reFreshData();
                 break;
-            case 50:
+            case RequestCode.EDIT_MY_COMPANY:
                 mCompanyFragment.getData();
                 break;
-            case 51:
+            case RequestCode.EDIT_MY_INTRODUCTION:
                 mIntroductionFragment.getUserInfo();
                 break;
         }
@@ -311,8 +312,8 @@ public class MineFragment extends BaseFragment implements View.OnClickListener, 
         }
 
         projectIntent.putExtras(projectBundle);
-        // The result comes back to this fragment under request code 30.
-        startActivityForResult(projectIntent, 30);
+        // The result comes back to this fragment under RequestCode.PROJECT_INTRODUCTION.
+        startActivityForResult(projectIntent, RequestCode.PROJECT_INTRODUCTION);
     }
 
     //我的工资未读回调处理

@@ -52,6 +52,7 @@ import com.telverex.app.activity.SelectImportPersonListActivity;
 import com.telverex.app.base.BaseApplication;
 import com.telverex.app.base.BaseFragment;
 import com.telverex.app.nim_demo.config.preference.Preferences;
+import com.telverex.app.utils.RequestCode;
 import com.telverex.app.utils.InvalidUtil;
 import com.telverex.app.utils.LogUtils;
 import com.telverex.app.utils.ManageCompanyUtils;
@@ -457,12 +458,12 @@ public class ParticipantFragment extends BaseFragment {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Result code 3 rebuilds both pages whatever the request code was. Request code 97 only
+        // Result code 3 rebuilds both pages whatever the request code was. REFRESH_PERSON_LIST only
         // refreshes the list of the current staff page.
         if (resultCode == 3) {
             adapter.notifyDataSetChanged();
         }
-        if (requestCode == 97 && mInviteStaffFragment != null) {
+        if (requestCode == RequestCode.REFRESH_PERSON_LIST && mInviteStaffFragment != null) {
             mInviteStaffFragment.refreshListData();
         }
     }

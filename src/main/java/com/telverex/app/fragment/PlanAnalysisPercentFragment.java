@@ -25,6 +25,7 @@ import com.telverex.app.activity.AddFeedbackActivity;
 import com.telverex.app.adapter.PlanAnalysisPercentAdapter;
 import com.telverex.app.base.BaseFragment;
 import com.telverex.app.nim_demo.config.preference.Preferences;
+import com.telverex.app.utils.RequestCode;
 import com.telverex.app.utils.ComputeUtil;
 import com.telverex.app.utils.DateTimeUtil;
 import com.telverex.app.utils.InvalidUtil;
@@ -254,9 +255,9 @@ public class PlanAnalysisPercentFragment extends BaseFragment implements View.On
         super.onActivityResult(requestCode, resultCode, data);
         // Cancelled or failed results are ignored.
         if(resultCode!=Activity.RESULT_OK)return;
-        // On request code 26 the feedback list is reloaded and the string event is posted so other
+        // On ADD_FEEDBACK the feedback list is reloaded and the string event is posted so other
         // EventBus subscribers refresh as well.
-        if (requestCode == 26) {
+        if (requestCode == RequestCode.ADD_FEEDBACK) {
             setData();
             EventBus.getDefault().post("UPDATE_PLAN_BASE_INFO");
         }

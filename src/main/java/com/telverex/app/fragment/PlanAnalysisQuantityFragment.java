@@ -24,6 +24,7 @@ import com.google.android.material.tabs.TabLayout;
 import com.telverex.R;
 import com.telverex.app.activity.CalendarActivity;
 import com.telverex.app.base.BaseFragment;
+import com.telverex.app.utils.RequestCode;
 import com.telverex.app.utils.TabLayoutIndicator;
 import com.telverex.event.PlanFeedbackEvent;
 import com.telverex.model.MapRoles;
@@ -188,9 +189,9 @@ public class PlanAnalysisQuantityFragment extends BaseFragment implements View.O
     public void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if(resultCode!=Activity.RESULT_OK)return;
-        // Only an OK result with request code 27 and non-null data is applied. Other results leave
+        // Only an OK result with STAR_CALENDAR and non-null data is applied. Other results leave
         // the current range in place.
-        if (requestCode == 27 && data != null) {
+        if (requestCode == RequestCode.STAR_CALENDAR && data != null) {
             String startTime = data.getStringExtra("startTime");
             String endTime = data.getStringExtra("endTime");
             mStartTimeTv.setText("起：" + startTime);

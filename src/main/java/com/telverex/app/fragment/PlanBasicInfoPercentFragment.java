@@ -48,6 +48,7 @@ import com.telverex.app.uikit.common.util.file.FileUtil;
 import com.telverex.app.uikit.common.util.storage.StorageType;
 import com.telverex.app.uikit.common.util.storage.StorageUtil;
 import com.telverex.app.uikit.common.util.string.StringUtil;
+import com.telverex.app.utils.RequestCode;
 import com.telverex.app.utils.ComputeUtil;
 import com.telverex.app.utils.DateTimeUtil;
 import com.telverex.app.utils.FilePickerUtil;
@@ -665,8 +666,8 @@ public class PlanBasicInfoPercentFragment extends BaseFragment implements View.O
 
 
     /**
-     * Request codes used here and in the bottom dialog are all handled in onActivityResult: 11 for
-     * business terms, 25 for participants, 27 for the calendar, 53 for the image viewer.
+     * Request codes used here and in the bottom dialog are all handled in onActivityResult: BUSINESS_TERMS for
+     * business terms, SELECT_PARTAKER for participants, STAR_CALENDAR for the calendar, PICTURE_PREVIEW for the image viewer.
      */
     @Override
     public void onClick(View v) {
@@ -687,7 +688,7 @@ public class PlanBasicInfoPercentFragment extends BaseFragment implements View.O
                 intent = new Intent(mContext, DocumentActivity.class);
                 intent.putExtra("contentType", "2");//业务条款
                 intent.putExtra("projectId", mProjectId);
-                startActivityForResult(intent, 11);
+                startActivityForResult(intent, RequestCode.BUSINESS_TERMS);
                 break;
             case R.id.principal_layout:
                 intent = new Intent(mContext, SelectPartakerActivity.class);
@@ -696,12 +697,12 @@ public class PlanBasicInfoPercentFragment extends BaseFragment implements View.O
                 bundle.putString("projectName", mProjectName);
                 bundle.putString("createType", "editPlan");
                 bundle.putString("moldId", mMolId);
-                // Sends the current list so the picker can preselect it; the result (request 25)
+                // Sends the current list so the picker can preselect it; the result (SELECT_PARTAKER)
                 // replaces the list entirely.
                 bundle.putSerializable("List", (Serializable) mPrincipals);
                 bundle.putSerializable("ccList", new ArrayList());
                 intent.putExtras(bundle);
-                startActivityForResult(intent, 25);
+                startActivityForResult(intent, RequestCode.SELECT_PARTAKER);
                 break;
             default:
                 break;
@@ -718,7 +719,7 @@ public class PlanBasicInfoPercentFragment extends BaseFragment implements View.O
             return;
         }
         switch (requestCode) {
-            case 25:
+            case RequestCode.SELECT_PARTAKER:
                 if (data != null) {
                     mPrincipals.clear();
                     // The local list is swapped for the returned instance; the delete handler and
@@ -729,7 +730,7 @@ public class PlanBasicInfoPercentFragment extends BaseFragment implements View.O
                     mPrincipalListView.requestFocus();
                 }
                 break;
-            case 27:
+            case RequestCode.STAR_CALENDAR:
                 if (data != null) {
                     // Writes into the stage remembered in mSubSectionPosition when the calendar
                     // was opened.
@@ -738,7 +739,7 @@ public class PlanBasicInfoPercentFragment extends BaseFragment implements View.O
                     mPlanSubsectionAdapter.notifyDataSetChanged();
                 }
                 break;
-            case 11:
+            case RequestCode.BUSINESS_TERMS:
                 if (data != null) {
                     insertText(mContentEt, data.getStringExtra("businessTerms"));
                     mContentEt.setSelection(mContentEt.getText().length());
@@ -750,7 +751,7 @@ public class PlanBasicInfoPercentFragment extends BaseFragment implements View.O
                 onPickedLocal(data);
                 mScrollView.fullScroll(View.FOCUS_DOWN);
                 break;
-            case 8://相机
+            case RequestCode.FROM_CAMERA://相机
                 String tempPhotoPath = data.getStringExtra("addressInfo");
                 String timeInfo = data.getStringExtra("file_path");
                 double lat = data.getDoubleExtra("latitude", 0);
@@ -770,7 +771,7 @@ public class PlanBasicInfoPercentFragment extends BaseFragment implements View.O
                 break;
             // Result from the image editor. A missing intent or an empty "key_image_path" adds
             // nothing.
-            case 34:
+            case RequestCode.IMAGE_EDIT:
                 if (data == null) {
                     return;
                 }
@@ -786,7 +787,7 @@ public class PlanBasicInfoPercentFragment extends BaseFragment implements View.O
                 addAttachmentBean(mAttachBean);
                 mScrollView.fullScroll(View.FOCUS_DOWN);
                 break;
-            case 52:
+            case RequestCode.ATTACHMENT_DOCUMENT:
                 if (data != null) {
                     ArrayList<AttachmentBean> checkedBos = (ArrayList<AttachmentBean>) data.getSerializableExtra("checkedBos");
                     List<AttachmentBean> attachmentBeans = new ArrayList<>();
@@ -808,7 +809,7 @@ public class PlanBasicInfoPercentFragment extends BaseFragment implements View.O
                 break;
             // Copies viewer edits back by index. The returned list must line up with
             // mAttachmentBeans and must not be longer than it.
-            case 53://查看大图后返回的附件
+            case RequestCode.PICTURE_PREVIEW://查看大图后返回的附件
                 if (data != null && data.getSerializableExtra("attachmentBeen") != null) {
                     ArrayList<AttachmentBean> attachmentBeans = (ArrayList<AttachmentBean>) data.getSerializableExtra("attachmentBeen");
                     if (!attachmentBeans.isEmpty()) {
@@ -823,7 +824,7 @@ public class PlanBasicInfoPercentFragment extends BaseFragment implements View.O
                     }
                 }
                 break;
-            case 71://本地文件
+            case RequestCode.REQUEST_CODE_CHOOSE://本地文件
                 if (resultCode == Activity.RESULT_OK) {
                     ArrayList<EssFile> mResults = data.getParcelableArrayListExtra("extra_result_selection");
                     List<AttachmentBean> attachmentBeans = new ArrayList<>();
@@ -1111,11 +1112,11 @@ public class PlanBasicInfoPercentFragment extends BaseFragment implements View.O
         Intent intent = new Intent();
         intent.setClass(mContext, ImageViewGlideActivity.class);
         // The list travels to the viewer as a sticky event rather than an extra; the edited list
-        // returns through request 53.
+        // returns through PICTURE_PREVIEW.
         EventBus.getDefault().postSticky(new EventAttachmentListBean(mAttachmentBeans));
         intent.putExtra("position", position);
         intent.putExtra("edit", true);
-        startActivityForResult(intent, 53);
+        startActivityForResult(intent, RequestCode.PICTURE_PREVIEW);
     }
 
     public void addAttachmentBean(AttachmentBean mAttachBean) {
@@ -1155,7 +1156,7 @@ public class PlanBasicInfoPercentFragment extends BaseFragment implements View.O
             case 0:
                 // Passes the remaining room under ATTACHMENT_LIMIT. For example, 12 attachments
                 // leave 50 - 12 = 38.
-                PickerAlbumActivity.start(this, true, false, mAttachmentBeans.isEmpty() ? ATTACHMENT_LIMIT : ATTACHMENT_LIMIT - mAttachmentBeans.size(), 1, true);
+                PickerAlbumActivity.start(this, true, false, mAttachmentBeans.isEmpty() ? ATTACHMENT_LIMIT : ATTACHMENT_LIMIT - mAttachmentBeans.size(), FROM_PHOTO, true);
                 break;
             case 1:
                 // The callback adds the photo only when capture succeeded.

@@ -51,6 +51,7 @@ import com.telverex.app.uikit.common.util.file.FileUtil;
 import com.telverex.app.uikit.common.util.storage.StorageType;
 import com.telverex.app.uikit.common.util.storage.StorageUtil;
 import com.telverex.app.uikit.common.util.string.StringUtil;
+import com.telverex.app.utils.RequestCode;
 import com.telverex.app.utils.ComputeUtil;
 import com.telverex.app.utils.DateTimeUtil;
 import com.telverex.app.utils.FilePickerUtil;
@@ -805,7 +806,7 @@ public class PlanBasicInfoQuantityFragment extends BaseFragment implements View.
                 Intent intent = new Intent(mContext, DocumentActivity.class);
                 intent.putExtra("contentType", "2");
                 intent.putExtra("projectId", mProjectId);
-                startActivityForResult(intent, 11);
+                startActivityForResult(intent, RequestCode.BUSINESS_TERMS);
                 break;
             case R.id.adjust_plan_tv:
                 if (isRelatedUser) {
@@ -822,7 +823,7 @@ public class PlanBasicInfoQuantityFragment extends BaseFragment implements View.
                 bundle.putSerializable("List", (Serializable) mPrincipals);
                 bundle.putSerializable("ccList", new ArrayList<RelatedInfo>());
                 intent.putExtras(bundle);
-                startActivityForResult(intent, 25);
+                startActivityForResult(intent, RequestCode.SELECT_PARTAKER);
                 break;
             default:
                 break;
@@ -843,7 +844,7 @@ public class PlanBasicInfoQuantityFragment extends BaseFragment implements View.
                 onPickedLocal(data);
                 mScrollView.fullScroll(View.FOCUS_DOWN);
                 break;
-            case 34:
+            case RequestCode.IMAGE_EDIT:
                 if (data == null) {
                     return;
                 }
@@ -863,7 +864,7 @@ public class PlanBasicInfoQuantityFragment extends BaseFragment implements View.
                 addAttachmentBean(attachment);
                 mScrollView.fullScroll(View.FOCUS_DOWN);
                 break;
-            case 71:
+            case RequestCode.REQUEST_CODE_CHOOSE:
                 List<EssFile> essFiles = data.getParcelableArrayListExtra("extra_result_selection");
                 List<AttachmentBean> files = new ArrayList<>();
                 for (EssFile essFile : essFiles) {
@@ -888,7 +889,7 @@ public class PlanBasicInfoQuantityFragment extends BaseFragment implements View.
             // Each returned document's type is taken from its file path, falling back to the local
             // path. Its id is copied into attachmentId, so submitPlan sends it under
             // attachmentIds.
-            case 52://文档选择返回
+            case RequestCode.ATTACHMENT_DOCUMENT://文档选择返回
                 if (data != null) {
                     ArrayList<AttachmentBean> checkedBos = (ArrayList<AttachmentBean>) data.getSerializableExtra("checkedBos");
                     List<AttachmentBean> documents = new ArrayList<>();
@@ -901,7 +902,7 @@ public class PlanBasicInfoQuantityFragment extends BaseFragment implements View.
                     mScrollView.fullScroll(View.FOCUS_DOWN);
                 }
                 break;
-            case 53://附件返回
+            case RequestCode.PICTURE_PREVIEW://附件返回
                 if (data != null && data.getSerializableExtra("attachmentBeen") != null) {
                     // Entries are copied back position by position. The returned list must not be
                     // longer than mAttachmentBeans.
@@ -918,7 +919,7 @@ public class PlanBasicInfoQuantityFragment extends BaseFragment implements View.
                     }
                 }
                 break;
-            case 8:
+            case RequestCode.FROM_CAMERA:
                 String addressInfo = data.getStringExtra("addressInfo");
                 String filePath = data.getStringExtra("file_path");
                 double latitude = data.getDoubleExtra("latitude", 0);//纬度
@@ -940,14 +941,14 @@ public class PlanBasicInfoQuantityFragment extends BaseFragment implements View.
                     TestGraffitiActivity.startActivityForResult(getActivity(), params, attachment2, 0);
                 }
                 break;
-            case 11://业务条款返回
+            case RequestCode.BUSINESS_TERMS://业务条款返回
                 if (data != null) {
                     insertText(mContentEt, data.getStringExtra("businessTerms"));
                     // The cursor is moved to the end of the content after the inserted terms.
                     mContentEt.setSelection(mContentEt.getText().length());
                 }
                 break;
-            case 25:
+            case RequestCode.SELECT_PARTAKER:
                 if (data != null) {
                     // The old list is emptied, then replaced by the returned list, which becomes
                     // the source for relatedIds.
@@ -958,7 +959,7 @@ public class PlanBasicInfoQuantityFragment extends BaseFragment implements View.
                     mPrincipalListView.requestFocus();
                 }
                 break;
-            case 27:
+            case RequestCode.STAR_CALENDAR:
                 if (data != null) {
                     // The chosen range is written to the stage stored in mSubSectionPosition when
                     // the row was tapped.
@@ -1285,7 +1286,7 @@ public class PlanBasicInfoQuantityFragment extends BaseFragment implements View.
         }else{
             intent.putExtra("edit",true);
         }
-        startActivityForResult(intent, 53);
+        startActivityForResult(intent, RequestCode.PICTURE_PREVIEW);
     }
 
     @Override

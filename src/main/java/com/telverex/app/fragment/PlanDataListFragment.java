@@ -23,6 +23,7 @@ import com.telverex.app.activity.AddFeedbackActivity;
 import com.telverex.app.adapter.PlanDataListAdapter;
 import com.telverex.app.base.BaseFragment;
 import com.telverex.app.nim_demo.config.preference.Preferences;
+import com.telverex.app.utils.RequestCode;
 import com.telverex.app.utils.ComputeUtil;
 import com.telverex.app.utils.InvalidUtil;
 import com.telverex.app.utils.Urls;
@@ -243,9 +244,9 @@ public class PlanDataListFragment extends BaseFragment implements BaseQuickAdapt
             return;
         }
         switch (requestCode) {
-            // After request 26 the list and title reload. "UPDATE_PLAN_BASE_INFO" is posted
+            // After ADD_FEEDBACK the list and title reload. "UPDATE_PLAN_BASE_INFO" is posted
             // non-sticky, so only subscribers registered at that moment receive it.
-            case 26:
+            case RequestCode.ADD_FEEDBACK:
                 setData(true);
                 EventBus.getDefault().post("UPDATE_PLAN_BASE_INFO");
                 break;

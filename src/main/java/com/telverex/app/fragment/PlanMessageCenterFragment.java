@@ -30,6 +30,7 @@ import com.telverex.app.activity.contract.ContractBasicInfoActivity;
 import com.telverex.app.adapter.PlanMessageCenterAdapter;
 import com.telverex.app.base.BaseFragment;
 import com.telverex.app.nim_demo.config.preference.Preferences;
+import com.telverex.app.utils.RequestCode;
 import com.telverex.app.utils.InvalidUtil;
 import com.telverex.app.utils.Urls;
 import com.telverex.callback.JsonDialogCallBack;
@@ -194,8 +195,8 @@ public class PlanMessageCenterFragment extends BaseFragment implements BaseQuick
         if (resultCode != Activity.RESULT_OK) return;
         switch (requestCode) {
             // The cast requires the host to be PlanTypeDetailsActivity. Only an OK result with
-            // request code 55 refreshes its basic info.
-            case 55:
+            // PLAN_MESSAGE_VO refreshes its basic info.
+            case RequestCode.PLAN_MESSAGE_VO:
                 ((PlanTypeDetailsActivity) getActivity()).setCurrentBasicInfo();
                 break;
         }

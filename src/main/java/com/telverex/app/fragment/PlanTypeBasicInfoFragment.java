@@ -43,6 +43,7 @@ import com.telverex.app.uikit.common.util.file.FileUtil;
 import com.telverex.app.uikit.common.util.storage.StorageType;
 import com.telverex.app.uikit.common.util.storage.StorageUtil;
 import com.telverex.app.uikit.common.util.string.StringUtil;
+import com.telverex.app.utils.RequestCode;
 import com.telverex.app.utils.DateTimeUtil;
 import com.telverex.app.utils.FilePickerUtil;
 import com.telverex.app.utils.FileUtils;
@@ -708,8 +709,8 @@ public class PlanTypeBasicInfoFragment extends BaseFragment implements View.OnCl
                 Intent intent = new Intent(mContext, DocumentActivity.class);
                 intent.putExtra("contentType", "2");  // 2:条款
                 intent.putExtra("projectId", mProjectId);
-                // Request code 11 brings the chosen terms back into the content field.
-                startActivityForResult(intent, 11);
+                // BUSINESS_TERMS brings the chosen terms back into the content field.
+                startActivityForResult(intent, RequestCode.BUSINESS_TERMS);
                 break;
             case R.id.confirm_btn:
                 if (isEdit) {
@@ -972,7 +973,7 @@ public class PlanTypeBasicInfoFragment extends BaseFragment implements View.OnCl
         }
 
         switch (requestCode) {
-            case 71:
+            case RequestCode.REQUEST_CODE_CHOOSE:
                 if (resultCode == Activity.RESULT_OK) {
                     ArrayList<EssFile> resultLists = data.getParcelableArrayListExtra("extra_result_selection");
 
@@ -1005,7 +1006,7 @@ public class PlanTypeBasicInfoFragment extends BaseFragment implements View.OnCl
                 onPickedLocal(data);
                 mScrollView.fullScroll(View.FOCUS_DOWN);
                 break;
-            case 25:
+            case RequestCode.SELECT_PARTAKER:
                 if (data != null) {
                     // The returned list replaces mPlanPerson. mTempPlanPerson is untouched, so
                     // server entries still get soft deletion.
@@ -1016,7 +1017,7 @@ public class PlanTypeBasicInfoFragment extends BaseFragment implements View.OnCl
                     mPrincipalLv.requestFocus();
                 }
                 break;
-            case 45:
+            case RequestCode.SELECT_CC:
                 if (data != null) {
                     mCcList.clear();
                     // Same as the principal case: the returned list replaces mCcList, and
@@ -1028,7 +1029,7 @@ public class PlanTypeBasicInfoFragment extends BaseFragment implements View.OnCl
                 }
                 break;
 
-            case 52: //工程文件
+            case RequestCode.ATTACHMENT_DOCUMENT: //工程文件
                 if (data != null) {
                     List<AttachmentBean> checkedBos = (ArrayList<AttachmentBean>) data
                             .getSerializableExtra("checkedBos");
@@ -1042,14 +1043,14 @@ public class PlanTypeBasicInfoFragment extends BaseFragment implements View.OnCl
                     addAttachmentBeanList(beans);
                 }
                 break;
-            case 11: //条款
+            case RequestCode.BUSINESS_TERMS: //条款
                 if (data != null) {
                     // The terms are inserted at the cursor, and the cursor then moves to the end.
                     insertText(mAddContentEt, data.getStringExtra("businessTerms"));
                     mAddContentEt.setSelection(mAddContentEt.getText().length());
                 }
                 break;
-            case 8:
+            case RequestCode.FROM_CAMERA:
                 if (data != null) {
                     String addressInfo = data.getStringExtra("addressInfo");
                     String simpleFilePath = data.getStringExtra("file_path");
@@ -1075,7 +1076,7 @@ public class PlanTypeBasicInfoFragment extends BaseFragment implements View.OnCl
                 }
                 break;
 
-            case 34:
+            case RequestCode.IMAGE_EDIT:
                 // Returns early when there is no data or no image path. Otherwise the edited image
                 // is added as a picture.
                 if (data == null) {
@@ -1096,7 +1097,7 @@ public class PlanTypeBasicInfoFragment extends BaseFragment implements View.OnCl
                 addAttachmentBean(attachmentBean1);
                 break;
 
-            case 53://图片内部操作，删除，修改的回调
+            case RequestCode.PICTURE_PREVIEW://图片内部操作，删除，修改的回调
                 if (data.getSerializableExtra("attachmentBeen") != null) {
                     ArrayList<AttachmentBean> attachmentBeanArrayList =
                             (ArrayList<AttachmentBean>) data.getSerializableExtra("attachmentBeen");
@@ -1198,13 +1199,13 @@ public class PlanTypeBasicInfoFragment extends BaseFragment implements View.OnCl
         Intent intent = new Intent();
         intent.setClass(mContext, ImageViewGlideActivity.class);
         // The list goes out both as a sticky event and as an extra. Edits come back through
-        // request code 53.
+        // PICTURE_PREVIEW.
         EventBus.getDefault().postSticky(new EventAttachmentListBean(mAttachmentBeanList));
         intent.putExtra("attachmentBeen", mAttachmentBeanList);
         intent.putExtra("position", position);
         intent.putExtra("edit", false);
         intent.putExtra("isSelect", false);
-        startActivityForResult(intent, 53);
+        startActivityForResult(intent, RequestCode.PICTURE_PREVIEW);
     }
 
     private void onPickedLocal(Intent data) {
@@ -1252,7 +1253,7 @@ public class PlanTypeBasicInfoFragment extends BaseFragment implements View.OnCl
         int maxCountDoc = mAttachmentBeanList.isEmpty() ? ATTACHMENT_LIMIT : ATTACHMENT_LIMIT - mAttachmentBeanList.size();
         switch (position) {
             case 0: //相册
-                PickerAlbumActivity.start(this, true, false, maxCount, 1, true);
+                PickerAlbumActivity.start(this, true, false, maxCount, FROM_PHOTO, true);
                 break;
             case 1: //拍摄
                 // The captured photo is added from this callback, not from onActivityResult.

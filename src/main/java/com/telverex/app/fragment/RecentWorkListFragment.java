@@ -64,6 +64,7 @@ import com.telverex.app.nim_demo.config.preference.Preferences;
 import com.telverex.app.nim_demo.session.SessionHelper;
 import com.telverex.app.nim_demo.session.activity.MessageHistoryActivity;
 import com.telverex.app.uikit.api.NimUIKit;
+import com.telverex.app.utils.RequestCode;
 import com.telverex.app.utils.CollectionUtils.EmptyUtils;
 import com.telverex.app.utils.InvalidUtil;
 import com.telverex.app.utils.ManageCompanyUtils;
@@ -527,7 +528,7 @@ public class RecentWorkListFragment extends BaseFragment implements View.OnClick
             Intent intent=null;
             int requestCode=0;
             // Draft types 5 to 7 open the draft editor and type 8 opens the deficiency editor.
-            // Both use request code 58, so onActivityResult applies the draft rules to them.
+            // Both use TASK_DRAFT_INFO, so onActivityResult applies the draft rules to them.
             if ("5".equals(taskInfo.getInfoType()) ||
                     "6".equals(taskInfo.getInfoType()) ||
                     "7".equals(taskInfo.getInfoType())) {
@@ -535,13 +536,13 @@ public class RecentWorkListFragment extends BaseFragment implements View.OnClick
                 bundle = new Bundle();
                 bundle.putString("fromType","draftTaskList");
                 bundle.putInt("type", 2);
-                requestCode = 58;
+                requestCode = RequestCode.TASK_DRAFT_INFO;
             }else if ("8".equals(taskInfo.getInfoType())) {
                 intent = new Intent(getActivity(), CreateDeficiencyActivity.class);
                 bundle = new Bundle();
                 bundle.putString("fromType","draftTaskList");
                 bundle.putInt("type", 2);
-                requestCode = 58;
+                requestCode = RequestCode.TASK_DRAFT_INFO;
             }else {
                 if ("4".equals(taskInfo.getInfoType())) {
                     intent = new Intent(getActivity(), DeficiencyDetailsActivity.class);
@@ -898,7 +899,7 @@ public class RecentWorkListFragment extends BaseFragment implements View.OnClick
         bundle.putString("infoType",mItemInfo.getInfoType());
         bundle.putString("projectName",mItemInfo.getProjectName());
         intent.putExtras(bundle);
-        startActivityForResult(intent, 28);
+        startActivityForResult(intent, RequestCode.CREATE_TASK);
     }
 
     private void deleteTask() {
@@ -961,7 +962,7 @@ public class RecentWorkListFragment extends BaseFragment implements View.OnClick
             return;
         }
         switch (requestCode){
-            case 58:
+            case RequestCode.TASK_DRAFT_INFO:
                 boolean isDraft = false;
                 if(data != null){
                     isDraft = data.getBooleanExtra("isDraft",false);
@@ -975,7 +976,7 @@ public class RecentWorkListFragment extends BaseFragment implements View.OnClick
                     getActivity().finish();
                 }
                 break;
-            // Request codes 3 (details) and 28 (copy), and any other code, reload from page 1 with
+            // Request code 3 (details), CREATE_TASK (copy) and any other code reload from page 1 with
             // the progress dialog shown.
             default:
                 mPageNo = 1;

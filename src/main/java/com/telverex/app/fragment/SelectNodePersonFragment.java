@@ -23,6 +23,7 @@ import com.telverex.app.adapter.SelectApprovalNodePersonAdapter;
 import com.telverex.app.base.BaseFragment;
 import com.telverex.app.nim_demo.config.preference.Preferences;
 import com.telverex.app.uikit.common.util.string.StringUtil;
+import com.telverex.app.utils.RequestCode;
 import com.telverex.app.utils.InvalidUtil;
 import com.telverex.app.utils.Urls;
 import com.telverex.app.view.StatusCheckBox;
@@ -347,7 +348,7 @@ public class SelectNodePersonFragment extends BaseFragment implements View.OnCli
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // Any other request code, or a missing result, leaves the current selection untouched.
-        if (requestCode == 25) {
+        if (requestCode == RequestCode.SELECT_PARTAKER) {
             if (data == null) {
                 return;
             }

@@ -22,6 +22,7 @@ import com.telverex.app.activity.MyCompanyInfoActivity;
 import com.telverex.app.adapter.MyCompanyListAdapter;
 import com.telverex.app.base.BaseFragment;
 import com.telverex.app.nim_demo.config.preference.Preferences;
+import com.telverex.app.utils.RequestCode;
 import com.telverex.app.utils.InvalidUtil;
 import com.telverex.app.utils.ManageCompanyUtils;
 import com.telverex.app.utils.Urls;
@@ -148,12 +149,12 @@ public class SlidingMyCompanyListFragment extends BaseFragment implements BaseQu
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Only RESULT_OK with request code 31 triggers a reload. Everything else is ignored.
+        // Only RESULT_OK with ACTIVATE_COMPANY triggers a reload. Everything else is ignored.
         if (resultCode != Activity.RESULT_OK) {
             return;
         }
         switch (requestCode) {
-            case 31:
+            case RequestCode.ACTIVATE_COMPANY:
                 getData();
                 break;
         }

@@ -213,8 +213,8 @@ public class SlidingPersonalInfoFragment extends BaseFragment {
 
         String pathName = Environment.getExternalStorageDirectory() + "/telverex.jpg";
         File file = new File(pathName);
-        //拍照requestCode == 0;
-        if (requestCode == 0) {
+        //拍照
+        if (requestCode == TAKE_PICTURE) {
             Uri uri = Uri.fromFile(file);
             startPhotoZoom(uri);
         }
@@ -222,8 +222,8 @@ public class SlidingPersonalInfoFragment extends BaseFragment {
         if (null == data) {
             return;
         }
-        //更换头像 requestCode = = 1;
-        if (requestCode == 1) {
+        //更换头像
+        if (requestCode == LOCAL_IMAGE) {
             startPhotoZoom(data.getData());
         }
         //更换头像 requestCode = = 3;

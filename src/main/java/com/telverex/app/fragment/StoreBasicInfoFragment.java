@@ -44,6 +44,7 @@ import com.telverex.app.uikit.common.util.file.FileUtil;
 import com.telverex.app.uikit.common.util.storage.StorageType;
 import com.telverex.app.uikit.common.util.storage.StorageUtil;
 import com.telverex.app.uikit.common.util.string.StringUtil;
+import com.telverex.app.utils.RequestCode;
 import com.telverex.app.utils.DateTimeUtil;
 import com.telverex.app.utils.FilePickerUtil;
 import com.telverex.app.utils.FileUtils;
@@ -282,7 +283,7 @@ public class StoreBasicInfoFragment extends BaseFragment implements View.OnClick
         mSortableGridView.setPlusEnable(false);
         mSortableGridView.setEditable(false);
         // Removing the key listener stops keyboard input into the content field. Text still
-        // arrives through insertText for request code 11.
+        // arrives through insertText for BUSINESS_TERMS.
         mAddContentEt.setKeyListener(null);
     }
 
@@ -681,7 +682,7 @@ public class StoreBasicInfoFragment extends BaseFragment implements View.OnClick
                 intent = new Intent(mContext, DocumentActivity.class);
                 intent.putExtra("contentType", "2");
                 intent.putExtra("projectId", mProjectId);
-                startActivityForResult(intent, 11);
+                startActivityForResult(intent, RequestCode.BUSINESS_TERMS);
                 break;
             default:
                 break;
@@ -768,7 +769,7 @@ public class StoreBasicInfoFragment extends BaseFragment implements View.OnClick
         // CaptureCenter sees every result, cancelled ones included, before the RESULT_OK filter
         // below stops all other handling.
         CaptureCenter.getInstance().onActivityResult(requestCode, resultCode, data);
-        // Every case below runs only for RESULT_OK, so the resultCode test under code 71 always
+        // Every case below runs only for RESULT_OK, so the resultCode test under REQUEST_CODE_CHOOSE always
         // passes.
         if (Activity.RESULT_OK != resultCode) {
             return;
@@ -778,13 +779,13 @@ public class StoreBasicInfoFragment extends BaseFragment implements View.OnClick
                 onPickedLocal(data);
                 mScrollView.fullScroll(View.FOCUS_DOWN);
                 break;
-            case 11:
+            case RequestCode.BUSINESS_TERMS:
                 if(data!=null) {
                     insertText(mAddContentEt, data.getStringExtra("businessTerms"));
                     mAddContentEt.setSelection(mAddContentEt.getText().length());
                 }
                 break;
-            case 34:
+            case RequestCode.IMAGE_EDIT:
                 if (data == null) {
                     return;
                 }
@@ -799,7 +800,7 @@ public class StoreBasicInfoFragment extends BaseFragment implements View.OnClick
                 attachmentBean1.setCustomFileType(1);
                 addAttachmentBean(attachmentBean1);
                 break;
-            case 8:
+            case RequestCode.FROM_CAMERA:
                 if(data!=null){
                     String addressInfo = data.getStringExtra("addressInfo");
                     String filePath = data.getStringExtra("file_path");
@@ -825,7 +826,7 @@ public class StoreBasicInfoFragment extends BaseFragment implements View.OnClick
                 break;
             // A default placed before other case labels still only catches codes that no case
             // matches.
-            case 25:
+            case RequestCode.SELECT_PARTAKER:
                 if(data!=null){
                     // The old list is emptied and the field then points to the list returned by
                     // the selection screen. mTempPlanPerson is a separate list, so the load-time
@@ -837,7 +838,7 @@ public class StoreBasicInfoFragment extends BaseFragment implements View.OnClick
                     mPrincipalLv.requestFocus();
                 }
                 break;
-            case 45:
+            case RequestCode.SELECT_CC:
                 if(data!=null){
                     // Same replacement for the cc list; mTempCcList keeps the load-time snapshot.
                     mCcList.clear();
@@ -847,7 +848,7 @@ public class StoreBasicInfoFragment extends BaseFragment implements View.OnClick
                     mCcLv.requestFocus();
                 }
                 break;
-            case 52:
+            case RequestCode.ATTACHMENT_DOCUMENT:
                 // The file type is taken from the server path when present, otherwise from the
                 // local path.
                 if (data != null) {
@@ -860,7 +861,7 @@ public class StoreBasicInfoFragment extends BaseFragment implements View.OnClick
                     addAttachmentBeanList(attachmentBeans);
                 }
                 break;
-            case 53:
+            case RequestCode.PICTURE_PREVIEW:
                 if (data.getSerializableExtra("attachmentBeen") != null) {
                     ArrayList<AttachmentBean> attachmentBeen = (ArrayList<AttachmentBean>) data.getSerializableExtra("attachmentBeen");
                     for (int i = 0; i < attachmentBeen.size(); i++) {
@@ -874,7 +875,7 @@ public class StoreBasicInfoFragment extends BaseFragment implements View.OnClick
                 }
                 break;
             // If reading the size throws, the attachment is still added without a size.
-            case 71:
+            case RequestCode.REQUEST_CODE_CHOOSE:
                 List<AttachmentBean> attachmentBeanList = new ArrayList<>();
                 if (resultCode == Activity.RESULT_OK) {
                     List<EssFile> filePaths  = data.getParcelableArrayListExtra("extra_result_selection");
@@ -984,7 +985,7 @@ public class StoreBasicInfoFragment extends BaseFragment implements View.OnClick
 
     /**
      * The viewer gets the full attachment list through a sticky EventBus event rather than the
-     * intent, plus the tapped position. Its result comes back under code 53.
+     * intent, plus the tapped position. Its result comes back under PICTURE_PREVIEW.
      */
     @Override
     public void onClickNinePhotoItem(FileTypeGridView sortableNinePhotoLayout, View view, int position, AttachmentBean attachmentBean, List<AttachmentBean> attachmentBeanList, String string) {
@@ -994,7 +995,7 @@ public class StoreBasicInfoFragment extends BaseFragment implements View.OnClick
         intent.putExtra("position", position);
         intent.putExtra("edit", false);
         intent.putExtra("isSelect", false);
-        startActivityForResult(intent, 53);
+        startActivityForResult(intent, RequestCode.PICTURE_PREVIEW);
     }
 
 
@@ -1046,7 +1047,7 @@ public class StoreBasicInfoFragment extends BaseFragment implements View.OnClick
     public void onBottomDialogItemsClick(int position) {
         switch (position) {
             case 0:
-                PickerAlbumActivity.start(this, true, false, mAttachmentBeanList.isEmpty() ? ATTACHMENT_LIMIT : ATTACHMENT_LIMIT - mAttachmentBeanList.size(), 1, true);
+                PickerAlbumActivity.start(this, true, false, mAttachmentBeanList.isEmpty() ? ATTACHMENT_LIMIT : ATTACHMENT_LIMIT - mAttachmentBeanList.size(), FROM_PHOTO, true);
                 break;
             case 1:
                 // The capture result arrives through the callback, not through onActivityResult. A

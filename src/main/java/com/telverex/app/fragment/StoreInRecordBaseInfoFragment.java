@@ -41,6 +41,7 @@ import com.telverex.app.uikit.common.util.file.FileUtil;
 import com.telverex.app.uikit.common.util.storage.StorageType;
 import com.telverex.app.uikit.common.util.storage.StorageUtil;
 import com.telverex.app.uikit.common.util.string.StringUtil;
+import com.telverex.app.utils.RequestCode;
 import com.telverex.app.utils.DateTimeUtil;
 import com.telverex.app.utils.FilePickerUtil;
 import com.telverex.app.utils.FileUtils;
@@ -778,12 +779,12 @@ public class StoreInRecordBaseInfoFragment extends BaseFragment implements FileT
         intent.setClass(mBaseContext, ImageViewGlideActivity.class);
         EventAttachmentListBean eventAttachmentListBean = new EventAttachmentListBean(mAttachmentBeanList);
         // The viewer reads the attachment list from this sticky event, so it must be posted before
-        // the activity starts. Request code 53 brings edits back.
+        // the activity starts. PICTURE_PREVIEW brings edits back.
         EventBus.getDefault().postSticky(eventAttachmentListBean);//先保存数据
         intent.putExtra("position", position);
         intent.putExtra("edit", false);
         intent.putExtra("isSelect", false);
-        startActivityForResult(intent, 53);
+        startActivityForResult(intent, RequestCode.PICTURE_PREVIEW);
     }
 
     /**
@@ -804,7 +805,7 @@ public class StoreInRecordBaseInfoFragment extends BaseFragment implements FileT
         switch (position) {
             case 0:
                 //相册
-                PickerAlbumActivity.start(this, true, false, mAttachmentBeanList.isEmpty() ? ATTACHMENT_LIMIT : ATTACHMENT_LIMIT - mAttachmentBeanList.size(), 1, true);
+                PickerAlbumActivity.start(this, true, false, mAttachmentBeanList.isEmpty() ? ATTACHMENT_LIMIT : ATTACHMENT_LIMIT - mAttachmentBeanList.size(), FROM_PHOTO, true);
                 break;
             case 1:
                 //拍照
@@ -887,7 +888,7 @@ public class StoreInRecordBaseInfoFragment extends BaseFragment implements FileT
                     onPickedLocal(data);
                     mMyScrollView.fullScroll(View.FOCUS_DOWN);
                     break;
-                case 34://拍照成功处理
+                case RequestCode.IMAGE_EDIT://拍照成功处理
                     if (data == null) {
                         return;
                     }
@@ -905,7 +906,7 @@ public class StoreInRecordBaseInfoFragment extends BaseFragment implements FileT
                     mMyScrollView.fullScroll(View.FOCUS_DOWN);
                     break;
 
-                case 45:
+                case RequestCode.SELECT_CC:
                     if (data != null) {
                         // The old list is cleared and the reference is replaced with the returned
                         // list. mTempCcList still holds the server-loaded entries, which the later
@@ -917,7 +918,7 @@ public class StoreInRecordBaseInfoFragment extends BaseFragment implements FileT
                         mCcLv.requestFocus();
                     }
                     break;
-                case 25:
+                case RequestCode.SELECT_PARTAKER:
                     if (data != null) {
                         mPlanPersonList.clear();
                         // Replaces the related-person list with the one returned from
@@ -929,7 +930,7 @@ public class StoreInRecordBaseInfoFragment extends BaseFragment implements FileT
                         mPrincipalLv.requestFocus();
                     }
                     break;
-                case 71:
+                case RequestCode.REQUEST_CODE_CHOOSE:
                     if (resultCode == Activity.RESULT_OK) {
                         //在图库里选择将要上传的文件
                         ArrayList<EssFile> docSelectList = data.getParcelableArrayListExtra("extra_result_selection");
@@ -960,7 +961,7 @@ public class StoreInRecordBaseInfoFragment extends BaseFragment implements FileT
                         addAttachmentBeanList(attachmentBeen);
                     }
                     break;
-                case 8:
+                case RequestCode.FROM_CAMERA:
                     String projectName = data.getStringExtra("addressInfo");
                     String path = data.getStringExtra("file_path");
 
@@ -982,7 +983,7 @@ public class StoreInRecordBaseInfoFragment extends BaseFragment implements FileT
                         TestGraffitiActivity.startActivityForResult(getActivity(), params, bean, 0f);
                     }
                     break;
-                case 73://合同选择返回
+                case RequestCode.REQUEST_SELECT_CONTRACT://合同选择返回
                     // Contract selection returns both the contracts and their cost plans. Null
                     // lists become empty so later size() calls and adapters keep working.
                     ArrayList<StoreInBaseInfoBean.InstoreContractRelatedBean> contractList = (ArrayList<StoreInBaseInfoBean.InstoreContractRelatedBean>) data.getSerializableExtra("contractList");
@@ -1007,7 +1008,7 @@ public class StoreInRecordBaseInfoFragment extends BaseFragment implements FileT
                     }
                     break;
 
-                case 11://常用条款返回
+                case RequestCode.BUSINESS_TERMS://常用条款返回
                     if (data != null) {
                         String businessTerms = data.getStringExtra("businessTerms");
                         // Inserts the chosen terms and then moves the caret to the end of the
@@ -1018,7 +1019,7 @@ public class StoreInRecordBaseInfoFragment extends BaseFragment implements FileT
 
                     break;
 
-                case 52:
+                case RequestCode.ATTACHMENT_DOCUMENT:
                     if (data != null) {
                         ArrayList<AttachmentBean> checkedBos = (ArrayList<AttachmentBean>) data.getSerializableExtra("checkedBos");
                         List<AttachmentBean> attachmentBeens = new ArrayList<AttachmentBean>();
@@ -1032,7 +1033,7 @@ public class StoreInRecordBaseInfoFragment extends BaseFragment implements FileT
                         mMyScrollView.fullScroll(View.FOCUS_DOWN);
                     }
                     break;
-                case 53://图片编辑返回
+                case RequestCode.PICTURE_PREVIEW://图片编辑返回
                     // Copies the edited fields back by position. This relies on the viewer
                     // returning the list in the same order, and no longer than
                     // mAttachmentBeanList.
@@ -1123,10 +1124,10 @@ public class StoreInRecordBaseInfoFragment extends BaseFragment implements FileT
                 //常用条款
                 Intent contentIntent = new Intent(getActivity(), DocumentActivity.class);
                 // contentType "2" opens the common terms list. The chosen text returns under
-                // request code 11.
+                // BUSINESS_TERMS.
                 contentIntent.putExtra("contentType", "2");
                 contentIntent.putExtra("projectId", mProjectId);
-                startActivityForResult(contentIntent, 11);
+                startActivityForResult(contentIntent, RequestCode.BUSINESS_TERMS);
                 break;
 
             case R.id.select_contact_itv:

@@ -27,6 +27,7 @@ import com.telverex.app.adapter.BaseAdapterHelper;
 import com.telverex.app.adapter.QuickAdapter;
 import com.telverex.app.base.BaseFragment;
 import com.telverex.app.nim_demo.config.preference.Preferences;
+import com.telverex.app.utils.RequestCode;
 import com.telverex.app.utils.InvalidUtil;
 import com.telverex.app.utils.Urls;
 import com.telverex.app.utils.imageUtil.ImageUtils;
@@ -114,9 +115,9 @@ public class StoreInSlidingWebViewLeftMenuFragment extends BaseFragment implemen
             public void onClick(View v) {
                 Intent intent = new Intent(getActivity(), CreateStoreInStoreActivity.class);
                 intent.putExtra("model",mIntentStoreInModel);
-                // Request code 75 must match the case in onActivityResult that reloads the list as
+                // REQUEST_CREATE_STORE_BASE_INFO must match the case in onActivityResult that reloads the list as
                 // "createNewStore".
-                startActivityForResult(intent, 75);
+                startActivityForResult(intent, RequestCode.REQUEST_CREATE_STORE_BASE_INFO);
             }
         });
 
@@ -131,12 +132,12 @@ public class StoreInSlidingWebViewLeftMenuFragment extends BaseFragment implemen
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == Activity.RESULT_OK) {
             switch (requestCode) {
-                // Code 74 reloads as "refresh", which keeps the current row selection.
-                case 74:
+                // REQUEST_SELECT_STORE_BASE_INFO reloads as "refresh", which keeps the current row selection.
+                case RequestCode.REQUEST_SELECT_STORE_BASE_INFO:
                     //刷新列表
                     ((StoreInActivity) mBaseContext).afterAfterInitView("refresh");
                     break;
-                case 75:
+                case RequestCode.REQUEST_CREATE_STORE_BASE_INFO:
                     //新建仓库返回,更新列表
                     ((StoreInActivity) mBaseContext).afterAfterInitView("createNewStore");
                     break;

@@ -31,6 +31,7 @@ import com.telverex.app.activity.contract.ContractBasicInfoActivity;
 import com.telverex.app.adapter.StoreMessageCenterAdapter;
 import com.telverex.app.base.BaseFragment;
 import com.telverex.app.nim_demo.config.preference.Preferences;
+import com.telverex.app.utils.RequestCode;
 import com.telverex.app.utils.InvalidUtil;
 import com.telverex.app.utils.Urls;
 import com.telverex.callback.JsonDialogCallBack;
@@ -193,7 +194,7 @@ public class StoreMessageCenterFragment extends BaseFragment implements BaseQuic
             return;
         // The host activity must be StoreInStoreDetailActivity, or this cast throws
         // ClassCastException.
-        if (requestCode == 55) {
+        if (requestCode == RequestCode.PLAN_MESSAGE_VO) {
             ((StoreInStoreDetailActivity) getActivity()).setCurrentBasicInfo();
         }
     }

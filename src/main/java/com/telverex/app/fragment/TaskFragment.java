@@ -62,6 +62,7 @@ import com.telverex.app.base.BaseFragment;
 import com.telverex.app.nim_demo.config.preference.Preferences;
 import com.telverex.app.nim_demo.session.SessionHelper;
 import com.telverex.app.nim_demo.session.activity.MessageHistoryActivity;
+import com.telverex.app.utils.RequestCode;
 import com.telverex.app.utils.CollectionUtils.EmptyUtils;
 import com.telverex.app.utils.InvalidUtil;
 import com.telverex.app.utils.ManageCompanyUtils;
@@ -558,9 +559,9 @@ public class TaskFragment extends BaseFragment implements OnRefreshListener, Bas
                  * 质量问题草稿编辑
                  */
                 intent = new Intent(getActivity(), CreateDeficiencyActivity.class);
-                // Result code 58 tells onActivityResult to refresh only when the editor reports a
+                // TASK_DRAFT_INFO tells onActivityResult to refresh only when the editor reports a
                 // saved draft.
-                requestCode = 58;
+                requestCode = RequestCode.TASK_DRAFT_INFO;
                 b.putString("fromType", "draftTaskList");
                 b.putInt("type", 2);
             } else if ("4".equals(item.getInfoType())) {
@@ -923,12 +924,12 @@ public class TaskFragment extends BaseFragment implements OnRefreshListener, Bas
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Only RESULT_OK refreshes. Request 58 refreshes only when the result says a draft was
+        // Only RESULT_OK refreshes. TASK_DRAFT_INFO refreshes only when the result says a draft was
         // saved, and any other request always refreshes.
         if (resultCode != Activity.RESULT_OK) {
             return;
         }
-        if (requestCode == 58) {
+        if (requestCode == RequestCode.TASK_DRAFT_INFO) {
             boolean isDraft = false;
             if (data != null) {
                 isDraft = data.getBooleanExtra("isDraft", false);

@@ -31,6 +31,7 @@ import com.telverex.app.adapter.QuickAdapter;
 import com.telverex.app.base.BaseFragments;
 import com.telverex.app.nim_demo.config.preference.Preferences;
 import com.telverex.app.uikit.common.util.file.FileUtil;
+import com.telverex.app.utils.RequestCode;
 import com.telverex.app.utils.DateTimeUtil;
 import com.telverex.app.utils.InvalidUtil;
 import com.telverex.app.utils.ListViewHeight;
@@ -639,8 +640,8 @@ public class ContractBasicInfoFragment extends BaseFragments implements FileType
                 bundle.putString("relatedProjectId", mProjectId1);
                 bundle.putString("contractId", mContractId);
                 intent.putExtras(bundle);
-                // Request code 68 must match the project branch in onActivityResult.
-                startActivityForResult(intent, 68);
+                // SELECT_PARTAKER_PROJECT must match the project branch in onActivityResult.
+                startActivityForResult(intent, RequestCode.SELECT_PARTAKER_PROJECT);
                 break;
 
             case R.id.btn_create_task_confirm_publish://更新反馈人员
@@ -672,8 +673,8 @@ public class ContractBasicInfoFragment extends BaseFragments implements FileType
                 bundle.putString("contractId", mContractId);
 
                 intent.putExtras(bundle);
-                // Request code 25 must match the company branch in onActivityResult.
-                startActivityForResult(intent, 25);
+                // SELECT_PARTAKER must match the company branch in onActivityResult.
+                startActivityForResult(intent, RequestCode.SELECT_PARTAKER);
                 break;
         }
     }
@@ -866,7 +867,7 @@ public class ContractBasicInfoFragment extends BaseFragments implements FileType
         super.onActivityResult(requestCode, resultCode, data);
         // When the picker returns data, the returned list replaces the current one as a whole.
         // When data is null, the current selection is kept.
-        if (requestCode == 25) {//责任人
+        if (requestCode == RequestCode.SELECT_PARTAKER) {//责任人
             if (data != null) {
                 mPrincipals.clear();
                 List<RelatedInfo> list = (ArrayList<RelatedInfo>) data.getSerializableExtra("List");
@@ -877,7 +878,7 @@ public class ContractBasicInfoFragment extends BaseFragments implements FileType
                 ListViewHeight.setBasedOnChildren(mContractPrincipallv);
                 mContractPrincipallv.requestFocus();
             }
-        } else if (requestCode == 68) {//反馈人员（工程）
+        } else if (requestCode == RequestCode.SELECT_PARTAKER_PROJECT) {//反馈人员（工程）
             if (data != null) {
                 mPrincipalsProject.clear();
                 List<RelatedInfo> ListProject = (ArrayList<RelatedInfo>) data.getSerializableExtra("List");
@@ -919,7 +920,7 @@ public class ContractBasicInfoFragment extends BaseFragments implements FileType
         intent.putExtra("position", position);
         intent.putExtra("edit", false);
         intent.putExtra("isSelect", false);
-        startActivityForResult(intent, 53);
+        startActivityForResult(intent, RequestCode.PICTURE_PREVIEW);
     }
 
 
@@ -975,7 +976,7 @@ public class ContractBasicInfoFragment extends BaseFragments implements FileType
                     intent.putExtra("position", position);
                     intent.putExtra("edit", false);
                     intent.putExtra("isSelect", false);
-                    startActivityForResult(intent, 53);
+                    startActivityForResult(intent, RequestCode.PICTURE_PREVIEW);
                 }
             });
 

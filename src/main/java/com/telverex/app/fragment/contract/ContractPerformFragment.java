@@ -29,6 +29,7 @@ import com.telverex.app.activity.contract.PaymentPlanActivity;
 import com.telverex.app.adapter.ContractPerformAdapter;
 import com.telverex.app.base.BaseFragments;
 import com.telverex.app.nim_demo.config.preference.Preferences;
+import com.telverex.app.utils.RequestCode;
 import com.telverex.app.utils.InvalidUtil;
 import com.telverex.app.utils.NumberFormatUtils;
 import com.telverex.app.utils.Urls;
@@ -682,8 +683,8 @@ public class ContractPerformFragment extends BaseFragments implements View.OnCli
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Only results with request code 62 trigger a reload.
-        if (requestCode == 62) {
+        // Only results with GET_FEEDBACK_RECORD trigger a reload.
+        if (requestCode == RequestCode.GET_FEEDBACK_RECORD) {
             // 刷新页面数据
             getRequestDate();
         }
