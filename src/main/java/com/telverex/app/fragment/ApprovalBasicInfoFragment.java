@@ -774,7 +774,7 @@ public class ApprovalBasicInfoFragment extends BaseFragment implements FileTypeG
                 // This rejects a second submit within 9000 ms of the last accepted one.
                 // lastClickTime moves only when a click is accepted, so repeated taps do not
                 // extend the window. It starts at 0, so the first tap always passes.
-                if (currentTime - lastClickTime > 9 * 1000) {
+                if (currentTime - lastClickTime > MIN_CLICK_DELAY_TIME) {
                     lastClickTime = currentTime;
                 } else {
                     // 解决重复提交问题
@@ -4275,16 +4275,16 @@ public class ApprovalBasicInfoFragment extends BaseFragment implements FileTypeG
                 // At most 50 attachments in total. The picker limit is what remains, for example
                 // 12 attached gives 38. The same 50-minus-current rule is repeated for each source
                 // below.
-                int maxNum = 50;
+                int maxNum = ATTACHMENT_LIMIT;
                 if (!attachmentBeen.isEmpty()) {
-                    maxNum = 50 - attachmentBeen.size();
+                    maxNum = ATTACHMENT_LIMIT - attachmentBeen.size();
                 }
                 AttachmentGridActivity.startActivity((Activity) mContext, mTid, "2", maxNum);
                 break;
             case 0:
-                int maxCount = 50;
+                int maxCount = ATTACHMENT_LIMIT;
                 if (!attachmentBeen.isEmpty()) {
-                    maxCount = 50 - attachmentBeen.size();
+                    maxCount = ATTACHMENT_LIMIT - attachmentBeen.size();
                 }
                 PickerAlbumActivity.start(this, true, false,
                         maxCount, FROM_PHOTO, true);
@@ -4309,9 +4309,9 @@ public class ApprovalBasicInfoFragment extends BaseFragment implements FileTypeG
                 });
                 break;
             case 2://工程图纸
-                int maxSize = 50;
+                int maxSize = ATTACHMENT_LIMIT;
                 if (!attachmentBeen.isEmpty()) {
-                    maxSize = 50 - attachmentBeen.size();
+                    maxSize = ATTACHMENT_LIMIT - attachmentBeen.size();
                 }
                 // Engineering drawings require role data holding either the "dygctz" or the
                 // "scgctz" key. Otherwise a no-permission toast is shown and nothing opens.
@@ -4334,9 +4334,9 @@ public class ApprovalBasicInfoFragment extends BaseFragment implements FileTypeG
                 AttachmentMarkUtils.removeMarkBeanList();
                 AttachmentMarkUtils.postMarkBeanList(attachmentBeen);
 
-                int max = 50;
+                int max = ATTACHMENT_LIMIT;
                 if (!attachmentBeen.isEmpty()) {
-                    max = 50 - attachmentBeen.size();
+                    max = ATTACHMENT_LIMIT - attachmentBeen.size();
                 }
                 DocumentActivity.start(this, "11", mProjectId, false, max);
                 break;
@@ -4344,9 +4344,9 @@ public class ApprovalBasicInfoFragment extends BaseFragment implements FileTypeG
                 AttachmentMarkUtils.removeMarkBeanList();
                 AttachmentMarkUtils.postMarkBeanList(attachmentBeen);
 
-                int maxNum1 = 50;
+                int maxNum1 = ATTACHMENT_LIMIT;
                 if (!attachmentBeen.isEmpty()) {
-                    maxNum1 = 50 - attachmentBeen.size();
+                    maxNum1 = ATTACHMENT_LIMIT - attachmentBeen.size();
                 }
                 DocumentActivity.start(this, "1", mProjectId, false, maxNum1);
                 break;
@@ -4354,9 +4354,9 @@ public class ApprovalBasicInfoFragment extends BaseFragment implements FileTypeG
                 AttachmentMarkUtils.removeMarkBeanList();
                 AttachmentMarkUtils.postMarkBeanList(attachmentBeen);
 
-                int maxNum2 = 50;
+                int maxNum2 = ATTACHMENT_LIMIT;
                 if (!attachmentBeen.isEmpty()) {
-                    maxNum2 = 50 - attachmentBeen.size();
+                    maxNum2 = ATTACHMENT_LIMIT - attachmentBeen.size();
                 }
                 DocumentActivity.start(this, "22", mProjectId, false, maxNum2);
                 break;

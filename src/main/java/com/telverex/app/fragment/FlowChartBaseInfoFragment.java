@@ -1041,7 +1041,7 @@ public class FlowChartBaseInfoFragment extends BaseFragment implements View.OnCl
         // codes "", "11", "1" and "22" passed to DocumentActivity pick the source.
         switch (position) {
             case 0:
-                PickerAlbumActivity.start(this, true, false, mAttachmentBeans.isEmpty() ? 50 : 50 - mAttachmentBeans.size(), FROM_PHOTO, true);
+                PickerAlbumActivity.start(this, true, false, mAttachmentBeans.isEmpty() ? ATTACHMENT_LIMIT : ATTACHMENT_LIMIT - mAttachmentBeans.size(), FROM_PHOTO, true);
                 break;
             case 1:
                 CaptureCenter.getInstance().startCapture(this, 255, mProjectName, (success, localPath) -> {

@@ -218,7 +218,7 @@ public class PlanBasicInfoPercentFragment extends BaseFragment implements View.O
             mPlanId = getArguments().getString(PLAN_ID);
             mMolId = getArguments().getString(MOLD_ID);
             mProjectId = getArguments().getString(PROJECT_ID);
-            mViewType = getArguments().getString("viewType");
+            mViewType = getArguments().getString(VIEW_TYPE);
             mMapRoles = (MapRoles) getArguments().getSerializable(MAP_ROLES);
         }
         // Registered here and unregistered in onDestroy. Keep the two calls paired, or the bus

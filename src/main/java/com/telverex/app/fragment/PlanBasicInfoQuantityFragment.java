@@ -1291,7 +1291,7 @@ public class PlanBasicInfoQuantityFragment extends BaseFragment implements View.
 
     @Override
     public void onBottomDialogItemsClick(int index) {
-        int documentNum = 50;//获取可选择的文档数量
+        int documentNum = ATTACHMENT_LIMIT;//获取可选择的文档数量
         switch (index) {
             case 0:
                 // This is the number of free slots. For example, with 12 attachments the picker

@@ -199,7 +199,7 @@ public class SlidingPersonalInfoFragment extends BaseFragment {
     public void getAlbum() {
         Intent intent = new Intent(Intent.ACTION_PICK, null);
         intent.setDataAndType(
-                MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*");
+                MediaStore.Images.Media.EXTERNAL_CONTENT_URI, IMAGE_UNSPECIFIED);
         startActivityForResult(intent, LOCAL_IMAGE);
     }
 
@@ -247,7 +247,7 @@ public class SlidingPersonalInfoFragment extends BaseFragment {
      */
     public void startPhotoZoom(Uri uri) {
         Intent intent = new Intent("com.android.camera.action.CROP");
-        intent.setDataAndType(uri, "image/*");
+        intent.setDataAndType(uri, IMAGE_UNSPECIFIED);
         intent.putExtra("crop", "true");
         intent.putExtra("aspectX", 1);
         intent.putExtra("aspectY", 1);
