@@ -1,5 +1,6 @@
 package com.telverex.app.fragment;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -239,8 +240,8 @@ public class PlanDataListFragment extends BaseFragment implements BaseQuickAdapt
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Any result other than -1 is ignored.
-        if (resultCode != -1) {
+        // Any result other than RESULT_OK is ignored.
+        if (resultCode != Activity.RESULT_OK) {
             return;
         }
         switch (requestCode) {
