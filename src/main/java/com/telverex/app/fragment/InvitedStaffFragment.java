@@ -659,8 +659,8 @@ public class InvitedStaffFragment extends BaseFragment implements BaseQuickAdapt
                                 // row, and only its first occurrence.
                                 for (int i = 0; i < mInvitePersonLevelOnes.size(); i++) {
                                     InvitePersonLevelOne invitePersonLevelOne = mInvitePersonLevelOnes.get(i);
-                                    boolean isHasSubItem = !(invitePersonLevelOne.getSubItems() != null && !invitePersonLevelOne.getSubItems().isEmpty());
-                                    boolean isNotZeroCounts = !(!TextUtils.isEmpty(invitePersonLevelOne.getSonCounts()) && !"0".equals(invitePersonLevelOne.getSonCounts()));
+                                    boolean hasNoLoadedSubItems = !(invitePersonLevelOne.getSubItems() != null && !invitePersonLevelOne.getSubItems().isEmpty());
+                                    boolean isZeroCounts = !(!TextUtils.isEmpty(invitePersonLevelOne.getSonCounts()) && !"0".equals(invitePersonLevelOne.getSonCounts()));
                                     if ("-1".equals(invitePersonLevelOne.getCategoryId()) && "其他人员".equals(invitePersonLevelOne.getCategoryName())) {
                                         mAdapter.expand(i + 1, false, true);
                                         break;
@@ -669,14 +669,14 @@ public class InvitedStaffFragment extends BaseFragment implements BaseQuickAdapt
                                 String categoryIds = "";
                                 for (int i = 0; i < mInvitePersonLevelOnes.size(); i++) {
                                     InvitePersonLevelOne invitePersonLevelOne = mInvitePersonLevelOnes.get(i);
-                                    // Despite its name, isHasSubItem is true when the row has no
+                                    // hasNoLoadedSubItems is true when the row has no
                                     // loaded sub items. Together with a non-empty, non-"0"
                                     // sonCounts, it picks the categories whose members were
                                     // counted but not fetched. Each one gets its own request, and
                                     // the callback expands it once the data arrives.
-                                    boolean isHasSubItem = !(invitePersonLevelOne.getSubItems() != null && !invitePersonLevelOne.getSubItems().isEmpty());
+                                    boolean hasNoLoadedSubItems = !(invitePersonLevelOne.getSubItems() != null && !invitePersonLevelOne.getSubItems().isEmpty());
                                     boolean isNotZeroCounts = !TextUtils.isEmpty(invitePersonLevelOne.getSonCounts()) && !"0".equals(invitePersonLevelOne.getSonCounts());
-                                    if (isHasSubItem && isNotZeroCounts) {
+                                    if (hasNoLoadedSubItems && isNotZeroCounts) {
                                         categoryIds += mInvitePersonLevelOnes.get(i).getCategoryId() + ",";
                                         getCategorySuperUserList(mInvitePersonLevelOnes.get(i).getCategoryId(), -1, "", "loadData");
                                     }

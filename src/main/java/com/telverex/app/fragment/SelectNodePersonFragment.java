@@ -575,12 +575,12 @@ public class SelectNodePersonFragment extends BaseFragment implements View.OnCli
         if (mWorkTemplateNodeList == null) {
             return;
         }
-        ArrayList<RelatedInfo> mApprovalListxxxxx = new ArrayList<>();
+        ArrayList<RelatedInfo> templateUsers = new ArrayList<>();
         for (RelatedNodeListBean bean : mWorkTemplateNodeList) {
             List<RelatedInfo> relatedInfoVoList = bean.getRelatedInfoVoList();
             for (int i = relatedInfoVoList.size() - 1; i >= 0; i--) {
                 if ("1".equals(relatedInfoVoList.get(i).getIsTemplateUser())) {
-                    mApprovalListxxxxx.add(relatedInfoVoList.get(i));
+                    templateUsers.add(relatedInfoVoList.get(i));
                 }
             }
         }
@@ -588,7 +588,7 @@ public class SelectNodePersonFragment extends BaseFragment implements View.OnCli
         // toggles below leave these users alone.
         ArrayList<String> selectedNameList = new ArrayList<>();
         for (RelatedInfo bean : mApprovalSourceList) {
-            for (RelatedInfo bean1 : mApprovalListxxxxx) {
+            for (RelatedInfo bean1 : templateUsers) {
                 if (bean.getUserId().equals(bean1.getUserId()) && !bean.getWorkTemplateNodeId().equals(bean1.getWorkTemplateNodeId())) {
                     if (!selectedNameList.contains(bean.getUserId())) {
                         selectedNameList.add(bean.getUserId());
@@ -600,7 +600,7 @@ public class SelectNodePersonFragment extends BaseFragment implements View.OnCli
         if (mChoseAllCheckBox.getSelectStatus() == 2) {
             // Deselect all: removes every chosen entry of each template user, except users listed
             // in selectedNameList, whose entries all stay.
-            for (RelatedInfo bean : mApprovalListxxxxx) {
+            for (RelatedInfo bean : templateUsers) {
                 for (int i = mApprovalSourceList.size() - 1; i >= 0; i--) {
                     if (bean.getUserId().equals(mApprovalSourceList.get(i).getUserId())) {
                         if (!selectedNameList.contains(bean.getUserId())) {
@@ -671,7 +671,7 @@ public class SelectNodePersonFragment extends BaseFragment implements View.OnCli
      * matches no node is left out.
      */
     public ArrayList<RelatedInfo> formatApprovalList() {
-        ArrayList<String> mApprovalListxxxxx = new ArrayList<>();
+        ArrayList<String> nodeIds = new ArrayList<>();
         ArrayList<RelatedInfo> mApprovalList = new ArrayList<>();
         ArrayList<RelatedInfo> list = new ArrayList<>();
         for (RelatedNodeListBean bean : mWorkTemplateNodeList) {
@@ -683,9 +683,9 @@ public class SelectNodePersonFragment extends BaseFragment implements View.OnCli
             }
         }
         for (RelatedNodeListBean bean : mWorkTemplateNodeList) {
-            mApprovalListxxxxx.add(bean.getId());
+            nodeIds.add(bean.getId());
         }
-        for (String bean : mApprovalListxxxxx) {
+        for (String bean : nodeIds) {
             for (RelatedInfo json1 : mApprovalSourceList) {
                 if (bean.equals(json1.getWorkTemplateNodeId())) {
                     mApprovalList.add(json1);
@@ -696,16 +696,16 @@ public class SelectNodePersonFragment extends BaseFragment implements View.OnCli
     }
 
     public void addDeletedPerson() {
-        ArrayList<String> mApprovalListxxxxx = new ArrayList<>();
-        ArrayList<String> mApprovalListxxxxbb = new ArrayList<>();
+        ArrayList<String> selectedUserIds = new ArrayList<>();
+        ArrayList<String> savedUserIds = new ArrayList<>();
         for (RelatedInfo bean1 : mApprovalSourceListSave) {
-            mApprovalListxxxxbb.add(bean1.getUserId());
+            savedUserIds.add(bean1.getUserId());
         }
         for (RelatedInfo bean : mApprovalSourceList) {
-            mApprovalListxxxxx.add(bean.getUserId());
+            selectedUserIds.add(bean.getUserId());
         }
-        for (String bean : mApprovalListxxxxx) {
-            for (String bean1 : mApprovalListxxxxbb) {
+        for (String bean : selectedUserIds) {
+            for (String bean1 : savedUserIds) {
             }
         }
     }
