@@ -259,17 +259,16 @@ public class RecentWorkListFragment extends BaseFragment implements View.OnClick
 
     private void initIntent() {
         Bundle bundle = getArguments();
-        // The arguments bundle must be set, or reading it throws NullPointerException. The label
-        // keys read below are the literal values of LABEL_ID, LABEL_TYPE and LABEL_BEAN.
+        // The arguments bundle must be set, or reading it throws NullPointerException.
         projectId = bundle.getString(PROJECT_ID);
         projectName = bundle.getString(PROJECT_NAME);
         mViewPagerPos = bundle.getInt(VIEW_PAGER_POSITION,-1);
 
         mMapRoles = (MapRoles) bundle.getSerializable(ROLES_MAP);
         mViewType = bundle.getString(VIEW_TYPE);
-        mLabelId = bundle.getString("labelId");
-        mLabelType = bundle.getString("labelType");
-        mLabelBean = (LabelUserListBean) bundle.getSerializable("labelBean");
+        mLabelId = bundle.getString(LABEL_ID);
+        mLabelType = bundle.getString(LABEL_TYPE);
+        mLabelBean = (LabelUserListBean) bundle.getSerializable(LABEL_BEAN);
         mListType = bundle.getString("listType");
         // The list type sets the server-side approval filter. An unknown or missing type leaves
         // the flag empty, the same as "recentWork".
