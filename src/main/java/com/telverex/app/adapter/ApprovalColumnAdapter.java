@@ -3225,7 +3225,7 @@ public class ApprovalColumnAdapter extends com.chad.library.adapter.base.BaseQui
                     mContext.getResources().getDimensionPixelSize(R.dimen.dp_18));
             WindowManager.LayoutParams lp = window.getAttributes();
             lp.width = ImageUtils.getScreenWidthPixels((Activity) mContext);
-            lp.height = (int) (mContext.getResources().getDisplayMetrics().heightPixels / 2);
+            lp.height = mContext.getResources().getDisplayMetrics().heightPixels / 2;
             window.setAttributes(lp);
         }
 

@@ -169,14 +169,14 @@ public class DrawingHistoryAdapter extends BaseItemDraggableAdapter<AttachmentCh
         // The remote path takes priority for deciding image versus file icon. The thumbnail loader
         // does the reverse and prefers the local path.
         if (!TextUtils.isEmpty(item.getFilePath())) {
-            fileUrl = ((AttachmentChildBean) item).getFilePath();
+            fileUrl = item.getFilePath();
         } else {
-            fileUrl = ((AttachmentChildBean) item).getLocalPath();
+            fileUrl = item.getLocalPath();
         }
         if (ImageUtils.isImage(fileUrl)) {
             ImageView iv = ((ImageView) helper.getView(R.id.drawing_item_iv));
             iv.setScaleType(ImageView.ScaleType.CENTER);
-            setThumbnail((AttachmentChildBean) item, iv);
+            setThumbnail(item, iv);
         } else {
             ImageView iv = ((ImageView) helper.getView(R.id.drawing_item_iv));
             iv.setScaleType(ImageView.ScaleType.CENTER_INSIDE);

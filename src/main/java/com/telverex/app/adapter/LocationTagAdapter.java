@@ -10,7 +10,6 @@ import android.widget.TextView;
 
 import com.telverex.R;
 import com.telverex.model.AllPosition;
-import com.telverex.model.AllPositionChild;
 
 import java.util.List;
 
@@ -113,7 +112,7 @@ public class LocationTagAdapter extends BaseExpandableListAdapter {
 			holder.lineView1.setVisibility(View.VISIBLE);
 			holder.lineView2.setVisibility(View.GONE);
 		}
-		holder.nameTv.setText(((AllPositionChild) mAllPositions.get(groupPosition).getPositionList().get(childPosition)).getPositionName());
+		holder.nameTv.setText(mAllPositions.get(groupPosition).getPositionList().get(childPosition).getPositionName());
 		return convertView;
 	}
 

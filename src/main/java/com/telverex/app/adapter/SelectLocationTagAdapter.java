@@ -164,7 +164,7 @@ public class SelectLocationTagAdapter extends BaseExpandableListAdapter {
         }
 
         final AllPosition allPosition = mAllPositions.get(groupPosition);
-        final AllPositionChild child = (AllPositionChild) allPosition.getPositionList().get(childPosition);
+        final AllPositionChild child = allPosition.getPositionList().get(childPosition);
 
         holder.nameTv.setText(child.getPositionName());
 

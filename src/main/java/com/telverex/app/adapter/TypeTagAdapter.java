@@ -10,7 +10,6 @@ import android.widget.TextView;
 
 import com.telverex.R;
 import com.telverex.model.AllLabel;
-import com.telverex.model.AllLabelChild;
 
 import java.util.List;
 
@@ -106,7 +105,7 @@ public class TypeTagAdapter extends BaseExpandableListAdapter {
         }
         // Children are read as AllLabelChild, so every entry in a group's label list must be of
         // that type.
-        holder.nameTv.setText(((AllLabelChild) mAllPositions.get(groupPosition).getLabelList().get(childPosition)).getLabelName());
+        holder.nameTv.setText(mAllPositions.get(groupPosition).getLabelList().get(childPosition).getLabelName());
         // Only one of the two separators shows at a time: lineView1 on inner children and
         // lineView2 on the group's last child. Both are set on every call because the view may be
         // recycled from another position.
