@@ -52,6 +52,7 @@ import com.telverex.app.utils.FilePickerUtil;
 import com.telverex.app.utils.InvalidUtil;
 import com.telverex.app.utils.ManageCompanyUtils;
 import com.telverex.app.utils.NumberFormatUtils;
+import com.telverex.app.utils.RequestCode;
 import com.telverex.app.utils.Urls;
 import com.telverex.app.utils.imageUtil.ImageUtils;
 import com.telverex.app.view.CaptureCenter;
@@ -1457,12 +1458,11 @@ public class ApprovalColumnAdapter extends com.chad.library.adapter.base.BaseQui
         EventBus.getDefault().postSticky(new EventAttachmentListBean((ArrayList) models));
         intent.putExtra("position", position);
         intent.putExtra("edit", true);
-        // Request code 53. The activity takes precedence, so the result returns to whichever host
-        // was set.
+        // The activity takes precedence, so the result returns to whichever host was set.
         if (mContextActivity != null) {
-            mContextActivity.startActivityForResult(intent, 53);
+            mContextActivity.startActivityForResult(intent, RequestCode.PICTURE_PREVIEW);
         } else if (mContextFragment != null) {
-            mContextFragment.startActivityForResult(intent, 53);
+            mContextFragment.startActivityForResult(intent, RequestCode.PICTURE_PREVIEW);
         }
     }
 
@@ -1486,10 +1486,10 @@ public class ApprovalColumnAdapter extends com.chad.library.adapter.base.BaseQui
                 // 相册
                 if (mContextActivity != null) {
                     PickerAlbumActivity.start(mContextActivity, true, false,
-                            999, 1, true);
+                            999, FROM_PHOTO, true);
                 } else if (mContextFragment != null) {
                     PickerAlbumActivity.start(mContextFragment, true, false,
-                            999, 1, true);
+                            999, FROM_PHOTO, true);
                 }
                 break;
             case 1:
