@@ -795,10 +795,10 @@ public class ApprovalColumnAdapter extends com.chad.library.adapter.base.BaseQui
                     public void onClick(View view) {
                         if (mContentIsEdit && !preColumnType) {
                             if (mAddContentListener != null) {
-                                // getAdapterPosition is -1 while the holder is being rebound or
-                                // removed; the older getPosition is used in that case.
+                                // getAdapterPosition is NO_POSITION while the holder is being
+                                // rebound or removed; the older getPosition is used in that case.
                                 int pos = helper.getAdapterPosition();
-                                if (pos == -1) {
+                                if (pos == RecyclerView.NO_POSITION) {
                                     mAddContentListener.onSelectContentClick(helper.getPosition(), helper.getItemViewType());
                                 } else {
                                     mAddContentListener.onSelectContentClick(pos, helper.getItemViewType());
@@ -937,7 +937,7 @@ public class ApprovalColumnAdapter extends com.chad.library.adapter.base.BaseQui
                         if (mContentIsEdit && !preColumnType) {
                             if (mAddContentListener != null) {
                                 int pos = helper.getAdapterPosition();
-                                if (pos == -1) {
+                                if (pos == RecyclerView.NO_POSITION) {
                                     mAddContentListener.onSelectContentClick(helper.getPosition(), helper.getItemViewType());
                                 } else {
                                     mAddContentListener.onSelectContentClick(pos, helper.getItemViewType());
@@ -1192,7 +1192,7 @@ public class ApprovalColumnAdapter extends com.chad.library.adapter.base.BaseQui
                                 //  动态联动选项
                                 changeChildSelectList(item, showDataList.get(position).getOptionName());
                                 int pos = helper.getAdapterPosition();
-                                if (pos == -1) {
+                                if (pos == RecyclerView.NO_POSITION) {
                                     mAddContentListener.onSelectContentClick(helper.getPosition(), helper.getItemViewType());
                                 } else {
                                     mAddContentListener.onSelectContentClick(pos, helper.getItemViewType());
@@ -1279,7 +1279,7 @@ public class ApprovalColumnAdapter extends com.chad.library.adapter.base.BaseQui
                                 helper.setText(R.id.column_content_tv, selectResult);
                                 item.setContent(selectResult);
                                 // The host is told only while the holder has a valid position.
-                                if (pos != -1) {
+                                if (pos != RecyclerView.NO_POSITION) {
                                     mAddContentListener.onSelectContentClick(pos, helper.getItemViewType());
                                 }
                                 notifyDataSetChanged();
@@ -1495,9 +1495,9 @@ public class ApprovalColumnAdapter extends com.chad.library.adapter.base.BaseQui
             case 1:
                 // 相机
                 if (mContextActivity != null) {
-                    CaptureCenter.getInstance().startCapture(mContextActivity, 0xFF, mProjectName, this);
+                    CaptureCenter.getInstance().startCapture(mContextActivity, CaptureCenter.SHOOT_TYPE_DEFAULT, mProjectName, this);
                 } else if (mContextFragment != null) {
-                    CaptureCenter.getInstance().startCapture(mContextFragment, 0xFF, mProjectName, this);
+                    CaptureCenter.getInstance().startCapture(mContextFragment, CaptureCenter.SHOOT_TYPE_DEFAULT, mProjectName, this);
                 }
                 break;
             case 99:
@@ -1506,7 +1506,7 @@ public class ApprovalColumnAdapter extends com.chad.library.adapter.base.BaseQui
                 AttachmentMarkUtils.postMarkBeanList(mBottomDialogAttachmentList);
                 // The allowance is 50 minus the attachments already in the group; for example, 12
                 // present leaves 38.
-                int maxSelectNum = 50;
+                int maxSelectNum = ATTACHMENT_LIMIT;
                 if (!mBottomDialogAttachmentList.isEmpty()) {
                     maxSelectNum = ATTACHMENT_LIMIT - mBottomDialogAttachmentList.size();
                 }

@@ -437,7 +437,7 @@ public class OwnCompanyExecutiveAdapter extends BaseMultiItemQuickAdapter<MultiI
     private void setStaffOneCheck1(SelectStaffLevelOne levelOne, boolean isChecked, TextView view) {
         if (!isChecked) {
             for (MultiItemEntity one : getData()) {
-                if (one.getItemType() == 0) {
+                if (one.getItemType() == LEVEL_ONE) {
                     SelectStaffLevelOne levelOneNew = (SelectStaffLevelOne) one;
                     if ("2".equals(levelOneNew.getShowType()) && !"2".equals(levelOneNew.getType())) {
                         levelOneNew.setChecked(false);
@@ -458,7 +458,7 @@ public class OwnCompanyExecutiveAdapter extends BaseMultiItemQuickAdapter<MultiI
     private void setStaffOneCheck2(SelectStaffLevelOne levelOne, boolean isChecked, TextView view) {
         if (!isChecked) {
             for (MultiItemEntity one : getData()) {
-                if (one.getItemType() == 0) {
+                if (one.getItemType() == LEVEL_ONE) {
                     SelectStaffLevelOne levelOneNew = (SelectStaffLevelOne) one;
                     if ("2".equals(levelOneNew.getShowType()) && "2".equals(levelOneNew.getType())) {
                         levelOneNew.setChecked(false);
@@ -548,7 +548,7 @@ public class OwnCompanyExecutiveAdapter extends BaseMultiItemQuickAdapter<MultiI
                                 // then set to the full total instead of being incremented.
                                 if (isHeader) {
                                     for (MultiItemEntity one : getData()) {
-                                        if (one.getItemType() == 0) {
+                                        if (one.getItemType() == LEVEL_ONE) {
                                             SelectStaffLevelOne levelOneNew = (SelectStaffLevelOne) one;
                                             if ("2".equals(levelOne.getType())) {
                                                 if ("2".equals(levelOneNew.getShowType()) && "2".equals(levelOneNew.getType())) {
