@@ -162,57 +162,57 @@ public class ApprovalColumnAdapter extends com.chad.library.adapter.base.BaseQui
             @Override
             protected int getItemType(RelatedColumnListBean temUpdateDtoListBean) {
                 if (!TextUtils.isEmpty(temUpdateDtoListBean.getSampleColumnId()) && "1".equals(temUpdateDtoListBean.getSampleColumnId())) {
-                    return 1001;
+                    return RelatedColumnListBean.WEATHER;
                 } else if ("childTitle".equals(temUpdateDtoListBean.getColumnType())) {
-                    return 1009;
+                    return RelatedColumnListBean.CHILD_TITLE;
                 } else if (!TextUtils.isEmpty(temUpdateDtoListBean.getLabelType())) {
                     switch (temUpdateDtoListBean.getLabelType()) {
                         case "1":
-                            return 1003;
+                            return RelatedColumnListBean.SINGLE_TEXT;
                         case "2":
-                            return 1004;
+                            return RelatedColumnListBean.NUMBER;
                         case "3":
-                            return 1005;
+                            return RelatedColumnListBean.DATE;
                         case "4":
-                            // Label type "4" splits by textareaType: "1" gives 1007, any other
-                            // non-empty value gives 1006 (explanation text), and none falls back
-                            // to 1002.
+                            // Label type "4" splits by textareaType: "1" gives MORE_TEXT, any
+                            // other non-empty value gives EXPLAIN (explanation text), and none
+                            // falls back to COLUMN.
                             if (!TextUtils.isEmpty(temUpdateDtoListBean.getTextareaType())) {
                                 if ("1".equals(temUpdateDtoListBean.getTextareaType())) {
-                                    return 1007;
+                                    return RelatedColumnListBean.MORE_TEXT;
                                 } else {
-                                    return 1006;
+                                    return RelatedColumnListBean.EXPLAIN;
                                 }
                             }
-                            return 1002;
+                            return RelatedColumnListBean.COLUMN;
                         case "5":
-                            return 1008;
+                            return RelatedColumnListBean.SELECT_LIST;
                         case "6":
-                            return 1011;
+                            return RelatedColumnListBean.SELECT_MORE_LIST;
                         case "1010":
-                            return 1010;
+                            return RelatedColumnListBean.CHILD_ATTACHMENT;
                     }
                     // Unknown label types fall back to the plain column layout.
-                    return 1002;
+                    return RelatedColumnListBean.COLUMN;
                 } else {
-                    return 1002;
+                    return RelatedColumnListBean.COLUMN;
                 }
             }
         });
-        // 1002, 1003 and 1007 share one layout and one binding branch in convert; 1008 and 1011
-        // share the select layout.
+        // COLUMN, SINGLE_TEXT and MORE_TEXT share one layout and one binding branch in convert;
+        // SELECT_LIST and SELECT_MORE_LIST share the select layout.
         getMultiTypeDelegate()
-                .registerItemType(1001, R.layout.item_approval_weather_column)
-                .registerItemType(1002, R.layout.item_approval_column)
-                .registerItemType(1004, R.layout.item_approval_number)
-                .registerItemType(1005, R.layout.item_approval_date)
-                .registerItemType(1006, R.layout.item_approval_explain)
-                .registerItemType(1007, R.layout.item_approval_column)
-                .registerItemType(1003, R.layout.item_approval_column)
-                .registerItemType(1008, R.layout.item_approval_select_list)
-                .registerItemType(1011, R.layout.item_approval_select_list)
-                .registerItemType(1009, R.layout.item_approval_child_title_column)
-                .registerItemType(1010, R.layout.item_approval_child_attachment_column);
+                .registerItemType(RelatedColumnListBean.WEATHER, R.layout.item_approval_weather_column)
+                .registerItemType(RelatedColumnListBean.COLUMN, R.layout.item_approval_column)
+                .registerItemType(RelatedColumnListBean.NUMBER, R.layout.item_approval_number)
+                .registerItemType(RelatedColumnListBean.DATE, R.layout.item_approval_date)
+                .registerItemType(RelatedColumnListBean.EXPLAIN, R.layout.item_approval_explain)
+                .registerItemType(RelatedColumnListBean.MORE_TEXT, R.layout.item_approval_column)
+                .registerItemType(RelatedColumnListBean.SINGLE_TEXT, R.layout.item_approval_column)
+                .registerItemType(RelatedColumnListBean.SELECT_LIST, R.layout.item_approval_select_list)
+                .registerItemType(RelatedColumnListBean.SELECT_MORE_LIST, R.layout.item_approval_select_list)
+                .registerItemType(RelatedColumnListBean.CHILD_TITLE, R.layout.item_approval_child_title_column)
+                .registerItemType(RelatedColumnListBean.CHILD_ATTACHMENT, R.layout.item_approval_child_attachment_column);
     }
 
     @Override
@@ -247,51 +247,51 @@ public class ApprovalColumnAdapter extends com.chad.library.adapter.base.BaseQui
             @Override
             protected int getItemType(RelatedColumnListBean temUpdateDtoListBean) {
                 if (!TextUtils.isEmpty(temUpdateDtoListBean.getSampleColumnId()) && "1".equals(temUpdateDtoListBean.getSampleColumnId())) {
-                    return 1001;
+                    return RelatedColumnListBean.WEATHER;
                 } else if ("childTitle".equals(temUpdateDtoListBean.getColumnType())) {
-                    return 1009;
+                    return RelatedColumnListBean.CHILD_TITLE;
                 } else if (!TextUtils.isEmpty(temUpdateDtoListBean.getLabelType())) {
                     switch (temUpdateDtoListBean.getLabelType()) {
                         case "1":
-                            return 1003;
+                            return RelatedColumnListBean.SINGLE_TEXT;
                         case "2":
-                            return 1004;
+                            return RelatedColumnListBean.NUMBER;
                         case "3":
-                            return 1005;
+                            return RelatedColumnListBean.DATE;
                         case "4":
                             if (!TextUtils.isEmpty(temUpdateDtoListBean.getTextareaType())) {
                                 if ("1".equals(temUpdateDtoListBean.getTextareaType())) {
-                                    return 1007;
+                                    return RelatedColumnListBean.MORE_TEXT;
                                 } else {
-                                    return 1006;
+                                    return RelatedColumnListBean.EXPLAIN;
                                 }
                             }
-                            return 1002;
+                            return RelatedColumnListBean.COLUMN;
                         case "5":
-                            return 1008;
+                            return RelatedColumnListBean.SELECT_LIST;
                         case "6":
-                            return 1011;
+                            return RelatedColumnListBean.SELECT_MORE_LIST;
                         case "1010":
-                            return 1010;
+                            return RelatedColumnListBean.CHILD_ATTACHMENT;
                     }
-                    return 1002;
+                    return RelatedColumnListBean.COLUMN;
                 } else {
-                    return 1002;
+                    return RelatedColumnListBean.COLUMN;
                 }
             }
         });
         getMultiTypeDelegate()
-                .registerItemType(1001, R.layout.item_approval_weather_column)
-                .registerItemType(1002, R.layout.item_approval_column)
-                .registerItemType(1004, R.layout.item_approval_number)
-                .registerItemType(1005, R.layout.item_approval_date)
-                .registerItemType(1006, R.layout.item_approval_explain)
-                .registerItemType(1007, R.layout.item_approval_column)
-                .registerItemType(1003, R.layout.item_approval_column)
-                .registerItemType(1008, R.layout.item_approval_select_list)
-                .registerItemType(1011, R.layout.item_approval_select_list)
-                .registerItemType(1009, R.layout.item_approval_child_title_column)
-                .registerItemType(1010, R.layout.item_approval_child_attachment_column);
+                .registerItemType(RelatedColumnListBean.WEATHER, R.layout.item_approval_weather_column)
+                .registerItemType(RelatedColumnListBean.COLUMN, R.layout.item_approval_column)
+                .registerItemType(RelatedColumnListBean.NUMBER, R.layout.item_approval_number)
+                .registerItemType(RelatedColumnListBean.DATE, R.layout.item_approval_date)
+                .registerItemType(RelatedColumnListBean.EXPLAIN, R.layout.item_approval_explain)
+                .registerItemType(RelatedColumnListBean.MORE_TEXT, R.layout.item_approval_column)
+                .registerItemType(RelatedColumnListBean.SINGLE_TEXT, R.layout.item_approval_column)
+                .registerItemType(RelatedColumnListBean.SELECT_LIST, R.layout.item_approval_select_list)
+                .registerItemType(RelatedColumnListBean.SELECT_MORE_LIST, R.layout.item_approval_select_list)
+                .registerItemType(RelatedColumnListBean.CHILD_TITLE, R.layout.item_approval_child_title_column)
+                .registerItemType(RelatedColumnListBean.CHILD_ATTACHMENT, R.layout.item_approval_child_attachment_column);
     }
 
     public void setMapRoles(MapRoles mapRoles) {
@@ -440,7 +440,7 @@ public class ApprovalColumnAdapter extends com.chad.library.adapter.base.BaseQui
                 }
                 helper.setText(R.id.column_title_name_tv, temName);
                 // The weather row never offers the add-pre-template icon.
-                if (helper.getItemViewType() == 1001) {
+                if (helper.getItemViewType() == RelatedColumnListBean.WEATHER) {
                     helper.setVisible(R.id.add_pre_tem_iv, false);
                 } else {
                     helper.setVisible(R.id.add_pre_tem_iv, mContentIsEdit);
@@ -460,7 +460,7 @@ public class ApprovalColumnAdapter extends com.chad.library.adapter.base.BaseQui
                 if (mHasWeather) {
                     // With a pre template and a weather row present, the first normal template
                     // shows its title on the weather row only.
-                    if (helper.getItemViewType() == 1001) {
+                    if (helper.getItemViewType() == RelatedColumnListBean.WEATHER) {
                         helper.setGone(R.id.column_title_ll, true);
                     } else {
                         helper.setGone(R.id.column_title_ll, false);
@@ -509,7 +509,7 @@ public class ApprovalColumnAdapter extends com.chad.library.adapter.base.BaseQui
 
         // 判断列表是否有天气栏位
         if (item.getPositionInt() == 0) {
-            if (helper.getItemViewType() == 1001) {
+            if (helper.getItemViewType() == RelatedColumnListBean.WEATHER) {
                 mHasWeather = true;
             } else {
                 mHasWeather = false;
@@ -548,7 +548,7 @@ public class ApprovalColumnAdapter extends com.chad.library.adapter.base.BaseQui
                 helper.setGone(R.id.delete_child_iv, false);
                 helper.setGone(R.id.add_child_group_iv, false);
             }
-        } else if (helper.getItemViewType() == 1006 || helper.getItemViewType() == 1001 || helper.getItemViewType() == 1009 || helper.getItemViewType() == 1008 || helper.getItemViewType() == 1011) {
+        } else if (helper.getItemViewType() == RelatedColumnListBean.EXPLAIN || helper.getItemViewType() == RelatedColumnListBean.WEATHER || helper.getItemViewType() == RelatedColumnListBean.CHILD_TITLE || helper.getItemViewType() == RelatedColumnListBean.SELECT_LIST || helper.getItemViewType() == RelatedColumnListBean.SELECT_MORE_LIST) {
             // These types do not use the name or number views, so those are hidden together with
             // the group buttons.
             helper.getView(R.id.column_name_tv).setVisibility(View.GONE);
@@ -570,7 +570,7 @@ public class ApprovalColumnAdapter extends com.chad.library.adapter.base.BaseQui
         }
 
         switch (helper.getItemViewType()) {
-            case 1001:
+            case RelatedColumnListBean.WEATHER:
                 // Weather values are filled only when a weather text is present; the editors below
                 // are wired either way.
                 if (mFormatWeatherBean != null && mFormatWeatherBean.getWea() != null) {
@@ -725,9 +725,9 @@ public class ApprovalColumnAdapter extends com.chad.library.adapter.base.BaseQui
                     windTv.setClickable(false);
                 }
                 break;
-            case 1002:
-            case 1007:
-            case 1003:
+            case RelatedColumnListBean.COLUMN:
+            case RelatedColumnListBean.MORE_TEXT:
+            case RelatedColumnListBean.SINGLE_TEXT:
                 EditText editTextColumnContentEt = helper.getView(R.id.column_content_et);
                 TextView editTextColumnContentTv = helper.getView(R.id.column_content_tv);
                 editTextColumnContentEt.setBackground(mContext.getResources().getDrawable(R.drawable.shape_edit_text_introduce_grey));
@@ -816,12 +816,12 @@ public class ApprovalColumnAdapter extends com.chad.library.adapter.base.BaseQui
                 // onTextChangeFormat only stores the content, runs mathNormalColumn and the
                 // dictionary search.
                 TextSwitcher textSwitcher = new TextSwitcher(item, helper.getAdapterPosition());
-                textSwitcher.setColumnType(1002);
+                textSwitcher.setColumnType(RelatedColumnListBean.COLUMN);
                 textSwitcher.setEditTextView(editTextColumnContentEt);
                 editTextColumnContentEt.addTextChangedListener(textSwitcher);
                 editTextColumnContentEt.setTag(textSwitcher);
                 break;
-            case 1004:
+            case RelatedColumnListBean.NUMBER:
                 EditText contentEt = helper.getView(R.id.column_content_et);
                 TextView contentTv = helper.getView(R.id.column_content_tv);
                 contentEt.setBackground(mContext.getResources().getDrawable(R.drawable.shape_edit_text_introduce_grey));
@@ -875,7 +875,7 @@ public class ApprovalColumnAdapter extends com.chad.library.adapter.base.BaseQui
                 // formatting above has set the text, so that formatting does not reach
                 // onTextChangeFormat.
                 TextSwitcher numberTextSwitcher = new TextSwitcher(item, helper.getAdapterPosition());
-                numberTextSwitcher.setColumnType(1004);
+                numberTextSwitcher.setColumnType(RelatedColumnListBean.NUMBER);
                 numberTextSwitcher.setEditTextView(contentEt);
                 numberTextSwitcher.setEditable(mContentIsEdit && !preColumnType);
                 contentEt.addTextChangedListener(numberTextSwitcher);
@@ -893,7 +893,7 @@ public class ApprovalColumnAdapter extends com.chad.library.adapter.base.BaseQui
                     contentEt.setFilters(new InputFilter[0]);
                 }
                 break;
-            case 1005:
+            case RelatedColumnListBean.DATE:
                 EditText columnContentEt = helper.getView(R.id.column_content_et);
                 TextView columnContentTv = helper.getView(R.id.column_content_tv);
                 if (columnContentEt.getTag() instanceof TextSwitcher) {
@@ -902,7 +902,7 @@ public class ApprovalColumnAdapter extends com.chad.library.adapter.base.BaseQui
                 columnContentEt.setBackground(mContext.getResources().getDrawable(R.drawable.shape_edit_text_introduce_grey));
                 columnContentTv.setBackground(mContext.getResources().getDrawable(R.drawable.shape_edit_text_introduce_grey));
                 TextSwitcher textSwitcher2 = new TextSwitcher(item, helper.getAdapterPosition());
-                textSwitcher2.setColumnType(1005);
+                textSwitcher2.setColumnType(RelatedColumnListBean.DATE);
                 textSwitcher2.setEditable(mContentIsEdit && !preColumnType);
                 textSwitcher2.setEditTextView(columnContentEt);
                 columnContentEt.addTextChangedListener(textSwitcher2);
@@ -950,7 +950,7 @@ public class ApprovalColumnAdapter extends com.chad.library.adapter.base.BaseQui
                 });
                 break;
 
-            case 1006:
+            case RelatedColumnListBean.EXPLAIN:
                 helper.setGone(R.id.add_content_iv, false);
                 // Explanation rows always show the default when one is set, even over saved
                 // content, and are never editable.
@@ -961,7 +961,7 @@ public class ApprovalColumnAdapter extends com.chad.library.adapter.base.BaseQui
                 helper.setGone(R.id.column_content_et, false);
                 helper.setGone(R.id.column_content_tv, true);
                 break;
-            case 1010:
+            case RelatedColumnListBean.CHILD_ATTACHMENT:
                 FileTypeGridView sortable_grid_view = helper.getView(R.id.sortable_grid_view);
                 sortable_grid_view.setBottomLineVis(false);
                 // The receipt list is handed to the grid by reference, so removals below also
@@ -1042,7 +1042,7 @@ public class ApprovalColumnAdapter extends com.chad.library.adapter.base.BaseQui
                 sortable_grid_view.setProjectInfo(mProjectName, mProjectId, mMapRoles, mInfoId);
                 sortable_grid_view.setNewData(item.getChildAttachmentList());
                 break;
-            case 1009:
+            case RelatedColumnListBean.CHILD_TITLE:
                 // An up arrow marks an expanded template.
                 if (item.isColumnVisible()) {
                     helper.setImageResource(R.id.expand_child_group_iv, R.drawable.ic_arrow_up);
@@ -1129,7 +1129,7 @@ public class ApprovalColumnAdapter extends com.chad.library.adapter.base.BaseQui
                 });
                 break;
 
-            case 1008:
+            case RelatedColumnListBean.SELECT_LIST:
                 // isSecond means this column drives others but takes no input from them; isThird
                 // means it has no links at all. Only these two reset their visible options to the
                 // full list. A column fed by another keeps the subset chosen by
@@ -1222,7 +1222,7 @@ public class ApprovalColumnAdapter extends com.chad.library.adapter.base.BaseQui
                     }
                 }
                 break;
-            case 1011:
+            case RelatedColumnListBean.SELECT_MORE_LIST:
                 boolean isSecondSelectMore = !TextUtils.isEmpty(item.getReceiverIds()) && TextUtils.isEmpty(item.getSenderIds());
                 boolean isThirdSelectMore = TextUtils.isEmpty(item.getReceiverIds()) && TextUtils.isEmpty(item.getSenderIds());
                 List<RelatedColumnListBean.CustomTemplateFieldOptionListBean> showDataListSelectMore = item.getCustomTemplateFieldOptionList();
@@ -1309,7 +1309,7 @@ public class ApprovalColumnAdapter extends com.chad.library.adapter.base.BaseQui
         }
         // Rows other than child titles follow their collapse flag. Pre rows keep the visibility
         // set from preShowFlag above.
-        if (helper.getItemViewType() != 1009 && !preColumnType) {
+        if (helper.getItemViewType() != RelatedColumnListBean.CHILD_TITLE && !preColumnType) {
             if (item.isColumnVisible()) {
                 helper.setGone(R.id.column_bg_ll, true);
             } else {
@@ -1621,7 +1621,7 @@ public class ApprovalColumnAdapter extends com.chad.library.adapter.base.BaseQui
         // An editable date column first updates itself and its direct receivers in mathDateColumn.
         // Then each receiver's own receivers are recomputed by mathColumnWithoutDate, and the
         // chain stops at that second level.
-        if (columnType == 1005 && isEditable) {
+        if (columnType == RelatedColumnListBean.DATE && isEditable) {
             // 时间类型，先计算时间联动栏位，再计算其它联动栏位
             mathDateColumn(editText, relatedColumnList, relatedColumn, columnType, isEditable);
             if (!TextUtils.isEmpty(relatedColumn.getReceiverIds())) {
@@ -1665,13 +1665,13 @@ public class ApprovalColumnAdapter extends com.chad.library.adapter.base.BaseQui
             }
             String value = relatedColumn.getContent();
             // A watcher call that leaves the content unchanged returns here, skipping
-            // recalculation, the listeners and the dictionary search. In this branch a 1005 column
+            // recalculation, the listeners and the dictionary search. In this branch a DATE column
             // is never editable, so the extra conditions do not change the outcome.
-            if (isSame && (columnType != 1005 || TextUtils.isEmpty(relatedColumn.getReceiverIds()) || !TextUtils.isEmpty(relatedColumn.getSenderIds()) || !isEditable)) {
+            if (isSame && (columnType != RelatedColumnListBean.DATE || TextUtils.isEmpty(relatedColumn.getReceiverIds()) || !TextUtils.isEmpty(relatedColumn.getSenderIds()) || !isEditable)) {
                 return;
             }
             // 当content改变时，数据动态联动改变
-            if ((columnType == 1004 || columnType == 1005) && !TextUtils.isEmpty(relatedColumn.getReceiverIds()) && TextUtils.isEmpty(relatedColumn.getSenderIds()) && isEditable) {
+            if ((columnType == RelatedColumnListBean.NUMBER || columnType == RelatedColumnListBean.DATE) && !TextUtils.isEmpty(relatedColumn.getReceiverIds()) && TextUtils.isEmpty(relatedColumn.getSenderIds()) && isEditable) {
                 // A lone "+", "." or "-." left while typing a signed decimal is cleared from the
                 // field and from the content. setText("") re-enters this method through the row's
                 // TextSwitcher. That nested call stores null content and recalculates the
@@ -1939,7 +1939,7 @@ public class ApprovalColumnAdapter extends com.chad.library.adapter.base.BaseQui
         // editable date drivers. It receives the raw text read at the start, untrimmed, and "-1"
         // ids for non-child columns.
         if (editText != null && mSearchColumnDictionaryListener != null && !TextUtils.isEmpty(relatedColumn.getLabelName())
-                && (columnType != 1005 || TextUtils.isEmpty(relatedColumn.getReceiverIds()) || !TextUtils.isEmpty(relatedColumn.getSenderIds()) || !isEditable)) {
+                && (columnType != RelatedColumnListBean.DATE || TextUtils.isEmpty(relatedColumn.getReceiverIds()) || !TextUtils.isEmpty(relatedColumn.getSenderIds()) || !isEditable)) {
             mSearchColumnDictionaryListener.onSearchColumnDictionaryListener(relatedColumn.getLabelName(), content, childWorkTemId, childGroupId, position, editText);
         }
         // Receipt totals on child title rows are recomputed on every accepted change.
@@ -1968,7 +1968,7 @@ public class ApprovalColumnAdapter extends com.chad.library.adapter.base.BaseQui
             relatedColumn.setContent(afterContent.trim());
         }
         // 当content改变时，数据动态联动改变
-        if (columnType == 1005 && !TextUtils.isEmpty(relatedColumn.getReceiverIds()) && TextUtils.isEmpty(relatedColumn.getSenderIds()) && isEditable) {
+        if (columnType == RelatedColumnListBean.DATE && !TextUtils.isEmpty(relatedColumn.getReceiverIds()) && TextUtils.isEmpty(relatedColumn.getSenderIds()) && isEditable) {
             ArrayList<Integer> changeColumnList = new ArrayList<>();
             String[] pre_start_end_person = relatedColumn.getReceiverIds().split(",");
             for (int i = 0; i < pre_start_end_person.length; i++) {
