@@ -3431,13 +3431,13 @@ public class ApprovalColumnAdapter extends com.chad.library.adapter.base.BaseQui
             setSelectAttachmentGroupPos("");
             return;
         }
-        // The photo becomes a local attachment of the current user with file type 1, passed
+        // The photo becomes a local attachment of the current user with file type IMAGE, passed
         // through the same path as picked files.
         AttachmentBean attachmentBean = new AttachmentBean();
         attachmentBean.setLocalPath(filePath);
         attachmentBean.setDisplayName(ImageUtils.getFileName(filePath));
         attachmentBean.setUserId(Preferences.getUserID());
-        attachmentBean.setCustomFileType(1);
+        attachmentBean.setCustomFileType(AttachmentBean.IMAGE);
         ArrayList<AttachmentBean> bottomDialogAttachmentList = new ArrayList<>();
         bottomDialogAttachmentList.add(attachmentBean);
         addAttachmentBeanList(bottomDialogAttachmentList);

@@ -18,7 +18,7 @@ import com.telverex.model.AttachmentBean;
 import java.util.List;
 
 /**
- * Type 0 is a file row with an icon and size, and type 1 is an image row with a thumbnail.
+ * Type FILE is a file row with an icon and size, and type IMAGE is an image row with a thumbnail.
  */
 public class AttachmentAdapter extends BaseMultiItemQuickAdapter<AttachmentBean, BaseViewHolder> {
     /**
@@ -28,8 +28,8 @@ public class AttachmentAdapter extends BaseMultiItemQuickAdapter<AttachmentBean,
 
     public AttachmentAdapter(List<AttachmentBean> data) {
         super(data);
-        addItemType(0, R.layout.item_attachment_file);
-        addItemType(1, R.layout.item_attachment_image);
+        addItemType(AttachmentBean.FILE, R.layout.item_attachment_file);
+        addItemType(AttachmentBean.IMAGE, R.layout.item_attachment_image);
     }
 
     public void setIsEdit(boolean isEdit) {
@@ -39,7 +39,7 @@ public class AttachmentAdapter extends BaseMultiItemQuickAdapter<AttachmentBean,
     @Override
     protected void convert(BaseViewHolder helper, AttachmentBean item) {
         switch (helper.getItemViewType()) {
-            case 0: {
+            case AttachmentBean.FILE: {
                 helper.setImageResource(R.id.file_iv, FileIcons.bigIcon(item.getFilePath()));
                 helper.setText(R.id.file_name_tv, item.getDisplayName());
                 // The file size must be a numeric string. Long.parseLong throws
@@ -50,7 +50,7 @@ public class AttachmentAdapter extends BaseMultiItemQuickAdapter<AttachmentBean,
                 helper.setGone(R.id.delete_iv, mIsEdit);
                 break;
             }
-            case 1: {
+            case AttachmentBean.IMAGE: {
                 ImageView imageView = helper.getView(R.id.file_iv);
                 setThumbnail(item, imageView);
                 helper.setText(R.id.file_name_tv, item.getDisplayName());

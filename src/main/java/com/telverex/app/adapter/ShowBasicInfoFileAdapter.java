@@ -76,7 +76,7 @@ public class ShowBasicInfoFileAdapter extends BaseAdapter {
         AttachmentBean bean = getItem(position);
         String path = !TextUtils.isEmpty(bean.getLocalPath()) && new File(bean.getLocalPath()).exists()
                 ? bean.getLocalPath() : bean.getFilePath();
-        if (bean.getCustomFileType() == 1) {
+        if (bean.getCustomFileType() == AttachmentBean.IMAGE) {
             Glide.with(mContext).load(path).into(holder.imageView);
         } else {
             Glide.with(mContext).clear(holder.imageView);
