@@ -113,7 +113,7 @@ public class AttachmentMarkUtils {
         if (fileBean.getChildList() != null && fileBean.getChildList().size() > 1) {
             int selectChildNum = 0;
             for (int j = 0; j < fileBean.getChildList().size(); j++) {
-                AttachmentChildBean markChildAttachment = (AttachmentChildBean) fileBean.getChildList().get(j);
+                AttachmentChildBean markChildAttachment = fileBean.getChildList().get(j);
 
                 if(markAttachmentList != null) {
                     for (int m = 0; m < markAttachmentList.size(); m++) {

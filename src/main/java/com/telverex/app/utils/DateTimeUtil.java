@@ -223,7 +223,7 @@ public class DateTimeUtil {
         try {
             // Returns seconds. Any failure, including a pattern mismatch, is swallowed and gives
             // 0.
-            newTime = (long) (myFmt.parse( time ).getTime() / 1000);
+            newTime = myFmt.parse( time ).getTime() / 1000;
         } catch (Exception e) {
         }
         return newTime;
@@ -247,7 +247,7 @@ public class DateTimeUtil {
         }
         // Both ends are counted: the same day gives 1 and adjacent days give 2. A parse failure
         // leaves dd at 0 and also gives 1, while an empty argument gives 0.
-        return (long) dd + 1;
+        return dd + 1;
     }
 
     public static long dayDiff(Date from, Date last) {
@@ -500,7 +500,7 @@ public class DateTimeUtil {
         }
 
         // Seconds, not milliseconds; a parse failure gives 0.
-        return (long) (dateTimes.getTime() / 1000);
+        return dateTimes.getTime() / 1000;
     }
 
     public static long getStringToDateLong(String dateTime, String format) {
@@ -516,7 +516,7 @@ public class DateTimeUtil {
             return 0;
         }
 
-        return (long) (dateTimes.getTime() / 1000);
+        return dateTimes.getTime() / 1000;
     }
 
     /**

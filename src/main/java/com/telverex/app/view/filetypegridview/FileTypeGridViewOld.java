@@ -444,7 +444,7 @@ public class FileTypeGridViewOld extends RecyclerView implements BaseQuickAdapte
             if (isPlusItem(position)) {
                 return null;
             }
-            return (AttachmentBean)super.getItem(position);
+            return super.getItem(position);
         }
 
         public boolean isPlusItem(int position) {

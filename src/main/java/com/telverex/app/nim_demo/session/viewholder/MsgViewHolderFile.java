@@ -65,7 +65,7 @@ public class MsgViewHolderFile extends MsgViewHolderBase {
                     fileStatusLabel.setVisibility(View.GONE);
                     progressBar.setVisibility(View.VISIBLE);
                     // The progress fraction is scaled by 100, so 0.42 sets the bar to 42.
-                    float progress = (float) ((getAdapter().getProgress(message)));
+                    float progress = getAdapter().getProgress(message);
                     progressBar.setProgress((int) (progress * 100));
                     break;
                 case transferred:
