@@ -34,7 +34,7 @@ public class FilePickerUtil {
     }
 
     public static void startFilePicker(final Activity activity) {
-        // Same as above, but results arrive under the fixed request code 71.
+        // Same as above, but results arrive under the fixed request code REQUEST_CODE_CHOOSE.
         PermissionUtils.requestPermission((FragmentActivity)activity,false,new PermissionUtils.PermissionResultListener(){
 
             @Override
@@ -45,7 +45,7 @@ public class FilePickerUtil {
                             .setFileTypes("xlsx", "xls","doc", "docx", "ppt", ".pptx", "pdf", "dwg", "zip", "rar", "tif"
                             ,"dotx","dot","docm","dotm","xlsm","xlt","xltx","dwg","mpp","bmp")
                             .setMaxSize(200 * 1024 * 1024)
-                            .requestCode(71)
+                            .requestCode(RequestCode.REQUEST_CODE_CHOOSE)
                             .start();
                 }
             }
@@ -53,7 +53,7 @@ public class FilePickerUtil {
     }
 
     public static void startFilePicker(final Fragment fragment) {
-        // A Fragment is accepted directly, so no cast is needed; results use request code 71.
+        // A Fragment is accepted directly, so no cast is needed; results use request code REQUEST_CODE_CHOOSE.
         PermissionUtils.requestPermission(fragment,false,new PermissionUtils.PermissionResultListener(){
 
             @Override
@@ -64,7 +64,7 @@ public class FilePickerUtil {
                             .setFileTypes("xlsx", "xls","doc", "docx", "ppt", ".pptx", "pdf", "dwg", "zip", "rar", "tif"
                             ,"dotx","dot","docm","dotm","xlsm","xlt","xltx","dwg","mpp","bmp")
                             .setMaxSize(200 * 1024 * 1024)
-                            .requestCode(71)
+                            .requestCode(RequestCode.REQUEST_CODE_CHOOSE)
                             .start();
                 }
             }

@@ -26,6 +26,7 @@ import com.telverex.app.utils.AttachmentMarkUtils;
 import com.telverex.app.utils.FilePickerUtil;
 import com.telverex.app.utils.FileUtils;
 import com.telverex.app.utils.MakeBitmap;
+import com.telverex.app.utils.RequestCode;
 import com.telverex.app.utils.imageUtil.ImageUtils;
 import com.telverex.model.AttachmentBean;
 import com.telverex.model.MapRoles;
@@ -93,14 +94,14 @@ public class AttachmentChooseDialog extends BottomDialogFragment implements Bott
         }
 
         switch (requestCode) {
-            // Album result from position 0, which starts the picker with request code 4.
-            case 4:
+            // Album result from position 0, which starts the picker with request code PICK_IMAGE.
+            case RequestCode.PICK_IMAGE:
                 onPickedLocal(data);
                 break;
 
             // Beans arrive serialized under "checkedBos". The type is 1 for images and 0
             // otherwise, judged from filePath or, when that is empty, from localPath.
-            case 52:
+            case RequestCode.ATTACHMENT_DOCUMENT:
                 @SuppressWarnings("unchecked")
                 ArrayList<AttachmentBean> bos = (ArrayList<AttachmentBean>) data.getSerializableExtra("checkedBos");
                 if (bos == null) {
@@ -119,7 +120,7 @@ public class AttachmentChooseDialog extends BottomDialogFragment implements Bott
 
             // Each picked file's absolute path fills the upload, local and file paths. A failed
             // size lookup is only logged, and the bean is still delivered without a size.
-            case 71:
+            case RequestCode.REQUEST_CODE_CHOOSE:
                 ArrayList<EssFile> essFileArrayList = data.getParcelableArrayListExtra("extra_result_selection");
                 if (null == essFileArrayList) {
                     return;
@@ -145,10 +146,10 @@ public class AttachmentChooseDialog extends BottomDialogFragment implements Bott
                 callbackData(attachmentBeanList, requestCode);
                 break;
 
-            // Result of the camera started from position 1 with request code 258. Missing latitude
+            // Result of the camera started from position 1 with request code FROM_CAMERA_NEW. Missing latitude
             // or longitude default to 0. When MakeBitmap returns an empty path, nothing is
             // delivered.
-            case 258:
+            case RequestCode.FROM_CAMERA_NEW:
                 // 拍照后带上位置与名称水印
                 String addressInfo = data.getStringExtra("addressInfo");
                 String capturedPath = data.getStringExtra("file_path");
@@ -221,7 +222,7 @@ public class AttachmentChooseDialog extends BottomDialogFragment implements Bott
         switch (position) {
             case 0:
                 //相册
-                PickerAlbumActivity.start(activity, true, false, limit, 4, true);
+                PickerAlbumActivity.start(activity, true, false, limit, RequestCode.PICK_IMAGE, true);
                 break;
             case 1:
                 //相机
@@ -238,7 +239,7 @@ public class AttachmentChooseDialog extends BottomDialogFragment implements Bott
                 option.cropOutputImageWidth = 1080;
                 option.cropOutputImageHeight = 1080;
                 option.outputPath = tempFile();
-                PickImageActivity.start(activity, 258, 2, option.outputPath, option.multiSelect, 1, false, false, 0, 0, null);
+                PickImageActivity.start(activity, RequestCode.FROM_CAMERA_NEW, 2, option.outputPath, option.multiSelect, 1, false, false, 0, 0, null);
                 break;
             // Clearing before posting leaves only the current attachments in the marked list.
             // Cases 2 to 5 differ only in the second argument to DocumentActivity.start.
@@ -301,7 +302,7 @@ public class AttachmentChooseDialog extends BottomDialogFragment implements Bott
                 attachmentBean.setUserId(Preferences.getUserID());
                 attachmentBeanList.add(attachmentBean);
             }
-            callbackData(attachmentBeanList, 4);
+            callbackData(attachmentBeanList, RequestCode.PICK_IMAGE);
         } catch (Exception e) {
             Toast.makeText(activity, R.string.picker_image_error, Toast.LENGTH_LONG).show();
         }

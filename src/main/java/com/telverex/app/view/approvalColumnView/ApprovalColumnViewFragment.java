@@ -32,6 +32,7 @@ import com.telverex.app.fragment.SelectNodePersonFragment;
 import com.telverex.app.nim_demo.config.preference.Preferences;
 import com.telverex.app.utils.InvalidUtil;
 import com.telverex.app.utils.NumberFormatUtils;
+import com.telverex.app.utils.RequestCode;
 import com.telverex.app.utils.Urls;
 import com.telverex.app.view.filegridviewlistview.FilesListView;
 import com.telverex.callback.JsonDialogCallBack;
@@ -217,8 +218,8 @@ public class ApprovalColumnViewFragment extends BaseFragment implements View.OnC
                         intent.putExtra("contentType", "2");
                         intent.putExtra("projectId", mProjectId);
                         intent.putExtra("columnType", type);
-                        // Request code 69 must match the check in onActivityResult.
-                        startActivityForResult(intent, 69);
+                        // Request code SELECT_CONTENT_COLUMN must match the check in onActivityResult.
+                        startActivityForResult(intent, RequestCode.SELECT_CONTENT_COLUMN);
                         break;
                     case 1005:
                         initTimePicker();
@@ -349,7 +350,7 @@ public class ApprovalColumnViewFragment extends BaseFragment implements View.OnC
         if (resultCode != -1) {
             return;
         }
-        if (requestCode == 69) {
+        if (requestCode == RequestCode.SELECT_CONTENT_COLUMN) {
             if (data != null) {
                 RelatedColumnListBean listBean = mRelatedColumnList.get(mColumnContentAddPosition);
                 String content = listBean.getContent() == null ? "" : listBean.getContent();

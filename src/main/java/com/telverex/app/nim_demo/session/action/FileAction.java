@@ -10,6 +10,7 @@ import com.netease.nimlib.sdk.msg.model.IMMessage;
 import com.telverex.R;
 import com.telverex.app.uikit.business.session.actions.BaseAction;
 import com.telverex.app.utils.FilePickerUtil;
+import com.telverex.app.utils.RequestCode;
 import com.telverex.app.utils.imageUtil.ImageUtils;
 
 import java.io.File;
@@ -33,15 +34,15 @@ public class FileAction extends BaseAction {
 
     @Override
     public void onChose(int REQUEST_CODE) {
-        REQUEST_CODE = makeRequestCode(3);
+        REQUEST_CODE = makeRequestCode(RequestCode.GET_LOCAL_FILE);
         FilePickerUtil.startFilePicker(getActivity(), REQUEST_CODE);
     }
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // Only results tagged 3 are handled. Each file in the picker's selection list is sent as
+        // Only results tagged GET_LOCAL_FILE are handled. Each file in the picker's selection list is sent as
         // its own message, in list order.
-        if (requestCode == 3) {
+        if (requestCode == RequestCode.GET_LOCAL_FILE) {
             for (EssFile file : data.<EssFile>getParcelableArrayListExtra("extra_result_selection")) {
                 String path = file.getAbsolutePath();
                 File imageFile = new File(path);

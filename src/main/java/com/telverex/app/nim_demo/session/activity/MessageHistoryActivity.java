@@ -30,6 +30,7 @@ import com.telverex.app.uikit.business.session.module.ModuleProxy;
 import com.telverex.app.uikit.business.session.module.list.MessageListPanel;
 import com.telverex.app.uikit.common.activity.UI;
 import com.telverex.app.utils.InvalidUtil;
+import com.telverex.app.utils.RequestCode;
 import com.telverex.app.utils.Urls;
 import com.telverex.callback.JsonDialogCallBack;
 import com.telverex.model.CommonResponse;
@@ -293,7 +294,7 @@ public class MessageHistoryActivity extends UI implements ModuleProxy {
                             // The target and bundle are rebuilt from scratch on every successful
                             // reply, so nothing from an earlier reply carries over.
                             intent = null;
-                            // The request code goes to startActivityForResult. It is 58 for
+                            // The request code goes to startActivityForResult. It is TASK_DRAFT_INFO for
                             // infoType 5, 6, 7 and 8, and 3 for 4 and every other value. The
                             // bundle "type" (2 or 3) is set alongside it, so a new branch must set
                             // both.
@@ -301,11 +302,11 @@ public class MessageHistoryActivity extends UI implements ModuleProxy {
                             bundle = new Bundle();
                             if ("5".equals(basicInformation.getInfoType()) || "6".equals(basicInformation.getInfoType()) || "7".equals(basicInformation.getInfoType())) {
                                 intent = new Intent(MessageHistoryActivity.this, EditDraftTaskActivity.class);
-                                type = 58;
+                                type = RequestCode.TASK_DRAFT_INFO;
                                 bundle.putInt("type", 2);
                             } else if ("8".equals(basicInformation.getInfoType())) {
                                 intent = new Intent(MessageHistoryActivity.this, CreateDeficiencyActivity.class);
-                                type = 58;
+                                type = RequestCode.TASK_DRAFT_INFO;
                                 bundle.putInt("type", 2);
                             } else {
                                 if ("4".equals(basicInformation.getInfoType())) {

@@ -30,6 +30,7 @@ import com.telverex.app.uikit.business.session.module.ModuleProxy;
 import com.telverex.app.uikit.business.session.module.list.MessageListPanel;
 import com.telverex.app.uikit.common.activity.UI;
 import com.telverex.app.utils.InvalidUtil;
+import com.telverex.app.utils.RequestCode;
 import com.telverex.app.utils.Urls;
 import com.telverex.callback.JsonDialogCallBack;
 import com.telverex.model.CommonResponse;
@@ -255,7 +256,7 @@ public class SystemNotificationActivity extends UI implements ModuleProxy {
             @Override
             public void onClick(View view) {
                 // Both intent and type are filled only by getBaseInfoPreData, and the button is
-                // unclickable while that request runs. type is used as the request code: 58 for
+                // unclickable while that request runs. type is used as the request code: TASK_DRAFT_INFO for
                 // the draft and create screens, 3 for the details screens.
                 startActivityForResult(intent, type);
 
@@ -333,12 +334,12 @@ public class SystemNotificationActivity extends UI implements ModuleProxy {
                             // other value opens TaskDetailsActivity, both with bundle type 3.
                             if ("5".equals(basicInformation.getInfoType()) || "6".equals(basicInformation.getInfoType()) || "7".equals(basicInformation.getInfoType())) {
                                 intent = new Intent(SystemNotificationActivity.this, EditDraftTaskActivity.class);
-                                type = 58;
+                                type = RequestCode.TASK_DRAFT_INFO;
                                 bundle.putInt("type", 2);
 
                             } else if ("8".equals(basicInformation.getInfoType())) {
                                 intent = new Intent(SystemNotificationActivity.this, CreateDeficiencyActivity.class);
-                                type = 58;
+                                type = RequestCode.TASK_DRAFT_INFO;
                                 bundle.putInt("type", 2);
 
                             } else if ("4".equals(basicInformation.getInfoType())) {

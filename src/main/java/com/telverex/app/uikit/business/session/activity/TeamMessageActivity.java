@@ -45,6 +45,7 @@ import com.telverex.app.uikit.business.session.fragment.TeamMessageFragment;
 import com.telverex.app.uikit.common.activity.ToolBarOptions;
 import com.telverex.app.uikit.impl.cache.TeamDataCache;
 import com.telverex.app.utils.InvalidUtil;
+import com.telverex.app.utils.RequestCode;
 import com.telverex.app.utils.Urls;
 import com.telverex.app.utils.permissionUtils.PermissionUtils;
 import com.telverex.callback.JsonDialogCallBack;
@@ -582,7 +583,7 @@ public class TeamMessageActivity extends BaseMessageActivity implements NimLocat
             @Override
             public void onClick(View view) {
                 // intent and type are prepared by getBaseInfoPreData. type is used as the request
-                // code, 58 or 3.
+                // code, TASK_DRAFT_INFO or 3.
                 startActivityForResult(intent, type);
             }
         });
@@ -711,18 +712,18 @@ public class TeamMessageActivity extends BaseMessageActivity implements NimLocat
 
                                 bundle = new Bundle();
                                 // Info types 5, 6 and 7 open the draft editor, and 8 opens
-                                // deficiency creation; both use request code 58 and bundle type 2.
+                                // deficiency creation; both use request code TASK_DRAFT_INFO and bundle type 2.
                                 // Type 4 opens deficiency details and anything else opens task
                                 // details; both use request code 3 and bundle type 3.
                                 if ("5".equals(basicInformation.getInfoType()) || "6".equals(basicInformation.getInfoType())
                                         || "7".equals(basicInformation.getInfoType())) {
                                     intent = new Intent(TeamMessageActivity.this, EditDraftTaskActivity.class);
-                                    type = 58;
+                                    type = RequestCode.TASK_DRAFT_INFO;
 
                                     bundle.putInt("type",2);
                                 } else if ("8".equals(basicInformation.getInfoType())) {
                                     intent = new Intent(TeamMessageActivity.this, CreateDeficiencyActivity.class);
-                                    type = 58;
+                                    type = RequestCode.TASK_DRAFT_INFO;
                                     bundle.putInt("type",2);
                                 } else {
                                     if ("4".equals(basicInformation.getInfoType())) {
