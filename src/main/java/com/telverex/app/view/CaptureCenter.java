@@ -110,8 +110,8 @@ public class CaptureCenter implements Serializable {
     }
 
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // Result code 0 is Activity.RESULT_CANCELED. It ends the session with an empty message.
-        if (0 == resultCode) {
+        // A cancelled result ends the session with an empty message.
+        if (Activity.RESULT_CANCELED == resultCode) {
             callBackCancel("");
             return;
         }

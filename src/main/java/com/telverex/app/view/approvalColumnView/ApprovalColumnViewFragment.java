@@ -346,8 +346,8 @@ public class ApprovalColumnViewFragment extends BaseFragment implements View.OnC
     @Override
     public void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // -1 is Activity.RESULT_OK; cancelled or failed results leave the row unchanged.
-        if (resultCode != -1) {
+        // Cancelled or failed results leave the row unchanged.
+        if (resultCode != Activity.RESULT_OK) {
             return;
         }
         if (requestCode == RequestCode.SELECT_CONTENT_COLUMN) {
