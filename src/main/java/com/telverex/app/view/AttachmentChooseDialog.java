@@ -239,7 +239,7 @@ public class AttachmentChooseDialog extends BottomDialogFragment implements Bott
                 option.cropOutputImageWidth = 1080;
                 option.cropOutputImageHeight = 1080;
                 option.outputPath = tempFile();
-                PickImageActivity.start(activity, RequestCode.FROM_CAMERA_NEW, 2, option.outputPath, option.multiSelect, 1, false, false, 0, 0, null);
+                PickImageActivity.start(activity, RequestCode.FROM_CAMERA_NEW, PickImageActivity.FROM_CAMERA, option.outputPath, option.multiSelect, 1, false, false, 0, 0, null);
                 break;
             // Clearing before posting leaves only the current attachments in the marked list.
             // Cases 2 to 5 differ only in the second argument to DocumentActivity.start.

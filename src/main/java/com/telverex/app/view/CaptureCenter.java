@@ -148,7 +148,7 @@ public class CaptureCenter implements Serializable {
         // The activity wins when set. The fragment is used only when the session was started from
         // a fragment.
         if (null == activity) {
-            PickImageActivity.start(fragment, REQUEST_CODE_CAPTURE, 2, option.outputPath,
+            PickImageActivity.start(fragment, REQUEST_CODE_CAPTURE, PickImageActivity.FROM_CAMERA, option.outputPath,
                     option.multiSelect,
                     1,
                     false,
@@ -156,7 +156,7 @@ public class CaptureCenter implements Serializable {
                     0,
                     0, null);
         } else {
-            PickImageActivity.start(activity, REQUEST_CODE_CAPTURE, 2, option.outputPath,
+            PickImageActivity.start(activity, REQUEST_CODE_CAPTURE, PickImageActivity.FROM_CAMERA, option.outputPath,
                     option.multiSelect,
                     1,
                     false,
