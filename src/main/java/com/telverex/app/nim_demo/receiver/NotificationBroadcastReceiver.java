@@ -31,13 +31,13 @@ public class NotificationBroadcastReceiver extends BroadcastReceiver {
         // under TYPE.
         // Push notifications put a plain type text under TYPE; only a message list is read here.
         java.io.Serializable extra = intent.getSerializableExtra(TYPE);
-        ArrayList<IMMessage> type = extra instanceof ArrayList ? (ArrayList<IMMessage>) extra : null;
+        ArrayList<IMMessage> messages = extra instanceof ArrayList ? (ArrayList<IMMessage>) extra : null;
         Log.d("NotificationB+click:","notification_clicked1");
         if ("notification_clicked".equals(action)) {
             // 点击通知栏操作，将对应的sessionId从sessionIdMap中移除
-            if (type != null && type.size() > 0) {
+            if (messages != null && messages.size() > 0) {
                 String sessionId;
-                for (IMMessage imMessage : type) {
+                for (IMMessage imMessage : messages) {
                     // Ids longer than nine characters are keyed by their first eight. A
                     // 12-character id uses characters 0 to 7, while a 9-character id stays whole.
                     if(imMessage.getSessionId().length()>9){
@@ -52,7 +52,7 @@ public class NotificationBroadcastReceiver extends BroadcastReceiver {
             }
             // This runs even when the list is null or empty, and the activity then receives that
             // same value.
-            onClick(context, type);
+            onClick(context, messages);
         }
         if ("notification_cancelled".equals(action)) {
             // 移除栏目操作
@@ -61,14 +61,14 @@ public class NotificationBroadcastReceiver extends BroadcastReceiver {
 
     }
 
-    private void onClick(Context context, ArrayList<IMMessage> type) {
+    private void onClick(Context context, ArrayList<IMMessage> messages) {
         Intent intent = new Intent(Intent.ACTION_MAIN);
         ComponentName cn = new ComponentName("com.telverex", WelcomeActivity.class.getName());
         intent.setComponent(cn);
         // This flag is needed because a receiver's context is not an Activity, and startActivity
         // would otherwise throw.
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        intent.putExtra("com.netease.nim.EXTRA.NOTIFY_CONTENT", type);
+        intent.putExtra("com.netease.nim.EXTRA.NOTIFY_CONTENT", messages);
         context.startActivity(intent);
     }
 
