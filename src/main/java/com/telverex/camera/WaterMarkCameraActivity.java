@@ -37,6 +37,7 @@ import com.telverex.app.nim_demo.config.preference.Preferences;
 import com.telverex.app.uikit.common.util.media.BitmapDecoder;
 import com.telverex.app.uikit.common.util.media.ImageUtil;
 import com.telverex.app.utils.DateTimeUtil;
+import com.telverex.app.utils.RequestCode;
 import com.telverex.app.utils.ToastUtils;
 import com.telverex.app.utils.imageUtil.ImageUtils;
 import com.telverex.app.utils.permissionUtils.PermissionUtils;
@@ -373,7 +374,7 @@ public class WaterMarkCameraActivity extends AppCompatActivity {
                 // The choice is saved only after the new watermark was built and shown.
                 new SpManager().setWaterMarkType(cls);
             }
-        } else if (requestCode == 34 && data != null) {//涂鸦编辑返回
+        } else if (requestCode == RequestCode.IMAGE_EDIT && data != null) {//涂鸦编辑返回
             String resultPath = data.getStringExtra("key_image_path");
             if (!TextUtils.isEmpty(resultPath))
                 filePath = resultPath;

@@ -25,6 +25,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.telverex.R;
 import com.telverex.app.base.BaseActivity;
+import com.telverex.app.utils.ResultCode;
 import com.telverex.app.utils.permissionUtils.PermissionUtils;
 import com.telverex.contact.adapter.ContactsOnSelectListener;
 import com.telverex.contact.adapter.PhoneContactAdapter;
@@ -182,7 +183,7 @@ public class PhoneContactsActivity extends BaseActivity {
     }
 
     /**
-     * Confirm returns result code 101 with the last name and number reported by the adapter
+     * Confirm returns ResultCode.CONTACTS with the last name and number reported by the adapter
      * listener. Both are empty strings if nothing was picked.
      */
     public void onClick(View v) {
@@ -196,7 +197,7 @@ public class PhoneContactsActivity extends BaseActivity {
                 Intent intent=new Intent();
                 intent.putExtra("contactName", mContactName);
                 intent.putExtra("contactNum", mContactNum);
-                setResult(101,intent);
+                setResult(ResultCode.CONTACTS,intent);
                 finish();
 
         }

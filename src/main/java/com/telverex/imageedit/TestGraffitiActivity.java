@@ -49,6 +49,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.baidu.ocr.ui.util.DimensionUtil;
 import com.telverex.R;
 import com.telverex.app.base.BaseActivity;
+import com.telverex.app.utils.RequestCode;
 import com.telverex.app.utils.ToolUtils;
 import com.telverex.app.utils.imageUtil.BitmapUtil;
 import com.telverex.app.utils.oss.DownLoadPaperCallbackListener;
@@ -152,16 +153,16 @@ public class TestGraffitiActivity extends BaseActivity implements View.OnClickLi
     public static void startActivityForResult(Activity activity, GraffitiParams params) {
         Intent intent = new Intent(activity, TestGraffitiActivity.class);
         intent.putExtra(KEY_PARAMS, params);
-        // Launches use request code 34 unless a code is given. The attachment and angle travel as
+        // Launches use RequestCode.IMAGE_EDIT unless a code is given. The attachment and angle travel as
         // the "attachmentBean" and "rotate" extras.
-        activity.startActivityForResult(intent, 34);
+        activity.startActivityForResult(intent, RequestCode.IMAGE_EDIT);
     }
 
     public static void startActivityForResult(Activity activity, GraffitiParams params, AttachmentBean bean) {
         Intent intent = new Intent(activity, TestGraffitiActivity.class);
         intent.putExtra(KEY_PARAMS, params);
         intent.putExtra("attachmentBean", bean);
-        activity.startActivityForResult(intent, 34);
+        activity.startActivityForResult(intent, RequestCode.IMAGE_EDIT);
     }
 
     public static void startActivityForResult(Activity activity, GraffitiParams params, AttachmentBean bean, float rotate) {
@@ -169,7 +170,7 @@ public class TestGraffitiActivity extends BaseActivity implements View.OnClickLi
         intent.putExtra(KEY_PARAMS, params);
         intent.putExtra("attachmentBean", bean);
         intent.putExtra("rotate", rotate);
-        activity.startActivityForResult(intent, 34);
+        activity.startActivityForResult(intent, RequestCode.IMAGE_EDIT);
     }
 
     public static void startActivityForResult(Fragment fragment, GraffitiParams params, AttachmentBean bean, float rotate) {
@@ -177,7 +178,7 @@ public class TestGraffitiActivity extends BaseActivity implements View.OnClickLi
         intent.putExtra(KEY_PARAMS, params);
         intent.putExtra("attachmentBean", bean);
         intent.putExtra("rotate", rotate);
-        fragment.startActivityForResult(intent, 34);
+        fragment.startActivityForResult(intent, RequestCode.IMAGE_EDIT);
     }
 
     public static void startActivityForResult(Activity activity, GraffitiParams params, AttachmentBean bean, float rotate, int requestCode) {

@@ -43,8 +43,8 @@ public class ChooseAttachmentModule extends UniModule {
     private UniJSCallback callback;
 
     /**
-     * 0xA1 is 161, the literal request code passed to startActivityForResult below; both must stay
-     * equal or onActivityResult ignores the result.
+     * 0xA1 is 161, the request code passed to startActivityForResult below and checked in
+     * onActivityResult.
      */
     private final int REQUEST_CODE_SELECT_ATTACHMENT = 0xA1;
 
@@ -91,7 +91,7 @@ public class ChooseAttachmentModule extends UniModule {
                 if (attachments.size() > 0) {
                     intent.putExtra(ChooseAttachmentActivity.INTENT_KEY_SELECTED_ATTACHMENT, (Serializable) attachments);
                 }
-                ((Activity) context).startActivityForResult(intent, 161);
+                ((Activity) context).startActivityForResult(intent, REQUEST_CODE_SELECT_ATTACHMENT);
                 // The callback is stored only after launching. A later call replaces it, so only
                 // the most recent JS caller receives the result.
                 callback = jsCallback;

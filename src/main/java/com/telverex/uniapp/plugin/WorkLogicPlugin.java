@@ -14,6 +14,7 @@ import com.telverex.app.activity.CommonWebViewActivity;
 import com.telverex.app.activity.CommonWebViewLandscapeActivity;
 import com.telverex.app.activity.GroupCombineSameTermsListWebViewActivity;
 import com.telverex.app.activity.MySignatureActivity;
+import com.telverex.app.utils.RequestCode;
 import com.telverex.dialog.TwoBtnTipAlert;
 
 import io.dcloud.feature.uniapp.annotation.UniJSMethod;
@@ -120,13 +121,13 @@ public class WorkLogicPlugin extends UniModule {
         if (resultCode != Activity.RESULT_OK) {
             return;
         }
-        if(requestCode==96){//同类条款变动结果
+        if(requestCode==RequestCode.AUTO_MATCHING_LABELS){//同类条款变动结果
             if(this.callback == null || data == null){
                 return;
             }
             String columnStr = data.getStringExtra("autoFillColumns");
             callback.invoke(columnStr);
-        }else if(requestCode == 43){
+        }else if(requestCode == RequestCode.MY_SIGNATURE){
             if(this.callback == null || data == null){
                 return;
             }

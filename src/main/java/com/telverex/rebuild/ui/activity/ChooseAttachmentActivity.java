@@ -19,6 +19,7 @@ import com.telverex.app.uikit.common.media.picker.model.PhotoInfo;
 import com.telverex.app.uikit.common.media.picker.model.PickerContract;
 import com.telverex.app.utils.AttachmentMarkUtils;
 import com.telverex.app.utils.FilePickerUtil;
+import com.telverex.app.utils.RequestCode;
 import com.telverex.app.utils.Urls;
 import com.telverex.app.utils.imageUtil.ImageUtils;
 import com.telverex.callback.JsonDialogCallBack;
@@ -190,7 +191,7 @@ public class ChooseAttachmentActivity extends BaseActivity {
             // before returning.
             List<AttachmentBean> fileList = Observable.fromIterable(photos).map(PhotoInfo::getAbsolutePath).map(path -> new AttachmentBo().generalLocalFile(path)).toList().blockingGet();
             uploadAttachment(fileList);
-        } else if (requestCode == 71 && data != null) {
+        } else if (requestCode == RequestCode.REQUEST_CODE_CHOOSE && data != null) {
             // 本地文件选择结果
             ArrayList<EssFile> filePaths = data.getParcelableArrayListExtra("extra_result_selection");
             if (filePaths == null) return;
@@ -206,7 +207,7 @@ public class ChooseAttachmentActivity extends BaseActivity {
                 return bean;
             }).toList().blockingGet();
             callbackAttachment(netFileList);
-        } else if (requestCode == 89 && data != null) {
+        } else if (requestCode == RequestCode.TO_WORK_TEM_LIST && data != null) {
             // 工作模板选择结果
             String str = data.getStringExtra("statisticsParentWorkTemplateId");
             String st = data.getStringExtra("statisticsTypes");

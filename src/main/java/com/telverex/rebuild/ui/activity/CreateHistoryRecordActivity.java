@@ -28,6 +28,7 @@ import com.telverex.app.nim_demo.config.preference.Preferences;
 import com.telverex.app.uikit.common.util.file.FileUtil;
 import com.telverex.app.utils.InvalidUtil;
 import com.telverex.app.utils.LogUtils;
+import com.telverex.app.utils.RequestCode;
 import com.telverex.app.utils.Urls;
 import com.telverex.app.utils.imageUtil.ImageUtils;
 import com.telverex.app.utils.oss.OssAllCompleteCallbackListener;
@@ -50,7 +51,7 @@ import org.greenrobot.eventbus.EventBus;
 
 /**
  * Screen for creating a record against a contract company, or viewing one read-only when the type
- * extra is "2". Both starters use request code 61 for the result.
+ * extra is "2". Both starters use RequestCode.CONTRACT_COMPANY_EDITRECORD for the result.
  */
 public class CreateHistoryRecordActivity extends BaseActivity implements View.OnClickListener {
 
@@ -85,7 +86,7 @@ public class CreateHistoryRecordActivity extends BaseActivity implements View.On
         intent.putExtra(CONTRACT_COMPANY_ID, id);
         intent.putExtra(TITLE, title);
         intent.putExtra(TYPE, type);
-        fragment.startActivityForResult(intent, 61);
+        fragment.startActivityForResult(intent, RequestCode.CONTRACT_COMPANY_EDITRECORD);
     }
 
     /**
@@ -99,7 +100,7 @@ public class CreateHistoryRecordActivity extends BaseActivity implements View.On
         intent.putExtra(ID, id);
         intent.putExtra(RECORD_ID, recordId);
         intent.putExtra(TYPE, type);
-        fragment.startActivityForResult(intent, 61);
+        fragment.startActivityForResult(intent, RequestCode.CONTRACT_COMPANY_EDITRECORD);
     }
 
     @Override
@@ -130,14 +131,14 @@ public class CreateHistoryRecordActivity extends BaseActivity implements View.On
             EventBus.getDefault().postSticky(new EventAttachmentListBean(new ArrayList<>(attachmentChooseView.getAttachment())));
             intent.putExtra("position", position);
             // Read-only records open the viewer with editing and selection turned off. In the
-            // other modes, request 53 sends back a list that replaces the current attachments.
+            // other modes, request PICTURE_PREVIEW sends back a list that replaces the current attachments.
             if ("2".equals(mType)) {
                 intent.putExtra("edit", false);
                 intent.putExtra("isSelect", false);
             } else {
                 intent.putExtra("edit", true);
             }
-            startActivityForResult(intent, 53);
+            startActivityForResult(intent, RequestCode.PICTURE_PREVIEW);
         });
         mCreateTitleInclude = findViewById(R.id.history_title);
         ImageView backIv = findViewById(R.id.base_back_iv);
@@ -193,7 +194,7 @@ public class CreateHistoryRecordActivity extends BaseActivity implements View.On
                 Intent selectTemplateIntent = new Intent(this, DocumentActivity.class);
                 selectTemplateIntent.putExtra("contentType", "2");
                 selectTemplateIntent.putExtra("projectId", UserData.getProjectInfo().projectId);
-                startActivityForResult(selectTemplateIntent, 11);
+                startActivityForResult(selectTemplateIntent, RequestCode.BUSINESS_TERMS);
                 break;
             case R.id.btn_create_task_confirm_publish:
                 View dialogView = View.inflate(this, R.layout.layout_update_feedback_status, null);
@@ -421,15 +422,15 @@ public class CreateHistoryRecordActivity extends BaseActivity implements View.On
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Results other than RESULT_OK are ignored. Request 11 inserts the selected template text
+        // Results other than RESULT_OK are ignored. Request BUSINESS_TERMS inserts the selected template text
         // ("businessTerms") and moves the cursor to the end.
         if (resultCode != Activity.RESULT_OK) return;
-        if (requestCode == 53) {
+        if (requestCode == RequestCode.PICTURE_PREVIEW) {
             if (data == null || data.getSerializableExtra("attachmentBeen") == null)
                 return;
             ArrayList<AttachmentBean> attachmentBeans = (ArrayList<AttachmentBean>) data.getSerializableExtra("attachmentBeen");
             attachmentChooseView.setAttachment(attachmentBeans);
-        } else if (requestCode == 11) {
+        } else if (requestCode == RequestCode.BUSINESS_TERMS) {
             if (data != null) {
                 String templateContent = data.getStringExtra("businessTerms");
                 insertText(mAddContentEt, templateContent);

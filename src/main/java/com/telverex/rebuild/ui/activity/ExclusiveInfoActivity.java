@@ -13,6 +13,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.telverex.R;
 import com.telverex.app.base.TitleBaseFragmentActivity;
+import com.telverex.app.utils.RequestCode;
 import com.telverex.rebuild.ui.adapter.CommonViewPagerAdapter;
 import com.telverex.rebuild.ui.fragment.FolderBaseInfoFragment;
 import com.telverex.rebuild.ui.fragment.FolderNodeFragment;
@@ -53,7 +54,7 @@ public class ExclusiveInfoActivity extends TitleBaseFragmentActivity {
         intent.putExtra("admin", admin);
         intent.putExtra("parentFolderId", parentFolderId);
         intent.putExtra("canEdit", canEditTag);
-        fragment.startActivityForResult(intent, 92);
+        fragment.startActivityForResult(intent, RequestCode.RENAME_FOLDER);
     }
 
     @Override

@@ -11,6 +11,7 @@ import com.telverex.R;
 import com.telverex.app.adapter.HandOverAdministratorAdapter;
 import com.telverex.app.base.TitleBaseFragmentActivity;
 import com.telverex.app.nim_demo.config.preference.Preferences;
+import com.telverex.app.utils.RequestCode;
 import com.telverex.app.utils.Urls;
 import com.telverex.model.AttachmentDir;
 import com.telverex.model.RelatedInfo;
@@ -43,13 +44,13 @@ public class HandOverAdministratorActivity extends TitleBaseFragmentActivity {
     }
 
     /**
-     * Opens the administrator picker for a folder. The caller must handle request code 94, and it
+     * Opens the administrator picker for a folder. The caller must handle RequestCode.HAND_OVER_ADMINISTRATOR, and it
      * gets RESULT_OK only after a successful handover.
      */
     public static void startActivity(Fragment fragment, String dirId) {
         Intent intent = new Intent(fragment.getActivity(), HandOverAdministratorActivity.class);
         intent.putExtra("dirId", dirId);
-        fragment.startActivityForResult(intent, 94);
+        fragment.startActivityForResult(intent, RequestCode.HAND_OVER_ADMINISTRATOR);
     }
 
     @Override

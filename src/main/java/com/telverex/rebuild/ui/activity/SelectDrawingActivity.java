@@ -71,6 +71,8 @@ import com.telverex.app.utils.AttachmentUtils;
 import com.telverex.app.utils.FilePickerUtil;
 import com.telverex.app.utils.LogUtils;
 import com.telverex.app.utils.NumberFormatUtils;
+import com.telverex.app.utils.RequestCode;
+import com.telverex.app.utils.ResultCode;
 import com.telverex.app.utils.SharedPreferencesUtils;
 import com.telverex.app.utils.ToastUtils;
 import com.telverex.app.utils.ToolUtils;
@@ -146,7 +148,7 @@ public class SelectDrawingActivity extends BaseActivity implements
     public static final int MODE_COPY_FILE = 173;
     public static final String INTENT_KEY_SELECT_SIZE = "selectSize";
     /**
-     * onActivityResult also handles literal codes 1, 2, 53, 71, 80, 83-86 and 95, so a new request
+     * onActivityResult also handles the RequestCode codes 1, 2, 53, 71, 80, 83-86 and 95, so a new request
      * code must avoid all of them.
      */
     private final int REQUEST_CODE_SELECT_FROM_MARK_CAMERA = 170;
@@ -231,8 +233,8 @@ public class SelectDrawingActivity extends BaseActivity implements
         intent.setClass(context, SelectDrawingActivity.class);
         intent.putExtra(SelectDrawingActivity.INTENT_KEY_FOLDER_INFO, folderInfo);
         intent.putExtra(SelectDrawingActivity.INTENT_KEY_ATTACHMENT_MODE, mode);
-        // Callers receive this screen's results under request code 18.
-        context.startActivityForResult(intent, 18);
+        // Callers receive this screen's results under RequestCode.DRAWING_LIST.
+        context.startActivityForResult(intent, RequestCode.DRAWING_LIST);
     }
 
     public static void startActivity(Activity context, SelectFolder folderInfo, @AttachmentMode int mode, CopyAttachmentInfo copyInfo) {
@@ -242,7 +244,7 @@ public class SelectDrawingActivity extends BaseActivity implements
         intent.putExtra(SelectDrawingActivity.INTENT_KEY_ATTACHMENT_MODE, mode);
 
         intent.putExtra(INTENT_KEY_COPY_INFO, copyInfo);
-        context.startActivityForResult(intent, 18);
+        context.startActivityForResult(intent, RequestCode.DRAWING_LIST);
     }
 
     @Override
@@ -543,7 +545,7 @@ public class SelectDrawingActivity extends BaseActivity implements
                 AttachmentMarkUtils.removeMarkBeanList();
                 AttachmentMarkUtils.postMarkSelectResult(mMarkAttachmentBeanList, folderInfo.isReceipt());
                 intent.putExtra("checkedBos", fileBeans);
-                setResult(104, intent);
+                setResult(ResultCode.MULTI_SELECT_FROM_DRAW_LIST, intent);
                 finish();
                 break;
         }
@@ -1538,13 +1540,13 @@ public class SelectDrawingActivity extends BaseActivity implements
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Any result other than RESULT_OK or 103 goes to CaptureCenter.
-        if (resultCode != android.app.Activity.RESULT_OK && resultCode != 103) {
+        // Any result other than RESULT_OK or PREVIEW_HISTORY_SINGLE goes to CaptureCenter.
+        if (resultCode != android.app.Activity.RESULT_OK && resultCode != ResultCode.PREVIEW_HISTORY_SINGLE) {
             CaptureCenter.getInstance().onActivityResult(requestCode, resultCode, data);
             return;
         }
         switch (requestCode) {
-            case 1:
+            case RequestCode.CAPTURE_VIDEO:
                 // The recorded video is compressed first; only the compressed path reaches the
                 // helper.
                 String path = data.getStringExtra("compressPath");
@@ -1570,7 +1572,7 @@ public class SelectDrawingActivity extends BaseActivity implements
                 });
                 break;
 
-            case 2://视频上传返回
+            case RequestCode.GET_LOCAL_VIDEO://视频上传返回
                 if (data == null) {
                     return;
                 }
@@ -1609,13 +1611,13 @@ public class SelectDrawingActivity extends BaseActivity implements
                 });
                 break;
 
-            case 53:
-                // RESULT_OK sends the current selection. 103 replaces it with the single bean
+            case RequestCode.PICTURE_PREVIEW:
+                // RESULT_OK sends the current selection. PREVIEW_HISTORY_SINGLE replaces it with the single bean
                 // returned in "attachmentBeen".
                 if (resultCode == Activity.RESULT_OK) {
                     sendAttachment(this.mSelectAttachment);
                 }
-                if (resultCode == 103) {
+                if (resultCode == ResultCode.PREVIEW_HISTORY_SINGLE) {
                     AttachmentBean attachmentBean = (AttachmentBean) data.getSerializableExtra("attachmentBeen");
                     if (attachmentBean == null) {
                         return;
@@ -1627,7 +1629,7 @@ public class SelectDrawingActivity extends BaseActivity implements
                 }
                 break;
 
-            case 71:
+            case RequestCode.REQUEST_CODE_CHOOSE:
                 ArrayList<EssFile> files = data.getParcelableArrayListExtra("extra_result_selection");
                 if (files == null) {
                     return;
@@ -1637,7 +1639,7 @@ public class SelectDrawingActivity extends BaseActivity implements
                 upLoadImageWithReceipt(fileBeans, "");
                 break;
 
-            case 80:
+            case RequestCode.SCAN_ZENGZHI:
                 showCircleDialog(this);
                 RecognizeService.recVatInvoice(this, ScanReceiptFileUtil.getSaveFile(getApplicationContext()).getAbsolutePath(), result -> {
                     dismissCircleDialog();
@@ -1655,7 +1657,7 @@ public class SelectDrawingActivity extends BaseActivity implements
                 });
                 break;
 
-            case 95:
+            case RequestCode.MERGER_FILES_SUCCESS:
                 mRefreshLayout.autoRefresh();
                 getData();
                 break;
@@ -1685,7 +1687,7 @@ public class SelectDrawingActivity extends BaseActivity implements
                 upLoadImageWithReceipt(photos, "");
                 break;
 
-            case 83:
+            case RequestCode.SCAN_DINGE:
                 showCircleDialog(this);
                 RecognizeService.dingEFapiao(this, ScanReceiptFileUtil.getSaveFile(getApplicationContext()).getAbsolutePath(), result -> {
                     dismissCircleDialog();
@@ -1699,7 +1701,7 @@ public class SelectDrawingActivity extends BaseActivity implements
                     }
                 });
                 break;
-            case 84:
+            case RequestCode.SCAN_TRAIN:
                 showCircleDialog(this);
                 RecognizeService.trainFapiao(this, ScanReceiptFileUtil.getSaveFile(getApplicationContext()).getAbsolutePath(), result -> {
                     dismissCircleDialog();
@@ -1724,7 +1726,7 @@ public class SelectDrawingActivity extends BaseActivity implements
                     }
                 });
                 break;
-            case 85:
+            case RequestCode.SCAN_PLANE:
                 showCircleDialog(this);
                 RecognizeService.planeFapiao(this, ScanReceiptFileUtil.getSaveFile(getApplicationContext()).getAbsolutePath(), result -> {
                     dismissCircleDialog();
@@ -1738,7 +1740,7 @@ public class SelectDrawingActivity extends BaseActivity implements
                     }
                 });
                 break;
-            case 86:
+            case RequestCode.SCAN_TAXI:
                 showCircleDialog(this);
                 RecognizeService.TaxiFapiao(this, ScanReceiptFileUtil.getSaveFile(getApplicationContext()).getAbsolutePath(), result -> {
                     dismissCircleDialog();
@@ -2022,12 +2024,12 @@ public class SelectDrawingActivity extends BaseActivity implements
                 break;
             case "上传视频":
                 selectedBottomMenuTitle = "video";
-                // 2 and 1 are the onActivityResult cases for a picked and a recorded video.
-                videoHelper.chooseVideoFromLocal(2);
+                // GET_LOCAL_VIDEO and CAPTURE_VIDEO are the onActivityResult cases for a picked and a recorded video.
+                videoHelper.chooseVideoFromLocal(RequestCode.GET_LOCAL_VIDEO);
                 break;
             case "拍摄视频":
                 selectedBottomMenuTitle = "video";
-                videoHelper.chooseVideoFromCamera(1);
+                videoHelper.chooseVideoFromCamera(RequestCode.CAPTURE_VIDEO);
                 break;
             case "扫描":
                 // Without a token, initOcr(false) shows the scan sheet once the token arrives.
@@ -2099,15 +2101,15 @@ public class SelectDrawingActivity extends BaseActivity implements
                 .setItem(items)
                 .setOnItemClickListener((position, item) -> {
                     if (position == 0) {
-                        intentToScan(80);
+                        intentToScan(RequestCode.SCAN_ZENGZHI);
                     } else if (position == 1) {
-                        intentToScan(83);
+                        intentToScan(RequestCode.SCAN_DINGE);
                     } else if (position == 2) {
-                        intentToScan(84);
+                        intentToScan(RequestCode.SCAN_TRAIN);
                     } else if (position == 3) {
-                        intentToScan(85);
+                        intentToScan(RequestCode.SCAN_PLANE);
                     } else if (position == 4) {
-                        intentToScan(86);
+                        intentToScan(RequestCode.SCAN_TAXI);
                     }
                 }).show();
     }
@@ -2117,7 +2119,7 @@ public class SelectDrawingActivity extends BaseActivity implements
         intent.putExtra(CameraActivity.KEY_OUTPUT_FILE_PATH, ScanReceiptFileUtil.getSaveFile(getApplication()).getAbsolutePath());
         intent.putExtra(CameraActivity.KEY_CONTENT_TYPE, "general");
         // Only these two scan types pass "remind" and ask for a portrait shot.
-        if (requestCode == 83 || requestCode == 84) {
+        if (requestCode == RequestCode.SCAN_DINGE || requestCode == RequestCode.SCAN_TRAIN) {
             intent.putExtra("remind", requestCode);
             ToastUtils.showToast(this, "请纵向拍摄票据");
         }

@@ -12,6 +12,7 @@ import com.telverex.R;
 import com.telverex.app.activity.contract.ContractBasicInfoActivity;
 import com.telverex.app.adapter.ContractCompanyHistoryAdapter;
 import com.telverex.app.base.BaseFragments;
+import com.telverex.app.utils.RequestCode;
 import com.telverex.model.contract.ContractCompanyRelatedListModel;
 import com.telverex.rebuild.bo.InformationCenterBo;
 import com.telverex.rebuild.network.IRequest;
@@ -116,9 +117,9 @@ public class ContractCompanyHistoryFragment extends BaseFragments {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Only request code 61 reloads. resultCode is not checked, so a cancelled return also
+        // Only RequestCode.CONTRACT_COMPANY_EDITRECORD reloads. resultCode is not checked, so a cancelled return also
         // refreshes.
-        if (requestCode == 61) {
+        if (requestCode == RequestCode.CONTRACT_COMPANY_EDITRECORD) {
             getRequestDate();
         }
     }

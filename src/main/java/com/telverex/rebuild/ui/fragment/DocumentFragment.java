@@ -21,6 +21,7 @@ import com.telverex.app.adapter.FileDocumentAdapter;
 import com.telverex.app.base.BaseFragment;
 import com.telverex.app.nim_demo.config.preference.Preferences;
 import com.telverex.app.utils.InvalidUtil;
+import com.telverex.app.utils.RequestCode;
 import com.telverex.app.utils.Urls;
 import com.telverex.app.view.treelist.Node;
 import com.telverex.callback.JsonDialogCallBack;
@@ -298,9 +299,9 @@ public class DocumentFragment extends BaseFragment implements FileDocumentAdapte
             intent.putExtra("attachmentMode", !isSelectProject ? 171 : 172);
             intent.putExtra("folderInfo", selectFolder);
             intent.putExtra("selectSize", mMaxSelectSize);
-            // Started from the host activity with request code 18, so the result goes to the
+            // Started from the host activity with RequestCode.DRAWING_LIST, so the result goes to the
             // activity's onActivityResult, not to this fragment.
-            requireActivity().startActivityForResult(intent, 18);
+            requireActivity().startActivityForResult(intent, RequestCode.DRAWING_LIST);
         } else if (("2".equals(mContentType)) && (mSelectFolders != null)) {
             String folderTypeId = selectFolder.getType();
             Intent intent = new Intent(getActivity(), BusinessTermsActivity.class);
@@ -318,7 +319,7 @@ public class DocumentFragment extends BaseFragment implements FileDocumentAdapte
             intent.putExtra("attachmentMode", !isSelectProject ? 171 : 172);
             intent.putExtra("folderInfo", selectFolder);
             intent.putExtra("selectSize", mMaxSelectSize);
-            requireActivity().startActivityForResult(intent, 18);
+            requireActivity().startActivityForResult(intent, RequestCode.DRAWING_LIST);
         } else if ("34".equals(mContentType) && (mSelectFolders != null)) {
             ApprovalTemplateActivity.startActivity(getActivity(), id, name, mApprovalTemplate, true, "34", mFromMode);
         } else if ("35".equals(mContentType) && (mSelectFolders != null)) {

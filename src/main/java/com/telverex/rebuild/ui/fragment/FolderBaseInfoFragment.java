@@ -25,6 +25,7 @@ import com.telverex.app.base.BaseFragment;
 import com.telverex.app.nim_demo.config.preference.Preferences;
 import com.telverex.app.utils.DateTimeUtil;
 import com.telverex.app.utils.ListViewHeight;
+import com.telverex.app.utils.RequestCode;
 import com.telverex.app.utils.ToastUtils;
 import com.telverex.app.utils.Urls;
 import com.telverex.model.AttachmentDir;
@@ -148,7 +149,7 @@ public class FolderBaseInfoFragment extends BaseFragment implements View.OnClick
         mManagerId = attachmentDir.get(0).getUserId();
         String ManageName = attachmentDir.get(0).getUserName();
         String fileDirName = response.getAttachmentDir().getDisplayName();
-        // 管理员可把管理权移交他人（请求码 94）
+        // 管理员可把管理权移交他人（请求码 HAND_OVER_ADMINISTRATOR）
         mManagePersonTv.setOnClickListener(Preferences.getUserID().equals(mManagerId) && canEdit
                 ? v -> HandOverAdministratorActivity.startActivity(this, mDirId) : null);
         this.mNameEt.setText(fileDirName);
@@ -229,11 +230,11 @@ public class FolderBaseInfoFragment extends BaseFragment implements View.OnClick
                 intent.putExtra("createType", "createExclusiveFolder");
                 bundle.putString("parentFolderId", mParentFolderId);
                 // The cast holds because mPersonList is always an ArrayList here. The picker
-                // returns the edited list under the same "List" key for request 25.
+                // returns the edited list under the same "List" key for request SELECT_PARTAKER.
                 bundle.putSerializable("List", (Serializable) mPersonList);
                 bundle.putSerializable("ccList", new ArrayList<>());
                 intent.putExtras(bundle);
-                startActivityForResult(intent, 25);
+                startActivityForResult(intent, RequestCode.SELECT_PARTAKER);
                 break;
             case R.id.confirm_btn:
                 updatePersonInfo();
@@ -249,7 +250,7 @@ public class FolderBaseInfoFragment extends BaseFragment implements View.OnClick
             return;
         }
 
-        if (requestCode == 25) {
+        if (requestCode == RequestCode.SELECT_PARTAKER) {
             if (data == null) {
                 return;
             }
@@ -259,7 +260,7 @@ public class FolderBaseInfoFragment extends BaseFragment implements View.OnClick
             mPlanPersonAdapter.replaceAll(mPersonList);
             ListViewHeight.setBasedOnThreeChildren(mPersonLv, true);
             this.personLl.requestFocus();
-        } else if (requestCode == 94) {
+        } else if (requestCode == RequestCode.HAND_OVER_ADMINISTRATOR) {
             // 移交后重新读取文件夹信息
             mPersonList.clear();
             initData();
