@@ -5,6 +5,7 @@ import android.content.Context;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.Window;
 import android.widget.EditText;
 
@@ -29,8 +30,7 @@ public class GraffitiTextEditDialog extends Dialog implements View.OnClickListen
 
         Window window = getWindow();
         if (window != null) {
-            // -1 is MATCH_PARENT, so the window fills the screen in both directions.
-            window.setLayout(-1, -1);
+            window.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         }
     }
 

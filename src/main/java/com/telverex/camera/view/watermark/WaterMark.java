@@ -395,10 +395,10 @@ public abstract class WaterMark extends DragView implements GeocodeSearch.OnGeoc
         boolean isLeft = false, isTop = false;
         RelativeLayout.LayoutParams param = (RelativeLayout.LayoutParams) getLayoutParams();
         if (Build.VERSION.SDK_INT >= 23) {
-            if (param.getRule(RelativeLayout.ALIGN_PARENT_RIGHT) != -1) {
+            if (param.getRule(RelativeLayout.ALIGN_PARENT_RIGHT) != RelativeLayout.TRUE) {
                 isLeft = true;
             }
-            if (param.getRule(RelativeLayout.ALIGN_PARENT_BOTTOM) != -1) {
+            if (param.getRule(RelativeLayout.ALIGN_PARENT_BOTTOM) != RelativeLayout.TRUE) {
                 isTop = true;
             }
         }

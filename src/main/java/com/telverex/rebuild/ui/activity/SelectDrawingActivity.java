@@ -553,8 +553,7 @@ public class SelectDrawingActivity extends BaseActivity implements
 
     private void showRenameDialog(AttachmentBean fileBean, boolean changeExisting) {
         renameAttachmentDialog = new RenameAttachmentDialog(this);
-        // 171 for receipt folders, 170 otherwise.
-        renameAttachmentDialog.setDialogType(folderInfo.isReceipt() ? 171 : 170);
+        renameAttachmentDialog.setDialogType(folderInfo.isReceipt() ? RenameAttachmentDialog.RENAME_TYPE_AMOUNT : RenameAttachmentDialog.RENAME_TYPE_NORMAL);
         renameAttachmentDialog.setRemark(fileBean.getFileVersionName(), fileBean.getFileVersionId());
         renameAttachmentDialog.setFileName(fileBean.getDisplayName());
         // An empty amount shows as 0; a non-numeric one makes Float.parseFloat throw.
@@ -1066,18 +1065,18 @@ public class SelectDrawingActivity extends BaseActivity implements
     }
 
     private void showHistoryDialog(AttachmentBean fileBean) {
-        int action = 170;
-        // The dialog action follows the active bottom menu; 170 is used when none matches.
+        int action = HistoryDialog.ACTION_NONE;
+        // The dialog action follows the active bottom menu; ACTION_NONE is used when none matches.
         if ("sorting".equals(selectedBottomMenuTitle)) {//对子项 进行排序
-            action = 174;
+            action = HistoryDialog.ACTION_SORT;
         } else if ("move".equals(selectedBottomMenuTitle)) {
             action = 171;
         } else if ("copy".equals(selectedBottomMenuTitle)) {
             action = 173;
         } else if ("delete".equals(selectedBottomMenuTitle)) {
-            action = 172;
+            action = HistoryDialog.ACTION_DELETE;
         } else if ("select".equals(selectedBottomMenuTitle)) {//标准的选项历史操作
-            action = 176;
+            action = HistoryDialog.ACTION_SELECT;
         }
         historyDialog = new HistoryDialog(this);
         historyDialog.setIsReceipt(folderInfo.isReceipt());
@@ -1088,15 +1087,15 @@ public class SelectDrawingActivity extends BaseActivity implements
             if (!status) {
                 return;
             }
-            // 174 and 176 are the actions set above; 175 is only reported back by the dialog.
-            if (action1 == 174) {
+            // ACTION_SORT and ACTION_SELECT are the actions set above; ACTION_RESTORE is only reported back by the dialog.
+            if (action1 == HistoryDialog.ACTION_SORT) {
                 sortAttachment("2");
-            } else if (action1 == 175) {
+            } else if (action1 == HistoryDialog.ACTION_RESTORE) {
                 String ids = (String) Observable.fromIterable(data).filter(AttachmentChildBean::isChecked)
                         .map(AttachmentChildBean::getId)
                         .scan((s0, s1) -> s0 + "," + s1).lastElement().blockingGet("");
                 attachmentBo.cancelMergeAsync(ids, folderInfo.getId());
-            } else if (action1 == 176) {
+            } else if (action1 == HistoryDialog.ACTION_SELECT) {
                 int size = Observable.fromIterable(data).filter(AttachmentChildBean::isChecked).toList().blockingGet().size();
                 // Rejects the batch when it would exceed the cap. With a cap of 9, 7 already
                 // selected and 3 checked in the dialog, 10 > 9, so nothing changes.

@@ -296,7 +296,7 @@ public class DocumentFragment extends BaseFragment implements FileDocumentAdapte
         if (("1".equals(mContentType) || "11".equals(mContentType) || "22".equals(mContentType) || "24".equals(mContentType)) && (mSelectFolders != null)) {
 
             Intent intent = new Intent(getActivity(), SelectDrawingActivity.class);
-            intent.putExtra("attachmentMode", !isSelectProject ? 171 : 172);
+            intent.putExtra("attachmentMode", !isSelectProject ? SelectDrawingActivity.MODE_SELECT_FILE : SelectDrawingActivity.MODE_SELECT_MPP);
             intent.putExtra("folderInfo", selectFolder);
             intent.putExtra("selectSize", mMaxSelectSize);
             // Started from the host activity with RequestCode.DRAWING_LIST, so the result goes to the
@@ -316,7 +316,7 @@ public class DocumentFragment extends BaseFragment implements FileDocumentAdapte
             ApprovalTemplateActivity.startActivity(getActivity(), id, name, mApprovalTemplate, true, "33", mFromMode);
         } else if (TextUtils.isEmpty(mContentType) && (mSelectFolders != null)) {
             Intent intent = new Intent(getActivity(), SelectDrawingActivity.class);
-            intent.putExtra("attachmentMode", !isSelectProject ? 171 : 172);
+            intent.putExtra("attachmentMode", !isSelectProject ? SelectDrawingActivity.MODE_SELECT_FILE : SelectDrawingActivity.MODE_SELECT_MPP);
             intent.putExtra("folderInfo", selectFolder);
             intent.putExtra("selectSize", mMaxSelectSize);
             requireActivity().startActivityForResult(intent, RequestCode.DRAWING_LIST);

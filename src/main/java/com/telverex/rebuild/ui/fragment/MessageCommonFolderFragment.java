@@ -193,14 +193,14 @@ public class MessageCommonFolderFragment extends BaseFragment implements FileDoc
 
         String folderId = bean.getId();
         String displayName = bean.getDisplayName();
-        // The attachment mode switches to 173 when related ids or attachments are present. In that
+        // The attachment mode switches to MODE_COPY_FILE when related ids or attachments are present. In that
         // case the source and target folders and projects go along in copyInfo.
         if (TextUtils.equals("1", mContentType) && mSelectFolders != null) {
             Intent intent = new Intent(getActivity(), SelectDrawingActivity.class);
-            intent.putExtra("attachmentMode", 170);
+            intent.putExtra("attachmentMode", SelectDrawingActivity.MODE_NORMAL);
             intent.putExtra("folderInfo", bean);
             if (!TextUtils.isEmpty(mRelatedIdArr) || getArguments().get("attachmentBeans") != null) {
-                intent.putExtra("attachmentMode", 173);
+                intent.putExtra("attachmentMode", SelectDrawingActivity.MODE_COPY_FILE);
                 CopyAttachmentInfo info = new CopyAttachmentInfo(mSourceDirId, bean.getId(), mCurrentProjectId, UserData.getProjectInfo().projectId,
                         mRelatedIdArr, "2".equals(mActionType));
                 if (getArguments().containsKey("attachmentBeans"))

@@ -253,17 +253,16 @@ public class HistoryDialog extends Dialog {
 
     @Override
     public void show() {
-        // Mapping: NONE→170, SORT→173, single select→171, multi select→172. clickRestore() uses
-        // the same numbers.
+        // clickRestore() uses the same mapping.
         int mode;
         if (action == ACTION_NONE) {
-            mode = 170;
+            mode = DrawingHistoryAdapter.SELECT_MODE_NONE;
         } else if (action == ACTION_SORT) {
-            mode = 173;
+            mode = DrawingHistoryAdapter.SELECT_MODE_SORT;
         } else if (isSingleSelected) {
-            mode = 171;
+            mode = DrawingHistoryAdapter.SELECT_MODE_SINGLE;
         } else { //多选
-            mode = 172;
+            mode = DrawingHistoryAdapter.SELECT_MODE_MULTIPLE;
         }
         // A new adapter and touch helper are built on every show(), so data, action and listeners
         // set before show() all take effect.
@@ -358,10 +357,10 @@ public class HistoryDialog extends Dialog {
         // mode follows the same mapping as show().
         if (action == ACTION_NONE) {
             setDialogAction(ACTION_RESTORE);
-            mHistoryAdapter.setSelectMode(isSingleSelected ? 171 : 172);
+            mHistoryAdapter.setSelectMode(isSingleSelected ? DrawingHistoryAdapter.SELECT_MODE_SINGLE : DrawingHistoryAdapter.SELECT_MODE_MULTIPLE);
         } else {
             setDialogAction(ACTION_NONE);
-            mHistoryAdapter.setSelectMode(170);
+            mHistoryAdapter.setSelectMode(DrawingHistoryAdapter.SELECT_MODE_NONE);
         }
         refreshView();
     }
