@@ -10,6 +10,7 @@ import com.google.gson.stream.JsonReader;
 import com.lzy.okgo.callback.AbsCallback;
 import com.lzy.okgo.model.Response;
 import com.lzy.okgo.request.base.Request;
+import com.telverex.app.activity.MainActivity;
 import com.telverex.app.base.BaseApplication;
 import com.telverex.app.utils.Convert;
 import com.telverex.app.utils.InvalidUtil;
@@ -115,8 +116,8 @@ public abstract class JsonDialogCallBack<T> extends AbsCallback<T> {
             // 401 时通知主界面踢出登录
             if (response.getRawResponse().code() == 401) {
                 // The receiver must listen for this exact action string and read the "kind" extra.
-                Intent intent = new Intent("com.telverex.MainActivity");
-                intent.putExtra("kind", "KICK_OUT");
+                Intent intent = new Intent(MainActivity.ACTION_MAIN);
+                intent.putExtra("kind", MainActivity.KICK_OUT);
                 (mContext != null ? mContext : BaseApplication.getContext()).sendBroadcast(intent);
             }
         }

@@ -174,7 +174,7 @@ public class PhotoViewActivity extends BaseActivity {
 
     private void clickAddMark() {
         Intent intent = new Intent(this, WaterMarkCameraActivity.class);
-        intent.putExtra("intent_key_edit_image", waterMarkCameraBean);
+        intent.putExtra(WaterMarkCameraActivity.INTENT_KEY_EDIT_IMAGE, waterMarkCameraBean);
         startActivity(intent);
     }
 

@@ -77,7 +77,7 @@ public class ProjectSettingsActivity extends AppCompatActivity {
                 GreenDaoUtils.getSingleton().getDaoSession().clear();
                 // This replaces the list in memory, so any unsaved switch or content changes are
                 // dropped, and Done saves the reloaded list.
-                items = GreenDaoUtils.getSingleton().getDaoSession().getWaterMarkItemBeanDao().queryBuilder().where(WaterMarkItemBeanDao.Properties.Group.eq("project"))
+                items = GreenDaoUtils.getSingleton().getDaoSession().getWaterMarkItemBeanDao().queryBuilder().where(WaterMarkItemBeanDao.Properties.Group.eq(WaterMarkItemBean.TYPE_PROJECT))
                         .orderAsc(WaterMarkItemBeanDao.Properties.Sort).build().list();
                 adapter.setNewData(items);
             }
@@ -91,7 +91,7 @@ public class ProjectSettingsActivity extends AppCompatActivity {
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
         rvItem.setLayoutManager(layoutManager);
         rvItem.addItemDecoration(new DividerItemDecoration(this, DividerItemDecoration.VERTICAL));
-        items = GreenDaoUtils.getSingleton().getDaoSession().getWaterMarkItemBeanDao().queryBuilder().where(WaterMarkItemBeanDao.Properties.Group.eq("project"))
+        items = GreenDaoUtils.getSingleton().getDaoSession().getWaterMarkItemBeanDao().queryBuilder().where(WaterMarkItemBeanDao.Properties.Group.eq(WaterMarkItemBean.TYPE_PROJECT))
                 .orderAsc(WaterMarkItemBeanDao.Properties.Sort).build().list();
         // Only items that are switched on open an editor. Taps on items that are switched off do
         // nothing.

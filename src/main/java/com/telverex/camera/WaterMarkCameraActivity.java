@@ -375,7 +375,7 @@ public class WaterMarkCameraActivity extends AppCompatActivity {
                 new SpManager().setWaterMarkType(cls);
             }
         } else if (requestCode == RequestCode.IMAGE_EDIT && data != null) {//涂鸦编辑返回
-            String resultPath = data.getStringExtra("key_image_path");
+            String resultPath = data.getStringExtra(TestGraffitiActivity.KEY_IMAGE_PATH);
             if (!TextUtils.isEmpty(resultPath))
                 filePath = resultPath;
             Glide.with(this).load(new File(filePath)).into(ivPreview);

@@ -25,6 +25,7 @@ import com.telverex.rebuild.dto.ProjectBaseInfo;
 import com.telverex.rebuild.ui.activity.AttachmentGridForStatisticsCopyActivity;
 import com.telverex.rebuild.ui.activity.ChooseAttachmentActivity;
 import com.telverex.rebuild.ui.utils.UiUtils;
+import com.telverex.uniapp.UniAppReceiver;
 
 import io.dcloud.feature.uniapp.annotation.UniJSMethod;
 import io.dcloud.feature.uniapp.bridge.UniJSCallback;
@@ -247,7 +248,7 @@ public class ChooseAttachmentModule extends UniModule {
     public void copyRelatedWorkAttachment(JSONObject object, UniJSCallback callback) {
         if (mUniSDKInstance != null && mUniSDKInstance.getContext() != null) {
             Context context = mUniSDKInstance.getContext();
-            Intent intent = new Intent("com.telverex.action.copyStatisticsAttachment");
+            Intent intent = new Intent(UniAppReceiver.ACTION_COPY_STATISTICS_ATTACHMENT);
             intent.putExtra("data", object.toJSONString());
             context.sendBroadcast(intent);
         }

@@ -86,7 +86,7 @@ public class ProjectWaterMark extends WaterMark {
         // settings screen), not stale cached entities.
         GreenDaoUtils.getSingleton().getDaoSession().clear();
         List<WaterMarkItemBean> waterMarkItemBeanList = GreenDaoUtils.getSingleton().getDaoSession().getWaterMarkItemBeanDao().queryBuilder().
-                where(WaterMarkItemBeanDao.Properties.Group.eq("project")).orderAsc(WaterMarkItemBeanDao.Properties.Sort).build().list();
+                where(WaterMarkItemBeanDao.Properties.Group.eq(WaterMarkItemBean.TYPE_PROJECT)).orderAsc(WaterMarkItemBeanDao.Properties.Sort).build().list();
 
         // Rows are matched by item name; a name not listed below is ignored. With duplicate names,
         // the last row in sort order wins.
@@ -271,7 +271,7 @@ public class ProjectWaterMark extends WaterMark {
             Intent intent = new Intent(getContext(), ProjectSettingsActivity.class);
             // The callback only posts a refresh event; this view's onEvent handles it by reloading
             // all rows.
-            intent.putExtra("callback", (ProjectSettingsActivity.CallBack) data ->
+            intent.putExtra(ProjectSettingsActivity.INTENT_KEY_CALLBACK, (ProjectSettingsActivity.CallBack) data ->
                     EventBus.getDefault().post(new EventBusMessage(EventBusMessage.MsgType.SELECTED_PROJECT_INFO_REFRESH)));
             getContext().startActivity(intent);
         });
@@ -363,7 +363,7 @@ public class ProjectWaterMark extends WaterMark {
         WaterMarkItemBeanDao waterMarkItemBeanDao = GreenDaoUtils.getSingleton().getDaoSession().getWaterMarkItemBeanDao();
         // unique() throws if more than one "project" row has item type 2, and returns null if
         // there is none. The ordering has no effect on a single result.
-        WaterMarkItemBean waterMarkItemBean = waterMarkItemBeanDao.queryBuilder().where(WaterMarkItemBeanDao.Properties.Group.eq("project")).
+        WaterMarkItemBean waterMarkItemBean = waterMarkItemBeanDao.queryBuilder().where(WaterMarkItemBeanDao.Properties.Group.eq(WaterMarkItemBean.TYPE_PROJECT)).
                 where(WaterMarkItemBeanDao.Properties.ItemType.eq(2)).orderAsc(WaterMarkItemBeanDao.Properties.Sort).build().unique();
         if (waterMarkItemBean != null) {
             // Stored as "<wea> <tem>℃"; for example, a tem of 25 ends the text with " 25℃".
@@ -382,7 +382,7 @@ public class ProjectWaterMark extends WaterMark {
 
         WaterMarkItemBeanDao waterMarkItemBeanDao = GreenDaoUtils.getSingleton().getDaoSession().getWaterMarkItemBeanDao();
         //-- Set Altitude info
-        WaterMarkItemBean waterMarkItemBean = waterMarkItemBeanDao.queryBuilder().where(WaterMarkItemBeanDao.Properties.Group.eq("project")).
+        WaterMarkItemBean waterMarkItemBean = waterMarkItemBeanDao.queryBuilder().where(WaterMarkItemBeanDao.Properties.Group.eq(WaterMarkItemBean.TYPE_PROJECT)).
                 where(WaterMarkItemBeanDao.Properties.ItemType.eq(5)).orderAsc(WaterMarkItemBeanDao.Properties.Sort).build().unique();
         // With no matching row, the value is still shown but not persisted, so a later reload will
         // not contain it.
@@ -394,7 +394,7 @@ public class ProjectWaterMark extends WaterMark {
         ((TextView)getView(R.id.tvProjectAltitude)).setText(location.getAltitude() + "米");
 
         //-- Set Longitude and Latitude info
-        WaterMarkItemBean waterMarkItemBean1 = waterMarkItemBeanDao.queryBuilder().where(WaterMarkItemBeanDao.Properties.Group.eq("project")).
+        WaterMarkItemBean waterMarkItemBean1 = waterMarkItemBeanDao.queryBuilder().where(WaterMarkItemBeanDao.Properties.Group.eq(WaterMarkItemBean.TYPE_PROJECT)).
                 where(WaterMarkItemBeanDao.Properties.ItemType.eq(4)).orderAsc(WaterMarkItemBeanDao.Properties.Sort).build().unique();
         // Format is "<lon>°E|W,<lat>°N|S" with two-decimal rounding. A value of exactly 0 is
         // labelled W or S because the test is strictly greater than zero.
@@ -417,7 +417,7 @@ public class ProjectWaterMark extends WaterMark {
 
         // Item type 3 is the address row here; as above, unique() throws on duplicates and returns
         // null when absent.
-        WaterMarkItemBean waterMarkItemBean = waterMarkItemBeanDao.queryBuilder().where(WaterMarkItemBeanDao.Properties.Group.eq("project")).
+        WaterMarkItemBean waterMarkItemBean = waterMarkItemBeanDao.queryBuilder().where(WaterMarkItemBeanDao.Properties.Group.eq(WaterMarkItemBean.TYPE_PROJECT)).
                 where(WaterMarkItemBeanDao.Properties.ItemType.eq(3)).orderAsc(WaterMarkItemBeanDao.Properties.Sort).build().unique();
 
         // Address is "<city>·<POI title>". A null city or title is concatenated as the text

@@ -55,11 +55,11 @@ public class WeekWaterMark extends WaterMark {
         initWidget(labelId, null, view -> {
             Intent intent=new Intent(getContext(), WeekChooseActivity.class);
             // Passes the label's current text so the chooser can show which day is set now.
-            intent.putExtra("selected",textView.getText().toString());
+            intent.putExtra(WeekChooseActivity.INTENT_KEY_SELECTED,textView.getText().toString());
             // The choice comes back as an EventBus message instead of writing to textView
             // directly. onEvent applies it on the main thread, but only while this view is
             // registered.
-            intent.putExtra("callback", (WeekChooseActivity.CallBack) weekType -> {
+            intent.putExtra(WeekChooseActivity.INTENT_KEY_CALLBACK, (WeekChooseActivity.CallBack) weekType -> {
                 EventBusMessage evenBusMessage = new EventBusMessage(EventBusMessage.MsgType.SELECTED_DAY_OF_WEEK);
                 evenBusMessage.setArgument(weekType);
                 EventBus.getDefault().post(evenBusMessage);

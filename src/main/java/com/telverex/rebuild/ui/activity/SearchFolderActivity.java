@@ -133,14 +133,14 @@ public class SearchFolderActivity extends TitleBaseFragmentActivity implements P
         }
         // 与文件夹列表相同：有选中的文件时进入复制模式
         Intent intent = new Intent(this, SelectDrawingActivity.class);
-        intent.putExtra("attachmentMode", SelectDrawingActivity.MODE_NORMAL);
-        intent.putExtra("folderInfo", bean);
+        intent.putExtra(SelectDrawingActivity.INTENT_KEY_ATTACHMENT_MODE, SelectDrawingActivity.MODE_NORMAL);
+        intent.putExtra(SelectDrawingActivity.INTENT_KEY_FOLDER_INFO, bean);
         if (!TextUtils.isEmpty(mRelatedIdArr) || mAttachmentBeans != null) {
-            intent.putExtra("attachmentMode", SelectDrawingActivity.MODE_COPY_FILE);
+            intent.putExtra(SelectDrawingActivity.INTENT_KEY_ATTACHMENT_MODE, SelectDrawingActivity.MODE_COPY_FILE);
             CopyAttachmentInfo info = new CopyAttachmentInfo(mSourceDirId, bean.getId(), mProjectId, UserData.getProjectInfo().projectId,
                     mRelatedIdArr, "2".equals(mActionType));
             if (mAttachmentBeans != null) info.extra = (ArrayList) mAttachmentBeans;
-            intent.putExtra("copyInfo", info);
+            intent.putExtra(SelectDrawingActivity.INTENT_KEY_COPY_INFO, info);
         }
         startActivity(intent);
     }

@@ -2018,7 +2018,7 @@ public class SelectDrawingActivity extends BaseActivity implements
 
             case "从水印相机选择":
                 intent = new Intent(this, HistoryActivity.class);
-                intent.putExtra("select_mode", true);
+                intent.putExtra(HistoryActivity.INTENT_KEY_SELECT_MODE, true);
                 startActivityForResult(intent, REQUEST_CODE_SELECT_FROM_MARK_CAMERA);
                 break;
             case "上传视频":

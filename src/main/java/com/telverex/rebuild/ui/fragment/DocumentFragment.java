@@ -296,9 +296,9 @@ public class DocumentFragment extends BaseFragment implements FileDocumentAdapte
         if (("1".equals(mContentType) || "11".equals(mContentType) || "22".equals(mContentType) || "24".equals(mContentType)) && (mSelectFolders != null)) {
 
             Intent intent = new Intent(getActivity(), SelectDrawingActivity.class);
-            intent.putExtra("attachmentMode", !isSelectProject ? SelectDrawingActivity.MODE_SELECT_FILE : SelectDrawingActivity.MODE_SELECT_MPP);
-            intent.putExtra("folderInfo", selectFolder);
-            intent.putExtra("selectSize", mMaxSelectSize);
+            intent.putExtra(SelectDrawingActivity.INTENT_KEY_ATTACHMENT_MODE, !isSelectProject ? SelectDrawingActivity.MODE_SELECT_FILE : SelectDrawingActivity.MODE_SELECT_MPP);
+            intent.putExtra(SelectDrawingActivity.INTENT_KEY_FOLDER_INFO, selectFolder);
+            intent.putExtra(SelectDrawingActivity.INTENT_KEY_SELECT_SIZE, mMaxSelectSize);
             // Started from the host activity with RequestCode.DRAWING_LIST, so the result goes to the
             // activity's onActivityResult, not to this fragment.
             requireActivity().startActivityForResult(intent, RequestCode.DRAWING_LIST);
@@ -316,9 +316,9 @@ public class DocumentFragment extends BaseFragment implements FileDocumentAdapte
             ApprovalTemplateActivity.startActivity(getActivity(), id, name, mApprovalTemplate, true, "33", mFromMode);
         } else if (TextUtils.isEmpty(mContentType) && (mSelectFolders != null)) {
             Intent intent = new Intent(getActivity(), SelectDrawingActivity.class);
-            intent.putExtra("attachmentMode", !isSelectProject ? SelectDrawingActivity.MODE_SELECT_FILE : SelectDrawingActivity.MODE_SELECT_MPP);
-            intent.putExtra("folderInfo", selectFolder);
-            intent.putExtra("selectSize", mMaxSelectSize);
+            intent.putExtra(SelectDrawingActivity.INTENT_KEY_ATTACHMENT_MODE, !isSelectProject ? SelectDrawingActivity.MODE_SELECT_FILE : SelectDrawingActivity.MODE_SELECT_MPP);
+            intent.putExtra(SelectDrawingActivity.INTENT_KEY_FOLDER_INFO, selectFolder);
+            intent.putExtra(SelectDrawingActivity.INTENT_KEY_SELECT_SIZE, mMaxSelectSize);
             requireActivity().startActivityForResult(intent, RequestCode.DRAWING_LIST);
         } else if ("34".equals(mContentType) && (mSelectFolders != null)) {
             ApprovalTemplateActivity.startActivity(getActivity(), id, name, mApprovalTemplate, true, "34", mFromMode);

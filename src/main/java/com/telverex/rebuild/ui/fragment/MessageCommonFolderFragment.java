@@ -197,15 +197,15 @@ public class MessageCommonFolderFragment extends BaseFragment implements FileDoc
         // case the source and target folders and projects go along in copyInfo.
         if (TextUtils.equals("1", mContentType) && mSelectFolders != null) {
             Intent intent = new Intent(getActivity(), SelectDrawingActivity.class);
-            intent.putExtra("attachmentMode", SelectDrawingActivity.MODE_NORMAL);
-            intent.putExtra("folderInfo", bean);
+            intent.putExtra(SelectDrawingActivity.INTENT_KEY_ATTACHMENT_MODE, SelectDrawingActivity.MODE_NORMAL);
+            intent.putExtra(SelectDrawingActivity.INTENT_KEY_FOLDER_INFO, bean);
             if (!TextUtils.isEmpty(mRelatedIdArr) || getArguments().get("attachmentBeans") != null) {
-                intent.putExtra("attachmentMode", SelectDrawingActivity.MODE_COPY_FILE);
+                intent.putExtra(SelectDrawingActivity.INTENT_KEY_ATTACHMENT_MODE, SelectDrawingActivity.MODE_COPY_FILE);
                 CopyAttachmentInfo info = new CopyAttachmentInfo(mSourceDirId, bean.getId(), mCurrentProjectId, UserData.getProjectInfo().projectId,
                         mRelatedIdArr, "2".equals(mActionType));
                 if (getArguments().containsKey("attachmentBeans"))
                     info.extra = (ArrayList) getArguments().getSerializable("attachmentBeans");
-                intent.putExtra("copyInfo", info);
+                intent.putExtra(SelectDrawingActivity.INTENT_KEY_COPY_INFO, info);
             }
             startActivity(intent);
         } else if (TextUtils.equals("2", mContentType) && mSelectFolders != null) {

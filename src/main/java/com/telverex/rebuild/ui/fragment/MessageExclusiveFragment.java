@@ -178,14 +178,14 @@ public class MessageExclusiveFragment extends BaseFragment implements ProjectExc
     public void OnItemClick(Node node, int position) {
         SelectFolder bean = (SelectFolder) node.bean;
         Intent intent = new Intent(getActivity(), SelectDrawingActivity.class);
-        intent.putExtra("attachmentMode", SelectDrawingActivity.MODE_NORMAL);
-        intent.putExtra("folderInfo", bean);
+        intent.putExtra(SelectDrawingActivity.INTENT_KEY_ATTACHMENT_MODE, SelectDrawingActivity.MODE_NORMAL);
+        intent.putExtra(SelectDrawingActivity.INTENT_KEY_FOLDER_INFO, bean);
         if (isCopyMode()) {
-            intent.putExtra("attachmentMode", SelectDrawingActivity.MODE_COPY_FILE);
+            intent.putExtra(SelectDrawingActivity.INTENT_KEY_ATTACHMENT_MODE, SelectDrawingActivity.MODE_COPY_FILE);
             CopyAttachmentInfo info = new CopyAttachmentInfo(mSourceDirId, bean.getId(), mCurrentProjectId, UserData.getProjectInfo().projectId,
                     mRelatedIdArr, "2".equals(mActionType));
             if (mAttachmentBeans != null) info.extra = (ArrayList) mAttachmentBeans;
-            intent.putExtra("copyInfo", info);
+            intent.putExtra(SelectDrawingActivity.INTENT_KEY_COPY_INFO, info);
         }
         startActivity(intent);
     }

@@ -146,7 +146,7 @@ public class CaptureCenterContinuous {
         GraffitiParams params = new GraffitiParams();
         params.mPaintSize = 6;
         Intent intent = new Intent(context, TestGraffitiActivity.class);
-        intent.putExtra("key_graffiti_params", params);
+        intent.putExtra(TestGraffitiActivity.KEY_PARAMS, params);
         intent.putExtra("attachmentBean", attachmentBean);
         intent.putExtra("rotate", 0);
         // The editor's answer comes back as RECEIVE_EDIT_PHOTO, which reports the shot and
