@@ -89,7 +89,7 @@ public class RectUtil {
         }
 
         // A negative rect2 height counts as 0, so only the spacing is added.
-        b = (int) (b + spacing + Math.max(rect2.height(), 0));
+        b = b + spacing + Math.max(rect2.height(), 0);
 
         rect.set(l, t, r, b);
     }

@@ -1059,8 +1059,8 @@ public class SelectDrawingActivity extends BaseActivity implements
     private void sortAttachment(String type) {
         // Type "1" sends the ids of the top-level rows in their dragged order; "2" sends the ids
         // of the history dialog's children. For rows a, b, c this is "a,b,c".
-        String ids = "1".equals(type) ? (String) Observable.fromIterable(mAttachmentBeen).map(AttachmentBean::getId).scan((s0, s1) -> s0 + "," + s1).lastElement().blockingGet("") :
-                (String) Observable.fromIterable(mAttachmentChild).map(AttachmentChildBean::getId).scan((s0, s1) -> s0 + "," + s1).lastElement().blockingGet("");
+        String ids = "1".equals(type) ? Observable.fromIterable(mAttachmentBeen).map(AttachmentBean::getId).scan((s0, s1) -> s0 + "," + s1).lastElement().blockingGet("") :
+                Observable.fromIterable(mAttachmentChild).map(AttachmentChildBean::getId).scan((s0, s1) -> s0 + "," + s1).lastElement().blockingGet("");
         attachmentBo.sortAttachmentAsync(type, ids, folderInfo.getId());
     }
 
@@ -1091,7 +1091,7 @@ public class SelectDrawingActivity extends BaseActivity implements
             if (action1 == HistoryDialog.ACTION_SORT) {
                 sortAttachment("2");
             } else if (action1 == HistoryDialog.ACTION_RESTORE) {
-                String ids = (String) Observable.fromIterable(data).filter(AttachmentChildBean::isChecked)
+                String ids = Observable.fromIterable(data).filter(AttachmentChildBean::isChecked)
                         .map(AttachmentChildBean::getId)
                         .scan((s0, s1) -> s0 + "," + s1).lastElement().blockingGet("");
                 attachmentBo.cancelMergeAsync(ids, folderInfo.getId());
