@@ -317,14 +317,14 @@ public class ProjectWaterMark extends WaterMark {
     }
 
     /**
-     * Called with the city name from the location fix, despite the parameter name.
+     * Called with the city name from the location fix.
      */
-    private void loadWeather(String cityCode) {
+    private void loadWeather(String city) {
         // Tagged with this view so pending requests can be looked up by tag in OkGo.
         OkGo.<String>post(Urls.GET_WEATHER)
                 .tag(this)
                 .params("operatorId", Preferences.getUserID())
-                .params("city", cityCode)
+                .params("city", city)
                 .params("version", "v6")
                 .execute(new JsonDialogCallBack<String>(getContext(), false) {
                     @Override

@@ -143,9 +143,7 @@ public class FolderBaseInfoFragment extends BaseFragment implements View.OnClick
         String OldCreateName = attachmentDir.get(attachmentDir.size() - 1).getUserName();
         String OldCreateDate = attachmentDir.get(attachmentDir.size() - 1).getCreateDate();
 
-        // Despite its name, this holds the first entry's create date and is shown as the manage
-        // date.
-        String ManagePerson = attachmentDir.get(0).getCreateDate();
+        String ManageDate = attachmentDir.get(0).getCreateDate();
         mManagerId = attachmentDir.get(0).getUserId();
         String ManageName = attachmentDir.get(0).getUserName();
         String fileDirName = response.getAttachmentDir().getDisplayName();
@@ -175,7 +173,7 @@ public class FolderBaseInfoFragment extends BaseFragment implements View.OnClick
         ListViewHeight.setBasedOnChildren(mPersonLv);
         if (!TextUtils.isEmpty(ManageName)) {
             mManagePersonTv.setText(String.format("%s  ", ManageName));
-            mManageDateTv.setText(DateTimeUtil.dateToString(ManagePerson, DateTimeUtil.DEFAULT_TIME_PATTERN, DateTimeUtil.DEFAULT_DATE_PATTERN_HOUR));
+            mManageDateTv.setText(DateTimeUtil.dateToString(ManageDate, DateTimeUtil.DEFAULT_TIME_PATTERN, DateTimeUtil.DEFAULT_DATE_PATTERN_HOUR));
         }
         if (!TextUtils.isEmpty(OldCreateName)) {
             mCreatePersonTv.setVisibility(View.VISIBLE);
