@@ -436,7 +436,6 @@ public class TestGraffitiActivity extends BaseActivity implements View.OnClickLi
         }
         dlg.show();
 
-        final Dialog finalDialog1 = dlg;
         // Dismissing the dialog when the activity's decor view detaches keeps it from outliving
         // the activity's window. That dismissal also runs the commit path in onDismiss.
         getWindow().getDecorView().addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
@@ -447,7 +446,7 @@ public class TestGraffitiActivity extends BaseActivity implements View.OnClickLi
 
             @Override
             public void onViewDetachedFromWindow(View v) {
-                finalDialog1.dismiss();
+                dlg.dismiss();
             }
         });
 
@@ -457,7 +456,7 @@ public class TestGraffitiActivity extends BaseActivity implements View.OnClickLi
         root.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                finalDialog1.dismiss();
+                dlg.dismiss();
             }
         });
         dlg.setContentView(root);
@@ -499,14 +498,14 @@ public class TestGraffitiActivity extends BaseActivity implements View.OnClickLi
             public void onClick(View v) {
                 cancelBtn.setSelected(true);
                 hideSoftInput(textView);
-                finalDialog1.dismiss();
+                dlg.dismiss();
             }
         });
         enterBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 hideSoftInput(textView);
-                finalDialog1.dismiss();
+                dlg.dismiss();
             }
         });
 
