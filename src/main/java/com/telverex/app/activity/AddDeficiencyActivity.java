@@ -540,7 +540,7 @@ public class AddDeficiencyActivity extends TitleBaseFragmentActivity implements 
                         maxNum = 9 - size;
                     }
                 }
-                PickerAlbumActivity.start(this, true, false, maxNum, 1, true);
+                PickerAlbumActivity.start(this, true, false, maxNum, FROM_PHOTO, true);
                 mDialog.dismiss();
                 break;
             default:

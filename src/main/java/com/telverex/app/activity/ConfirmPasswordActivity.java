@@ -93,7 +93,7 @@ public class ConfirmPasswordActivity extends TitleBaseFragmentActivity{
                         Intent intent = new Intent();
                         intent.putExtra("password",ed_tel.getText().toString());
                         intent.putExtra("mobile",backmobile);
-                        setResult(RESULT_CANCELED, intent);
+                        setResult(0, intent);
                         finish();
                     }
                     setToastText(response.body().message);

@@ -3724,7 +3724,7 @@ public class CreateApprovalActivity extends BaseActivity implements View.OnClick
                 break;
             case 1://拍照
                 CaptureCenter.getInstance().startCapture(
-                        CreateApprovalActivity.this, 255, mProjectName, (valid, path) -> {
+                        CreateApprovalActivity.this, CaptureCenter.SHOOT_TYPE_DEFAULT, mProjectName, (valid, path) -> {
                             if (!valid) {
                                 return;
                             }

@@ -1481,7 +1481,7 @@ public class CreateDeficiencyActivity extends BaseActivity implements View.OnTou
                 break;
             case 1:
                 //  拍摄
-                CaptureCenter.getInstance().startCapture(CreateDeficiencyActivity.this, 255, mProjectName, (success, imgPath) -> {
+                CaptureCenter.getInstance().startCapture(CreateDeficiencyActivity.this, CaptureCenter.SHOOT_TYPE_DEFAULT, mProjectName, (success, imgPath) -> {
                     if(!success){
                         return;
                     }

@@ -1540,7 +1540,7 @@ public class CreatePlanActivity extends TitleBaseFragmentActivity implements Vie
                         true);
                 break;
             case 1:
-                CaptureCenter.getInstance().startCapture(this, 255, mProjectName, (success, path) -> {
+                CaptureCenter.getInstance().startCapture(this, CaptureCenter.SHOOT_TYPE_DEFAULT, mProjectName, (success, path) -> {
                     if (!success) {
                         return;
                     }

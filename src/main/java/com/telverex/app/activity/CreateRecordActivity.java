@@ -2608,7 +2608,7 @@ public class CreateRecordActivity extends BaseActivity implements View.OnClickLi
                 break;
             case 1:
                 //拍摄
-                CaptureCenter.getInstance().startCapture(this, 255, mProjectName, (isSuccess, sessionFile) -> {
+                CaptureCenter.getInstance().startCapture(this, CaptureCenter.SHOOT_TYPE_DEFAULT, mProjectName, (isSuccess, sessionFile) -> {
                     if (!isSuccess) {
                         return;
                     }

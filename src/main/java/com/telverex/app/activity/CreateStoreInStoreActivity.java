@@ -521,7 +521,7 @@ public class CreateStoreInStoreActivity extends BaseActivity implements View.OnC
                 PickerAlbumActivity.start(this, true, false, mAttachmentBeanList.isEmpty() ? ATTACHMENT_LIMIT : ATTACHMENT_LIMIT - mAttachmentBeanList.size(), FROM_PHOTO, multiSelect);
                 break;
             case 1:
-                CaptureCenter.getInstance().startCapture(this, 255, mProjectName,
+                CaptureCenter.getInstance().startCapture(this, CaptureCenter.SHOOT_TYPE_DEFAULT, mProjectName,
                         (isOk, file) -> {
                             if (!isOk) {
                                 return;

@@ -1925,7 +1925,7 @@ public class CreateTaskActivity extends BaseActivity
                 PickerAlbumActivity.start(this, true, false, attachmentBeen.isEmpty() ? maxMarkNum : maxMarkNum - attachmentBeen.size(), FROM_PHOTO, true);
                 break;
             case 1:
-                CaptureCenter.getInstance().startCapture(this, 255, mProjectName, (code, result) -> {
+                CaptureCenter.getInstance().startCapture(this, CaptureCenter.SHOOT_TYPE_DEFAULT, mProjectName, (code, result) -> {
                     if (!code) {
                         return;
                     }

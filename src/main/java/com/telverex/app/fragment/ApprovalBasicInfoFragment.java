@@ -4293,7 +4293,7 @@ public class ApprovalBasicInfoFragment extends BaseFragment implements FileTypeG
                 // On a cancelled or failed capture, mGroupId is cleared so no group keeps a
                 // pending selection. On success the single file is wrapped as a one-item list with
                 // customFileType 1.
-                CaptureCenter.getInstance().startCapture(this, 255, mProjectName, (isOk, path) -> {
+                CaptureCenter.getInstance().startCapture(this, CaptureCenter.SHOOT_TYPE_DEFAULT, mProjectName, (isOk, path) -> {
                     if (!isOk) {
                         mGroupId = "";
                         return;

@@ -1044,7 +1044,7 @@ public class FlowChartBaseInfoFragment extends BaseFragment implements View.OnCl
                 PickerAlbumActivity.start(this, true, false, mAttachmentBeans.isEmpty() ? ATTACHMENT_LIMIT : ATTACHMENT_LIMIT - mAttachmentBeans.size(), FROM_PHOTO, true);
                 break;
             case 1:
-                CaptureCenter.getInstance().startCapture(this, 255, mProjectName, (success, localPath) -> {
+                CaptureCenter.getInstance().startCapture(this, CaptureCenter.SHOOT_TYPE_DEFAULT, mProjectName, (success, localPath) -> {
                     if (!success) return;
                     AttachmentBean attachmentBean = new AttachmentBean();
                     attachmentBean.setLocalPath(localPath);

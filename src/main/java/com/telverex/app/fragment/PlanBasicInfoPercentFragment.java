@@ -1160,7 +1160,7 @@ public class PlanBasicInfoPercentFragment extends BaseFragment implements View.O
                 break;
             case 1:
                 // The callback adds the photo only when capture succeeded.
-                CaptureCenter.getInstance().startCapture(this, 255, mProjectName, (isSuccess, filePath) -> {
+                CaptureCenter.getInstance().startCapture(this, CaptureCenter.SHOOT_TYPE_DEFAULT, mProjectName, (isSuccess, filePath) -> {
                     if (!isSuccess) return;
                     AttachmentBean attachmentBean = new AttachmentBean();
                     attachmentBean.setLocalPath(filePath);

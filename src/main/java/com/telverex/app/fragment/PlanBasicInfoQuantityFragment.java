@@ -1302,7 +1302,7 @@ public class PlanBasicInfoQuantityFragment extends BaseFragment implements View.
                 break;
             case 1:
                 // The captured photo is added only when the capture reports success.
-                CaptureCenter.getInstance().startCapture(this, 255, mProjectName, (success, absolutePath) -> {
+                CaptureCenter.getInstance().startCapture(this, CaptureCenter.SHOOT_TYPE_DEFAULT, mProjectName, (success, absolutePath) -> {
                     if (!success) {
                         return;
                     }

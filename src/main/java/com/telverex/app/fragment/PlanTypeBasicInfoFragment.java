@@ -1257,7 +1257,7 @@ public class PlanTypeBasicInfoFragment extends BaseFragment implements View.OnCl
                 break;
             case 1: //拍摄
                 // The captured photo is added from this callback, not from onActivityResult.
-                CaptureCenter.getInstance().startCapture(this, 255, mProjectName, (isSuccess, imagePath) -> {
+                CaptureCenter.getInstance().startCapture(this, CaptureCenter.SHOOT_TYPE_DEFAULT, mProjectName, (isSuccess, imagePath) -> {
                     if (!isSuccess) return;
                     AttachmentBean attachmentBean = new AttachmentBean();
                     attachmentBean.setLocalPath(imagePath);

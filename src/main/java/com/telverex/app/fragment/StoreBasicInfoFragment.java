@@ -1053,7 +1053,7 @@ public class StoreBasicInfoFragment extends BaseFragment implements View.OnClick
                 // The capture result arrives through the callback, not through onActivityResult. A
                 // failed capture adds nothing, and a success adds the photo as an image
                 // attachment.
-                CaptureCenter.getInstance().startCapture(this, 255, mProjectName, (success, path) -> {
+                CaptureCenter.getInstance().startCapture(this, CaptureCenter.SHOOT_TYPE_DEFAULT, mProjectName, (success, path) -> {
                     if (!success) {
                         return;
                     }

@@ -809,7 +809,7 @@ public class StoreInRecordBaseInfoFragment extends BaseFragment implements FileT
                 break;
             case 1:
                 //拍照
-                CaptureCenter.getInstance().startCapture(this, 255, mProjectName, (isSuc, filePath) -> {
+                CaptureCenter.getInstance().startCapture(this, CaptureCenter.SHOOT_TYPE_DEFAULT, mProjectName, (isSuc, filePath) -> {
                     if (!isSuc) {
                         return;
                     }

@@ -2158,7 +2158,7 @@ public class SelectDrawingActivity extends BaseActivity implements
         cameraCache.clear();
         // Each photo taken arrives with status true; status false ends the session and uploads the
         // batch, if any. The list itself is passed on, not a copy.
-        CaptureCenter.getInstance().startCapture(this, 255, projectInfo.projectName, (status, path) -> {
+        CaptureCenter.getInstance().startCapture(this, CaptureCenter.SHOOT_TYPE_DEFAULT, projectInfo.projectName, (status, path) -> {
             if (status) {
                 cameraCache.add(attachmentBo.generalLocalFile(path));
             } else if (cameraCache.size() > 0) {
