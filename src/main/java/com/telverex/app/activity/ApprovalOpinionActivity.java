@@ -755,19 +755,19 @@ public class ApprovalOpinionActivity extends TitleBaseFragmentActivity implement
                 // opens the time picker, and 1008 runs the data lookup immediately. The chosen row
                 // is kept in mColumnContentAddPosition for the result handlers.
                 switch (labelType) {
-                    case 1002:
-                    case 1003:
-                    case 1007:
+                    case RelatedColumnListBean.COLUMN:
+                    case RelatedColumnListBean.SINGLE_TEXT:
+                    case RelatedColumnListBean.MORE_TEXT:
                         Intent intent = new Intent(ApprovalOpinionActivity.this, DocumentActivity.class);
                         intent.putExtra("contentType", "2");
                         intent.putExtra("projectId", mProjectId);
                         intent.putExtra("columnType", labelType);
                         startActivityForResult(intent, RequestCode.SELECT_CONTENT_COLUMN);
                         break;
-                    case 1005:
+                    case RelatedColumnListBean.DATE:
                         initTimePicker();
                         break;
-                    case 1008:
+                    case RelatedColumnListBean.SELECT_LIST:
                         getColumnDictionary(mRelatedColumnList.get(mColumnContentAddPosition).getLabelName(), mRelatedColumnList.get(mColumnContentAddPosition).getContent(),
                                 mRelatedColumnList.get(mColumnContentAddPosition).getChildWorkTemId(), mRelatedColumnList.get(mColumnContentAddPosition).getChildGroupId(), position);
                         break;

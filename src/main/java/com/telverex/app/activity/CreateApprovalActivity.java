@@ -2266,9 +2266,9 @@ public class CreateApprovalActivity extends BaseActivity implements View.OnClick
                 // belongs to.
                 mColumnContentAddPosition = position;
                 switch (labelType) {
-                case 1002:
-                case 1003:
-                case 1007:
+                case RelatedColumnListBean.COLUMN:
+                case RelatedColumnListBean.SINGLE_TEXT:
+                case RelatedColumnListBean.MORE_TEXT:
                     if (mApprovalColumnAdapter == null) {
                         return;
                     }
@@ -2298,10 +2298,10 @@ public class CreateApprovalActivity extends BaseActivity implements View.OnClick
                         startActivityForResult(intent, RequestCode.SELECT_CONTENT_COLUMN);
                     }
                     break;
-                case 1005:// 时间选择
+                case RelatedColumnListBean.DATE:// 时间选择
                     initTimePicker();
                     break;
-                case 1008:
+                case RelatedColumnListBean.SELECT_LIST:
                     // Label type 1008 looks up the dictionary using the column's current labelName
                     // and content.
                     getColumnDictionary(mRelatedColumnListBeanList.get(mColumnContentAddPosition).getLabelName(),
@@ -3575,7 +3575,7 @@ public class CreateApprovalActivity extends BaseActivity implements View.OnClick
                             mApprovalColumnAdapter.getData().get(pos).setReceiptColumnEditable(false);
                             mApprovalColumnAdapter.getData().get(pos).setReadonlyFlag("1");
                         }
-                        mApprovalColumnAdapter.onTextChangeFormat(null, mApprovalColumnAdapter.getData(), bean, pos, 1004, mApprovalColumnAdapter.getContentIsEdit());
+                        mApprovalColumnAdapter.onTextChangeFormat(null, mApprovalColumnAdapter.getData(), bean, pos, RelatedColumnListBean.NUMBER, mApprovalColumnAdapter.getContentIsEdit());
                     }
                 }
                 ColumnUtils.formatReceiptAmountToChildTitle(mApprovalColumnAdapter.getData());

@@ -2420,7 +2420,7 @@ public class CreateRecordActivity extends BaseActivity implements View.OnClickLi
                             mApprovalColumnAdapter.getData().get(pos).setReceiptColumnEditable(false);//不可编辑
                             mApprovalColumnAdapter.getData().get(pos).setReadonlyFlag("1");
                         }
-                        mApprovalColumnAdapter.onTextChangeFormat(null, mApprovalColumnAdapter.getData(), titleBean, pos, 1004, mApprovalColumnAdapter.getContentIsEdit());
+                        mApprovalColumnAdapter.onTextChangeFormat(null, mApprovalColumnAdapter.getData(), titleBean, pos, RelatedColumnListBean.NUMBER, mApprovalColumnAdapter.getContentIsEdit());
                     }
                 }
 
@@ -3050,13 +3050,13 @@ public class CreateRecordActivity extends BaseActivity implements View.OnClickLi
                 // this row later; RequestCode.SELECT_CONTENT_COLUMN identifies document selection.
                 mColumnContentAddPosition = position;
                 switch (columnType) {
-                    case 1008://下拉
+                    case RelatedColumnListBean.SELECT_LIST://下拉
                         getColumnDictionary(mRelatedColumnListBeanList.get(mColumnContentAddPosition).getLabelName(), mRelatedColumnListBeanList.get(mColumnContentAddPosition).getContent(), mRelatedColumnListBeanList.get(mColumnContentAddPosition).getChildWorkTemId(), mRelatedColumnListBeanList.get(mColumnContentAddPosition).getChildGroupId(), position);
                         break;
 
-                    case 1002:
-                    case 1003:
-                    case 1007:
+                    case RelatedColumnListBean.COLUMN:
+                    case RelatedColumnListBean.SINGLE_TEXT:
+                    case RelatedColumnListBean.MORE_TEXT:
                         //打开文档选择
                         Intent mIntent1 = new Intent(CreateRecordActivity.this, DocumentActivity.class);
                         mIntent1.putExtra("contentType", "2");
@@ -3064,7 +3064,7 @@ public class CreateRecordActivity extends BaseActivity implements View.OnClickLi
                         mIntent1.putExtra("columnType", columnType);
                         startActivityForResult(mIntent1, RequestCode.SELECT_CONTENT_COLUMN);
                         break;
-                    case 1005://日期
+                    case RelatedColumnListBean.DATE://日期
                         initTimePicker();
                         break;
                     default:

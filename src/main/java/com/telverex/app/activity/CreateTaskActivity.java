@@ -2161,19 +2161,19 @@ public class CreateTaskActivity extends BaseActivity
                 // 1005 opens the date-time picker, and 1008 runs a dictionary lookup for the
                 // column.
                 switch (columnType) {
-                    case 1002:
-                    case 1003:
-                    case 1007:
+                    case RelatedColumnListBean.COLUMN:
+                    case RelatedColumnListBean.SINGLE_TEXT:
+                    case RelatedColumnListBean.MORE_TEXT:
                         Intent intent = new Intent(CreateTaskActivity.this, DocumentActivity.class);
                         intent.putExtra("contentType", "2");
                         intent.putExtra("projectId", projectId);
                         intent.putExtra("columnType", columnType);
                         startActivityForResult(intent, RequestCode.SELECT_CONTENT_COLUMN);
                         break;
-                    case 1005:
+                    case RelatedColumnListBean.DATE:
                         initTimePicker();
                         break;
-                    case 1008:
+                    case RelatedColumnListBean.SELECT_LIST:
                         getColumnDictionary(mRelatedColumnListBeanList.get(mColumnContentAddPosition).getLabelName(), mRelatedColumnListBeanList.get(mColumnContentAddPosition).getContent(),
                                 mRelatedColumnListBeanList.get(mColumnContentAddPosition).getChildWorkTemId(), mRelatedColumnListBeanList.get(mColumnContentAddPosition).getChildGroupId(), position);
                         break;

@@ -2356,9 +2356,9 @@ public class EditDraftTaskActivity extends BaseActivity implements View.OnClickL
             public void onSelectContentClick(int position,int types) {
                 mColumnContentAddPosition = position;
                 switch (types){
-                    case 1002:
-                    case 1003:
-                    case 1007:
+                    case RelatedColumnListBean.COLUMN:
+                    case RelatedColumnListBean.SINGLE_TEXT:
+                    case RelatedColumnListBean.MORE_TEXT:
                         if(mApprovalColumnAdapter == null){
                             return;
                         }
@@ -2391,12 +2391,12 @@ public class EditDraftTaskActivity extends BaseActivity implements View.OnClickL
                         }
 
                         break;
-                    case 1005://时间
+                    case RelatedColumnListBean.DATE://时间
                         initTimePicker();
                         break;
                     // Unlike the cases above, this reads the row from mRelatedColumnList rather
                     // than from the adapter.
-                    case 1008:
+                    case RelatedColumnListBean.SELECT_LIST:
                         getColumnDictionary(mRelatedColumnList.get(mColumnContentAddPosition).getLabelName(),
                                 mRelatedColumnList.get(mColumnContentAddPosition).getContent(),
                                 mRelatedColumnList.get(mColumnContentAddPosition).getChildWorkTemId(),
@@ -3886,7 +3886,7 @@ public class EditDraftTaskActivity extends BaseActivity implements View.OnClickL
                             mApprovalColumnAdapter.getData().get(position).setReadonlyFlag("1");
                         }
                         mApprovalColumnAdapter.onTextChangeFormat(null, mApprovalColumnAdapter.getData(),
-                                tableLabelsBean, position, 1004, mApprovalColumnAdapter.getContentIsEdit());
+                                tableLabelsBean, position, RelatedColumnListBean.NUMBER, mApprovalColumnAdapter.getContentIsEdit());
                     }
                 }
 

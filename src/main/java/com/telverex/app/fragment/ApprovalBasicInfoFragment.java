@@ -2674,9 +2674,9 @@ public class ApprovalBasicInfoFragment extends BaseFragment implements FileTypeG
                 // Remembered so the result from the opened screen can be applied to this column.
                 mColumnContentAddPosition = position;
                 switch (columnType) {
-                    case 1002:
-                    case 1003:
-                    case 1007:
+                    case RelatedColumnListBean.COLUMN:
+                    case RelatedColumnListBean.SINGLE_TEXT:
+                    case RelatedColumnListBean.MORE_TEXT:
                         if (mApprovalColumnAdapter == null) return;
                         // When selectPersonFlag is "1", this column takes people from the partaker
                         // picker. Otherwise it takes a document.
@@ -2702,11 +2702,11 @@ public class ApprovalBasicInfoFragment extends BaseFragment implements FileTypeG
                             startActivityForResult(intent, RequestCode.SELECT_CONTENT_COLUMN);
                         }
                         break;
-                    case 1005:
+                    case RelatedColumnListBean.DATE:
                         initTimePicker(mColumnContentAddPosition);
                         break;
 
-                    case 1008:
+                    case RelatedColumnListBean.SELECT_LIST:
                         getColumnDictionary(mRelatedColumnList.get(mColumnContentAddPosition).getLabelName(), mRelatedColumnList.get(mColumnContentAddPosition).getContent(),
                                 mRelatedColumnList.get(mColumnContentAddPosition).getChildWorkTemId(), mRelatedColumnList.get(mColumnContentAddPosition).getChildGroupId(), position);
                         break;
@@ -4482,7 +4482,7 @@ public class ApprovalBasicInfoFragment extends BaseFragment implements FileTypeG
                             mApprovalColumnAdapter.getData().get(pos).setReadonlyFlag("1");
                         }
                         mApprovalColumnAdapter.onTextChangeFormat(null, mApprovalColumnAdapter.getData(), bean, pos
-                                , 1004, mApprovalColumnAdapter.getContentIsEdit());
+                                , RelatedColumnListBean.NUMBER, mApprovalColumnAdapter.getContentIsEdit());
                     }
                 }
                 ColumnUtils.formatReceiptAmountToChildTitle(mApprovalColumnAdapter.getData());

@@ -211,9 +211,9 @@ public class ApprovalColumnViewFragment extends BaseFragment implements View.OnC
                     // time picker write back to that row later. Types 1002, 1003 and 1007 pick
                     // text from DocumentActivity, 1005 picks a time, and 1008 runs a lookup with
                     // the row's current content. Any other type does nothing.
-                    case 1002:
-                    case 1003:
-                    case 1007:
+                    case RelatedColumnListBean.COLUMN:
+                    case RelatedColumnListBean.SINGLE_TEXT:
+                    case RelatedColumnListBean.MORE_TEXT:
                         Intent intent = new Intent(mContext, DocumentActivity.class);
                         intent.putExtra("contentType", "2");
                         intent.putExtra("projectId", mProjectId);
@@ -221,10 +221,10 @@ public class ApprovalColumnViewFragment extends BaseFragment implements View.OnC
                         // Request code SELECT_CONTENT_COLUMN must match the check in onActivityResult.
                         startActivityForResult(intent, RequestCode.SELECT_CONTENT_COLUMN);
                         break;
-                    case 1005:
+                    case RelatedColumnListBean.DATE:
                         initTimePicker();
                         break;
-                    case 1008:
+                    case RelatedColumnListBean.SELECT_LIST:
                         getColumnDictionary(mRelatedColumnList.get(mColumnContentAddPosition).getLabelName(),
                                 mRelatedColumnList.get(mColumnContentAddPosition).getContent(),
                                 mRelatedColumnList.get(mColumnContentAddPosition).getChildWorkTemId(),
