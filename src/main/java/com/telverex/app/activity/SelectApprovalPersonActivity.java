@@ -56,7 +56,7 @@ public class SelectApprovalPersonActivity extends TitleBaseFragmentActivity impl
     private RecyclerView mRecyclerView;
     private ApprovalTemplatePersonAdapter mAdapter;
     private int mSelectNum = 0;
-    private int mSelectStatus = 0;
+    private int mSelectStatus = StatusCheckBox.SELECT_NORMAL;
     private String mTaskId = "";
     private String mWorkTemplateId;
     private Button mCancelBtn;
@@ -138,12 +138,12 @@ public class SelectApprovalPersonActivity extends TitleBaseFragmentActivity impl
             public void onClick(View view) {
                 // When every candidate is selected, a click clears all of them. From any other
                 // state it selects all.
-                if (mSelectStatus == 2) {
+                if (mSelectStatus == StatusCheckBox.SELECT_ALL) {
                     for (RelatedInfo relatedInfo : mApprovalList) {
                         relatedInfo.setSelect(false);
                         delStaffs(relatedInfo.getUserId());
                     }
-                    mSelectStatus = 0;
+                    mSelectStatus = StatusCheckBox.SELECT_NORMAL;
                     mSelectAllCb.setSelectStatus(mSelectStatus);
                     mSelectNum = 0;
                 } else {
@@ -151,12 +151,12 @@ public class SelectApprovalPersonActivity extends TitleBaseFragmentActivity impl
                         relatedInfo.setSelect(true);
                         addStaffs(relatedInfo.getUserId(), relatedInfo.getUserName(), relatedInfo.getCompanyName(), relatedInfo.getWorkTemplateNodeId(), relatedInfo);
                     }
-                    // Selecting all of an empty list leaves the state at 0.
+                    // Selecting all of an empty list leaves the state at SELECT_NORMAL.
                     if (mApprovalList != null && !mApprovalList.isEmpty()) {
-                        mSelectStatus = 2;
+                        mSelectStatus = StatusCheckBox.SELECT_ALL;
                         mSelectNum = mApprovalList.size();
                     } else {
-                        mSelectStatus = 0;
+                        mSelectStatus = StatusCheckBox.SELECT_NORMAL;
                         mSelectNum = 0;
                     }
                     mSelectAllCb.setSelectStatus(mSelectStatus);
@@ -265,16 +265,16 @@ public class SelectApprovalPersonActivity extends TitleBaseFragmentActivity impl
         }
 
 
-        // Select-all state: 0 for none, 1 for some, 2 for all. For example, 5 candidates with 3
-        // selected gives 1.
+        // Select-all state: SELECT_NORMAL for none, SELECT_PART for some, SELECT_ALL for all. For example, 5 candidates with 3
+        // selected gives SELECT_PART.
         if (relatedInfoList != null && !relatedInfoList.isEmpty() && mSelectNum != 0) {
             if (relatedInfoList.size() == mSelectNum) {
-                mSelectStatus = 2;
+                mSelectStatus = StatusCheckBox.SELECT_ALL;
             } else {
-                mSelectStatus = 1;
+                mSelectStatus = StatusCheckBox.SELECT_PART;
             }
         } else {
-            mSelectStatus = 0;
+            mSelectStatus = StatusCheckBox.SELECT_NORMAL;
         }
 
         mSelectAllCb.setSelectStatus(mSelectStatus);
@@ -301,12 +301,12 @@ public class SelectApprovalPersonActivity extends TitleBaseFragmentActivity impl
                 info.setSelect(!info.isSelect());
                 if (mApprovalList != null && !mApprovalList.isEmpty() && mSelectNum != 0) {
                     if (mApprovalList.size() == mSelectNum) {
-                        mSelectStatus = 2;
+                        mSelectStatus = StatusCheckBox.SELECT_ALL;
                     } else {
-                        mSelectStatus = 1;
+                        mSelectStatus = StatusCheckBox.SELECT_PART;
                     }
                 } else {
-                    mSelectStatus = 0;
+                    mSelectStatus = StatusCheckBox.SELECT_NORMAL;
                 }
 
                 mSelectAllCb.setSelectStatus(mSelectStatus);

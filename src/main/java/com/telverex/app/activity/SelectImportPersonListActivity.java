@@ -425,18 +425,18 @@ public class SelectImportPersonListActivity extends TitleBaseFragmentActivity im
             String userNum = "(" + typeOneCount + "人)";
             officeNameTv.setText(companyName);
             officeUserCountsTv.setText(userNum);
-            // 表头全选框：2 全部选中，0 全部未选中，1 部分选中
+            // 表头全选框：SELECT_ALL 全部选中，SELECT_NORMAL 全部未选中，SELECT_PART 部分选中
             staffTypeLayoutCb.setVisibility(View.VISIBLE);
             staffTypeLayoutCb.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     // Tapping the header box when it shows all-selected clears everything. When it
-                    // shows none or partial (0 or 1), it selects everything.
-                    if (staffTypeLayoutCb.getSelectStatus() == 2) {
-                        staffTypeLayoutCb.setSelectStatus(0);
+                    // shows none or partial (SELECT_NORMAL or SELECT_PART), it selects everything.
+                    if (staffTypeLayoutCb.getSelectStatus() == StatusCheckBox.SELECT_ALL) {
+                        staffTypeLayoutCb.setSelectStatus(StatusCheckBox.SELECT_NORMAL);
                         setChecked(staffTypeLayoutCb, false);
                     } else {
-                        staffTypeLayoutCb.setSelectStatus(2);
+                        staffTypeLayoutCb.setSelectStatus(StatusCheckBox.SELECT_ALL);
                         setChecked(staffTypeLayoutCb, true);
                     }
                 }
@@ -498,9 +498,9 @@ public class SelectImportPersonListActivity extends TitleBaseFragmentActivity im
     public void setChecked(StatusCheckBox checkBox, boolean isSelectAll) {
         //整个表头全选框的状态
         if (isSelectAll) {
-            checkBox.setSelectStatus(2);
+            checkBox.setSelectStatus(StatusCheckBox.SELECT_ALL);
         } else {
-            checkBox.setSelectStatus(0);
+            checkBox.setSelectStatus(StatusCheckBox.SELECT_NORMAL);
         }
 
         // Only level-one items (item type 0) are changed. Sons are reached through their group's
@@ -649,15 +649,15 @@ public class SelectImportPersonListActivity extends TitleBaseFragmentActivity im
                 }
             }
         }
-        // For example, 5 collected ids with 3 matches gives 1, and 5 with 5 gives 2. With no
-        // collected ids the count is 0, which equals the size, so the first branch wins and 2 is
+        // For example, 5 collected ids with 3 matches gives SELECT_PART, and 5 with 5 gives SELECT_ALL. With no
+        // collected ids the count is 0, which equals the size, so the first branch wins and SELECT_ALL is
         // returned.
         if (selectNum == userIdList.size()) {
-            return 2;
+            return StatusCheckBox.SELECT_ALL;
         } else if (selectNum == 0) {
-            return 0;
+            return StatusCheckBox.SELECT_NORMAL;
         } else {
-            return 1;
+            return StatusCheckBox.SELECT_PART;
         }
 
     }

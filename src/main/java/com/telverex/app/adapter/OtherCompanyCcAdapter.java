@@ -59,15 +59,15 @@ public class OtherCompanyCcAdapter extends BaseMultiItemQuickAdapter<MultiItemEn
 
                 helper.setText( R.id.category_name_tv, levelOne.getCompanyName());
                 helper.setText( R.id.staff_num_tv, numTx);
-                // The status is recomputed on every bind from subCheckNum: 0 none, 1 some, 2 all.
-                // With 3 checked of 5 invited it is 1, and 5 of 5 gives 2.
+                // The status is recomputed on every bind from subCheckNum: SELECT_NORMAL none, SELECT_PART some, SELECT_ALL all.
+                // With 3 checked of 5 invited it is SELECT_PART, and 5 of 5 gives SELECT_ALL.
                 if (levelOne.getSubCheckNum() > 0) {
-                    levelOne.setSelectStatus(1);
+                    levelOne.setSelectStatus(StatusCheckBox.SELECT_PART);
                     if (levelOne.getSubCheckNum() >= levelOne.getInvitePersonList().size()) {
-                        levelOne.setSelectStatus(2);
+                        levelOne.setSelectStatus(StatusCheckBox.SELECT_ALL);
                     }
                 } else {
-                    levelOne.setSelectStatus(0);
+                    levelOne.setSelectStatus(StatusCheckBox.SELECT_NORMAL);
                 }
 
                 staffTypeLayout.setSelectStatus(levelOne.getSelectStatus());  //得到对应径选中效果
@@ -83,14 +83,14 @@ public class OtherCompanyCcAdapter extends BaseMultiItemQuickAdapter<MultiItemEn
                         }
                         // A fully selected company clears all its staff. A partly selected or
                         // unselected one selects them all, so a half state always turns into all.
-                        if (levelOne.getSelectStatus() == 2) {
+                        if (levelOne.getSelectStatus() == StatusCheckBox.SELECT_ALL) {
                             for (OtherCompanyStaffSonList subItem : subItems) {
                                 subItem.setChecked(false);
 
                                 delStaffs(subItem.getUser().getId());
                             }
                             levelOne.setSubCheckNum(0);
-                            levelOne.setSelectStatus(0);
+                            levelOne.setSelectStatus(StatusCheckBox.SELECT_NORMAL);
 
                         } else {
                             for (OtherCompanyStaffSonList subItem : subItems) {
@@ -99,7 +99,7 @@ public class OtherCompanyCcAdapter extends BaseMultiItemQuickAdapter<MultiItemEn
                                 addStaffs(subItem.getUser().getId(), subItem.getUserName(), subItem.getCompanyName());
                             }
                             levelOne.setSubCheckNum(subItems.size());
-                            levelOne.setSelectStatus(2);
+                            levelOne.setSelectStatus(StatusCheckBox.SELECT_ALL);
 
                         }
                         notifyDataSetChanged();  //刷新数据

@@ -87,13 +87,13 @@ public class OtherCompanyExecutiveAdapter extends BaseMultiItemQuickAdapter<Mult
                 helper.setText(R.id.category_name_tv, levelOne.getCompanyName());
                 helper.setText(R.id.staff_num_tv, numTx);
                 if (levelOne.getSubCheckNum() > 0) {//公司选择人数大于0
-                    levelOne.setSelectStatus(1);//半选状态
+                    levelOne.setSelectStatus(StatusCheckBox.SELECT_PART);//半选状态
 
                     if (levelOne.getSubCheckNum() >= levelOne.getInvitePersonList().size()) {
-                        levelOne.setSelectStatus(2);//全选状态
+                        levelOne.setSelectStatus(StatusCheckBox.SELECT_ALL);//全选状态
                     }
                 } else {
-                    levelOne.setSelectStatus(0);//NONE
+                    levelOne.setSelectStatus(StatusCheckBox.SELECT_NORMAL);//NONE
                 }
 
                 statusCheckBox.setSelectStatus(levelOne.getSelectStatus());  //得到对应径选中效果
@@ -105,14 +105,14 @@ public class OtherCompanyExecutiveAdapter extends BaseMultiItemQuickAdapter<Mult
                         List<OtherCompanyStaffSonList> subItems = levelOne.getSubItems();
                         // Deselecting all happens at once. Selecting waits for a time, so that
                         // list refresh comes from the picker's dismiss listener.
-                        if (levelOne.getSelectStatus() == 2) {
+                        if (levelOne.getSelectStatus() == StatusCheckBox.SELECT_ALL) {
                             for (OtherCompanyStaffSonList subItem : subItems) {
                                 subItem.setChecked(false);
 
                                 delStaffs(subItem.getUser().getId());
                             }
                             levelOne.setSubCheckNum(0);
-                            levelOne.setSelectStatus(0);
+                            levelOne.setSelectStatus(StatusCheckBox.SELECT_NORMAL);
                             notifyDataSetChanged();  //刷新数据
                         } else {
                             // Without invited staff no picker opens and nothing gets selected,
@@ -340,7 +340,7 @@ public class OtherCompanyExecutiveAdapter extends BaseMultiItemQuickAdapter<Mult
                             addStaffs(subItem.getUser().getId(), subItem.getUserName(), subItem.getCompanyName(), getTime(date));
                         }
                         one.setSubCheckNum(subItems.size());
-                        one.setSelectStatus(2); //全选
+                        one.setSelectStatus(StatusCheckBox.SELECT_ALL); //全选
                         break;
 
                     case LEVEL_TWO:

@@ -62,17 +62,17 @@ public class OtherCompanyParticipantAdapter extends BaseMultiItemQuickAdapter<Mu
                 }
                 helper.setText(R.id.category_name_tv, levelOne.getCompanyName());
                 helper.setText(R.id.staff_num_tv, staffNum);
-                // Status 0 means none, 1 some and 2 all of the staff are checked. For example, 2
-                // checked out of 5 invited gives 1. It is recomputed on every bind, so
+                // Status SELECT_NORMAL means none, SELECT_PART some and SELECT_ALL all of the staff are checked. For example, 2
+                // checked out of 5 invited gives SELECT_PART. It is recomputed on every bind, so
                 // notifyDataSetChanged keeps the parent checkbox in step with its children.
                 if (levelOne.getSubCheckNum() > 0) {
                     if (levelOne.getSubCheckNum() >= levelOne.getInvitePersonList().size()) {
-                        levelOne.setSelectStatus(2);
+                        levelOne.setSelectStatus(StatusCheckBox.SELECT_ALL);
                     } else {
-                        levelOne.setSelectStatus(1);
+                        levelOne.setSelectStatus(StatusCheckBox.SELECT_PART);
                     }
                 } else {
-                    levelOne.setSelectStatus(0);
+                    levelOne.setSelectStatus(StatusCheckBox.SELECT_NORMAL);
                 }
                 statusCheckBox.setSelectStatus(levelOne.getSelectStatus());
 
@@ -83,22 +83,22 @@ public class OtherCompanyParticipantAdapter extends BaseMultiItemQuickAdapter<Mu
                         if (subItems == null) {
                             return;
                         }
-                        // Only a fully checked group is cleared by a click. Partial (1) and none
-                        // (0) both select the whole group.
-                        if (levelOne.getSelectStatus() == 2) {//当前为选中状态，需要清空
+                        // Only a fully checked group is cleared by a click. Partial (SELECT_PART) and none
+                        // (SELECT_NORMAL) both select the whole group.
+                        if (levelOne.getSelectStatus() == StatusCheckBox.SELECT_ALL) {//当前为选中状态，需要清空
                             for (OtherCompanyStaffSonList subItem : subItems) {
                                 subItem.setChecked(false);
                                 delStaffs(subItem.getUser().getId(),subItem.getUser().getName());
                             }
                             levelOne.setSubCheckNum(0);
-                            levelOne.setSelectStatus(0);
+                            levelOne.setSelectStatus(StatusCheckBox.SELECT_NORMAL);
                         } else {//选中全部
                             for (OtherCompanyStaffSonList subItem : subItems) {
                                 subItem.setChecked(true);
                                 addStaffs(subItem.getUser().getId(),subItem.getUserName(),subItem.getCompanyName());
                             }
                             levelOne.setSubCheckNum(subItems.size());
-                            levelOne.setSelectStatus(2);
+                            levelOne.setSelectStatus(StatusCheckBox.SELECT_ALL);
                         }
                         notifyDataSetChanged();
                     }

@@ -125,16 +125,16 @@ public class OwnCompanyCcAdapter extends BaseMultiItemQuickAdapter<MultiItemEnti
                         }
                         helper.setText(R.id.category_name_tv, levelOne.getCategoryName());
                         helper.setText(R.id.staff_num_tv, num);
-                        // Select status: 0 is none, 1 is partial, 2 is all. With 3 sons, a
-                        // sub-check count of 2 gives 1 and a count of 3 gives 2.
+                        // Select status: SELECT_NORMAL is none, SELECT_PART is partial, SELECT_ALL is all. With 3 sons, a
+                        // sub-check count of 2 gives SELECT_PART and a count of 3 gives SELECT_ALL.
                         if (levelOne.getSubCheckNum() > 0) {
                             if (levelOne.getSubCheckNum() >= levelOne.getSonList().size()) {
-                                levelOne.setSelectStatus(2);
+                                levelOne.setSelectStatus(StatusCheckBox.SELECT_ALL);
                             } else {
-                                levelOne.setSelectStatus(1);
+                                levelOne.setSelectStatus(StatusCheckBox.SELECT_PART);
                             }
                         } else {
-                            levelOne.setSelectStatus(0);
+                            levelOne.setSelectStatus(StatusCheckBox.SELECT_NORMAL);
                         }
                         statusCheckBox.setSelectStatus(levelOne.getSelectStatus());
                         statusCheckBox.setOnClickListener(new View.OnClickListener() {
@@ -147,20 +147,20 @@ public class OwnCompanyCcAdapter extends BaseMultiItemQuickAdapter<MultiItemEnti
                                 // Only a fully selected category is cleared; a partial or empty
                                 // one selects every child. The sub-check count is set to match
                                 // either way.
-                                if (levelOne.getSelectStatus() == 2) {
+                                if (levelOne.getSelectStatus() == StatusCheckBox.SELECT_ALL) {
                                     for (SelectStaffSonList item : sonList) {
                                         item.isChecked = false;
                                         delStaffs(item.getUser().getId());
                                     }
                                     levelOne.setSubCheckNum(0);
-                                    levelOne.setSelectStatus(0);
+                                    levelOne.setSelectStatus(StatusCheckBox.SELECT_NORMAL);
                                 } else {
                                     for (SelectStaffSonList item : sonList) {
                                         item.isChecked = true;
                                         addStaffs(item.getUser().getId(), item.getUser().getName(), item.getCompanyName());
                                     }
                                     levelOne.setSubCheckNum(sonList.size());
-                                    levelOne.setSelectStatus(2);
+                                    levelOne.setSelectStatus(StatusCheckBox.SELECT_ALL);
                                 }
                                 // Rebinding redraws the children's checkboxes and the recomputed
                                 // category status.
@@ -202,11 +202,11 @@ public class OwnCompanyCcAdapter extends BaseMultiItemQuickAdapter<MultiItemEnti
                             // header.
                             if("1".equals(levelOne.getNum())){
                                 if (type2CheckNum == 0) {
-                                    statusCheckBox.setSelectStatus(0);
+                                    statusCheckBox.setSelectStatus(StatusCheckBox.SELECT_NORMAL);
                                 } else if (type2CheckNum == type2Num) {
-                                    statusCheckBox.setSelectStatus(2);
+                                    statusCheckBox.setSelectStatus(StatusCheckBox.SELECT_ALL);
                                 } else {
-                                    statusCheckBox.setSelectStatus(1);
+                                    statusCheckBox.setSelectStatus(StatusCheckBox.SELECT_PART);
                                 }
                             }
                         } else {
@@ -220,11 +220,11 @@ public class OwnCompanyCcAdapter extends BaseMultiItemQuickAdapter<MultiItemEnti
                             helper.setText(R.id.staff_num_tv, "(" + type1Num + "人)");
                             if("1".equals(levelOne.getNum())){
                                 if (type1CheckNum == 0) {
-                                    statusCheckBox.setSelectStatus(0);
+                                    statusCheckBox.setSelectStatus(StatusCheckBox.SELECT_NORMAL);
                                 } else if (type1CheckNum == type1Num) {
-                                    statusCheckBox.setSelectStatus(2);
+                                    statusCheckBox.setSelectStatus(StatusCheckBox.SELECT_ALL);
                                 } else {
-                                    statusCheckBox.setSelectStatus(1);
+                                    statusCheckBox.setSelectStatus(StatusCheckBox.SELECT_PART);
                                 }
                             }
                         }

@@ -130,13 +130,12 @@ public class OwnCompanyExecutiveAdapter extends BaseMultiItemQuickAdapter<MultiI
                         helper.setText(R.id.category_name_tv, levelOne.getCategoryName())
                                 .setText(R.id.staff_num_tv, str);
 
-                        // 0：未选，1：部分选中，2：全选
                         if (levelOne.getSubCheckNum() > 0) {
-                            // Status is 2 when the checked count reaches the size of getSonList().
-                            // For example, 2 of 3 checked gives 1, 3 of 3 gives 2, and 0 gives 0.
-                            levelOne.setSelectStatus(levelOne.getSubCheckNum() >= levelOne.getSonList().size() ? 2 : 1);
+                            // Status is SELECT_ALL when the checked count reaches the size of getSonList().
+                            // For example, 2 of 3 checked gives SELECT_PART, 3 of 3 gives SELECT_ALL, and 0 gives SELECT_NORMAL.
+                            levelOne.setSelectStatus(levelOne.getSubCheckNum() >= levelOne.getSonList().size() ? StatusCheckBox.SELECT_ALL : StatusCheckBox.SELECT_PART);
                         } else {
-                            levelOne.setSelectStatus(0);
+                            levelOne.setSelectStatus(StatusCheckBox.SELECT_NORMAL);
                         }
                         view.setSelectStatus(levelOne.getSelectStatus());
                         view.setOnClickListener(new View.OnClickListener() {
@@ -149,13 +148,13 @@ public class OwnCompanyExecutiveAdapter extends BaseMultiItemQuickAdapter<MultiI
                                 // A fully checked group clears all children at once. Otherwise the
                                 // picker opens, and on confirm every child is checked with the
                                 // chosen time.
-                                if (levelOne.getSelectStatus() == 2) {
+                                if (levelOne.getSelectStatus() == StatusCheckBox.SELECT_ALL) {
                                     for (SelectStaffSonList levelTwo : sonList) {
                                         levelTwo.isChecked = false;
                                         delStaffs(levelTwo.getUser().getId());
                                     }
                                     levelOne.setSubCheckNum(0);
-                                    levelOne.setSelectStatus(0);
+                                    levelOne.setSelectStatus(StatusCheckBox.SELECT_NORMAL);
                                     notifyDataSetChanged();
                                 } else {
                                     selectTime((TextView) helper.getView(R.id.create_time_tv));
@@ -197,11 +196,11 @@ public class OwnCompanyExecutiveAdapter extends BaseMultiItemQuickAdapter<MultiI
                             helper.setText(R.id.staff_num_tv, "(" + type2Num + "人)");
                             if ("1".equals(levelOne.getNum())) {
                                 if (type2CheckNum == 0) {
-                                    view.setSelectStatus(0);
+                                    view.setSelectStatus(StatusCheckBox.SELECT_NORMAL);
                                 } else {
                                     // Header state for the first row of this type. For example, 3
-                                    // of 5 checked shows partial (1); 5 of 5 shows all (2).
-                                    view.setSelectStatus(type2CheckNum == type2Num ? 2 : 1);
+                                    // of 5 checked shows partial (SELECT_PART); 5 of 5 shows all (SELECT_ALL).
+                                    view.setSelectStatus(type2CheckNum == type2Num ? StatusCheckBox.SELECT_ALL : StatusCheckBox.SELECT_PART);
                                 }
                             }
                         } else {
@@ -217,9 +216,9 @@ public class OwnCompanyExecutiveAdapter extends BaseMultiItemQuickAdapter<MultiI
                             helper.setText(R.id.staff_num_tv, "(" + type1Num + "人)");
                             if ("1".equals(levelOne.getNum())) {
                                 if (type1CheckNum == 0) {
-                                    view.setSelectStatus(0);
+                                    view.setSelectStatus(StatusCheckBox.SELECT_NORMAL);
                                 } else {
-                                    view.setSelectStatus(type1CheckNum == type1Num ? 2 : 1);
+                                    view.setSelectStatus(type1CheckNum == type1Num ? StatusCheckBox.SELECT_ALL : StatusCheckBox.SELECT_PART);
                                 }
                             }
                         }
@@ -538,9 +537,9 @@ public class OwnCompanyExecutiveAdapter extends BaseMultiItemQuickAdapter<MultiI
                                     addStaffs(list.getUser().getId(), list.getUser().getName(), list.getCompanyName(), getTime(date));
                                 }
                                 // Every child is now checked, so the count equals the list size,
-                                // e.g. 4 children gives subCheckNum 4 and status 2.
+                                // e.g. 4 children gives subCheckNum 4 and status SELECT_ALL.
                                 levelOne.setSubCheckNum(sonList.size());
-                                levelOne.setSelectStatus(2);
+                                levelOne.setSelectStatus(StatusCheckBox.SELECT_ALL);
                                 break;
                             case "2":
                                 // Header mode checks every row of the same type, including rows

@@ -131,15 +131,15 @@ public class OwnCompanyParticipantAdapter extends BaseMultiItemQuickAdapter<Mult
                         helper.setText(R.id.category_name_tv, levelOne.getCategoryName());
                         helper.setText(R.id.staff_num_tv, num);
                         // The state is recomputed from subCheckNum on every bind. For example, 2
-                        // checked out of 5 sons gives 1, 5 out of 5 gives 2, and 0 gives 0.
+                        // checked out of 5 sons gives SELECT_PART, 5 out of 5 gives SELECT_ALL, and 0 gives SELECT_NORMAL.
                         if (levelOne.getSubCheckNum() > 0) {
                             if (levelOne.getSubCheckNum() < levelOne.getSonList().size()) {
-                                levelOne.setSelectStatus(1);
+                                levelOne.setSelectStatus(StatusCheckBox.SELECT_PART);
                             } else {
-                                levelOne.setSelectStatus(2);
+                                levelOne.setSelectStatus(StatusCheckBox.SELECT_ALL);
                             }
                         } else {
-                            levelOne.setSelectStatus(0);
+                            levelOne.setSelectStatus(StatusCheckBox.SELECT_NORMAL);
                         }
 
                         mStatusCheckBox.setSelectStatus(levelOne.getSelectStatus());
@@ -152,20 +152,20 @@ public class OwnCompanyParticipantAdapter extends BaseMultiItemQuickAdapter<Mult
                                 if (sonList == null) {
                                     return;
                                 }
-                                if (levelOne.getSelectStatus() == 2) {
+                                if (levelOne.getSelectStatus() == StatusCheckBox.SELECT_ALL) {
                                     for (SelectStaffSonList son : sonList) {
                                         son.isChecked = false;
                                         delStaffs(son.getUser().getId(), son.getUser().getName());
                                     }
                                     levelOne.setSubCheckNum(0);
-                                    levelOne.setSelectStatus(0);
+                                    levelOne.setSelectStatus(StatusCheckBox.SELECT_NORMAL);
                                 } else {
                                     for (SelectStaffSonList son : sonList) {
                                         son.isChecked = true;
                                         addStaffs(son.getUser().getId(), son.getUser().getName(), son.getCompanyName());
                                     }
                                     levelOne.setSubCheckNum(sonList.size());
-                                    levelOne.setSelectStatus(2);
+                                    levelOne.setSelectStatus(StatusCheckBox.SELECT_ALL);
                                 }
                                 // This rebinds every row so headers recompute their tri-state.
                                 notifyDataSetChanged();
@@ -208,11 +208,11 @@ public class OwnCompanyParticipantAdapter extends BaseMultiItemQuickAdapter<Mult
                             helper.setText(R.id.staff_num_tv, "(" + type2Num + "人)");
                             if ("1".equals(levelOne.getNum())) {
                                 if (type2CheckNum == 0) {
-                                    mStatusCheckBox.setSelectStatus(0);
+                                    mStatusCheckBox.setSelectStatus(StatusCheckBox.SELECT_NORMAL);
                                 } else if (type2CheckNum == type2Num) {
-                                    mStatusCheckBox.setSelectStatus(2);
+                                    mStatusCheckBox.setSelectStatus(StatusCheckBox.SELECT_ALL);
                                 } else {
-                                    mStatusCheckBox.setSelectStatus(1);
+                                    mStatusCheckBox.setSelectStatus(StatusCheckBox.SELECT_PART);
                                 }
                             }
                         } else {
@@ -226,11 +226,11 @@ public class OwnCompanyParticipantAdapter extends BaseMultiItemQuickAdapter<Mult
                             helper.setText(R.id.staff_num_tv, "(" + type1Num + "人)");
                             if ("1".equals(levelOne.getNum())) {
                                 if (type1CheckNum == 0) {
-                                    mStatusCheckBox.setSelectStatus(0);
+                                    mStatusCheckBox.setSelectStatus(StatusCheckBox.SELECT_NORMAL);
                                 } else if (type1CheckNum == type1Num) {
-                                    mStatusCheckBox.setSelectStatus(2);
+                                    mStatusCheckBox.setSelectStatus(StatusCheckBox.SELECT_ALL);
                                 } else {
-                                    mStatusCheckBox.setSelectStatus(1);
+                                    mStatusCheckBox.setSelectStatus(StatusCheckBox.SELECT_PART);
                                 }
                             }
                         }

@@ -120,19 +120,19 @@ public class SelectApprovalNodePersonAdapter extends BaseExpandableListAdapter {
         }
         RelatedInfo relatedInfo = mWorkTemplateNodeList.get(groupPosition).getRelatedInfoVoList().get(childPosition);
         // Only template users ("1") get a toggling checkbox. A non-template person whose delFlag
-        // is not "1" gets status 3 with no click handler.
+        // is not "1" gets SELECT_SHOW_ALL with no click handler.
         if ("1".equals(relatedInfo.getIsTemplateUser())) {
             typeChildViewHolder.statusCheckBox.setVisibility(View.VISIBLE);
             if (relatedInfo.isSelect()) {
-                typeChildViewHolder.statusCheckBox.setSelectStatus(2);
+                typeChildViewHolder.statusCheckBox.setSelectStatus(StatusCheckBox.SELECT_ALL);
             } else {
-                typeChildViewHolder.statusCheckBox.setSelectStatus(0);
+                typeChildViewHolder.statusCheckBox.setSelectStatus(StatusCheckBox.SELECT_NORMAL);
             }
             typeChildViewHolder.statusCheckBox.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    // Status 2 means selected, so any other status is treated as a select tap.
-                    if (typeChildViewHolder.statusCheckBox.getSelectStatus() != 2) {
+                    // SELECT_ALL means selected, so any other status is treated as a select tap.
+                    if (typeChildViewHolder.statusCheckBox.getSelectStatus() != StatusCheckBox.SELECT_ALL) {
                         // skip persons already chosen outside the template
                         boolean isSelected = false;
                         for (RelatedInfo info : mApprovalSourceList) {
@@ -146,7 +146,7 @@ public class SelectApprovalNodePersonAdapter extends BaseExpandableListAdapter {
                         if (isSelected) {
                             return;
                         }
-                        typeChildViewHolder.statusCheckBox.setSelectStatus(2);
+                        typeChildViewHolder.statusCheckBox.setSelectStatus(StatusCheckBox.SELECT_ALL);
                         relatedInfo.setSelect(true);
                         // Selection state and delFlag move together: select sets "0" and deselect
                         // sets "1".
@@ -154,7 +154,7 @@ public class SelectApprovalNodePersonAdapter extends BaseExpandableListAdapter {
                         // The callback receives the id of the node this child belongs to.
                         mOnCheckBoxClickListener.onCheckBoxClickListener(true, relatedInfo, mWorkTemplateNodeList.get(groupPosition).getId());
                     } else {
-                        typeChildViewHolder.statusCheckBox.setSelectStatus(0);
+                        typeChildViewHolder.statusCheckBox.setSelectStatus(StatusCheckBox.SELECT_NORMAL);
                         relatedInfo.setSelect(false);
                         relatedInfo.setDelFlag("1");
                         mOnCheckBoxClickListener.onCheckBoxClickListener(false, relatedInfo, mWorkTemplateNodeList.get(groupPosition).getId());
@@ -163,11 +163,11 @@ public class SelectApprovalNodePersonAdapter extends BaseExpandableListAdapter {
             });
         } else if (!"1".equals(relatedInfo.getDelFlag())) {
             typeChildViewHolder.statusCheckBox.setVisibility(View.VISIBLE);
-            typeChildViewHolder.statusCheckBox.setSelectStatus(3);
+            typeChildViewHolder.statusCheckBox.setSelectStatus(StatusCheckBox.SELECT_SHOW_ALL);
             typeChildViewHolder.statusCheckBox.setOnClickListener(null);
         } else {
             typeChildViewHolder.statusCheckBox.setVisibility(View.VISIBLE);
-            typeChildViewHolder.statusCheckBox.setSelectStatus(0);
+            typeChildViewHolder.statusCheckBox.setSelectStatus(StatusCheckBox.SELECT_NORMAL);
             typeChildViewHolder.statusCheckBox.setOnClickListener(null);
         }
         // Prefixes a 1-based index, so childPosition 0 shows as "1." before the name.

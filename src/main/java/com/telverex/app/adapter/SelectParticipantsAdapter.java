@@ -148,12 +148,12 @@ public class SelectParticipantsAdapter extends BaseMultiItemQuickAdapter<MultiIt
                             helper.setText(R.id.staff_num_tv, "(" + type1Num + "人)");
                             //先进行CheckBox的状态设置
                             if (type1CheckNum == 0) {
-                                statusCheckBox.setSelectStatus(0);
+                                statusCheckBox.setSelectStatus(StatusCheckBox.SELECT_NORMAL);
                             } else {
                                 if (type1CheckNum == type1Num) {
-                                    statusCheckBox.setSelectStatus(2);
+                                    statusCheckBox.setSelectStatus(StatusCheckBox.SELECT_ALL);
                                 } else {
-                                    statusCheckBox.setSelectStatus(1);
+                                    statusCheckBox.setSelectStatus(StatusCheckBox.SELECT_PART);
                                 }
                             }
                         }
@@ -233,12 +233,12 @@ public class SelectParticipantsAdapter extends BaseMultiItemQuickAdapter<MultiIt
                         helper.setText(R.id.category_name_tv, levelOnePepole.getCategoryName());
                         helper.setText(R.id.staff_num_tv, staffNumStrFormat);
 
-                        // Reaching the member count gives 2 and any count above 0 gives 1. For
-                        // example, 2 of 4 checked gives 1.
+                        // Reaching the member count gives SELECT_ALL and any count above 0 gives SELECT_PART. For
+                        // example, 2 of 4 checked gives SELECT_PART.
                         if (levelOnePepole.getSubCheckNum() > 0) {
-                            levelOnePepole.setSelectStatus(levelOnePepole.getSubCheckNum() >= levelOnePepole.getSonList().size() ? 2 : 1);
+                            levelOnePepole.setSelectStatus(levelOnePepole.getSubCheckNum() >= levelOnePepole.getSonList().size() ? StatusCheckBox.SELECT_ALL : StatusCheckBox.SELECT_PART);
                         } else {
-                            levelOnePepole.setSelectStatus(0);
+                            levelOnePepole.setSelectStatus(StatusCheckBox.SELECT_NORMAL);
                         }
 
                         statusCheckBox.setSelectStatus(levelOnePepole.getSelectStatus());
@@ -252,13 +252,13 @@ public class SelectParticipantsAdapter extends BaseMultiItemQuickAdapter<MultiIt
                                     // to all. addStaffs reuses an entry with the same parId, so
                                     // re-adding members that are already checked creates no
                                     // duplicates.
-                                    if (levelOnePepole.getSelectStatus() == 2) {
+                                    if (levelOnePepole.getSelectStatus() == StatusCheckBox.SELECT_ALL) {
                                         for (SelectStaffSonList son : childList) {
                                             son.isChecked = false;
                                             delStaffs(son.getUser().getId());//如果是全部选中,之前就是取消全部选中
                                         }
                                         levelOnePepole.setSubCheckNum(0);
-                                        levelOnePepole.setSelectStatus(0);
+                                        levelOnePepole.setSelectStatus(StatusCheckBox.SELECT_NORMAL);
                                     } else {//未选或者半选的时候触发,统一设置为全部选中
 
                                         for (SelectStaffSonList son : childList) {
@@ -266,7 +266,7 @@ public class SelectParticipantsAdapter extends BaseMultiItemQuickAdapter<MultiIt
                                             addStaffs(son.getUser().getId(), son.getUser().getName(), son.getJob(), son.getUser().getMobile());
                                         }
                                         levelOnePepole.setSubCheckNum(childList.size());
-                                        levelOnePepole.setSelectStatus(2);
+                                        levelOnePepole.setSelectStatus(StatusCheckBox.SELECT_ALL);
                                     }
                                     notifyDataSetChanged();
                                 }
@@ -320,9 +320,9 @@ public class SelectParticipantsAdapter extends BaseMultiItemQuickAdapter<MultiIt
                             // partial when the list is non-empty. Entries kept by delStaffs with
                             // delFlag "1" are still counted.
                             if (mProjectUserNum == dataSourceList.size()) {
-                                statusCheckBox.setSelectStatus(2);
+                                statusCheckBox.setSelectStatus(StatusCheckBox.SELECT_ALL);
                             } else {
-                                statusCheckBox.setSelectStatus(dataSourceList.size() > 0 ? 1 : 0);
+                                statusCheckBox.setSelectStatus(dataSourceList.size() > 0 ? StatusCheckBox.SELECT_PART : StatusCheckBox.SELECT_NORMAL);
                             }
                         }
                         if (mSelectNum != NOT_SELECT && mSelectNum != SINGLE_SELECT) {
@@ -333,7 +333,7 @@ public class SelectParticipantsAdapter extends BaseMultiItemQuickAdapter<MultiIt
                                     // Works from the box's displayed status. It clears or fills
                                     // every person row and every member of each showType "1"
                                     // group, skipping groups whose sonList is null.
-                                    if (statusCheckBox.getSelectStatus() == 2) {
+                                    if (statusCheckBox.getSelectStatus() == StatusCheckBox.SELECT_ALL) {
                                         type1CheckNum = 0;
                                         setStaffOneCheck1(false);
                                         for (MultiItemEntity datum : data) {
@@ -348,7 +348,7 @@ public class SelectParticipantsAdapter extends BaseMultiItemQuickAdapter<MultiIt
                                                         delStaffs(inviteSon.getUser().getId());
                                                     }
                                                     invitePeopleListBean.setSubCheckNum(0);
-                                                    invitePeopleListBean.setSelectStatus(0);
+                                                    invitePeopleListBean.setSelectStatus(StatusCheckBox.SELECT_NORMAL);
                                                 }
                                             }
                                         }
@@ -367,7 +367,7 @@ public class SelectParticipantsAdapter extends BaseMultiItemQuickAdapter<MultiIt
                                                         addStaffs(inviteSon.getUser().getId(), inviteSon.getUser().getName(), inviteSon.getJob(), inviteSon.getUser().getMobile());
                                                     }
                                                     invitePeopleListBean.setSubCheckNum(invitePeopleListBean.getSonList().size());
-                                                    invitePeopleListBean.setSelectStatus(2);
+                                                    invitePeopleListBean.setSelectStatus(StatusCheckBox.SELECT_ALL);
                                                 }
                                             }
                                         }

@@ -83,9 +83,6 @@ public class OtherCompanyCcFragment extends BaseFragment {
     private int numOne2 = 0;
     //类型不为2的人数
     private int numOne1 = 0;
-    /**
-     * Select status is 0 for none, 1 for partial and 2 for all.
-     */
     StatusCheckBox allStaffTypeLayoutCb;
     StatusCheckBox staffTypeLayoutCb;
     //其他公司一级头
@@ -560,13 +557,13 @@ public class OtherCompanyCcFragment extends BaseFragment {
         allStaffTypeLayoutCb.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Status 2 means all selected; a click from 2 clears everything, and a click from
-                // 0 or the partial 1 selects everything.
-                if (allStaffTypeLayoutCb.getSelectStatus() == 2) {
-                    allStaffTypeLayoutCb.setSelectStatus(0);
+                // SELECT_ALL means all selected; a click from SELECT_ALL clears everything, and a click from
+                // SELECT_NORMAL or the partial SELECT_PART selects everything.
+                if (allStaffTypeLayoutCb.getSelectStatus() == StatusCheckBox.SELECT_ALL) {
+                    allStaffTypeLayoutCb.setSelectStatus(StatusCheckBox.SELECT_NORMAL);
                     setAllChecked(allStaffTypeLayoutCb, false);
                 } else {
-                    allStaffTypeLayoutCb.setSelectStatus(2);
+                    allStaffTypeLayoutCb.setSelectStatus(StatusCheckBox.SELECT_ALL);
                     setAllChecked(allStaffTypeLayoutCb, true);
                 }
             }
@@ -651,11 +648,11 @@ public class OtherCompanyCcFragment extends BaseFragment {
             @Override
             public void onClick(View v) {
                 // Same cycle as the first-level box, limited to the second company.
-                if (staffTypeLayoutCb.getSelectStatus() == 2) {
-                    staffTypeLayoutCb.setSelectStatus(0);
+                if (staffTypeLayoutCb.getSelectStatus() == StatusCheckBox.SELECT_ALL) {
+                    staffTypeLayoutCb.setSelectStatus(StatusCheckBox.SELECT_NORMAL);
                     setChecked(staffTypeLayoutCb, false);
                 } else {
-                    staffTypeLayoutCb.setSelectStatus(2);
+                    staffTypeLayoutCb.setSelectStatus(StatusCheckBox.SELECT_ALL);
                     setChecked(staffTypeLayoutCb, true);
                 }
             }
@@ -714,10 +711,10 @@ public class OtherCompanyCcFragment extends BaseFragment {
             if (list != null && list.size() > 0) {
                 if (isChecked) {
                     one.setSubCheckNum(list.size());
-                    one.setSelectStatus(2);
+                    one.setSelectStatus(StatusCheckBox.SELECT_ALL);
                 } else {
                     one.setSubCheckNum(0);
-                    one.setSelectStatus(0);
+                    one.setSelectStatus(StatusCheckBox.SELECT_NORMAL);
                 }
                 for (int j = 0; j < list.size(); j++) {
                     if (isChecked) {
@@ -777,9 +774,9 @@ public class OtherCompanyCcFragment extends BaseFragment {
             return;
         }
         if (isChecked) {
-            statusCheckBox.setSelectStatus(2);
+            statusCheckBox.setSelectStatus(StatusCheckBox.SELECT_ALL);
         } else {
-            statusCheckBox.setSelectStatus(0);
+            statusCheckBox.setSelectStatus(StatusCheckBox.SELECT_NORMAL);
         }
 
         // While mOtherFLag is set, type2CheckNum is recounted from scratch below; it is never
@@ -926,14 +923,14 @@ public class OtherCompanyCcFragment extends BaseFragment {
             }
         }
 
-        // Full only when every shown id is matched and there is at least one; 9 of 9 gives 2, 0
-        // gives 0, 4 of 9 gives 1. With no people at all the count is 0 and the box shows 0.
+        // Full only when every shown id is matched and there is at least one; 9 of 9 gives SELECT_ALL, 0
+        // gives SELECT_NORMAL, 4 of 9 gives SELECT_PART. With no people at all the count is 0 and the box shows SELECT_NORMAL.
         if (userCheckedCount == num111 + officeUserCounts + numOne1 + numOne2 && userCheckedCount != 0) {
-            allStaffTypeLayoutCb.setSelectStatus(2);
+            allStaffTypeLayoutCb.setSelectStatus(StatusCheckBox.SELECT_ALL);
         } else if (userCheckedCount == 0) {
-            allStaffTypeLayoutCb.setSelectStatus(0);
+            allStaffTypeLayoutCb.setSelectStatus(StatusCheckBox.SELECT_NORMAL);
         } else {//要处理成半选状态
-            allStaffTypeLayoutCb.setSelectStatus(1);
+            allStaffTypeLayoutCb.setSelectStatus(StatusCheckBox.SELECT_PART);
         }
     }
 
@@ -982,14 +979,14 @@ public class OtherCompanyCcFragment extends BaseFragment {
             }
         }
 
-        // This check comes before the zero check, so an empty id list returns 2.
+        // This check comes before the zero check, so an empty id list returns SELECT_ALL.
         if (num == list.size()) {
-            return 2;
+            return StatusCheckBox.SELECT_ALL;
         }
         if (num == 0) {
-            return 0;
+            return StatusCheckBox.SELECT_NORMAL;
         }
-        return 1;
+        return StatusCheckBox.SELECT_PART;
     }
 
     /**

@@ -441,11 +441,11 @@ public class OtherCompanyExecutiveFragment extends BaseFragment {
         allStaffTypeLayoutCb.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Status 2 means fully selected, so a tap clears everything with no time. Any
+                // SELECT_ALL means fully selected, so a tap clears everything with no time. Any
                 // other status opens the picker, and the selection happens in onTimeSelect.
                 // isSelectAll tells the picker which header asked.
-                if (allStaffTypeLayoutCb.getSelectStatus()==2) {
-                    allStaffTypeLayoutCb.setSelectStatus(0);
+                if (allStaffTypeLayoutCb.getSelectStatus()==StatusCheckBox.SELECT_ALL) {
+                    allStaffTypeLayoutCb.setSelectStatus(StatusCheckBox.SELECT_NORMAL);
                     setAllChecked(allStaffTypeLayoutCb,false,"");
                 } else {
                     isSelectAll = true;
@@ -540,8 +540,8 @@ public class OtherCompanyExecutiveFragment extends BaseFragment {
             public void onClick(View v) {
                 // The rule is the same as for the "other companies" header, but this one covers
                 // only the second company's entries.
-                if (staffTypeLayoutCb.getSelectStatus()==2) {
-                    staffTypeLayoutCb.setSelectStatus(0);
+                if (staffTypeLayoutCb.getSelectStatus()==StatusCheckBox.SELECT_ALL) {
+                    staffTypeLayoutCb.setSelectStatus(StatusCheckBox.SELECT_NORMAL);
                     setChecked(staffTypeLayoutCb,false,"");
                 } else {
                     isSelectAll = false;
@@ -594,10 +594,10 @@ public class OtherCompanyExecutiveFragment extends BaseFragment {
             if (subItems != null && subItems.size() > 0) {
                 if (checked){
                     one.setSubCheckNum(subItems.size());
-                    one.setSelectStatus(2);
+                    one.setSelectStatus(StatusCheckBox.SELECT_ALL);
                 }else {
                     one.setSubCheckNum(0);
-                    one.setSelectStatus(0);
+                    one.setSelectStatus(StatusCheckBox.SELECT_NORMAL);
                 }
                 for (int i = 0; i < subItems.size(); i++) {
                     if (checked) {
@@ -654,9 +654,9 @@ public class OtherCompanyExecutiveFragment extends BaseFragment {
             return;
 
         if (checked) {
-            allStaffTypeLayoutCb.setSelectStatus(2);
+            allStaffTypeLayoutCb.setSelectStatus(StatusCheckBox.SELECT_ALL);
         } else {
-            allStaffTypeLayoutCb.setSelectStatus(0);
+            allStaffTypeLayoutCb.setSelectStatus(StatusCheckBox.SELECT_NORMAL);
         }
         // While mOtherFLag is set, type2CheckNum is recounted from scratch as the number of single
         // people (showType "2", type other than "2") when checking, and it stays 0 when
@@ -778,8 +778,8 @@ public class OtherCompanyExecutiveFragment extends BaseFragment {
 
 
     /**
-     * Sets the tri-state for the whole "other companies" header: 2 when the count of matching
-     * dataSourceList entries equals the listed total, 0 when it is none, and 1 otherwise.
+     * Sets the tri-state for the whole "other companies" header: SELECT_ALL when the count of matching
+     * dataSourceList entries equals the listed total, SELECT_NORMAL when it is none, and SELECT_PART otherwise.
      */
     public void refreshFirstHeadStatus(){
         int num=0;
@@ -789,11 +789,11 @@ public class OtherCompanyExecutiveFragment extends BaseFragment {
             }
         }
         if (num==num111+officeUserCounts+numOne1&&num!=0){
-            allStaffTypeLayoutCb.setSelectStatus(2);
+            allStaffTypeLayoutCb.setSelectStatus(StatusCheckBox.SELECT_ALL);
         }else if (num==0){
-            allStaffTypeLayoutCb.setSelectStatus(0);
+            allStaffTypeLayoutCb.setSelectStatus(StatusCheckBox.SELECT_NORMAL);
         }else {
-            allStaffTypeLayoutCb.setSelectStatus(1);        }
+            allStaffTypeLayoutCb.setSelectStatus(StatusCheckBox.SELECT_PART);        }
     }
 
 
@@ -808,7 +808,7 @@ public class OtherCompanyExecutiveFragment extends BaseFragment {
     /**
      * Collects the ids of group sons and, while mOtherFLag is set, single people not of type "2".
      * It then counts the dataSourceList entries for them that have delFlag "0". With no ids, the
-     * total and the size are both 0, so this returns 2.
+     * total and the size are both 0, so this returns SELECT_ALL.
      */
     private int getCbStatus(){//determine secondItemEntities status
         List<String> ids = new ArrayList<>();
@@ -837,11 +837,11 @@ public class OtherCompanyExecutiveFragment extends BaseFragment {
         }
 
         if (total == ids.size()) {
-            return 2;
+            return StatusCheckBox.SELECT_ALL;
         } else if (total == 0) {
-            return 0;
+            return StatusCheckBox.SELECT_NORMAL;
         } else
-            return 1;
+            return StatusCheckBox.SELECT_PART;
     }
 
     TimePickerView mTimePickerView;
@@ -862,10 +862,10 @@ public class OtherCompanyExecutiveFragment extends BaseFragment {
             @Override
             public void onTimeSelect(Date date, View v) {//选中事件回调
                 if (isSelectAll) {
-                    allStaffTypeLayoutCb.setSelectStatus(2);
+                    allStaffTypeLayoutCb.setSelectStatus(StatusCheckBox.SELECT_ALL);
                     setAllChecked(allStaffTypeLayoutCb, true, getTime(date));
                 } else {
-                    staffTypeLayoutCb.setSelectStatus(2);
+                    staffTypeLayoutCb.setSelectStatus(StatusCheckBox.SELECT_ALL);
                     setChecked(staffTypeLayoutCb, true, getTime(date));
                 }
             }

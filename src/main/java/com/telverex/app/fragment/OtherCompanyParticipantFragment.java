@@ -490,13 +490,13 @@ public class OtherCompanyParticipantFragment extends BaseFragment {
         allStaffTypeLayoutCb.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // A tap on a fully selected box (status 2) clears everything; a partial (1) or
-                // empty (0) box selects everything.
-                if(allStaffTypeLayoutCb.getSelectStatus()==2){
-                    allStaffTypeLayoutCb.setSelectStatus(0);
+                // A tap on a fully selected box (SELECT_ALL) clears everything; a partial (SELECT_PART) or
+                // empty (SELECT_NORMAL) box selects everything.
+                if(allStaffTypeLayoutCb.getSelectStatus()==StatusCheckBox.SELECT_ALL){
+                    allStaffTypeLayoutCb.setSelectStatus(StatusCheckBox.SELECT_NORMAL);
                     setAllChecked(allStaffTypeLayoutCb , false);
                 }else {
-                    allStaffTypeLayoutCb.setSelectStatus(2);
+                    allStaffTypeLayoutCb.setSelectStatus(StatusCheckBox.SELECT_ALL);
                     setAllChecked(allStaffTypeLayoutCb , true);
                 }
             }
@@ -563,11 +563,11 @@ public class OtherCompanyParticipantFragment extends BaseFragment {
             @Override
             public void onClick(View v) {
                 // Same tri-state rule, limited to the second company.
-                if(staffTypeLayoutCb.getSelectStatus()==2){
-                    staffTypeLayoutCb.setSelectStatus(0);
+                if(staffTypeLayoutCb.getSelectStatus()==StatusCheckBox.SELECT_ALL){
+                    staffTypeLayoutCb.setSelectStatus(StatusCheckBox.SELECT_NORMAL);
                     setChecked(staffTypeLayoutCb , false);
                 }else {
-                    staffTypeLayoutCb.setSelectStatus(2);
+                    staffTypeLayoutCb.setSelectStatus(StatusCheckBox.SELECT_ALL);
                     setChecked(staffTypeLayoutCb , true);
                 }
             }
@@ -627,10 +627,10 @@ public class OtherCompanyParticipantFragment extends BaseFragment {
             if (subInfo != null && subInfo.size() > 0) {
                 if(isChecked) {
                     entity.setSubCheckNum(subInfo.size());
-                    entity.setSelectStatus(2);
+                    entity.setSelectStatus(StatusCheckBox.SELECT_ALL);
                 }else {
                     entity.setSubCheckNum(0);
-                    entity.setSelectStatus(0);
+                    entity.setSelectStatus(StatusCheckBox.SELECT_NORMAL);
                 }
                 for (int i = 0; i < subInfo.size(); i++) {
                     if(isChecked) {
@@ -683,9 +683,9 @@ public class OtherCompanyParticipantFragment extends BaseFragment {
             return ;
         }
         if (isChecked) {
-            checkBox.setSelectStatus(2);
+            checkBox.setSelectStatus(StatusCheckBox.SELECT_ALL);
         }else {
-            checkBox.setSelectStatus(0);
+            checkBox.setSelectStatus(StatusCheckBox.SELECT_NORMAL);
         }
         // With mOtherFLag set, type2CheckNum is recounted here: the number of single entries not
         // of type "2" when checking, 0 when clearing.
@@ -810,8 +810,8 @@ public class OtherCompanyParticipantFragment extends BaseFragment {
     }
 
     /**
-     * Status 2 when every listed person has an entry, 0 when none does, 1 otherwise; e.g. a total
-     * of 9 with 3 matching gives 1. Only entries in dataSourceList with delFlag "0" count here.
+     * SELECT_ALL when every listed person has an entry, SELECT_NORMAL when none does, SELECT_PART otherwise; e.g. a total
+     * of 9 with 3 matching gives SELECT_PART. Only entries in dataSourceList with delFlag "0" count here.
      */
     public void refreshFirstHeadStatus(){
         int num = 0 ;
@@ -822,11 +822,11 @@ public class OtherCompanyParticipantFragment extends BaseFragment {
         }
 
         if(num == (num111+officeUserCounts+numOne1) && num != 0){
-            allStaffTypeLayoutCb.setSelectStatus(2);
+            allStaffTypeLayoutCb.setSelectStatus(StatusCheckBox.SELECT_ALL);
         }else if(num == 0){
-            allStaffTypeLayoutCb.setSelectStatus(0);
+            allStaffTypeLayoutCb.setSelectStatus(StatusCheckBox.SELECT_NORMAL);
         }else {
-            allStaffTypeLayoutCb.setSelectStatus(1);
+            allStaffTypeLayoutCb.setSelectStatus(StatusCheckBox.SELECT_PART);
         }
     }
 
@@ -842,7 +842,7 @@ public class OtherCompanyParticipantFragment extends BaseFragment {
 
     /**
      * Same tri-state for the second company, but only entries with delFlag "0" count. An empty
-     * list gives 0.
+     * list gives SELECT_NORMAL.
      */
     private int getCbStatus() {
         List<String> allId = new ArrayList<>();
@@ -873,11 +873,11 @@ public class OtherCompanyParticipantFragment extends BaseFragment {
             }
         }
         if(num == 0){
-            return 0 ;
+            return StatusCheckBox.SELECT_NORMAL ;
         }else if(num == allId.size()) {
-            return 2 ;
+            return StatusCheckBox.SELECT_ALL ;
         }else {
-            return 1 ;
+            return StatusCheckBox.SELECT_PART ;
         }
     }
 

@@ -356,13 +356,13 @@ public class OwnCompanyCcFragment extends BaseFragment {
                 staffTypeLayoutCb.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        // Select status 2 means all members are selected, 1 means some and 0 means
+                        // SELECT_ALL means all members are selected, SELECT_PART means some and SELECT_NORMAL means
                         // none. A tap on a partial or empty state selects everyone.
-                        if (staffTypeLayoutCb.getSelectStatus() == 2) {
-                            staffTypeLayoutCb.setSelectStatus(0);
+                        if (staffTypeLayoutCb.getSelectStatus() == StatusCheckBox.SELECT_ALL) {
+                            staffTypeLayoutCb.setSelectStatus(StatusCheckBox.SELECT_NORMAL);
                             setChecked(staffTypeLayoutCb, false);
                         } else {
-                            staffTypeLayoutCb.setSelectStatus(2);
+                            staffTypeLayoutCb.setSelectStatus(StatusCheckBox.SELECT_ALL);
                             setChecked(staffTypeLayoutCb, true);
                         }
                     }
@@ -436,9 +436,9 @@ public class OwnCompanyCcFragment extends BaseFragment {
     public void setChecked(StatusCheckBox cb, boolean isChecked) {
 
         if (isChecked) {
-            cb.setSelectStatus(2);
+            cb.setSelectStatus(StatusCheckBox.SELECT_ALL);
         } else {
-            cb.setSelectStatus(0);
+            cb.setSelectStatus(StatusCheckBox.SELECT_NORMAL);
         }
 
         // mItemEntities is filled only by a successful getData. Item type 0 marks top-level
@@ -571,15 +571,15 @@ public class OwnCompanyCcFragment extends BaseFragment {
             }
         }
 
-        // This returns 2 when every member id matched, 0 when none did and 1 otherwise. For
-        // example, 3 ids with 1 match returns 1. With no members at all, 0 equals 0 and the result
-        // is 2.
+        // This returns SELECT_ALL when every member id matched, SELECT_NORMAL when none did and SELECT_PART otherwise. For
+        // example, 3 ids with 1 match returns SELECT_PART. With no members at all, 0 equals 0 and the result
+        // is SELECT_ALL.
         if (totalNum == idList.size()) {
-            return 2;
+            return StatusCheckBox.SELECT_ALL;
         } else if (totalNum == 0) {
-            return 0;
+            return StatusCheckBox.SELECT_NORMAL;
         } else {
-            return 1;
+            return StatusCheckBox.SELECT_PART;
         }
     }
 

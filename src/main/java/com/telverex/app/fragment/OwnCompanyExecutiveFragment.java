@@ -296,8 +296,8 @@ public class OwnCompanyExecutiveFragment extends BaseFragment {
                 public void onClick(View v) {
                     // A fully selected header clears everything at once. From none or partial, the
                     // time picker opens, and nothing is selected until a time is chosen.
-                    if (staffTypeLayoutCb.getSelectStatus() == 2) {
-                        staffTypeLayoutCb.setSelectStatus(0);
+                    if (staffTypeLayoutCb.getSelectStatus() == StatusCheckBox.SELECT_ALL) {
+                        staffTypeLayoutCb.setSelectStatus(StatusCheckBox.SELECT_NORMAL);
                         setChecked(staffTypeLayoutCb, false, "");
                     } else {
                         selectTime(staffTypeLayoutCb);
@@ -372,9 +372,9 @@ public class OwnCompanyExecutiveFragment extends BaseFragment {
      */
     public void setChecked(StatusCheckBox cb, boolean checked, String time) {
         if (checked) {
-            cb.setSelectStatus(2);
+            cb.setSelectStatus(StatusCheckBox.SELECT_ALL);
         } else {
-            cb.setSelectStatus(0);
+            cb.setSelectStatus(StatusCheckBox.SELECT_NORMAL);
         }
         // Only sons are written to dataSourceList. Top-level entries just get their checked flag.
         for (MultiItemEntity entity : mItemEntities) {
@@ -502,13 +502,12 @@ public class OwnCompanyExecutiveFragment extends BaseFragment {
                 }
             }
         }
-        // 2 全选，0 未选，1 部分选中
         if (selectCount == allIdList.size()) {
-            return 2;
+            return StatusCheckBox.SELECT_ALL;
         } else if (selectCount == 0) {
-            return 0;
+            return StatusCheckBox.SELECT_NORMAL;
         } else {
-            return 1;
+            return StatusCheckBox.SELECT_PART;
         }
     }
 
@@ -530,7 +529,7 @@ public class OwnCompanyExecutiveFragment extends BaseFragment {
             @Override
             public void onTimeSelect(Date date, View v) {//选中事件回调
                 // Choosing a time selects every son with that time as its task end.
-                staffTypeLayoutCb.setSelectStatus(2);
+                staffTypeLayoutCb.setSelectStatus(StatusCheckBox.SELECT_ALL);
                 setChecked(staffTypeLayoutCb, true, getTime(date));
             }
         })

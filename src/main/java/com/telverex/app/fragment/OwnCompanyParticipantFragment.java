@@ -352,13 +352,13 @@ public class OwnCompanyParticipantFragment extends BaseFragment {
                 staffTypeLayoutCb.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        // Status 2 (all selected) clears everything. Status 0 or 1 selects
+                        // SELECT_ALL (all selected) clears everything. SELECT_NORMAL or SELECT_PART selects
                         // everything.
-                        if (staffTypeLayoutCb.getSelectStatus() == 2) {
-                            staffTypeLayoutCb.setSelectStatus(0);
+                        if (staffTypeLayoutCb.getSelectStatus() == StatusCheckBox.SELECT_ALL) {
+                            staffTypeLayoutCb.setSelectStatus(StatusCheckBox.SELECT_NORMAL);
                             setChecked(staffTypeLayoutCb, false);
                         } else {
-                            staffTypeLayoutCb.setSelectStatus(2);
+                            staffTypeLayoutCb.setSelectStatus(StatusCheckBox.SELECT_ALL);
                             setChecked(staffTypeLayoutCb, true);
                         }
                     }
@@ -421,9 +421,9 @@ public class OwnCompanyParticipantFragment extends BaseFragment {
      */
     public void setChecked(StatusCheckBox staffTypeLayoutCb, boolean status) {
         if (status) {
-            staffTypeLayoutCb.setSelectStatus(2);
+            staffTypeLayoutCb.setSelectStatus(StatusCheckBox.SELECT_ALL);
         } else {
-            staffTypeLayoutCb.setSelectStatus(0);
+            staffTypeLayoutCb.setSelectStatus(StatusCheckBox.SELECT_NORMAL);
         }
         for (MultiItemEntity item : mItemEntities) {
             if (item.getItemType() == 0) {
@@ -506,9 +506,9 @@ public class OwnCompanyParticipantFragment extends BaseFragment {
     }
 
     /**
-     * Returns 2 when every child id is in the selected list, 0 when none is, and 1 otherwise.
+     * Returns SELECT_ALL when every child id is in the selected list, SELECT_NORMAL when none is, and SELECT_PART otherwise.
      * Only entries with delFlag "0" count. With no child entries both counts are 0, so the
-     * result is 2.
+     * result is SELECT_ALL.
      */
     private int getCbStatus() {
         List<String> allId = new ArrayList<>();
@@ -535,11 +535,11 @@ public class OwnCompanyParticipantFragment extends BaseFragment {
             }
         }
         if (dataSourceNum == allId.size()) {
-            return 2;
+            return StatusCheckBox.SELECT_ALL;
         } else if (dataSourceNum == 0) {
-            return 0;
+            return StatusCheckBox.SELECT_NORMAL;
         } else {
-            return 1;
+            return StatusCheckBox.SELECT_PART;
         }
     }
 

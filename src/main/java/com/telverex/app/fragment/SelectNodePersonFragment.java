@@ -596,8 +596,7 @@ public class SelectNodePersonFragment extends BaseFragment implements View.OnCli
                 }
             }
         }
-        // 2 = all selected, 1 = partly selected, 0 = none selected
-        if (mChoseAllCheckBox.getSelectStatus() == 2) {
+        if (mChoseAllCheckBox.getSelectStatus() == StatusCheckBox.SELECT_ALL) {
             // Deselect all: removes every chosen entry of each template user, except users listed
             // in selectedNameList, whose entries all stay.
             for (RelatedInfo bean : templateUsers) {
@@ -611,7 +610,7 @@ public class SelectNodePersonFragment extends BaseFragment implements View.OnCli
             }
             //刷新数据
             refreshList(mWorkTemplateNodeList,"selectPerson");
-        } else if (mChoseAllCheckBox.getSelectStatus() == 0 || mChoseAllCheckBox.getSelectStatus() == 1) {
+        } else if (mChoseAllCheckBox.getSelectStatus() == StatusCheckBox.SELECT_NORMAL || mChoseAllCheckBox.getSelectStatus() == StatusCheckBox.SELECT_PART) {
             // Select all: each unselected template user not already chosen elsewhere is marked
             // selected and not deleted, and added to the approval list.
             for (RelatedNodeListBean bean : mWorkTemplateNodeList) {
@@ -641,7 +640,7 @@ public class SelectNodePersonFragment extends BaseFragment implements View.OnCli
     }
 
     /**
-     * Counts only template users. With none at all, 0 equals 0, so the box shows 2, all selected.
+     * Counts only template users. With none at all, 0 equals 0, so the box shows SELECT_ALL, all selected.
      */
     public void formatSelectAllCB() {
         int choseNum = 0;       //已选人数
@@ -658,11 +657,11 @@ public class SelectNodePersonFragment extends BaseFragment implements View.OnCli
             }
         }
         if (choseNum == allNum) {
-            mChoseAllCheckBox.setSelectStatus(2);
+            mChoseAllCheckBox.setSelectStatus(StatusCheckBox.SELECT_ALL);
         } else if (choseNum == 0) {
-            mChoseAllCheckBox.setSelectStatus(0);
+            mChoseAllCheckBox.setSelectStatus(StatusCheckBox.SELECT_NORMAL);
         } else if (choseNum < allNum) {
-            mChoseAllCheckBox.setSelectStatus(1);
+            mChoseAllCheckBox.setSelectStatus(StatusCheckBox.SELECT_PART);
         }
     }
 
