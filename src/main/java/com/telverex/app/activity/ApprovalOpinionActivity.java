@@ -204,7 +204,7 @@ public class ApprovalOpinionActivity extends TitleBaseFragmentActivity implement
     private List<RelatedInfo> mAllApprovalUserList;
     private List<WorkTemplateBatch> mWorkTemplateBatchList;
     private int mSelectNum = 0;
-    private int mSelectStatus = 0;
+    private int mSelectStatus = StatusCheckBox.SELECT_NORMAL;
 
     private String mApprovalContent;
     private Dialog mBottomDialog;
@@ -892,11 +892,11 @@ public class ApprovalOpinionActivity extends TitleBaseFragmentActivity implement
                 ++mSelectNum;
             }
             relatedInfo.setSelect(!relatedInfo.isSelect());
-            // Sets the tri-state select-all box. It is 0 when nothing is chosen or the list is
-            // empty, 2 when every entry is chosen, and 1 otherwise; for example, 2 of 3 chosen
-            // gives 1. The count is clamped so it never drops below zero.
-            mSelectStatus = mApprovalList == null || mApprovalList.isEmpty() || mSelectNum == 0 ? 0
-                    : (mApprovalList.size() == mSelectNum ? 2 : 1);
+            // Sets the tri-state select-all box. It is SELECT_NORMAL when nothing is chosen or the list is
+            // empty, SELECT_ALL when every entry is chosen, and SELECT_PART otherwise; for example, 2 of 3 chosen
+            // gives SELECT_PART. The count is clamped so it never drops below zero.
+            mSelectStatus = mApprovalList == null || mApprovalList.isEmpty() || mSelectNum == 0 ? StatusCheckBox.SELECT_NORMAL
+                    : (mApprovalList.size() == mSelectNum ? StatusCheckBox.SELECT_ALL : StatusCheckBox.SELECT_PART);
             mSelectAllCb.setSelectStatus(mSelectStatus);
         }
     }
@@ -1221,20 +1221,20 @@ public class ApprovalOpinionActivity extends TitleBaseFragmentActivity implement
                 selectBaseCb.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        if (selectBaseCb.getSelectStatus() == 2) {
-                            selectBaseCb.setSelectStatus(0);
+                        if (selectBaseCb.getSelectStatus() == StatusCheckBox.SELECT_ALL) {
+                            selectBaseCb.setSelectStatus(StatusCheckBox.SELECT_NORMAL);
                         } else {
-                            selectBaseCb.setSelectStatus(2);
+                            selectBaseCb.setSelectStatus(StatusCheckBox.SELECT_ALL);
                         }
                     }
                 });
                 selectRetrialCb.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        if (selectRetrialCb.getSelectStatus() == 2) {
-                            selectRetrialCb.setSelectStatus(0);
+                        if (selectRetrialCb.getSelectStatus() == StatusCheckBox.SELECT_ALL) {
+                            selectRetrialCb.setSelectStatus(StatusCheckBox.SELECT_NORMAL);
                         } else {
-                            selectRetrialCb.setSelectStatus(2);
+                            selectRetrialCb.setSelectStatus(StatusCheckBox.SELECT_ALL);
                         }
                     }
                 });
@@ -1254,16 +1254,16 @@ public class ApprovalOpinionActivity extends TitleBaseFragmentActivity implement
                                 // Base only gives "1", application only gives "2", and both give
                                 // "3". With neither box ticked, the dialog stays open and a toast
                                 // asks for at least one choice.
-                                if (selectBaseCb.getSelectStatus() == 2) {
+                                if (selectBaseCb.getSelectStatus() == StatusCheckBox.SELECT_ALL) {
                                     overruleType[0] = "1";
                                 }
-                                if (selectRetrialCb.getSelectStatus() == 2) {
+                                if (selectRetrialCb.getSelectStatus() == StatusCheckBox.SELECT_ALL) {
                                     overruleType[0] = "2";
                                 }
-                                if (selectBaseCb.getSelectStatus() == 2 && selectRetrialCb.getSelectStatus() == 2) {
+                                if (selectBaseCb.getSelectStatus() == StatusCheckBox.SELECT_ALL && selectRetrialCb.getSelectStatus() == StatusCheckBox.SELECT_ALL) {
                                     overruleType[0] = "3";
                                 }
-                                if (selectBaseCb.getSelectStatus() == 0 && selectRetrialCb.getSelectStatus() == 0) {
+                                if (selectBaseCb.getSelectStatus() == StatusCheckBox.SELECT_NORMAL && selectRetrialCb.getSelectStatus() == StatusCheckBox.SELECT_NORMAL) {
                                     overruleType[0] = "1";
                                     ToastUtils.showToast(ApprovalOpinionActivity.this, "至少选择一项驳回！");
                                     return;

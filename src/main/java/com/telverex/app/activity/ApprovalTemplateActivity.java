@@ -16,6 +16,7 @@ import com.telverex.app.base.TitleBaseFragmentActivity;
 import com.telverex.app.nim_demo.config.preference.Preferences;
 import com.telverex.app.utils.RequestCode;
 import com.telverex.app.utils.Urls;
+import com.telverex.app.view.StatusCheckBox;
 import com.telverex.model.ApprovalTemplateCCPerson;
 import com.telverex.model.ApprovalTemplateCreateDate;
 import com.telverex.model.ApprovalTemplateDataBean;
@@ -567,7 +568,7 @@ public class ApprovalTemplateActivity extends TitleBaseFragmentActivity implemen
                             }
                         }
                     } else {
-                        if (mSelectApprovalTemplate.getPersonSelectStatus() == 0) {
+                        if (mSelectApprovalTemplate.getPersonSelectStatus() == StatusCheckBox.SELECT_NORMAL) {
                             setToastText("请选择" + textPerson + "人");
                             return;
                         }

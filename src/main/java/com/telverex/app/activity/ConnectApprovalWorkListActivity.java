@@ -159,12 +159,11 @@ public class ConnectApprovalWorkListActivity extends BaseActivity implements Vie
                 holder.setText(R.id.approval_name_status_tv, statusString);
 
                 holder.setText(R.id.create_time_tv, item.getOperatorName() + "  " + item.getCreateDate());
-                // The check box shows status 2 for the selected item and 0 for every other item.
                 StatusCheckBox cbCb = holder.getView(R.id.cb_cb);
                 if (item.isSelected()){
-                    cbCb.setSelectStatus(2);
+                    cbCb.setSelectStatus(StatusCheckBox.SELECT_ALL);
                 }else {
-                    cbCb.setSelectStatus(0);
+                    cbCb.setSelectStatus(StatusCheckBox.SELECT_NORMAL);
                 }
 
 

@@ -158,11 +158,10 @@ public class WorkTempIdListActivity extends BaseActivity implements View.OnClick
 
                 helper.setText(R.id.create_time_tv, item.getOperatorName() + "  " + item.getCreateDate()); //创建时间
                 StatusCheckBox checkBox = helper.getView(R.id.cb_cb);
-                // The check box uses status 2 for the selected row and 0 for all others.
                 if (item.isSelected()) {
-                    checkBox.setSelectStatus(2);
+                    checkBox.setSelectStatus(StatusCheckBox.SELECT_ALL);
                 } else {
-                    checkBox.setSelectStatus(0);
+                    checkBox.setSelectStatus(StatusCheckBox.SELECT_NORMAL);
                 }
             }
         };

@@ -128,14 +128,13 @@ public class WorkTempLabelUserWorkListActivity extends BaseActivity implements V
                     for (int i = 0; i < data.size(); i++) {
                         data.get(i).setSelected(true);
                     }
-                    // Status 2 is all ticked, 1 some and 0 none, as formatSelectAllCb sets them.
-                    selectAllCb.setSelectStatus(2);
+                    selectAllCb.setSelectStatus(StatusCheckBox.SELECT_ALL);
                 } else if (selectAllTv.getText().equals("取消全选")) {
                     selectAllTv.setText("全选");
                     for (int i = 0; i < data.size(); i++) {
                         data.get(i).setSelected(false);
                     }
-                    selectAllCb.setSelectStatus(0);
+                    selectAllCb.setSelectStatus(StatusCheckBox.SELECT_NORMAL);
                 }
                 mAdapter.notifyDataSetChanged();
             }
@@ -250,9 +249,9 @@ public class WorkTempLabelUserWorkListActivity extends BaseActivity implements V
                 helper.setText(R.id.create_time_tv, item.getOperatorName() + "  " + item.getCreateDate());
                 StatusCheckBox cb_cb = helper.getView(R.id.cb_cb);
                 if (item.isSelected()) {
-                    cb_cb.setSelectStatus(2);
+                    cb_cb.setSelectStatus(StatusCheckBox.SELECT_ALL);
                 } else {
-                    cb_cb.setSelectStatus(0);
+                    cb_cb.setSelectStatus(StatusCheckBox.SELECT_NORMAL);
                 }
             }
         };
@@ -407,13 +406,13 @@ public class WorkTempLabelUserWorkListActivity extends BaseActivity implements V
             }
         }
         if (mSelectNum == 0) {
-            selectAllCb.setSelectStatus(0);
+            selectAllCb.setSelectStatus(StatusCheckBox.SELECT_NORMAL);
             selectAllTv.setText("全选");
         } else if (mSelectNum == data.size()) {
-            selectAllCb.setSelectStatus(2);
+            selectAllCb.setSelectStatus(StatusCheckBox.SELECT_ALL);
             selectAllTv.setText("取消全选");
         } else {
-            selectAllCb.setSelectStatus(1);
+            selectAllCb.setSelectStatus(StatusCheckBox.SELECT_PART);
             selectAllTv.setText("全选");
         }
     }
@@ -512,7 +511,7 @@ public class WorkTempLabelUserWorkListActivity extends BaseActivity implements V
         mApprovalRelateList = reBeanList;
         mAdapter.setNewData(reBeanList);
         // Search drops every tick, so the select-all control is reset to match.
-        selectAllCb.setSelectStatus(0);
+        selectAllCb.setSelectStatus(StatusCheckBox.SELECT_NORMAL);
         selectAllTv.setText("全选");
     }
 

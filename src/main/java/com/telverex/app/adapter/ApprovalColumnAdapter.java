@@ -3269,7 +3269,7 @@ public class ApprovalColumnAdapter extends com.chad.library.adapter.base.BaseQui
             @Override
             public void onClick(View v) {
                 // 未全选时全选，已全选时全部取消
-                boolean isEmpty = allSelectCb.getSelectStatus() != 2;
+                boolean isEmpty = allSelectCb.getSelectStatus() != StatusCheckBox.SELECT_ALL;
                 for (int i = 0; i < optionSelectStatesList.size(); i++) {
                     HashMap<String, Boolean> hashMap = optionSelectStatesList.get(i);
                     Set<String> hashMapKeys = hashMap.keySet();
@@ -3315,9 +3315,9 @@ public class ApprovalColumnAdapter extends com.chad.library.adapter.base.BaseQui
                 }
                 StatusCheckBox childSelectCB = helper.getView(R.id.child_select_cb);
                 if (item.get(childSelectName)) {
-                    childSelectCB.setSelectStatus(2);
+                    childSelectCB.setSelectStatus(StatusCheckBox.SELECT_ALL);
                 } else {
-                    childSelectCB.setSelectStatus(0);
+                    childSelectCB.setSelectStatus(StatusCheckBox.SELECT_NORMAL);
                 }
                 final String finalChildSelectName = childSelectName;
                 childSelectCB.setOnClickListener(new View.OnClickListener() {
@@ -3354,15 +3354,15 @@ public class ApprovalColumnAdapter extends com.chad.library.adapter.base.BaseQui
     }
 
     /**
-     * 刷新“全选”按钮的状态：0 未选，1 部分选中，2 全选
+     * 刷新“全选”按钮的状态：SELECT_NORMAL 未选，SELECT_PART 部分选中，SELECT_ALL 全选
      */
     private void refreshAllSelectCB(StatusCheckBox statusCheckBox, ArrayList<HashMap<String, Boolean>> optionSelectStatesList) {
         if (optionSelectStatesList.size() == 0) {
-            statusCheckBox.setSelectStatus(0);
+            statusCheckBox.setSelectStatus(StatusCheckBox.SELECT_NORMAL);
             return;
         }
         // Counts unchecked options. With one entry per map, 5 options with 2 unchecked give state
-        // 1; an empty list counts as none selected.
+        // SELECT_PART; an empty list counts as none selected.
         int number = 0;
         for (int i = 0; i < optionSelectStatesList.size(); i++) {
             HashMap<String, Boolean> hashMap = optionSelectStatesList.get(i);
@@ -3373,11 +3373,11 @@ public class ApprovalColumnAdapter extends com.chad.library.adapter.base.BaseQui
             }
         }
         if (number == optionSelectStatesList.size()) {
-            statusCheckBox.setSelectStatus(0);
+            statusCheckBox.setSelectStatus(StatusCheckBox.SELECT_NORMAL);
         } else if (number == 0) {
-            statusCheckBox.setSelectStatus(2);
+            statusCheckBox.setSelectStatus(StatusCheckBox.SELECT_ALL);
         } else {
-            statusCheckBox.setSelectStatus(1);
+            statusCheckBox.setSelectStatus(StatusCheckBox.SELECT_PART);
         }
     }
 

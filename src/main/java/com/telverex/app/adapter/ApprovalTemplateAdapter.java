@@ -261,19 +261,19 @@ public class ApprovalTemplateAdapter extends BaseExpandableListAdapter {
                     personAllCb.setVisibility(isChildCheckVis ? View.VISIBLE : View.GONE);
                 }
 
-                // Three-state rule: 2 means all persons are selected, and only while the template
-                // is checked; 1 means some are selected; 0 means none. With 4 children and 4
-                // selected, a checked template gives 2, and an unchecked one gives 1.
+                // Three-state rule: SELECT_ALL means all persons are selected, and only while the template
+                // is checked; SELECT_PART means some are selected; SELECT_NORMAL means none. With 4 children and 4
+                // selected, a checked template gives SELECT_ALL, and an unchecked one gives SELECT_PART.
                 if (approvalTemplateList.getChildrenCount() == approvalTemplateList.getPersonSelectNum() && approvalTemplateList.isTemplateCheck()) {
-                    approvalTemplateList.setPersonSelectStatus(2);
+                    approvalTemplateList.setPersonSelectStatus(StatusCheckBox.SELECT_ALL);
                 } else if (approvalTemplateList.getPersonSelectNum() > 0) {
-                    approvalTemplateList.setPersonSelectStatus(1);
+                    approvalTemplateList.setPersonSelectStatus(StatusCheckBox.SELECT_PART);
                 } else {
-                    approvalTemplateList.setPersonSelectStatus(0);
+                    approvalTemplateList.setPersonSelectStatus(StatusCheckBox.SELECT_NORMAL);
                 }
 
                 // The status is written back to the model so the click handler below can read it.
-                // Status 2 leads to clear-all; 0 or 1 leads to select-all.
+                // SELECT_ALL leads to clear-all; SELECT_NORMAL or SELECT_PART leads to select-all.
                 personAllCb.setSelectStatus(approvalTemplateList.getPersonSelectStatus());
                 // 负责人全选
                 personAllCb.setOnClickListener(new View.OnClickListener() {
@@ -286,7 +286,7 @@ public class ApprovalTemplateAdapter extends BaseExpandableListAdapter {
                         // A select-all is ignored until the template itself is checked.
                         if (!approvalTemplateList.isTemplateCheck()) return;
 
-                        if (approvalTemplateList.getPersonSelectStatus() == 2) {
+                        if (approvalTemplateList.getPersonSelectStatus() == StatusCheckBox.SELECT_ALL) {
                             setChildAllSelect(approvalTemplateList, false);
                         } else {
                             setChildAllSelect(approvalTemplateList, true);
@@ -491,11 +491,11 @@ public class ApprovalTemplateAdapter extends BaseExpandableListAdapter {
                 // The CC header uses the same three-state rule, based on getCCChildrenCount and
                 // ccSelectNum.
                 if (approvalTemplateList.getCCChildrenCount() == approvalTemplateList.getCcSelectNum() && approvalTemplateList.isTemplateCheck()) {
-                    approvalTemplateList.setCcSelectStatus(2);
+                    approvalTemplateList.setCcSelectStatus(StatusCheckBox.SELECT_ALL);
                 } else if (approvalTemplateList.getCcSelectNum() > 0) {
-                    approvalTemplateList.setCcSelectStatus(1);
+                    approvalTemplateList.setCcSelectStatus(StatusCheckBox.SELECT_PART);
                 } else {
-                    approvalTemplateList.setCcSelectStatus(0);
+                    approvalTemplateList.setCcSelectStatus(StatusCheckBox.SELECT_NORMAL);
                 }
                 // 展开抄送人责任人
                 if (approvalTemplateCCPerson.isExpand()) {
@@ -521,7 +521,7 @@ public class ApprovalTemplateAdapter extends BaseExpandableListAdapter {
                         // A CC select-all is ignored until the template is checked.
                         if (!approvalTemplateList.isTemplateCheck()) return;
 
-                        if (approvalTemplateList.getCcSelectStatus() == 2) {
+                        if (approvalTemplateList.getCcSelectStatus() == StatusCheckBox.SELECT_ALL) {
                             setCCChildAllSelect(approvalTemplateList, false);
                         } else {
                             setCCChildAllSelect(approvalTemplateList, true);
@@ -795,13 +795,13 @@ public class ApprovalTemplateAdapter extends BaseExpandableListAdapter {
         }
 
         // The count is set to getChildrenCount, which is the number the type 1 row compares
-        // against. After a select-all on a checked template, the header therefore shows state 2 on
+        // against. After a select-all on a checked template, the header therefore shows SELECT_ALL on
         // the next bind.
         if (flag) {
-            approvalTemplateList.setPersonSelectStatus(2);
+            approvalTemplateList.setPersonSelectStatus(StatusCheckBox.SELECT_ALL);
             approvalTemplateList.setPersonSelectNum(approvalTemplateList.getChildrenCount());
         } else {
-            approvalTemplateList.setPersonSelectStatus(0);
+            approvalTemplateList.setPersonSelectStatus(StatusCheckBox.SELECT_NORMAL);
             approvalTemplateList.setPersonSelectNum(0);
         }
     }
@@ -818,14 +818,14 @@ public class ApprovalTemplateAdapter extends BaseExpandableListAdapter {
         }
         int relatedCCPeopleLength = 0;
 
-        // On select, the CC count becomes the size of the CC list. On clear, both the count and
-        // the status go to 0.
+        // On select, the CC count becomes the size of the CC list. On clear, the count goes to 0 and
+        // the status to SELECT_NORMAL.
         if (flag) {
-            approvalTemplateList.setCcSelectStatus(2);
+            approvalTemplateList.setCcSelectStatus(StatusCheckBox.SELECT_ALL);
             relatedCCPeopleLength = approvalTemplateList.getRelatedCCPeopleList() != null ? approvalTemplateList.getRelatedCCPeopleList().size() : relatedCCPeopleLength;
             approvalTemplateList.setCcSelectNum(relatedCCPeopleLength);
         } else {
-            approvalTemplateList.setCcSelectStatus(0);
+            approvalTemplateList.setCcSelectStatus(StatusCheckBox.SELECT_NORMAL);
             approvalTemplateList.setCcSelectNum(0);
         }
     }

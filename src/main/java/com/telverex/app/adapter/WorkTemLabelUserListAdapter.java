@@ -114,11 +114,10 @@ public class WorkTemLabelUserListAdapter extends BaseExpandableListAdapter {
             holder.groupIv.setVisibility(View.GONE);
             holder.groupNametv.setText(viewBean.getName());
         }
-        // select status: 2 = checked, 0 = unchecked
         if (viewBean.isGroupChecked()) {
-            holder.groupCb.setSelectStatus(2);
+            holder.groupCb.setSelectStatus(StatusCheckBox.SELECT_ALL);
         } else {
-            holder.groupCb.setSelectStatus(0);
+            holder.groupCb.setSelectStatus(StatusCheckBox.SELECT_NORMAL);
         }
 
         if (viewBean.getChildBeanList() != null && viewBean.getChildBeanList().size() > 0) {
@@ -137,11 +136,11 @@ public class WorkTemLabelUserListAdapter extends BaseExpandableListAdapter {
             public void onClick(View v) {
                 // The checkbox is flipped at once for feedback. selectGroupChildren then rewrites
                 // the model and rebinds every row.
-                if (finalHolder.groupCb.getSelectStatus() == 2) {
-                    finalHolder.groupCb.setSelectStatus(0);
+                if (finalHolder.groupCb.getSelectStatus() == StatusCheckBox.SELECT_ALL) {
+                    finalHolder.groupCb.setSelectStatus(StatusCheckBox.SELECT_NORMAL);
                     selectGroupChildren(groupPosition, false);
                 } else {
-                    finalHolder.groupCb.setSelectStatus(2);
+                    finalHolder.groupCb.setSelectStatus(StatusCheckBox.SELECT_ALL);
                     selectGroupChildren(groupPosition, true);
                 }
             }
@@ -170,9 +169,9 @@ public class WorkTemLabelUserListAdapter extends BaseExpandableListAdapter {
         holder.childNametv.setText(listViewBean.getName());
         holder.childCb.setVisibility(View.VISIBLE);
         if (listViewBean.isChecked()) {
-            holder.childCb.setSelectStatus(2);
+            holder.childCb.setSelectStatus(StatusCheckBox.SELECT_ALL);
         } else {
-            holder.childCb.setSelectStatus(0);
+            holder.childCb.setSelectStatus(StatusCheckBox.SELECT_NORMAL);
         }
 
         // The icon is shown only when the bean's own position field is 0, not the row index.

@@ -614,14 +614,14 @@ public class FlowChartBaseInfoFragment extends BaseFragment implements View.OnCl
                 SelectLocationTagActivity.startActivity(this, mProjectId, tempId);
                 break;
             case R.id.remind_no:   //设置提醒  不提醒
-                mRemindYes.setSelectStatus(0);
-                mRemindNo.setSelectStatus(2);
+                mRemindYes.setSelectStatus(StatusCheckBox.SELECT_NORMAL);
+                mRemindNo.setSelectStatus(StatusCheckBox.SELECT_ALL);
                 mNeedRemindLl.setVisibility(View.GONE);
                 break;
             case R.id.remind_yes: //设置提醒 需要提醒
                 mNeedRemindLl.setVisibility(View.VISIBLE);
-                mRemindYes.setSelectStatus(2);
-                mRemindNo.setSelectStatus(0);
+                mRemindYes.setSelectStatus(StatusCheckBox.SELECT_ALL);
+                mRemindNo.setSelectStatus(StatusCheckBox.SELECT_NORMAL);
                 getClockTime();
                 break;
             case R.id.remind_start_unit_spinner_rl:
@@ -1419,16 +1419,16 @@ public class FlowChartBaseInfoFragment extends BaseFragment implements View.OnCl
             mSuperviseUnitTv.setText(getUnitName(node.getAfterWarningUnit()));
         }
 
-        // remindFlag "1" shows the reminder block and selects yes (status 2); anything else
+        // remindFlag "1" shows the reminder block and selects yes (SELECT_ALL); anything else
         // selects no.
         if ("1".equals(node.getRemindFlag())) {
             mNeedRemindLl.setVisibility(View.VISIBLE);
-            mRemindYes.setSelectStatus(2);
-            mRemindNo.setSelectStatus(0);
+            mRemindYes.setSelectStatus(StatusCheckBox.SELECT_ALL);
+            mRemindNo.setSelectStatus(StatusCheckBox.SELECT_NORMAL);
         } else {
             mNeedRemindLl.setVisibility(View.GONE);
-            mRemindYes.setSelectStatus(0);
-            mRemindNo.setSelectStatus(2);
+            mRemindYes.setSelectStatus(StatusCheckBox.SELECT_NORMAL);
+            mRemindNo.setSelectStatus(StatusCheckBox.SELECT_ALL);
         }
     }
 
@@ -2385,9 +2385,9 @@ public class FlowChartBaseInfoFragment extends BaseFragment implements View.OnCl
         // 09:30 is sent ending in 09:30:00. An empty field sends "".
         httpParams.put("startDateStr", TextUtils.isEmpty(startTime) ? "" : startTime + ":00", new boolean[0]);
         httpParams.put("endDateStr", TextUtils.isEmpty(endTime) ? "" : endTime + ":00", new boolean[0]);
-        // Select status 2 means chosen and 0 not chosen. These are the values the remind_yes and
+        // SELECT_ALL means chosen and SELECT_NORMAL not chosen. These are the values the remind_yes and
         // remind_no clicks set.
-        httpParams.put("remindFlag", mRemindYes.getSelectStatus() == 2 ? "1" : "0", new boolean[0]);
+        httpParams.put("remindFlag", mRemindYes.getSelectStatus() == StatusCheckBox.SELECT_ALL ? "1" : "0", new boolean[0]);
         httpParams.put("preWarningDuration", mStartRemindTimeEt.getText().toString().trim(), new boolean[0]);
         // Spaces are dropped because the unit spinners list the day as "天 " with a trailing space.
         // getUnitCode strips spaces too.
