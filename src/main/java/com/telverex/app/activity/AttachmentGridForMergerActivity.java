@@ -695,7 +695,7 @@ public class AttachmentGridForMergerActivity extends BaseActivity implements Vie
             mAttachmentBeanList.clear();
             for (AttachmentBean bean : list) {
                 bean.setFileSuffix(ToolUtils.getFileSuffix(bean.getFilePath()));
-                bean.setSelectStatus(0);
+                bean.setSelectStatus(StatusCheckBox.SELECT_NORMAL);
                 mAttachmentBeanList.add(bean);
             }
             mAdapter.setData(mAttachmentBeanList);
@@ -704,12 +704,12 @@ public class AttachmentGridForMergerActivity extends BaseActivity implements Vie
             for (AttachmentBean attachmentBean : list) {
                 attachmentBean.setFileSuffix(ToolUtils.getFileSuffix(attachmentBean.getFilePath()));
                 // Appended rows take the current select-all state, so new pages arrive checked
-                // (select status 2) when select-all is on.
+                // (SELECT_ALL) when select-all is on.
                 if (mAttachmentBeanList.get(1).isChecked()) {
-                    attachmentBean.setSelectStatus(2);
+                    attachmentBean.setSelectStatus(StatusCheckBox.SELECT_ALL);
                     attachmentBean.setChecked(true);
                 } else {
-                    attachmentBean.setSelectStatus(0);
+                    attachmentBean.setSelectStatus(StatusCheckBox.SELECT_NORMAL);
                     attachmentBean.setChecked(false);
                 }
 

@@ -53,9 +53,8 @@ public class RemarksEditAdapter extends BaseItemDraggableAdapter<FileVersionList
 
     @Override
     protected void convert(BaseViewHolder helper, FileVersionListBean.VersionListBean item) {
-        // Checkbox status 2 mirrors item.isSelect(); 0 is the unselected status.
         if (isDelete) {
-            ((StatusCheckBox) helper.getView(R.id.cb)).setSelectStatus(item.isSelect() ? 2 : 0);
+            ((StatusCheckBox) helper.getView(R.id.cb)).setSelectStatus(item.isSelect() ? StatusCheckBox.SELECT_ALL : StatusCheckBox.SELECT_NORMAL);
             helper.setGone(R.id.cb, true);
             helper.setGone(R.id.edit_no_iv, false);
             helper.setGone(R.id.edit_iv, false);
@@ -63,7 +62,7 @@ public class RemarksEditAdapter extends BaseItemDraggableAdapter<FileVersionList
             helper.setGone(R.id.delete_iv, false);
             helper.setGone(R.id.move_iv, false);
         } else {
-            ((StatusCheckBox) helper.getView(R.id.cb)).setSelectStatus(0);
+            ((StatusCheckBox) helper.getView(R.id.cb)).setSelectStatus(StatusCheckBox.SELECT_NORMAL);
             // Outside delete mode, each rebound item's selection is cleared, so the next delete
             // mode starts unselected for those rows.
             item.setSelect(false);

@@ -144,7 +144,7 @@ public class SelectDrawingAdapter extends BaseItemDraggableAdapter<AttachmentBea
             imageView.setImageResource(FileIcons.bigIcon(path));
         }
         // An item counts as multi-page only with more than one child; a single child is handled
-        // like a plain file, which decides status 1 versus 2 and which counter a selection
+        // like a plain file, which decides SELECT_PART versus SELECT_ALL and which counter a selection
         // changes.
         if(item.getChildList()!=null&&item.getChildList().size()>1){
             item.setHaveChildList(true);
@@ -270,13 +270,13 @@ public class SelectDrawingAdapter extends BaseItemDraggableAdapter<AttachmentBea
                     @Override
                     public void onClick(View v) {
                         if (isSingle) {
-                            // Tapping the row already selected toggles it: status 0 becomes 1 for
-                            // a multi-page item or 2 otherwise, and any other status goes back to
-                            // 0.
+                            // Tapping the row already selected toggles it: SELECT_NORMAL becomes SELECT_PART for
+                            // a multi-page item or SELECT_ALL otherwise, and any other status goes back to
+                            // SELECT_NORMAL.
                             if (helper.getAdapterPosition() == mSelectedPos) {
                                 mSelectedPos = helper.getAdapterPosition();
                                 item.setChecked(!item.isChecked());
-                                item.setSelectStatus(item.getSelectStatus() == 0 ? item.isHaveChildList() ? 1 : 2 : 0);
+                                item.setSelectStatus(item.getSelectStatus() == StatusCheckBox.SELECT_NORMAL ? item.isHaveChildList() ? StatusCheckBox.SELECT_PART : StatusCheckBox.SELECT_ALL : StatusCheckBox.SELECT_NORMAL);
                                 cb.setSelectStatus(item.getSelectStatus());
                                 if (mSelectClickListener != null) {
                                     mSelectClickListener.OnSingleSelectListener(item, mSelectedPos);
@@ -285,7 +285,7 @@ public class SelectDrawingAdapter extends BaseItemDraggableAdapter<AttachmentBea
                                 StatusCheckBox checkBox = (StatusCheckBox) getViewByPosition(mRecyclerView, mSelectedPos, R.id.drawing_item_cb);
                                 TextView select_num = (TextView) getViewByPosition(mRecyclerView, mSelectedPos, R.id.select_num);
                                 if (checkBox != null) {
-                                    checkBox.setSelectStatus(0);
+                                    checkBox.setSelectStatus(StatusCheckBox.SELECT_NORMAL);
                                 } else {
                                     notifyItemChanged(mSelectedPos);
                                 }
@@ -296,11 +296,11 @@ public class SelectDrawingAdapter extends BaseItemDraggableAdapter<AttachmentBea
                                 }
                                 getData().get(mSelectedPos).setChildSelectNum(0);
                                 getData().get(mSelectedPos).setChecked(false);
-                                getData().get(mSelectedPos).setSelectStatus(0);
+                                getData().get(mSelectedPos).setSelectStatus(StatusCheckBox.SELECT_NORMAL);
                                 // The old index is still needed above, so the position moves to
                                 // this row only after the previous item has been cleared.
                                 mSelectedPos = helper.getAdapterPosition();
-                                item.setSelectStatus(item.isHaveChildList() ? 1 : 2);
+                                item.setSelectStatus(item.isHaveChildList() ? StatusCheckBox.SELECT_PART : StatusCheckBox.SELECT_ALL);
                                 item.setChecked(true);
                                 cb.setSelectStatus(item.getSelectStatus());
                                 if (mSelectClickListener != null) {
@@ -319,8 +319,8 @@ public class SelectDrawingAdapter extends BaseItemDraggableAdapter<AttachmentBea
                         } else {
                             if (item.isChecked()) { //已选中
                                 item.setChecked(false);
-                                item.setSelectStatus(0);
-                                cb.setSelectStatus(0);
+                                item.setSelectStatus(StatusCheckBox.SELECT_NORMAL);
+                                cb.setSelectStatus(StatusCheckBox.SELECT_NORMAL);
                                 if(item.isHaveChildList()){ //多页
                                     // Deselecting a multi-page item subtracts every checked child
                                     // page from the page counter, not just the 1 added on select,
@@ -349,8 +349,8 @@ public class SelectDrawingAdapter extends BaseItemDraggableAdapter<AttachmentBea
                                     return;
                                 }
                                 item.setChecked(true);
-                                item.setSelectStatus(item.isHaveChildList() ? 1 : 2);
-                                cb.setSelectStatus(item.isHaveChildList() ?1:2);
+                                item.setSelectStatus(item.isHaveChildList() ? StatusCheckBox.SELECT_PART : StatusCheckBox.SELECT_ALL);
+                                cb.setSelectStatus(item.isHaveChildList() ?StatusCheckBox.SELECT_PART:StatusCheckBox.SELECT_ALL);
                                 if(item.isHaveChildList()){
                                     // Selecting a multi-page item adds only 1 to the page counter,
                                     // matching the child select count of 1 set after the
@@ -388,7 +388,7 @@ public class SelectDrawingAdapter extends BaseItemDraggableAdapter<AttachmentBea
                             if (helper.getAdapterPosition() == mSelectedPos) {
                                 mSelectedPos = helper.getAdapterPosition();
                                 item.setChecked(!item.isChecked());
-                                item.setSelectStatus(item.getSelectStatus() == 0 ? item.isHaveChildList() ? 1 : 2 : 0);
+                                item.setSelectStatus(item.getSelectStatus() == StatusCheckBox.SELECT_NORMAL ? item.isHaveChildList() ? StatusCheckBox.SELECT_PART : StatusCheckBox.SELECT_ALL : StatusCheckBox.SELECT_NORMAL);
                                 cb.setSelectStatus(item.getSelectStatus());
                                 if (mSelectClickListener != null) {
                                     mSelectClickListener.OnSingleSelectListener(item, mSelectedPos);
@@ -397,7 +397,7 @@ public class SelectDrawingAdapter extends BaseItemDraggableAdapter<AttachmentBea
                                 StatusCheckBox checkBox = (StatusCheckBox) getViewByPosition(mRecyclerView, mSelectedPos, R.id.drawing_item_cb);
                                 TextView select_num = (TextView) getViewByPosition(mRecyclerView, mSelectedPos, R.id.select_num);
                                 if (checkBox != null) {
-                                    checkBox.setSelectStatus(0);
+                                    checkBox.setSelectStatus(StatusCheckBox.SELECT_NORMAL);
                                 } else {
                                     notifyItemChanged(mSelectedPos);
                                 }
@@ -408,9 +408,9 @@ public class SelectDrawingAdapter extends BaseItemDraggableAdapter<AttachmentBea
                                 }
                                 getData().get(mSelectedPos).setChildSelectNum(0);
                                 getData().get(mSelectedPos).setChecked(false);
-                                getData().get(mSelectedPos).setSelectStatus(0);
+                                getData().get(mSelectedPos).setSelectStatus(StatusCheckBox.SELECT_NORMAL);
                                 mSelectedPos = helper.getAdapterPosition();
-                                item.setSelectStatus(item.isHaveChildList() ? 1 : 2);
+                                item.setSelectStatus(item.isHaveChildList() ? StatusCheckBox.SELECT_PART : StatusCheckBox.SELECT_ALL);
                                 item.setChecked(true);
                                 cb.setSelectStatus(item.getSelectStatus());
                                 if (mSelectClickListener != null) {
@@ -427,8 +427,8 @@ public class SelectDrawingAdapter extends BaseItemDraggableAdapter<AttachmentBea
                         } else {
                             if (item.isChecked()) { //已选中
                                 item.setChecked(false);
-                                item.setSelectStatus(0);
-                                cb.setSelectStatus(0);
+                                item.setSelectStatus(StatusCheckBox.SELECT_NORMAL);
+                                cb.setSelectStatus(StatusCheckBox.SELECT_NORMAL);
                                 if(item.isHaveChildList()){ //多页
                                     int num=0;
                                     for(AttachmentChildBean bean:item.getChildList()){
@@ -451,8 +451,8 @@ public class SelectDrawingAdapter extends BaseItemDraggableAdapter<AttachmentBea
                                     return;
                                 }
                                 item.setChecked(true);
-                                item.setSelectStatus(item.isHaveChildList() ? 1 : 2);
-                                cb.setSelectStatus(item.isHaveChildList() ?1:2);
+                                item.setSelectStatus(item.isHaveChildList() ? StatusCheckBox.SELECT_PART : StatusCheckBox.SELECT_ALL);
+                                cb.setSelectStatus(item.isHaveChildList() ?StatusCheckBox.SELECT_PART:StatusCheckBox.SELECT_ALL);
                                 if(item.isHaveChildList()){
                                     mChildTempSelectSize = mChildTempSelectSize+1;
                                     mSelectClickListener.OnChildSelectSizeChangeListener(mChildTempSelectSize);

@@ -3,6 +3,7 @@ package com.telverex.app.utils;
 import android.text.TextUtils;
 
 import com.alibaba.fastjson.JSONArray;
+import com.telverex.app.view.StatusCheckBox;
 import com.telverex.model.AttachmentBean;
 import com.telverex.model.AttachmentChildBean;
 import com.telverex.model.MarkAttachmentBean;
@@ -125,9 +126,9 @@ public class AttachmentMarkUtils {
             }
 
             if (selectChildNum == fileBean.getChildList().size()) {
-                fileBean.setSelectStatus(2);
+                fileBean.setSelectStatus(StatusCheckBox.SELECT_ALL);
             } else {
-                fileBean.setSelectStatus(1);
+                fileBean.setSelectStatus(StatusCheckBox.SELECT_PART);
             }
 
             fileBean.setChildSelectNum(selectChildNum);

@@ -82,6 +82,7 @@ import com.telverex.app.utils.Utils;
 import com.telverex.app.utils.imageUtil.ImageUtils;
 import com.telverex.app.utils.permissionUtils.PermissionUtils;
 import com.telverex.app.view.CaptureCenter;
+import com.telverex.app.view.StatusCheckBox;
 import com.telverex.camera.HistoryActivity;
 import com.telverex.greendao.bean.WaterMarkCameraBean;
 import com.telverex.model.AttachmentBean;
@@ -665,11 +666,11 @@ public class SelectDrawingActivity extends BaseActivity implements
                         this.mAttachmentBeen.add(attachmentBean);
                     }
 
-                    // selectStatus is 0 with no children, one child, or none selected; 1 when some
-                    // children are selected; 2 when all are. With 3 children and childSelectNum 2
-                    // the result is 1; with childSelectNum 3 it is 2. A single-child item always
-                    // gets 0 here.
-                    attachmentBean.setSelectStatus(attachmentBean.getChildList() != null && attachmentBean.getChildList().size() > 1 && attachmentBean.getChildSelectNum() > 0 ? (attachmentBean.getChildSelectNum() < attachmentBean.getChildList().size() ? 1 : 2) : 0);
+                    // selectStatus is SELECT_NORMAL with no children, one child, or none selected; SELECT_PART when some
+                    // children are selected; SELECT_ALL when all are. With 3 children and childSelectNum 2
+                    // the result is SELECT_PART; with childSelectNum 3 it is SELECT_ALL. A single-child item always
+                    // gets SELECT_NORMAL here.
+                    attachmentBean.setSelectStatus(attachmentBean.getChildList() != null && attachmentBean.getChildList().size() > 1 && attachmentBean.getChildSelectNum() > 0 ? (attachmentBean.getChildSelectNum() < attachmentBean.getChildList().size() ? StatusCheckBox.SELECT_PART : StatusCheckBox.SELECT_ALL) : StatusCheckBox.SELECT_NORMAL);
                     // On refresh this clears the checked flags set by the restore loop above. Only
                     // selectStatus keeps that state; the mark loop below and reloadSelectedList
                     // check the items again.
@@ -688,7 +689,7 @@ public class SelectDrawingActivity extends BaseActivity implements
                     if (attachmentMode == MODE_SELECT_MPP && "mpp".equals(ToolUtils.getFileSuffix(attachmentBean.getFilePath()))) {
                         selectAttachmentBeen.add(attachmentBean);
                     }
-                    attachmentBean.setSelectStatus(attachmentBean.getChildList() != null && attachmentBean.getChildList().size() > 1 && attachmentBean.getChildSelectNum() > 0 ? (attachmentBean.getChildSelectNum() < attachmentBean.getChildList().size() ? 1 : 2) : 0);
+                    attachmentBean.setSelectStatus(attachmentBean.getChildList() != null && attachmentBean.getChildList().size() > 1 && attachmentBean.getChildSelectNum() > 0 ? (attachmentBean.getChildSelectNum() < attachmentBean.getChildList().size() ? StatusCheckBox.SELECT_PART : StatusCheckBox.SELECT_ALL) : StatusCheckBox.SELECT_NORMAL);
                 }
                 if (attachmentMode != MODE_SELECT_MPP) {
                     selectAttachmentBeen.addAll(data);
@@ -736,7 +737,7 @@ public class SelectDrawingActivity extends BaseActivity implements
                     if (mark) {
                         fileBean.setChecked(true);
                         fileBean.setChildSelectNum(1);
-                        fileBean.setSelectStatus(2);
+                        fileBean.setSelectStatus(StatusCheckBox.SELECT_ALL);
                         mSelectAttachment.add(fileBean);
                     }
                 }
@@ -1026,16 +1027,16 @@ public class SelectDrawingActivity extends BaseActivity implements
             }
         }
         // The row state follows how many children are checked. For 4 children with 2 checked,
-        // selectStatus becomes 1 and childSelectNum 2; with 0 checked the row is unchecked.
+        // selectStatus becomes SELECT_PART and childSelectNum 2; with 0 checked the row is unchecked.
         if (selectCount == 0) {
             mAttachmentBeen.get(mDrawingPos).setChecked(false);
-            mAttachmentBeen.get(mDrawingPos).setSelectStatus(0);
+            mAttachmentBeen.get(mDrawingPos).setSelectStatus(StatusCheckBox.SELECT_NORMAL);
         } else if (selectCount == mAttachmentChild.size()) {
             mAttachmentBeen.get(mDrawingPos).setChecked(true);
-            mAttachmentBeen.get(mDrawingPos).setSelectStatus(2);
+            mAttachmentBeen.get(mDrawingPos).setSelectStatus(StatusCheckBox.SELECT_ALL);
         } else {
             mAttachmentBeen.get(mDrawingPos).setChecked(true);
-            mAttachmentBeen.get(mDrawingPos).setSelectStatus(1);
+            mAttachmentBeen.get(mDrawingPos).setSelectStatus(StatusCheckBox.SELECT_PART);
         }
         mAttachmentBeen.get(mDrawingPos).setChildSelectNum(selectCount);
         mMainAdapter.notifyItemChanged(mDrawingPos);
@@ -1228,9 +1229,9 @@ public class SelectDrawingActivity extends BaseActivity implements
     }
 
     private void cleanSelectedList() {
-        // Only rows with a non-zero selectStatus are reset, together with their children.
-        Observable.fromIterable(mAttachmentBeen).filter(b -> b.getSelectStatus() != 0).doOnNext(b -> {
-            b.setSelectStatus(0);
+        // Only rows with a selectStatus other than SELECT_NORMAL are reset, together with their children.
+        Observable.fromIterable(mAttachmentBeen).filter(b -> b.getSelectStatus() != StatusCheckBox.SELECT_NORMAL).doOnNext(b -> {
+            b.setSelectStatus(StatusCheckBox.SELECT_NORMAL);
             b.setChildSelectNum(0);
             b.setChecked(false);
             Observable.just(b).filter(AttachmentBean::isHaveChildList)
@@ -1944,7 +1945,7 @@ public class SelectDrawingActivity extends BaseActivity implements
                 //只选中可选择的附件
                 if (fileBean.isCanSelect()) {
                     mSelectAttachment.add(fileBean);
-                    fileBean.setSelectStatus(2);
+                    fileBean.setSelectStatus(StatusCheckBox.SELECT_ALL);
                 }
                 // Rows that cannot be selected are unchecked even when selecting all.
                 fileBean.setChecked(fileBean.isCanSelect());
@@ -1972,7 +1973,7 @@ public class SelectDrawingActivity extends BaseActivity implements
             for (int i = 0; i < mAttachmentBeen.size(); i++) {
                 AttachmentBean fileBean = mAttachmentBeen.get(i);
                 mAttachmentBeen.get(i).setChecked(false);
-                mAttachmentBeen.get(i).setSelectStatus(0);
+                mAttachmentBeen.get(i).setSelectStatus(StatusCheckBox.SELECT_NORMAL);
                 mAttachmentBeen.get(i).setChildSelectNum(0);
                 if (fileBean.getChildList() == null || fileBean.getChildList().size() <= 0) {
                     fileBean.setChildSelectNum(0);
@@ -2207,16 +2208,16 @@ public class SelectDrawingActivity extends BaseActivity implements
 
         Observable.fromIterable(mAttachmentBeen).map(b -> {
                     if (selectedIds.contains(b.getId())) {
-                        // A selected row without children counts as fully selected (2), one with
-                        // children as partly selected (1).
-                        b.setSelectStatus(b.getChildList() == null ? 2 : 1);
+                        // A selected row without children counts as fully selected (SELECT_ALL), one with
+                        // children as partly selected (SELECT_PART).
+                        b.setSelectStatus(b.getChildList() == null ? StatusCheckBox.SELECT_ALL : StatusCheckBox.SELECT_PART);
                     }
                     return b;
                 })
                 .subscribe(b -> {
-                    // A row whose children are all checked is raised to 2.
+                    // A row whose children are all checked is raised to SELECT_ALL.
                     if (b.getChildList() != null && Observable.fromIterable(b.getChildList()).filter(AttachmentChildBean::isChecked).toList().blockingGet().size() == b.getChildList().size()) {
-                        b.setSelectStatus(2);
+                        b.setSelectStatus(StatusCheckBox.SELECT_ALL);
                     }
                 });
     }

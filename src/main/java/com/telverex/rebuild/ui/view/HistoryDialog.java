@@ -153,16 +153,15 @@ public class HistoryDialog extends Dialog {
 
             // Example: 5 items, 2 not selectable, outside ACTION_SELECT: "all selected" means 3
             // selected. With an empty list, or no selectable items, 0 == 0 and this branch wins.
-            // Status 2 is all, 0 is none, 1 is some.
             if (mHistoryAdapter.getSelectedCount() == mAttachmentChild.size() - notSelect) {
                 tvAllSelect.setText("取消");
-                cbAllSelect.setSelectStatus(2);
+                cbAllSelect.setSelectStatus(StatusCheckBox.SELECT_ALL);
             } else if (mHistoryAdapter.getSelectedCount() == 0) {
                 tvAllSelect.setText("全选");
-                cbAllSelect.setSelectStatus(0);
+                cbAllSelect.setSelectStatus(StatusCheckBox.SELECT_NORMAL);
             } else {
                 tvAllSelect.setText("全选");
-                cbAllSelect.setSelectStatus(1);
+                cbAllSelect.setSelectStatus(StatusCheckBox.SELECT_PART);
             }
         }
 
@@ -311,22 +310,22 @@ public class HistoryDialog extends Dialog {
      */
     @SuppressLint("CheckResult")
     private void clickAllSelect() {
-        // Status 2 means everything selectable is checked, so this click clears. Any other status
+        // SELECT_ALL means everything selectable is checked, so this click clears. Any other status
         // selects. Under ACTION_SELECT every item is affected, otherwise only isCanSelect() items.
-        if (cbAllSelect.getSelectStatus() == 2) {
+        if (cbAllSelect.getSelectStatus() == StatusCheckBox.SELECT_ALL) {
             Observable.fromIterable(mAttachmentChild)
                     .filter(a -> action == ACTION_SELECT || a.isCanSelect())
                     .doOnNext(a -> a.setChecked(false))
                     .subscribe();
             tvAllSelect.setText("全选");
-            cbAllSelect.setSelectStatus(0);
+            cbAllSelect.setSelectStatus(StatusCheckBox.SELECT_NORMAL);
         } else {
             Observable.fromIterable(mAttachmentChild)
                     .filter(a -> action == ACTION_SELECT || a.isCanSelect())
                     .doOnNext(a -> a.setChecked(true))
                     .subscribe();
             tvAllSelect.setText("取消");
-            cbAllSelect.setSelectStatus(2);
+            cbAllSelect.setSelectStatus(StatusCheckBox.SELECT_ALL);
         }
         // refreshView() recomputes the checkbox from the adapter's count, which can overrule the
         // status just set.
