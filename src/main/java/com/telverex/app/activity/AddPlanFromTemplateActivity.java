@@ -22,6 +22,7 @@ import com.telverex.app.nim_demo.config.preference.Preferences;
 import com.telverex.app.utils.InvalidUtil;
 import com.telverex.app.utils.RequestCode;
 import com.telverex.app.utils.Urls;
+import com.telverex.app.view.StatusCheckBox;
 import com.telverex.callback.JsonDialogCallBack;
 import com.telverex.model.CommonResponse;
 import com.telverex.model.TemplatePlanLevelOne;
@@ -165,10 +166,10 @@ public class AddPlanFromTemplateActivity extends TitleBaseFragmentActivity imple
         // keep their earlier values, which are null on the first press.
         if (mTemplateLevelOne != null && !mTemplateLevelOne.isEmpty()) {
             for (TemplatePlanLevelOne templateLevelOne: mTemplateLevelOne) {
-                // A parent's id is sent when its selectStatus is non-zero. Its children are only
+                // A parent's id is sent when its selectStatus is not SELECT_NORMAL. Its children are only
                 // scanned in that case, so checked children under an unselected parent are
                 // dropped. Every id is followed by a comma, which is trimmed below.
-                if (templateLevelOne.getSelectStatus() != 0) {
+                if (templateLevelOne.getSelectStatus() != StatusCheckBox.SELECT_NORMAL) {
                     parentId.append(templateLevelOne.getId()).append(",");
                     List<TemplatePlanLevelTwo> levelTwos = templateLevelOne.getSonList();
                     if (levelTwos != null && !levelTwos.isEmpty()) {

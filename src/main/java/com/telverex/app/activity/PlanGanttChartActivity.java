@@ -108,7 +108,7 @@ public class PlanGanttChartActivity extends BaseActivity implements View.OnClick
         // Only "1" checks box one and sends aimLevel=1. Any other value, including null, sends an
         // empty aimLevel with no box checked.
         if ("1".equals(mLevel)) {
-            mCheckBoxOne.setSelectStatus(2);
+            mCheckBoxOne.setSelectStatus(StatusCheckBox.SELECT_ALL);
             getUrl("&aimLevel=1");
         } else {
             getUrl("&aimLevel=");
@@ -153,7 +153,7 @@ public class PlanGanttChartActivity extends BaseActivity implements View.OnClick
                             Pattern pattern = Pattern.compile("\\d+");
                             Matcher m = pattern.matcher(limit);
                             // The page reports 1 to hide and 0 to show the level selector
-                            if (m.find() && "1".equals(mLevel) && mCheckBoxOne.getSelectStatus() == 2) {
+                            if (m.find() && "1".equals(mLevel) && mCheckBoxOne.getSelectStatus() == StatusCheckBox.SELECT_ALL) {
                                 if ("1".equals(m.group())) {
                                     mIncludeTitleRg.setVisibility(View.GONE);
                                 } else if ("0".equals(m.group())) {
@@ -203,15 +203,15 @@ public class PlanGanttChartActivity extends BaseActivity implements View.OnClick
                 finish();
                 break;
             case R.id.level_one_ly:
-                mCheckBoxOne.setSelectStatus(2);
-                mCheckBoxTwo.setSelectStatus(0);
+                mCheckBoxOne.setSelectStatus(StatusCheckBox.SELECT_ALL);
+                mCheckBoxTwo.setSelectStatus(StatusCheckBox.SELECT_NORMAL);
                 // The reload runs onPageFinished again. The selector is re-checked only while
                 // mLevel is "1" and box one is selected.
                 mAgentWeb.getLoader().loadUrl(URL + "&aimLevel=1");
                 break;
             case R.id.level_two_ly:
-                mCheckBoxOne.setSelectStatus(0);
-                mCheckBoxTwo.setSelectStatus(2);
+                mCheckBoxOne.setSelectStatus(StatusCheckBox.SELECT_NORMAL);
+                mCheckBoxTwo.setSelectStatus(StatusCheckBox.SELECT_ALL);
                 // Choosing level two unchecks box one, so getOverLimit's answer no longer changes
                 // the selector's visibility.
                 mAgentWeb.getLoader().loadUrl(URL + "&aimLevel=2");

@@ -164,9 +164,9 @@ public class StoreInSelectContractListActivity extends SlidingFragmentActivity i
                 // Rows are recycled, so the box state is set again from the selection list on
                 // every bind.
                 if (hasContract(item.getId())) {
-                    statusCheckBox.setSelectStatus(2);
+                    statusCheckBox.setSelectStatus(StatusCheckBox.SELECT_ALL);
                 } else {
-                    statusCheckBox.setSelectStatus(0);
+                    statusCheckBox.setSelectStatus(StatusCheckBox.SELECT_NORMAL);
                 }
 
 
@@ -174,13 +174,13 @@ public class StoreInSelectContractListActivity extends SlidingFragmentActivity i
                 bgLayout.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        // Only the states 2 (checked) and 0 (unchecked) are toggled. Any other
+                        // Only the states SELECT_ALL (checked) and SELECT_NORMAL (unchecked) are toggled. Any other
                         // state leaves both the box and the selection list unchanged.
-                        if(statusCheckBox.getSelectStatus() == 2){
-                            statusCheckBox.setSelectStatus(0);
+                        if(statusCheckBox.getSelectStatus() == StatusCheckBox.SELECT_ALL){
+                            statusCheckBox.setSelectStatus(StatusCheckBox.SELECT_NORMAL);
                             removeContract(item.getId());
-                        }else if (statusCheckBox.getSelectStatus() == 0){
-                            statusCheckBox.setSelectStatus(2);
+                        }else if (statusCheckBox.getSelectStatus() == StatusCheckBox.SELECT_NORMAL){
+                            statusCheckBox.setSelectStatus(StatusCheckBox.SELECT_ALL);
                             addContract(item);
                         }
                     }

@@ -40,21 +40,20 @@ public class AddPlanFromTemplateAdapter extends BaseMultiItemQuickAdapter<MultiI
                 StatusCheckBox levelOneSelCb = helper.getView(R.id.level_one_layout_cb);
                 helper.setImageResource(R.id.expanded_iv, levelOne.isExpanded() ? R.drawable.ic_arrow_up : R.drawable.ic_arrow_down);
                 helper.setText(R.id.level_one_name_tv, levelOne.getTitle());
-                //选中状态：0 未选，1 部分选中，2 全选
                 if (levelOne.getSubCheckNum() > 0) {
                     //有选中的子节点
                     levelOne.setSelectStatus(levelOne.getSubCheckNum() >= levelOne.getSonList().size() ?
-                            2 : 1);
+                            StatusCheckBox.SELECT_ALL : StatusCheckBox.SELECT_PART);
                 } else if (levelOne.getSonList() == null || levelOne.getSonList().isEmpty()) {
                     //无子节点
-                    levelOne.setSelectStatus(2);
+                    levelOne.setSelectStatus(StatusCheckBox.SELECT_ALL);
                 } else {
                     //没有子节点被选中
-                    levelOne.setSelectStatus(0);
+                    levelOne.setSelectStatus(StatusCheckBox.SELECT_NORMAL);
                 }
                 // The status shown here is recomputed above from subCheckNum on every bind, so
                 // subCheckNum is the value that must stay correct. With 3 children, 3 checked
-                // gives 2 and 1 checked gives 1. A group with no children always comes out as 2.
+                // gives SELECT_ALL and 1 checked gives SELECT_PART. A group with no children always comes out as SELECT_ALL.
                 levelOneSelCb.setSelectStatus(levelOne.getSelectStatus());
                 levelOneSelCb.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -62,16 +61,16 @@ public class AddPlanFromTemplateAdapter extends BaseMultiItemQuickAdapter<MultiI
                         //根据上面的选中状态来判断操作
                         int levelOnePosition = helper.getAdapterPosition();
                         List<TemplatePlanLevelTwo> sonList = levelOne.getSonList();
-                        if (levelOne.getSelectStatus() == 2) {
+                        if (levelOne.getSelectStatus() == StatusCheckBox.SELECT_ALL) {
                             //全选的情况下选择，全部不选
                             if (sonList != null && !sonList.isEmpty()) {
                                 for (TemplatePlanLevelTwo levelTwo : sonList) {
                                     levelTwo.setChecked(false);
                                 }
                             }
-                            // Clearing the counter makes the next bind compute 0 as well.
+                            // Clearing the counter makes the next bind compute SELECT_NORMAL as well.
                             levelOne.setSubCheckNum(0);
-                            levelOne.setSelectStatus(0);
+                            levelOne.setSelectStatus(StatusCheckBox.SELECT_NORMAL);
                         } else {
                             //其他两种情况，全部选中
                             if (sonList != null && !sonList.isEmpty()) {
@@ -90,7 +89,7 @@ public class AddPlanFromTemplateAdapter extends BaseMultiItemQuickAdapter<MultiI
                                 // as fully selected.
                                 levelOne.setSubCheckNum(sonList.size());
                             }
-                            levelOne.setSelectStatus(2);
+                            levelOne.setSelectStatus(StatusCheckBox.SELECT_ALL);
                         }
                         notifyDataSetChanged();
                     }

@@ -86,11 +86,11 @@ public class PlanListAdapter extends TreeRecyclerAdapter {
             viewholder.selectPlanCb.setVisibility(View.VISIBLE);
             viewholder.menuIv.setVisibility(View.GONE);
 
-            // 设置选择框的状态（2 选中，0 未选中）
+            // 设置选择框的状态（SELECT_ALL 选中，SELECT_NORMAL 未选中）
             if (mIdArrayList.contains(node.getId())) {
-                viewholder.selectPlanCb.setSelectStatus(2);
+                viewholder.selectPlanCb.setSelectStatus(StatusCheckBox.SELECT_ALL);
             } else {
-                viewholder.selectPlanCb.setSelectStatus(0);
+                viewholder.selectPlanCb.setSelectStatus(StatusCheckBox.SELECT_NORMAL);
             }
         }
 

@@ -101,14 +101,14 @@ public class SelectLocationTagAdapter extends BaseExpandableListAdapter {
         holder.nameTv.setText(allPosition.getPositionName());
         holder.numberTv.setText(allPosition.getcNum());
 
-        // Group state is recomputed on every bind, so it follows the child clicks: 0 is none, 2 is
-        // all, 1 is partial. With cNum "5", a selectNum of 5 gives 2 and a selectNum of 3 gives 1.
+        // Group state is recomputed on every bind, so it follows the child clicks: SELECT_NORMAL is none, SELECT_ALL is
+        // all, SELECT_PART is partial. With cNum "5", a selectNum of 5 gives SELECT_ALL and a selectNum of 3 gives SELECT_PART.
         // cNum must hold a plain integer, or parseInt throws.
         if (!allPosition.isChecked()) {
-            allPosition.setSelectStatus(0);
+            allPosition.setSelectStatus(StatusCheckBox.SELECT_NORMAL);
         } else {
             allPosition.setSelectStatus(Integer.parseInt(allPosition.getcNum())
-                    == allPosition.getSelectNum() ? 2 : 1);
+                    == allPosition.getSelectNum() ? StatusCheckBox.SELECT_ALL : StatusCheckBox.SELECT_PART);
         }
         holder.groupCb.setSelectStatus(allPosition.getSelectStatus());
 
@@ -117,11 +117,11 @@ public class SelectLocationTagAdapter extends BaseExpandableListAdapter {
             public void onClick(View v) {
                 // Only a fully selected group clears on click. A partial or empty group selects
                 // every child instead.
-                if (allPosition.getSelectStatus() == 2) {
+                if (allPosition.getSelectStatus() == StatusCheckBox.SELECT_ALL) {
                     for (AllPositionChild allPositionChild : childList) {
                         allPositionChild.setChecked(false);
                     }
-                    allPosition.setSelectStatus(0);
+                    allPosition.setSelectStatus(StatusCheckBox.SELECT_NORMAL);
                     allPosition.setSelectNum(0);
                     allPosition.setChecked(false);
                 } else {
@@ -132,7 +132,7 @@ public class SelectLocationTagAdapter extends BaseExpandableListAdapter {
                     // The count is taken from cNum, not from childList.size(), so the two must
                     // agree for the partial and full states to be right.
                     allPosition.setSelectNum(Integer.parseInt(allPosition.getcNum()));
-                    allPosition.setSelectStatus(2);
+                    allPosition.setSelectStatus(StatusCheckBox.SELECT_ALL);
                     allPosition.setChecked(true);
 
                     // Expanding is requested only when the group has children to show.

@@ -51,15 +51,15 @@ public class SelectTypeTagAdapter extends BaseExpandableListAdapter {
     }
 
     /**
-     * 0 未选，1 部分选中，2 全选；没有子标签的分组按自身是否勾选
+     * SELECT_NORMAL 未选，SELECT_PART 部分选中，SELECT_ALL 全选；没有子标签的分组按自身是否勾选
      */
     static int getSelectStatus(AllLabel label) {
         if (!label.isChecked()) {
-            return 0;
+            return StatusCheckBox.SELECT_NORMAL;
         }
         List<AllLabelChild> list = label.getLabelList();
         if (list == null || list.isEmpty()) {
-            return 2;
+            return StatusCheckBox.SELECT_ALL;
         }
         int checked = 0;
         for (AllLabelChild child : list) {
@@ -67,7 +67,7 @@ public class SelectTypeTagAdapter extends BaseExpandableListAdapter {
                 checked++;
             }
         }
-        return checked == list.size() ? 2 : 1;
+        return checked == list.size() ? StatusCheckBox.SELECT_ALL : StatusCheckBox.SELECT_PART;
     }
 
     @Override
@@ -129,7 +129,7 @@ public class SelectTypeTagAdapter extends BaseExpandableListAdapter {
         groupCb.setSelectStatus(getSelectStatus(allLabel));
         groupCb.setOnClickListener(v -> {
             // 全选时点击为全不选，否则全选并展开
-            boolean selectAll = getSelectStatus(allLabel) != 2;
+            boolean selectAll = getSelectStatus(allLabel) != StatusCheckBox.SELECT_ALL;
             for (AllLabelChild child : childList) {
                 child.setChecked(selectAll);
             }
