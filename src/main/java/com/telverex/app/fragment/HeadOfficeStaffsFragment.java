@@ -284,7 +284,7 @@ public class HeadOfficeStaffsFragment extends BaseFragment implements BaseQuickA
         int num = 0;
         for (int i = 0; i < datas.size(); i++) {
             MultiItemEntity multiItemEntity = datas.get(i);
-            if (multiItemEntity.getItemType() == 0) {
+            if (multiItemEntity.getItemType() == HeadOfficeStaffsAdapter.LEVEL_ONE) {
                 SuperUserLevelOne superUserLevelOne = (SuperUserLevelOne) multiItemEntity;
                 if ("1".equals(superUserLevelOne.getShowType()) && superUserLevelOne.isExpanded()) {
                     if (mNeedExpandPositions.size() == 0) {
@@ -1398,7 +1398,7 @@ public class HeadOfficeStaffsFragment extends BaseFragment implements BaseQuickA
 
                                             for (int j = 0; j < mAdapter.getData().size(); j++) {
                                                 MultiItemEntity multiItemEntity = mAdapter.getData().get(j);
-                                                if (multiItemEntity.getItemType() == 0) {
+                                                if (multiItemEntity.getItemType() == HeadOfficeStaffsAdapter.LEVEL_ONE) {
                                                     SuperUserLevelOne superUserLevelOne = (SuperUserLevelOne) multiItemEntity;
                                                     //只对部门做处理
                                                     if (categoryId.equals(superUserLevelOne.getCategoryId())) {
@@ -1446,7 +1446,7 @@ public class HeadOfficeStaffsFragment extends BaseFragment implements BaseQuickA
 
                                             for (int j = 0; j < mUserLevelOnes.size(); j++) {
                                                 MultiItemEntity multiItemEntity = mUserLevelOnes.get(j);
-                                                if (multiItemEntity.getItemType() == 0) {
+                                                if (multiItemEntity.getItemType() == HeadOfficeStaffsAdapter.LEVEL_ONE) {
                                                     SuperUserLevelOne superUserLevelOne = (SuperUserLevelOne) multiItemEntity;
                                                     //只对部门做处理
                                                     if (categoryId.equals(superUserLevelOne.getCategoryId())) {
