@@ -1727,7 +1727,7 @@ public class CreatePlanActivity extends TitleBaseFragmentActivity implements Vie
                     }
                     mPlanSubsectionSelect.get(mSubSectionPosition).setStartTime(timeString);
                     mPlanSubsectionAdapter.notifyDataSetChanged();
-                } else if (1 == type) {
+                } else if (END_TIME == type) {
                     // This mirrors the start check: when the stored start time is 0, any end time
                     // is accepted.
                     if (date.getTime() / 1000 < selectStartDateLong && selectStartDateLong != 0) {
