@@ -272,9 +272,9 @@ public class CreateTimeSearchActivity extends TitleBaseFragmentActivity {
                                 intent.putExtra("value", statr_time.getText() + ";" + end_time.getText());
                                 intent.putExtra("sTime", statr_time.getText());
                                 intent.putExtra("eTime", end_time.getText());
-                                // Result code 5 is the only result this screen sets; cancel and
+                                // SearchActivity.CJSJ is the only result this screen sets; cancel and
                                 // back finish without one.
-                                setResult(5, intent);
+                                setResult(SearchActivity.CJSJ, intent);
                                 isCheckBox.clear();
                                 finish();
                             }
@@ -286,7 +286,7 @@ public class CreateTimeSearchActivity extends TitleBaseFragmentActivity {
                             intent.putExtra("value", entry.getValue().getValue());
                             intent.putExtra("sTime", "");
                             intent.putExtra("eTime", "");
-                            setResult(5, intent);
+                            setResult(SearchActivity.CJSJ, intent);
                             isCheckBox.clear();
                             finish();
                         }
