@@ -203,6 +203,16 @@ public class Backend {
         return null;
     }
 
+    /** The row opens the people picker, which lists 李四 of the own company; 李四 is ticked and handed back. */
+    void pickLiSi(Activity screen, View row) throws Exception {
+        answer("invitePerson/selectCompanyPersonContainCategoryNew", "{\"isSecondUser\":\"0\",\"invitePersonList\":[{\"showType\":\"2\","
+                + "\"type\":\"1\",\"num\":\"1\",\"userName\":\"李四\",\"companyName\":\"建工一公司\",\"user\":{\"id\":\"r1\",\"name\":\"李四\"}}]}");
+        answer("invitePerson/selectRelevantPersonNew", "{\"hasRelatedSecondCompany\":\"0\",\"relatedCompanyList\":[],\"chargeCompanyPersonList\":[]}");
+        tap(row);
+        Intent picker = started(SelectPartakerActivity.class);
+        returnResult(screen, picker, pickPerson(SelectPartakerActivity.class, picker, "李四"));
+    }
+
     /** Opens the people picker the app started, ticks the named person of the own company and confirms. */
     static Activity pickPerson(Class<? extends Activity> picker, Intent request, String name) throws Exception {
         Activity pick = Robolectric.buildActivity(picker, request).setup().get();

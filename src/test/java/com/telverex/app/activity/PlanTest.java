@@ -132,12 +132,7 @@ public class PlanTest {
         CreatePlanActivity create = openCreatePlan();
         ((EditText) create.findViewById(R.id.work_plan_name_et)).setText("一层浇筑");
         ((EditText) create.findViewById(R.id.unit_et)).setText("方");
-        sBackend.answer("invitePerson/selectCompanyPersonContainCategoryNew", "{\"isSecondUser\":\"0\",\"invitePersonList\":[{\"showType\":\"2\","
-                + "\"type\":\"1\",\"num\":\"1\",\"userName\":\"李四\",\"companyName\":\"建工一公司\",\"user\":{\"id\":\"r1\",\"name\":\"李四\"}}]}");
-        sBackend.answer("invitePerson/selectRelevantPersonNew", "{\"hasRelatedSecondCompany\":\"0\",\"relatedCompanyList\":[],\"chargeCompanyPersonList\":[]}");
-        Backend.tap(create.findViewById(R.id.principal_layout));
-        Intent picker = Backend.started(SelectPartakerActivity.class);
-        Backend.returnResult(create, picker, Backend.pickPerson(SelectPartakerActivity.class, picker, "李四"));
+        sBackend.pickLiSi(create, create.findViewById(R.id.principal_layout));
 
         java.io.File refused = sBackend.refuse("plan/addPlan", "保存失败");
         Backend.tap(create.findViewById(R.id.confirm_btn));

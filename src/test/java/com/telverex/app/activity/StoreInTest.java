@@ -62,16 +62,6 @@ public class StoreInTest {
         return storeIn;
     }
 
-    /** The related-people row opens the people picker, where the user ticks 李四 of the own company. */
-    private static void pickLiSi(Activity create) throws Exception {
-        sBackend.answer("invitePerson/selectCompanyPersonContainCategoryNew", "{\"isSecondUser\":\"0\",\"invitePersonList\":[{\"showType\":\"2\","
-                + "\"type\":\"1\",\"num\":\"1\",\"userName\":\"李四\",\"companyName\":\"建工一公司\",\"user\":{\"id\":\"r1\",\"name\":\"李四\"}}]}");
-        sBackend.answer("invitePerson/selectRelevantPersonNew", "{\"hasRelatedSecondCompany\":\"0\",\"relatedCompanyList\":[],\"chargeCompanyPersonList\":[]}");
-        Backend.tap(create.findViewById(R.id.select_person_itv));
-        Intent picker = Backend.started(SelectPartakerActivity.class);
-        Backend.returnResult(create, picker, Backend.pickPerson(SelectPartakerActivity.class, picker, "李四"));
-    }
-
     @Test
     public void warehousesShowAndANewOneIsSaved() throws Exception {
         StoreInActivity storeIn = openStoreIn();
@@ -91,7 +81,7 @@ public class StoreInTest {
         Backend.tap(create.findViewById(R.id.btn_create_task_confirm_publish));
         assertEquals("请选择相关人员", ShadowToast.getTextOfLatestToast());
 
-        pickLiSi(create);
+        sBackend.pickLiSi(create, create.findViewById(R.id.select_person_itv));
         Backend.tap(create.findViewById(R.id.btn_create_task_confirm_publish));
         Backend.waitFor(create::isFinishing);
         String sent = sBackend.requests("warehouse/saveWarehouse").get(0);
@@ -135,7 +125,7 @@ public class StoreInTest {
         Backend.tap(contracts.findViewById(R.id.confirm_btn));
         Backend.waitFor(contracts::isFinishing);
         Backend.returnResult(create, toContracts, contracts);
-        pickLiSi(create);
+        sBackend.pickLiSi(create, create.findViewById(R.id.select_person_itv));
         Backend.tap(create.findViewById(R.id.btn_create_task_confirm_publish));
         Backend.waitFor(create::isFinishing);
         String sent = sBackend.requests("instore/saveInstore").get(0);
