@@ -153,8 +153,8 @@ public class TestGraffitiActivity extends BaseActivity implements View.OnClickLi
     public static void startActivityForResult(Activity activity, GraffitiParams params) {
         Intent intent = new Intent(activity, TestGraffitiActivity.class);
         intent.putExtra(KEY_PARAMS, params);
-        // Launches use RequestCode.IMAGE_EDIT unless a code is given. The attachment and angle travel as
-        // the "attachmentBean" and "rotate" extras.
+        // Launches use RequestCode.IMAGE_EDIT unless a code is given. The attachment and angle
+        // travel as the "attachmentBean" and "rotate" extras.
         activity.startActivityForResult(intent, RequestCode.IMAGE_EDIT);
     }
 

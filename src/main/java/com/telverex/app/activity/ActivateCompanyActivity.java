@@ -70,8 +70,8 @@ public class ActivateCompanyActivity extends BaseActivity {
     public static void startActivity(Fragment fragment, String tag) {
         Intent intent = new Intent(fragment.getActivity(), ActivateCompanyActivity.class);
         intent.putExtra(FROM_TAG, tag);
-        // Callers read the outcome under RequestCode.ACTIVATE_COMPANY; RESULT_OK is set only when the tag is
-        // "1".
+        // Callers read the outcome under RequestCode.ACTIVATE_COMPANY; RESULT_OK is set only when
+        // the tag is "1".
         fragment.startActivityForResult(intent, RequestCode.ACTIVATE_COMPANY);
     }
 

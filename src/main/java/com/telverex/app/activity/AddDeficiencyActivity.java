@@ -132,8 +132,8 @@ public class AddDeficiencyActivity extends TitleBaseFragmentActivity implements 
 
 
     /**
-     * RequestCode.ADD_DEFICIENCY, and the caller receives no question bean. Only types that do not read
-     * mDeficiencyQuestion ("1" and "3") can be started this way.
+     * RequestCode.ADD_DEFICIENCY, and the caller receives no question bean. Only types that do not
+     * read mDeficiencyQuestion ("1" and "3") can be started this way.
      */
     public static void startActivity(Fragment fragment, String projectName, String infoId,
                                      String projectId, String parentId,String tid, String type) {
@@ -149,8 +149,8 @@ public class AddDeficiencyActivity extends TitleBaseFragmentActivity implements 
     }
 
     /**
-     * Same RequestCode.ADD_DEFICIENCY as the overload above, but it carries the question bean needed by types
-     * "2" and "4".
+     * Same RequestCode.ADD_DEFICIENCY as the overload above, but it carries the question bean
+     * needed by types "2" and "4".
      */
     public static void startActivity(Fragment fragment, String projectName, String infoId, String projectId,
                                      String parentId, String tid, DeficiencyQuestionBean questionList, String type) {
@@ -167,8 +167,8 @@ public class AddDeficiencyActivity extends TitleBaseFragmentActivity implements 
     }
 
     /**
-     * This overload passes no parentId, so onCreate falls back to "". It uses RequestCode.UPDATE_DEFICIENCY,
-     * which lets the caller tell it apart from the other two.
+     * This overload passes no parentId, so onCreate falls back to "". It uses
+     * RequestCode.UPDATE_DEFICIENCY, which lets the caller tell it apart from the other two.
      */
     public static void startActivity(Fragment fragment, String projectName, String infoId, String projectId,
                                      String tid,DeficiencyQuestionBean questionList, String type) {
@@ -434,7 +434,8 @@ public class AddDeficiencyActivity extends TitleBaseFragmentActivity implements 
                                      int position, String model, ArrayList<String> models) {
         if (sortableNineGridView == gvImage) {
             // The list travels as a sticky EventBus event rather than an intent extra. imageType
-            // records which grid was opened so that the PICTURE_PREVIEW result replaces the right list.
+            // records which grid was opened so that the PICTURE_PREVIEW result replaces the right
+            // list.
             EventBus.getDefault().postSticky(new EventAttachmentListBean(mAttachmentBeansRef));
             imageType = IMAGE_TYPE_REFERENCE;
         } else {
@@ -489,9 +490,9 @@ public class AddDeficiencyActivity extends TitleBaseFragmentActivity implements 
                 break;
 
             case R.id.from_camera:
-                // Continuous shooting is on for this path, so case IMAGE_EDIT reopens the camera after
-                // every saved shot until the list holds 9. The camera result returns under request
-                // code FROM_CAMERA. Of the option fields, only outputPath is passed on.
+                // Continuous shooting is on for this path, so case IMAGE_EDIT reopens the camera
+                // after every saved shot until the list holds 9. The camera result returns under
+                // request code FROM_CAMERA. Of the option fields, only outputPath is passed on.
                 continuousShoot = true;
                 PickImageHelper.PickImageOption option = new PickImageHelper.PickImageOption();
                 option.multiSelect = true;
@@ -1090,8 +1091,8 @@ public class AddDeficiencyActivity extends TitleBaseFragmentActivity implements 
     }
 
     private void handleData(List<AttachmentBean> dataList, int type_n) {
-        // FROM_CAMERA_NEW marks a single image that must pass through the editor first. Any other result adds
-        // only items of custom type 1 to the reference list.
+        // FROM_CAMERA_NEW marks a single image that must pass through the editor first. Any other
+        // result adds only items of custom type 1 to the reference list.
         if (type_n == RequestCode.FROM_CAMERA_NEW) {
             goToEditImage(dataList.get(0));
         } else {

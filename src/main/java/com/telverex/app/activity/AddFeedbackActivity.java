@@ -180,8 +180,8 @@ public class AddFeedbackActivity extends TitleBaseFragmentActivity
 
     /**
      * Only plan, project and feedback ids are passed, so status and attribute are null. The screen
-     * is then editable and its title has no date. The result comes back under RequestCode.ADD_FEEDBACK, and
-     * RESULT_OK is set after a successful save.
+     * is then editable and its title has no date. The result comes back under
+     * RequestCode.ADD_FEEDBACK, and RESULT_OK is set after a successful save.
      */
     public static void startActivity(Activity activity, String planId, String projectId, String feedbackId) {
         Intent intent = new Intent();
@@ -1258,8 +1258,8 @@ public class AddFeedbackActivity extends TitleBaseFragmentActivity
                     return;
                 }
 
-                // The address is read from "addressInfo" and the picture path from "file_path". Both are
-                // passed to MakeBitmap with the coordinates, which default to 0.
+                // The address is read from "addressInfo" and the picture path from "file_path".
+                // Both are passed to MakeBitmap with the coordinates, which default to 0.
                 String addressInfo = data.getStringExtra("addressInfo");
                 String picturePath = data.getStringExtra("file_path");
 

@@ -57,8 +57,8 @@ public class AddPlanFromTemplateActivity extends TitleBaseFragmentActivity imple
         intent.putExtra(MOLD_ID, moldId);
         intent.putExtra(VIEW_TYPE, viewType);
         intent.setClass(activity, AddPlanFromTemplateActivity.class);
-        // RequestCode.ADD_TEMPLATE_PLAN. The caller gets RESULT_OK only after the import succeeds; cancel and
-        // back return without setting a result.
+        // RequestCode.ADD_TEMPLATE_PLAN. The caller gets RESULT_OK only after the import succeeds;
+        // cancel and back return without setting a result.
         activity.startActivityForResult(intent, RequestCode.ADD_TEMPLATE_PLAN);
     }
 
@@ -166,8 +166,8 @@ public class AddPlanFromTemplateActivity extends TitleBaseFragmentActivity imple
         // keep their earlier values, which are null on the first press.
         if (mTemplateLevelOne != null && !mTemplateLevelOne.isEmpty()) {
             for (TemplatePlanLevelOne templateLevelOne: mTemplateLevelOne) {
-                // A parent's id is sent when its selectStatus is not SELECT_NORMAL. Its children are only
-                // scanned in that case, so checked children under an unselected parent are
+                // A parent's id is sent when its selectStatus is not SELECT_NORMAL. Its children
+                // are only scanned in that case, so checked children under an unselected parent are
                 // dropped. Every id is followed by a comma, which is trimmed below.
                 if (templateLevelOne.getSelectStatus() != StatusCheckBox.SELECT_NORMAL) {
                     parentId.append(templateLevelOne.getId()).append(",");

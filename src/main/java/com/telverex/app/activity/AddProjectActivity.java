@@ -692,9 +692,9 @@ public class AddProjectActivity extends BaseActivity implements View.OnClickList
         switch (requestCode) {
             //联系人选择
             case RequestCode.CHARGE_CONTACT:
-                // Contacts picked from the phone (CHARGE_CONTACT from doClick) are applied only with
-                // ResultCode.CONTACTS. A missing name or number clears that field rather than keeping
-                // the old text.
+                // Contacts picked from the phone (CHARGE_CONTACT from doClick) are applied only
+                // with ResultCode.CONTACTS. A missing name or number clears that field rather than
+                // keeping the old text.
                 if (resultCode == ResultCode.CONTACTS){
                     mChargeName = data.getStringExtra("contactName");
                     mChargeNum = data.getStringExtra("contactNum");
@@ -810,8 +810,8 @@ public class AddProjectActivity extends BaseActivity implements View.OnClickList
     }
 
     /**
-     * CHARGE_CONTACT and MANAGER_CONTACT return to onActivityResult and fill the charge and manager fields
-     * respectively.
+     * CHARGE_CONTACT and MANAGER_CONTACT return to onActivityResult and fill the charge and manager
+     * fields respectively.
      */
     public void doClick(View view) {
         switch (view.getId()) {

@@ -44,8 +44,8 @@ public class AddSuggestionActivity extends TitleBaseFragmentActivity implements 
     private String mProjectId;
 
     /**
-     * Opens this screen from a fragment with RequestCode.ADD_DEFICIENCY_SUGGESTION. The fragment gets RESULT_OK only
-     * after the server accepts the save.
+     * Opens this screen from a fragment with RequestCode.ADD_DEFICIENCY_SUGGESTION. The fragment
+     * gets RESULT_OK only after the server accepts the save.
      */
     public static void startActivity(Fragment fragment,String type, String infoId, String content,String projectId) {
         Intent intent=new Intent();
@@ -208,8 +208,8 @@ public class AddSuggestionActivity extends TitleBaseFragmentActivity implements 
                 finish();
                 break;
             case R.id.select_term_ll:
-                // RequestCode.BUSINESS_TERMS matches the term handling in onActivityResult. contentType "2"
-                // and the project id are passed through unchanged.
+                // RequestCode.BUSINESS_TERMS matches the term handling in onActivityResult.
+                // contentType "2" and the project id are passed through unchanged.
                 Intent intent = new Intent(this, DocumentActivity.class);
                 intent.putExtra("contentType", "2");
                 intent.putExtra(PROJECT_ID,mProjectId);
@@ -235,8 +235,8 @@ public class AddSuggestionActivity extends TitleBaseFragmentActivity implements 
                                 if ("INVALID".equals(response.body().status)) {
                                     new InvalidUtil(AddSuggestionActivity.this).showDialog();
                                 } else if ("SUCCESS".equals(response.body().status)) {
-                                    // The result is set before finish so the caller's ADD_DEFICIENCY_SUGGESTION request
-                                    // receives RESULT_OK.
+                                    // The result is set before finish so the caller's
+                                    // ADD_DEFICIENCY_SUGGESTION request receives RESULT_OK.
                                     setResult(RESULT_OK);
                                     cancelProgressDialog();
                                     setToastText("创建成功");

@@ -236,8 +236,8 @@ public class ApprovalOpinionActivity extends TitleBaseFragmentActivity implement
     boolean hasRefresh = true;
 
     /**
-     * RequestCode.APPROVAL_OPINION marks the approval-opinion overloads. They also pass parId and the
-     * retrialFlag read from allResourcesData, so allResourcesData must not be null.
+     * RequestCode.APPROVAL_OPINION marks the approval-opinion overloads. They also pass parId and
+     * the retrialFlag read from allResourcesData, so allResourcesData must not be null.
      */
     public static void start(Activity activity, String type, String projectId, String projectName, String parId,
                              String taskId, String tId, MapRoles roles, String viewType, String title, AllResourcesData allResourcesData, boolean showBasicWeb, String toDoCounts) {
@@ -295,8 +295,8 @@ public class ApprovalOpinionActivity extends TitleBaseFragmentActivity implement
     }
 
     /**
-     * RequestCode.APPROVAL_RETRIAL marks the application overloads. These carry the approver list, the cc list
-     * and a work template id instead of parId and retrialFlag.
+     * RequestCode.APPROVAL_RETRIAL marks the application overloads. These carry the approver list,
+     * the cc list and a work template id instead of parId and retrialFlag.
      */
     public static void start(Activity activity, String type, String projectId, String projectName,
                              String taskId, String tId, MapRoles roles, String viewType, String title, List<RelatedInfo> ccList, String workTemId, List<RelatedInfo> approvalList, AllResourcesData allResourcesData) {
@@ -751,9 +751,10 @@ public class ApprovalOpinionActivity extends TitleBaseFragmentActivity implement
             @Override
             public void onSelectContentClick(int position, int labelType) {
                 mColumnContentAddPosition = position;
-                // Label types 1002, 1003 and 1007 pick text from documents (RequestCode.SELECT_CONTENT_COLUMN), 1005
-                // opens the time picker, and 1008 runs the data lookup immediately. The chosen row
-                // is kept in mColumnContentAddPosition for the result handlers.
+                // Label types 1002, 1003 and 1007 pick text from documents
+                // (RequestCode.SELECT_CONTENT_COLUMN), 1005 opens the time picker, and 1008 runs
+                // the data lookup immediately. The chosen row is kept in mColumnContentAddPosition
+                // for the result handlers.
                 switch (labelType) {
                     case RelatedColumnListBean.COLUMN:
                     case RelatedColumnListBean.SINGLE_TEXT:
@@ -892,9 +893,10 @@ public class ApprovalOpinionActivity extends TitleBaseFragmentActivity implement
                 ++mSelectNum;
             }
             relatedInfo.setSelect(!relatedInfo.isSelect());
-            // Sets the tri-state select-all box. It is SELECT_NORMAL when nothing is chosen or the list is
-            // empty, SELECT_ALL when every entry is chosen, and SELECT_PART otherwise; for example, 2 of 3 chosen
-            // gives SELECT_PART. The count is clamped so it never drops below zero.
+            // Sets the tri-state select-all box. It is SELECT_NORMAL when nothing is chosen or the
+            // list is empty, SELECT_ALL when every entry is chosen, and SELECT_PART otherwise; for
+            // example, 2 of 3 chosen gives SELECT_PART. The count is clamped so it never drops
+            // below zero.
             mSelectStatus = mApprovalList == null || mApprovalList.isEmpty() || mSelectNum == 0 ? StatusCheckBox.SELECT_NORMAL
                     : (mApprovalList.size() == mSelectNum ? StatusCheckBox.SELECT_ALL : StatusCheckBox.SELECT_PART);
             mSelectAllCb.setSelectStatus(mSelectStatus);
@@ -1091,8 +1093,8 @@ public class ApprovalOpinionActivity extends TitleBaseFragmentActivity implement
     }
 
     /**
-     * At most ATTACHMENT_LIMIT attachments are allowed, and each source is given the remaining room; for
-     * example, 5 attached leaves 994. Positions match the order of the titles in
+     * At most ATTACHMENT_LIMIT attachments are allowed, and each source is given the remaining
+     * room; for example, 5 attached leaves 994. Positions match the order of the titles in
      * onClickAddNinePhotoItem.
      */
     @Override
@@ -1210,8 +1212,8 @@ public class ApprovalOpinionActivity extends TitleBaseFragmentActivity implement
             final String[] overruleType = {"1"};
 
             // The rejection-scope dialog appears only for "notagree" when the caller passed
-            // retrialFlag "1". Only the overloads that use RequestCode.APPROVAL_OPINION put that extra, so
-            // application screens always get the plain confirm dialog.
+            // retrialFlag "1". Only the overloads that use RequestCode.APPROVAL_OPINION put that
+            // extra, so application screens always get the plain confirm dialog.
             if ("notagree".equals(s) && "1".equals(getIntent().getStringExtra("retrialFlag"))) {
 
                 View selectRetrialView = LayoutInflater.from(this).inflate(R.layout.select_retrail_dialog, null);

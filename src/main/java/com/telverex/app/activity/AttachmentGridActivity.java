@@ -141,8 +141,8 @@ public class AttachmentGridActivity extends BaseActivity implements BaseQuickAda
 
     /**
      * Picker mode: a fileFlag other than "0" turns on selection. The chosen attachments come back
-     * to the caller's onActivityResult with RequestCode.FROM_CHAT_FILE under "attachmentBeen", and size
-     * becomes the adapter's maximum selection.
+     * to the caller's onActivityResult with RequestCode.FROM_CHAT_FILE under "attachmentBeen", and
+     * size becomes the adapter's maximum selection.
      */
     public static void startActivity(Activity activity, String sessionId, String fileFlag, int size) {
         Intent intent = new Intent();

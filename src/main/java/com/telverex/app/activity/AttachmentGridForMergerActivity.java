@@ -492,8 +492,8 @@ public class AttachmentGridForMergerActivity extends BaseActivity implements Vie
         intent.putExtra("isSingle", false);
         intent.putExtra("previewTag", previewTag);
         intent.putExtra("isReceipt", mIsReceiptView);
-        // A result (RequestCode.PICTURE_PREVIEW) is only expected when the preview is opened for selecting
-        // files.
+        // A result (RequestCode.PICTURE_PREVIEW) is only expected when the preview is opened for
+        // selecting files.
         if (isSelect) {
             startActivityForResult(intent, RequestCode.PICTURE_PREVIEW);
         } else {

@@ -76,8 +76,8 @@ public abstract class BaseSlidingWebViewActivity extends SlidingFragmentActivity
     }
     private void initView() {
         initSlidingMenu();
-        // The parent layout is MATCH_PARENT on both sides, and the progress indicator is 2 high in the
-        // theme blue.
+        // The parent layout is MATCH_PARENT on both sides, and the progress indicator is 2 high in
+        // the theme blue.
         mAgentWeb  = AgentWeb.with(this)
                 .setAgentWebParent(frameLayout, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT))
                 .setIndicatorColorWithHeight(ContextCompat.getColor(this, R.color.theme_blue),2)

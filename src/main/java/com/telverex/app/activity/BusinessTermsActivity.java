@@ -120,7 +120,8 @@ public class BusinessTermsActivity extends BaseActivity {
                 }
                 Intent intent=new Intent();
                 intent.putExtra("businessTerms",strDetailed);
-                // The caller reads the joined text from "businessTerms" under ResultCode.BUSINESS_TERMS.
+                // The caller reads the joined text from "businessTerms" under
+                // ResultCode.BUSINESS_TERMS.
                 setResult(ResultCode.BUSINESS_TERMS,intent);
                 finish();
                 break;

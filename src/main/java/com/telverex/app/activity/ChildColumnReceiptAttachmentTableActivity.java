@@ -42,9 +42,9 @@ public class ChildColumnReceiptAttachmentTableActivity extends TitleBaseFragment
     private ArrayList<String> mNewDataVerNameList;
 
     /**
-     * Starts for a result with RequestCode.CHILD_COLUMN_RECEIPT_ATT, which the caller must match in onActivityResult.
-     * The cast to Serializable throws if the list type is not Serializable. Both overloads put the
-     * same extras.
+     * Starts for a result with RequestCode.CHILD_COLUMN_RECEIPT_ATT, which the caller must match in
+     * onActivityResult. The cast to Serializable throws if the list type is not Serializable. Both
+     * overloads put the same extras.
      */
     public static void start(Activity context, List<AttachmentBean> attachments, boolean editable) {
         Intent starter = new Intent(context, ChildColumnReceiptAttachmentTableActivity.class);

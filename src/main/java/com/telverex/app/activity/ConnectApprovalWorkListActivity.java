@@ -59,8 +59,8 @@ public class ConnectApprovalWorkListActivity extends BaseActivity implements Vie
     private GetBasicInformationList.BasicInformationListBean mSelectTask;
 
     /**
-     * The caller receives the result under RequestCode.PICK_CONNECT_WORK. Confirming with no selection also sets
-     * an empty "workId".
+     * The caller receives the result under RequestCode.PICK_CONNECT_WORK. Confirming with no
+     * selection also sets an empty "workId".
      */
     public static void start(Activity activity, String headquarters) {
         Intent intent = new Intent(activity, ConnectApprovalWorkListActivity.class);

@@ -253,8 +253,8 @@ public class CostPlanDetailActivity extends BaseActivity implements View.OnClick
                         if (mRefreshMapRoles) {
                             intent1.putExtra("refreshMapRoles", true);
                         }
-                        // RequestCode.COST_TO_APPROVAL is also used for the release case. onActivityResult
-                        // handles both the same way.
+                        // RequestCode.COST_TO_APPROVAL is also used for the release case.
+                        // onActivityResult handles both the same way.
                         startActivityForResult(intent1, RequestCode.COST_TO_APPROVAL);
                         break;
                     case "release":

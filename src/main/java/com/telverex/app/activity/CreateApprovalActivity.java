@@ -408,8 +408,8 @@ public class CreateApprovalActivity extends BaseActivity implements View.OnClick
     }
 
     /**
-     * All overloads start this screen with RequestCode.CREATE_APPROVAL, so the caller's onActivityResult must
-     * check it. This one is used from a Fragment and passes both label beans.
+     * All overloads start this screen with RequestCode.CREATE_APPROVAL, so the caller's
+     * onActivityResult must check it. This one is used from a Fragment and passes both label beans.
      */
     public static void startActivity(Fragment fragment, String projectId, String projectName, MapRoles map, String viewType,
                                      LabelUserListBean labelBean,
@@ -1400,8 +1400,8 @@ public class CreateApprovalActivity extends BaseActivity implements View.OnClick
             }
             return;
         }
-        // RequestCode.FROM_CAMERA stamps the photo with its address and coordinates, which default to 0.0 when
-        // absent. An empty result path opens no editor.
+        // RequestCode.FROM_CAMERA stamps the photo with its address and coordinates, which default
+        // to 0.0 when absent. An empty result path opens no editor.
         if (requestCode == RequestCode.FROM_CAMERA) {//带位置信息的照片,进入涂鸦编辑
             String addressInfo = data.getStringExtra("addressInfo");
             String filePath = data.getStringExtra("file_path");

@@ -182,8 +182,8 @@ public class CreateExclusiveFolderActivity extends TitleBaseFragmentActivity imp
                 createFolder();
                 break;
             case R.id.person_ll:
-                // mPersonList is passed as the current selection. A result with RequestCode.SELECT_PARTAKER
-                // replaces it in onActivityResult.
+                // mPersonList is passed as the current selection. A result with
+                // RequestCode.SELECT_PARTAKER replaces it in onActivityResult.
                 SelectPartakerActivity.startActivity(this, UserData.getProjectInfo().projectId, UserData.getProjectInfo().projectName, "createExclusiveFolder",mPersonList, new ArrayList<>(), mPersonListParentFolderId);
                 break;
             default:

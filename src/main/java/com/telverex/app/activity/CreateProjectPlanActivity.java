@@ -240,9 +240,9 @@ public class CreateProjectPlanActivity extends TitleBaseFragmentActivity impleme
         
         switch (requestCode)
         {
-            // RequestCode.ATTACHMENT_DOCUMENT carries the chosen file as "checkedBo", or files picked in a folder
-            // as "checkedBos" (the first is taken). Its display name is shown and its path becomes
-            // mFilePath.
+            // RequestCode.ATTACHMENT_DOCUMENT carries the chosen file as "checkedBo", or files
+            // picked in a folder as "checkedBos" (the first is taken). Its display name is shown
+            // and its path becomes mFilePath.
             case RequestCode.ATTACHMENT_DOCUMENT:
                 if (data == null)
                 {

@@ -316,8 +316,8 @@ public class CreateRecordActivity extends BaseActivity implements View.OnClickLi
         intent.putExtra(LABEL_BEAN, labelUserListBean);
         intent.putExtra(MODEL_LABEL_BEAN, modelLabelUserListBean);
         intent.setClass(fragment.getActivity(), CreateRecordActivity.class);
-        // RequestCode.CREATE_RECORD is shared with the Activity overload. Started through the fragment, so
-        // the result goes to the fragment's onActivityResult.
+        // RequestCode.CREATE_RECORD is shared with the Activity overload. Started through the
+        // fragment, so the result goes to the fragment's onActivityResult.
         fragment.startActivityForResult(intent, RequestCode.CREATE_RECORD);
     }
 
@@ -946,8 +946,8 @@ public class CreateRecordActivity extends BaseActivity implements View.OnClickLi
                 intentZx.putExtras(bundleTemplate);
                 intentZx.putExtra("List", (Serializable) participationList);
                 intentZx.putExtra("ccList", (Serializable) ccList);
-                // ZH tells this result apart from CS, BUSINESS_TERMS and PLAN_SELECT started here. Both
-                // lists are sent so the picker sees the participants and the CC recipients
+                // ZH tells this result apart from CS, BUSINESS_TERMS and PLAN_SELECT started here.
+                // Both lists are sent so the picker sees the participants and the CC recipients
                 // together.
                 startActivityForResult(intentZx, ZH);
                 break;
@@ -3285,8 +3285,8 @@ public class CreateRecordActivity extends BaseActivity implements View.OnClickLi
             options2Items.add(CityList);
         }
 
-        // If parsing fails, the handler gets MSG_LOAD_FAILED from parseData first and then MSG_LOAD_SUCCESS from here, with
-        // both option lists empty.
+        // If parsing fails, the handler gets MSG_LOAD_FAILED from parseData first and then
+        // MSG_LOAD_SUCCESS from here, with both option lists empty.
         mAddressHandler.sendEmptyMessage(MSG_LOAD_SUCCESS);
     }
 

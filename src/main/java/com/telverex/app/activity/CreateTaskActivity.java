@@ -476,9 +476,9 @@ public class CreateTaskActivity extends BaseActivity
     }
 
     /**
-     * Opens the screen for a deficiency question, with RequestCode.DEFICIENCY_CREATE_TASK. The flag is stored under
-     * the key "0" (DEFICIENCY_FLAG) with value "1". setViews reads the same key and then
-     * dereferences questionList, so it must not be null here.
+     * Opens the screen for a deficiency question, with RequestCode.DEFICIENCY_CREATE_TASK. The flag
+     * is stored under the key "0" (DEFICIENCY_FLAG) with value "1". setViews reads the same key and
+     * then dereferences questionList, so it must not be null here.
      */
     public static void startActivity(Fragment activity, String projectId, MapRoles map, DeficiencyQuestionBean questionList, String originId,
                                      String notifyRelatedQuestionId, String suggestion, String defaultTitle, String projectName, String viewType) {
@@ -498,8 +498,8 @@ public class CreateTaskActivity extends BaseActivity
     }
 
     /**
-     * Opens the screen with a label and a model label, with RequestCode.CREATE_TASK. Either label extra
-     * may be null.
+     * Opens the screen with a label and a model label, with RequestCode.CREATE_TASK. Either label
+     * extra may be null.
      */
     public static void startActivity(Fragment activity, String projectId, String projectName, MapRoles map, String viewType, LabelUserListBean labelUserListBean, LabelUserListBean modelLabelBean) {
         Intent intent = new Intent();
@@ -641,8 +641,9 @@ public class CreateTaskActivity extends BaseActivity
                 ev_ct_nr_c.requestFocus();
                 ev_ct_nr_c.findFocus();
 
-                // The 200 ms delay lets the focus change settle first. The scroll amount is the content
-                // row's window y minus its height minus the visible frame top, e.g. 900 - 300 - 60 = 540 px.
+                // The 200 ms delay lets the focus change settle first. The scroll amount is the
+                // content row's window y minus its height minus the visible frame top, e.g.
+                // 900 - 300 - 60 = 540 px.
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
@@ -960,9 +961,9 @@ public class CreateTaskActivity extends BaseActivity
         if (resultCode == Activity.RESULT_CANCELED) {
             return;
         }
-        // RequestCode.FROM_CAMERA carries a photo with an address and coordinates. MakeBitmap writes a stamped
-        // copy, which opens in the graffiti editor with paint size 6 instead of being attached
-        // directly. An empty path from MakeBitmap drops the photo.
+        // RequestCode.FROM_CAMERA carries a photo with an address and coordinates. MakeBitmap
+        // writes a stamped copy, which opens in the graffiti editor with paint size 6 instead of
+        // being attached directly. An empty path from MakeBitmap drops the photo.
         if (requestCode == RequestCode.FROM_CAMERA) {
             final String addressDetail = data.getStringExtra("addressInfo");
             final String filePath = data.getStringExtra("file_path");
@@ -981,8 +982,8 @@ public class CreateTaskActivity extends BaseActivity
                 TestGraffitiActivity.startActivityForResult(this, params, attachmentBean, 0);
             }
         } else if (requestCode == RequestCode.IMAGE_EDIT) {
-            // RequestCode.IMAGE_EDIT returns an edited image path. A missing intent or an empty path adds
-            // nothing.
+            // RequestCode.IMAGE_EDIT returns an edited image path. A missing intent or an empty
+            // path adds nothing.
             if (data == null) {
                 return;
             }
@@ -998,8 +999,9 @@ public class CreateTaskActivity extends BaseActivity
             addAttachmentBean(attachmentBean);
             mScrollView.fullScroll(ScrollView.FOCUS_DOWN);
         } else if (requestCode == RequestCode.PICTURE_PREVIEW && resultCode == Activity.RESULT_OK) {
-            // RequestCode.PICTURE_PREVIEW comes from the preview screen. Fields are copied back by index, so the
-            // returned list must keep the order of attachmentBeen and be no longer than it.
+            // RequestCode.PICTURE_PREVIEW comes from the preview screen. Fields are copied back by
+            // index, so the returned list must keep the order of attachmentBeen and be no longer
+            // than it.
             if (data != null && data.getSerializableExtra("attachmentBeen") != null) {
                 ArrayList<AttachmentBean> attachmentBeans = ((ArrayList<AttachmentBean>) data.getSerializableExtra("attachmentBeen"));
                 if (!attachmentBeans.isEmpty()) {
@@ -1020,8 +1022,8 @@ public class CreateTaskActivity extends BaseActivity
             onPickedLocal(data);
             mScrollView.fullScroll(ScrollView.FOCUS_DOWN);
         } else if (requestCode == RequestCode.ATTACHMENT_DOCUMENT && resultCode == Activity.RESULT_OK) {
-            // RequestCode.ATTACHMENT_DOCUMENT: a file counts as an image (custom type 1) by its uploaded path if it has
-            // one, otherwise by its local path. Everything else is type 0.
+            // RequestCode.ATTACHMENT_DOCUMENT: a file counts as an image (custom type 1) by its
+            // uploaded path if it has one, otherwise by its local path. Everything else is type 0.
             if (data != null) {
                 @SuppressWarnings("unchecked")
                 ArrayList<AttachmentBean> checkedBos = (ArrayList<AttachmentBean>) data.getSerializableExtra("checkedBos");
@@ -1035,17 +1037,17 @@ public class CreateTaskActivity extends BaseActivity
                 mScrollView.fullScroll(ScrollView.FOCUS_DOWN);
             }
         } else if (requestCode == RequestCode.BUSINESS_TERMS && resultCode == Activity.RESULT_OK) {
-            // RequestCode.BUSINESS_TERMS inserts the chosen phrase into the task content, opens the keyboard and
-            // moves the cursor to the end.
+            // RequestCode.BUSINESS_TERMS inserts the chosen phrase into the task content, opens the
+            // keyboard and moves the cursor to the end.
             if (data != null) {
                 insertText(ev_ct_nr_c, data.getStringExtra("businessTerms"));
                 showInput(ev_ct_nr_c);
                 ev_ct_nr_c.setSelection(ev_ct_nr_c.getText().length());
             }
         } else if (requestCode == RequestCode.SELECT_CONTENT_COLUMN && resultCode == Activity.RESULT_OK) {
-            // RequestCode.SELECT_CONTENT_COLUMN appends the phrase to the column picked in onSelectContentClick
-            // (mColumnContentAddPosition). If that column has a label name, a dictionary lookup
-            // follows and may fill related columns.
+            // RequestCode.SELECT_CONTENT_COLUMN appends the phrase to the column picked in
+            // onSelectContentClick (mColumnContentAddPosition). If that column has a label name, a
+            // dictionary lookup follows and may fill related columns.
             if (data != null) {
                 RelatedColumnListBean relatedColumnListBean = mRelatedColumnListBeanList.get(mColumnContentAddPosition);
                 String content = relatedColumnListBean.getContent() == null ? "" : relatedColumnListBean.getContent();

@@ -272,8 +272,8 @@ public class CreateTimeSearchActivity extends TitleBaseFragmentActivity {
                                 intent.putExtra("value", statr_time.getText() + ";" + end_time.getText());
                                 intent.putExtra("sTime", statr_time.getText());
                                 intent.putExtra("eTime", end_time.getText());
-                                // SearchActivity.CJSJ is the only result this screen sets; cancel and
-                                // back finish without one.
+                                // SearchActivity.CJSJ is the only result this screen sets; cancel
+                                // and back finish without one.
                                 setResult(SearchActivity.CJSJ, intent);
                                 isCheckBox.clear();
                                 finish();

@@ -112,9 +112,9 @@ public class DocumentActivity extends TitleBaseFragmentActivity {
     }
 
     /**
-     * Opens the picker with RequestCode.ATTACHMENT_DOCUMENT, so the caller's onActivityResult receives whatever
-     * this screen passes to setResult. The short overloads pass Integer.MAX_VALUE as the selection
-     * cap.
+     * Opens the picker with RequestCode.ATTACHMENT_DOCUMENT, so the caller's onActivityResult
+     * receives whatever this screen passes to setResult. The short overloads pass Integer.MAX_VALUE
+     * as the selection cap.
      */
     public static void start(Activity context, String contentType, String projectId, boolean isSingle,
                              boolean isSelectProject, int maxSelectSize) {
@@ -143,8 +143,8 @@ public class DocumentActivity extends TitleBaseFragmentActivity {
     }
 
     /**
-     * Approval-template entry: uses RequestCode.APPROVAL_TEMPLATE, always single selection with no project
-     * selection. MAX_SELECT_SIZE is not put, so onCreate reads it as 0.
+     * Approval-template entry: uses RequestCode.APPROVAL_TEMPLATE, always single selection with no
+     * project selection. MAX_SELECT_SIZE is not put, so onCreate reads it as 0.
      */
     public static void start(Activity context, String projectId, ApprovalTemplateList approvalTemplate,
                              String contentType, String fromMode) {
@@ -317,8 +317,8 @@ public class DocumentActivity extends TitleBaseFragmentActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Matched on resultCode alone, so a ResultCode.BUSINESS_TERMS from any request code returns businessTerms and
-        // closes this screen.
+        // Matched on resultCode alone, so a ResultCode.BUSINESS_TERMS from any request code returns
+        // businessTerms and closes this screen.
         if (resultCode == ResultCode.BUSINESS_TERMS) {
             String businessTerms = "" + data.getStringExtra("businessTerms");
             Intent intent = new Intent();

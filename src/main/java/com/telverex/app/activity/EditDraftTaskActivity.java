@@ -2379,8 +2379,8 @@ public class EditDraftTaskActivity extends BaseActivity implements View.OnClickL
                             intent.putExtra("List", (Serializable) mList);
                             intent.putExtra("ccList", (Serializable) new ArrayList());
 
-                            // The picked people come back under RequestCode.SELECT_PERSON_COLUMN. The document
-                            // picker below uses SELECT_CONTENT_COLUMN.
+                            // The picked people come back under RequestCode.SELECT_PERSON_COLUMN.
+                            // The document picker below uses SELECT_CONTENT_COLUMN.
                             startActivityForResult(intent, RequestCode.SELECT_PERSON_COLUMN);
                         }else{
                             Intent intent = new Intent(EditDraftTaskActivity.this, DocumentActivity.class);
@@ -2605,8 +2605,8 @@ public class EditDraftTaskActivity extends BaseActivity implements View.OnClickL
                 break;
             case R.id.btn_create_task_confirm_publish:
                 long cT = Calendar.getInstance().getTimeInMillis();
-                // This MIN_CLICK_DELAY_TIME guard shares lastClickTime with the save-draft button, so a tap on
-                // either button also blocks the other for 900 ms.
+                // This MIN_CLICK_DELAY_TIME guard shares lastClickTime with the save-draft button,
+                // so a tap on either button also blocks the other for 900 ms.
                 if (cT - this.lastClickTime > MIN_CLICK_DELAY_TIME) {
                     this.lastClickTime = cT;
                     checkColumnEmptyBeforeSubmitData();
@@ -3937,8 +3937,8 @@ public class EditDraftTaskActivity extends BaseActivity implements View.OnClickL
     public void onBottomDialogItemsClick(int position) {
         switch (position) {
             case 0:
-                // Remaining slots out of ATTACHMENT_LIMIT. For example, 12 attached gives 38, and none attached
-                // gives 50.
+                // Remaining slots out of ATTACHMENT_LIMIT. For example, 12 attached gives 38, and
+                // none attached gives 50.
                 int pickNum = attachmentBeen.isEmpty() ? ATTACHMENT_LIMIT : (ATTACHMENT_LIMIT - attachmentBeen.size());
                 PickerAlbumActivity.start(this, true, false, pickNum, FROM_PHOTO, true);
                 break;

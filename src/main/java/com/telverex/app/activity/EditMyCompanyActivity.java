@@ -76,7 +76,8 @@ public class EditMyCompanyActivity extends TitleBaseFragmentActivity implements 
 		Intent intent = new Intent(fragment.getContext(), EditMyCompanyActivity.class);
 		intent.putExtra(PROJECT_ID, projectId);
 		intent.putExtra(IS_SECOND_USER, isSecondUser);
-		// RequestCode.EDIT_MY_COMPANY. RESULT_OK is set only after a successful update, in updateCompanyInfo.
+		// RequestCode.EDIT_MY_COMPANY. RESULT_OK is set only after a successful update, in
+		// updateCompanyInfo.
 		fragment.startActivityForResult(intent, RequestCode.EDIT_MY_COMPANY);
 	}
 

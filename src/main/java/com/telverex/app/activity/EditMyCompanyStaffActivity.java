@@ -358,8 +358,8 @@ public class EditMyCompanyStaffActivity extends BaseActivity implements View.OnC
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		// ResultCode.CONTACTS is the result code this screen treats as a picked contact. Empty name or number
-		// leaves the current field text as is.
+		// ResultCode.CONTACTS is the result code this screen treats as a picked contact. Empty name or
+		// number leaves the current field text as is.
 		if (resultCode == ResultCode.CONTACTS) {
 			mUserName = data.getStringExtra("contactName");
 			mUserMobile = data.getStringExtra("contactNum");

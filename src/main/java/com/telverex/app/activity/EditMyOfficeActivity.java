@@ -65,9 +65,9 @@ public class EditMyOfficeActivity extends TitleBaseFragmentActivity implements V
     private boolean isEdit = false;
 
     /**
-     * RequestCode.EDIT_MY_OFFICE is what the caller sees in onActivityResult. After a successful update the
-     * result carries the new name under "myCompanyName". These extra keys must match the ones read
-     * in onCreate.
+     * RequestCode.EDIT_MY_OFFICE is what the caller sees in onActivityResult. After a successful
+     * update the result carries the new name under "myCompanyName". These extra keys must match the
+     * ones read in onCreate.
      */
     public static void startActivity(Activity context, String mCompanyName, String id, boolean mPermission) {
         Intent intent = new Intent(context, EditMyOfficeActivity.class);

@@ -75,8 +75,8 @@ public class GroupCombineSameTermsListWebViewActivity extends BaseActivity imple
         intent.putExtra("temId", tempId);
         intent.putExtra("needBack", needBack);
 
-        // Callers match RequestCode.AUTO_MATCHING_LABELS in onActivityResult to read autoFillColumns and
-        // childWorkTemplateId.
+        // Callers match RequestCode.AUTO_MATCHING_LABELS in onActivityResult to read
+        // autoFillColumns and childWorkTemplateId.
         activity.startActivityForResult(intent, RequestCode.AUTO_MATCHING_LABELS);
     }
 

@@ -271,8 +271,8 @@ public class ImageViewGlideActivity extends BaseActivity implements View.OnClick
         // Runs for every result, including cancellations, so a dialog shown before launching the
         // editor is closed.
         dismissProgressDialog();
-        // RequestCode.IMAGE_EDIT is the request code expected from the image editor. A missing path or a missing
-        // intent leaves the attachment unchanged.
+        // RequestCode.IMAGE_EDIT is the request code expected from the image editor. A missing path
+        // or a missing intent leaves the attachment unchanged.
         if (requestCode == RequestCode.IMAGE_EDIT && resultCode == RESULT_OK) {
             if (data == null) {
                 return;
@@ -349,8 +349,9 @@ public class ImageViewGlideActivity extends BaseActivity implements View.OnClick
                 break;
             case R.id.send_tv:
                 // Any tag other than "2" returns the whole list with RESULT_OK. With tag "2", only
-                // single mode returns a result: the current item, with ResultCode.PREVIEW_HISTORY_SINGLE. Otherwise the
-                // screen finishes with no result set.
+                // single mode returns a result: the current item, with
+                // ResultCode.PREVIEW_HISTORY_SINGLE. Otherwise the screen finishes with no result
+                // set.
                 if (!"2".equals(mPreviewTag)) {
                     Intent intent = new Intent();
                     intent.putExtra("attachmentBeen", mAttachmentBeen);

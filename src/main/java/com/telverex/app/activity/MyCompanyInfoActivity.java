@@ -423,8 +423,8 @@ public class MyCompanyInfoActivity extends BaseActivity {
         if (myCompanyProjectListFragment != null && resultCode != 1 && resultCode != 3){
             myCompanyProjectListFragment.onActivityResult(requestCode,resultCode,data);
         }
-        // RequestCode.EDIT_MY_OFFICE with RESULT_OK carries a new "myCompanyName". If data is null the old name is
-        // kept. The return skips the result-code dispatch below.
+        // RequestCode.EDIT_MY_OFFICE with RESULT_OK carries a new "myCompanyName". If data is null
+        // the old name is kept. The return skips the result-code dispatch below.
         if (requestCode == RequestCode.EDIT_MY_OFFICE && resultCode == RESULT_OK) {
             if (data != null)
                 mMyCompanyName = data.getStringExtra("myCompanyName");

@@ -111,8 +111,8 @@ public class MySignatureActivity extends BaseActivity implements View.OnClickLis
                 this.finish();
                 break;
             case R.id.new_signature_tv:
-            // Both open SignatureActivity. A RESULT_OK with RequestCode.HAND_SIGNATURE then triggers a reload
-            // in onActivityResult.
+            // Both open SignatureActivity. A RESULT_OK with RequestCode.HAND_SIGNATURE then
+            // triggers a reload in onActivityResult.
             case R.id.add_signature_btn:
                 SignatureActivity.start(this);
                 break;

@@ -186,7 +186,8 @@ public class PlanInfoActivity extends TitleBaseFragmentActivity implements View.
     private boolean isRelatedUser = true;
 
     /**
-     * This starts with RequestCode.PLAN_INFO. The caller receives RESULT_OK after a successful update.
+     * This starts with RequestCode.PLAN_INFO. The caller receives RESULT_OK after a successful
+     * update.
      */
     public static void startActivity(Activity activity, String planId, String moldId, String projectId, String childCounts, String attribute, MapRoles mapRoles) {
         Intent intent = new Intent(activity, PlanInfoActivity.class);
@@ -327,8 +328,8 @@ public class PlanInfoActivity extends TitleBaseFragmentActivity implements View.
             mPlanSubsectionAdapter.setOnItemChildClickListener(new BaseQuickAdapter.OnItemChildClickListener() {
                 @Override
                 public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
-                    // The position is kept so the date result handled under RequestCode.STAR_CALENDAR is written
-                    // into this stage.
+                    // The position is kept so the date result handled under
+                    // RequestCode.STAR_CALENDAR is written into this stage.
                     mSubSectionPosition = position;
                     switch (view.getId()) {
                         case R.id.select_time_layout:

@@ -69,8 +69,8 @@ public class PlanInfoByPercentActivity extends TitleBaseFragmentActivity impleme
     private String mOperatorId;
     private String mStatus;
     /**
-     * Starts the board for a result under RequestCode.PROJECT_PLAN_INFO, so the caller's onActivityResult sees
-     * that code.
+     * Starts the board for a result under RequestCode.PROJECT_PLAN_INFO, so the caller's
+     * onActivityResult sees that code.
      */
     public static void startActivity(Activity activity, String planId, String moldId, String projectId, String messageStatus, MapRoles mMapRoles, String viewType, boolean isParentPlan) {
         Intent intent = new Intent(activity, PlanInfoByPercentActivity.class);

@@ -63,8 +63,8 @@ public class PlanMessageVoActivity extends TitleBaseFragmentActivity implements 
         intent.putExtra(VIEW_TYPE, viewType);
         intent.putExtra(PROJECT_NAME, projectName);
         intent.putExtra(CONTRACT_VIEW_TYPE, contractViewType);
-        // Started from the fragment so that the fragment receives the result for RequestCode.PLAN_MESSAGE_VO,
-        // including the RESULT_OK sent when a type "0" item is tapped.
+        // Started from the fragment so that the fragment receives the result for
+        // RequestCode.PLAN_MESSAGE_VO, including the RESULT_OK sent when a type "0" item is tapped.
         fromFragment.startActivityForResult(intent, RequestCode.PLAN_MESSAGE_VO);
     }
 

@@ -168,8 +168,8 @@ public class SearchActivity extends TitleBaseFragmentActivity {
     private boolean dspSwitch = true;
 
     /**
-     * Launches with RequestCode.WORK_SEARCH and passes only name, id and roles. The other filters then
-     * take the defaults applied in onCreate and init.
+     * Launches with RequestCode.WORK_SEARCH and passes only name, id and roles. The other filters
+     * then take the defaults applied in onCreate and init.
      */
     public static void starActivity(Fragment fragment, String projectName, String projectId, MapRoles mapRoles) {
         Intent intent = new Intent(fragment.getActivity(), SearchActivity.class);
@@ -713,8 +713,8 @@ public class SearchActivity extends TitleBaseFragmentActivity {
             @Override
             public void onClick(View arg0) {
 
-                // RequestCode.SELECT_PARTAKER is answered in onActivityResult, where the returned list
-                // replaces the current one.
+                // RequestCode.SELECT_PARTAKER is answered in onActivityResult, where the returned
+                // list replaces the current one.
                 Intent intent = new Intent(SearchActivity.this, SelectPartakerActivity.class);
                 Bundle bundle = new Bundle();
                 bundle.putString("projectId", projectId);
@@ -738,7 +738,8 @@ public class SearchActivity extends TitleBaseFragmentActivity {
         re3.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View arg0) {
-                // onActivityResult rebuilds label_tempId from a "data" map under RequestCode.TYPE_TAG.
+                // onActivityResult rebuilds label_tempId from a "data" map under
+                // RequestCode.TYPE_TAG.
                 SelectTypeTagActivity.startActivity(SearchActivity.this, SearchActivity.this.projectId, label_tempId);
             }
         });
@@ -1286,8 +1287,8 @@ public class SearchActivity extends TitleBaseFragmentActivity {
                 getQueryIndexCount();
                 break;
 
-            // A RESULT_OK from RequestCode.TASK_SEARCH_LIST closes this screen with RESULT_OK as well, carrying no
-            // filter data.
+            // A RESULT_OK from RequestCode.TASK_SEARCH_LIST closes this screen with RESULT_OK as
+            // well, carrying no filter data.
             case RequestCode.TASK_SEARCH_LIST:
                 if (resultCode == RESULT_OK) {
                     setResult(RESULT_OK);

@@ -71,8 +71,8 @@ public class SelectApprovalPersonActivity extends TitleBaseFragmentActivity impl
         intent.putExtra(APPROVAL_LIST, (Serializable) approvalList);
         intent.putExtra(CC_LIST, (Serializable) ccList);
         intent.setClass(fragment.getContext(), SelectApprovalPersonActivity.class);
-        // RequestCode.SELECT_PARTAKER is shared with the activity entry point. This entry point sends no
-        // template, project or full candidate list.
+        // RequestCode.SELECT_PARTAKER is shared with the activity entry point. This entry point
+        // sends no template, project or full candidate list.
         fragment.startActivityForResult(intent, RequestCode.SELECT_PARTAKER);
     }
 
@@ -265,8 +265,8 @@ public class SelectApprovalPersonActivity extends TitleBaseFragmentActivity impl
         }
 
 
-        // Select-all state: SELECT_NORMAL for none, SELECT_PART for some, SELECT_ALL for all. For example, 5 candidates with 3
-        // selected gives SELECT_PART.
+        // Select-all state: SELECT_NORMAL for none, SELECT_PART for some, SELECT_ALL for all. For
+        // example, 5 candidates with 3 selected gives SELECT_PART.
         if (relatedInfoList != null && !relatedInfoList.isEmpty() && mSelectNum != 0) {
             if (relatedInfoList.size() == mSelectNum) {
                 mSelectStatus = StatusCheckBox.SELECT_ALL;

@@ -83,8 +83,9 @@ public class SelectAttachmentActivity extends TitleBaseFragmentActivity implemen
     private String mFileFlag;
 
     /**
-     * Opens the picker for a result with RequestCode.FROM_CHAT_FILE, so the caller's onActivityResult must
-     * match it. The chosen files come back under the extra key "attachmentBeen".
+     * Opens the picker for a result with RequestCode.FROM_CHAT_FILE, so the caller's
+     * onActivityResult must match it. The chosen files come back under the extra key
+     * "attachmentBeen".
      */
     public static void startActivity(Activity from, String sessionId, String fileFlag, int maxSelectSize) {
         Intent intent = new Intent();

@@ -32,8 +32,8 @@ import java.util.List;
 
 /**
  * Screen for picking people from two pages, own-company staff and other companies. Confirm returns
- * the CC list with RESULT_OK. Every launcher here uses RequestCode.SELECT_CC, so callers match on it in
- * onActivityResult.
+ * the CC list with RESULT_OK. Every launcher here uses RequestCode.SELECT_CC, so callers match on
+ * it in onActivityResult.
  */
 public class SelectCCActivity extends BaseActivity implements View.OnClickListener {
     private ImageView btn_actionbar_l;

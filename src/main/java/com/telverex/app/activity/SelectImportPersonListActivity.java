@@ -121,7 +121,8 @@ public class SelectImportPersonListActivity extends TitleBaseFragmentActivity im
         Intent intent = new Intent(fragment.getContext(), SelectImportPersonListActivity.class);
         intent.putExtra("projectId", projectId);
         intent.putExtra("isSecondUser", isSecondUser);
-        // RequestCode.REFRESH_PERSON_LIST. confirmData sets RESULT_OK only after the server answers SUCCESS.
+        // RequestCode.REFRESH_PERSON_LIST. confirmData sets RESULT_OK only after the server answers
+        // SUCCESS.
         fragment.startActivityForResult(intent, RequestCode.REFRESH_PERSON_LIST);
     }
 
@@ -649,9 +650,9 @@ public class SelectImportPersonListActivity extends TitleBaseFragmentActivity im
                 }
             }
         }
-        // For example, 5 collected ids with 3 matches gives SELECT_PART, and 5 with 5 gives SELECT_ALL. With no
-        // collected ids the count is 0, which equals the size, so the first branch wins and SELECT_ALL is
-        // returned.
+        // For example, 5 collected ids with 3 matches gives SELECT_PART, and 5 with 5 gives
+        // SELECT_ALL. With no collected ids the count is 0, which equals the size, so the first
+        // branch wins and SELECT_ALL is returned.
         if (selectNum == userIdList.size()) {
             return StatusCheckBox.SELECT_ALL;
         } else if (selectNum == 0) {

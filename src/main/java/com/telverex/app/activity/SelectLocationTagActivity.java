@@ -53,8 +53,8 @@ public class SelectLocationTagActivity extends BaseActivity implements View.OnCl
 
 
     /**
-     * The result arrives in onActivityResult with RequestCode.LOCATION_TAG, and the map is under "data".
-     * idMap must be a Serializable Map such as HashMap, or the cast throws.
+     * The result arrives in onActivityResult with RequestCode.LOCATION_TAG, and the map is under
+     * "data". idMap must be a Serializable Map such as HashMap, or the cast throws.
      */
     public static void startActivity(Activity activity, String projectId, Map<String,Map<String,String>> idMap){
         Intent intent = new Intent();

@@ -42,9 +42,9 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Hosts SelectNodePersonFragment for choosing approvers and returns its formatted list under
- * "List" with RequestCode.SELECT_PARTAKER. It can also show every approver of the work template, grouped by
- * batch.
+ * Hosts SelectNodePersonFragment for choosing approvers and returns its formatted list under "List"
+ * with RequestCode.SELECT_PARTAKER. It can also show every approver of the work template, grouped
+ * by batch.
  */
 public class SelectNodePersonActivity extends TitleBaseFragmentActivity implements View.OnClickListener {
 

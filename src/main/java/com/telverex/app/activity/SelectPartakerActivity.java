@@ -103,8 +103,8 @@ public class SelectPartakerActivity extends BaseActivity implements View.OnClick
 
     /**
      * The only launcher that passes batchNumber, and the only one using request code 98. That code
-     * lets the caller tell this result apart from the RequestCode.SELECT_PARTAKER launches. moldId and infoId go out
-     * empty.
+     * lets the caller tell this result apart from the RequestCode.SELECT_PARTAKER launches. moldId
+     * and infoId go out empty.
      */
     public static void startActivity(Activity activity, String projectId, String projectName,
                                      String createType, List<RelatedInfo> list, List<RelatedInfo> ccList,

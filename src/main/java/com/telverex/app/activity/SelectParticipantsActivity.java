@@ -61,9 +61,9 @@ public class SelectParticipantsActivity extends BaseActivity implements View.OnC
     private boolean isExpanded;
     private boolean mHasShowTypeOne=false;
     /**
-     * The request code tells the caller which role came back: SELECT_PARTICIPANTS for participants, SELECT_CHARGE for the
-     * person in charge, SELECT_MANAGER for the manager, and 0 for any other pick type. A confirmed pick
-     * returns ResultCode.PARTICIPANTS.
+     * The request code tells the caller which role came back: SELECT_PARTICIPANTS for participants,
+     * SELECT_CHARGE for the person in charge, SELECT_MANAGER for the manager, and 0 for any other
+     * pick type. A confirmed pick returns ResultCode.PARTICIPANTS.
      */
     public static void startActivity(Activity activity, String headquarters,
                                      List<RelatedInfo> dataList, String pickType,

@@ -195,8 +195,8 @@ public class SelectTemplateActivity extends BaseActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Only a successful result with RequestCode.APPROVAL_TEMPLATE is relayed. The three extras are copied
-        // unchanged and this screen then closes.
+        // Only a successful result with RequestCode.APPROVAL_TEMPLATE is relayed. The three extras
+        // are copied unchanged and this screen then closes.
         if (requestCode == RequestCode.APPROVAL_TEMPLATE && resultCode == RESULT_OK) {
             final ApprovalTemplateList approvalTemplate = (ApprovalTemplateList) data.getSerializableExtra("approvalTemplate");
             final String approvalTypeName = data.getStringExtra("approvalTypeName");

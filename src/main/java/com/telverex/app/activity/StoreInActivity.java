@@ -179,8 +179,8 @@ public class StoreInActivity extends BaseSlidingWebViewActivity implements Store
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Reloads the page only on RESULT_OK, after a record is created (REQUEST_CREATE_STORE_IN_RECORD) or after a record
-        // detail (74) is closed.
+        // Reloads the page only on RESULT_OK, after a record is created
+        // (REQUEST_CREATE_STORE_IN_RECORD) or after a record detail (74) is closed.
         if (resultCode == RESULT_OK) {
             switch (requestCode) {
                 case RequestCode.REQUEST_CREATE_STORE_IN_RECORD:

@@ -104,8 +104,8 @@ public class StoreInInfoItemAddFeedbackActivity extends TitleBaseFragmentActivit
     private final static int ATTACHMENT_LIMIT = 9;
 
     /**
-     * Opens the screen with RequestCode.ADD_FEEDBACK. The four extras are read back in onCreate under the
-     * same keys, and the caller gets RESULT_OK only after the feedback has been saved.
+     * Opens the screen with RequestCode.ADD_FEEDBACK. The four extras are read back in onCreate
+     * under the same keys, and the caller gets RESULT_OK only after the feedback has been saved.
      */
     public static void startActivity(Activity mActivity, String relatedId, String relatedMark, String mStatus, String
             mProjectId) {
@@ -303,8 +303,8 @@ public class StoreInInfoItemAddFeedbackActivity extends TitleBaseFragmentActivit
                 }
                 break;
             case R.id.select_term_ll:
-                // A chosen term comes back under RequestCode.BUSINESS_TERMS and is inserted into the content
-                // at the cursor.
+                // A chosen term comes back under RequestCode.BUSINESS_TERMS and is inserted into
+                // the content at the cursor.
                 Intent intent = new Intent(StoreInInfoItemAddFeedbackActivity.this, DocumentActivity.class);
                 intent.putExtra("contentType", "2");
                 intent.putExtra("projectId", mProjectId);

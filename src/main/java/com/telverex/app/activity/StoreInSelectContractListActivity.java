@@ -174,8 +174,9 @@ public class StoreInSelectContractListActivity extends SlidingFragmentActivity i
                 bgLayout.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        // Only the states SELECT_ALL (checked) and SELECT_NORMAL (unchecked) are toggled. Any other
-                        // state leaves both the box and the selection list unchanged.
+                        // Only the states SELECT_ALL (checked) and SELECT_NORMAL (unchecked) are
+                        // toggled. Any other state leaves both the box and the selection list
+                        // unchanged.
                         if(statusCheckBox.getSelectStatus() == StatusCheckBox.SELECT_ALL){
                             statusCheckBox.setSelectStatus(StatusCheckBox.SELECT_NORMAL);
                             removeContract(item.getId());

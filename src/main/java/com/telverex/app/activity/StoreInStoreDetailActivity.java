@@ -111,8 +111,9 @@ public class StoreInStoreDetailActivity extends BaseActivity implements View.OnC
         intent.putExtra(FROM_TYPE, fromType);
         intent.putExtra(MSG_TYPE, msgType);
         intent.putExtra(VIEW_TYPE, viewType);
-        // Each entry point uses its own request code (REQUEST_EDIT_STORE_IN_STORE_INFO here, 54 from an Activity,
-        // REQUEST_SELECT_STORE_BASE_INFO from the left-menu fragment), so callers tell the results apart by it.
+        // Each entry point uses its own request code (REQUEST_EDIT_STORE_IN_STORE_INFO here, 54
+        // from an Activity, REQUEST_SELECT_STORE_BASE_INFO from the left-menu fragment), so callers
+        // tell the results apart by it.
         fragment.startActivityForResult(intent, RequestCode.REQUEST_EDIT_STORE_IN_STORE_INFO);
     }
 

@@ -255,8 +255,8 @@ public class WorkListConnectWorkActivity extends BaseActivity implements View.On
         Bundle bundle = new Bundle();
         int requestCode;
         // Types 5, 6 and 7 open the draft editor and 8 the deficiency editor, both with type 2 and
-        // RequestCode.TASK_DRAFT_INFO. Type 4 opens deficiency details and any other type opens task details,
-        // both with type 3 and request code 3.
+        // RequestCode.TASK_DRAFT_INFO. Type 4 opens deficiency details and any other type opens
+        // task details, both with type 3 and request code 3.
         if ("5".equals(bean.getInfoType()) || "6".equals(bean.getInfoType())
                 || "7".equals(bean.getInfoType())) {
             intent = new Intent(this, EditDraftTaskActivity.class);

@@ -45,8 +45,8 @@ public class WorkTemLabelUserListActivity extends BaseActivity implements View.O
     private String mProjectName;
 
     /**
-     * This starts the screen through the fragment, so the result with RequestCode.TO_WORK_TEM_LIST is delivered
-     * to the fragment's onActivityResult rather than to its host activity's.
+     * This starts the screen through the fragment, so the result with RequestCode.TO_WORK_TEM_LIST
+     * is delivered to the fragment's onActivityResult rather than to its host activity's.
      */
     public static void start(Fragment fragment, String projectId, String projectName, String labelType) {
         Intent intent = new Intent();
@@ -58,8 +58,9 @@ public class WorkTemLabelUserListActivity extends BaseActivity implements View.O
     }
 
     /**
-     * This is the same as the fragment variant, but the activity receives the RequestCode.TO_WORK_TEM_LIST
-     * result. Both variants use the same extra keys that initIntent reads.
+     * This is the same as the fragment variant, but the activity receives the
+     * RequestCode.TO_WORK_TEM_LIST result. Both variants use the same extra keys that initIntent
+     * reads.
      */
     public static void start(Activity activity, String projectId, String projectName, String labelType) {
         Intent intent = new Intent();
@@ -334,9 +335,9 @@ public class WorkTemLabelUserListActivity extends BaseActivity implements View.O
         if (resultCode != RESULT_OK) {
             return;
         }
-        // Only the result of the work-list screen started with RequestCode.WORK_TEM_TO_WORK_LIST is handled. Its
-        // extras are relayed under the same keys, and this screen then finishes so the caller
-        // receives them.
+        // Only the result of the work-list screen started with RequestCode.WORK_TEM_TO_WORK_LIST is
+        // handled. Its extras are relayed under the same keys, and this screen then finishes so the
+        // caller receives them.
         if (requestCode == RequestCode.WORK_TEM_TO_WORK_LIST) {
             String statisticsParentWorkTemplateId = data.getStringExtra("statisticsParentWorkTemplateId");
             String statisticsTypes = data.getStringExtra("statisticsTypes");

@@ -52,8 +52,9 @@ public class AddPlanFromTemplateAdapter extends BaseMultiItemQuickAdapter<MultiI
                     levelOne.setSelectStatus(StatusCheckBox.SELECT_NORMAL);
                 }
                 // The status shown here is recomputed above from subCheckNum on every bind, so
-                // subCheckNum is the value that must stay correct. With 3 children, 3 checked
-                // gives SELECT_ALL and 1 checked gives SELECT_PART. A group with no children always comes out as SELECT_ALL.
+                // subCheckNum is the value that must stay correct. With 3 children, 3 checked gives
+                // SELECT_ALL and 1 checked gives SELECT_PART. A group with no children always comes
+                // out as SELECT_ALL.
                 levelOneSelCb.setSelectStatus(levelOne.getSelectStatus());
                 levelOneSelCb.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -68,7 +69,8 @@ public class AddPlanFromTemplateAdapter extends BaseMultiItemQuickAdapter<MultiI
                                     levelTwo.setChecked(false);
                                 }
                             }
-                            // Clearing the counter makes the next bind compute SELECT_NORMAL as well.
+                            // Clearing the counter makes the next bind compute SELECT_NORMAL as
+                            // well.
                             levelOne.setSubCheckNum(0);
                             levelOne.setSelectStatus(StatusCheckBox.SELECT_NORMAL);
                         } else {

@@ -261,9 +261,10 @@ public class ApprovalTemplateAdapter extends BaseExpandableListAdapter {
                     personAllCb.setVisibility(isChildCheckVis ? View.VISIBLE : View.GONE);
                 }
 
-                // Three-state rule: SELECT_ALL means all persons are selected, and only while the template
-                // is checked; SELECT_PART means some are selected; SELECT_NORMAL means none. With 4 children and 4
-                // selected, a checked template gives SELECT_ALL, and an unchecked one gives SELECT_PART.
+                // Three-state rule: SELECT_ALL means all persons are selected, and only while the
+                // template is checked; SELECT_PART means some are selected; SELECT_NORMAL means
+                // none. With 4 children and 4 selected, a checked template gives SELECT_ALL, and an
+                // unchecked one gives SELECT_PART.
                 if (approvalTemplateList.getChildrenCount() == approvalTemplateList.getPersonSelectNum() && approvalTemplateList.isTemplateCheck()) {
                     approvalTemplateList.setPersonSelectStatus(StatusCheckBox.SELECT_ALL);
                 } else if (approvalTemplateList.getPersonSelectNum() > 0) {
@@ -795,8 +796,8 @@ public class ApprovalTemplateAdapter extends BaseExpandableListAdapter {
         }
 
         // The count is set to getChildrenCount, which is the number the type 1 row compares
-        // against. After a select-all on a checked template, the header therefore shows SELECT_ALL on
-        // the next bind.
+        // against. After a select-all on a checked template, the header therefore shows SELECT_ALL
+        // on the next bind.
         if (flag) {
             approvalTemplateList.setPersonSelectStatus(StatusCheckBox.SELECT_ALL);
             approvalTemplateList.setPersonSelectNum(approvalTemplateList.getChildrenCount());

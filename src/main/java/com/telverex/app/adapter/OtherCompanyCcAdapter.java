@@ -59,8 +59,9 @@ public class OtherCompanyCcAdapter extends BaseMultiItemQuickAdapter<MultiItemEn
 
                 helper.setText( R.id.category_name_tv, levelOne.getCompanyName());
                 helper.setText( R.id.staff_num_tv, numTx);
-                // The status is recomputed on every bind from subCheckNum: SELECT_NORMAL none, SELECT_PART some, SELECT_ALL all.
-                // With 3 checked of 5 invited it is SELECT_PART, and 5 of 5 gives SELECT_ALL.
+                // The status is recomputed on every bind from subCheckNum: SELECT_NORMAL none,
+                // SELECT_PART some, SELECT_ALL all. With 3 checked of 5 invited it is SELECT_PART,
+                // and 5 of 5 gives SELECT_ALL.
                 if (levelOne.getSubCheckNum() > 0) {
                     levelOne.setSelectStatus(StatusCheckBox.SELECT_PART);
                     if (levelOne.getSubCheckNum() >= levelOne.getInvitePersonList().size()) {

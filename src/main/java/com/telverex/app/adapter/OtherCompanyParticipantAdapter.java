@@ -62,9 +62,10 @@ public class OtherCompanyParticipantAdapter extends BaseMultiItemQuickAdapter<Mu
                 }
                 helper.setText(R.id.category_name_tv, levelOne.getCompanyName());
                 helper.setText(R.id.staff_num_tv, staffNum);
-                // Status SELECT_NORMAL means none, SELECT_PART some and SELECT_ALL all of the staff are checked. For example, 2
-                // checked out of 5 invited gives SELECT_PART. It is recomputed on every bind, so
-                // notifyDataSetChanged keeps the parent checkbox in step with its children.
+                // Status SELECT_NORMAL means none, SELECT_PART some and SELECT_ALL all of the staff
+                // are checked. For example, 2 checked out of 5 invited gives SELECT_PART. It is
+                // recomputed on every bind, so notifyDataSetChanged keeps the parent checkbox in
+                // step with its children.
                 if (levelOne.getSubCheckNum() > 0) {
                     if (levelOne.getSubCheckNum() >= levelOne.getInvitePersonList().size()) {
                         levelOne.setSelectStatus(StatusCheckBox.SELECT_ALL);
@@ -83,8 +84,8 @@ public class OtherCompanyParticipantAdapter extends BaseMultiItemQuickAdapter<Mu
                         if (subItems == null) {
                             return;
                         }
-                        // Only a fully checked group is cleared by a click. Partial (SELECT_PART) and none
-                        // (SELECT_NORMAL) both select the whole group.
+                        // Only a fully checked group is cleared by a click. Partial (SELECT_PART)
+                        // and none (SELECT_NORMAL) both select the whole group.
                         if (levelOne.getSelectStatus() == StatusCheckBox.SELECT_ALL) {//当前为选中状态，需要清空
                             for (OtherCompanyStaffSonList subItem : subItems) {
                                 subItem.setChecked(false);

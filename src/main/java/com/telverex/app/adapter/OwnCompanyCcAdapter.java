@@ -125,8 +125,9 @@ public class OwnCompanyCcAdapter extends BaseMultiItemQuickAdapter<MultiItemEnti
                         }
                         helper.setText(R.id.category_name_tv, levelOne.getCategoryName());
                         helper.setText(R.id.staff_num_tv, num);
-                        // Select status: SELECT_NORMAL is none, SELECT_PART is partial, SELECT_ALL is all. With 3 sons, a
-                        // sub-check count of 2 gives SELECT_PART and a count of 3 gives SELECT_ALL.
+                        // Select status: SELECT_NORMAL is none, SELECT_PART is partial, SELECT_ALL
+                        // is all. With 3 sons, a sub-check count of 2 gives SELECT_PART and a count
+                        // of 3 gives SELECT_ALL.
                         if (levelOne.getSubCheckNum() > 0) {
                             if (levelOne.getSubCheckNum() >= levelOne.getSonList().size()) {
                                 levelOne.setSelectStatus(StatusCheckBox.SELECT_ALL);

@@ -131,8 +131,9 @@ public class OwnCompanyExecutiveAdapter extends BaseMultiItemQuickAdapter<MultiI
                                 .setText(R.id.staff_num_tv, str);
 
                         if (levelOne.getSubCheckNum() > 0) {
-                            // Status is SELECT_ALL when the checked count reaches the size of getSonList().
-                            // For example, 2 of 3 checked gives SELECT_PART, 3 of 3 gives SELECT_ALL, and 0 gives SELECT_NORMAL.
+                            // Status is SELECT_ALL when the checked count reaches the size of
+                            // getSonList(). For example, 2 of 3 checked gives SELECT_PART, 3 of 3
+                            // gives SELECT_ALL, and 0 gives SELECT_NORMAL.
                             levelOne.setSelectStatus(levelOne.getSubCheckNum() >= levelOne.getSonList().size() ? StatusCheckBox.SELECT_ALL : StatusCheckBox.SELECT_PART);
                         } else {
                             levelOne.setSelectStatus(StatusCheckBox.SELECT_NORMAL);
@@ -199,7 +200,8 @@ public class OwnCompanyExecutiveAdapter extends BaseMultiItemQuickAdapter<MultiI
                                     view.setSelectStatus(StatusCheckBox.SELECT_NORMAL);
                                 } else {
                                     // Header state for the first row of this type. For example, 3
-                                    // of 5 checked shows partial (SELECT_PART); 5 of 5 shows all (SELECT_ALL).
+                                    // of 5 checked shows partial (SELECT_PART); 5 of 5 shows all
+                                    // (SELECT_ALL).
                                     view.setSelectStatus(type2CheckNum == type2Num ? StatusCheckBox.SELECT_ALL : StatusCheckBox.SELECT_PART);
                                 }
                             }

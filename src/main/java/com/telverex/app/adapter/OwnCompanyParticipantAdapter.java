@@ -131,7 +131,8 @@ public class OwnCompanyParticipantAdapter extends BaseMultiItemQuickAdapter<Mult
                         helper.setText(R.id.category_name_tv, levelOne.getCategoryName());
                         helper.setText(R.id.staff_num_tv, num);
                         // The state is recomputed from subCheckNum on every bind. For example, 2
-                        // checked out of 5 sons gives SELECT_PART, 5 out of 5 gives SELECT_ALL, and 0 gives SELECT_NORMAL.
+                        // checked out of 5 sons gives SELECT_PART, 5 out of 5 gives SELECT_ALL, and
+                        // 0 gives SELECT_NORMAL.
                         if (levelOne.getSubCheckNum() > 0) {
                             if (levelOne.getSubCheckNum() < levelOne.getSonList().size()) {
                                 levelOne.setSelectStatus(StatusCheckBox.SELECT_PART);

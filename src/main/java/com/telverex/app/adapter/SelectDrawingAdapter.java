@@ -144,8 +144,8 @@ public class SelectDrawingAdapter extends BaseItemDraggableAdapter<AttachmentBea
             imageView.setImageResource(FileIcons.bigIcon(path));
         }
         // An item counts as multi-page only with more than one child; a single child is handled
-        // like a plain file, which decides SELECT_PART versus SELECT_ALL and which counter a selection
-        // changes.
+        // like a plain file, which decides SELECT_PART versus SELECT_ALL and which counter a
+        // selection changes.
         if(item.getChildList()!=null&&item.getChildList().size()>1){
             item.setHaveChildList(true);
             helper.setVisible(R.id.drawing_history_iv,true);
@@ -270,9 +270,9 @@ public class SelectDrawingAdapter extends BaseItemDraggableAdapter<AttachmentBea
                     @Override
                     public void onClick(View v) {
                         if (isSingle) {
-                            // Tapping the row already selected toggles it: SELECT_NORMAL becomes SELECT_PART for
-                            // a multi-page item or SELECT_ALL otherwise, and any other status goes back to
-                            // SELECT_NORMAL.
+                            // Tapping the row already selected toggles it: SELECT_NORMAL becomes
+                            // SELECT_PART for a multi-page item or SELECT_ALL otherwise, and any
+                            // other status goes back to SELECT_NORMAL.
                             if (helper.getAdapterPosition() == mSelectedPos) {
                                 mSelectedPos = helper.getAdapterPosition();
                                 item.setChecked(!item.isChecked());

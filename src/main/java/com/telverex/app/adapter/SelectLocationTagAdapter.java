@@ -101,9 +101,10 @@ public class SelectLocationTagAdapter extends BaseExpandableListAdapter {
         holder.nameTv.setText(allPosition.getPositionName());
         holder.numberTv.setText(allPosition.getcNum());
 
-        // Group state is recomputed on every bind, so it follows the child clicks: SELECT_NORMAL is none, SELECT_ALL is
-        // all, SELECT_PART is partial. With cNum "5", a selectNum of 5 gives SELECT_ALL and a selectNum of 3 gives SELECT_PART.
-        // cNum must hold a plain integer, or parseInt throws.
+        // Group state is recomputed on every bind, so it follows the child clicks: SELECT_NORMAL is
+        // none, SELECT_ALL is all, SELECT_PART is partial. With cNum "5", a selectNum of 5 gives
+        // SELECT_ALL and a selectNum of 3 gives SELECT_PART. cNum must hold a plain integer, or
+        // parseInt throws.
         if (!allPosition.isChecked()) {
             allPosition.setSelectStatus(StatusCheckBox.SELECT_NORMAL);
         } else {

@@ -233,8 +233,8 @@ public class SelectParticipantsAdapter extends BaseMultiItemQuickAdapter<MultiIt
                         helper.setText(R.id.category_name_tv, levelOnePepole.getCategoryName());
                         helper.setText(R.id.staff_num_tv, staffNumStrFormat);
 
-                        // Reaching the member count gives SELECT_ALL and any count above 0 gives SELECT_PART. For
-                        // example, 2 of 4 checked gives SELECT_PART.
+                        // Reaching the member count gives SELECT_ALL and any count above 0 gives
+                        // SELECT_PART. For example, 2 of 4 checked gives SELECT_PART.
                         if (levelOnePepole.getSubCheckNum() > 0) {
                             levelOnePepole.setSelectStatus(levelOnePepole.getSubCheckNum() >= levelOnePepole.getSonList().size() ? StatusCheckBox.SELECT_ALL : StatusCheckBox.SELECT_PART);
                         } else {

@@ -2967,8 +2967,8 @@ public class ApprovalBasicInfoFragment extends BaseFragment implements FileTypeG
         // CaptureCenter receives every result, cancelled ones included, before the result code is
         // checked.
         CaptureCenter.getInstance().onActivityResult(requestCode, resultCode, data);
-        // Clearing the column attachment target on a non-OK result keeps a later PICTURE_PREVIEW or CHILD_COLUMN_RECEIPT_ATT result
-        // from being applied to a stale selection.
+        // Clearing the column attachment target on a non-OK result keeps a later PICTURE_PREVIEW or
+        // CHILD_COLUMN_RECEIPT_ATT result from being applied to a stale selection.
         if (resultCode != Activity.RESULT_OK) {
             //重置当前选择附件位置
             if (mApprovalColumnAdapter != null) {

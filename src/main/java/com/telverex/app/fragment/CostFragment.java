@@ -187,8 +187,8 @@ public class CostFragment extends BaseFragments implements View.OnClickListener,
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Only COST_COST_FRAGMENT refreshes the parent's plan unread count. The cast needs the parent
-        // to be a MyWorkFragment, or it throws ClassCastException.
+        // Only COST_COST_FRAGMENT refreshes the parent's plan unread count. The cast needs the
+        // parent to be a MyWorkFragment, or it throws ClassCastException.
         if (RequestCode.COST_COST_FRAGMENT == requestCode) {
             if (getParentFragment() != null) {
                 ((MyWorkFragment) getParentFragment()).setPlanUnreadNum();

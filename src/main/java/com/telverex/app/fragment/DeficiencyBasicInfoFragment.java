@@ -134,8 +134,8 @@ public class DeficiencyBasicInfoFragment extends BaseFragment implements View.On
     public static Map<String, Map<String, String>> mTempId;
     public static Map<String, Map<String, String>> mLabelTempId;
     /**
-     * Request codes for the three pickers. They must stay distinct from each other and from RequestCode.PICTURE_PREVIEW,
-     * which the attachment viewer uses.
+     * Request codes for the three pickers. They must stay distinct from each other and from
+     * RequestCode.PICTURE_PREVIEW, which the attachment viewer uses.
      */
     private static final int CC = 3;
     private static final int INSPECTOR = 2;

@@ -809,8 +809,8 @@ public class DeficiencyContentFragment extends BaseFragment implements SwipeRefr
 
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Only RESULT_OK returns refresh the list. Codes ADD_DEFICIENCY to DEFICIENCY_OPEN_TASK all refresh, and any other code
-        // is ignored.
+        // Only RESULT_OK returns refresh the list. Codes ADD_DEFICIENCY to DEFICIENCY_OPEN_TASK all
+        // refresh, and any other code is ignored.
         if (resultCode != Activity.RESULT_OK) {
             return;
         }

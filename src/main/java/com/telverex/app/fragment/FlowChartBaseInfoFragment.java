@@ -2385,8 +2385,8 @@ public class FlowChartBaseInfoFragment extends BaseFragment implements View.OnCl
         // 09:30 is sent ending in 09:30:00. An empty field sends "".
         httpParams.put("startDateStr", TextUtils.isEmpty(startTime) ? "" : startTime + ":00", new boolean[0]);
         httpParams.put("endDateStr", TextUtils.isEmpty(endTime) ? "" : endTime + ":00", new boolean[0]);
-        // SELECT_ALL means chosen and SELECT_NORMAL not chosen. These are the values the remind_yes and
-        // remind_no clicks set.
+        // SELECT_ALL means chosen and SELECT_NORMAL not chosen. These are the values the remind_yes
+        // and remind_no clicks set.
         httpParams.put("remindFlag", mRemindYes.getSelectStatus() == StatusCheckBox.SELECT_ALL ? "1" : "0", new boolean[0]);
         httpParams.put("preWarningDuration", mStartRemindTimeEt.getText().toString().trim(), new boolean[0]);
         // Spaces are dropped because the unit spinners list the day as "天 " with a trailing space.

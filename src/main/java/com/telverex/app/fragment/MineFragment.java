@@ -285,8 +285,8 @@ public class MineFragment extends BaseFragment implements View.OnClickListener, 
             return;
         }
         switch (requestCode) {
-            // PROJECT_INTRODUCTION is the project screen started in intentToProject. It refreshes the
-            // project introduction page.
+            // PROJECT_INTRODUCTION is the project screen started in intentToProject. It refreshes
+            // the project introduction page.
             case RequestCode.PROJECT_INTRODUCTION:
                 mProjectInfoFragment.reFreshData();
                 break;

@@ -557,8 +557,8 @@ public class OtherCompanyCcFragment extends BaseFragment {
         allStaffTypeLayoutCb.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // SELECT_ALL means all selected; a click from SELECT_ALL clears everything, and a click from
-                // SELECT_NORMAL or the partial SELECT_PART selects everything.
+                // SELECT_ALL means all selected; a click from SELECT_ALL clears everything, and a
+                // click from SELECT_NORMAL or the partial SELECT_PART selects everything.
                 if (allStaffTypeLayoutCb.getSelectStatus() == StatusCheckBox.SELECT_ALL) {
                     allStaffTypeLayoutCb.setSelectStatus(StatusCheckBox.SELECT_NORMAL);
                     setAllChecked(allStaffTypeLayoutCb, false);
@@ -923,8 +923,9 @@ public class OtherCompanyCcFragment extends BaseFragment {
             }
         }
 
-        // Full only when every shown id is matched and there is at least one; 9 of 9 gives SELECT_ALL, 0
-        // gives SELECT_NORMAL, 4 of 9 gives SELECT_PART. With no people at all the count is 0 and the box shows SELECT_NORMAL.
+        // Full only when every shown id is matched and there is at least one; 9 of 9 gives
+        // SELECT_ALL, 0 gives SELECT_NORMAL, 4 of 9 gives SELECT_PART. With no people at all the
+        // count is 0 and the box shows SELECT_NORMAL.
         if (userCheckedCount == num111 + officeUserCounts + numOne1 + numOne2 && userCheckedCount != 0) {
             allStaffTypeLayoutCb.setSelectStatus(StatusCheckBox.SELECT_ALL);
         } else if (userCheckedCount == 0) {

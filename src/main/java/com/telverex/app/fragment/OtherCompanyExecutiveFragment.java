@@ -778,8 +778,9 @@ public class OtherCompanyExecutiveFragment extends BaseFragment {
 
 
     /**
-     * Sets the tri-state for the whole "other companies" header: SELECT_ALL when the count of matching
-     * dataSourceList entries equals the listed total, SELECT_NORMAL when it is none, and SELECT_PART otherwise.
+     * Sets the tri-state for the whole "other companies" header: SELECT_ALL when the count of
+     * matching dataSourceList entries equals the listed total, SELECT_NORMAL when it is none, and
+     * SELECT_PART otherwise.
      */
     public void refreshFirstHeadStatus(){
         int num=0;

@@ -490,8 +490,8 @@ public class OtherCompanyParticipantFragment extends BaseFragment {
         allStaffTypeLayoutCb.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // A tap on a fully selected box (SELECT_ALL) clears everything; a partial (SELECT_PART) or
-                // empty (SELECT_NORMAL) box selects everything.
+                // A tap on a fully selected box (SELECT_ALL) clears everything; a partial
+                // (SELECT_PART) or empty (SELECT_NORMAL) box selects everything.
                 if(allStaffTypeLayoutCb.getSelectStatus()==StatusCheckBox.SELECT_ALL){
                     allStaffTypeLayoutCb.setSelectStatus(StatusCheckBox.SELECT_NORMAL);
                     setAllChecked(allStaffTypeLayoutCb , false);
@@ -810,8 +810,9 @@ public class OtherCompanyParticipantFragment extends BaseFragment {
     }
 
     /**
-     * SELECT_ALL when every listed person has an entry, SELECT_NORMAL when none does, SELECT_PART otherwise; e.g. a total
-     * of 9 with 3 matching gives SELECT_PART. Only entries in dataSourceList with delFlag "0" count here.
+     * SELECT_ALL when every listed person has an entry, SELECT_NORMAL when none does, SELECT_PART
+     * otherwise; e.g. a total of 9 with 3 matching gives SELECT_PART. Only entries in
+     * dataSourceList with delFlag "0" count here.
      */
     public void refreshFirstHeadStatus(){
         int num = 0 ;

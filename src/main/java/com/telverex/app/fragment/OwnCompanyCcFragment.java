@@ -356,8 +356,9 @@ public class OwnCompanyCcFragment extends BaseFragment {
                 staffTypeLayoutCb.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        // SELECT_ALL means all members are selected, SELECT_PART means some and SELECT_NORMAL means
-                        // none. A tap on a partial or empty state selects everyone.
+                        // SELECT_ALL means all members are selected, SELECT_PART means some and
+                        // SELECT_NORMAL means none. A tap on a partial or empty state selects
+                        // everyone.
                         if (staffTypeLayoutCb.getSelectStatus() == StatusCheckBox.SELECT_ALL) {
                             staffTypeLayoutCb.setSelectStatus(StatusCheckBox.SELECT_NORMAL);
                             setChecked(staffTypeLayoutCb, false);
@@ -571,9 +572,9 @@ public class OwnCompanyCcFragment extends BaseFragment {
             }
         }
 
-        // This returns SELECT_ALL when every member id matched, SELECT_NORMAL when none did and SELECT_PART otherwise. For
-        // example, 3 ids with 1 match returns SELECT_PART. With no members at all, 0 equals 0 and the result
-        // is SELECT_ALL.
+        // This returns SELECT_ALL when every member id matched, SELECT_NORMAL when none did and
+        // SELECT_PART otherwise. For example, 3 ids with 1 match returns SELECT_PART. With no
+        // members at all, 0 equals 0 and the result is SELECT_ALL.
         if (totalNum == idList.size()) {
             return StatusCheckBox.SELECT_ALL;
         } else if (totalNum == 0) {

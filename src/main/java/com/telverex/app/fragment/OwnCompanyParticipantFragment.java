@@ -352,8 +352,8 @@ public class OwnCompanyParticipantFragment extends BaseFragment {
                 staffTypeLayoutCb.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        // SELECT_ALL (all selected) clears everything. SELECT_NORMAL or SELECT_PART selects
-                        // everything.
+                        // SELECT_ALL (all selected) clears everything. SELECT_NORMAL or SELECT_PART
+                        // selects everything.
                         if (staffTypeLayoutCb.getSelectStatus() == StatusCheckBox.SELECT_ALL) {
                             staffTypeLayoutCb.setSelectStatus(StatusCheckBox.SELECT_NORMAL);
                             setChecked(staffTypeLayoutCb, false);
@@ -506,9 +506,9 @@ public class OwnCompanyParticipantFragment extends BaseFragment {
     }
 
     /**
-     * Returns SELECT_ALL when every child id is in the selected list, SELECT_NORMAL when none is, and SELECT_PART otherwise.
-     * Only entries with delFlag "0" count. With no child entries both counts are 0, so the
-     * result is SELECT_ALL.
+     * Returns SELECT_ALL when every child id is in the selected list, SELECT_NORMAL when none is,
+     * and SELECT_PART otherwise. Only entries with delFlag "0" count. With no child entries both
+     * counts are 0, so the result is SELECT_ALL.
      */
     private int getCbStatus() {
         List<String> allId = new ArrayList<>();

@@ -666,8 +666,9 @@ public class PlanBasicInfoPercentFragment extends BaseFragment implements View.O
 
 
     /**
-     * Request codes used here and in the bottom dialog are all handled in onActivityResult: BUSINESS_TERMS for
-     * business terms, SELECT_PARTAKER for participants, STAR_CALENDAR for the calendar, PICTURE_PREVIEW for the image viewer.
+     * Request codes used here and in the bottom dialog are all handled in onActivityResult:
+     * BUSINESS_TERMS for business terms, SELECT_PARTAKER for participants, STAR_CALENDAR for the
+     * calendar, PICTURE_PREVIEW for the image viewer.
      */
     @Override
     public void onClick(View v) {
@@ -697,8 +698,8 @@ public class PlanBasicInfoPercentFragment extends BaseFragment implements View.O
                 bundle.putString("projectName", mProjectName);
                 bundle.putString("createType", "editPlan");
                 bundle.putString("moldId", mMolId);
-                // Sends the current list so the picker can preselect it; the result (SELECT_PARTAKER)
-                // replaces the list entirely.
+                // Sends the current list so the picker can preselect it; the result
+                // (SELECT_PARTAKER) replaces the list entirely.
                 bundle.putSerializable("List", (Serializable) mPrincipals);
                 bundle.putSerializable("ccList", new ArrayList());
                 intent.putExtras(bundle);

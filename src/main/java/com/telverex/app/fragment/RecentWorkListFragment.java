@@ -975,8 +975,8 @@ public class RecentWorkListFragment extends BaseFragment implements View.OnClick
                     getActivity().finish();
                 }
                 break;
-            // Request code 3 (details), CREATE_TASK (copy) and any other code reload from page 1 with
-            // the progress dialog shown.
+            // Request code 3 (details), CREATE_TASK (copy) and any other code reload from page 1
+            // with the progress dialog shown.
             default:
                 mPageNo = 1;
                 getData(true,true,true);

@@ -640,7 +640,8 @@ public class SelectNodePersonFragment extends BaseFragment implements View.OnCli
     }
 
     /**
-     * Counts only template users. With none at all, 0 equals 0, so the box shows SELECT_ALL, all selected.
+     * Counts only template users. With none at all, 0 equals 0, so the box shows SELECT_ALL, all
+     * selected.
      */
     public void formatSelectAllCB() {
         int choseNum = 0;       //已选人数

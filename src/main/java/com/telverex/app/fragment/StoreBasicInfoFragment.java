@@ -769,8 +769,8 @@ public class StoreBasicInfoFragment extends BaseFragment implements View.OnClick
         // CaptureCenter sees every result, cancelled ones included, before the RESULT_OK filter
         // below stops all other handling.
         CaptureCenter.getInstance().onActivityResult(requestCode, resultCode, data);
-        // Every case below runs only for RESULT_OK, so the resultCode test under REQUEST_CODE_CHOOSE always
-        // passes.
+        // Every case below runs only for RESULT_OK, so the resultCode test under
+        // REQUEST_CODE_CHOOSE always passes.
         if (Activity.RESULT_OK != resultCode) {
             return;
         }

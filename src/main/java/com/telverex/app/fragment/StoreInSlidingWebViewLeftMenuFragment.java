@@ -115,8 +115,8 @@ public class StoreInSlidingWebViewLeftMenuFragment extends BaseFragment implemen
             public void onClick(View v) {
                 Intent intent = new Intent(getActivity(), CreateStoreInStoreActivity.class);
                 intent.putExtra("model",mIntentStoreInModel);
-                // REQUEST_CREATE_STORE_BASE_INFO must match the case in onActivityResult that reloads the list as
-                // "createNewStore".
+                // REQUEST_CREATE_STORE_BASE_INFO must match the case in onActivityResult that
+                // reloads the list as "createNewStore".
                 startActivityForResult(intent, RequestCode.REQUEST_CREATE_STORE_BASE_INFO);
             }
         });
@@ -132,7 +132,8 @@ public class StoreInSlidingWebViewLeftMenuFragment extends BaseFragment implemen
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == Activity.RESULT_OK) {
             switch (requestCode) {
-                // REQUEST_SELECT_STORE_BASE_INFO reloads as "refresh", which keeps the current row selection.
+                // REQUEST_SELECT_STORE_BASE_INFO reloads as "refresh", which keeps the current row
+                // selection.
                 case RequestCode.REQUEST_SELECT_STORE_BASE_INFO:
                     //刷新列表
                     ((StoreInActivity) mBaseContext).afterAfterInitView("refresh");

@@ -53,7 +53,8 @@ public class FilePickerUtil {
     }
 
     public static void startFilePicker(final Fragment fragment) {
-        // A Fragment is accepted directly, so no cast is needed; results use request code REQUEST_CODE_CHOOSE.
+        // A Fragment is accepted directly, so no cast is needed; results use request code
+        // REQUEST_CODE_CHOOSE.
         PermissionUtils.requestPermission(fragment,false,new PermissionUtils.PermissionResultListener(){
 
             @Override

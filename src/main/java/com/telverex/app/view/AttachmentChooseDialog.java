@@ -146,9 +146,9 @@ public class AttachmentChooseDialog extends BottomDialogFragment implements Bott
                 callbackData(attachmentBeanList, requestCode);
                 break;
 
-            // Result of the camera started from position 1 with request code FROM_CAMERA_NEW. Missing latitude
-            // or longitude default to 0. When MakeBitmap returns an empty path, nothing is
-            // delivered.
+            // Result of the camera started from position 1 with request code FROM_CAMERA_NEW.
+            // Missing latitude or longitude default to 0. When MakeBitmap returns an empty path,
+            // nothing is delivered.
             case RequestCode.FROM_CAMERA_NEW:
                 // 拍照后带上位置与名称水印
                 String addressInfo = data.getStringExtra("addressInfo");

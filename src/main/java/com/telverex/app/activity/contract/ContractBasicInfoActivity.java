@@ -113,7 +113,8 @@ public class ContractBasicInfoActivity extends BaseActivity implements View.OnCl
 
 
     /**
-     * Starts with RequestCode.UP_DATE_STATUS. No contract type is passed, so mContractViewType stays null.
+     * Starts with RequestCode.UP_DATE_STATUS. No contract type is passed, so mContractViewType
+     * stays null.
      */
     public static void startActivityForResult(Activity activity, String moldId, String projectId, String title, String statusFlag, String fromType, MapRoles mapRoles, String viewType, String type, String operatorId, String projectName) {
         Intent intent = new Intent(activity, ContractBasicInfoActivity.class);

@@ -146,8 +146,8 @@ public class CreatePerformActivity extends BaseActivity implements View.OnClickL
         setData();
     }
     /**
-     * Opens the screen with RequestCode.GET_FEEDBACK_RECORD, so the result returns to the given fragment. The type
-     * and view-type arguments drive the mode and the labels shown.
+     * Opens the screen with RequestCode.GET_FEEDBACK_RECORD, so the result returns to the given
+     * fragment. The type and view-type arguments drive the mode and the labels shown.
      */
     public static void startActivity(Fragment fragment, String id,String contractId, String projectId, String type, MapRoles mapRoles,String viewType,String textType,String projectName,String contractViewType) {
         Intent intent = new Intent(fragment.getActivity(), CreatePerformActivity.class);
@@ -1133,8 +1133,9 @@ public class CreatePerformActivity extends BaseActivity implements View.OnClickL
     public void onBottomDialogItemsClick(int position) {
         switch (position) {
             case 0:
-                // Remaining room is ATTACHMENT_LIMIT minus the attachments already held. For example, 12
-                // attachments leave 38, and an empty list allows the full ATTACHMENT_LIMIT.
+                // Remaining room is ATTACHMENT_LIMIT minus the attachments already held. For
+                // example, 12 attachments leave 38, and an empty list allows the full
+                // ATTACHMENT_LIMIT.
                 PickerAlbumActivity.start(this, true, false, attachmentBeen.isEmpty() ? ATTACHMENT_LIMIT : ATTACHMENT_LIMIT - attachmentBeen.size(), FROM_PHOTO, true);
                 break;
             case 1:

@@ -619,9 +619,9 @@ public class PaymentPlanActivity extends BaseActivity implements View.OnClickLis
             addAttachmentBean(bean);
             setPhotoNum();
         } else if (requestCode == RequestCode.PICTURE_PREVIEW && resultCode == RESULT_OK) {
-            // RequestCode.PICTURE_PREVIEW is the viewer opened in onClickNinePhotoItem. Fields are copied back by
-            // position, so the returned list must line up with attachmentBeen and be no longer
-            // than it.
+            // RequestCode.PICTURE_PREVIEW is the viewer opened in onClickNinePhotoItem. Fields are
+            // copied back by position, so the returned list must line up with attachmentBeen and be
+            // no longer than it.
             if (data != null && data.getSerializableExtra("attachmentBeen") != null) {
                 ArrayList<AttachmentBean> resultBeans = (ArrayList) data.getSerializableExtra("attachmentBeen");
                 if (!resultBeans.isEmpty()) {
@@ -657,8 +657,8 @@ public class PaymentPlanActivity extends BaseActivity implements View.OnClickLis
             }
         } else if (requestCode == RequestCode.BUSINESS_TERMS && resultCode == RESULT_OK) {
             if (data != null) {
-                // RequestCode.BUSINESS_TERMS is the term picker opened from choose_term. After the text is inserted,
-                // the cursor moves to the end.
+                // RequestCode.BUSINESS_TERMS is the term picker opened from choose_term. After the
+                // text is inserted, the cursor moves to the end.
                 insertText(this.mPaymentAddContentEt, data.getStringExtra("businessTerms"));
                 this.mPaymentAddContentEt.setSelection(this.mPaymentAddContentEt.getText().length());
             }
@@ -780,8 +780,9 @@ public class PaymentPlanActivity extends BaseActivity implements View.OnClickLis
 
     @Override
     public void onBottomDialogItemsClick(int which) {
-        // Caps each picker at the remaining slots out of ATTACHMENT_LIMIT. For example, 12 attachments leave 38.
-        // An empty list gives ATTACHMENT_LIMIT, the same as ATTACHMENT_LIMIT - 0.
+        // Caps each picker at the remaining slots out of ATTACHMENT_LIMIT. For example, 12
+        // attachments leave 38. An empty list gives ATTACHMENT_LIMIT, the same as ATTACHMENT_LIMIT
+        // - 0.
         int maxCount = ATTACHMENT_LIMIT;
         switch (which) {
             case 0:

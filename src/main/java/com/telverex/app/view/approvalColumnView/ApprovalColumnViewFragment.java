@@ -218,7 +218,8 @@ public class ApprovalColumnViewFragment extends BaseFragment implements View.OnC
                         intent.putExtra("contentType", "2");
                         intent.putExtra("projectId", mProjectId);
                         intent.putExtra("columnType", type);
-                        // Request code SELECT_CONTENT_COLUMN must match the check in onActivityResult.
+                        // Request code SELECT_CONTENT_COLUMN must match the check in
+                        // onActivityResult.
                         startActivityForResult(intent, RequestCode.SELECT_CONTENT_COLUMN);
                         break;
                     case RelatedColumnListBean.DATE:

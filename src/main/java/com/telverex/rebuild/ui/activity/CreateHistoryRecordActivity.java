@@ -130,8 +130,9 @@ public class CreateHistoryRecordActivity extends BaseActivity implements View.On
             // posted list.
             EventBus.getDefault().postSticky(new EventAttachmentListBean(new ArrayList<>(attachmentChooseView.getAttachment())));
             intent.putExtra("position", position);
-            // Read-only records open the viewer with editing and selection turned off. In the
-            // other modes, request PICTURE_PREVIEW sends back a list that replaces the current attachments.
+            // Read-only records open the viewer with editing and selection turned off. In the other
+            // modes, request PICTURE_PREVIEW sends back a list that replaces the current
+            // attachments.
             if ("2".equals(mType)) {
                 intent.putExtra("edit", false);
                 intent.putExtra("isSelect", false);
@@ -422,8 +423,8 @@ public class CreateHistoryRecordActivity extends BaseActivity implements View.On
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Results other than RESULT_OK are ignored. Request BUSINESS_TERMS inserts the selected template text
-        // ("businessTerms") and moves the cursor to the end.
+        // Results other than RESULT_OK are ignored. Request BUSINESS_TERMS inserts the selected
+        // template text ("businessTerms") and moves the cursor to the end.
         if (resultCode != Activity.RESULT_OK) return;
         if (requestCode == RequestCode.PICTURE_PREVIEW) {
             if (data == null || data.getSerializableExtra("attachmentBeen") == null)

@@ -44,8 +44,8 @@ public class HandOverAdministratorActivity extends TitleBaseFragmentActivity {
     }
 
     /**
-     * Opens the administrator picker for a folder. The caller must handle RequestCode.HAND_OVER_ADMINISTRATOR, and it
-     * gets RESULT_OK only after a successful handover.
+     * Opens the administrator picker for a folder. The caller must handle
+     * RequestCode.HAND_OVER_ADMINISTRATOR, and it gets RESULT_OK only after a successful handover.
      */
     public static void startActivity(Fragment fragment, String dirId) {
         Intent intent = new Intent(fragment.getActivity(), HandOverAdministratorActivity.class);

@@ -149,8 +149,8 @@ public class SelectDrawingActivity extends BaseActivity implements
     public static final int MODE_COPY_FILE = 173;
     public static final String INTENT_KEY_SELECT_SIZE = "selectSize";
     /**
-     * onActivityResult also handles the RequestCode codes 1, 2, 53, 71, 80, 83-86 and 95, so a new request
-     * code must avoid all of them.
+     * onActivityResult also handles the RequestCode codes 1, 2, 53, 71, 80, 83-86 and 95, so a new
+     * request code must avoid all of them.
      */
     private final int REQUEST_CODE_SELECT_FROM_MARK_CAMERA = 170;
     private final int REQUEST_CODE_SELECT_FROM_PHOTO = 171;
@@ -666,10 +666,10 @@ public class SelectDrawingActivity extends BaseActivity implements
                         this.mAttachmentBeen.add(attachmentBean);
                     }
 
-                    // selectStatus is SELECT_NORMAL with no children, one child, or none selected; SELECT_PART when some
-                    // children are selected; SELECT_ALL when all are. With 3 children and childSelectNum 2
-                    // the result is SELECT_PART; with childSelectNum 3 it is SELECT_ALL. A single-child item always
-                    // gets SELECT_NORMAL here.
+                    // selectStatus is SELECT_NORMAL with no children, one child, or none selected;
+                    // SELECT_PART when some children are selected; SELECT_ALL when all are. With 3
+                    // children and childSelectNum 2 the result is SELECT_PART; with childSelectNum
+                    // 3 it is SELECT_ALL. A single-child item always gets SELECT_NORMAL here.
                     attachmentBean.setSelectStatus(attachmentBean.getChildList() != null && attachmentBean.getChildList().size() > 1 && attachmentBean.getChildSelectNum() > 0 ? (attachmentBean.getChildSelectNum() < attachmentBean.getChildList().size() ? StatusCheckBox.SELECT_PART : StatusCheckBox.SELECT_ALL) : StatusCheckBox.SELECT_NORMAL);
                     // On refresh this clears the checked flags set by the restore loop above. Only
                     // selectStatus keeps that state; the mark loop below and reloadSelectedList
@@ -1027,7 +1027,8 @@ public class SelectDrawingActivity extends BaseActivity implements
             }
         }
         // The row state follows how many children are checked. For 4 children with 2 checked,
-        // selectStatus becomes SELECT_PART and childSelectNum 2; with 0 checked the row is unchecked.
+        // selectStatus becomes SELECT_PART and childSelectNum 2; with 0 checked the row is
+        // unchecked.
         if (selectCount == 0) {
             mAttachmentBeen.get(mDrawingPos).setChecked(false);
             mAttachmentBeen.get(mDrawingPos).setSelectStatus(StatusCheckBox.SELECT_NORMAL);
@@ -1088,7 +1089,8 @@ public class SelectDrawingActivity extends BaseActivity implements
             if (!status) {
                 return;
             }
-            // ACTION_SORT and ACTION_SELECT are the actions set above; ACTION_RESTORE is only reported back by the dialog.
+            // ACTION_SORT and ACTION_SELECT are the actions set above; ACTION_RESTORE is only
+            // reported back by the dialog.
             if (action1 == HistoryDialog.ACTION_SORT) {
                 sortAttachment("2");
             } else if (action1 == HistoryDialog.ACTION_RESTORE) {
@@ -1229,7 +1231,8 @@ public class SelectDrawingActivity extends BaseActivity implements
     }
 
     private void cleanSelectedList() {
-        // Only rows with a selectStatus other than SELECT_NORMAL are reset, together with their children.
+        // Only rows with a selectStatus other than SELECT_NORMAL are reset, together with their
+        // children.
         Observable.fromIterable(mAttachmentBeen).filter(b -> b.getSelectStatus() != StatusCheckBox.SELECT_NORMAL).doOnNext(b -> {
             b.setSelectStatus(StatusCheckBox.SELECT_NORMAL);
             b.setChildSelectNum(0);
@@ -1612,8 +1615,8 @@ public class SelectDrawingActivity extends BaseActivity implements
                 break;
 
             case RequestCode.PICTURE_PREVIEW:
-                // RESULT_OK sends the current selection. PREVIEW_HISTORY_SINGLE replaces it with the single bean
-                // returned in "attachmentBeen".
+                // RESULT_OK sends the current selection. PREVIEW_HISTORY_SINGLE replaces it with
+                // the single bean returned in "attachmentBeen".
                 if (resultCode == Activity.RESULT_OK) {
                     sendAttachment(this.mSelectAttachment);
                 }
@@ -2024,7 +2027,8 @@ public class SelectDrawingActivity extends BaseActivity implements
                 break;
             case "上传视频":
                 selectedBottomMenuTitle = "video";
-                // GET_LOCAL_VIDEO and CAPTURE_VIDEO are the onActivityResult cases for a picked and a recorded video.
+                // GET_LOCAL_VIDEO and CAPTURE_VIDEO are the onActivityResult cases for a picked and
+                // a recorded video.
                 videoHelper.chooseVideoFromLocal(RequestCode.GET_LOCAL_VIDEO);
                 break;
             case "拍摄视频":
@@ -2208,8 +2212,8 @@ public class SelectDrawingActivity extends BaseActivity implements
 
         Observable.fromIterable(mAttachmentBeen).map(b -> {
                     if (selectedIds.contains(b.getId())) {
-                        // A selected row without children counts as fully selected (SELECT_ALL), one with
-                        // children as partly selected (SELECT_PART).
+                        // A selected row without children counts as fully selected (SELECT_ALL),
+                        // one with children as partly selected (SELECT_PART).
                         b.setSelectStatus(b.getChildList() == null ? StatusCheckBox.SELECT_ALL : StatusCheckBox.SELECT_PART);
                     }
                     return b;

@@ -117,8 +117,8 @@ public class ContractCompanyHistoryFragment extends BaseFragments {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Only RequestCode.CONTRACT_COMPANY_EDITRECORD reloads. resultCode is not checked, so a cancelled return also
-        // refreshes.
+        // Only RequestCode.CONTRACT_COMPANY_EDITRECORD reloads. resultCode is not checked, so a
+        // cancelled return also refreshes.
         if (requestCode == RequestCode.CONTRACT_COMPANY_EDITRECORD) {
             getRequestDate();
         }

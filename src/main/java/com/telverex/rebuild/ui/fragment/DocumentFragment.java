@@ -299,8 +299,8 @@ public class DocumentFragment extends BaseFragment implements FileDocumentAdapte
             intent.putExtra(SelectDrawingActivity.INTENT_KEY_ATTACHMENT_MODE, !isSelectProject ? SelectDrawingActivity.MODE_SELECT_FILE : SelectDrawingActivity.MODE_SELECT_MPP);
             intent.putExtra(SelectDrawingActivity.INTENT_KEY_FOLDER_INFO, selectFolder);
             intent.putExtra(SelectDrawingActivity.INTENT_KEY_SELECT_SIZE, mMaxSelectSize);
-            // Started from the host activity with RequestCode.DRAWING_LIST, so the result goes to the
-            // activity's onActivityResult, not to this fragment.
+            // Started from the host activity with RequestCode.DRAWING_LIST, so the result goes to
+            // the activity's onActivityResult, not to this fragment.
             requireActivity().startActivityForResult(intent, RequestCode.DRAWING_LIST);
         } else if (("2".equals(mContentType)) && (mSelectFolders != null)) {
             String folderTypeId = selectFolder.getType();

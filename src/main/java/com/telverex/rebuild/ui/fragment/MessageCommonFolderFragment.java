@@ -193,8 +193,8 @@ public class MessageCommonFolderFragment extends BaseFragment implements FileDoc
 
         String folderId = bean.getId();
         String displayName = bean.getDisplayName();
-        // The attachment mode switches to MODE_COPY_FILE when related ids or attachments are present. In that
-        // case the source and target folders and projects go along in copyInfo.
+        // The attachment mode switches to MODE_COPY_FILE when related ids or attachments are
+        // present. In that case the source and target folders and projects go along in copyInfo.
         if (TextUtils.equals("1", mContentType) && mSelectFolders != null) {
             Intent intent = new Intent(getActivity(), SelectDrawingActivity.class);
             intent.putExtra(SelectDrawingActivity.INTENT_KEY_ATTACHMENT_MODE, SelectDrawingActivity.MODE_NORMAL);

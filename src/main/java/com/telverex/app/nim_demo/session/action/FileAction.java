@@ -40,8 +40,8 @@ public class FileAction extends BaseAction {
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // Only results tagged GET_LOCAL_FILE are handled. Each file in the picker's selection list is sent as
-        // its own message, in list order.
+        // Only results tagged GET_LOCAL_FILE are handled. Each file in the picker's selection list
+        // is sent as its own message, in list order.
         if (requestCode == RequestCode.GET_LOCAL_FILE) {
             for (EssFile file : data.<EssFile>getParcelableArrayListExtra("extra_result_selection")) {
                 String path = file.getAbsolutePath();

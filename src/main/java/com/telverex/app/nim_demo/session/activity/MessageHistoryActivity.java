@@ -294,10 +294,10 @@ public class MessageHistoryActivity extends UI implements ModuleProxy {
                             // The target and bundle are rebuilt from scratch on every successful
                             // reply, so nothing from an earlier reply carries over.
                             intent = null;
-                            // The request code goes to startActivityForResult. It is TASK_DRAFT_INFO for
-                            // infoType 5, 6, 7 and 8, and 3 for 4 and every other value. The
-                            // bundle "type" (2 or 3) is set alongside it, so a new branch must set
-                            // both.
+                            // The request code goes to startActivityForResult. It is
+                            // TASK_DRAFT_INFO for infoType 5, 6, 7 and 8, and 3 for 4 and every
+                            // other value. The bundle "type" (2 or 3) is set alongside it, so a new
+                            // branch must set both.
                             type = 2;
                             bundle = new Bundle();
                             if ("5".equals(basicInformation.getInfoType()) || "6".equals(basicInformation.getInfoType()) || "7".equals(basicInformation.getInfoType())) {

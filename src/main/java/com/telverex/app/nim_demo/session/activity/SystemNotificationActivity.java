@@ -256,8 +256,8 @@ public class SystemNotificationActivity extends UI implements ModuleProxy {
             @Override
             public void onClick(View view) {
                 // Both intent and type are filled only by getBaseInfoPreData, and the button is
-                // unclickable while that request runs. type is used as the request code: TASK_DRAFT_INFO for
-                // the draft and create screens, 3 for the details screens.
+                // unclickable while that request runs. type is used as the request code:
+                // TASK_DRAFT_INFO for the draft and create screens, 3 for the details screens.
                 startActivityForResult(intent, type);
 
             }

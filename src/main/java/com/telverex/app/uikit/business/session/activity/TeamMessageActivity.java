@@ -712,9 +712,9 @@ public class TeamMessageActivity extends BaseMessageActivity implements NimLocat
 
                                 bundle = new Bundle();
                                 // Info types 5, 6 and 7 open the draft editor, and 8 opens
-                                // deficiency creation; both use request code TASK_DRAFT_INFO and bundle type 2.
-                                // Type 4 opens deficiency details and anything else opens task
-                                // details; both use request code 3 and bundle type 3.
+                                // deficiency creation; both use request code TASK_DRAFT_INFO and
+                                // bundle type 2. Type 4 opens deficiency details and anything else
+                                // opens task details; both use request code 3 and bundle type 3.
                                 if ("5".equals(basicInformation.getInfoType()) || "6".equals(basicInformation.getInfoType())
                                         || "7".equals(basicInformation.getInfoType())) {
                                     intent = new Intent(TeamMessageActivity.this, EditDraftTaskActivity.class);
