@@ -334,7 +334,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener, 
         if (register) {
             MessageManager.getInstance().registerMineUnreadNumChangedCallback(this);
         } else {
-            MessageManager.getInstance().registerMineUnreadNumChangedCallback(this);
+            MessageManager.getInstance().unregisterMineUnreadNumChangedCallback(this);
         }
     }
 

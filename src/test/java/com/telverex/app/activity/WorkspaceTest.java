@@ -26,6 +26,7 @@ import com.telverex.app.fragment.MyWorkFragment;
 import com.telverex.app.fragment.ParticipantFragment;
 import com.telverex.app.fragment.TaskFragment;
 import com.telverex.app.nim_demo.config.preference.Preferences;
+import com.telverex.app.utils.MessagePushUtil.MessageManager;
 import com.telverex.rebuild.data.UserData;
 import com.telverex.rebuild.ui.fragment.MessageCenterFragment;
 import com.telverex.stub.server.BackendServer;
@@ -167,6 +168,19 @@ public class WorkspaceTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertSame(work, page(workspace, MyProjectInfoActivity.PAGE_WORK));
         assertTrue(work.isVisible());
+    }
+
+    @Test
+    public void closedMinePageNoLongerTakesUnreadChanges() throws Exception {
+        MyProjectInfoActivity workspace = openWorkspace();
+        Backend.tap(workspace.findViewById(R.id.project_info_mine_rb));
+        shadowOf(Looper.getMainLooper()).idle();
+        View dot = page(workspace, MyProjectInfoActivity.PAGE_MINE).getView().findViewById(R.id.my_salary_unread);
+        assertEquals(View.GONE, dot.getVisibility());
+        mWorkspace.pause().stop().destroy();
+        // a salary slip read later reports unread slips; the closed page is no longer told
+        MessageManager.getInstance().updateMineUnreadNum(true);
+        assertEquals(View.GONE, dot.getVisibility());
     }
 
     @Test

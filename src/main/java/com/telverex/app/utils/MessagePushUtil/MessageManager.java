@@ -106,6 +106,10 @@ public class MessageManager {
         }
     }
 
+    public void unregisterMineUnreadNumChangedCallback(MineUnreadNumChangedCallback callback) {
+        mMineCallbacks.remove(callback);
+    }
+
     /**
      * 工资条等"我的"页面的未读状态变化
      */
