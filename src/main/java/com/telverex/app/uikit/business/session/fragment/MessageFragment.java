@@ -186,12 +186,13 @@ public class MessageFragment extends TFragment implements ModuleProxy {
         mRefreshMessageListBroadcastReceiver = new RefreshMessageListBroadcastReceiver();
         mRefreshMessageList = new IntentFilter("refreshMessageList");
         // From API 33 the receiver is registered as not exported. Older versions have no such
-        // flag, so onReceive also checks the package extra.
+        // flag, so there it takes only senders holding the app's signature permission.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             getActivity().registerReceiver(mRefreshMessageListBroadcastReceiver, mRefreshMessageList,
                     Context.RECEIVER_NOT_EXPORTED);
         } else {
-            getActivity().registerReceiver(mRefreshMessageListBroadcastReceiver, mRefreshMessageList);
+            getActivity().registerReceiver(mRefreshMessageListBroadcastReceiver, mRefreshMessageList,
+                    getActivity().getPackageName() + ".DYNAMIC_RECEIVER_NOT_EXPORTED_PERMISSION", null);
         }
     }
 

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Build;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
@@ -45,6 +46,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.util.Arrays;
@@ -275,5 +278,26 @@ public class TeamChatTest {
         assertEquals(1, list.getAdapter().getItemCount());
         assertEquals("天气：晴\n风力：3级\n风向：东北风\n当前温度：25℃\n湿度：40%", rowText(list, 0));
         assertTrue(Backend.row(list, 0).getHeight() > 0);
+    }
+
+    @Test
+    public void belowApi33TheRefreshReceiverTakesOnlyThisAppsBroadcasts() throws Exception {
+        NimStore.get().putTeam("t1", "一号楼讨论组", null, Arrays.asList("acc_me", "acc_zs:张三"));
+        // A phone on API 32, where a receiver has no not-exported flag
+        int sdk = Build.VERSION.SDK_INT;
+        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", 32);
+        try {
+            open("t1");
+        } finally {
+            ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", sdk);
+        }
+        int found = 0;
+        for (ShadowApplication.Wrapper receiver : shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers()) {
+            if (receiver.intentFilter.hasAction("refreshMessageList")) {
+                assertEquals("com.telverex.DYNAMIC_RECEIVER_NOT_EXPORTED_PERMISSION", receiver.broadcastPermission);
+                found++;
+            }
+        }
+        assertEquals(1, found);
     }
 }
