@@ -1,6 +1,7 @@
 package com.telverex.contact;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -18,12 +19,18 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.test.core.app.ApplicationProvider;
 
 import com.telverex.R;
+import com.telverex.contact.bean.ContactsBean;
+import com.telverex.contact.utils.Util;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 /** Picking people from the phone's contacts: found by number or by the initials of their pinyin. */
 @RunWith(RobolectricTestRunner.class)
@@ -82,6 +89,14 @@ public class PhoneContactsTest {
         }
     }
 
+    /** A phone with nobody in its contacts. */
+    public static class NoContacts extends PhoneContacts {
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
+            return new MatrixCursor(new String[]{ContactsContract.Contacts._ID});
+        }
+    }
+
     private PhoneContactsActivity activity;
     private RecyclerView list;
 
@@ -108,5 +123,25 @@ public class PhoneContactsTest {
         assertEquals(1, list.getAdapter().getItemCount());
         search.setText("");
         assertEquals(PhoneContacts.PEOPLE.length, list.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void noContactsStillFinishesLoading() throws Exception {
+        Robolectric.setupContentProvider(NoContacts.class, ContactsContract.AUTHORITY);
+        CountDownLatch finished = new CountDownLatch(1);
+        // loaded on a worker thread, as the screen does
+        Thread loader = new Thread(() -> Util.getContactData(activity, new ArrayList<>(), new Util.OnRefreshListSizeListener() {
+            @Override
+            public void onRefreshListSize(int size, int contractSize) {
+            }
+
+            @Override
+            public void onRefreshFinish(ArrayList<ContactsBean> contacts) {
+                finished.countDown();
+            }
+        }));
+        loader.setDaemon(true);
+        loader.start();
+        assertTrue(finished.await(5, TimeUnit.SECONDS));
     }
 }

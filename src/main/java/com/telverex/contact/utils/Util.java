@@ -6,6 +6,7 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
 import android.net.Uri;
+import android.os.Handler;
 import android.os.Looper;
 import android.provider.ContactsContract;
 import android.provider.ContactsContract.CommonDataKinds.Phone;
@@ -63,11 +64,10 @@ public class Util {
             // Sorting runs only after all rows are added, so progress callbacks see query order.
             Collections.sort(contacts, new SortByPinyin());
         } else {
-            // Looper.prepare() throws if this thread already has a looper. Looper.loop() blocks
-            // until that looper quits, so onRefreshFinish below waits until then.
-            Looper.prepare();
-            Toast.makeText(context, "未获得读取联系人权限 或 未获得联系人数据", Toast.LENGTH_SHORT).show();
-            Looper.loop();
+            // This runs on the loader thread, which has no looper, so the toast is shown from the
+            // main thread and onRefreshFinish below follows at once.
+            new Handler(Looper.getMainLooper()).post(() ->
+                    Toast.makeText(context, "未获得读取联系人权限 或 未获得联系人数据", Toast.LENGTH_SHORT).show());
         }
         mOnRefreshListSize.onRefreshFinish(contacts);
     }
