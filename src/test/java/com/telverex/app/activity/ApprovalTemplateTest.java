@@ -6,6 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ExpandableListView;
 import android.widget.TextView;
@@ -15,6 +17,8 @@ import androidx.test.core.app.ApplicationProvider;
 import androidx.viewpager.widget.ViewPager;
 
 import com.alibaba.fastjson.JSON;
+import com.scwang.smartrefresh.layout.SmartRefreshLayout;
+import com.scwang.smartrefresh.layout.constant.RefreshState;
 import com.telverex.R;
 import com.telverex.app.base.BaseApplication;
 import com.telverex.rebuild.ui.fragment.MessageCommonFolderFragment;
@@ -73,20 +77,7 @@ public class ApprovalTemplateTest {
                 + "[{\"relatedInfoVoList\":[{\"userId\":\"u2\",\"userName\":\"李工\",\"type\":\"2\",\"batchNum\":\"1\"}]}]}],"
                 + "\"relatedCCPeopleList\":[{\"userId\":\"u3\",\"userName\":\"王工\",\"type\":\"3\"}],"
                 + "\"operatorName\":\"张工\",\"createDate\":\"2026-01-05 08:00:00\"}]}");
-        // Workspace, documents, "本公司", its approval-template tab
-        Intent intent = new Intent(ApplicationProvider.getApplicationContext(), MyProjectInfoActivity.class)
-                .putExtra("projectId", "p1").putExtra("projectName", "一号楼");
-        MyProjectInfoActivity workspace = Robolectric.buildActivity(MyProjectInfoActivity.class, intent).setup().get();
-        Backend.tap(workspace.findViewById(R.id.project_info_document_rb));
-        shadowOf(Looper.getMainLooper()).idle();
-        MessageCompanyFragment company = (MessageCompanyFragment) workspace.getSupportFragmentManager().getFragments().stream()
-                .filter(MessageCompanyFragment.class::isInstance).findFirst().get();
-        ViewPager tabs = company.getView().findViewById(R.id.view_pager);
-        assertEquals("审批模板", tabs.getAdapter().getPageTitle(5));
-        Backend.tap(Backend.withText(company.getView().findViewById(R.id.sliding_tab_layout), "审批模板"));
-        MessageCommonFolderFragment approvals = (MessageCommonFolderFragment) company.getChildFragmentManager().getFragments().stream()
-                .filter(f -> f instanceof MessageCommonFolderFragment && "33".equals(f.getArguments().getString("CONTENT_TYPE")))
-                .findFirst().get();
+        MessageCommonFolderFragment approvals = openApprovalFolders();
         RecyclerView folders = approvals.getView().findViewById(R.id.document_recycler_view);
         Backend.waitFor(() -> folders.getAdapter().getItemCount() > 0);
         assertEquals("33", field("attachment/selectFloder", "contentType"));
@@ -210,5 +201,44 @@ public class ApprovalTemplateTest {
         Backend.waitFor(() -> !people.isShowing());
         assertEquals("p1", field("worktemplate/savePresetApproval", "projectId"));
         assertEquals(false, people.isShowing());
+    }
+
+    /** Workspace, documents, "本公司", its approval-template tab. */
+    private static MessageCommonFolderFragment openApprovalFolders() {
+        Intent intent = new Intent(ApplicationProvider.getApplicationContext(), MyProjectInfoActivity.class)
+                .putExtra("projectId", "p1").putExtra("projectName", "一号楼");
+        MyProjectInfoActivity workspace = Robolectric.buildActivity(MyProjectInfoActivity.class, intent).setup().get();
+        Backend.tap(workspace.findViewById(R.id.project_info_document_rb));
+        shadowOf(Looper.getMainLooper()).idle();
+        MessageCompanyFragment company = (MessageCompanyFragment) workspace.getSupportFragmentManager().getFragments().stream()
+                .filter(MessageCompanyFragment.class::isInstance).findFirst().get();
+        ViewPager tabs = company.getView().findViewById(R.id.view_pager);
+        assertEquals("审批模板", tabs.getAdapter().getPageTitle(5));
+        Backend.tap(Backend.withText(company.getView().findViewById(R.id.sliding_tab_layout), "审批模板"));
+        return (MessageCommonFolderFragment) company.getChildFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof MessageCommonFolderFragment && "33".equals(f.getArguments().getString("CONTENT_TYPE")))
+                .findFirst().get();
+    }
+
+    @Test
+    public void refusedPullToRefreshStopsSpinning() throws Exception {
+        MessageCommonFolderFragment approvals = openApprovalFolders();
+        RecyclerView folders = approvals.getView().findViewById(R.id.document_recycler_view);
+        Backend.waitFor(() -> folders.getAdapter().getItemCount() > 0);
+        sBackend.refuse("attachment/selectFloder", "目录读取失败");
+        int loads = sBackend.requests("attachment/selectFloder").size();
+        SmartRefreshLayout pull = approvals.getView().findViewById(R.id.refresh_layout);
+        // a finger pulls the list down far enough and lets go
+        long t = SystemClock.uptimeMillis();
+        float x = pull.getWidth() / 2f, step = pull.getResources().getDisplayMetrics().density * 30;
+        pull.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, 10, 0));
+        for (int i = 1; i <= 10; i++) {
+            pull.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, x, 10 + step * i, 0));
+        }
+        pull.dispatchTouchEvent(MotionEvent.obtain(t, t + 120, MotionEvent.ACTION_UP, x, 10 + step * 10, 0));
+        assertEquals(RefreshState.Refreshing, pull.getState());
+        Backend.waitFor(() -> sBackend.requests("attachment/selectFloder").size() > loads && pull.getState() == RefreshState.None);
+        assertEquals(loads + 1, sBackend.requests("attachment/selectFloder").size());
+        assertEquals(RefreshState.None, pull.getState());
     }
 }

@@ -256,11 +256,12 @@ public class MessageCommonFolderFragment extends BaseFragment implements FileDoc
 
     @Override
     public void onSuccess(IRequest request, IResponse<?> responseObj) {
-        if (!UiUtils.noticeAboutRequest(getActivity(), responseObj)) return;
-        String url = request.getUrl();
-        // Ends any pull-to-refresh and sets showDialog back after onRefresh cleared it.
+        // Ends any pull-to-refresh and sets showDialog back after onRefresh cleared it, also when
+        // the reply is refused.
         refreshLayout.finishRefresh();
         showDialog = true;
+        if (!UiUtils.noticeAboutRequest(getActivity(), responseObj)) return;
+        String url = request.getUrl();
         if (Urls.SELECT_FOLDER.equals(url)) {//第一层目录
             mSelectFolders = (List<SelectFolder>) responseObj.data;
             List<Node> data = new ArrayList<>();
