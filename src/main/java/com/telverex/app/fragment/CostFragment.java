@@ -237,13 +237,13 @@ public class CostFragment extends BaseFragments implements View.OnClickListener,
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        // Detaches from the singleton so it no longer calls back into this fragment's views.
-        messageManager.unregisterCostUnreadNumChangedCallback(this);
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
-
+        // Detaches from the singleton at destroy, pairing the registration in onCreate, so a view
+        // recreated without onCreate still gets the pushed changes.
+        messageManager.unregisterCostUnreadNumChangedCallback(this);
     }
 }
