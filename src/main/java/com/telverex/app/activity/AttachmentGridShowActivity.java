@@ -47,8 +47,12 @@ public class AttachmentGridShowActivity extends BaseActivity implements View.OnC
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_attachment_grid_for_show);
         // initIntent must run before initData, because the adapter is built over
-        // mAttachmentBeanList, which initIntent fills from the sticky event.
+        // mAttachmentBeanList, which initIntent fills from the sticky event. A recreated screen
+        // finds that event removed and takes the list it saved instead.
         initIntent();
+        if (savedInstanceState != null) {
+            mAttachmentBeanList = (ArrayList<AttachmentBean>) savedInstanceState.getSerializable("attachmentList");
+        }
         initView();
         initData();
     }
@@ -56,6 +60,12 @@ public class AttachmentGridShowActivity extends BaseActivity implements View.OnC
     @Override
     protected void onResume() {
         super.onResume();
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putSerializable("attachmentList", mAttachmentBeanList);
     }
 
     private String mStatisticsName;

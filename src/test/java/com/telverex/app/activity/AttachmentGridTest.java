@@ -9,6 +9,7 @@ import android.os.Looper;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.test.core.app.ApplicationProvider;
 
 import com.alibaba.fastjson.JSON;
 import com.telverex.R;
@@ -21,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import java.util.List;
@@ -71,5 +73,24 @@ public class AttachmentGridTest {
             imageShown |= f instanceof ImageAttachmentShowFragment;
         }
         assertTrue(imageShown);
+    }
+
+    /** The related files that a page shows in the view-only grid stay in it when the phone is turned. */
+    @Test
+    public void relatedFilesStayWhenTheGridIsRecreated() throws Exception {
+        sBackend.answerCompany();
+        sBackend.answer("attachment/findRelatedAttachmentByGroupId", "{\"attachmentList\":[{\"id\":\"f1\",\"displayName\":\"现场.jpg\","
+                + "\"filePath\":\"" + sBackend.server.getBaseUrl() + "files/x.jpg\",\"fileSize\":\"12\"}]}");
+        Intent open = new Intent(ApplicationProvider.getApplicationContext(), CommonWebViewActivity.class)
+                .putExtra("URL", sBackend.server.getBaseUrl() + "page.html").putExtra("title", "统计");
+        CommonWebViewActivity page = Robolectric.buildActivity(CommonWebViewActivity.class, open).setup().get();
+        // The page's script asks for the files of a group
+        page.new AndroidInterface().showRelatedAttachment("{\"groupId\":7,\"typeFlag\":\"1\"}");
+        Backend.waitFor(() -> shadowOf(page.getApplication()).peekNextStartedActivity() != null);
+        Intent next = Backend.started(AttachmentGridShowActivity.class);
+        ActivityController<AttachmentGridShowActivity> grid = Robolectric.buildActivity(AttachmentGridShowActivity.class, next).setup();
+        grid.recreate();
+        RecyclerView list = grid.get().findViewById(R.id.message_annex);
+        assertEquals(1, list.getAdapter().getItemCount());
     }
 }
