@@ -95,11 +95,15 @@ public class ContractStoreInInfoActivity extends BaseActivity implements View.On
     }
 
     private void parseIntent() {
-        // When started through the model overload, none of these extras exist and all three fields
-        // are null, so the request carries a null contractId.
+        // When started through the model overload, none of these extras exist: viewType and title
+        // stay null, and the contract id is that of the model's first contract.
         mContractId = (String) getIntent().getSerializableExtra("contractId");
         mViewType = (String) getIntent().getSerializableExtra("viewType");
         titleStr = (String) getIntent().getSerializableExtra("title");
+        IntentStoreInModel model = (IntentStoreInModel) getIntent().getSerializableExtra("model");
+        if (model != null && model.getContractList() != null && model.getContractList().size() > 0) {
+            mContractId = model.getContractList().get(0).getId();
+        }
     }
 
     private void initIntent() {

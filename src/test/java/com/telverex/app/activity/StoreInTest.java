@@ -13,9 +13,11 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.view.View;
 
+import com.google.gson.Gson;
 import com.telverex.R;
 import com.telverex.app.base.BaseApplication;
 import com.telverex.app.nim_demo.config.preference.Preferences;
+import com.telverex.model.intentModel.IntentStoreInModel;
 
 import org.junit.AfterClass;
 import org.junit.Before;
@@ -229,5 +231,20 @@ public class StoreInTest {
         Backend.waitFor(() -> !sBackend.requests("instore/updateInstoreMaterialRelated").isEmpty());
         String sent = sBackend.requests("instore/updateInstoreMaterialRelated").get(0);
         assertTrue(sent, sent.contains("\"id\":\"m2\"") && sent.contains("\"quantity\":\"8\""));
+    }
+
+    /** The contract store-in information that a record opens with its model loads the record's contract. */
+    @Test
+    public void contractStoreInInfoFromARecordLoadsItsContract() throws Exception {
+        sBackend.answer("instore/showInstoreInfo", "{\"instore\":{\"id\":\"i1\",\"title\":\"钢筋进场记录\",\"projectId\":\"p1\",\"relatedInfoVoList\":[{\"userId\":\"u1\",\"cancelTime\":\"0\"}]},"
+                + "\"appFileList\":[],\"instoreContractRelated\":[],\"contractList\":[],\"costPlanList\":[],\"approvalAdvicesMapList\":[]}");
+        StoreInRecordDetailActivity detail = openRecord();
+        IntentStoreInModel model = new Gson().fromJson("{\"projectId\":\"p1\",\"contractList\":[{\"id\":\"k1\",\"title\":\"钢筋采购合同\"}]}",
+                IntentStoreInModel.class);
+        ContractStoreInInfoActivity.start(detail, model);
+        Robolectric.buildActivity(ContractStoreInInfoActivity.class, Backend.started(ContractStoreInInfoActivity.class)).setup();
+        Backend.waitFor(() -> !sBackend.requests("contractMaterialRelated/getContractMaterialRelatedListInfo").isEmpty());
+        String sent = sBackend.requests("contractMaterialRelated/getContractMaterialRelatedListInfo").get(0);
+        assertTrue(sent, sent.contains("\"contractId\":\"k1\""));
     }
 }
