@@ -316,15 +316,17 @@ public class StoreInInfoItemAddFeedbackActivity extends TitleBaseFragmentActivit
     }
 
     /**
-     * Positions must match the order of the titles built in onClickAddNinePhotoItem: 0 album, 1
-     * camera, 2 drawings, 3 project or company-wide, 4 to 6 document sources, 7 local file.
-     * remainingCount is 9 minus the attachments already held, so with 3 attached it is 6.
+     * Positions are those of the seven titles built in onClickAddNinePhotoItem: 0 album, 1
+     * camera, 2 drawings, 3 project or company-wide, 4 company and 5 exclusive documents, 6 local
+     * file. That dialog offers no chat-record entry (case 2), so from position 2 on each position
+     * is handled by the case after it. remainingCount is 9 minus the attachments already held, so
+     * with 3 attached it is 6.
      */
     @Override
     public void onBottomDialogItemsClick(int position) {
         int remainingCount = mAttachmentBeans.isEmpty() ? ATTACHMENT_LIMIT : ATTACHMENT_LIMIT -
                 mAttachmentBeans.size();
-        switch (position) {
+        switch (position < 2 ? position : position + 1) {
             case 0:
                 PickerAlbumActivity.start(this, true, false, remainingCount, FROM_PHOTO, true);
                 break;

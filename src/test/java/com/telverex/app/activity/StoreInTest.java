@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
@@ -13,6 +14,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.view.View;
 
+import com.ess.filepicker.FileBrowserActivity;
 import com.google.gson.Gson;
 import com.telverex.R;
 import com.telverex.app.base.BaseApplication;
@@ -27,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 
@@ -246,5 +249,26 @@ public class StoreInTest {
         Backend.waitFor(() -> !sBackend.requests("contractMaterialRelated/getContractMaterialRelatedListInfo").isEmpty());
         String sent = sBackend.requests("contractMaterialRelated/getContractMaterialRelatedListInfo").get(0);
         assertTrue(sent, sent.contains("\"contractId\":\"k1\""));
+    }
+
+    /** The local-file entry of a store-in record's information opens the phone's file picker. */
+    @Test
+    public void localFileOfARecordsInformationOpensTheFilePicker() throws Exception {
+        sBackend.answer("instore/showInstoreInfo", "{\"instore\":{\"id\":\"i1\",\"title\":\"钢筋进场记录\",\"projectId\":\"p1\",\"relatedInfoVoList\":[{\"userId\":\"u1\",\"cancelTime\":\"0\"}]},"
+                + "\"appFileList\":[],\"instoreContractRelated\":[],\"contractList\":[],\"costPlanList\":[],\"approvalAdvicesMapList\":[]}");
+        sBackend.answer("instore/showInstoreMaterialInfo", "{\"instore\":{\"operatorId\":\"u1\",\"status\":\"0\",\"projectId\":\"p1\"},\"supplyInfoVoList\":[{\"title\":\"钢筋\",\"quantity\":\"10\","
+                + "\"instoreMaterialRelatedList\":[{\"id\":\"m1\",\"quantity\":\"4\",\"status\":\"0\",\"relatedMark\":\"0\"}]}]}");
+        StoreInRecordDetailActivity detail = openRecord();
+        Backend.waitFor(() -> "钢筋进场记录".contentEquals(((TextView) detail.findViewById(R.id.base_title_tv)).getText()));
+        androidx.recyclerview.widget.RecyclerView rows = openStoreInInfo(detail).getChildAt(1).findViewById(R.id.child_rv);
+        Backend.tap(Backend.row(rows, 2).findViewById(R.id.info_tv));
+        StoreInInfoItemAddFeedbackActivity info = Robolectric.buildActivity(StoreInInfoItemAddFeedbackActivity.class,
+                Backend.started(StoreInInfoItemAddFeedbackActivity.class)).setup().get();
+        shadowOf(info.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        Backend.tap(info.findViewById(R.id.sortable_grid_view).findViewById(R.id.add_file_iv));
+        View item = Backend.withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "本地文件");
+        while (!(item.getParent() instanceof androidx.recyclerview.widget.RecyclerView)) item = (View) item.getParent();
+        Backend.tap(item);
+        Backend.started(FileBrowserActivity.class);
     }
 }
