@@ -150,8 +150,8 @@ public class StoreInStoreDetailActivity extends BaseActivity implements View.OnC
     }
 
     /**
-     * onCreate reads only the "model" and "warehouse" extras, and only this overload supplies
-     * them. Both must be non-null because onCreate uses them without checks.
+     * Only this overload supplies the "model" and "warehouse" extras. When it passes a model, the
+     * warehouse must be non-null too, because onCreate uses it without a check.
      */
     public static void startActivity(StoreInSlidingWebViewLeftMenuFragment fragment, IntentStoreInModel model, WareHouseListBean.WarehouseListBean bean) {
         Intent intent = new Intent(fragment.getActivity(), StoreInStoreDetailActivity.class);
@@ -194,6 +194,18 @@ public class StoreInStoreDetailActivity extends BaseActivity implements View.OnC
         Intent intent = getIntent();
         IntentStoreInModel intentStoreInModel = (IntentStoreInModel) intent.getSerializableExtra("model");
         WareHouseListBean.WarehouseListBean warehouse = (WareHouseListBean.WarehouseListBean)intent.getSerializableExtra("warehouse");
+        if (intentStoreInModel == null) {
+            // The overloads with named extras pass neither model nor warehouse: the same fields
+            // come from those extras, the warehouse id from MOLD_ID.
+            mProjectName = intent.getStringExtra(PROJECT_NAME);
+            mProjectId = intent.getStringExtra(PROJECT_ID);
+            mMapRoles = (MapRoles) intent.getSerializableExtra(MAP_ROLES);
+            mViewType = intent.getStringExtra(VIEW_TYPE);
+            mStoreId = intent.getStringExtra(MOLD_ID);
+            initView();
+            initData();
+            return;
+        }
 
         try {
             // On either failure the intent's own instance is used, so the basic-info fragment and

@@ -271,4 +271,16 @@ public class StoreInTest {
         Backend.tap(item);
         Backend.started(FileBrowserActivity.class);
     }
+
+    /** A warehouse opened by its project and warehouse ids alone loads that warehouse. */
+    @Test
+    public void warehouseOpenedByItsIdsLoadsIt() throws Exception {
+        sBackend.answer("warehouse/getWarehouseEditInfo", "{\"warehouse\":{\"id\":\"w1\",\"name\":\"一号库\",\"relatedInfoVoList\":[]},\"appFileList\":[]}");
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        StoreInStoreDetailActivity.startActivity(from, "一号楼", "p1", "w1", "", "0", "");
+        Robolectric.buildActivity(StoreInStoreDetailActivity.class, Backend.started(StoreInStoreDetailActivity.class)).setup();
+        Backend.waitFor(() -> !sBackend.requests("warehouse/getWarehouseEditInfo").isEmpty());
+        assertTrue(sBackend.requests("warehouse/getWarehouseEditInfo").get(0).contains("\"id\":\"w1\""));
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(300));
+    }
 }
