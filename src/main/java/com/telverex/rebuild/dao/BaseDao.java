@@ -2,6 +2,7 @@ package com.telverex.rebuild.dao;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
+import com.google.gson.JsonParseException;
 import com.google.gson.LongSerializationPolicy;
 import com.google.gson.internal.LinkedTreeMap;
 import com.telverex.app.base.BaseApplication;
@@ -169,7 +170,16 @@ public class BaseDao {
                         // Unlike httpPost, the whole data value is converted with a default Gson,
                         // with no list or String handling.
                         Gson gson = new Gson();
-                        Object data = gson.fromJson(gson.toJson(iResponse.data), clazz);
+                        Object data;
+                        try {
+                            data = gson.fromJson(gson.toJson(iResponse.data), clazz);
+                        } catch (JsonParseException e) {
+                            // onComplete still follows and calls onFinish.
+                            if (callback != null) {
+                                callback.onError(request, e.getMessage());
+                            }
+                            return;
+                        }
                         if (callback != null) {
                             callback.onSuccess(request, iResponse.copy(data));
                         }

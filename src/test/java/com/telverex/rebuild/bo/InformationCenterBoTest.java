@@ -127,4 +127,18 @@ public class InformationCenterBoTest {
         assertNotNull(mError);
         assertNull(mResponse);
     }
+
+    @Test
+    public void aGetReplyWithAListWhereAModelIsAskedReportsError() throws Exception {
+        File answer = new File(sData, "yushi/api/project/selectProjectInfo.json");
+        answer.getParentFile().mkdirs();
+        Files.write(answer.toPath(), "{\"status\":\"SUCCESS\",\"message\":\"\",\"data\":[{\"projectName\":\"一号楼\"}]}"
+                .getBytes(StandardCharsets.UTF_8));
+        IRequest request = new IRequest();
+        request.setUrl(Urls.SELECT_PROJECT);
+        new BaseBo(mCallBack).dao.httpGet(request, SP.class);
+        waitFor(() -> mEvents.contains("finish"));
+        assertEquals(List.of("start", "error", "finish"), mEvents);
+        assertNull(mResponse);
+    }
 }
