@@ -26,10 +26,10 @@ public class EventMarkAttachmentListBean implements Serializable {
      * over the id. Attachments with neither id are skipped.
      */
     public List<MarkAttachmentBean> getAttachmentBeanList() {
-        // Entries are appended to the existing list, which is never cleared, so each call adds
-        // them again: two attachments read twice give four entries. A null attachmentBeen returns
-        // the list unchanged.
+        // Each call builds a new list from attachmentBeen, so reading twice gives the same entries.
+        // A null attachmentBeen returns the list unchanged.
         if (attachmentBeen != null) {
+            attachmentBeanList = new ArrayList<>();
             for (int i = 0; i < attachmentBeen.size(); i++) {
                 MarkAttachmentBean markAttachmentBean = new MarkAttachmentBean();
                 markAttachmentBean.setChecked(true);
