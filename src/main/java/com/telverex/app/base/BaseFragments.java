@@ -120,6 +120,7 @@ public abstract class BaseFragments extends Fragment implements BoCallBack {
     @Override
     public void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
+        outState.putBoolean(STATE_SAVE_IS_HIDDEN, isHidden());
     }
 
     public void showProgressDialog(final String showText) {
