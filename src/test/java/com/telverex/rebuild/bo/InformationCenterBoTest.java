@@ -12,6 +12,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.telverex.app.base.BaseApplication;
 import com.telverex.app.nim_demo.config.preference.Preferences;
 import com.telverex.app.utils.Urls;
+import com.telverex.model.BaseBean;
 import com.telverex.model.SP;
 import com.telverex.rebuild.network.IRequest;
 import com.telverex.rebuild.network.IResponse;
@@ -126,6 +127,13 @@ public class InformationCenterBoTest {
         assertEquals(List.of("start", "error", "finish"), mEvents);
         assertNotNull(mError);
         assertNull(mResponse);
+    }
+
+    @Test
+    public void anEnvelopeIsReadAsTheAskedBean() {
+        SP project = new BaseBean<SP>().getThis("{\"status\":\"SUCCESS\",\"message\":\"\",\"data\":{\"projectName\":\"一号楼\"}}",
+                SP.class);
+        assertEquals("一号楼", project.getProjectName());
     }
 
     @Test
