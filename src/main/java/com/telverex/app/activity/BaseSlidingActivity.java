@@ -28,8 +28,8 @@ public abstract class BaseSlidingActivity extends SlidingFragmentActivity implem
     private ImageView backIv;
     private ImageView showMenu;
     private FrameLayout frameLayout;
-    public static void start(Context context, String id,String tableViewType,String viewType,String parentId) {
-        Intent intent = new Intent(context, BaseSlidingActivity.class);
+    public static void start(Context context, Class<? extends BaseSlidingActivity> activityClass, String id,String tableViewType,String viewType,String parentId) {
+        Intent intent = new Intent(context, activityClass);
         intent.putExtra("id",id);
         intent.putExtra("tableViewType",tableViewType);
         intent.putExtra("viewType",viewType);
