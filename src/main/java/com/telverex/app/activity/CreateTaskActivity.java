@@ -1471,7 +1471,8 @@ public class CreateTaskActivity extends BaseActivity
             }
         }
         // Detaching the listener stops a second publish while the request is in flight. The
-        // success block re-attaches it after its 200 ms delay, just before the screen closes.
+        // success block re-attaches it after its 200 ms delay, just before the screen closes; a
+        // refusal or a failed request re-attaches it at once, so the user can publish again.
         btn_create_task_confirm_publish.setOnClickListener(null);
         OkGo.<CommonResponse<TaskInfo>>post(Urls.CREATE_TASK)
                 .tag(this)
@@ -1504,9 +1505,16 @@ public class CreateTaskActivity extends BaseActivity
                                     }, 200);
                                 }
                             } else {
+                                btn_create_task_confirm_publish.setOnClickListener(CreateTaskActivity.this);
                                 setToastText(response.body().message);
                             }
                         }
+                    }
+
+                    @Override
+                    public void onError(Response<CommonResponse<TaskInfo>> response) {
+                        super.onError(response);
+                        btn_create_task_confirm_publish.setOnClickListener(CreateTaskActivity.this);
                     }
 
                     @Override

@@ -162,6 +162,29 @@ public class WorkItemsTest {
         assertEquals("u1", sent.getString("operatorId"));
     }
 
+    /** A publish the server refuses leaves the button working, so the user can publish again. */
+    @Test
+    public void refusedTaskCanBePublishedAgain() throws Exception {
+        File refused = new File(sData, CREATE_TASK + ".json");
+        answer(CREATE_TASK, "{\"status\":\"FAIL\",\"message\":\"网络繁忙\",\"data\":null}");
+        try {
+            CreateTaskActivity form = openCreateTask();
+            ((EditText) form.findViewById(R.id.et_ct_title)).setText("二层钢筋验收");
+            pickExecutor(form);
+            Backend.tap(form.findViewById(R.id.btn_create_task_confirm_publish));
+            Backend.waitFor(() -> lastRequest(CREATE_TASK) != null);
+            Backend.waitFor(() -> "网络繁忙".equals(ShadowToast.getTextOfLatestToast()));
+            sServer.getRequestLog().delete();
+            // a moment later, past the button's guard against double taps
+            Thread.sleep(1000);
+            Backend.tap(form.findViewById(R.id.btn_create_task_confirm_publish));
+            Backend.waitFor(() -> lastRequest(CREATE_TASK) != null);
+            assertNotNull(lastRequest(CREATE_TASK));
+        } finally {
+            refused.delete();
+        }
+    }
+
     /** The executor picker still picks when the server lists no other company (its data is null). */
     @Test
     public void executorIsPickedWhenNoOtherCompanyIsListed() throws Exception {
