@@ -1510,7 +1510,11 @@ public class ApprovalColumnAdapter extends com.chad.library.adapter.base.BaseQui
                 if (!mBottomDialogAttachmentList.isEmpty()) {
                     maxSelectNum = ATTACHMENT_LIMIT - mBottomDialogAttachmentList.size();
                 }
-                AttachmentGridActivity.startActivity(mContextFragment, mTid, "2", maxSelectNum);
+                if (mContextActivity != null) {
+                    AttachmentGridActivity.startActivity(mContextActivity, mTid, "2", maxSelectNum);
+                } else if (mContextFragment != null) {
+                    AttachmentGridActivity.startActivity(mContextFragment, mTid, "2", maxSelectNum);
+                }
                 break;
             // Drawings require mMapRoles to be set and, when its map is present, one of the keys
             // "dygctz" or "scgctz". Otherwise a no-permission toast is shown and nothing opens.

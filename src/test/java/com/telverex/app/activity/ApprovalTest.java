@@ -332,6 +332,30 @@ public class ApprovalTest {
         assertEquals("2", lastRequest(UPDATE_STATUS).getString("overruleType"));
     }
 
+    /** In a screen that knows the chat (a tid), an attachment group's "沟通记录" entry opens the chat's files. */
+    @Test
+    public void chatFilesOpenFromAnAttachmentGroupOfAScreen() throws Exception {
+        androidx.appcompat.app.AppCompatActivity host = Robolectric.buildActivity(androidx.appcompat.app.AppCompatActivity.class).setup().get();
+        com.telverex.model.RelatedColumnListBean group = new com.telverex.model.RelatedColumnListBean();
+        group.setLabelType("1010");
+        group.setChildAttachmentList(new java.util.ArrayList<>());
+        com.telverex.app.adapter.ApprovalColumnAdapter adapter = new com.telverex.app.adapter.ApprovalColumnAdapter(
+                new java.util.ArrayList<>(java.util.Collections.singletonList(group)), (com.telverex.model.WeatherBean) null);
+        adapter.setContextActivity(host);
+        adapter.setTid("t1");
+        androidx.recyclerview.widget.RecyclerView list = new androidx.recyclerview.widget.RecyclerView(host);
+        list.setLayoutManager(new androidx.recyclerview.widget.LinearLayoutManager(host));
+        list.setAdapter(adapter);
+        host.setContentView(list);
+        Backend.tap(Backend.row(list, 0).findViewById(R.id.add_file_iv));
+        androidx.recyclerview.widget.RecyclerView sheet = ((com.telverex.app.fragment.BottomDialogFragment) host.getSupportFragmentManager()
+                .findFragmentByTag("dialog")).getView().findViewById(R.id.recycler_view);
+        Backend.tap(Backend.row(sheet, 2));
+        org.robolectric.shadows.ShadowActivity.IntentForResult chat = shadowOf(host).getNextStartedActivityForResult();
+        assertEquals(AttachmentGridActivity.class.getName(), chat.intent.getComponent().getClassName());
+        assertEquals("t1", chat.intent.getStringExtra("INTENT_EXTRA_SESSION_ID"));
+    }
+
     @Test
     public void templateChooserRefusesConfirmWithoutATemplate() throws Exception {
         // Content types 33 (approval), 34 (record) and 35 (task) name what is missing
