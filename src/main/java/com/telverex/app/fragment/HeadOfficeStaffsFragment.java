@@ -306,8 +306,8 @@ public class HeadOfficeStaffsFragment extends BaseFragment implements BaseQuickA
     //封装其他人员集合
     private void formatOtherPerson(List<SuperUserLevelOne> otherPersonLists) {
         // Gathers every showType "2" row into one synthetic category group appended at the end,
-        // with showType "1", categoryId "0" and id "-1". An empty list or no such rows leaves the
-        // list unchanged.
+        // with showType "1", categoryId "0" and id "0" (not "-1", the no-selection marker). An
+        // empty list or no such rows leaves the list unchanged.
         if (otherPersonLists.isEmpty()) {
             return;
         }
@@ -318,7 +318,7 @@ public class HeadOfficeStaffsFragment extends BaseFragment implements BaseQuickA
         superUserLevelOne.setFormatData(true);
         superUserLevelOne.setShowType("1");
         superUserLevelOne.setCategoryId("0");
-        superUserLevelOne.setId("-1");
+        superUserLevelOne.setId("0");
         for (int i = 0; i < otherPersonLists.size(); i++) {
             SuperUserLevelOne item = otherPersonLists.get(i);
             if ("2".equals(item.getShowType())) {

@@ -82,6 +82,36 @@ public class CompanyStaffTest {
         assertTrue(name.getHeight() > 0);
     }
 
+    /** After a category member is edited, the reload opens that member's category again, not 其他人员. */
+    @Test
+    public void editedMembersCategoryOpensAgainAfterTheEdit() throws Exception {
+        String staff = "[{\"showType\":\"1\",\"id\":\"g1\",\"categoryId\":\"c1\",\"categoryName\":\"钢筋班\",\"sonList\":[{\"id\":\"s2\","
+                + "\"categoryId\":\"c1\",\"user\":{\"id\":\"u2\",\"name\":\"NAME\"}}]},{\"showType\":\"2\",\"id\":\"s1\","
+                + "\"user\":{\"id\":\"u1\",\"name\":\"张工\",\"mobile\":\"13800138000\"}}]";
+        sBackend.answer("user/selectSuperUserContainCategoryAndCounts", staff.replace("NAME", "李四"));
+        MyCompanyInfoActivity info = Backend.openCompany();
+        Backend.waitFor(() -> MyCompanyInfoActivity.permission);
+        Backend.tap(info.findViewById(R.id.my_staff_btn));
+        RecyclerView list = info.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof com.telverex.app.fragment.HeadOfficeStaffsFragment).findFirst().get()
+                .getView().findViewById(R.id.staffs_rv);
+        View[] row = new View[1];
+        Backend.waitFor(() -> (row[0] = row(list, R.id.category_name_tv, "钢筋班")) != null);
+        Backend.tap(row[0].findViewById(R.id.staff_type_layout));
+        Backend.waitFor(() -> (row[0] = row(list, R.id.name_et, "李四")) != null);
+        Backend.tap(row[0].findViewById(R.id.level_two_layout));
+        org.robolectric.shadows.ShadowActivity.IntentForResult edit;
+        do {
+            edit = org.robolectric.Shadows.shadowOf(info).getNextStartedActivityForResult();
+        } while (!EditMyCompanyStaffActivity.class.getName().equals(edit.intent.getComponent().getClassName()));
+        // the edit renamed 李四, and the list reloads
+        sBackend.answer("user/selectSuperUserContainCategoryAndCounts", staff.replace("NAME", "李小四"));
+        org.robolectric.Shadows.shadowOf(info).receiveResult(edit.intent, android.app.Activity.RESULT_OK, null);
+        Backend.waitFor(() -> row(list, R.id.name_et, "李小四") != null || row(list, R.id.name_et, "张工") != null);
+        assertNotNull(row(list, R.id.name_et, "李小四"));
+        assertEquals(null, row(list, R.id.name_et, "张工"));
+    }
+
     /** The shown row of list whose view textId reads text, or null. */
     private static View row(RecyclerView list, int textId, String text) {
         for (int i = 0; i < list.getChildCount(); i++) {
