@@ -1837,7 +1837,7 @@ public class SelectDrawingActivity extends BaseActivity implements
         mRefreshLayout.setEnableLoadMore(true);
         String lastMenuTitle = selectedBottomMenuTitle;
         selectedBottomMenuTitle = "";
-        if ("paste".equals("")) {
+        if ("paste".equals(lastMenuTitle)) {
             MyProjectInfoActivity.instance.finish();
             finish();
             SharedPreferencesUtils.getInstance().putString("fragmentID", "2");

@@ -224,6 +224,28 @@ public class FolderFilesTest {
         assertEquals("a1", fields.getString("id"));
     }
 
+    /** Pasting copied files into a folder: the bottom 取消 leaves the paste, and the workspace it was picked in closes too. */
+    @Test
+    public void cancellingAPasteClosesThePasteScreens() throws Exception {
+        shadowOf((android.app.Application) ApplicationProvider.getApplicationContext())
+                .grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        Intent toWorkspace = new Intent(ApplicationProvider.getApplicationContext(), com.telverex.app.activity.MyProjectInfoActivity.class)
+                .putExtra("projectId", "p1").putExtra("projectName", "一号楼");
+        com.telverex.app.activity.MyProjectInfoActivity workspace = Robolectric.buildActivity(
+                com.telverex.app.activity.MyProjectInfoActivity.class, toWorkspace).setup().get();
+        SelectFolder target = new SelectFolder();
+        target.setId("d2");
+        target.setDisplayName("竣工资料");
+        target.setType("2");
+        Intent intent = new Intent(ApplicationProvider.getApplicationContext(), SelectDrawingActivity.class)
+                .putExtra("attachmentMode", SelectDrawingActivity.MODE_COPY_FILE).putExtra("folderInfo", target)
+                .putExtra(SelectDrawingActivity.INTENT_KEY_COPY_INFO, new com.telverex.rebuild.dto.CopyAttachmentInfo("d1", "d2", "p1", "p1", "a1", true));
+        SelectDrawingActivity paste = Robolectric.buildActivity(SelectDrawingActivity.class, intent).setup().get();
+        Backend.tap(paste.findViewById(com.telverex.R.id.preview_tv));
+        assertTrue(paste.isFinishing());
+        assertTrue(workspace.isFinishing());
+    }
+
     @Test
     public void videoThatCannotBeCompressedIsNotOfferedForSending() throws Exception {
         // a picked video over 20 MB whose frame size the phone can't read
