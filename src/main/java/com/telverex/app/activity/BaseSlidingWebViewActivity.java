@@ -38,8 +38,8 @@ public abstract class BaseSlidingWebViewActivity extends SlidingFragmentActivity
     private ImageView showMenu;
     public AgentWeb mAgentWeb;
     private FrameLayout frameLayout;
-    public static void start(Context context, String id,String tableViewType,String viewType,String parentId) {
-        Intent intent = new Intent(context, BaseSlidingWebViewActivity.class);
+    public static void start(Context context, Class<? extends BaseSlidingWebViewActivity> activityClass, String id,String tableViewType,String viewType,String parentId) {
+        Intent intent = new Intent(context, activityClass);
         intent.putExtra("id",id);
         intent.putExtra("tableViewType",tableViewType);
         intent.putExtra("viewType",viewType);
