@@ -6,8 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ExpandableListView;
 import android.widget.TextView;
@@ -228,14 +226,7 @@ public class ApprovalTemplateTest {
         sBackend.refuse("attachment/selectFloder", "目录读取失败");
         int loads = sBackend.requests("attachment/selectFloder").size();
         SmartRefreshLayout pull = approvals.getView().findViewById(R.id.refresh_layout);
-        // a finger pulls the list down far enough and lets go
-        long t = SystemClock.uptimeMillis();
-        float x = pull.getWidth() / 2f, step = pull.getResources().getDisplayMetrics().density * 30;
-        pull.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, 10, 0));
-        for (int i = 1; i <= 10; i++) {
-            pull.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, x, 10 + step * i, 0));
-        }
-        pull.dispatchTouchEvent(MotionEvent.obtain(t, t + 120, MotionEvent.ACTION_UP, x, 10 + step * 10, 0));
+        Backend.pullDown(pull);
         assertEquals(RefreshState.Refreshing, pull.getState());
         Backend.waitFor(() -> sBackend.requests("attachment/selectFloder").size() > loads && pull.getState() == RefreshState.None);
         assertEquals(loads + 1, sBackend.requests("attachment/selectFloder").size());

@@ -11,6 +11,8 @@ import android.graphics.Canvas;
 import android.graphics.Rect;
 import android.os.Looper;
 import android.os.Parcel;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -125,6 +127,17 @@ public class Backend {
     /** Holds a finger on view, which must show as for a tap. */
     public static void longPress(View view) {
         touch(view, true);
+    }
+
+    /** A finger pulls list down far enough to refresh it and lets go. */
+    public static void pullDown(View list) {
+        long t = SystemClock.uptimeMillis();
+        float x = list.getWidth() / 2f, step = list.getResources().getDisplayMetrics().density * 30;
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, 10, 0));
+        for (int i = 1; i <= 10; i++) {
+            list.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, x, 10 + step * i, 0));
+        }
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 120, MotionEvent.ACTION_UP, x, 10 + step * 10, 0));
     }
 
     private static void touch(View view, boolean hold) {

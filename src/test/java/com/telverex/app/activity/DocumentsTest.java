@@ -13,6 +13,8 @@ import androidx.test.core.app.ApplicationProvider;
 import androidx.viewpager.widget.ViewPager;
 
 import com.alibaba.fastjson.JSON;
+import com.scwang.smartrefresh.layout.SmartRefreshLayout;
+import com.scwang.smartrefresh.layout.constant.RefreshState;
 import com.telverex.R;
 import com.telverex.app.base.BaseApplication;
 import com.telverex.rebuild.data.UserData;
@@ -23,6 +25,8 @@ import com.telverex.rebuild.ui.fragment.MessageCenterFragment;
 import com.telverex.rebuild.ui.fragment.MessageCompanyFragment;
 import com.telverex.rebuild.ui.fragment.MessageExclusiveContractFragment;
 import com.telverex.rebuild.ui.fragment.MessageExclusiveFragment;
+import com.telverex.rebuild.ui.fragment.MessageJoinFileFragment;
+import com.telverex.rebuild.ui.fragment.MessageJoinFragment;
 
 import org.junit.AfterClass;
 import org.junit.Before;
@@ -111,6 +115,20 @@ public class DocumentsTest {
         Intent next = Backend.nextStarted();
         assertEquals(SelectDrawingActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("d1", ((com.telverex.model.SelectFolder) next.getSerializableExtra("folderInfo")).getId());
+    }
+
+    @Test
+    public void refusedPullToRefreshOfTheJoinedCompanysFilesStopsSpinning() throws Exception {
+        MessageJoinFragment joined = page(openCentre(), 1, MessageJoinFragment.class);
+        MessageJoinFileFragment files = (MessageJoinFileFragment) joined.getChildFragmentManager().getFragments().get(0);
+        SmartRefreshLayout pull = files.getView().findViewById(R.id.refresh_layout);
+        Backend.waitFor(() -> !sBackend.requests("attachment/selectFloder").isEmpty() && pull.getState() == RefreshState.None);
+        sBackend.refuse("attachment/selectFloder", "目录读取失败");
+        int loads = sBackend.requests("attachment/selectFloder").size();
+        Backend.pullDown(pull);
+        assertEquals(RefreshState.Refreshing, pull.getState());
+        Backend.waitFor(() -> sBackend.requests("attachment/selectFloder").size() > loads && pull.getState() == RefreshState.None);
+        assertEquals(RefreshState.None, pull.getState());
     }
 
     @Test

@@ -119,9 +119,9 @@ public class MessageJoinFileFragment extends BaseFragment implements FileDocumen
 
     @Override
     public void onSuccess(IRequest request, IResponse<?> responseObj) {
-        if (!UiUtils.noticeAboutRequest(getActivity(), responseObj)) return;
         mRefreshLayout.finishRefresh();
         showDialog = true;
+        if (!UiUtils.noticeAboutRequest(getActivity(), responseObj)) return;
         String url = request.getUrl();
         List<Node> data = new ArrayList<>();
         if (Urls.SELECT_FOLDER.equals(url)) {
