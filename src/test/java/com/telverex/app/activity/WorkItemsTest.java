@@ -26,6 +26,7 @@ import com.telverex.app.fragment.ApprovalBasicInfoFragment;
 import com.telverex.app.fragment.MyWorkFragment;
 import com.telverex.app.nim_demo.config.preference.Preferences;
 import com.telverex.model.MapRoles;
+import com.telverex.rebuild.ui.activity.SelectDrawingActivity;
 import com.telverex.stub.server.BackendServer;
 
 import org.junit.AfterClass;
@@ -37,6 +38,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -199,6 +201,51 @@ public class WorkItemsTest {
         Backend.tap(form.findViewById(R.id.btn_create_task_confirm_publish));
         Backend.waitFor(() -> lastRequest(CREATE_TASK) != null);
         assertEquals("u2", lastRequest(CREATE_TASK).getString("parId"));
+    }
+
+    /** A drawing page picked for the task counts once when the company documents are read again in a second folder. */
+    @Test
+    public void pickedDrawingPageCountsOnceInASecondFolder() throws Exception {
+        String pages = "yushi/api/attachment/selectAttachmentListPage";
+        String drawing = OK + "{\"attList\":{\"countX\":\"1\",\"list\":[{\"id\":\"a1\",\"displayName\":\"二层结构.pdf\","
+                + "\"filePath\":\"attachment/p1/二层结构.pdf\",\"userId\":\"u1\",\"userName\":\"张工\",\"uploadDate\":\"1767571200000\","
+                + "\"fileSize\":\"1024\",\"childList\":[{\"id\":\"a1\"},{\"id\":\"a0\"}]}]}}}";
+        answer("yushi/api/attachment/selectFloder", OK + "[{\"id\":\"d1\",\"displayName\":\"施工图纸\",\"type\":\"2\",\"childCounts\":\"0\"},"
+                + "{\"id\":\"d2\",\"displayName\":\"竣工资料\",\"type\":\"2\",\"childCounts\":\"0\"}]}");
+        answer(pages, drawing);
+        CreateTaskActivity form = openCreateTask();
+        // 施工图纸's two-page drawing, ticked (its first page) and confirmed, joins the task
+        DocumentActivity picker = openCompanyDocuments(form);
+        SelectDrawingActivity folder = openFolder(picker, 0);
+        Backend.tap(Backend.row(folder.findViewById(R.id.recycler_view), 0).findViewById(R.id.select_layout));
+        Backend.tap(folder.findViewById(R.id.send_tv));
+        Backend.returnResult(picker, folder.getIntent(), folder);
+        Backend.returnResult(form, picker.getIntent(), picker);
+        // The next pick opens the empty 竣工资料, goes back and opens 施工图纸: one of two pages stays picked
+        picker = openCompanyDocuments(form);
+        answer(pages, OK + "{\"attList\":{\"countX\":\"0\",\"list\":[]}}}");
+        openFolder(picker, 1).onBackPressed();
+        Backend.waitFor(() -> lastRequest(pages) != null && "floder;d2".equals(lastRequest(pages).getString("dirId")));
+        answer(pages, drawing);
+        View row = Backend.row(openFolder(picker, 0).findViewById(R.id.recycler_view), 0);
+        assertEquals("1/2", ((TextView) row.findViewById(R.id.select_num)).getText().toString());
+    }
+
+    /** The task form's add-attachment button, 公司文档: the document picker it starts. */
+    private static DocumentActivity openCompanyDocuments(CreateTaskActivity form) {
+        Backend.tap(form.findViewById(R.id.add_attachment_iv));
+        View item = Backend.withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), form.getString(R.string.company_document));
+        while (!(item.getParent() instanceof RecyclerView)) item = (View) item.getParent();
+        Backend.tap(item);
+        return Robolectric.buildActivity(DocumentActivity.class, nextStarted(DocumentActivity.class)).setup().get();
+    }
+
+    /** Taps the picker's folder at position and opens the folder screen it starts, with storage granted. */
+    private static SelectDrawingActivity openFolder(DocumentActivity picker, int position) throws Exception {
+        RecyclerView folders = picker.findViewById(R.id.view_pager).findViewById(R.id.document_recycler_view);
+        Backend.tap(Backend.row(folders, position).findViewById(R.id.file_iv));
+        shadowOf(picker.getApplication()).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        return Robolectric.buildActivity(SelectDrawingActivity.class, nextStarted(SelectDrawingActivity.class)).setup().get();
     }
 
     @Test
