@@ -39,6 +39,10 @@ import org.robolectric.shadows.ShadowToast;
 public class StoreInTest {
     private static Backend sBackend;
 
+    /** A record, i1, of the logged-in user. */
+    private static final String RECORD = "{\"instore\":{\"id\":\"i1\",\"title\":\"钢筋进场记录\",\"projectId\":\"p1\",\"relatedInfoVoList\":[{\"userId\":\"u1\",\"cancelTime\":\"0\"}]},"
+            + "\"appFileList\":[],\"instoreContractRelated\":[],\"contractList\":[],\"costPlanList\":[],\"approvalAdvicesMapList\":[]}";
+
     @BeforeClass
     public static void start() throws Exception {
         sBackend = new Backend();
@@ -156,6 +160,16 @@ public class StoreInTest {
         return groups;
     }
 
+    /** The store-in information of a plain record (RECORD) whose 钢筋 holds the given store-in entries. */
+    private android.widget.ExpandableListView openInfoOfRecordWith(String entries) throws Exception {
+        sBackend.answer("instore/showInstoreInfo", RECORD);
+        sBackend.answer("instore/showInstoreMaterialInfo", "{\"instore\":{\"operatorId\":\"u1\",\"status\":\"0\",\"projectId\":\"p1\"},\"supplyInfoVoList\":[{\"title\":\"钢筋\",\"quantity\":\"10\","
+                + "\"instoreMaterialRelatedList\":[" + entries + "]}]}");
+        StoreInRecordDetailActivity detail = openRecord();
+        Backend.waitFor(() -> "钢筋进场记录".contentEquals(((TextView) detail.findViewById(R.id.base_title_tv)).getText()));
+        return openStoreInInfo(detail);
+    }
+
     /** A file removed from an open record's base info is not sent again when the record is saved. */
     @Test
     public void removedFileOfARecordIsNotSaved() throws Exception {
@@ -214,13 +228,8 @@ public class StoreInTest {
 
     @Test
     public void editingTheSecondRecordUpdatesThatRecord() throws Exception {
-        sBackend.answer("instore/showInstoreInfo", "{\"instore\":{\"id\":\"i1\",\"title\":\"钢筋进场记录\",\"projectId\":\"p1\",\"relatedInfoVoList\":[{\"userId\":\"u1\",\"cancelTime\":\"0\"}]},"
-                + "\"appFileList\":[],\"instoreContractRelated\":[],\"contractList\":[],\"costPlanList\":[],\"approvalAdvicesMapList\":[]}");
-        sBackend.answer("instore/showInstoreMaterialInfo", "{\"instore\":{\"operatorId\":\"u1\",\"status\":\"0\",\"projectId\":\"p1\"},\"supplyInfoVoList\":[{\"title\":\"钢筋\",\"quantity\":\"10\","
-                + "\"instoreMaterialRelatedList\":[{\"id\":\"m1\",\"quantity\":\"4\",\"status\":\"0\",\"relatedMark\":\"0\"},{\"id\":\"m2\",\"quantity\":\"6\",\"status\":\"0\",\"relatedMark\":\"0\"}]}]}");
-        StoreInRecordDetailActivity detail = openRecord();
-        Backend.waitFor(() -> "钢筋进场记录".contentEquals(((TextView) detail.findViewById(R.id.base_title_tv)).getText()));
-        android.widget.ExpandableListView groups = openStoreInInfo(detail);
+        android.widget.ExpandableListView groups = openInfoOfRecordWith("{\"id\":\"m1\",\"quantity\":\"4\",\"status\":\"0\",\"relatedMark\":\"0\"},"
+                + "{\"id\":\"m2\",\"quantity\":\"6\",\"status\":\"0\",\"relatedMark\":\"0\"}");
 
         // The second record's edit (scrolled to) opens with its quantity and saves against its own id
         androidx.recyclerview.widget.RecyclerView rows = groups.getChildAt(1).findViewById(R.id.child_rv);
@@ -239,8 +248,7 @@ public class StoreInTest {
     /** The contract store-in information that a record opens with its model loads the record's contract. */
     @Test
     public void contractStoreInInfoFromARecordLoadsItsContract() throws Exception {
-        sBackend.answer("instore/showInstoreInfo", "{\"instore\":{\"id\":\"i1\",\"title\":\"钢筋进场记录\",\"projectId\":\"p1\",\"relatedInfoVoList\":[{\"userId\":\"u1\",\"cancelTime\":\"0\"}]},"
-                + "\"appFileList\":[],\"instoreContractRelated\":[],\"contractList\":[],\"costPlanList\":[],\"approvalAdvicesMapList\":[]}");
+        sBackend.answer("instore/showInstoreInfo", RECORD);
         StoreInRecordDetailActivity detail = openRecord();
         IntentStoreInModel model = new Gson().fromJson("{\"projectId\":\"p1\",\"contractList\":[{\"id\":\"k1\",\"title\":\"钢筋采购合同\"}]}",
                 IntentStoreInModel.class);
@@ -254,13 +262,8 @@ public class StoreInTest {
     /** The local-file entry of a store-in record's information opens the phone's file picker. */
     @Test
     public void localFileOfARecordsInformationOpensTheFilePicker() throws Exception {
-        sBackend.answer("instore/showInstoreInfo", "{\"instore\":{\"id\":\"i1\",\"title\":\"钢筋进场记录\",\"projectId\":\"p1\",\"relatedInfoVoList\":[{\"userId\":\"u1\",\"cancelTime\":\"0\"}]},"
-                + "\"appFileList\":[],\"instoreContractRelated\":[],\"contractList\":[],\"costPlanList\":[],\"approvalAdvicesMapList\":[]}");
-        sBackend.answer("instore/showInstoreMaterialInfo", "{\"instore\":{\"operatorId\":\"u1\",\"status\":\"0\",\"projectId\":\"p1\"},\"supplyInfoVoList\":[{\"title\":\"钢筋\",\"quantity\":\"10\","
-                + "\"instoreMaterialRelatedList\":[{\"id\":\"m1\",\"quantity\":\"4\",\"status\":\"0\",\"relatedMark\":\"0\"}]}]}");
-        StoreInRecordDetailActivity detail = openRecord();
-        Backend.waitFor(() -> "钢筋进场记录".contentEquals(((TextView) detail.findViewById(R.id.base_title_tv)).getText()));
-        androidx.recyclerview.widget.RecyclerView rows = openStoreInInfo(detail).getChildAt(1).findViewById(R.id.child_rv);
+        androidx.recyclerview.widget.RecyclerView rows = openInfoOfRecordWith("{\"id\":\"m1\",\"quantity\":\"4\",\"status\":\"0\",\"relatedMark\":\"0\"}")
+                .getChildAt(1).findViewById(R.id.child_rv);
         Backend.tap(Backend.row(rows, 2).findViewById(R.id.info_tv));
         StoreInInfoItemAddFeedbackActivity info = Robolectric.buildActivity(StoreInInfoItemAddFeedbackActivity.class,
                 Backend.started(StoreInInfoItemAddFeedbackActivity.class)).setup().get();
