@@ -29,6 +29,7 @@ import com.telverex.model.MapRoles;
 import com.telverex.rebuild.ui.activity.SelectDrawingActivity;
 import com.telverex.stub.server.BackendServer;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -70,6 +71,8 @@ public class WorkItemsTest {
     @AfterClass
     public static void stopBackend() {
         sServer.stop();
+        // the picks' marks live in the process, which a next test class starts anew
+        EventBus.getDefault().removeAllStickyEvents();
     }
 
     @Before
