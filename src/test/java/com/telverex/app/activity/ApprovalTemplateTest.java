@@ -11,7 +11,6 @@ import android.widget.ExpandableListView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.test.core.app.ApplicationProvider;
 import androidx.viewpager.widget.ViewPager;
 
 import com.alibaba.fastjson.JSON;
@@ -203,13 +202,8 @@ public class ApprovalTemplateTest {
 
     /** Workspace, documents, "本公司", its approval-template tab. */
     private static MessageCommonFolderFragment openApprovalFolders() {
-        Intent intent = new Intent(ApplicationProvider.getApplicationContext(), MyProjectInfoActivity.class)
-                .putExtra("projectId", "p1").putExtra("projectName", "一号楼");
-        MyProjectInfoActivity workspace = Robolectric.buildActivity(MyProjectInfoActivity.class, intent).setup().get();
-        Backend.tap(workspace.findViewById(R.id.project_info_document_rb));
-        shadowOf(Looper.getMainLooper()).idle();
-        MessageCompanyFragment company = (MessageCompanyFragment) workspace.getSupportFragmentManager().getFragments().stream()
-                .filter(MessageCompanyFragment.class::isInstance).findFirst().get();
+        MessageCompanyFragment company = (MessageCompanyFragment) Backend.openDocuments().requireActivity()
+                .getSupportFragmentManager().getFragments().stream().filter(MessageCompanyFragment.class::isInstance).findFirst().get();
         ViewPager tabs = company.getView().findViewById(R.id.view_pager);
         assertEquals("审批模板", tabs.getAdapter().getPageTitle(5));
         Backend.tap(Backend.withText(company.getView().findViewById(R.id.sliding_tab_layout), "审批模板"));

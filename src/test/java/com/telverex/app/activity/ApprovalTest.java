@@ -14,17 +14,24 @@ import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
 
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 import androidx.test.core.app.ApplicationProvider;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.telverex.R;
+import com.telverex.app.adapter.ApprovalColumnAdapter;
 import com.telverex.app.base.BaseApplication;
+import com.telverex.app.fragment.BottomDialogFragment;
 import com.telverex.app.fragment.MyWorkFragment;
 import com.telverex.app.nim_demo.config.preference.Preferences;
 import com.telverex.model.AllResourcesData;
 import com.telverex.model.MapRoles;
+import com.telverex.model.RelatedColumnListBean;
 import com.telverex.model.SourBasicInfo;
+import com.telverex.model.WeatherBean;
 import com.telverex.stub.server.BackendServer;
 
 import org.junit.AfterClass;
@@ -35,6 +42,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -42,6 +50,8 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Collections;
 
 /** Approvals: create one from the workspace and submit it; approve or reject it with an opinion. */
 @RunWith(RobolectricTestRunner.class)
@@ -335,23 +345,23 @@ public class ApprovalTest {
     /** In a screen that knows the chat (a tid), an attachment group's "沟通记录" entry opens the chat's files. */
     @Test
     public void chatFilesOpenFromAnAttachmentGroupOfAScreen() throws Exception {
-        androidx.appcompat.app.AppCompatActivity host = Robolectric.buildActivity(androidx.appcompat.app.AppCompatActivity.class).setup().get();
-        com.telverex.model.RelatedColumnListBean group = new com.telverex.model.RelatedColumnListBean();
+        AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        RelatedColumnListBean group = new RelatedColumnListBean();
         group.setLabelType("1010");
-        group.setChildAttachmentList(new java.util.ArrayList<>());
-        com.telverex.app.adapter.ApprovalColumnAdapter adapter = new com.telverex.app.adapter.ApprovalColumnAdapter(
-                new java.util.ArrayList<>(java.util.Collections.singletonList(group)), (com.telverex.model.WeatherBean) null);
+        group.setChildAttachmentList(new ArrayList<>());
+        ApprovalColumnAdapter adapter = new ApprovalColumnAdapter(new ArrayList<>(Collections.singletonList(group)),
+                (WeatherBean) null);
         adapter.setContextActivity(host);
         adapter.setTid("t1");
-        androidx.recyclerview.widget.RecyclerView list = new androidx.recyclerview.widget.RecyclerView(host);
-        list.setLayoutManager(new androidx.recyclerview.widget.LinearLayoutManager(host));
+        RecyclerView list = new RecyclerView(host);
+        list.setLayoutManager(new LinearLayoutManager(host));
         list.setAdapter(adapter);
         host.setContentView(list);
         Backend.tap(Backend.row(list, 0).findViewById(R.id.add_file_iv));
-        androidx.recyclerview.widget.RecyclerView sheet = ((com.telverex.app.fragment.BottomDialogFragment) host.getSupportFragmentManager()
+        RecyclerView sheet = ((BottomDialogFragment) host.getSupportFragmentManager()
                 .findFragmentByTag("dialog")).getView().findViewById(R.id.recycler_view);
         Backend.tap(Backend.row(sheet, 2));
-        org.robolectric.shadows.ShadowActivity.IntentForResult chat = shadowOf(host).getNextStartedActivityForResult();
+        ShadowActivity.IntentForResult chat = shadowOf(host).getNextStartedActivityForResult();
         assertEquals(AttachmentGridActivity.class.getName(), chat.intent.getComponent().getClassName());
         assertEquals("t1", chat.intent.getStringExtra("INTENT_EXTRA_SESSION_ID"));
     }

@@ -28,6 +28,7 @@ import com.ess.filepicker.FileBrowserActivity;
 import com.telverex.R;
 import com.telverex.app.nim_demo.config.preference.Preferences;
 import com.telverex.model.MapRoles;
+import com.telverex.rebuild.ui.fragment.MessageCenterFragment;
 import com.telverex.stub.server.BackendServer;
 
 import org.robolectric.Robolectric;
@@ -286,6 +287,16 @@ public class Backend {
         MyProjectInfoActivity workspace = Robolectric.buildActivity(MyProjectInfoActivity.class, intent).setup().get();
         tap(workspace.findViewById(R.id.project_info_participant_rb));
         return workspace;
+    }
+
+    /** The workspace of project p1 on its documents tab: the information centre it shows. */
+    static MessageCenterFragment openDocuments() {
+        Intent intent = new Intent(ApplicationProvider.getApplicationContext(), MyProjectInfoActivity.class)
+                .putExtra("projectId", "p1").putExtra("projectName", "一号楼");
+        MyProjectInfoActivity workspace = Robolectric.buildActivity(MyProjectInfoActivity.class, intent).setup().get();
+        tap(workspace.findViewById(R.id.project_info_document_rb));
+        shadowOf(Looper.getMainLooper()).idle();
+        return (MessageCenterFragment) workspace.getSupportFragmentManager().findFragmentByTag("page" + MyProjectInfoActivity.PAGE_DOCUMENT);
     }
 
     /** A logged-in user with one company, its one project and one staff member. */

@@ -66,10 +66,7 @@ public class CompanyStaffTest {
     @Test
     public void staffListShowsThePeople() throws Exception {
         MyCompanyInfoActivity info = Backend.openCompany();
-        Backend.tap(info.findViewById(R.id.my_staff_btn));
-        RecyclerView list = info.getSupportFragmentManager().getFragments().stream()
-                .filter(f -> f instanceof com.telverex.app.fragment.HeadOfficeStaffsFragment).findFirst().get()
-                .getView().findViewById(R.id.staffs_rv);
+        RecyclerView list = openStaffList(info);
         View[] header = new View[1];
         Backend.waitFor(() -> (header[0] = row(list, R.id.category_name_tv, "其他人员")) != null);
         View open = header[0].findViewById(R.id.staff_type_layout);
@@ -91,10 +88,7 @@ public class CompanyStaffTest {
         sBackend.answer("user/selectSuperUserContainCategoryAndCounts", staff.replace("NAME", "李四"));
         MyCompanyInfoActivity info = Backend.openCompany();
         Backend.waitFor(() -> MyCompanyInfoActivity.permission);
-        Backend.tap(info.findViewById(R.id.my_staff_btn));
-        RecyclerView list = info.getSupportFragmentManager().getFragments().stream()
-                .filter(f -> f instanceof com.telverex.app.fragment.HeadOfficeStaffsFragment).findFirst().get()
-                .getView().findViewById(R.id.staffs_rv);
+        RecyclerView list = openStaffList(info);
         View[] row = new View[1];
         Backend.waitFor(() -> (row[0] = row(list, R.id.category_name_tv, "钢筋班")) != null);
         Backend.tap(row[0].findViewById(R.id.staff_type_layout));
@@ -110,6 +104,14 @@ public class CompanyStaffTest {
         Backend.waitFor(() -> row(list, R.id.name_et, "李小四") != null || row(list, R.id.name_et, "张工") != null);
         assertNotNull(row(list, R.id.name_et, "李小四"));
         assertEquals(null, row(list, R.id.name_et, "张工"));
+    }
+
+    /** The company's staff list that its 人员 button opens. */
+    private static RecyclerView openStaffList(MyCompanyInfoActivity info) {
+        Backend.tap(info.findViewById(R.id.my_staff_btn));
+        return info.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof com.telverex.app.fragment.HeadOfficeStaffsFragment).findFirst().get()
+                .getView().findViewById(R.id.staffs_rv);
     }
 
     /** The shown row of list whose view textId reads text, or null. */

@@ -65,16 +65,6 @@ public class DocumentsTest {
         sBackend.answer("attachment/selectFloder", "[{\"id\":\"d1\",\"displayName\":\"施工图纸\",\"childCounts\":\"0\",\"type\":\"2\"}]");
     }
 
-    /** The workspace's documents tab: the information centre it shows. */
-    private static MessageCenterFragment openCentre() {
-        Intent intent = new Intent(ApplicationProvider.getApplicationContext(), MyProjectInfoActivity.class)
-                .putExtra("projectId", "p1").putExtra("projectName", "一号楼");
-        MyProjectInfoActivity workspace = Robolectric.buildActivity(MyProjectInfoActivity.class, intent).setup().get();
-        Backend.tap(workspace.findViewById(R.id.project_info_document_rb));
-        shadowOf(Looper.getMainLooper()).idle();
-        return (MessageCenterFragment) workspace.getSupportFragmentManager().findFragmentByTag("page" + MyProjectInfoActivity.PAGE_DOCUMENT);
-    }
-
     /** Swipes the centre to a tab; its pages live in the activity's fragment manager. */
     private static <T> T page(MessageCenterFragment centre, int index, Class<T> type) {
         Backend.tap(((android.widget.RadioGroup) centre.getView().findViewById(R.id.radio_group)).getChildAt(index));
@@ -89,7 +79,7 @@ public class DocumentsTest {
 
     @Test
     public void centreShowsItsFourTabsAndLoadsTheCompanyFolders() throws Exception {
-        MessageCenterFragment centre = openCentre();
+        MessageCenterFragment centre = Backend.openDocuments();
         ViewPager pager = centre.getView().findViewById(R.id.pager);
         assertEquals(4, pager.getAdapter().getCount());
         assertEquals("本公司", pager.getAdapter().getPageTitle(0));
@@ -105,7 +95,7 @@ public class DocumentsTest {
     public void aFolderWithSubfoldersOpensByItsRow() throws Exception {
         sBackend.answer("attachment/selectFloder", "[{\"id\":\"d1\",\"displayName\":\"施工图纸\",\"childCounts\":\"2\",\"type\":\"2\","
                 + "\"operatorName\":\"张工\",\"createDate\":\"2026-01-05\"}]");
-        MessageCompanyFragment company = page(openCentre(), 0, MessageCompanyFragment.class);
+        MessageCompanyFragment company = page(Backend.openDocuments(), 0, MessageCompanyFragment.class);
         RecyclerView[] folders = new RecyclerView[1];
         Backend.waitFor(() -> (folders[0] = company.getView().findViewById(R.id.document_recycler_view)) != null
                 && folders[0].findViewHolderForAdapterPosition(0) != null);
@@ -119,7 +109,7 @@ public class DocumentsTest {
 
     @Test
     public void refusedPullToRefreshOfTheJoinedCompanysFilesStopsSpinning() throws Exception {
-        MessageJoinFragment joined = page(openCentre(), 1, MessageJoinFragment.class);
+        MessageJoinFragment joined = page(Backend.openDocuments(), 1, MessageJoinFragment.class);
         MessageJoinFileFragment files = (MessageJoinFileFragment) joined.getChildFragmentManager().getFragments().get(0);
         SmartRefreshLayout pull = files.getView().findViewById(R.id.refresh_layout);
         Backend.waitFor(() -> !sBackend.requests("attachment/selectFloder").isEmpty() && pull.getState() == RefreshState.None);
@@ -133,7 +123,7 @@ public class DocumentsTest {
 
     @Test
     public void exclusiveFolderNeedsANameAndSendsTheEnteredOne() throws Exception {
-        MessageCenterFragment centre = openCentre();
+        MessageCenterFragment centre = Backend.openDocuments();
         MessageExclusiveFragment exclusive = page(centre, 2, MessageExclusiveFragment.class);
         Backend.tap(exclusive.getView().findViewById(R.id.create_folder_tv));
         Intent next = Backend.nextStarted();
@@ -280,7 +270,7 @@ public class DocumentsTest {
     public void exclusiveDictionaryOpensItsWebPageForTheFolder() throws Exception {
         sBackend.answer("attachmentdir/selectDataDictionaryFloder",
                 "{\"attachmentDirList\":[{\"id\":\"dd1\",\"displayName\":\"混凝土字典\",\"contentType\":\"3\"}]}");
-        MessageExclusiveFragment exclusive = page(openCentre(), 2, MessageExclusiveFragment.class);
+        MessageExclusiveFragment exclusive = page(Backend.openDocuments(), 2, MessageExclusiveFragment.class);
         Backend.tap(exclusive.getView().findViewById(R.id.exclusive_dictionary_rb));
         shadowOf(Looper.getMainLooper()).idle();
         RecyclerView[] list = new RecyclerView[1];
@@ -296,7 +286,7 @@ public class DocumentsTest {
 
     @Test
     public void folderSearchNeedsTextAndShowsWhatTheServerFound() throws Exception {
-        MessageCenterFragment centre = openCentre();
+        MessageCenterFragment centre = Backend.openDocuments();
         MessageCompanyFragment company = page(centre, 0, MessageCompanyFragment.class);
         Backend.tap(Backend.withText(company.getView().findViewById(R.id.sliding_tab_layout), "搜索"));
         Intent next = Backend.nextStarted();
