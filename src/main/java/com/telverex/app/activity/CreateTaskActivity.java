@@ -1402,6 +1402,10 @@ public class CreateTaskActivity extends BaseActivity
                 @Override
                 public void onFailure(List<AttachmentBean> failedList, String errorMsg) {
                     cancelProgressDialog();
+                    if (progressDialogOss != null && progressDialogOss.isShowing()) {
+                        progressDialogOss.dismiss();
+                    }
+                    setToastText(errorMsg);
                 }
 
                 // Replaces the spinner with a counter text such as "数据上传中，第3张/总5张".
@@ -1669,6 +1673,7 @@ public class CreateTaskActivity extends BaseActivity
                     } catch (Exception ignored) {
 
                     }
+                    setToastText(errorMsg);
                 }
 
                 @Override

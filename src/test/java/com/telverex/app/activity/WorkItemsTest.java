@@ -1,6 +1,7 @@
 package com.telverex.app.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -9,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Intent;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
@@ -20,6 +22,7 @@ import androidx.test.core.app.ApplicationProvider;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
+import com.ess.filepicker.FileBrowserActivity;
 import com.telverex.R;
 import com.telverex.app.base.BaseApplication;
 import com.telverex.app.fragment.ApprovalBasicInfoFragment;
@@ -185,6 +188,33 @@ public class WorkItemsTest {
             Backend.tap(form.findViewById(R.id.btn_create_task_confirm_publish));
             Backend.waitFor(() -> lastRequest(CREATE_TASK) != null);
             assertNotNull(lastRequest(CREATE_TASK));
+        } finally {
+            refused.delete();
+        }
+    }
+
+    /** A phone file the storage refuses while publishing: the wait ends and the storage's message shows. */
+    @Test
+    public void refusedAttachmentUploadIsShownOnPublish() throws Exception {
+        File refused = new File(sData, "yushi/api/oss/upload.json");
+        answer("yushi/api/oss/upload", "{\"status\":\"FAIL\",\"message\":\"存储空间不足\",\"data\":null}");
+        try {
+            CreateTaskActivity form = openCreateTask();
+            ((EditText) form.findViewById(R.id.et_ct_title)).setText("二层钢筋验收");
+            pickExecutor(form);
+            Files.write(new File(Environment.getExternalStorageDirectory(), "现场.bmp").toPath(), new byte[]{1});
+            shadowOf(form.getApplication()).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+            Backend.tap(form.findViewById(R.id.add_attachment_iv));
+            View item = Backend.withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "本地文件");
+            while (!(item.getParent() instanceof RecyclerView)) item = (View) item.getParent();
+            Backend.tap(item);
+            Intent picker = nextStarted(FileBrowserActivity.class);
+            Backend.returnResult(form, picker, Backend.pickFile(picker, "现场.bmp"));
+            Backend.tap(form.findViewById(R.id.btn_create_task_confirm_publish));
+            Backend.waitFor(() -> "存储空间不足".equals(ShadowToast.getTextOfLatestToast()));
+            assertEquals("存储空间不足", ShadowToast.getTextOfLatestToast());
+            assertFalse(ShadowDialog.getLatestDialog().isShowing());
+            assertNull(lastRequest(CREATE_TASK));
         } finally {
             refused.delete();
         }
