@@ -103,30 +103,38 @@ public class BaseDao {
                         // again.
                         gsonBuilder.setLongSerializationPolicy(LongSerializationPolicy.STRING);
                         Gson gson = gsonBuilder.create();
-                        if (iResponse.data instanceof List) {
-                            // Each list element is serialized again and parsed as clazz. Elements
-                            // that are not JSON objects are dropped, so a list of plain values
-                            // arrives empty. blockingGet returns at once because the source is an
-                            // in-memory list.
-                            data = Observable.fromIterable((List<?>) iResponse.data)
-                                    .filter(element -> element instanceof LinkedTreeMap)
-                                    .map(element -> ((LinkedTreeMap<?, ?>) element))
-                                    .map(element -> gson.fromJson(gson.toJson(element), clazz))
-                                    .toList()
-                                    .blockingGet();
-                        } else if (iResponse.data instanceof LinkedTreeMap) {
-                            String json = gson.toJson(((LinkedTreeMap<?, ?>) iResponse.data));
-                            // Asking for String.class yields the object's raw JSON text instead of
-                            // a parsed model.
-                            if (clazz.isAssignableFrom(String.class)) {
-                                data = json;
+                        try {
+                            if (iResponse.data instanceof List) {
+                                // Each list element is serialized again and parsed as clazz. Elements
+                                // that are not JSON objects are dropped, so a list of plain values
+                                // arrives empty. blockingGet returns at once because the source is an
+                                // in-memory list.
+                                data = Observable.fromIterable((List<?>) iResponse.data)
+                                        .filter(element -> element instanceof LinkedTreeMap)
+                                        .map(element -> ((LinkedTreeMap<?, ?>) element))
+                                        .map(element -> gson.fromJson(gson.toJson(element), clazz))
+                                        .toList()
+                                        .blockingGet();
+                            } else if (iResponse.data instanceof LinkedTreeMap) {
+                                String json = gson.toJson(((LinkedTreeMap<?, ?>) iResponse.data));
+                                // Asking for String.class yields the object's raw JSON text instead of
+                                // a parsed model.
+                                if (clazz.isAssignableFrom(String.class)) {
+                                    data = json;
+                                } else {
+                                    data = gson.fromJson(json, clazz);
+                                }
                             } else {
-                                data = gson.fromJson(json, clazz);
+                                // Other values, such as numbers, strings or booleans, reach the
+                                // callback in their toString form; no data stays null.
+                                data = iResponse.data == null ? null : iResponse.data.toString();
                             }
-                        } else {
-                            // Other values, such as numbers, strings or booleans, reach the
-                            // callback in their toString form; no data stays null.
-                            data = iResponse.data == null ? null : iResponse.data.toString();
+                        } catch (JsonParseException e) {
+                            // onComplete still follows and calls onFinish.
+                            if (callback != null) {
+                                callback.onError(request, e.getMessage());
+                            }
+                            return;
                         }
                         if (callback != null) {
                             callback.onSuccess(request, iResponse.copy(data));

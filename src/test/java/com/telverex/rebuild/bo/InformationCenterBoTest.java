@@ -149,4 +149,17 @@ public class InformationCenterBoTest {
         assertEquals(List.of("start", "error", "finish"), mEvents);
         assertNull(mResponse);
     }
+
+    @Test
+    public void aPostReplyWhoseFieldsDoNotFitTheModelReportsError() throws Exception {
+        Preferences.saveUserID("u1");
+        File answer = new File(sData, "yushi/api/project/selectProjectInfo.json");
+        answer.getParentFile().mkdirs();
+        Files.write(answer.toPath(), "{\"status\":\"SUCCESS\",\"message\":\"\",\"data\":{\"projectName\":{\"name\":\"一号楼\"}}}"
+                .getBytes(StandardCharsets.UTF_8));
+        new InformationCenterBo(mCallBack).getProjectInfoAsync("p1");
+        waitFor(() -> mEvents.contains("finish"));
+        assertEquals(List.of("start", "error", "finish"), mEvents);
+        assertNull(mResponse);
+    }
 }
