@@ -38,6 +38,9 @@ public class BaseDao {
 
     private DaoCallBack callback;
     private final Retrofit retrofit;
+    // One response cache for all instances: OkHttp allows only one Cache on a directory. The limit
+    // 10 * 1024 * 1024 is 10,485,760 bytes in the app cache directory.
+    private static final Cache cache = new Cache(BaseApplication.getContext().getCacheDir(), 10 * 1024 * 1024);
 
     /**
      * Each instance builds its own OkHttp client and Retrofit with 10 second connect, read and
@@ -53,8 +56,6 @@ public class BaseDao {
                 .writeTimeout(10, TimeUnit.SECONDS)
                 .addInterceptor(new CommonParamInterceptor().addParam("encrypt", Preferences.getServiceToken()));
         //设置OkHttp缓存
-        Cache cache = new Cache(BaseApplication.getContext().getCacheDir(), 10 * 1024 * 1024);
-        // The limit 10 * 1024 * 1024 is 10,485,760 bytes in the app cache directory.
         builder.cache(cache);
         OkHttpClient client = builder.build();
         //Retrofit设置

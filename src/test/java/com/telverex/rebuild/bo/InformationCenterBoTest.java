@@ -26,14 +26,18 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 import java.io.File;
+import java.io.IOException;
 import java.net.ServerSocket;
 import java.net.URI;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
+import java.util.stream.Stream;
 
 /** The rebuild screens' requests: a bo posts through BaseDao's Retrofit client and calls back. */
 @RunWith(RobolectricTestRunner.class)
@@ -161,5 +165,24 @@ public class InformationCenterBoTest {
         waitFor(() -> mEvents.contains("finish"));
         assertEquals(List.of("start", "error", "finish"), mEvents);
         assertNull(mResponse);
+    }
+
+    @Test
+    public void screensShareOneResponseCache() throws Exception {
+        Preferences.saveUserID("u1");
+        // two screens, each with its own bo, ask for the project
+        new InformationCenterBo(mCallBack).getProjectInfoAsync("p1");
+        new InformationCenterBo(mCallBack).getProjectInfoAsync("p1");
+        waitFor(() -> mEvents.stream().filter("finish"::equals).count() == 2);
+        // OkHttp's cache keeps its journal open: one cache on the directory holds it once
+        try (Stream<Path> fds = Files.list(Paths.get("/proc/self/fd"))) {
+            assertEquals(1, fds.filter(fd -> {
+                try {
+                    return Files.readSymbolicLink(fd).endsWith("cache/journal");
+                } catch (IOException closed) {
+                    return false;
+                }
+            }).count());
+        }
     }
 }
