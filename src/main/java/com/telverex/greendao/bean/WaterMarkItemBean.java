@@ -140,8 +140,8 @@ public class WaterMarkItemBean implements Serializable {
         this.group = group;
     }
 
-    public boolean getItemSwitch() {
-        return this.itemSwitch != null && this.itemSwitch;
+    public Boolean getItemSwitch() {
+        return this.itemSwitch;
     }
 
     public void setItemSwitch(Boolean itemSwitch) {
