@@ -106,19 +106,19 @@ public class SQLValues {
             ") " +
             "as char)," +
             "']') " +
-            "as related" +
-            "FROM t_basic_information b" +
-            "LEFT JOIN t_related_information r on b.id = r.info_id" +
-            "LEFT JOIN sys_user su on b.operator_id = su.id" +
-            "LEFT JOIN sys_user su1 on r.par_id = su1.id" +
-            "LEFT JOIN sys_user su2 on r.operator_id = su2.id" +
+            "as related " +
+            "FROM t_basic_information b " +
+            "LEFT JOIN t_related_information r on b.id = r.info_id " +
+            "LEFT JOIN sys_user su on b.operator_id = su.id " +
+            "LEFT JOIN sys_user su1 on r.par_id = su1.id " +
+            "LEFT JOIN sys_user su2 on r.operator_id = su2.id " +
             "<where> " +
             "<!— AND r.del_flag = #{DEL_FLAG_NORMAL}    删除的也查出来 —>" +
-            "b.del_flag = #{DEL_FLAG_NORMAL}" +
+            "b.del_flag = #{DEL_FLAG_NORMAL} " +
             "AND b.project_id = #{projectId}" +
 
             "<if test=\"operatorId != null and operatorId != ''\">" +
-            "AND exists(select 1 from t_related_information t WHERE b.id = t.info_id" +
+            "AND exists(select 1 from t_related_information t WHERE b.id = t.info_id " +
             "AND t.par_id= #{operatorId}" +
             "<!— and t.del_flag = #{DEL_FLAG_NORMAL}  删除的也查出来 —>" +
             "<!— <if test=\"userType != 2\">and t.par_id= #{operatorId}</if> —>" +
@@ -176,8 +176,8 @@ public class SQLValues {
             //查 指定关联人 事项
             "<if test=\"parId != null and parId != ''\">" +
             "AND exists(" +
-            "select 1 from t_related_information ri" +
-            "where b.id = ri.info_id" +
+            "select 1 from t_related_information ri " +
+            "where b.id = ri.info_id " +
             "and find_in_set(ri.par_id, #{parId})" +
             ")" +
             "</if>" +
@@ -202,8 +202,8 @@ public class SQLValues {
             //岗位标签
             "<if test=\"positionId != null and positionId !=''\">" +
             "                 AND exists(" +
-            "select 1 from t_related_label r1" +
-            "WHERE b.id = r1.info_id and r1.label_type = 1" +
+            "select 1 from t_related_label r1 " +
+            "WHERE b.id = r1.info_id and r1.label_type = 1 " +
             "AND find_in_set(r1.label_id, #{positionId})" +
             ")" +
             "</if>" +
@@ -212,7 +212,7 @@ public class SQLValues {
             "<if test=\"labelId != null and labelId !=''\">" +
             "               AND exists(" +
             "select 1 from t_related_label r2" +
-            " WHERE b.id = r2.info_id and r2.label_type = 2" +
+            " WHERE b.id = r2.info_id and r2.label_type = 2 " +
             "AND find_in_set(r2.label_id, #{labelId}))" +
             "</if>" +
 
