@@ -217,7 +217,7 @@ public class SQLValues {
             "</if>" +
 
             "</where>" +
-            "group by b.id" +
+            "group by b.id " +
             "order by b.update_date DESC";
 
 
