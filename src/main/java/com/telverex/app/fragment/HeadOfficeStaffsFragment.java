@@ -1300,8 +1300,8 @@ public class HeadOfficeStaffsFragment extends BaseFragment implements BaseQuickA
 
     /**
      * Fills in pinyin per name: one upper-case pinyin string per character in namePinyinList, the
-     * joined full pinyin, and the first letters as the initials string. Entries are appended to
-     * the existing list.
+     * joined full pinyin, and the first letters as the initials string. Each pass refills the list
+     * from scratch.
      */
     private void getPinyinList(List<SuperUserLevelOne> superUserLevelOnes) {
         for (SuperUserLevelOne superUserLevelOne : superUserLevelOnes) {
@@ -1313,6 +1313,7 @@ public class HeadOfficeStaffsFragment extends BaseFragment implements BaseQuickA
                     StringBuilder matchPinBuilder = new StringBuilder();
                     //当前姓名
                     String currentName = superUser.getUser().getName();
+                    superUser.getNamePinyinList().clear();
                     //名字一个字分隔放入
                     for (int m = 0; m < currentName.length(); m++) {
                         StringBuilder namePinYinBuilder1 = new StringBuilder();
@@ -1341,6 +1342,7 @@ public class HeadOfficeStaffsFragment extends BaseFragment implements BaseQuickA
                 StringBuilder matchPinBuilder = new StringBuilder();
                 //当前姓名
                 String currentName = superUserLevelOne.getUser().getName();
+                superUserLevelOne.getNamePinyinList().clear();
 
                 for (int m = 0; m < currentName.length(); m++) {
                     StringBuilder namePinYinBuilder1 = new StringBuilder();

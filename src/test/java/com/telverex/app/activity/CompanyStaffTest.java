@@ -106,6 +106,24 @@ public class CompanyStaffTest {
         assertEquals(null, row(list, R.id.name_et, "张工"));
     }
 
+    /** A server search by a member's full pinyin shows that member, its name marked. */
+    @Test
+    public void serverSearchByFullPinyinShowsTheMember() throws Exception {
+        String staff = "[{\"showType\":\"1\",\"id\":\"g1\",\"categoryId\":\"c1\",\"categoryName\":\"钢筋班\",\"sonList\":[{\"id\":\"s2\","
+                + "\"categoryId\":\"c1\",\"user\":{\"id\":\"u2\",\"name\":\"李四\"}}]}]";
+        sBackend.answer("user/selectSuperUserContainCategoryAndCounts", staff);
+        sBackend.answer("invitePerson/getCategorySuperUserList", "{\"categoryList\":" + staff + "}");
+        MyCompanyInfoActivity info = Backend.openCompany();
+        RecyclerView list = openStaffList(info);
+        Backend.waitFor(() -> row(list, R.id.category_name_tv, "钢筋班") != null);
+        Backend.tap(info.findViewById(R.id.my_company_search_iv));
+        EditText search = info.findViewById(R.id.search_et);
+        search.setText("lisi");
+        search.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_SEARCH);
+        Backend.waitFor(() -> row(list, R.id.name_et, "李四") != null);
+        assertNotNull(row(list, R.id.name_et, "李四"));
+    }
+
     /** The company's staff list that its 人员 button opens. */
     private static RecyclerView openStaffList(MyCompanyInfoActivity info) {
         Backend.tap(info.findViewById(R.id.my_staff_btn));
