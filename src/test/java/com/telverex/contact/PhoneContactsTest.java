@@ -97,6 +97,20 @@ public class PhoneContactsTest {
         }
     }
 
+    /** A phone with 32 contacts: every other one is named by digits, which sort under "#". */
+    public static class DigitNames extends PhoneContacts {
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
+            MatrixCursor cursor = new MatrixCursor(new String[]{ContactsContract.Contacts._ID, ContactsContract.Contacts.DISPLAY_NAME, ContactsContract.CommonDataKinds.Phone.NUMBER});
+            for (int i = 0; i < 32; i++) {
+                if (selection == null || selection.equals(ContactsContract.CommonDataKinds.Phone.CONTACT_ID + "=" + i)) {
+                    cursor.addRow(new Object[]{i, i % 2 == 0 ? "1" + i : "Alice", "1380000" + i});
+                }
+            }
+            return cursor;
+        }
+    }
+
     private PhoneContactsActivity activity;
     private RecyclerView list;
 
@@ -123,6 +137,18 @@ public class PhoneContactsTest {
         assertEquals(1, list.getAdapter().getItemCount());
         search.setText("");
         assertEquals(PhoneContacts.PEOPLE.length, list.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void manyDigitNamedContactsAllShow() throws Exception {
+        Robolectric.setupContentProvider(DigitNames.class, ContactsContract.AUTHORITY);
+        PhoneContactsActivity screen = Robolectric.buildActivity(PhoneContactsActivity.class).setup().get();
+        RecyclerView people = screen.findViewById(R.id.rvContacts);
+        for (int i = 0; i < 100 && people.getAdapter().getItemCount() == 0; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(32, people.getAdapter().getItemCount());
     }
 
     @Test

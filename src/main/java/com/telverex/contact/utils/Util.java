@@ -207,13 +207,13 @@ public class Util {
     static class SortByPinyin implements Comparator {
         @Override
         public int compare(Object objectLeft, Object objectRight) {
-            // "#" beans compare greater and sort after the letters. Beans with the same letter
-            // keep their query order because Collections.sort is stable.
+            // "#" beans compare greater and sort after the letters; two "#" beans compare equal.
+            // Beans with the same letter keep their query order because Collections.sort is stable.
             ContactsBean beanLeft = (ContactsBean) objectLeft;
             ContactsBean beanRight = (ContactsBean) objectRight;
             // 根据拼音首字母Str做字典排序
             if ("#".equals(beanLeft.getPinyinFirst()))
-                return 1;
+                return "#".equals(beanRight.getPinyinFirst()) ? 0 : 1;
             if ("#".equals(beanRight.getPinyinFirst()))
                 return -1;
             return beanLeft.getPinyinFirst().compareTo(beanRight.getPinyinFirst());
