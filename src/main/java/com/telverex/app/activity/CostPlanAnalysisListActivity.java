@@ -440,11 +440,17 @@ public class CostPlanAnalysisListActivity extends BaseActivity implements View.O
         delTv.setVisibility(View.GONE);
         copyLine.setVisibility(View.GONE);
         ganttChartTv.setBackground(ContextCompat.getDrawable(this, R.drawable.select_dialog_single_item));
-        // The dialog buttons report to this activity's onClick, which switches on the view id.
+        // Edit, Gantt chart and Delete report to this activity's onClick, which switches on the
+        // view id. Cancel dismisses the dialog.
         editTv.setOnClickListener(this);
         ganttChartTv.setOnClickListener(this);
         delTv.setOnClickListener(this);
-        cancelTv.setOnClickListener(this);
+        cancelTv.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                dialog.dismiss();
+            }
+        });
         dialog.setCanceledOnTouchOutside(true);
         dialog.show();
         // Content is set after show(). The window attributes below are applied afterwards.

@@ -1,12 +1,15 @@
 package com.telverex.app.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.ExpandableListView;
 
 import androidx.fragment.app.Fragment;
 import androidx.test.core.app.ApplicationProvider;
@@ -25,8 +28,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
-/** The cost page of the work page: control and apply plans. */
+/** The cost page of the work page: control and apply plans; and the plan analysis list. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = BaseApplication.class)
 public class CostTest {
@@ -84,5 +88,24 @@ public class CostTest {
         assertTrue(control.getStringExtra("URL").contains("costplan/getCostPlanList?projectId=p1&attribute=1&operatorId=u1"));
         Backend.tap(cost.getView().findViewById(R.id.apply_plan_ll));
         assertTrue(Backend.started(CommonWebViewActivity.class).getStringExtra("URL").contains("attribute=2"));
+    }
+
+    /** The app starts no plan analysis list: it is opened as its start helper would. */
+    @Test
+    public void cancelClosesAPlansDialogInThePlanAnalysis() throws Exception {
+        sBackend.answer("costplan/getPlanAnalysisList", "{\"page\":{\"count\":1,\"list\":[{\"projectName\":\"一号楼\","
+                + "\"costPlanList\":[{\"title\":\"主体钢筋控制计划\"}]}]}}");
+        Intent intent = new Intent(ApplicationProvider.getApplicationContext(), CostPlanAnalysisListActivity.class)
+                .putExtra("projectName", "一号楼").putExtra("projectId", "p1").putExtra("viewType", "1");
+        CostPlanAnalysisListActivity analysis = Robolectric.buildActivity(CostPlanAnalysisListActivity.class, intent).setup().get();
+        ExpandableListView list = analysis.findViewById(R.id.list_view);
+        Backend.waitFor(() -> list.getChildCount() > 0);
+        Backend.tap(list.getChildAt(0));
+        Backend.waitFor(() -> list.getChildCount() > 1);
+        Backend.tap(list.getChildAt(1));
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        Backend.tap(Backend.withText(dialog.getWindow().getDecorView(), "取消"));
+        assertFalse(dialog.isShowing());
     }
 }
