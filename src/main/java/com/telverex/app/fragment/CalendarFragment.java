@@ -21,6 +21,7 @@ import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 
 import com.telverex.R;
+import com.telverex.app.activity.CalendarActivity;
 import com.telverex.app.base.BaseFragment;
 import com.telverex.app.view.calendarview.CalendarLayout;
 import com.telverex.app.view.calendarview.CustomCalendar;
@@ -98,7 +99,7 @@ public class CalendarFragment extends BaseFragment implements
         Intent intent = new Intent();
         intent.putExtra(RANGE_START_DATE, startDate);
         intent.putExtra(RANGE_END_DATE, endDate);
-        intent.setClass(context, CalendarFragment.class);
+        intent.setClass(context, CalendarActivity.class);
         context.startActivityForResult(intent, RequestCode.STAR_CALENDAR);
     }
 
@@ -106,13 +107,13 @@ public class CalendarFragment extends BaseFragment implements
         Intent intent = new Intent();
         intent.putExtra(RANGE_START_DATE, startDate);
         intent.putExtra(RANGE_END_DATE, endDate);
-        intent.setClass(context.getActivity(), CalendarFragment.class);
+        intent.setClass(context.getActivity(), CalendarActivity.class);
         context.startActivityForResult(intent, RequestCode.STAR_CALENDAR);
     }
 
     public static void startActivity(Context context) {
         Intent intent = new Intent();
-        intent.setClass(context, CalendarFragment.class);
+        intent.setClass(context, CalendarActivity.class);
         ((Activity) context).startActivityForResult(intent, RequestCode.STAR_CALENDAR);
     }
 
