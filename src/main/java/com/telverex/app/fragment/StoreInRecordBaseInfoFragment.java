@@ -178,6 +178,7 @@ public class StoreInRecordBaseInfoFragment extends BaseFragment implements FileT
         mStoreRecordId = mIntentStoreInModel.getStoreInRecordId();
         mViewType = mIntentStoreInModel.getViewType();
         mProjectId = mIntentStoreInModel.getProjectId();
+        mMapRoles = mIntentStoreInModel.getMapRoles();
     }
 
     private void initView(View view) {

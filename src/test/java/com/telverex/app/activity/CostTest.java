@@ -19,6 +19,7 @@ import com.telverex.app.base.BaseApplication;
 import com.telverex.app.fragment.CostFragment;
 import com.telverex.app.fragment.MyWorkFragment;
 import com.telverex.app.nim_demo.config.preference.Preferences;
+import com.telverex.model.MapRoles;
 
 import org.junit.AfterClass;
 import org.junit.Before;
@@ -29,6 +30,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.util.HashMap;
 
 /** The cost page of the work page: control and apply plans; and the plan analysis list. */
 @RunWith(RobolectricTestRunner.class)
@@ -54,11 +57,15 @@ public class CostTest {
         sBackend.answer("project/selectProjectInfo", "{\"isSecondUser\":\"0\",\"roleList\":[],\"invitePerson\":{\"companyId\":\"c1\"}}");
     }
 
-    /** Workspace, then the cost tab of its work page. */
-    static CostFragment openCost() throws Exception {
+    /** Workspace of a user with these roles, then the cost tab of its work page. */
+    static CostFragment openCost(String... roles) throws Exception {
+        MapRoles mapRoles = new MapRoles();
+        mapRoles.setMap(new HashMap<String, String>());
+        for (String role : roles) mapRoles.getMap().put(role, role);
         Intent intent = new Intent(ApplicationProvider.getApplicationContext(), MyProjectInfoActivity.class);
         intent.putExtra("projectId", "p1");
         intent.putExtra("projectName", "一号楼");
+        intent.putExtra("map", mapRoles);
         MyProjectInfoActivity workspace = Robolectric.buildActivity(MyProjectInfoActivity.class, intent).setup().get();
         Backend.tap(workspace.findViewById(R.id.my_work_cost_rb));
         shadowOf(Looper.getMainLooper()).idle();

@@ -62,9 +62,9 @@ public class StoreInTest {
         sBackend.answer("warehouse/warehouseList", "{\"warehouseList\":[{\"id\":\"w1\",\"name\":\"一号库\",\"operatorId\":\"u1\"}]}");
     }
 
-    /** Workspace, the cost tab of the work page, the material store-in tile. */
-    private StoreInActivity openStoreIn() throws Exception {
-        Backend.tap(CostTest.openCost().getView().findViewById(R.id.material_storage_ll));
+    /** Workspace of a user with these roles, the cost tab of the work page, the material store-in tile. */
+    private StoreInActivity openStoreIn(String... roles) throws Exception {
+        Backend.tap(CostTest.openCost(roles).getView().findViewById(R.id.material_storage_ll));
         StoreInActivity storeIn = Robolectric.buildActivity(StoreInActivity.class, Backend.started(StoreInActivity.class)).setup().get();
         ListView stores = storeIn.findViewById(R.id.cost_table_project_list_lv);
         Backend.waitFor(() -> stores.getAdapter() != null && stores.getAdapter().getCount() == 1);
@@ -143,8 +143,8 @@ public class StoreInTest {
     }
 
     /** The record that the store-in page's record list hands back, opened as the app opens it. */
-    private StoreInRecordDetailActivity openRecord() throws Exception {
-        StoreInActivity storeIn = openStoreIn();
+    private StoreInRecordDetailActivity openRecord(String... roles) throws Exception {
+        StoreInActivity storeIn = openStoreIn(roles);
         storeIn.new AndroidInterface("", "").getInstoreInfo("{\"id\":\"i1\",\"name\":\"钢筋进场\"}");
         return Robolectric.buildActivity(StoreInRecordDetailActivity.class, Backend.started(StoreInRecordDetailActivity.class)).setup().get();
     }
@@ -259,6 +259,25 @@ public class StoreInTest {
         assertTrue(sent, sent.contains("\"contractId\":\"k1\""));
     }
 
+    /** A user with the drawings role picks drawings for the attachments of his own open record. */
+    @Test
+    public void drawingsOfAnOpenRecordOpenForAUserWithTheRole() throws Exception {
+        sBackend.answer("instore/showInstoreInfo", RECORD.replace("\"projectId\"", "\"operatorId\":\"u1\",\"status\":\"0\",\"projectId\""));
+        StoreInRecordDetailActivity detail = openRecord("dygctz");
+        Backend.waitFor(() -> "钢筋进场记录".contentEquals(((TextView) detail.findViewById(R.id.base_title_tv)).getText()));
+        shadowOf(detail.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        Backend.tap(detail.findViewById(R.id.sortable_grid_view).findViewById(R.id.add_file_iv));
+        tapEntry("工程图纸");
+        Backend.started(DocumentActivity.class);
+    }
+
+    /** Taps the entry of the open attachment dialog that reads name. */
+    private static void tapEntry(String name) {
+        View item = Backend.withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), name);
+        while (!(item.getParent() instanceof androidx.recyclerview.widget.RecyclerView)) item = (View) item.getParent();
+        Backend.tap(item);
+    }
+
     /** The local-file entry of a store-in record's information opens the phone's file picker. */
     @Test
     public void localFileOfARecordsInformationOpensTheFilePicker() throws Exception {
@@ -269,9 +288,7 @@ public class StoreInTest {
                 Backend.started(StoreInInfoItemAddFeedbackActivity.class)).setup().get();
         shadowOf(info.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         Backend.tap(info.findViewById(R.id.sortable_grid_view).findViewById(R.id.add_file_iv));
-        View item = Backend.withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "本地文件");
-        while (!(item.getParent() instanceof androidx.recyclerview.widget.RecyclerView)) item = (View) item.getParent();
-        Backend.tap(item);
+        tapEntry("本地文件");
         Backend.started(FileBrowserActivity.class);
     }
 
