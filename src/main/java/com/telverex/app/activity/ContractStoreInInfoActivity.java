@@ -30,6 +30,7 @@ import com.telverex.app.utils.Urls;
 import com.telverex.callback.JsonDialogCallBack;
 import com.telverex.model.CommonResponse;
 import com.telverex.model.ContractStoreInInfoBean;
+import com.telverex.model.MapRoles;
 import com.telverex.model.StoreInInfoItemBean;
 import com.telverex.model.StoreInRecordInfoListBean;
 import com.telverex.model.StoreInRecordInfoListBean.InstoreMaterialRelatedListBean;
@@ -51,6 +52,7 @@ public class ContractStoreInInfoActivity extends BaseActivity implements View.On
     private int timeW;
     private int sumMoneyW;
     private String mContractId;
+    private MapRoles mMapRoles;
     private ContractStoreInInfoBean mData;
     private StoreInInfoListAdapter mStoreInInfoListAdapter;
     private List<StoreInRecordInfoListBean.SupplyInfoVoListBean> mContractMaterialRelatedList;
@@ -59,11 +61,12 @@ public class ContractStoreInInfoActivity extends BaseActivity implements View.On
     private String titleStr;
     private TextView title;
 
-    public static void start(Context context, String contractId, String viewType, String titleStr) {
+    public static void start(Context context, String contractId, String viewType, String titleStr, MapRoles mapRoles) {
         Intent intent = new Intent(context, ContractStoreInInfoActivity.class);
         intent.putExtra("contractId", contractId);
         intent.putExtra("viewType", viewType);
         intent.putExtra("title", titleStr);
+        intent.putExtra("mapRoles", mapRoles);
         context.startActivity(intent);
     }
 
@@ -96,11 +99,13 @@ public class ContractStoreInInfoActivity extends BaseActivity implements View.On
 
     private void parseIntent() {
         // When started through the model overload, none of these extras exist: viewType and title
-        // stay null, and the contract id is that of the model's first contract.
+        // stay null, the contract id is that of the model's first contract and the roles are the
+        // model's.
         mContractId = (String) getIntent().getSerializableExtra("contractId");
         mViewType = (String) getIntent().getSerializableExtra("viewType");
         titleStr = (String) getIntent().getSerializableExtra("title");
         IntentStoreInModel model = (IntentStoreInModel) getIntent().getSerializableExtra("model");
+        mMapRoles = model != null ? model.getMapRoles() : (MapRoles) getIntent().getSerializableExtra("mapRoles");
         if (model != null && model.getContractList() != null && model.getContractList().size() > 0) {
             mContractId = model.getContractList().get(0).getId();
         }
@@ -428,7 +433,7 @@ public class ContractStoreInInfoActivity extends BaseActivity implements View.On
         InstoreMaterialRelatedListBean instoreMaterialRelatedListBean =
         mContractMaterialRelatedList.get(groupPosition).getInstoreMaterialRelatedList().get(childPosition);
         StoreInInfoItemAddFeedbackActivity.startActivity(this,instoreMaterialRelatedListBean.getId(),instoreMaterialRelatedListBean.getRelatedMark(),
-                instoreMaterialRelatedListBean.getStatus(),mData.getContract().getProjectId());
+                instoreMaterialRelatedListBean.getStatus(),mData.getContract().getProjectId(),mMapRoles);
     }
 
 }

@@ -864,7 +864,7 @@ public class StoreInInfoActivity extends SlidingFragmentActivity implements View
 
     private void infoItem(int groupPosition, int position) {//入库详情
         StoreInRecordInfoListBean.InstoreMaterialRelatedListBean material = mData.getSupplyInfoVoList().get(groupPosition).getInstoreMaterialRelatedList().get(position);
-        StoreInInfoItemAddFeedbackActivity.startActivity(this, material.getId(), material.getRelatedMark(), material.getStatus(), mData.getInstore().getProjectId());
+        StoreInInfoItemAddFeedbackActivity.startActivity(this, material.getId(), material.getRelatedMark(), material.getStatus(), mData.getInstore().getProjectId(), mIntentStoreInModel.getMapRoles());
     }
 
     @Override

@@ -104,16 +104,17 @@ public class StoreInInfoItemAddFeedbackActivity extends TitleBaseFragmentActivit
     private final static int ATTACHMENT_LIMIT = 9;
 
     /**
-     * Opens the screen with RequestCode.ADD_FEEDBACK. The four extras are read back in onCreate
+     * Opens the screen with RequestCode.ADD_FEEDBACK. The five extras are read back in onCreate
      * under the same keys, and the caller gets RESULT_OK only after the feedback has been saved.
      */
     public static void startActivity(Activity mActivity, String relatedId, String relatedMark, String mStatus, String
-            mProjectId) {
+            mProjectId, MapRoles mapRoles) {
         Intent intent = new Intent();
         intent.putExtra("relatedId", relatedId);
         intent.putExtra("relatedMark", relatedMark);
         intent.putExtra("status", mStatus);
         intent.putExtra("projectId", mProjectId);
+        intent.putExtra("mapRoles", mapRoles);
         intent.setClass(mActivity, StoreInInfoItemAddFeedbackActivity.class);
         mActivity.startActivityForResult(intent, RequestCode.ADD_FEEDBACK);
     }
@@ -131,6 +132,7 @@ public class StoreInInfoItemAddFeedbackActivity extends TitleBaseFragmentActivit
         mRelatedMark = getIntent().getStringExtra("relatedMark");
         mStatus = getIntent().getStringExtra("status");
         mProjectId = getIntent().getStringExtra("projectId");
+        mapRoles = (MapRoles) getIntent().getSerializableExtra("mapRoles");
         initActionBar(getWindow().getDecorView(), "入库信息", R.drawable.ic_go_back, -1, -1);
         initView();
         initData();

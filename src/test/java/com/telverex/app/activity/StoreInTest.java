@@ -160,12 +160,12 @@ public class StoreInTest {
         return groups;
     }
 
-    /** The store-in information of a plain record (RECORD) whose 钢筋 holds the given store-in entries. */
-    private android.widget.ExpandableListView openInfoOfRecordWith(String entries) throws Exception {
+    /** The store-in information of a plain record (RECORD), opened by a user with these roles, whose 钢筋 holds the given store-in entries. */
+    private android.widget.ExpandableListView openInfoOfRecordWith(String entries, String... roles) throws Exception {
         sBackend.answer("instore/showInstoreInfo", RECORD);
         sBackend.answer("instore/showInstoreMaterialInfo", "{\"instore\":{\"operatorId\":\"u1\",\"status\":\"0\",\"projectId\":\"p1\"},\"supplyInfoVoList\":[{\"title\":\"钢筋\",\"quantity\":\"10\","
                 + "\"instoreMaterialRelatedList\":[" + entries + "]}]}");
-        StoreInRecordDetailActivity detail = openRecord();
+        StoreInRecordDetailActivity detail = openRecord(roles);
         Backend.waitFor(() -> "钢筋进场记录".contentEquals(((TextView) detail.findViewById(R.id.base_title_tv)).getText()));
         return openStoreInInfo(detail);
     }
@@ -271,6 +271,17 @@ public class StoreInTest {
         Backend.started(DocumentActivity.class);
     }
 
+    /** The attachment dialog of a record's one store-in entry's information, opened by a user with these roles. */
+    private void openEntryAttachments(String... roles) throws Exception {
+        androidx.recyclerview.widget.RecyclerView rows = openInfoOfRecordWith("{\"id\":\"m1\",\"quantity\":\"4\",\"status\":\"0\",\"relatedMark\":\"0\"}", roles)
+                .getChildAt(1).findViewById(R.id.child_rv);
+        Backend.tap(Backend.row(rows, 2).findViewById(R.id.info_tv));
+        StoreInInfoItemAddFeedbackActivity info = Robolectric.buildActivity(StoreInInfoItemAddFeedbackActivity.class,
+                Backend.started(StoreInInfoItemAddFeedbackActivity.class)).setup().get();
+        shadowOf(info.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        Backend.tap(info.findViewById(R.id.sortable_grid_view).findViewById(R.id.add_file_iv));
+    }
+
     /** Taps the entry of the open attachment dialog that reads name. */
     private static void tapEntry(String name) {
         View item = Backend.withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), name);
@@ -281,15 +292,17 @@ public class StoreInTest {
     /** The local-file entry of a store-in record's information opens the phone's file picker. */
     @Test
     public void localFileOfARecordsInformationOpensTheFilePicker() throws Exception {
-        androidx.recyclerview.widget.RecyclerView rows = openInfoOfRecordWith("{\"id\":\"m1\",\"quantity\":\"4\",\"status\":\"0\",\"relatedMark\":\"0\"}")
-                .getChildAt(1).findViewById(R.id.child_rv);
-        Backend.tap(Backend.row(rows, 2).findViewById(R.id.info_tv));
-        StoreInInfoItemAddFeedbackActivity info = Robolectric.buildActivity(StoreInInfoItemAddFeedbackActivity.class,
-                Backend.started(StoreInInfoItemAddFeedbackActivity.class)).setup().get();
-        shadowOf(info.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        Backend.tap(info.findViewById(R.id.sortable_grid_view).findViewById(R.id.add_file_iv));
+        openEntryAttachments();
         tapEntry("本地文件");
         Backend.started(FileBrowserActivity.class);
+    }
+
+    /** A user with the drawings role picks drawings for a store-in entry's information. */
+    @Test
+    public void drawingsOfARecordsInformationOpenForAUserWithTheRole() throws Exception {
+        openEntryAttachments("dygctz");
+        tapEntry("工程图纸");
+        Backend.started(DocumentActivity.class);
     }
 
     /** A warehouse opened by its project and warehouse ids alone loads that warehouse. */

@@ -463,7 +463,7 @@ public class ContractBasicInfoActivity extends BaseActivity implements View.OnCl
                     if (contractBasicInfoFragment!=null) {
                         ContractBasicInfoModel.ContractBean baseInfoData = contractBasicInfoFragment.getBaseInfoData();
                         // Opens supply info for the loaded contract's id with mode "1".
-                        ContractStoreInInfoActivity.start(ContractBasicInfoActivity.this,baseInfoData.getId(),"1","供货信息");
+                        ContractStoreInInfoActivity.start(ContractBasicInfoActivity.this,baseInfoData.getId(),"1","供货信息",mMapRoles);
                     }
                 }
             });

@@ -610,7 +610,7 @@ public class ContractPerformFragment extends BaseFragments implements View.OnCli
                 }
                 break;
             case R.id.store_in_click_iv:
-                StoreInInfoItemAddFeedbackActivity.startActivity(getActivity(),data.get(position).getInstoreMaterialRelatedId(),data.get(position).getInstoreMaterialRelatedMark(),"1",mProjectId);
+                StoreInInfoItemAddFeedbackActivity.startActivity(getActivity(),data.get(position).getInstoreMaterialRelatedId(),data.get(position).getInstoreMaterialRelatedMark(),"1",mProjectId,mMapRoles);
 
                 break;
         }
