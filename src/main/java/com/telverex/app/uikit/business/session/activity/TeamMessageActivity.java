@@ -184,6 +184,9 @@ public class TeamMessageActivity extends BaseMessageActivity implements NimLocat
         }
         // Releases the same observer instances that onCreate registered.
         registerTeamUpdateObserver(false);
+        if (mNimLocationManager != null) {
+            mNimLocationManager.deactive();
+        }
 
         // Tells the task list to refresh once this chat closes.
         sendBroadcast(new Intent("com.telverex.RefreshTaskListBroadcastReceiver"));

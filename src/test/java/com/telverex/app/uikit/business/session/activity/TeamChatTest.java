@@ -6,7 +6,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.location.LocationManager;
 import android.os.Build;
 import android.os.Looper;
 import android.view.View;
@@ -47,6 +49,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowLocationManager;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
@@ -278,6 +281,21 @@ public class TeamChatTest {
         assertEquals(1, list.getAdapter().getItemCount());
         assertEquals("天气：晴\n风力：3级\n风向：东北风\n当前温度：25℃\n湿度：40%", rowText(list, 0));
         assertTrue(Backend.row(list, 0).getHeight() > 0);
+    }
+
+    @Test
+    public void closingTheChatStopsItsLocationUpdates() throws Exception {
+        NimStore.get().putTeam("t1", "一号楼讨论组", null, Arrays.asList("acc_me", "acc_zs:张三"));
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION);
+        TeamMessageActivity chat = open("t1");
+        ShadowLocationManager location = shadowOf((LocationManager) chat.getSystemService(Context.LOCATION_SERVICE));
+        assertFalse(location.getLocationUpdateListeners().isEmpty());
+
+        Backend.tap(chat.findViewById(R.id.return_ll));
+        assertTrue(chat.isFinishing());
+        controller.pause().stop().destroy();
+        controller = null;
+        assertTrue(location.getLocationUpdateListeners().isEmpty());
     }
 
     @Test
