@@ -93,6 +93,14 @@ public class LocationListActivity extends BaseActivity {
         locationManager.activate();
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (locationManager != null) {
+            locationManager.deactive();
+        }
+    }
+
     private void searchPoi(LatLonPoint point, String city, String key) {
         PoiSearch.Query query;
         if (TextUtils.isEmpty(key)) {

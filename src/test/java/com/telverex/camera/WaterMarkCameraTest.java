@@ -10,11 +10,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.hardware.Camera;
+import android.location.LocationManager;
 import android.os.Looper;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -51,6 +53,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowCamera;
+import org.robolectric.shadows.ShadowLocationManager;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -221,6 +224,22 @@ public class WaterMarkCameraTest {
         GreenDaoUtils.getSingleton().getDaoSession().clear();
         assertEquals(drawn.getAbsolutePath(), photos.load(photo.getId()).getOriginPath());
         camera.pause().stop().destroy();
+    }
+
+    @Test
+    public void leavingThePlacePickerStopsItsLocationUpdates() {
+        Application app = ApplicationProvider.getApplicationContext();
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION);
+        // as the camera's location button opens it
+        ActivityController<LocationListActivity> opened = Robolectric.buildActivity(LocationListActivity.class,
+                new Intent(app, LocationListActivity.class)).setup();
+        ShadowLocationManager location = shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE));
+        assertTrue(!location.getLocationUpdateListeners().isEmpty());
+
+        Backend.tap(opened.get().findViewById(R.id.btnBack));
+        assertTrue(opened.get().isFinishing());
+        opened.pause().stop().destroy();
+        assertTrue(location.getLocationUpdateListeners().isEmpty());
     }
 
     @Test
