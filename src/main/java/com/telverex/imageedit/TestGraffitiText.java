@@ -57,14 +57,13 @@ public class TestGraffitiText extends GraffitiSelectableItem {
     }
 
     private void parseText() {
+        mTextContents.clear();
         if (TextUtils.isEmpty(mText)) {
             return;
         }
 
-        mTextContents.clear();
-
         // Java's split drops trailing empty strings, so "a\n\n" yields only ["a"]. Empty or null
-        // mText returns early and keeps the previous lines.
+        // mText returns early and leaves no lines.
         String[] texts = mText.split("\n");
         mTextContents.addAll(Arrays.asList(texts));
     }
