@@ -235,7 +235,7 @@ public class CommonWebViewLandscapeActivity extends BaseActivity implements Land
                         long length = entity.getContentLength();
                         InputStream is = entity.getContent();
                         if (is != null) {
-                            loadPdf(is);
+                            runOnUiThread(() -> loadPdf(is));
                         }
                     } catch (IOException e) {
                         e.printStackTrace();

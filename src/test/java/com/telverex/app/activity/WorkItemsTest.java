@@ -31,6 +31,7 @@ import com.telverex.app.nim_demo.config.preference.Preferences;
 import com.telverex.model.MapRoles;
 import com.telverex.rebuild.ui.activity.SelectDrawingActivity;
 import com.telverex.stub.server.BackendServer;
+import com.sun.net.httpserver.HttpServer;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.AfterClass;
@@ -43,12 +44,16 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.HashMap;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.atomic.AtomicReference;
 /** Work items: create a task from the workspace, filter the pending list, open a draft from it, open a related work's details and node records, add a suggestion, pick a time range. */
 /** Work items: create a task from the workspace, open a draft from the pending list, open a related work's details and node records, add a suggestion, pick a time range. */
 @RunWith(RobolectricTestRunner.class)
@@ -518,6 +523,32 @@ public class WorkItemsTest {
         assertTrue(((androidx.drawerlayout.widget.DrawerLayout) web.findViewById(R.id.webview_search_dl)).isDrawerOpen(panel));
         assertTrue(panel.getWidth() > 0 && panel.getHeight() > 0);
         assertTrue(web.getSupportFragmentManager().findFragmentById(R.id.cost_menu_ll).getView().getHeight() > 0);
+    }
+
+    @Test
+    public void pdfIsHandedToItsViewOnTheMainThread() throws Exception {
+        // the file's server answers once the viewer shows on the screen
+        CountDownLatch shown = new CountDownLatch(1);
+        HttpServer files = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        files.createContext("/", exchange -> {
+            try {
+                shown.await();
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+            exchange.sendResponseHeaders(200, -1);
+            exchange.close();
+        });
+        files.start();
+        AtomicReference<Thread> loader = new AtomicReference<>();
+        ShadowPausedAsyncTask.overrideExecutor(task -> loader.set(Thread.currentThread()));
+        Intent intent = new Intent(ApplicationProvider.getApplicationContext(), CommonWebViewLandscapeActivity.class)
+                .putExtra("URL", "http://127.0.0.1:" + files.getAddress().getPort() + "/plan.pdf").putExtra("title", "施工图");
+        Robolectric.buildActivity(CommonWebViewLandscapeActivity.class, intent).setup();
+        shown.countDown();
+        Backend.waitFor(() -> loader.get() != null);
+        files.stop(0);
+        assertEquals(Looper.getMainLooper().getThread(), loader.get());
     }
 
     @Test
