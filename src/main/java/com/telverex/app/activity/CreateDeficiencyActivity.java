@@ -662,7 +662,7 @@ public class CreateDeficiencyActivity extends BaseActivity implements View.OnTou
                                     response.body().data.get(i).setCustomFileType(0);
                                 }
                             }
-                            mSortableGridView.setNewData(response.body().data);
+                            mSortableGridView.setNewData(mAttachmentBeans);
                         }
                     } else {
                         CreateDeficiencyActivity.this.setToastText(response.body().message);

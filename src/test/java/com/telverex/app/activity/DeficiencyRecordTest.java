@@ -24,6 +24,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.test.core.app.ApplicationProvider;
 import androidx.viewpager.widget.ViewPager;
 
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.ess.filepicker.FileBrowserActivity;
 import com.telverex.R;
@@ -171,6 +173,27 @@ public class DeficiencyRecordTest {
         form.SubmitData();
         assertEquals("请选择检查人!", ShadowToast.getTextOfLatestToast());
         assertNull(lastRequest(CREATE_TASK));
+    }
+
+    /** A draft's attachment deleted in the grid, before any other is added, is gone from the saved draft. */
+    @Test
+    public void attachmentDeletedFromADraftIsNotSavedAgain() throws Exception {
+        answer(INFO_BY_ID, OK + "{\"sourBasicInfo\":{\"id\":\"d1\",\"title\":\"三层模板支撑检查\",\"infoType\":\"8\",\"relatedInfo\":[]}}}");
+        answer("yushi/api/attachment/getAttachment", OK + "[{\"id\":\"a1\",\"displayName\":\"整改前.pdf\",\"filePath\":\"http://files.example/a1.pdf\"},"
+                + "{\"id\":\"a2\",\"displayName\":\"整改后.pdf\",\"filePath\":\"http://files.example/a2.pdf\"}]}");
+        // As the work list opens a deficiency draft
+        Intent intent = new Intent(ApplicationProvider.getApplicationContext(), CreateDeficiencyActivity.class)
+                .putExtra("type", 2).putExtra("fromType", "draftTaskList").putExtra("id", "d1").putExtra("infoType", "8")
+                .putExtra("projectId", "p1").putExtra("projectName", "一号楼").putExtra("map", new MapRoles());
+        CreateDeficiencyActivity draft = Robolectric.buildActivity(CreateDeficiencyActivity.class, intent).setup().get();
+        RecyclerView files = draft.findViewById(R.id.files_list_rv);
+        waitFor(() -> files.getAdapter().getItemCount() == 2);
+        Backend.tap(Backend.row(files, 0).findViewById(R.id.delete_iv));
+        draft.SubmitCGData();
+        waitFor(() -> lastRequest(CREATE_TASK) != null);
+        JSONArray sent = JSON.parseArray(lastRequest(CREATE_TASK).getString("attachmentBos"));
+        assertEquals(1, sent.size());
+        assertEquals("a2", sent.getJSONObject(0).getString("id"));
     }
 
     /** A deficiency's details in status flag, opened as the work list opens a deficiency row. */
