@@ -1073,6 +1073,7 @@ public class CreateDeficiencyActivity extends BaseActivity implements View.OnTou
             public void onFailure(List<AttachmentBean> failures, String error) {
                 cancelProgressDialog();
                 mOssProgressDialog.dismiss();
+                setToastText(error);
             }
 
             // Each progress step replaces the dialog with a counter. Example: position 3 of total
@@ -1249,6 +1250,8 @@ public class CreateDeficiencyActivity extends BaseActivity implements View.OnTou
                 @Override
                 public void onFailure(List<AttachmentBean> failures, String error) {
                     cancelProgressDialog();
+                    mOssProgressDialog.dismiss();
+                    setToastText(error);
                 }
 
                 @Override

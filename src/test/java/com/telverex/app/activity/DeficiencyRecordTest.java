@@ -30,6 +30,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.ess.filepicker.FileBrowserActivity;
 import com.telverex.R;
 import com.telverex.app.base.BaseApplication;
+import com.telverex.app.fragment.BottomDialogFragment;
 import com.telverex.app.nim_demo.config.preference.Preferences;
 import com.telverex.model.MapRoles;
 
@@ -194,6 +195,31 @@ public class DeficiencyRecordTest {
         JSONArray sent = JSON.parseArray(lastRequest(CREATE_TASK).getString("attachmentBos"));
         assertEquals(1, sent.size());
         assertEquals("a2", sent.getJSONObject(0).getString("id"));
+    }
+
+    /** A refused upload of a local file, while the draft is saved and then while it is published, shows why. */
+    @Test
+    public void refusedUploadShowsWhy() throws Exception {
+        answer("yushi/api/oss/upload", "{\"status\":\"FAIL\",\"message\":\"存储空间已满\",\"data\":null}");
+        CreateDeficiencyActivity form = openDeficiencyFromFlowNode();
+        waitFor(() -> ((EditText) form.findViewById(R.id.title_et)).getText().length() > 0);
+        Files.write(new File(Environment.getExternalStorageDirectory(), "整改单.pdf").toPath(), new byte[]{1});
+        shadowOf(form.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        Backend.tap(form.findViewById(R.id.sortable_grid_view).findViewById(R.id.add_file_iv));
+        RecyclerView sheet = ((BottomDialogFragment) form.getSupportFragmentManager().findFragmentByTag("dialog"))
+                .getView().findViewById(R.id.recycler_view);
+        Backend.tap(Backend.row(sheet, 6));
+        Intent picker = nextStarted(FileBrowserActivity.class);
+        assertNotNull(picker);
+        Backend.returnResult(form, picker, Backend.pickFile(picker, "整改单.pdf"));
+        form.SubmitCGData();
+        waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals("存储空间已满", ShadowToast.getTextOfLatestToast());
+        ShadowToast.reset();
+        form.SubmitData();
+        waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals("存储空间已满", ShadowToast.getTextOfLatestToast());
+        assertNull(lastRequest(CREATE_TASK));
     }
 
     /** A deficiency's details in status flag, opened as the work list opens a deficiency row. */
