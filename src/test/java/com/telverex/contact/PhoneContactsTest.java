@@ -120,8 +120,12 @@ public class PhoneContactsTest {
         shadowOf((Application) ApplicationProvider.getApplicationContext()).grantPermissions(Manifest.permission.READ_CONTACTS);
         activity = Robolectric.buildActivity(PhoneContactsActivity.class).setup().get();
         list = activity.findViewById(R.id.rvContacts);
-        // the contacts load on a worker thread and arrive on the main thread
-        for (int i = 0; i < 100 && list.getAdapter().getItemCount() == 0; i++) {
+        waitForRows(list);
+    }
+
+    /** The contacts load on a worker thread and arrive on the main thread. */
+    private static void waitForRows(RecyclerView rows) throws InterruptedException {
+        for (int i = 0; i < 100 && rows.getAdapter().getItemCount() == 0; i++) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
         }
@@ -144,10 +148,7 @@ public class PhoneContactsTest {
         Robolectric.setupContentProvider(DigitNames.class, ContactsContract.AUTHORITY);
         PhoneContactsActivity screen = Robolectric.buildActivity(PhoneContactsActivity.class).setup().get();
         RecyclerView people = screen.findViewById(R.id.rvContacts);
-        for (int i = 0; i < 100 && people.getAdapter().getItemCount() == 0; i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        waitForRows(people);
         assertEquals(32, people.getAdapter().getItemCount());
     }
 

@@ -253,6 +253,13 @@ public class Backend {
         return null;
     }
 
+    /** Taps the row of the latest dialog's list whose text starts with start. */
+    public static void tapDialogRow(String start) {
+        View item = withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), start);
+        while (!(item.getParent() instanceof RecyclerView)) item = (View) item.getParent();
+        tap(item);
+    }
+
     private static View personRow(RecyclerView rv, String name) {
         for (int i = 0; rv != null && i < rv.getChildCount(); i++) {
             TextView tv = rv.getChildAt(i).findViewById(R.id.name_et);

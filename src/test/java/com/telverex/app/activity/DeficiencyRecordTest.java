@@ -43,7 +43,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -352,9 +351,7 @@ public class DeficiencyRecordTest {
         assertTrue(photos.getHeight() > 0);
         Backend.tap(photos.findViewHolderForAdapterPosition(0).itemView);
         shadowOf(Looper.getMainLooper()).idle();
-        View item = Backend.withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), name);
-        while (!(item.getParent() instanceof RecyclerView)) item = (View) item.getParent();
-        Backend.tap(item);
+        Backend.tapDialogRow(name);
         shadowOf(Looper.getMainLooper()).idle();
     }
 

@@ -29,7 +29,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 
@@ -267,7 +266,7 @@ public class StoreInTest {
         Backend.waitFor(() -> "钢筋进场记录".contentEquals(((TextView) detail.findViewById(R.id.base_title_tv)).getText()));
         shadowOf(detail.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         Backend.tap(detail.findViewById(R.id.sortable_grid_view).findViewById(R.id.add_file_iv));
-        tapEntry("工程图纸");
+        Backend.tapDialogRow("工程图纸");
         Backend.started(DocumentActivity.class);
     }
 
@@ -282,18 +281,11 @@ public class StoreInTest {
         Backend.tap(info.findViewById(R.id.sortable_grid_view).findViewById(R.id.add_file_iv));
     }
 
-    /** Taps the entry of the open attachment dialog that reads name. */
-    private static void tapEntry(String name) {
-        View item = Backend.withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), name);
-        while (!(item.getParent() instanceof androidx.recyclerview.widget.RecyclerView)) item = (View) item.getParent();
-        Backend.tap(item);
-    }
-
     /** The local-file entry of a store-in record's information opens the phone's file picker. */
     @Test
     public void localFileOfARecordsInformationOpensTheFilePicker() throws Exception {
         openEntryAttachments();
-        tapEntry("本地文件");
+        Backend.tapDialogRow("本地文件");
         Backend.started(FileBrowserActivity.class);
     }
 
@@ -301,7 +293,7 @@ public class StoreInTest {
     @Test
     public void drawingsOfARecordsInformationOpenForAUserWithTheRole() throws Exception {
         openEntryAttachments("dygctz");
-        tapEntry("工程图纸");
+        Backend.tapDialogRow("工程图纸");
         Backend.started(DocumentActivity.class);
     }
 

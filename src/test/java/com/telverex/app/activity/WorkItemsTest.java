@@ -210,9 +210,7 @@ public class WorkItemsTest {
             Files.write(new File(Environment.getExternalStorageDirectory(), "现场.bmp").toPath(), new byte[]{1});
             shadowOf(form.getApplication()).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
             Backend.tap(form.findViewById(R.id.add_attachment_iv));
-            View item = Backend.withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "本地文件");
-            while (!(item.getParent() instanceof RecyclerView)) item = (View) item.getParent();
-            Backend.tap(item);
+            Backend.tapDialogRow("本地文件");
             Intent picker = nextStarted(FileBrowserActivity.class);
             Backend.returnResult(form, picker, Backend.pickFile(picker, "现场.bmp"));
             Backend.tap(form.findViewById(R.id.btn_create_task_confirm_publish));
@@ -272,9 +270,7 @@ public class WorkItemsTest {
     /** The task form's add-attachment button, 公司文档: the document picker it starts. */
     private static DocumentActivity openCompanyDocuments(CreateTaskActivity form) {
         Backend.tap(form.findViewById(R.id.add_attachment_iv));
-        View item = Backend.withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), form.getString(R.string.company_document));
-        while (!(item.getParent() instanceof RecyclerView)) item = (View) item.getParent();
-        Backend.tap(item);
+        Backend.tapDialogRow(form.getString(R.string.company_document));
         return Robolectric.buildActivity(DocumentActivity.class, nextStarted(DocumentActivity.class)).setup().get();
     }
 

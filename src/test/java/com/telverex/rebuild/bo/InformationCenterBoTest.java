@@ -99,14 +99,18 @@ public class InformationCenterBoTest {
         }
     }
 
+    /** The stand-in answers the project info path with reply. */
+    private static void answerProject(String reply) throws IOException {
+        File answer = new File(sData, "yushi/api/project/selectProjectInfo.json");
+        answer.getParentFile().mkdirs();
+        Files.write(answer.toPath(), reply.getBytes(StandardCharsets.UTF_8));
+    }
+
     @Test
     public void projectInfoIsPostedWithTheTokenAndParsed() throws Exception {
         Preferences.saveUserID("u1");
         Preferences.saveServiceToken("s1");
-        File answer = new File(sData, "yushi/api/project/selectProjectInfo.json");
-        answer.getParentFile().mkdirs();
-        Files.write(answer.toPath(), "{\"status\":\"SUCCESS\",\"message\":\"\",\"data\":{\"projectName\":\"一号楼\"}}"
-                .getBytes(StandardCharsets.UTF_8));
+        answerProject("{\"status\":\"SUCCESS\",\"message\":\"\",\"data\":{\"projectName\":\"一号楼\"}}");
 
         new InformationCenterBo(mCallBack).getProjectInfoAsync("p1");
         waitFor(() -> mEvents.contains("finish"));
@@ -142,10 +146,7 @@ public class InformationCenterBoTest {
 
     @Test
     public void aGetReplyWithAListWhereAModelIsAskedReportsError() throws Exception {
-        File answer = new File(sData, "yushi/api/project/selectProjectInfo.json");
-        answer.getParentFile().mkdirs();
-        Files.write(answer.toPath(), "{\"status\":\"SUCCESS\",\"message\":\"\",\"data\":[{\"projectName\":\"一号楼\"}]}"
-                .getBytes(StandardCharsets.UTF_8));
+        answerProject("{\"status\":\"SUCCESS\",\"message\":\"\",\"data\":[{\"projectName\":\"一号楼\"}]}");
         IRequest request = new IRequest();
         request.setUrl(Urls.SELECT_PROJECT);
         new BaseBo(mCallBack).dao.httpGet(request, SP.class);
@@ -157,10 +158,7 @@ public class InformationCenterBoTest {
     @Test
     public void aPostReplyWhoseFieldsDoNotFitTheModelReportsError() throws Exception {
         Preferences.saveUserID("u1");
-        File answer = new File(sData, "yushi/api/project/selectProjectInfo.json");
-        answer.getParentFile().mkdirs();
-        Files.write(answer.toPath(), "{\"status\":\"SUCCESS\",\"message\":\"\",\"data\":{\"projectName\":{\"name\":\"一号楼\"}}}"
-                .getBytes(StandardCharsets.UTF_8));
+        answerProject("{\"status\":\"SUCCESS\",\"message\":\"\",\"data\":{\"projectName\":{\"name\":\"一号楼\"}}}");
         new InformationCenterBo(mCallBack).getProjectInfoAsync("p1");
         waitFor(() -> mEvents.contains("finish"));
         assertEquals(List.of("start", "error", "finish"), mEvents);
