@@ -253,6 +253,8 @@ public class ApprovalTest {
     @Test
     public void approvalCarriesTheSignatureChosenOnMySignaturePage() throws Exception {
         ApprovalOpinionActivity opinion = openOpinion("0");
+        // the page's own signature request (no signature yet) answers before one is chosen
+        Backend.waitFor(() -> com.lzy.okgo.OkGo.getInstance().getOkHttpClient().dispatcher().runningCallsCount() == 0);
         // the opinion page tells 同意 from 驳回
         assertEquals("同意", ((android.widget.Button) opinion.findViewById(R.id.agree_btn)).getText().toString());
         assertEquals("驳回", ((android.widget.Button) opinion.findViewById(R.id.disagree_btn)).getText().toString());
