@@ -43,14 +43,13 @@ import java.util.List;
 
 public class InvitedCompanyFragment extends BaseFragment implements ParticipantFragment.SearchEditTextChangeListener {
     /**
-     * These four fields are static, so every instance reads the values from the most recent
-     * newInstance call. Only position goes into the arguments Bundle, so these values are not
-     * restored from the arguments when the fragment is recreated.
+     * Read from the arguments Bundle that newInstance fills, so each instance keeps its own
+     * project and gets the values back when the fragment is recreated.
      */
-    private static String projectId;
-    private static String projectName;
-    private static MapRoles mapRoles;
-    private static String isSecondUser;
+    private String projectId;
+    private String projectName;
+    private MapRoles mapRoles;
+    private String isSecondUser;
     View view;
     private ListView listview;
     private static final String ARG_POSITION = "position";
@@ -66,19 +65,23 @@ public class InvitedCompanyFragment extends BaseFragment implements ParticipantF
     private String mOfficeName = "";
 
     public static InvitedCompanyFragment newInstance(int position, String project_id, String preProjectName, MapRoles preMapRoles, String preIsSecondUser) {
-        projectId = project_id;
-        projectName = preProjectName;
-        mapRoles = preMapRoles;
-        isSecondUser = preIsSecondUser;
         InvitedCompanyFragment f = new InvitedCompanyFragment();
         Bundle b = new Bundle();
         b.putInt(ARG_POSITION, position);
+        b.putString("projectId", project_id);
+        b.putString("projectName", preProjectName);
+        b.putSerializable("mapRoles", preMapRoles);
+        b.putString("isSecondUser", preIsSecondUser);
         f.setArguments(b);
         return f;
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        projectId = getArguments().getString("projectId");
+        projectName = getArguments().getString("projectName");
+        mapRoles = (MapRoles) getArguments().getSerializable("mapRoles");
+        isSecondUser = getArguments().getString("isSecondUser");
         // The inflated view is cached and reused. It is detached from its old parent first because
         // Android throws IllegalStateException when a view that still has a parent is added to
         // another one.
@@ -93,10 +96,10 @@ public class InvitedCompanyFragment extends BaseFragment implements ParticipantF
 
             // The list is loaded only when the role map holds the key ckcygs. Otherwise it stays
             // empty.
-            if (InvitedCompanyFragment.mapRoles != null
-                    && InvitedCompanyFragment.mapRoles.getMap() != null
-                    && !InvitedCompanyFragment.mapRoles.getMap().isEmpty()
-                    && InvitedCompanyFragment.mapRoles.getMap().containsKey("ckcygs")) {
+            if (mapRoles != null
+                    && mapRoles.getMap() != null
+                    && !mapRoles.getMap().isEmpty()
+                    && mapRoles.getMap().containsKey("ckcygs")) {
                 setData();
 
             }

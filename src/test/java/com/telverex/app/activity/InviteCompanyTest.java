@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -15,6 +16,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.telverex.R;
 import com.telverex.app.base.BaseApplication;
+import com.telverex.model.MapRoles;
 
 import org.junit.AfterClass;
 import org.junit.Before;
@@ -146,5 +148,22 @@ public class InviteCompanyTest {
         assertEquals("1", shadowOf(edit).getResultIntent().getStringExtra("result"));
         String sent = sBackend.requests("inviteCompany/updateInviteCompany").get(0);
         assertTrue(sent, sent.contains("\"id\":\"ic1\"") && sent.contains("\"chargeMobile\":\"13600136001\""));
+    }
+
+    @Test
+    public void aPartnerRowKeepsItsProjectAfterAnotherProjectIsOpened() throws Exception {
+        sBackend.answer("company/getInviteCompanyList", "{\"inviteCompanyList\":[{\"id\":\"ic1\",\"projectId\":\"p1\","
+                + "\"invitedCompanyId\":\"c9\",\"companyName\":\"监理公司\",\"sortNum\":\"1\",\"pNum\":\"3\"}]}");
+        MyProjectInfoActivity first = partners();
+        ListView rows = first.findViewById(R.id.pager1).findViewById(R.id.business_roles_lv);
+        Backend.waitFor(() -> rows.getChildCount() == 1);
+        // a second project's people page opens, then the user is back on the first one's row
+        Intent second = new Intent(ApplicationProvider.getApplicationContext(), MyProjectInfoActivity.class)
+                .putExtra("projectId", "p2").putExtra("projectName", "二号楼").putExtra("map", new MapRoles());
+        Backend.tap(Robolectric.buildActivity(MyProjectInfoActivity.class, second).setup().get().findViewById(R.id.project_info_participant_rb));
+        Backend.tap(rows.getChildAt(0).findViewById(R.id.itemproStaffNum));
+        Intent staff = Backend.started(ShowCompanyInvitePersonListActivity.class);
+        assertEquals("p1", staff.getStringExtra("projectId"));
+        assertEquals("一号楼", staff.getStringExtra("projectName"));
     }
 }
