@@ -21,8 +21,8 @@ import java.io.File;
 import java.util.ArrayList;
 
 /**
- * 选图按钮：拍照、相册，或按类型从项目/公司/专属资料、画板中选网络文件
- * 类型 "1" 画板，"2" 项目资料，"3" 公司资料，"4" 专属资料；没有类型时为拍照（标题为拍照）或相册
+ * 选图按钮：拍照、相册，或按类型从项目/公司/专属资料、工程图纸中选网络文件
+ * 类型 "1" 图纸，"2" 项目资料，"3" 公司资料，"4" 专属资料；没有类型时为拍照（标题为拍照）或相册
  */
 public abstract class PickImageAction extends BaseAction {
 
@@ -65,8 +65,8 @@ public abstract class PickImageAction extends BaseAction {
         Activity activity = getActivity();
         if (!TextUtils.isEmpty(fileType)) {
             Intent intent = new Intent(activity, DocumentActivity.class);
-            // 按钮类型换成选文件用的资料类型：项目 "11"、公司 "1"、专属 "22"
-            intent.putExtra("contentType", "2".equals(fileType) ? "11" : "3".equals(fileType) ? "1" : "4".equals(fileType) ? "22" : fileType);
+            // 按钮类型换成选文件用的资料类型：图纸 ""、项目 "11"、公司 "1"、专属 "22"
+            intent.putExtra("contentType", "1".equals(fileType) ? "" : "2".equals(fileType) ? "11" : "3".equals(fileType) ? "1" : "4".equals(fileType) ? "22" : fileType);
             intent.putExtra("projectId", TeamMessageActivity.projectId);
             intent.putExtra("isSingle", false);
             intent.putExtra("maxSelectSize", MAX_PICK);

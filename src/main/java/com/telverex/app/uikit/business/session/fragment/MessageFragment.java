@@ -390,7 +390,7 @@ public class MessageFragment extends TFragment implements ModuleProxy {
             // project_document4.
             int pickTitle1 = "1".equals(TeamMessageActivity.officeProjectFlag) ? R.string.project_document3 : R.string.project_document4;
             // The third argument tells the ImageAction types apart: "2" project, "3" company, "4"
-            // exclusive, "1" drawing board.
+            // exclusive, "1" drawings.
             actions.add(new ImageAction(R.drawable.ic_project_file, pickTitle1, "2"));
 
             actions.add(new ImageAction(R.drawable.ic_company_file, R.string.company_document1, "3"));

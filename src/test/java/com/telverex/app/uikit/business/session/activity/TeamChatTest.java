@@ -245,6 +245,21 @@ public class TeamChatTest {
     }
 
     @Test
+    public void drawingsButtonOpensTheDrawingsPicker() throws Exception {
+        NimStore.get().putTeam("t1", "一号楼讨论组", null, Arrays.asList("acc_me", "acc_zs:张三"));
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), TeamMessageActivity.class);
+        intent.putExtra("account", "t1");
+        intent.putExtra("project_id", "p1");
+        intent.putExtra("msg_type", "21");
+        intent.putExtra("isShowDraw", true);
+        controller = Robolectric.buildActivity(TeamMessageActivity.class, intent).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        ShadowActivity.IntentForResult request = tap(controller.get(), R.string.input_panel_paper);
+        DocumentActivity documents = Robolectric.buildActivity(DocumentActivity.class, request.intent).setup().get();
+        assertEquals("选择工程图纸", ((TextView) documents.findViewById(R.id.tv_actionbar_title)).getText().toString());
+    }
+
+    @Test
     public void chosenTermsLandInTheInputBox() throws Exception {
         NimStore.get().putTeam("t1", "一号楼讨论组", null, Arrays.asList("acc_me", "acc_zs:张三"));
         sBackend.answer("attachment/selectFloder", "[{\"id\":\"f1\",\"displayName\":\"施工常用语\",\"type\":\"5\",\"childCounts\":\"0\"}]");
