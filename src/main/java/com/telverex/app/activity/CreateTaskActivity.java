@@ -2570,12 +2570,14 @@ public class CreateTaskActivity extends BaseActivity
         } else {
             approvalTemplate.setPersonSelectNum(0);
         }
-        for (RelatedInfo relatedInfo : approvalTemplate.getRelatedCCPeopleList()) {
-            relatedInfo.setSelect(tf);
-            if (tf) {
-                relatedInfo.setDelFlag("0");
+        if (approvalTemplate.getRelatedCCPeopleList() != null) {
+            for (RelatedInfo relatedInfo : approvalTemplate.getRelatedCCPeopleList()) {
+                relatedInfo.setSelect(tf);
+                if (tf) {
+                    relatedInfo.setDelFlag("0");
+                }
+                relatedInfo.setIsTemplateUser(tf ? "1" : "");
             }
-            relatedInfo.setIsTemplateUser(tf ? "1" : "");
         }
         if (tf) {
             approvalTemplate.setCcSelectNum(approvalTemplate.getRelatedCCPeopleList() == null ? 0 : approvalTemplate.getRelatedCCPeopleList().size());

@@ -146,6 +146,27 @@ public class WorkItemsTest {
         return form;
     }
 
+    /** Workspace with the side menu's template label t1 chosen, "+", "新建任务": the task form it starts, the template answered as given. */
+    private static org.robolectric.android.controller.ActivityController<CreateTaskActivity> openCreateTaskFromTemplate(String template) throws Exception {
+        answer("yushi/api/worktemplate/getWorkTemplateInfoNew", OK + "{\"workTemplate\":" + template + "}}");
+        com.telverex.model.LabelUserListBean label = new com.telverex.model.LabelUserListBean();
+        label.setLabelId("t1");
+        label.setLabelName("钢筋验收");
+        label.setLabelType("1");
+        Intent intent = new Intent(ApplicationProvider.getApplicationContext(), MyProjectInfoActivity.class)
+                .putExtra("projectId", "p1").putExtra("projectName", "一号楼").putExtra("selectLabelBean", label);
+        MyProjectInfoActivity workspace = Robolectric.buildActivity(MyProjectInfoActivity.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        MyWorkFragment work = (MyWorkFragment) workspace.getSupportFragmentManager().findFragmentByTag("page" + MyProjectInfoActivity.PAGE_WORK);
+        Backend.tap(work.getView().findViewById(R.id.my_work_add_iv));
+        Backend.tap(ShadowAlertDialog.getLatestAlertDialog().getListView().getChildAt(1));
+        org.robolectric.android.controller.ActivityController<CreateTaskActivity> form =
+                Robolectric.buildActivity(CreateTaskActivity.class, nextStarted(CreateTaskActivity.class)).setup();
+        EditText title = form.get().findViewById(R.id.et_ct_title);
+        Backend.waitFor(() -> title.getText().toString().startsWith("钢筋验收"));
+        return form;
+    }
+
     /** Picks one executor of the own company in SelectExecutiveActivity, which hands it back. */
     private static void pickExecutor(CreateTaskActivity form) throws Exception {
         answer("yushi/api/invitePerson/selectCompanyPersonContainCategory", OK + "{\"isSecondUser\":\"0\",\"invitePersonList\":["
@@ -173,6 +194,13 @@ public class WorkItemsTest {
         assertEquals("建工一公司_李工", sent.getString("parName"));
         assertEquals("1", sent.getString("infoType"));
         assertEquals("u1", sent.getString("operatorId"));
+    }
+
+    /** A template label whose template has no CC list opens the task form with the template's title. */
+    @Test
+    public void templateWithoutCcListOpensTheTaskForm() throws Exception {
+        CreateTaskActivity form = openCreateTaskFromTemplate("{\"id\":\"t1\",\"title\":\"钢筋验收\",\"relatedInfoVoList\":[],\"relatedNodeList\":[]}").get();
+        assertTrue(((EditText) form.findViewById(R.id.et_ct_title)).getText().toString().startsWith("钢筋验收  张工"));
     }
 
     /** A publish the server refuses leaves the button working, so the user can publish again. */
