@@ -2557,12 +2557,14 @@ public class CreateTaskActivity extends BaseActivity
             }
             relatedInfo.setIsTemplateUser(tf ? "1" : "");
         }
-        for (int i = 0; i < approvalTemplate.getRelatedNodeList().size(); i++) {
-            RelatedNodeListBean relatedNodeListBean = approvalTemplate.getRelatedNodeList().get(i);
-            for (int j = 0; j < relatedNodeListBean.getRelatedInfoVoList().size(); j++) {
-                RelatedInfo relatedInfo = relatedNodeListBean.getRelatedInfoVoList().get(j);
-                relatedInfo.setSelect(tf);
-                relatedInfo.setIsTemplateUser(tf ? "1" : "");
+        if (approvalTemplate.getRelatedNodeList() != null) {
+            for (int i = 0; i < approvalTemplate.getRelatedNodeList().size(); i++) {
+                RelatedNodeListBean relatedNodeListBean = approvalTemplate.getRelatedNodeList().get(i);
+                for (int j = 0; j < relatedNodeListBean.getRelatedInfoVoList().size(); j++) {
+                    RelatedInfo relatedInfo = relatedNodeListBean.getRelatedInfoVoList().get(j);
+                    relatedInfo.setSelect(tf);
+                    relatedInfo.setIsTemplateUser(tf ? "1" : "");
+                }
             }
         }
         if (tf) {

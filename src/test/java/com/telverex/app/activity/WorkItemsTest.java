@@ -203,6 +203,13 @@ public class WorkItemsTest {
         assertTrue(((EditText) form.findViewById(R.id.et_ct_title)).getText().toString().startsWith("钢筋验收  张工"));
     }
 
+    /** A template label whose template has no node list opens the task form with the template's title. */
+    @Test
+    public void templateWithoutNodeListOpensTheTaskForm() throws Exception {
+        CreateTaskActivity form = openCreateTaskFromTemplate("{\"id\":\"t1\",\"title\":\"钢筋验收\",\"relatedInfoVoList\":[],\"relatedCCPeopleList\":[]}").get();
+        assertTrue(((EditText) form.findViewById(R.id.et_ct_title)).getText().toString().startsWith("钢筋验收  张工"));
+    }
+
     /** A publish the server refuses leaves the button working, so the user can publish again. */
     @Test
     public void refusedTaskCanBePublishedAgain() throws Exception {
