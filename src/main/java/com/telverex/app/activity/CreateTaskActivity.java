@@ -448,12 +448,12 @@ public class CreateTaskActivity extends BaseActivity
 
     /**
      * Polls every 300 ms until getWeather has set weatherBean, then renders the template columns
-     * so that the weather row has data.
+     * so that the weather row has data. Polling stops once the screen is destroyed.
      */
     private void waitForWeather() {
         if (weatherBean != null) {
             setApprovalColumn(mApprovalTemplate);
-        } else {
+        } else if (!isDestroyed()) {
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {

@@ -210,6 +210,17 @@ public class WorkItemsTest {
         assertTrue(((EditText) form.findViewById(R.id.et_ct_title)).getText().toString().startsWith("钢筋验收  张工"));
     }
 
+    /** A template form closed before any weather came (no city here) leaves nothing waiting on the main thread. */
+    @Test
+    public void closedTemplateFormStopsWaitingForTheWeather() throws Exception {
+        org.robolectric.android.controller.ActivityController<CreateTaskActivity> form = openCreateTaskFromTemplate(
+                "{\"id\":\"t1\",\"title\":\"钢筋验收\",\"relatedInfoVoList\":[],\"relatedNodeList\":[],\"relatedCCPeopleList\":[]}");
+        form.get().onBackPressed();
+        form.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(10));
+        assertEquals(java.time.Duration.ZERO, shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime());
+    }
+
     /** A publish the server refuses leaves the button working, so the user can publish again. */
     @Test
     public void refusedTaskCanBePublishedAgain() throws Exception {
