@@ -4181,16 +4181,18 @@ public class CreateApprovalActivity extends BaseActivity implements View.OnClick
             relatedInfo.setIsTemplateUser(isSelect ? "1" : "");
         }
         //—— 默认关联人员
-        for (int i = 0; i < approvalTemplateList.getRelatedNodeList().size(); i++) {
-            RelatedNodeListBean bean = approvalTemplateList.getRelatedNodeList().get(i);
-            if (bean.getRelatedInfoVoList() == null) {
-                // A node with a null list ends the loop, so the nodes after it are not marked.
-                break;
-            }
-            for (int j = 0; j < bean.getRelatedInfoVoList().size(); j++) {
-                RelatedInfo relatedInfo = bean.getRelatedInfoVoList().get(j);
-                relatedInfo.setSelect(isSelect);
-                relatedInfo.setIsTemplateUser(isSelect ? "1" : "");
+        if (approvalTemplateList.getRelatedNodeList() != null) {
+            for (int i = 0; i < approvalTemplateList.getRelatedNodeList().size(); i++) {
+                RelatedNodeListBean bean = approvalTemplateList.getRelatedNodeList().get(i);
+                if (bean.getRelatedInfoVoList() == null) {
+                    // A node with a null list ends the loop, so the nodes after it are not marked.
+                    break;
+                }
+                for (int j = 0; j < bean.getRelatedInfoVoList().size(); j++) {
+                    RelatedInfo relatedInfo = bean.getRelatedInfoVoList().get(j);
+                    relatedInfo.setSelect(isSelect);
+                    relatedInfo.setIsTemplateUser(isSelect ? "1" : "");
+                }
             }
         }
         //—— 默认过程人员
@@ -4203,14 +4205,16 @@ public class CreateApprovalActivity extends BaseActivity implements View.OnClick
         }
 
         //—— 默认抄送人员
-        for (int i = 0; i < approvalTemplateList.getRelatedCCPeopleList().size(); i++) {
-            RelatedInfo relatedInfo = approvalTemplateList.getRelatedCCPeopleList().get(i);
-            relatedInfo.setSelect(isSelect);
-            if (isSelect) {
-                relatedInfo.setDelFlag("0");
-            }
-            relatedInfo.setIsTemplateUser(isSelect ? "1" : "");
+        if (approvalTemplateList.getRelatedCCPeopleList() != null) {
+            for (int i = 0; i < approvalTemplateList.getRelatedCCPeopleList().size(); i++) {
+                RelatedInfo relatedInfo = approvalTemplateList.getRelatedCCPeopleList().get(i);
+                relatedInfo.setSelect(isSelect);
+                if (isSelect) {
+                    relatedInfo.setDelFlag("0");
+                }
+                relatedInfo.setIsTemplateUser(isSelect ? "1" : "");
 
+            }
         }
         //—— 默认抄送人员
         if (isSelect) {

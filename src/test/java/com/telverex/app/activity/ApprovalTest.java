@@ -181,6 +181,28 @@ public class ApprovalTest {
         assertTrue(form.isFinishing());
     }
 
+    /** A template label whose template has no CC list opens the approval form with the template's title. */
+    @Test
+    public void templateWithoutCcListOpensTheApprovalForm() throws Exception {
+        answer("yushi/api/worktemplate/getWorkTemplateInfoNew", OK + "{\"sumVoList\":[],\"workTemplate\":"
+                + "{\"id\":\"t1\",\"title\":\"材料采购审批\",\"relatedInfoVoList\":[],\"relatedNodeList\":[]}}}");
+        com.telverex.model.LabelUserListBean label = new com.telverex.model.LabelUserListBean();
+        label.setLabelId("t1");
+        label.setLabelName("材料采购审批");
+        label.setLabelType("1");
+        Intent intent = new Intent(ApplicationProvider.getApplicationContext(), MyProjectInfoActivity.class)
+                .putExtra("projectId", "p1").putExtra("projectName", "一号楼").putExtra("selectLabelBean", label);
+        MyProjectInfoActivity workspace = Robolectric.buildActivity(MyProjectInfoActivity.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        MyWorkFragment work = (MyWorkFragment) workspace.getSupportFragmentManager().findFragmentByTag("page" + MyProjectInfoActivity.PAGE_WORK);
+        Backend.tap(work.getView().findViewById(R.id.my_work_add_iv));
+        Backend.tap(ShadowAlertDialog.getLatestAlertDialog().getListView().getChildAt(2));
+        CreateApprovalActivity form = Robolectric.buildActivity(CreateApprovalActivity.class, nextStarted(CreateApprovalActivity.class)).setup().get();
+        EditText title = form.findViewById(R.id.et_ct_title);
+        Backend.waitFor(() -> title.getText().toString().startsWith("材料采购审批"));
+        assertTrue(title.getText().toString().startsWith("材料采购审批  张工"));
+    }
+
     @Test
     public void approvalFormRefusesMissingOrBadFields() throws Exception {
         CreateApprovalActivity form = openFromCreateMenu(2, CreateApprovalActivity.class);
