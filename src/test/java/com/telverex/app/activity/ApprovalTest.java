@@ -186,17 +186,7 @@ public class ApprovalTest {
     public void templateWithoutCcListOpensTheApprovalForm() throws Exception {
         answer("yushi/api/worktemplate/getWorkTemplateInfoNew", OK + "{\"sumVoList\":[],\"workTemplate\":"
                 + "{\"id\":\"t1\",\"title\":\"材料采购审批\",\"relatedInfoVoList\":[],\"relatedNodeList\":[]}}}");
-        com.telverex.model.LabelUserListBean label = new com.telverex.model.LabelUserListBean();
-        label.setLabelId("t1");
-        label.setLabelName("材料采购审批");
-        label.setLabelType("1");
-        Intent intent = new Intent(ApplicationProvider.getApplicationContext(), MyProjectInfoActivity.class)
-                .putExtra("projectId", "p1").putExtra("projectName", "一号楼").putExtra("selectLabelBean", label);
-        MyProjectInfoActivity workspace = Robolectric.buildActivity(MyProjectInfoActivity.class, intent).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
-        MyWorkFragment work = (MyWorkFragment) workspace.getSupportFragmentManager().findFragmentByTag("page" + MyProjectInfoActivity.PAGE_WORK);
-        Backend.tap(work.getView().findViewById(R.id.my_work_add_iv));
-        Backend.tap(ShadowAlertDialog.getLatestAlertDialog().getListView().getChildAt(2));
+        Backend.createFromTemplate("材料采购审批", 2);
         CreateApprovalActivity form = Robolectric.buildActivity(CreateApprovalActivity.class, nextStarted(CreateApprovalActivity.class)).setup().get();
         EditText title = form.findViewById(R.id.et_ct_title);
         Backend.waitFor(() -> title.getText().toString().startsWith("材料采购审批"));

@@ -296,6 +296,21 @@ public class Backend {
         return workspace;
     }
 
+    /** The workspace of project p1 with the side menu's template label t1 chosen, "+", then the create menu's given entry. */
+    static void createFromTemplate(String labelName, int item) {
+        com.telverex.model.LabelUserListBean label = new com.telverex.model.LabelUserListBean();
+        label.setLabelId("t1");
+        label.setLabelName(labelName);
+        label.setLabelType("1");
+        Intent intent = new Intent(ApplicationProvider.getApplicationContext(), MyProjectInfoActivity.class)
+                .putExtra("projectId", "p1").putExtra("projectName", "一号楼").putExtra("selectLabelBean", label);
+        MyProjectInfoActivity workspace = Robolectric.buildActivity(MyProjectInfoActivity.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        tap(workspace.getSupportFragmentManager().findFragmentByTag("page" + MyProjectInfoActivity.PAGE_WORK)
+                .getView().findViewById(R.id.my_work_add_iv));
+        tap(((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getListView().getChildAt(item));
+    }
+
     /** The workspace of project p1 on its documents tab: the information centre it shows. */
     static MessageCenterFragment openDocuments() {
         Intent intent = new Intent(ApplicationProvider.getApplicationContext(), MyProjectInfoActivity.class)

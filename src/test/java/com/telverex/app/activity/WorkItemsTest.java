@@ -149,17 +149,7 @@ public class WorkItemsTest {
     /** Workspace with the side menu's template label t1 chosen, "+", "新建任务": the task form it starts, the template answered as given. */
     private static org.robolectric.android.controller.ActivityController<CreateTaskActivity> openCreateTaskFromTemplate(String template) throws Exception {
         answer("yushi/api/worktemplate/getWorkTemplateInfoNew", OK + "{\"workTemplate\":" + template + "}}");
-        com.telverex.model.LabelUserListBean label = new com.telverex.model.LabelUserListBean();
-        label.setLabelId("t1");
-        label.setLabelName("钢筋验收");
-        label.setLabelType("1");
-        Intent intent = new Intent(ApplicationProvider.getApplicationContext(), MyProjectInfoActivity.class)
-                .putExtra("projectId", "p1").putExtra("projectName", "一号楼").putExtra("selectLabelBean", label);
-        MyProjectInfoActivity workspace = Robolectric.buildActivity(MyProjectInfoActivity.class, intent).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
-        MyWorkFragment work = (MyWorkFragment) workspace.getSupportFragmentManager().findFragmentByTag("page" + MyProjectInfoActivity.PAGE_WORK);
-        Backend.tap(work.getView().findViewById(R.id.my_work_add_iv));
-        Backend.tap(ShadowAlertDialog.getLatestAlertDialog().getListView().getChildAt(1));
+        Backend.createFromTemplate("钢筋验收", 1);
         org.robolectric.android.controller.ActivityController<CreateTaskActivity> form =
                 Robolectric.buildActivity(CreateTaskActivity.class, nextStarted(CreateTaskActivity.class)).setup();
         EditText title = form.get().findViewById(R.id.et_ct_title);
